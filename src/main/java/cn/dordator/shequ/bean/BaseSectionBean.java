@@ -1,0 +1,29 @@
+package cn.dordator.shequ.bean;
+
+import java.util.List;
+
+/**
+ * Subclasses supply the items. index and entity are plain holders that only callers set.
+ */
+public abstract class BaseSectionBean<T extends Entity> extends Entity{
+    public int index;
+    public Entity entity;
+
+	public abstract List<T> getItems();
+	
+	public Entity getEntity() {
+		return entity;
+	}
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setEntity(Entity entity) {
+        this.entity = entity;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.dordator.shequ.bean.xiaoquEvents;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ScrollEvent {
+}

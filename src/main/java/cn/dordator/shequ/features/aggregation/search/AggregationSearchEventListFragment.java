@@ -1,0 +1,172 @@
+package cn.dordator.shequ.features.aggregation.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.aggregation.AggregationEvent;
+import cn.dordator.shequ.bean.aggregation.AggregationEventList;
+import cn.dordator.shequ.bean.error.HttpResponseResultException;
+import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.features.aggregation.search.support.AggregationCommonItemDecoration;
+import cn.dordator.shequ.features.aggregation.search.support.AggregationEventAdapter;
+import cn.dordator.shequ.fragment.support.AggregationPresenter;
+import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequ.utils.CommonHttpCallback;
+import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
+import cn.dordator.shequ.widget.MainTab;
+import cn.dordator.shequ.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.kymjs.kjframe.ui.BindView;
+
+/**
+ * Search results limited to events. Tapping an item opens the event detail through
+ * AggregationPresenter.
+ */
+public class AggregationSearchEventListFragment extends LsBaseListRecyclerViewFragment<AggregationEvent> implements AggregationSearchResultViewPageFragment.OnSearchLoadView {
+    @BindView(id = R.id.cl_empty, click = false)
+    public ConstraintLayout mClEmpty;
+    /**
+     * Tapping it opens the main screen on the ASK tab and closes this screen.
+     */
+    @BindView(id = R.id.tv_index, click = true)
+    public TextView mTvIndex;
+
+    public String keyword;
+    public AggregationPresenter aggregationPresenter;
+
+    @Override
+    public void onEntityClick(View view, AggregationEvent entity, int pos) {
+        // The presenter is created in initData. A click arriving before that is ignored.
+        if(aggregationPresenter!=null){
+            aggregationPresenter.openEventDetail(entity.getId());
+        }
+    }
+
+    @Override
+    public ListEntityImpl<AggregationEvent> fetchListData(String responseStr) throws HttpResponseResultException {
+        return Parser.parseEntity(new AggregationEventList(),responseStr);
+    }
+
+    @Override
+    public boolean hasFooter() {
+        return true;
+    }
+
+    @Override
+    public boolean isListEmpty() {
+        // Always reports non-empty, so an empty result shows only through the mClEmpty toggle.
+        return false;
+    }
+
+    @Override
+    public void onRefreshFinished(boolean isClear) {
+        super.onRefreshFinished(isClear);
+        // Visibility is switched only on a clearing refresh. Appended pages leave it as it was.
+        if (isClear) {
+            if (adapter.getItemCount() == 0) {
+                mClEmpty.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                mClEmpty.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    @Override
+    public void initData() {
+        super.initData();
+        aggregationPresenter = new AggregationPresenter(parentActivity);
+
+        Bundle bundle = getArguments();
+        // Without arguments, keyword stays null and is sent as such.
+        if (bundle != null) {
+            keyword = bundle.getString("BUNDLE_KEY_KEYWORD");
+        }
+    }
+
+    @Override
+    public void initRecyclerView() {
+        super.initRecyclerView();
+        recyclerView.getRecyclerView().addItemDecoration(new AggregationCommonItemDecoration());
+    }
+
+    @Override
+    public void addFooterToManager(RefreshRecyclerAdapterManager mRecyclerAdapterManager) {
+        super.addFooterToManager(mRecyclerAdapterManager);
+    }
+
+    @Override
+    public LsBaseRecyclerViewAdapter<AggregationEvent> createAdapter() {
+        // Relies on keyword and aggregationPresenter already being set in initData.
+        AggregationEventAdapter aggregationAdapter = new AggregationEventAdapter(recyclerView.getRecyclerView(), new ArrayList<AggregationEvent>(), aggregationPresenter);
+        aggregationAdapter.setSearchKeyword(keyword);
+        return aggregationAdapter;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_search_aggregation_with_custom_no_data;
+    }
+
+    @Override
+    public void loadPage(int page) {
+        HashMap<String, Object> param = new HashMap<>();
+        // Selects the event category on the shared "mobile/search" endpoint.
+        param.put("target", "event");
+        param.put("keyword", keyword);
+        param.put("page", page);
+        requestSimple("mobile/search", param, true, new CommonHttpCallback() {
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // Closes the dialog opened by reload().
+                AggregationSearchEventListFragment.this.hideWaitDialog2();
+            }
+
+            @Override
+            public void onSuccess(String responseStr) {
+                super.onSuccess(responseStr);
+                // Passes the raw response to loadCachedData, which parses it through
+                // fetchListData.
+                AggregationSearchEventListFragment.this.loadCachedData(responseStr);
+            }
+        });
+    }
+
+    @Override
+    public void reload() {
+        // The request goes out before the loading dialog is shown. onFinish is what closes that
+        // dialog.
+        loadPage(1);
+        showLoadingDialog();
+    }
+
+    @Override
+    public void onClick3(View view) {
+        super.onClick3(view);
+        if (view.getId() == mTvIndex.getId()) {
+            Intent intent = new Intent(parentActivity, MainActivity.class);
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
+            startActivity(intent);
+            goBack();
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package cn.dordator.shequ.features.aggregation.search.support;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.aggregation.DiscoverPost;
+import cn.dordator.shequ.fragment.support.AggregationPresenter;
+import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
+import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
+
+import java.util.Collection;
+
+import org.kymjs.kjframe.utils.DensityUtils;
+
+/**
+ * Discover search results with a single layout. All binding is done by the presenter.
+ */
+public class AggregationDiscoverAdapter extends LsBaseRecyclerViewAdapter<DiscoverPost> {
+    public String searchKeyword = "";
+    public int imageWidth;
+    public int imageHeight;
+    public AggregationPresenter presenter;
+
+    public AggregationDiscoverAdapter(RecyclerView recyclerView, Collection<DiscoverPost> datas,AggregationPresenter presenter) {
+        super(recyclerView, datas);
+        imageWidth = DensityUtils.a(recyclerView.getContext(), 100);
+        imageHeight = DensityUtils.a(recyclerView.getContext(), 70);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public int getLayoutRes(int viewType) {
+        return R.layout.item_search_discovery;
+    }
+
+    @Override
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, DiscoverPost model, int i, boolean b) {
+        // With a null presenter the row stays unbound.
+        if (presenter != null) {
+            presenter.bindDiscoverItem(holder, model, imageWidth, imageHeight, searchKeyword);
+        }
+    }
+
+    public String getSearchKeyword() {
+        return searchKeyword;
+    }
+
+    /**
+     * The keyword is passed into every bind, so all rows are redrawn.
+     */
+    public void setSearchKeyword(String searchKeyword) {
+        this.searchKeyword = searchKeyword;
+        notifyDataSetChanged();
+    }
+}

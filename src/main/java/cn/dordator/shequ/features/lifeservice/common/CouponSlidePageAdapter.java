@@ -1,0 +1,35 @@
+package cn.dordator.shequ.features.lifeservice.common;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopInfoList;
+import cn.dordator.shequ.widget.SlideImagePageAdapter;
+
+import java.util.Collection;
+
+import org.kymjs.kjframe.widget.AdapterHolder;
+
+/**
+ * Fills one slide page per coupon: money, limit, title, time and range go to the text views with
+ * the matching ids.
+ */
+public class CouponSlidePageAdapter extends
+		SlideImagePageAdapter<ShopInfoList.CouponsBean> {
+
+	public CouponSlidePageAdapter(ViewPager viewPager,
+			Collection<ShopInfoList.CouponsBean> couponses,
+			int parentBackgroundRes) {
+		super(viewPager, couponses, parentBackgroundRes);
+	}
+
+	@Override
+	public void bindItem(AdapterHolder adapterHolder,
+			ShopInfoList.CouponsBean bean) {
+		adapterHolder.j(R.id.tv_money, bean.getMoney());
+		adapterHolder.j(R.id.tv_limit, bean.getLimit());
+		adapterHolder.j(R.id.tv_name, bean.getTitle());
+		adapterHolder.j(R.id.tv_time, bean.getTime());
+		adapterHolder.j(R.id.tv_range, bean.getRange());
+	}
+}

@@ -1,0 +1,359 @@
+package cn.dordator.shequ.features.register;
+
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+
+import cn.dordator.shequ.AppContext;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.CommonHttpPostResponse;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.common.URLs;
+import cn.dordator.shequ.datamanage.RegisterManage;
+import cn.dordator.shequ.ui.base.BaseFragment;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.utils.SecurityUtils;
+import cn.dordator.shequ.widget.SimpleBackPage;
+import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.utils.StringUtils;
+
+/**
+ * Registration step that verifies a phone number by SMS code and carries credentials from the
+ * intent ("username", "password") through to the next page.
+ */
+public class RegisterBindFragment extends BaseFragment implements
+		OnEditorActionListener {
+	// 60s
+	private static final int countDownMillis = 60 * 1000;
+	private CountDownTimer countDownTimer;
+	@BindView(id = R.id.edt_cell_phone)
+	private EditText mEdtCellPhone;
+	@BindView(id = R.id.edt_id_code)
+	private EditText mEdtIdCode;
+	@BindView(id = R.id.edt_password)
+	private EditText mEdtPwd;
+	@BindView(id = R.id.edt_re_password)
+	private EditText mEdtRePwd;
+	@BindView(id = R.id.ll_pwd)
+	private LinearLayout mLlPwd;
+	@BindView(id = R.id.v_divider)
+	private View mPwdDivider;
+	@BindView(id = R.id.tv_get_id_code, click = true)
+	private TextView mTvGetIdCode;
+	@BindView(id = R.id.btn_next, click = true)
+	private TextView mTvNext;
+	@BindView(id = R.id.tv_pro_name, click = true)
+	private TextView mTvProName;
+	private String wjrxPwd = "";
+	private int loginMode;
+	private String username;
+	private String password;
+	private static final int msgSendCodeSuccess = 0x1001;
+	private static final int msgSendCodeFailure = 0x1002;
+
+	/**
+	 * Created on the fragment's thread, so send-code results posted here are handled there, where
+	 * the views can be touched.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case msgSendCodeSuccess:
+				try {
+					CommonHttpPostResponse response = Parser
+							.L(msg.obj.toString());
+					// Any nonzero result code ends the countdown early. cancel() does not call
+					// onFinish(), so it is called directly to re-enable the button.
+					if (response.a() != 0) {
+						countDownTimer.cancel();
+						countDownTimer.onFinish();
+						// Code 52 is the only result that opens the already-registered dialog.
+						if (response.a() == 52) {
+							showAlreadyRegisteredDialog();
+						}
+					}
+				} catch (JSONException e) {
+					d("获取验证码失败！请稍候重试");
+					e.printStackTrace();
+				}
+				break;
+			case msgSendCodeFailure:
+				countDownTimer.cancel();
+				countDownTimer.onFinish();
+				d("获取验证码失败！请稍候重试");
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+
+	/**
+	 * Shows the remaining seconds on the code button and keeps it disabled until the countdown
+	 * finishes or is reset.
+	 */
+	private class GetIdCodeCountDownTimer extends CountDownTimer {
+
+		public GetIdCodeCountDownTimer(long millisInFuture,
+				long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			mTvGetIdCode.setBackgroundResource(R.drawable.get_id_code_background_green);
+			mTvGetIdCode.setText(AppContext.a().getResources()
+					.getString(R.string.register_get_id_code));
+			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+					.getColor(R.color.main_green));
+			mTvGetIdCode.setEnabled(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			// Integer division: 42500 ms left shows "42s".
+			mTvGetIdCode.setText(millisUntilFinished / 1000 + "s后重新获取");
+			mTvGetIdCode.setEnabled(false);
+			mTvGetIdCode.setBackgroundResource(R.drawable.get_id_code_background_gray);
+			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+					.getColor(R.color.edit_text_color));
+		}
+	}
+
+	/**
+	 * The timer and the intent extras are set up before the base class runs. A missing string
+	 * extra comes back as null.
+	 */
+	@Override
+	protected void c() {
+		countDownTimer = new GetIdCodeCountDownTimer(countDownMillis, 1000);
+		wjrxPwd = x.getIntent().getStringExtra("wjrx_pwd");
+		loginMode = x.getIntent().getIntExtra("MODE", 0);
+		username = x.getIntent().getStringExtra("username");
+		password = x.getIntent().getStringExtra("password");
+		super.c();
+	}
+
+	@Override
+	protected int a() {
+		return R.layout.fragment_register_bind365;
+	}
+
+	@Override
+	protected void a(View mRoot) {
+		// With the "wjrx_pwd" extra present, the password is prefilled and its row hidden, so the
+		// user only enters phone and code.
+		if (!StringUtils.a((CharSequence) wjrxPwd)) {
+			mEdtPwd.setText(wjrxPwd);
+			mLlPwd.setVisibility(View.GONE);
+			mPwdDivider.setVisibility(View.GONE);
+		} else {
+			mLlPwd.setVisibility(View.VISIBLE);
+			mPwdDivider.setVisibility(View.VISIBLE);
+		}
+
+		mEdtCellPhone.setOnEditorActionListener(this);
+		mEdtIdCode.setOnEditorActionListener(this);
+		mEdtPwd.setOnEditorActionListener(this);
+		super.a(mRoot);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Stops further ticks from updating views of a destroyed fragment.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void b(View paramView) {
+		int id = paramView.getId();
+		if (id == mTvGetIdCode.getId()) {
+			requestIdCode();
+		} else if (id == mTvProName.getId()) {
+			showProtocol();
+		} else if (id == mTvNext.getId()) {
+			validateInput();
+		}
+		super.b(paramView);
+	}
+
+	private void requestIdCode() {
+		if (!StringUtils.c(mEdtCellPhone.getText())) {
+			d("请输入正确的手机号");
+		} else {
+			// The countdown starts before the request is sent, so the button stays locked while
+			// the request is in flight.
+			countDownTimer.start();
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("mobile", mEdtCellPhone.getText().toString());
+				jsonObject.put("check_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
+				SecurityUtils
+						.a("POST", "common/validation/mobile/send_code",
+								jsonObject.toString(), false)
+						.b(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+							@Override
+							public void a(SecurityUtils.SecurityPassResult result) {
+								Message m = handler.obtainMessage(
+										msgSendCodeSuccess, result.c);
+								handler.sendMessage(m);
+							}
+						}).a(new FailCallback<String>() {
+							@Override
+							public void a(String result) {
+								d("获取验证码失败");
+							}
+						});
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+				d("请输入正确的手机号");
+			}
+
+		}
+	}
+
+	private void showProtocol() {
+		d(URLs.c("app/contents/copyright"), "用户使用协议");
+	}
+
+	private void validateInput() {
+		// Checks run in order and only the first failure is shown. For example, the password
+		// "12345" is rejected for having fewer than 6 characters.
+		if (StringUtils.a(mEdtCellPhone.getText())) {
+			d("请输入手机号");
+		} else if (!StringUtils.c(mEdtCellPhone.getText())) {
+			d("请输入正确的手机号");
+		} else if (StringUtils.a(mEdtIdCode.getText())) {
+			d("请输入验证码");
+		} else if (StringUtils.a(mEdtPwd.getText())
+				|| mEdtPwd.getText().length() < 6) {
+			d("为了您的账号安全,请设置至少6位字符密码");
+		} else if (!mEdtPwd.getText().toString()
+				.equals(mEdtRePwd.getText().toString())) {
+			d("两次输入的密码不一致，请重新输入");
+		} else {
+			submitRegister();
+		}
+	}
+
+	/**
+	 * The first request sends only the phone and code. The password and forwarded credentials go
+	 * to the next page once the server answers with code 0.
+	 */
+	private void submitRegister() {
+		s();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("mobile", mEdtCellPhone.getText().toString());
+		params.put("code", mEdtIdCode.getText().toString());
+		RegisterManage.b(w, params, new HttpCallBack() {
+			@Override
+			public void a(int paramInt, String paramString) {
+				RegisterBindFragment.this.d("数据提交失败，请稍候重试");
+				super.a(paramInt, paramString);
+			}
+
+			@Override
+			public void b_() {
+				RegisterBindFragment.this.r();
+				super.b_();
+			}
+
+			@Override
+			public void a(String paramString) {
+				try {
+					CommonHttpPostResponse response = Parser
+							.L(paramString);
+					if (response.a() == 0) {
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("mobile_uuid",
+								((JSONObject) response.c())
+										.getString("uuid"));
+						params.put("password", mEdtPwd.getText().toString()
+								.trim());
+						params.put("jiausername", username);
+						params.put("jiapassword", password);
+						params.put("is_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
+						params.put("find_type", 0x1001);
+						LsSimpleBackActivity.a(RegisterBindFragment.this.x, params,
+								SimpleBackPage.NEARXQ);
+					} else {
+						// A nonzero code shows the server's payload as the message.
+						RegisterBindFragment.this.d(response.c().toString());
+					}
+				} catch (JSONException e) {
+					RegisterBindFragment.this.d("数据提交失败，请稍后重试");
+					e.printStackTrace();
+				}
+				super.a(paramString);
+			}
+
+		});
+	}
+
+	private void showAlreadyRegisteredDialog() {
+		NiftyDialogBuilder.a(x, "该手机号码已经注册，验证手机后可直接登录！", "取消", null, "验证码登录",
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("phoneNum", mEdtCellPhone.getText()
+								.toString());
+						params.put("MODE", loginMode);
+						params.put("username", username);
+						params.put("password", password);
+						LsSimpleBackActivity.a(x, params,
+								SimpleBackPage.BINDQUICKLOGIN);
+						// The number is cleared after the login page is opened.
+						mEdtCellPhone.setText("");
+					}
+				});
+	}
+
+	@Override
+	public boolean onEditorAction(TextView tv, int actionId, KeyEvent keyEvent) {
+		// IME actions arrive with a null keyEvent. A hardware Enter arrives as a key event, and
+		// only its ACTION_DOWN counts.
+		if (actionId == EditorInfo.IME_ACTION_DONE
+				|| actionId == EditorInfo.IME_ACTION_NEXT
+				|| (keyEvent != null
+						&& keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent
+						.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			// Focus moves phone → code → password, and the password field submits. Returning true
+			// consumes the action.
+			if (tv.getId() == mEdtCellPhone.getId()) {
+				mEdtIdCode.requestFocus();
+				return true;
+			} else if (tv.getId() == mEdtIdCode.getId()) {
+				mEdtPwd.requestFocus();
+				return true;
+			} else if (tv.getId() == mEdtPwd.getId()) {
+				this.q();
+				validateInput();
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,54 @@
+package cn.dordator.shequ.features.user.support;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import cn.dordator.shequ.AppContext;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.user.UserShop;
+import cn.dordator.shequ.common.URLs;
+import cn.dordator.shequ.ui.base.LsBaseListAdapter;
+import cn.dordator.shequ.widget.StarSeekBar;
+
+import java.util.Collection;
+
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.widget.AdapterHolder;
+
+/**
+ * 用户资料商圈列表适配器
+ */
+public class UserShopListAdapter extends LsBaseListAdapter<UserShop> {
+
+	public final KJBitmap kjBitmap = AppContext.getAppContext().getKjBitmap();
+
+	public UserShopListAdapter(AbsListView listView, Collection<UserShop> list, int itemLayoutId) {
+		super(listView, list, itemLayoutId);
+	}
+
+	@Override
+	public void convert(AdapterHolder helper, final UserShop item, boolean isScrolling) {
+		helper.h(kjBitmap, R.id.iv_main_photo, URLs.getImageUrl(item.getPicture(), new float[] { 80f, 60f }, 90f, 2));
+		helper.j(R.id.tv_name, item.getName());
+
+		((StarSeekBar) helper.e(R.id.rb_grade)).setStarLevel(item.getLevel()).setEditable(false);
+		// A null value fails the "" comparison, so it also shows the row.
+		if (!"".equals(item.getDynamic())) {
+			helper.j(R.id.tv_hd_name, item.getDynamic());
+			// Visibility is set on both branches because list rows are reused and may carry the
+			// previous item's state.
+			helper.e(R.id.ll_hd).setVisibility(View.VISIBLE);
+		} else {
+			helper.e(R.id.ll_hd).setVisibility(View.GONE);
+		}
+
+		// Same rule as above: only an exact empty string hides the row.
+		if (!"".equals(item.getDiscount())) {
+			helper.j(R.id.tv_cx_name, item.getDiscount());
+			helper.e(R.id.ll_cx).setVisibility(View.VISIBLE);
+		} else {
+			helper.e(R.id.ll_cx).setVisibility(View.GONE);
+		}
+	}
+
+}

@@ -1,0 +1,493 @@
+package cn.dordator.shequ.features.xiaoqu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dordator.shequ.AppContext;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.bean.EventBusCommonBean;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.XQModel;
+import cn.dordator.shequ.datamanage.CommonManage;
+import cn.dordator.shequ.datamanage.UserManager;
+import cn.dordator.shequ.features.tweet.support.XQPinyinComparator;
+import cn.dordator.shequ.features.tweet.support.XiaoQuSortAdapter;
+import cn.dordator.shequ.ui.base.BaseFragment;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.ui.empty.EmptyLayout;
+import cn.dordator.shequ.utils.LsSimpleCache;
+import cn.dordator.shequ.utils.UIHelper;
+import cn.dordator.shequ.utils.Utils;
+import cn.dordator.shequ.widget.SideBar;
+import cn.dordator.shequ.widget.SimpleBackPage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.utils.FileUtils;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.kymjs.kjframe.utils.StringUtils;
+import org.simple.eventbus.EventBus;
+
+/**
+ * Searchable, sorted list of XQModel with a side letter bar. The find_type extra decides what a
+ * pick updates and whether an empty result shows the create link.
+ */
+public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+    /**
+     * 创建小区
+     */
+    public static final int FIND_TYPE_CREATE = 0x1001;
+    /**
+     * 更换小区
+     */
+    public static final int FIND_TYPE_SELECT = 0x1002;
+    /**
+     * 编辑小区
+     */
+    public static final int FIND_TYPE_CHANGE = 0x1003;
+    /**
+     * 初始化定位小区
+     */
+    public static final int FIND_TYPE_DEFAULT = 0x1004;
+    /**
+     * 用户默认小区
+     */
+    public static final int FIND_TYPE_USER_DEFAULT = 0x1005;
+    /**
+     * 其他页面选择小区
+     */
+    public static final int FIND_TYPE_OTHER = 0x1006;
+    public static final int REQUEST_CODE_FIND = 1001;
+    public static final int RESULT_XIAOQU_SELECTED = 1002;
+    private int findType = -1;
+    @BindView(id = R.id.tv_creat, click = true)
+    private TextView mTvCreat;
+    @BindView(id = R.id.ll_xiaoqu_creat)
+    private ViewGroup mLlCreat;
+    @BindView(id = R.id.edt_filter)
+    private EditText mEdtFilter;
+    @BindView(id = R.id.dialog)
+    private TextView mTVDialog;
+    @BindView(id = R.id.sb_filter)
+    private SideBar mSideBar;
+    @BindView(id = R.id.fl_data)
+    private ViewGroup mFlData;
+    @BindView(id = R.id.error_layout)
+    private View mErrorLyout;
+    @BindView(id = R.id.loading_layout)
+    private EmptyLayout mLoadingLyout;
+    @BindView(id = R.id.lv_xiaoqu)
+    private ListView mLvXiaoQu;
+    private List<XQModel> xiaoquList;
+    private XQPinyinComparator pinyinComparator;
+    private XiaoQuSortAdapter sortAdapter;
+    private String rawJson;
+    private LsSimpleCache cache;
+
+    /**
+     * Same value as FIND_TYPE_CREATE, but only compared against msg.what, so the two never meet.
+     */
+    private static final int MSG_LOAD_LIST = 0X1001;
+    private String mobileUuid = "";
+    private String password = "";
+    private boolean isWanjia = false;
+    /**
+     * Created on the main thread, so it is bound to the main looper. parseAndCache and loadList
+     * can run on AppContext's W() executor, and they reach the views only by posting here.
+     */
+    private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_LOAD_LIST:
+                    showList();
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Set on the host activity's window, so it affects the whole activity, not just this
+        // fragment.
+        x.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+
+    @Override
+    protected int a() {
+        return R.layout.fragment_xiaoqu_find;
+    }
+
+    @Override
+    protected void b(View view) {
+        if (view.getId() == mTvCreat.getId()) {
+            if (findType == FIND_TYPE_CREATE) {
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("mobile_uuid", mobileUuid);
+                data.put("password", password);
+                data.put("is_wanjia", isWanjia);
+                LsSimpleBackActivity.a(x, data, SimpleBackPage.CREATXQ);
+            }
+        }
+        super.b(view);
+    }
+
+    @Override
+    protected void a(View view) {
+        UIHelper.a(x, mEdtFilter, R.drawable.icon_explore_find, 15.0F, 15.0F, UIHelper.Position.LEFT);
+        // Stays off until showList enables it, because filterByKeyword uses xiaoquList and
+        // sortAdapter, which are unset before then.
+        mEdtFilter.setEnabled(false);
+        mSideBar.setTextView(mTVDialog);
+        mEdtFilter.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                filterByKeyword(s.toString());
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+
+            @Override
+            public void a(String s) {
+                // 该字母首次出现的位置
+                int position = sortAdapter.getPositionForSection(s
+                        .charAt(0));
+                if (position != -1) {
+                    mLvXiaoQu.setSelection(position);
+                }
+
+            }
+        });
+
+        mLvXiaoQu.setOnItemClickListener(this);
+        o().a("小区搜索");
+        super.a(view);
+    }
+
+    @Override
+    protected void c() {
+        // The -1 default matches no FIND_TYPE constant. A pick then only sets the result and posts
+        // events.
+        findType = x.getIntent().getIntExtra("find_type", -1);
+        if (findType == FIND_TYPE_CREATE) {
+            mobileUuid = x.getIntent().getStringExtra("mobile_uuid");
+            password = x.getIntent().getStringExtra("password");
+            isWanjia = x.getIntent().getBooleanExtra("is_wanjia", false);
+        }
+        pinyinComparator = new XQPinyinComparator();
+        cache = LsSimpleCache.a(x);
+        mLoadingLyout.setErrorType(2);
+        super.c();
+    }
+
+    @Override
+    protected void f_() {
+        super.f_();
+        // When UserManager.o() is false, syncFromServer runs first; it ends in loadList on every
+        // path.
+        if (!UserManager.o()) {
+            syncFromServer();
+        } else {
+            this.loadList();
+        }
+    }
+
+    public void loadList() {
+        // Source order: AppContext's list, then the cached file if Utils.m accepts it, otherwise
+        // the file read by FileUtils.a. A rejected cached copy is deleted so later loads skip it.
+        if (AppContext.a().Z() != null) {
+            xiaoquList = AppContext.a().Z();
+            // Sorts the shared AppContext list in place.
+            Collections.sort(xiaoquList, pinyinComparator);
+            messageHandler.sendEmptyMessage(MSG_LOAD_LIST);
+        } else {
+            // 如果列表存在
+            String jsonStr = cache.a("xiaoqulist.json");
+            if (!StringUtils.a((CharSequence) jsonStr)) {
+                // 验证存储的json是否还合法
+                if (Utils.m(jsonStr)) {
+                    loadFromText(jsonStr);
+                } else {
+                    // 本地的元数据文件失效后移除被验证无效的文件,加载本地内置资源文件
+                    cache.k("xiaoqulist.json");
+                    readLocalFile();
+                }
+            } else {
+                readLocalFile();
+            }
+        }
+
+    }
+
+    /**
+     * Calls the server only when a model exists and the stored list's "data" object has no key
+     * equal to its y(). A missing model, a present key or unparsable JSON all go straight to
+     * loadList.
+     */
+    private void syncFromServer() {
+        final XQModel xqModel = UserManager.r();
+        if (xqModel == null) {
+            loadList();
+        } else {
+            String xiaoquListStr = cache.a("xiaoqulist.json");
+            if (StringUtils.a((CharSequence) xiaoquListStr)) {
+                xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+            } else {
+                if (!Utils.m(xiaoquListStr)) {
+                    cache.k("xiaoqulist.json");
+                    xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+                }
+            }
+            try {
+                JSONObject dataJsonObject = new JSONObject(xiaoquListStr).getJSONObject("data");
+                if (dataJsonObject.has("" + xqModel.y())) {
+                    loadList();
+                } else {
+                    CommonManage.a(w, new HttpCallBack() {
+                        @Override
+                        public void a(String t) {
+                            rawJson = t;
+                            // Parsing and the error fallback both run off the main thread.
+                            AppContext.a().W().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    parseAndCache();
+                                }
+                            });
+                            super.a(t);
+                        }
+
+                        @Override
+                        public void a(int errorNo, String strMsg) {
+                            AppContext.a().W().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadList();
+                                }
+                            });
+                            super.a(errorNo, strMsg);
+                        }
+                    });
+                }
+            } catch (JSONException e) {
+                loadList();
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseAndCache() {
+        try {
+            // Only a response with code 0 is cached and has the remote meta version copied to
+            // local. The response is still parsed into AppContext either way. If getInt throws,
+            // nothing is parsed, and loadList falls back to the cache or the file.
+            if (new JSONObject(rawJson).getInt("code") == 0) {
+                cache.a("xiaoqulist.json", rawJson);
+                PreferenceHelper.a(AppContext.a(),
+                        "xiaoqu_meta_version",
+                        "xiaoqu_meta_version_local",
+                        PreferenceHelper.d(AppContext.a(),
+                                "xiaoqu_meta_version",
+                                "xiaoqu_meta_version_remote")
+                );
+            }
+            // 解析原始xiaoqu的json的数据转换为AppContext.xiaoqulist
+            AppContext.a().a(Parser.F(rawJson));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        loadList();
+    }
+
+    private String readLocalFile() {
+        String xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+        parseList(xiaoquListStr);
+        return xiaoquListStr;
+    }
+
+    private void loadFromText(String jsonStr) {
+        this.parseList(jsonStr);
+    }
+
+    private void parseList(String jsonStr) {
+        try {
+            xiaoquList = Parser.F(jsonStr);
+        } catch (JSONException e) {
+            // An unparsable list becomes empty, so showList shows the error view, or the create
+            // link in create mode.
+            xiaoquList = new ArrayList<XQModel>();
+            e.printStackTrace();
+        }
+        Collections.sort(xiaoquList, pinyinComparator);
+        messageHandler.sendEmptyMessage(MSG_LOAD_LIST);
+    }
+
+    @Override
+    protected void g_() {
+        super.g_();
+
+    }
+
+    private void showList() {
+        mLoadingLyout.setErrorType(4);
+        mEdtFilter.setEnabled(true);
+        sortAdapter = new XiaoQuSortAdapter(x, xiaoquList);
+        mLvXiaoQu.setAdapter(sortAdapter);
+        // An empty list hides the data area. Only create mode swaps the error view for the create
+        // link.
+        if (xiaoquList.size() <= 0) {
+            mFlData.setVisibility(View.GONE);
+            if (findType == FIND_TYPE_CREATE) {
+                mErrorLyout.setVisibility(View.GONE);
+                mLlCreat.setVisibility(View.VISIBLE);
+            } else {
+                mErrorLyout.setVisibility(View.VISIBLE);
+                mLlCreat.setVisibility(View.GONE);
+            }
+        } else {
+            mFlData.setVisibility(View.VISIBLE);
+            mErrorLyout.setVisibility(View.GONE);
+            mLlCreat.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 根据搜索条件过滤出数据
+     */
+    private void filterByKeyword(String keyword) {
+
+        List<XQModel> filterDateList = new ArrayList<XQModel>();
+
+        // An empty keyword restores the full list.
+        if (StringUtils.a((CharSequence) keyword)) {
+            filterDateList.addAll(xiaoquList);
+        } else {
+            filterDateList.clear();
+            for (XQModel xq : xiaoquList) {
+                if (matchesModel(xq, keyword)) {
+                    filterDateList.add(xq);
+                }
+            }
+        }
+
+        // 根据a-z进行排序
+        Collections.sort(filterDateList, pinyinComparator);
+        sortAdapter.a(filterDateList);
+        mLvXiaoQu.setSelection(0);
+        if (filterDateList.size() <= 0) {
+            mFlData.setVisibility(View.GONE);
+            if (findType == FIND_TYPE_CREATE) {
+                mErrorLyout.setVisibility(View.GONE);
+                mLlCreat.setVisibility(View.VISIBLE);
+            } else {
+                mErrorLyout.setVisibility(View.VISIBLE);
+                mLlCreat.setVisibility(View.GONE);
+            }
+        } else {
+            mFlData.setVisibility(View.VISIBLE);
+            mErrorLyout.setVisibility(View.GONE);
+            mLlCreat.setVisibility(View.GONE);
+        }
+
+    }
+
+    private boolean matchesModel(XQModel xq, String keyword) {
+        // Each of these fields holds comma-separated variants. An empty field yields no
+        // candidates.
+        String[] nameArray = StringUtils.a((CharSequence) xq.b()) ? new String[]{} : xq.b().split(",");
+        String[] fullCnArray = StringUtils.a((CharSequence) xq.e()) ? new String[]{} : xq.e().split(",");
+        String[] shortCnArray = StringUtils.a((CharSequence) xq.f()) ? new String[]{} : xq.f().split(",");
+        // A keyword shorter than 2 characters must match the start of a variant, c() or d(). For
+        // example, "z" matches "zhang" but not "hezi", while "zi" matches "hezi". a() is always
+        // matched anywhere.
+        boolean startWith = keyword.length()< 2 ? true : false;
+        return matchText(xq.a(), keyword, false) || matchAny(nameArray, keyword, startWith) || matchAny(fullCnArray, keyword, startWith) || matchAny(shortCnArray, keyword, startWith) || matchText(xq.c(), keyword, startWith) || matchText(xq.d(), keyword, startWith);
+    }
+
+    private boolean matchText(String source, String key, boolean startWith) {
+        if (startWith) {
+            // Both sides are lowercased, so matching ignores case.
+            return source.toLowerCase().startsWith(key.toLowerCase());
+        } else {
+            return source.toLowerCase().contains(key.toLowerCase());
+        }
+    }
+
+    private boolean matchAny(String[] sources, String key, boolean startWith) {
+        for (int i = 0; i < sources.length; i++) {
+            if (matchText(sources[i], key, startWith)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i,
+                            long l) {
+        // The position indexes sortAdapter's current list, which may be filtered.
+        XQModel xqModel = (XQModel) sortAdapter.getItem(i);
+        // 更换、创建小区
+        if (findType == FIND_TYPE_SELECT || findType == FIND_TYPE_CREATE) {
+            // SELECT and CREATE update only AppContext. DEFAULT and USER_DEFAULT also pass the
+            // model to UserManager.a. For every type, the result and both events are sent.
+            AppContext.a().a(xqModel);
+        } else if (findType == FIND_TYPE_DEFAULT || findType == FIND_TYPE_USER_DEFAULT) {
+            // 初始化默认小区,当前定位小区
+            AppContext.a().a(xqModel);
+            UserManager.a(xqModel);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("xiaoqu_id", xqModel.y());
+        intent.putExtra("xiaoqu_name", xqModel.a());
+        EventBusCommonBean eventBusCommonBean = new EventBusCommonBean();
+        Map<String, Object> hashMap = new HashMap<String, Object>();
+        hashMap.put("xiaoqu", xqModel);
+        eventBusCommonBean.a(hashMap);
+        EventBus.getDefault().post(eventBusCommonBean, "update_address_xiaoqu");
+        EventBus.getDefault().post(new EventBusCommonBean(), "user_profile_changed_tag");
+        x.setResult(RESULT_XIAOQU_SELECTED, intent);
+        p();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dordator.shequ.ui;
+
+public interface IWebViewCloseListener {
+
+    void onSetJsFunctionNameBeforeClose(String jsFunctionName);
+}

@@ -1,0 +1,119 @@
+package cn.dordator.shequ.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.dordator.shequ.R;
+
+import java.util.List;
+
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.bitmap.BitmapCallBack;
+import org.kymjs.kjframe.bitmap.DiskImageRequest;
+
+/**
+ * Loads images and applies the result only while the view still shows the same url. On failure it
+ * shows R.drawable.image_default.
+ */
+public class NewKJBitmap extends KJBitmap {
+
+    public static void showDefaultImage(NewKJBitmap newKJBitmap, View view) {
+        newKJBitmap.setDefaultImage(view);
+    }
+
+    public static void showBitmap(NewKJBitmap newKJBitmap, View view, Bitmap bitmap, Drawable drawable) {
+        newKJBitmap.t(view, bitmap, drawable);
+    }
+
+    public static List getPendingViews(NewKJBitmap newKJBitmap) {
+        return newKJBitmap.b;
+    }
+
+    @Override
+    public void r(final View view, final String url, int width, int height, final Drawable loadingDrawable, final Drawable errorDrawable, final BitmapCallBack callBack) {
+        d(view);
+
+        // The url tag is what e(Bitmap) and b(Exception) compare against. If the view has been
+        // rebound to another url, a late result for this one is dropped.
+        view.setTag(url);
+
+        final BitmapCallBack listener = new BitmapCallBack() {
+
+            @Override
+            public void c() {
+                try {
+                    // Removes the view from the list getPendingViews returns. Any exception from
+                    // that list is ignored, so the caller's callback still runs.
+                    NewKJBitmap.getPendingViews(NewKJBitmap.this).remove(view);
+                } catch (Exception e) {
+                }
+
+                if (callBack != null) {
+                    callBack.c();
+                }
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                if (callBack != null) {
+                    callBack.a();
+                }
+            }
+
+            @Override
+            public void b(Exception e) {
+                // Failures for a url the view no longer shows are ignored entirely, including the
+                // caller's callback.
+                if (url.equals(view.getTag())) {
+                    NewKJBitmap.showDefaultImage(NewKJBitmap.this, view);
+                    if (callBack != null) {
+                        callBack.b(e);
+                    }
+                }
+            }
+
+            @Override
+            public void d() {
+                // Unlike b(Exception), this shows the default image without checking the tag.
+                NewKJBitmap.showDefaultImage(NewKJBitmap.this, view);
+                if (callBack != null) {
+                    callBack.d();
+                }
+            }
+
+            @Override
+            public void e(Bitmap bitmap) {
+                if (url.equals(view.getTag())) {
+                    NewKJBitmap.showBitmap(NewKJBitmap.this, view, bitmap, loadingDrawable);
+                    if (callBack != null) {
+                        callBack.e(bitmap);
+                    }
+                }
+            }
+
+        };
+
+        // 网络图片与本地图片分别加载
+        if (url.startsWith("http")) {
+            this.a.g(url, width, height, listener);
+        } else {
+            DiskImageRequest request = new DiskImageRequest();
+            request.h(url, width, height, listener);
+        }
+    }
+
+    /**
+     * An ImageView gets the default as its image; any other view gets it as its background.
+     */
+    private void setDefaultImage(View view) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(R.drawable.image_default);
+        } else {
+            view.setBackgroundResource(R.drawable.image_default);
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package cn.dordator.shequ.widget.refreshrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dordator.shequ.widget.TxSlideRecyclerView;
+
+public class SwiperRefreshRecyclerView extends RefreshRecyclerView {
+    public SwiperRefreshRecyclerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        // Returns a TxSlideRecyclerView in place of a plain list. A new instance is built on every
+        // call, using the context field of the parent class.
+        return new TxSlideRecyclerView(context);
+    }
+
+    public SwiperRefreshRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+    }
+
+    public SwiperRefreshRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+}
