@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The project's test command: builds stubs/, the resources and the app, and runs the tests.
+# While the app does not yet compile whole (pom.xml: app.strict=false), javac's errors in
+# src/main/java are reported and counted, not fatal.
+set -o pipefail
+top=$(cd "$(dirname "$0")/.." && pwd)
+cd "$top" || exit 1
+mkdir -p target
+mvn -B verify "$@" 2>&1 | tee target/build.log
+rc=$?
+echo "app javac errors: $(grep -c '^\[ERROR\] .*/src/main/java/.*\.java:\[' target/build.log)"
+exit $rc
