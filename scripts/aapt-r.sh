@@ -4,7 +4,7 @@
 # package that Robolectric reads, with Debian's aapt, all under target/. Maven runs it in generate-sources.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
-out=$top/target
+out=${1:-$top/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 for f in "$out"/aar/*.aar; do
   d=${f%.aar}
