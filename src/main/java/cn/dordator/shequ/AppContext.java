@@ -7,6 +7,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -60,6 +62,7 @@ import com.smallbuer.jsbridge.core.Bridge;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
@@ -75,6 +78,8 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.cordova.CallbackContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -364,6 +369,7 @@ public class AppContext extends MultiDexApplication
         // At most three background tasks run at once. Further submissions wait in the pool's
         // unbounded queue.
         backgroundThreadPool = Executors.newFixedThreadPool(3);
+        unzipDir = getFilesDir() + "/www";
 
         // Registered whether or not init() runs, so the finishClass unwinding works from the first
         // activity on.
@@ -417,6 +423,90 @@ public class AppContext extends MultiDexApplication
      */
     public static AppContext getAppContext() {
         return instance;
+    }
+
+    /**
+     * The same AppContext as getAppContext(), under the name most callers use.
+     */
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * Where the web app's downloaded page bundles are unpacked (WanjiaShequ loads unzipDir/hash/index.html).
+     */
+    public static String unzipDir;
+    // The web shell's state: WanjiaShequ, SheQuPlugin and JPushReceiver share it.
+    public FeedbackAgent feedbackAgent;
+    public CallbackContext jPushCallback;
+    public JSONObject pushMessage;
+    public Set<String> jPushTags = new LinkedHashSet<String>();
+    public String jPushAlias;
+
+    public FeedbackAgent getFeedbackAgent() {
+        return feedbackAgent;
+    }
+
+    public void setFeedbackAgent(FeedbackAgent feedbackAgent) {
+        this.feedbackAgent = feedbackAgent;
+    }
+
+    public CallbackContext getJPushCallback() {
+        return jPushCallback;
+    }
+
+    public void setJPushCallback(CallbackContext jPushCallback) {
+        this.jPushCallback = jPushCallback;
+    }
+
+    /**
+     * The push message waiting for the web app, or null.
+     */
+    public JSONObject getPushMessage() {
+        return pushMessage;
+    }
+
+    public void setPushMessage(JSONObject pushMessage) {
+        this.pushMessage = pushMessage;
+    }
+
+    public Set<String> getJPushTags() {
+        return jPushTags;
+    }
+
+    public String getJPushAlias() {
+        return jPushAlias;
+    }
+
+    public void setJPushAlias(String jPushAlias) {
+        this.jPushAlias = jPushAlias;
+    }
+
+    public String getShareTitle() {
+        return "分享";
+    }
+
+    public String getAppPackageName() {
+        return getPackageName();
+    }
+
+    public PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A setting of the web shell, kept in the "app_config" preferences; null when unset.
+     */
+    public static String getProperty(String key) {
+        return instance.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void setProperty(String key, String value) {
+        instance.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import cn.dordator.shequ.common.AppHelper;
-import cn.dordator.shequ.common.DateUtils;
-import cn.dordator.shequ.common.Utils;
+import cn.dordator.shequ.utils.DateUtils;
+import cn.dordator.shequ.utils.Utils;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 
 /**
@@ -38,7 +38,7 @@ public class CustomPushNotificationBuilder extends BasicPushNotificationBuilder 
 		views.setTextViewText(android.R.id.text1, k);
 		views.setTextViewText(android.R.id.text2, notificationMessage);
 		views.setTextViewText(R.id.text3,
-				DateUtils.format(DateUtils.now(), "HH:mm"));
+				DateUtils.formatTimestamp(DateUtils.getCurrentMillis() / 1000, "HH:mm"));
 		views.setImageViewResource(android.R.id.icon, R.drawable.ic_launcher);
 		// Both colors are non-null here, because the constructor runs initColors first.
 		views.setTextColor(android.R.id.text1, titleColor);

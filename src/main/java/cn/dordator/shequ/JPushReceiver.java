@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.dordator.shequ.common.DateUtils;
+import cn.dordator.shequ.utils.DateUtils;
 import cn.dordator.shequ.common.StringUtils;
 import cn.jpush.android.api.JPushInterface;
 
@@ -45,7 +45,7 @@ public class JPushReceiver extends BroadcastReceiver {
             try {
                 pushMsg.put("state", "inactive");
                 pushMsg.put("time",
-                        DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+                        DateUtils.formatTimestamp(new Date().getTime() / 1000, "yyyy-MM-dd HH:mm:ss"));
                 pushMsg.put("title", title);
                 pushMsg.put("content", content);
                 JSONObject map = new JSONObject();

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void fetchNearJob() {
-        NearJobManage.getNearJob(KJHTTPFactory.getKJHttp(
+        NearJobManage.getNearJob(KJHTTPFactory.getHttp(
                 KJHTTPFactory.KJHttpType.SIMPLE), new JsonHttpCallBack() {
 
             @Override

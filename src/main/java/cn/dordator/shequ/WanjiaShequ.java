@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.dordator.shequ.common.AppHelper;
 import cn.dordator.shequ.common.StringUtils;
-import cn.dordator.shequ.common.Utils;
+import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.service.DownTask;
 import cn.jpush.android.api.JPushInterface;
 
@@ -37,7 +38,7 @@ public class WanjiaShequ extends CordovaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // init runs before root is used below to host the loading overlay.
+        // init runs before the loading overlay is added over its web view below.
         super.init();
 
         AppHelper.init(this);
@@ -49,7 +50,7 @@ public class WanjiaShequ extends CordovaActivity {
         loadingView.setLayoutParams(lp);
         // The overlay covers the web view until hideShade arrives or the 3.5 s timer below fires,
         // whichever comes first.
-        root.addView(loadingView);
+        addContentView(loadingView, lp);
         // 加载start页面
         loadStartPage();
         AppHelper.dispatch(this, "daemon", "startup");
@@ -115,7 +116,7 @@ public class WanjiaShequ extends CordovaActivity {
     // 移除loading动画
     public void removeLoadingView() {
         if (loadingView != null) {
-            root.removeView(loadingView);
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
             // Clearing the field turns a second call into a no-op.
             loadingView = null;
         }
@@ -123,7 +124,7 @@ public class WanjiaShequ extends CordovaActivity {
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         JPushInterface.e(this);
         super.onPause();
 
@@ -131,7 +132,7 @@ public class WanjiaShequ extends CordovaActivity {
 
     @Override
     protected void onResume() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         JPushInterface.d(this);
         super.onResume();
     }
@@ -159,13 +160,22 @@ public class WanjiaShequ extends CordovaActivity {
 
     // 退出程序的处理
     public void exitApp() {
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         // This ends the whole process.
         System.exit(0);
     }
 
-    // 重写退出程序的方法
+    // Cordova asks to leave with the "exit" message; it is answered by endActivity.
     @Override
+    public Object onMessage(String id, Object data) {
+        if ("exit".equals(id)) {
+            endActivity();
+            return null;
+        }
+        return super.onMessage(id, data);
+    }
+
+    // 重写退出程序的方法
     public void endActivity() {
         // Instead of finishing, the user is asked to confirm. Cancel only closes the dialog.
         if (!isFinishing()) {

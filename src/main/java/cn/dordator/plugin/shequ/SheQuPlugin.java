@@ -6,9 +6,9 @@ import android.widget.Toast;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.WanjiaShequ;
 import cn.dordator.shequ.bean.AliPayResult;
-import cn.dordator.shequ.common.DateTimePickDialogUtil;
+import cn.dordator.shequ.widget.DateTimePickDialogUtil;
 import cn.dordator.shequ.common.StringUtils;
-import cn.dordator.shequ.common.Utils;
+import cn.dordator.shequ.utils.Utils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;
@@ -96,14 +96,14 @@ public class SheQuPlugin extends CordovaPlugin {
             // x=1&sign="abc"&sign_type="RSA".
             final String payParams = orderInfo + "&sign=\"" + sign + "\"&"
                     + "sign_type=\"" + signType + "\"";
-            ((CordovaActivity) cordova.getActivity()).getThreadPool().execute(
+            cordova.getThreadPool().execute(
                     new Runnable() {
                         @Override
                         public void run() {
                             // The payment runs on Cordova's thread pool, and the callback is
                             // answered from that thread once pay returns.
                             PayTask alipay = new PayTask(cordova.getActivity());
-                            String result = alipay.pay(payParams);
+                            String result = alipay.pay(payParams, true);
                             AliPayResult payResult = new AliPayResult(result);
                             JSONObject returnVal = new JSONObject();
                             try {
@@ -132,14 +132,14 @@ public class SheQuPlugin extends CordovaPlugin {
             return true;
         } else if ("logEnter".equals(action)) {
             // opts[0] is the page name, passed the same way to logEnter and logExit.
-            MobclickAgent.a(opts.getString(0));
-            MobclickAgent.b(cordova.getActivity());
+            MobclickAgent.onPageStart(opts.getString(0));
+            MobclickAgent.onResume(cordova.getActivity());
             callbackContext.success();
             return true;
         } else if ("logExit".equals(action)) {
-            MobclickAgent.a(true);
-            MobclickAgent.b(opts.getString(0));
-            MobclickAgent.a(cordova.getActivity());
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
+            MobclickAgent.onPageEnd(opts.getString(0));
+            MobclickAgent.onPause(cordova.getActivity());
             callbackContext.success();
             return true;
         } else if ("dateSelected".equals(action)) {
@@ -223,7 +223,7 @@ public class SheQuPlugin extends CordovaPlugin {
                     Intent.createChooser(textIntent, AppContext.getInstance().getShareTitle()));
             callbackContext.success();
         } else if ("getUDID".equals(action)) {
-            String UDID = Utils.getDeviceUuid();
+            String UDID = AppContext.getInstance().getDeviceId_2();
             callbackContext.success(UDID);
         }
         // checkAppUpdate, socialShare, getUDID and unknown actions return whatever the base class

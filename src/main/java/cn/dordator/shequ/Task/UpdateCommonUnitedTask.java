@@ -291,10 +291,10 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
         // The %s is replaced by the user id. For example, "discuss_shopcollect_%s.json" with id 42
         // gives "discuss_shopcollect_42.json".
         if (needUid) {
-            cache.putJSONArray(String.format(fileName, UserManager.getUserId() + ""),
+            cache.put(String.format(fileName, UserManager.getUserId() + ""),
                     array);
         } else {
-            cache.putJSONArray(fileName, array);
+            cache.put(fileName, array);
         }
     }
 
@@ -302,25 +302,25 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
         if (obj == null)
             return;
         if (needUid) {
-            cache.putJSONObject(String.format(fileName, UserManager.getUserId() + ""), obj);
+            cache.put(String.format(fileName, UserManager.getUserId() + ""), obj);
         } else {
-            cache.putJSONObject(fileName, obj);
+            cache.put(fileName, obj);
         }
     }
 
     private JSONArray readArray(String fileName, boolean needUid) {
         if (needUid) {
-            return cache.getJSONArray(String.format(fileName, UserManager.getUserId() + ""));
+            return cache.getAsJSONArray(String.format(fileName, UserManager.getUserId() + ""));
         } else {
-            return cache.getJSONArray(fileName);
+            return cache.getAsJSONArray(fileName);
         }
     }
 
     private JSONObject readObject(String fileName, boolean needUid) {
         if (needUid) {
-            return cache.getJSONObject(String.format(fileName, UserManager.getUserId() + ""));
+            return cache.getAsJSONObject(String.format(fileName, UserManager.getUserId() + ""));
         } else {
-            return cache.getJSONObject(fileName);
+            return cache.getAsJSONObject(fileName);
         }
     }
 

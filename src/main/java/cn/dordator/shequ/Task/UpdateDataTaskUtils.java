@@ -71,10 +71,10 @@ public class UpdateDataTaskUtils {
                 if (withUser) {
                     // filename must hold one %s, which is filled with the current user id when the
                     // task runs.
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(
+                    LsSimpleCache.get(AppContext.getAppContext()).put(
                             String.format(filename, UserManager.getUserId() + ""), array);
                 } else {
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(filename, array);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(filename, array);
                 }
             }
         });
@@ -133,10 +133,10 @@ public class UpdateDataTaskUtils {
                     array.put(iter.next());
                 }
                 if (usrerId) {
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(
+                    LsSimpleCache.get(AppContext.getAppContext()).put(
                             String.format(filename, UserManager.getUserId() + ""), array);
                 } else {
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(filename, array);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(filename, array);
                 }
             }
         });
@@ -157,9 +157,9 @@ public class UpdateDataTaskUtils {
             return;
         }
         if (usrerId) {
-            LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(String.format(filename, UserManager.getUserId() + ""), array);
+            LsSimpleCache.get(AppContext.getAppContext()).put(String.format(filename, UserManager.getUserId() + ""), array);
         } else {
-            LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(filename, array);
+            LsSimpleCache.get(AppContext.getAppContext()).put(filename, array);
         }
     }
 
@@ -183,11 +183,11 @@ public class UpdateDataTaskUtils {
             public void run() {
 
                 if (usrerId) {
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(String.format(filename, UserManager.getUserId() + ""), array);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(String.format(filename, UserManager.getUserId() + ""), array);
 
                 } else {
 
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonArray(filename, array);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(filename, array);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 LsSimpleCache mCache = LsSimpleCache.get(AppContext.getAppContext());
-                String content = mCache.getString("xiaoqulist.json");
+                String content = mCache.getAsString("xiaoqulist.json");
                 // The file asset of the same name is the fallback when StringUtils.l returns true
                 // for the cached string.
                 if (StringUtils.l(content)) {
@@ -253,7 +253,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("discuss_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("discuss_search_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     // LinkedHashMap keeps the stored key order. The map is then sorted by value,
@@ -304,7 +304,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("discuss_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("discuss_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -317,7 +317,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("event_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("event_search_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new LinkedHashMap<>();
@@ -358,7 +358,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("event_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("event_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -376,7 +376,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject(filename);
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject(filename);
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new HashMap<>();
@@ -404,7 +404,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject(filename);
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject(filename);
                 Map<String, Long> discussSearchHistoryMap = new HashMap<>();
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
@@ -453,7 +453,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject(filename, jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(filename, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject(filename, jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(filename, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -515,7 +515,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("aggregation_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("aggregation_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -532,7 +532,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("aggregation_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("aggregation_search_history.json");
                 Map<String, Long> discussSearchHistoryMap = new HashMap<>();
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
@@ -575,7 +575,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("product_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("product_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -592,7 +592,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("product_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("product_search_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new LinkedHashMap<>();
@@ -637,7 +637,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("fresh_shop_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("fresh_shop_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -654,7 +654,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("fresh_shop_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("fresh_shop_search_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new LinkedHashMap<>();
@@ -700,7 +700,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("life_couponsearch_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("life_couponsearch_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -717,7 +717,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("life_couponsearch_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("life_couponsearch_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new HashMap<>();
@@ -759,7 +759,7 @@ public class UpdateDataTaskUtils {
                     for (String key : discussSearchHistoryMap.keySet()) {
                         jsonObject.put(key, discussSearchHistoryMap.get(key));
                     }
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("life_search_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put("life_search_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -776,7 +776,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("life_search_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("life_search_history.json");
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
                     Map<String, Long> discussSearchHistoryMap = new HashMap<>();
@@ -821,7 +821,7 @@ public class UpdateDataTaskUtils {
                     // searchType 2 selects the product history file, and any other value selects
                     // the shop history file. loadLifeSpecialSearchHistory must use the same
                     // mapping.
-                    LsSimpleCache.get(AppContext.getAppContext()).putJsonObject(searchType == 2 ? "life_search_special_pro_history.json" : "life_search_special_shop_history.json", jsonObject);
+                    LsSimpleCache.get(AppContext.getAppContext()).put(searchType == 2 ? "life_search_special_pro_history.json" : "life_search_special_shop_history.json", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -839,7 +839,7 @@ public class UpdateDataTaskUtils {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        LsSimpleCache.get(AppContext.getAppContext()).getJsonObject(searchType == 2 ? "life_search_special_pro_history.json" : "life_search_special_shop_history.json");
+                        LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject(searchType == 2 ? "life_search_special_pro_history.json" : "life_search_special_shop_history.json");
                 Map<String, Long> discussSearchHistoryMap = new HashMap<>();
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keys();
@@ -865,7 +865,7 @@ public class UpdateDataTaskUtils {
      */
     public static void saveXiaoquStatistics(final int id, final JSONObject statistics) {
         if (statistics != null)
-            LsSimpleCache.get(AppContext.getAppContext()).putJsonObject("xiaoqu_statistics_" + id, statistics);
+            LsSimpleCache.get(AppContext.getAppContext()).put("xiaoqu_statistics_" + id, statistics);
     }
 
     /**
@@ -873,7 +873,7 @@ public class UpdateDataTaskUtils {
      * "xiaoqu_statistics_" plus the id.
      */
     public static JSONObject loadXiaoquStatistics(final int id) {
-        return LsSimpleCache.get(AppContext.getAppContext()).getJsonObject("xiaoqu_statistics_" + id);
+        return LsSimpleCache.get(AppContext.getAppContext()).getAsJSONObject("xiaoqu_statistics_" + id);
     }
 
     /**
@@ -895,7 +895,7 @@ public class UpdateDataTaskUtils {
                 // This name ends in ".js", not ".json". It must match saveGonggaoReadList exactly,
                 // or saved read ids are never found.
                 JSONArray array;
-                array = LsSimpleCache.get(AppContext.getAppContext()).getJsonArray(String.format("gonggao_read_list_%s.js", UserManager.getUserId() + ""));
+                array = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray(String.format("gonggao_read_list_%s.js", UserManager.getUserId() + ""));
                 if (array != null) {
                     try {
                         // A new set is built and handed over only after every element parses. On a
@@ -927,9 +927,9 @@ public class UpdateDataTaskUtils {
         JSONArray array;
 
         if (usrerId) {
-            array = LsSimpleCache.get(AppContext.getAppContext()).getJsonArray(String.format(filename, UserManager.getUserId() + ""));
+            array = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray(String.format(filename, UserManager.getUserId() + ""));
         } else {
-            array = LsSimpleCache.get(AppContext.getAppContext()).getJsonArray(filename);
+            array = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray(filename);
         }
         if (array != null) {
 
@@ -1039,9 +1039,9 @@ public class UpdateDataTaskUtils {
                 JSONArray array;
 
                 if (usrerId) {
-                    array = LsSimpleCache.get(AppContext.getAppContext()).getJsonArray(String.format(filename, UserManager.getUserId() + ""));
+                    array = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray(String.format(filename, UserManager.getUserId() + ""));
                 } else {
-                    array = LsSimpleCache.get(AppContext.getAppContext()).getJsonArray(filename);
+                    array = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray(filename);
                 }
                 if (array != null) {
                     try {

@@ -32,9 +32,9 @@ public class UpdateUserProfileTask extends LsBaseUpdateCacheDataTask {
             if (outerJson.getInt("code") == 0) {
                 // Keys end in the current user id, so each user has a separate cached profile and
                 // community list.
-                cache.putJSONObject("user_profile_" + UserManager.getUserId(),
+                cache.put("user_profile_" + UserManager.getUserId(),
                         outerJson.getJSONObject("data"));
-                cache.putJSONArray(
+                cache.put(
                         "user_profile_related_xiaoqus_" + UserManager.getUserId(),
                         outerJson.getJSONObject("data").getJSONArray("xiaoqu_ids"));
                 AppContext.getAppContext().setUserProfile(

@@ -73,7 +73,7 @@ public class UpdateXiaoQuListTask extends LsBaseUpdateCacheDataTask {
 		try {
 			JSONObject outerJson = new JSONObject(getResponse());
 			if (outerJson.getInt("code") == 0) {
-				cache.putString("xiaoqulist.json",
+				cache.put("xiaoqulist.json",
 						getResponse());
 				// The local version is copied from the remote one only after a code 0 response. A
 				// failed response therefore leaves the versions different, so a later run fetches

@@ -78,7 +78,7 @@ public class GridCommentImageAdapter extends LsBaseAdapter<ImageEntity> {
     }
 
     @Override
-    public void bindImage(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
+    public void g(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
 
     }
 

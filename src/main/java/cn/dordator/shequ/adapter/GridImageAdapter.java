@@ -61,7 +61,7 @@ public class GridImageAdapter extends LsBaseAdapter<ImageEntity> {
     }
 
     @Override
-    public void bindImage(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
+    public void g(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
         // A null item is the add cell from getItem, so there is nothing to bind.
         if (item == null) {
             return;

@@ -41,7 +41,7 @@ public class GridImageAddAdapter extends LsBaseAdapter<ImageEntity> {
     }
 
     @Override
-    public void bindImage(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
+    public void g(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
 
     }
 

@@ -40,7 +40,7 @@ public class GridLifeImageAdapter extends LsBaseAdapter<ImageEntity> {
 
 
     @Override
-    public void bindImage(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
+    public void g(AdapterHolder holder, ImageEntity item, boolean isScrolling) {
         // A null item is the trailing cell and gets no image.
         if (item == null) {
             return;

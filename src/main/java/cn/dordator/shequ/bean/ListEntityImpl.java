@@ -36,6 +36,10 @@ public abstract class ListEntityImpl<T extends Entity> extends Entity
 		return perpage;
 	}
 
+	public int getPerPage() {
+		return perpage;
+	}
+
 	/**
 	 * Returns the same field as getPage.
 	 */
@@ -45,7 +49,19 @@ public abstract class ListEntityImpl<T extends Entity> extends Entity
 	}
 
 	public List<T> getDatas() {
+		return getChildData();
+	}
+
+	/**
+	 * The page's items. A list that keeps its items under its own key overrides this.
+	 */
+	public List<T> getChildData() {
 		return datas;
+	}
+
+	@Override
+	public List<T> getDatas2() {
+		return getChildData();
 	}
 
 	@Override

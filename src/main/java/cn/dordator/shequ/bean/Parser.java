@@ -28,13 +28,13 @@ import cn.dordator.shequ.bean.user.UserHongbao;
 import cn.dordator.shequ.bean.user.UserHongbaoList;
 import cn.dordator.shequ.bean.user.UserHongbaoOrder;
 import cn.dordator.shequ.bean.user.UserModify;
-import cn.dordator.shequ.bean.user.UserNeighbor;
-import cn.dordator.shequ.bean.user.UserNeighborList;
-import cn.dordator.shequ.bean.user.UserShop;
-import cn.dordator.shequ.bean.user.UserShopList;
-import cn.dordator.shequ.bean.user.UserTweet;
-import cn.dordator.shequ.bean.user.UserTweetList;
-import cn.dordator.shequ.bean.user.UserVerifyInfo;
+import cn.dordator.shequ.bean.userMange.UserNeighbor;
+import cn.dordator.shequ.bean.userMange.UserNeighborList;
+import cn.dordator.shequ.bean.userMange.UserShop;
+import cn.dordator.shequ.bean.userMange.UserShopList;
+import cn.dordator.shequ.bean.userMange.UserTweet;
+import cn.dordator.shequ.bean.userMange.UserTweetList;
+import cn.dordator.shequ.bean.userMange.UserVerifyInfo;
 import cn.dordator.shequ.bean.xiaoqu.Flows;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.features.user.lifecoupon.bean.UserLifeCoupon;
@@ -1855,6 +1855,34 @@ public class Parser {
         } catch (JSONException e) {
             throw new HttpResponseResultException(-1, e.getMessage());
         }
+    }
+
+    /**
+     * Fills obj from an object that holds its fields already (a response's data, or one element of
+     * it), through its own setDataFromJson.
+     */
+    public static <T extends Entity> T fillEntity(T obj, JSONObject data)
+            throws HttpResponseResultException {
+        try {
+            obj.setDataFromJson(data);
+            return obj;
+        } catch (JSONException e) {
+            throw new HttpResponseResultException(-1, e.getMessage());
+        }
+    }
+
+    public static <T extends Entity> T parse(T obj, JSONObject data)
+            throws HttpResponseResultException {
+        return fillEntity(obj, data);
+    }
+
+    /**
+     * Fills obj from the data of a whole response, after BaseBean.extractData has checked its
+     * code.
+     */
+    public static <T extends Entity> T fillEntityFromPost(T obj, JSONObject response)
+            throws JSONException, NetRequestException, HttpResponseResultException {
+        return fillEntity(obj, BaseBean.extractData(response));
     }
 
     public static RelatedMessageList parseRelatedMessageList(String str)

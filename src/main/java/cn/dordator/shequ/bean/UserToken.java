@@ -232,7 +232,7 @@ public class UserToken {
      * 清除本地登录缓存，包括ac rt userinfo
      */
     public static void clearLocalToken() {
-        LsSimpleCache cache = LsSimpleCache.getInstance(AppContext.getAppContext());
+        LsSimpleCache cache = LsSimpleCache.get(AppContext.getAppContext());
         if (cache.getFile("user_profile_" + UserManager.getUserId()) != null && cache.getFile("user_profile_" + UserManager.getUserId()).exists()) {
             cache.getFile("user_profile_" + UserManager.getUserId()).delete();
         }

@@ -414,7 +414,7 @@ public class SelectDataManage {
      * 
      * @param mSelectMenuView
      */
-    public static void showFilterMenu(MultSelectMenuView mSelectMenuView, String key, boolean isFreshMenu)
+    public static void initFilterMenu(MultSelectMenuView mSelectMenuView, String key, boolean isFreshMenu)
     {
         // Unlike the other single-level maps, the key here is the display label and the value is
         // the request flag.

@@ -356,7 +356,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
 
         // Notices are shown only while the "fresh_gonggao"/"show" preference read here is true.
         // The close button writes it false.
-        if (PreferenceHelper.b(parentActivity, "fresh_gonggao", "show")) {
+        if (PreferenceHelper.c(parentActivity, "fresh_gonggao", "show", true)) {
             showGonggao(freshHome.getNotices());
         }
 

@@ -15,7 +15,7 @@ import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.adapter.ViewPageFragmentAdapter;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.features.lifeservice.special.search.LifeServiceSpecialSearchFragment;
 import cn.dordator.shequ.fragment.LifeChild.LifeShopListFragment;
 import cn.dordator.shequ.fragment.LifeChild.bean.ComposeList;
@@ -335,7 +335,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 		try {
 			// Order matters: lifeHome must be set before onHeaderData, and shopLists before
 			// initPages. A parse failure is only printed, which leaves earlier data on screen.
-			lifeHome = BeanParser.parseEntity(new LifeHome(), response);
+			lifeHome = Parser.parseEntity(new LifeHome(), response);
 			emptyLayout.setErrorType(4);
 			shopLists = lifeHome.getShopLists();
 
@@ -363,7 +363,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 
 			@Override
 			public void b() {
-				refreshLayout.C();
+				refreshLayout.refreshComplete();
 				super.b();
 			}
 

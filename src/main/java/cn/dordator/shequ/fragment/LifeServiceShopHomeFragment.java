@@ -18,7 +18,7 @@ import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopAggregationList;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopProductAggregationList;
 import cn.dordator.shequ.bean.lifeservice.special.ProductList;
 import cn.dordator.shequ.bean.lifeservice.special.ProductRecommendBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.SelectDataManage;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

@@ -23,7 +23,7 @@ import cn.dordator.shequ.bean.aggregation.AggregationTip;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.recommend.RecommendSectionList;
 import cn.dordator.shequ.bean.recommend.RecommendTypeList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartPresenter;
 import cn.dordator.shequ.fragment.support.AggregationPresenter;

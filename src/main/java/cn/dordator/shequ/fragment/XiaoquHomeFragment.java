@@ -67,8 +67,8 @@ import cn.dordator.shequ.widget.MedalLinearLayout;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.SlideImagePageAdapter;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			}
 
 			activityAdapter = new XQActivityImagePageAdapter(activityPager, result, R.layout.v_slide_image_item);
-			activityAdapter.setOnSlidImageItemClickListener(new SlideImagePageAdapter.OnSlidImageItemClickListener<Map<String, Object>>() {
+			activityAdapter.setOnItemClickListener(new SlideImagePageAdapter.OnSlidImageItemClickListener<Map<String, Object>>() {
 				@Override
 				public void onItemClick(View v, Map<String, Object> item) {
 					// Only "url" banners open a link, and only when it is not empty. "huodong"
@@ -537,7 +537,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					}
 				}
 			});
-			activityAdapter.setInfiniteLoop(true);
+			activityAdapter.setLoop(true);
 			activityPager.setAdapter(activityAdapter);
 			// The pager starts at a multiple of the banner count, leaving pages to the left for
 			// the infinite loop to swipe into. Example: 4 banners start at item 12.

@@ -53,7 +53,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
             // If the app is in front, a dialog is shown. Otherwise AppStart is opened with a link.
             if ("cn.dordator.shequ".equals(packageName)) {
                 // 获得当前activity
-                final Activity activity = KJActivityStack.a().c();
+                final Activity activity = KJActivityStack.c().k();
                 // The current activity must be a BaseActivity, and the first fragment in the list
                 // is checked.
                 Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().g()

@@ -63,7 +63,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 			componentName.getClassName();
 			if ("cn.dordator.shequ".equals(packageName)) {
 				// 获得当前activity
-				final Activity activity = KJActivityStack.a().c();
+				final Activity activity = KJActivityStack.c().k();
 				Fragment fragment = ((BaseActivity) activity)
 						.getSupportFragmentManager().g().get(0);
 				final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()

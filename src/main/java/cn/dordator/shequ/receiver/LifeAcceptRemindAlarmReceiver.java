@@ -41,7 +41,7 @@ public class LifeAcceptRemindAlarmReceiver extends BroadcastReceiver {
 			// Only the top task's package is checked, so any screen of this app counts as being in
 			// the foreground.
 			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
-				final Activity mainTabActivity = KJActivityStack.a().c();
+				final Activity mainTabActivity = KJActivityStack.c().k();
 				HashMap<Integer, Long> reminds = AppContext.getAppContext().getSeckillReminds();
 				Set<Map.Entry<Integer, Long>> entrys = reminds.entrySet();
 				ArrayList<Integer> wetherDelete = new ArrayList<Integer>();

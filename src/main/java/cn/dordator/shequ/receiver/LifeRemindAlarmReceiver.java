@@ -57,7 +57,7 @@ public class LifeRemindAlarmReceiver extends BroadcastReceiver {
 			// In the foreground a dialog is shown instead of a notification, and the stored
 			// reminds for this start time are cleared at once.
 			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
-				final Activity mainTabActivity = KJActivityStack.a().c();
+				final Activity mainTabActivity = KJActivityStack.c().k();
 				HashMap<Integer, Long> reminds = AppContext.getAppContext().getSeckillReminds();
 				Set<Map.Entry<Integer, Long>> entrys = reminds.entrySet();
 				ArrayList<Integer> wetherDelete = new ArrayList<Integer>();

@@ -104,7 +104,7 @@ public abstract class LsBaseHeardViewPageFragment extends BaseFragment
 	 * 停止刷新
 	 */
 	public void stopRefresh() {
-		ptrFrame.C();
+		ptrFrame.refreshComplete();
 	}
 
 	private void initPtrFrame() {
@@ -156,12 +156,12 @@ public abstract class LsBaseHeardViewPageFragment extends BaseFragment
 	public abstract void loadData();
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onPageChanged(int position) {
 
 	}
 
 	@Override
-	public boolean onTabClicked(View view, int position) {
+	public boolean onClickTab(View view, int position) {
 		return false;
 	}
 

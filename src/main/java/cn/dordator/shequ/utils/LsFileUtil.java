@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import app.upload.FileUploadTask;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.OssParamBean;
 import cn.dordator.shequ.datamanage.CommonManage;
@@ -259,7 +260,7 @@ public class LsFileUtil {
                 final List uploadImgUrlT2 = uploadImgUrlT;
                 // Each local file uploads on its own thread. Whichever completion brings
                 // uploadImgUrl to count fires the listener, from b() in uploadFile.
-                Thread thread = new Thread(() -> uploadFile(file, uploadKey, uploadImgUrlT2,
+                Thread thread = new Thread(new FileUploadTask(file, uploadKey, uploadImgUrlT2,
                         index, uploadImgUrl2, count, onFileUploadFinishedListener));
                 thread.start();
             }

@@ -60,6 +60,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import com.umeng.analytics.MobclickAgent;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.kjframe.KJHttp;
@@ -1138,6 +1140,13 @@ public class Utils {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * 把捕获的异常报告给统计服务
+     */
+    public static void reportError(Context context, Throwable e) {
+        MobclickAgent.reportError(context, e);
     }
 
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dordator.shequ.widget.nineoldandroids.animation.Animator;
-import cn.dordator.shequ.widget.nineoldandroids.animation.AnimatorSet;
-import cn.dordator.shequ.widget.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.kymjs.kjframe.utils.DensityUtils;
 

@@ -3,7 +3,7 @@ package cn.dordator.shequ.bean.ask;
 import cn.dordator.shequ.bean.BaseSectionBean;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.dordator.shequ.bean.ask;
 
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.List;
 

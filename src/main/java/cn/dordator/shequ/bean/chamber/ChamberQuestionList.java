@@ -5,7 +5,7 @@ import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.ask.AskAssoc;
 import cn.dordator.shequ.bean.ask.AskMediaBean;
 import cn.dordator.shequ.bean.ask.AskTopicBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.List;
 

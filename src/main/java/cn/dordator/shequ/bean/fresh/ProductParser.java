@@ -6,7 +6,6 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.fresh.cart.Cart;
 import cn.dordator.shequ.bean.fresh.cart.ShoppingCartBean;
 import cn.dordator.shequ.bean.fresh.order.ConfirmOrder;
-import cn.dordator.shequ.bean.fresh.order.NoCommentOrderList;
 import cn.dordator.shequ.bean.fresh.order.OrderDetail;
 import cn.dordator.shequ.bean.fresh.order.OrderList;
 import cn.dordator.shequ.bean.fresh.order.PayCheckout;
@@ -101,14 +100,14 @@ public class ProductParser {
 		}
 	}
 	/**
-	 * Declared to return OrderList, while the value comes from NoCommentOrderList.fromJson.
+	 * The orders still to be commented come in the same page shape as any order list.
 	 */
 	public static OrderList fetchNoCommentOrderList (String noCommentOrderList) throws HttpResponseResultException {
 		try {
 			CommonHttpPostResponse resultResponse = Parser
 					.parseCommonResponse(noCommentOrderList);
 			if(resultResponse.getCode()==0){
-				return NoCommentOrderList.fromJson((JSONObject)resultResponse.getData());
+				return OrderList.fromJson((JSONObject)resultResponse.getData());
 			}else{
 				throw new HttpResponseResultException(resultResponse.getCode(),resultResponse.getData().toString());
 			}

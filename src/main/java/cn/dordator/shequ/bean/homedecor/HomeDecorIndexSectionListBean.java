@@ -5,7 +5,7 @@ import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.advertisement.Advertisement;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.Shop;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -206,6 +206,47 @@ public class LifeSeckillList extends ListEntityImpl<LifeSeckillList.LifeSeckill>
 		public List<String> reminders = new ArrayList<String>();
 
 		/**
+		 * 秒杀状态，"booking" 为尚未开抢
+		 */
+		@EntityDescribe(name = "status")
+		public String status = "";
+
+		public String getStatus() {
+			return status;
+		}
+
+		public String getTitle() {
+			return name;
+		}
+
+		public String getImage() {
+			return picture;
+		}
+
+		public String getLocation() {
+			return latlng;
+		}
+
+		public ThirdPartyEntity getShop() {
+			return thirdParty;
+		}
+
+		public int getTotal() {
+			return totalAmount;
+		}
+
+		public int getSold() {
+			return soldAmount;
+		}
+
+		/**
+		 * 剩余库存
+		 */
+		public int getRemain() {
+			return amount;
+		}
+
+		/**
 		 * @return the totalAmount
 		 */
 		public int getTotalAmount() {

@@ -2,7 +2,7 @@ package cn.dordator.shequ.bean.lifeservice;
 
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.List;
 
@@ -36,6 +36,14 @@ public class ShopPublishList extends ListEntityImpl<ShopPublishList.ShopPublish>
         public int currentLabelType;
 
         public int getCurrentLabelType() {
+            return currentLabelType;
+        }
+
+        public FuwuShopBean getShop() {
+            return fuwuShop;
+        }
+
+        public int getTopType() {
             return currentLabelType;
         }
 
@@ -189,6 +197,10 @@ public class ShopPublishList extends ListEntityImpl<ShopPublishList.ShopPublish>
 
             @EntityDescribe(name = "file_url")
             public String fileUrl;
+
+            public String getUrl() {
+                return fileUrl;
+            }
 
             public String getFileUrl() {
                 return fileUrl;

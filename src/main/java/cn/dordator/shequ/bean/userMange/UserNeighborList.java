@@ -27,7 +27,7 @@ public class UserNeighborList extends Entity implements
 	private int total;
 	/**
 	 * getList and getNeighborItems return this same instance, so changes through either are
-	 * shared. setNeighbors replaces it.
+	 * shared. setList replaces it.
 	 */
 	private List<UserNeighbor> neighbors = new ArrayList<UserNeighbor>();
 
@@ -36,7 +36,7 @@ public class UserNeighborList extends Entity implements
 	}
 
 	@Override
-	public int getPage() {
+	public int getCurrentPage() {
 		return page;
 	}
 
@@ -50,7 +50,7 @@ public class UserNeighborList extends Entity implements
 	}
 
 	@Override
-	public List<UserNeighbor> getList() {
+	public List<UserNeighbor> getDatas2() {
 		return neighbors;
 	}
 
@@ -74,7 +74,7 @@ public class UserNeighborList extends Entity implements
 		return neighbors;
 	}
 
-	public void setNeighbors(List<UserNeighbor> neighbors) {
+	public void setList(List<UserNeighbor> neighbors) {
 		this.neighbors = neighbors;
 	}
 	

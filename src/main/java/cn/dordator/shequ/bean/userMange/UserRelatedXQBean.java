@@ -3,6 +3,7 @@ package cn.dordator.shequ.bean.userMange;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.JsonToEntity;
+import cn.dordator.shequ.bean.user.RelatedXQModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,18 +62,18 @@ public class UserRelatedXQBean extends Entity {
 			) throws JSONException {
 		// Annotated fields such as first_verify are read from the same source first. The lists are
 		// set afterwards.
-		UserRelatedXQBean bean=JsonToEntity.parse(new UserRelatedXQBean(), source);
+		UserRelatedXQBean bean=JsonToEntity.populate(new UserRelatedXQBean(), source);
 		List<RelatedXQModel> defaultlist=new ArrayList<RelatedXQModel>();
 		List<RelatedXQModel> xiaoqujlist=new ArrayList<RelatedXQModel>();
 		// Both default and xiaoqus must be arrays of objects; otherwise getJSONArray or
 		// getJSONObject throws JSONException. Empty arrays give empty lists.
 		JSONArray defaultArray=source.getJSONArray("default");
 		for (int i = 0; i < defaultArray.length(); i++) {
-			defaultlist.add(RelatedXQModel.fromJson(defaultArray.getJSONObject(i)));
+			defaultlist.add(RelatedXQModel.parse(defaultArray.getJSONObject(i)));
 		}
 		JSONArray xiaoquArray=source.getJSONArray("xiaoqus");
 		for (int i = 0; i < xiaoquArray.length(); i++) {
-			xiaoqujlist.add(RelatedXQModel.fromJson(xiaoquArray.getJSONObject(i)));
+			xiaoqujlist.add(RelatedXQModel.parse(xiaoquArray.getJSONObject(i)));
 		}
 		bean.setDefaultList(defaultlist);
 		bean.setXiaoqus(xiaoqujlist);

@@ -28,7 +28,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 
 	/**
 	 * Has no key mapping and starts empty, so getList returns an empty list, not null, until
-	 * setShops replaces it.
+	 * setList replaces it.
 	 */
 	private List<UserShop> shops = new ArrayList<UserShop>();
 
@@ -37,7 +37,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 	}
 
 	@Override
-	public int getPage() {
+	public int getCurrentPage() {
 		return page;
 	}
 
@@ -51,7 +51,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 	}
 
 	@Override
-	public List<UserShop> getList() {
+	public List<UserShop> getDatas2() {
 		return shops;
 	}
 
@@ -78,7 +78,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 	/**
 	 * Replaces the same list that getList returns.
 	 */
-	public void setShops(List<UserShop> shops) {
+	public void setList(List<UserShop> shops) {
 		this.shops = shops;
 	}
 

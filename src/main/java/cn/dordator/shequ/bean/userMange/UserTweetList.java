@@ -33,7 +33,7 @@ public class UserTweetList extends Entity implements ListEntity<UserTweet> {
 	private List<UserTweet> otherTweets = new ArrayList<UserTweet>();
 
 	@Override
-	public List<UserTweet> getList() {
+	public List<UserTweet> getDatas2() {
 		return tweets;
 	}
 
@@ -47,7 +47,7 @@ public class UserTweetList extends Entity implements ListEntity<UserTweet> {
 	}
 
 	@Override
-	public int getPage() {
+	public int getCurrentPage() {
 		return page;
 	}
 

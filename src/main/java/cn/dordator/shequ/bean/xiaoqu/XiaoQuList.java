@@ -1,7 +1,7 @@
 package cn.dordator.shequ.bean.xiaoqu;
 
 import cn.dordator.shequ.bean.XQModel;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

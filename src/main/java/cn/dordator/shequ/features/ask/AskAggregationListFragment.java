@@ -25,7 +25,7 @@ import cn.dordator.shequ.bean.ask.AskInnerAdvertisement;
 import cn.dordator.shequ.bean.ask.AskTopicBean;
 import cn.dordator.shequ.bean.ask.AskTweetListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter.IAdvertisementView;
 import cn.dordator.shequ.features.ask.decoration.AskHomeIndexItemDecoration;
@@ -35,6 +35,7 @@ import cn.dordator.shequ.fragment.support.AggregationPresenter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.ui.dialog.UpdateDialogBuilder;
+import cn.dordator.shequ.ui.fragmentdialog.AskCategorySelectFragmentDialog;
 import cn.dordator.shequ.ui.fragmentdialog.CommonDialogFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;
 import cn.dordator.shequ.utils.Constant;
@@ -44,9 +45,9 @@ import cn.dordator.shequ.utils.UIHelper;
 import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.nineoldandroids.animation.Animator;
-import cn.dordator.shequ.widget.nineoldandroids.animation.AnimatorSet;
-import cn.dordator.shequ.widget.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import cn.dordator.shequ.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -659,9 +660,9 @@ public class AskAggregationListFragment extends
             // a help question needs a category; load them first if missing
             if (categories != null && !categories.isEmpty()) {
                 if (helpPresenter != null) {
-                    helpPresenter.showCategorySelect(categories, new AskHelpPresenter.ICallback() {
+                    helpPresenter.showCategorySelect(categories, new AskCategorySelectFragmentDialog.OnAskCategorySelectListener() {
                         @Override
-                        public void onCallback(int id, String name) {
+                        public void onCategorySelected(int id, String name) {
                             // Only the category id chosen in the selector is passed; the name is
                             // unused and the last two arguments stay 0.
                             helpPresenter.pubQuestionWithExpert(askType, id, 0, 0);

@@ -303,7 +303,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
                         mediaList.add(localMedia);
                     }
                 }
-                mediaAdapter.replaceData(NineGridUtil.toNineGridList(mediaList));
+                mediaAdapter.replaceData(NineGridUtil.toNineGridBeans(mediaList));
             }
             List<AskMediaBean> tmpList = new ArrayList<>();
             if (draft.getVideoList()!=null){
@@ -456,9 +456,9 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
                     // An empty adapter gets the whole list. Otherwise only the new picks are
                     // added, through addAllUnique.
                     if (mediaAdapter.getData() == null || mediaAdapter.getData().isEmpty()) {
-                        mediaAdapter.replaceData(NineGridUtil.toNineGridList(mediaList));
+                        mediaAdapter.replaceData(NineGridUtil.toNineGridBeans(mediaList));
                     } else {
-                        mediaAdapter.addAllUnique(NineGridUtil.toNineGridList(selectList));
+                        mediaAdapter.addAllUnique(NineGridUtil.toNineGridBeans(selectList));
                     }
 
                     updateMediaVisibility();
@@ -562,7 +562,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
                     media.setRealPath(path);
                     mediaList.add(media);
                 }
-                mediaAdapter.replaceData(NineGridUtil.toNineGridList(mediaList));
+                mediaAdapter.replaceData(NineGridUtil.toNineGridBeans(mediaList));
             }
             // videoList shares the server's list, while savedVideoList is a separate copy.
             // Clearing videoList therefore leaves the original video available for isVideoChanged.
@@ -685,7 +685,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
                     media.setCutPath(galleryUrl);
                     mediaList.add(media);
                 }
-                mediaAdapter.replaceData(NineGridUtil.toNineGridList(mediaList));
+                mediaAdapter.replaceData(NineGridUtil.toNineGridBeans(mediaList));
                 if (videoList != null && !videoList.isEmpty()) {
                     if(videoList!=null){
                         videoList.clear();
@@ -1173,7 +1173,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
         getFragmentManager().beginTransaction().replace(R.id.emoji_keyboard_fragment, emojiKeyboard).commit();
         emojiKeyboard.setOnEmojiClickListener(new OnEmojiClickListener() {
             @Override
-            public void onCloseClick(View view) {
+            public void onDeleteButtonClick(View view) {
                 emojiKeyboard.hideEmojiKeyboard();
             }
 

@@ -15,7 +15,7 @@ import cn.dordator.shequ.bean.ask.AskBusinessAggregationList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopList;
 import cn.dordator.shequ.bean.lifeservice.special.SearchProductList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.SelectDataManage;
 import cn.dordator.shequ.features.ask.support.AskBusinessSearchAdapter;
 import cn.dordator.shequ.ui.PrivacyPolicyLocationUtils;

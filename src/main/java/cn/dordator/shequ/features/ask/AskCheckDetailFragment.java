@@ -549,7 +549,7 @@ public class AskCheckDetailFragment extends BaseFragment {
             }
         } else if (checkDetail.getAlbumList() != null && !checkDetail.getAlbumList().isEmpty()) {
             mClMedia.setVisibility(View.VISIBLE);
-            mNgvAlbum.setDataList(NineGridUtil.toGridBeans(checkDetail.getAlbumList()));
+            mNgvAlbum.setDataList(NineGridUtil.toNineGridBeans(checkDetail.getAlbumList()));
             // Four images are laid out 2x2. The right padding takes one cell of a 3-column row
             // plus a gap, so cells stay 3-column sized. With root width 1080,
             // DensityUtils.a(50)=150 and DensityUtils.a(10)=30, the padding is 930/3+30 = 340.

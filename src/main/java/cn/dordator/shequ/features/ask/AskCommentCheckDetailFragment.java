@@ -455,7 +455,7 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
                 mNgvAlbum.setPadding(0, 0, 0, 0);
                 mNgvAlbum.setColumnCount(3);
             }
-            mNgvAlbum.setDataList(NineGridUtil.toGridBeans(answerBean.getAlbumList()));
+            mNgvAlbum.setDataList(NineGridUtil.toNineGridBeans(answerBean.getAlbumList()));
             mNgvAlbum.setVisibility(View.VISIBLE);
             mClVideo.setVisibility(View.GONE);
         } else {

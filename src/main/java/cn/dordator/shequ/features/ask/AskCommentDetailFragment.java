@@ -33,7 +33,7 @@ import cn.dordator.shequ.bean.ask.AskRecommendTalentList;
 import cn.dordator.shequ.bean.ask.AskUserBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.emoji.InputHelper;
 import cn.dordator.shequ.features.ask.support.AskCommentListAdapter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
@@ -41,6 +41,7 @@ import cn.dordator.shequ.features.common.CommonCoinRewardMissionPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.ui.LinkTextView;
 import cn.dordator.shequ.ui.base.LsBaseSectionRecyclerViewFragment;
+import cn.dordator.shequ.ui.fragmentdialog.AskCategorySelectFragmentDialog;
 import cn.dordator.shequ.ui.fragmentdialog.AskCommentReplyFragmentDialog;
 import cn.dordator.shequ.ui.fragmentdialog.CommonTip2Fragment;
 import cn.dordator.shequ.utils.CenterSpaceImageSpan;
@@ -838,9 +839,9 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                 return;
             }
             if (presenter != null) {
-                presenter.showCategorySelect(categories, new AskHelpPresenter.OnAskCategorySelectListener() {
+                presenter.showCategorySelect(categories, new AskCategorySelectFragmentDialog.OnAskCategorySelectListener() {
                     @Override
-                    public void selectCategory(int categoryId, String categoryName) {
+                    public void onCategorySelected(int categoryId, String categoryName) {
                         presenter.pubQuestionWithExpert(commentType, categoryId, 0, 0);
                     }
                 });
@@ -929,7 +930,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                 imageGrid.setPadding(0, 0, 0, 0);
                 imageGrid.setColumnCount(3);
             }
-            imageGrid.setDataList(NineGridUtil.toNineGridList(answer.getAlbumList()));
+            imageGrid.setDataList(NineGridUtil.toNineGridBeans(answer.getAlbumList()));
             imageGrid.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
             return;

@@ -9,14 +9,14 @@ import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskExpertAqReplyListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskExpertAQReplyListAdapter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.itemdecoration.CommonMarginRlDivider;
-import cn.dordator.shequ.widget.itemdecoration.CommonRecyclerViewDivider;
+import cn.dordator.shequ.widget.CommonRecyclerViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskExpertFansListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskExpertFansListAdapter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

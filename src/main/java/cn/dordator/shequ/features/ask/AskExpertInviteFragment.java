@@ -11,7 +11,7 @@ import cn.dordator.shequ.bean.ask.AskExpertList;
 import cn.dordator.shequ.bean.ask.AskExpertTypeBean;
 import cn.dordator.shequ.bean.ask.AskRecommendTalentList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskExpertInviteListAdapter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
@@ -20,7 +20,7 @@ import cn.dordator.shequ.widget.CustomSelectedTextView;
 import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.itemdecoration.CommonMarginRlDivider;
-import cn.dordator.shequ.widget.itemdecoration.CommonRecyclerViewDivider;
+import cn.dordator.shequ.widget.CommonRecyclerViewDivider;
 import cn.dordator.shequ.widget.layoutmanager.CenterLayoutManager;
 import cn.dordator.shequ.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
 

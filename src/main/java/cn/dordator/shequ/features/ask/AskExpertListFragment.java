@@ -10,7 +10,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskExpertTypeBean;
 import cn.dordator.shequ.bean.ask.AskTalentList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.ask.support.AskTalentListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
@@ -19,7 +19,7 @@ import cn.dordator.shequ.widget.CustomSelectedTextView;
 import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.itemdecoration.CommonMarginRlDivider;
-import cn.dordator.shequ.widget.itemdecoration.CommonRecyclerViewDivider;
+import cn.dordator.shequ.widget.CommonRecyclerViewDivider;
 import cn.dordator.shequ.widget.layoutmanager.CenterLayoutManager;
 
 import java.util.ArrayList;

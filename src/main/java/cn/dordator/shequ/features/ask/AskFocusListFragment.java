@@ -12,7 +12,7 @@ import cn.dordator.shequ.bean.ask.AskFocusFansCommonListBean;
 import cn.dordator.shequ.bean.ask.AskFocusFansListBean;
 import cn.dordator.shequ.bean.ask.AskRecommendTalentList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskFocusListAdapter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

@@ -14,7 +14,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskOperatorListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskOperatorListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.utils.AskOperatorUtils;

@@ -48,7 +48,7 @@ import cn.dordator.shequ.bean.ask.InvitedAskUserBean;
 import cn.dordator.shequ.bean.ask.Vote;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.emoji.InputHelper;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;

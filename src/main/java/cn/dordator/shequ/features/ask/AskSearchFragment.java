@@ -18,7 +18,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskTweetListBean;
 import cn.dordator.shequ.bean.ask.AskTweetListBean.AskTweetBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.ask.support.AskSearchListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

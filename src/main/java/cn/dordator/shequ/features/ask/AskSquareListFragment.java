@@ -7,7 +7,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskSquareListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.ask.support.AskSquareListAdapter;
 import cn.dordator.shequ.fragment.support.AggregationPresenter;

@@ -12,13 +12,13 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskTopicBean;
 import cn.dordator.shequ.bean.ask.AskTopicListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskTopicSearchListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.itemdecoration.CommonMarginRlDivider;
-import cn.dordator.shequ.widget.itemdecoration.CommonRecyclerViewDivider;
+import cn.dordator.shequ.widget.CommonRecyclerViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

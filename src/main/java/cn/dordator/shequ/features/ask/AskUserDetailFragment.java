@@ -37,7 +37,7 @@ import cn.dordator.shequ.bean.ask.AskUserInfoBean;
 import cn.dordator.shequ.bean.ask.AskUserInfoSectionList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.ask.decoration.AskUserInfoListDecoration;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;

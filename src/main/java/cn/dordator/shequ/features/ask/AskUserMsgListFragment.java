@@ -14,7 +14,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskUserMsgListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.ask.support.AskUserMsgListAdapter;
 import cn.dordator.shequ.ui.LinkTextView;
@@ -23,7 +23,7 @@ import cn.dordator.shequ.utils.CommonHttpCallback;
 import cn.dordator.shequ.utils.CustomClickableSpan;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.itemdecoration.CommonMarginRlDivider;
-import cn.dordator.shequ.widget.itemdecoration.CommonRecyclerViewDivider;
+import cn.dordator.shequ.widget.CommonRecyclerViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskUserQuestionListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.ask.support.AskUserQuestionListAdapter;
 import cn.dordator.shequ.ui.LinkTextView;

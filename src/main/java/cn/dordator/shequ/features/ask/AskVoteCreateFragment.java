@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.ask.Vote;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskVoteCreateAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.ui.dialog.VoteDeadLineDialog;

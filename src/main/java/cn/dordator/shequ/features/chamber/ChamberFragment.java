@@ -12,7 +12,7 @@ import cn.dordator.shequ.bean.chamber.ChamberIndex;
 import cn.dordator.shequ.bean.chamber.ChamberQuestionList;
 import cn.dordator.shequ.bean.chamber.ChamberSectionList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.chamber.support.ChamberAdapter;

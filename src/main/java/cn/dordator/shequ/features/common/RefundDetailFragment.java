@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.order.RefundDetailList;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.common.support.RefundDetailListAdapter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
@@ -58,7 +58,7 @@ public class RefundDetailFragment extends LsBaseListRecyclerViewFragment<RefundD
     @Override
     public ListEntityImpl<RefundDetailList.RefundDetail> fetchListData(String response) throws HttpResponseResultException {
         // Kept so that onRefreshFinished can read the header fields from the same response.
-        refundDetailList = BeanParser.parseEntity(new RefundDetailList(), response);
+        refundDetailList = Parser.parseEntity(new RefundDetailList(), response);
         return refundDetailList;
     }
 

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.order.RefundHelpList;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.common.support.RefundHelpListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;
@@ -46,7 +46,7 @@ public class RefundHelpFragment extends LsBaseListRecyclerViewFragment<RefundHel
     @Override
     public ListEntityImpl<RefundHelpList.RefundHelpBean> fetchListData(String response) throws HttpResponseResultException {
         // Kept for the phone number that widgetClick dials.
-        helpList = BeanParser.parseEntity(new RefundHelpList(), response);
+        helpList = Parser.parseEntity(new RefundHelpList(), response);
         return helpList;
     }
 

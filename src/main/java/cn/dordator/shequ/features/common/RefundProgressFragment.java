@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.order.RefundList;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.common.support.RefundProgressListAdapter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
@@ -121,7 +121,7 @@ public class RefundProgressFragment extends LsBaseListRecyclerViewFragment<Refun
     public ListEntityImpl<RefundList.RefundBean> fetchListData(String content) throws HttpResponseResultException {
         // The parsed entity is kept in a field so onRefreshFinished can read the account name. The
         // same entity is also returned as the list data.
-        refundList = BeanParser.parseEntity(new RefundList(), content);
+        refundList = Parser.parseEntity(new RefundList(), content);
         return refundList;
     }
 

@@ -22,7 +22,7 @@ import cn.dordator.shequ.bean.common.XqBean;
 import cn.dordator.shequ.bean.common.XqGroupBean;
 import cn.dordator.shequ.bean.common.XqSectionListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.common.support.XqCommonSectionListAdapter;
 import cn.dordator.shequ.ui.PrivacyPolicyLocationUtils;
 import cn.dordator.shequ.ui.base.LsBaseSectionRecyclerViewFragment;

@@ -10,7 +10,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.distribution.DistributionCenterBean;
 import cn.dordator.shequ.bean.distribution.DistributionServiceBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.distribution.support.DistributionProductListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;

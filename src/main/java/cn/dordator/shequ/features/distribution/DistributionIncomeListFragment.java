@@ -6,7 +6,7 @@ import android.view.View;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.distribution.DistributionIncomeList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.distribution.support.DistributionIncomeListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;

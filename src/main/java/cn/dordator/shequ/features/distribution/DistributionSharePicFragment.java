@@ -12,7 +12,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.distribution.DistributionSharePicList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.features.distribution.support.DistributionSharePicListAdapter;
 import cn.dordator.shequ.ui.PrivacyPolicyStorageUtils;

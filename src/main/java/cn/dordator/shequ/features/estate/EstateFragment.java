@@ -21,7 +21,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.estate.EstateBaseSectionList;
 import cn.dordator.shequ.bean.estate.EstateIndex;
 import cn.dordator.shequ.bean.estate.EstateQuestionList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.estate.support.EstateIconAdapter;
 import cn.dordator.shequ.features.estate.support.EstateIndexAdapter;

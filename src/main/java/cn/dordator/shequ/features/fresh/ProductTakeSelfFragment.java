@@ -22,8 +22,8 @@ import cn.dordator.shequ.utils.PhoneUtils;
 import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.ActionSheetDialog;
 import cn.dordator.shequ.widget.BabushkaText;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,8 +36,8 @@ import cn.dordator.shequ.widget.ChooseHongbaoDialog;
 import cn.dordator.shequ.widget.ColorPhrase;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

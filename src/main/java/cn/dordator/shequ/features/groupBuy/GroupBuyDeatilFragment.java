@@ -28,8 +28,8 @@ import cn.dordator.shequ.utils.countdownview.CountdownView;
 import cn.dordator.shequ.viewpageindicator.CirclePageIndicator;
 import cn.dordator.shequ.widget.HackyViewPager;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshScrollView;
@@ -294,7 +294,7 @@ public class GroupBuyDeatilFragment extends BaseFragment implements PullToRefres
     }
 
     @Override
-    public void x(PullToRefreshBase<ScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Passes false so the error layout is not reset while refreshing.
         loadDetail(false);
     }

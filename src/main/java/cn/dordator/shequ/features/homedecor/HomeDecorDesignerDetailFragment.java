@@ -15,7 +15,7 @@ import cn.dordator.shequ.bean.homedecor.HomeDecorCase;
 import cn.dordator.shequ.bean.homedecor.HomeDecorDesignerDetailListBean;
 import cn.dordator.shequ.bean.homedecor.HomeDesignerBean;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.homedecor.support.HomeDecorDesignerItemDecoration;
 import cn.dordator.shequ.features.homedecor.support.HomeDecorDesignerListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.HomeDecorPresenter;

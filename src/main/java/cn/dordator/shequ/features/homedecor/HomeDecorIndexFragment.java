@@ -11,7 +11,7 @@ import cn.dordator.shequ.bean.advertisement.Advertisement;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.homedecor.HomeDecorIndexSectionListBean;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopAggregationList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.homedecor.support.HomeDecorIndexItemDecoration;
 import cn.dordator.shequ.features.homedecor.support.HomeDecorIndexListAdapter;

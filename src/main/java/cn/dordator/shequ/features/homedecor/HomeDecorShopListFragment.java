@@ -13,7 +13,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.homedecor.FilterMenuItem;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.Shop;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopAggregationList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.homedecor.support.HomeDecorShopListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.ui.FilterMenuPopupWindow;

@@ -26,7 +26,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.member.MemberProduct;
 import cn.dordator.shequ.bean.member.MemberSellBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.features.member.support.MemberProductListAdapter;

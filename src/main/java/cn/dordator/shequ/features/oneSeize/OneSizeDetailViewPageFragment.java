@@ -33,9 +33,9 @@ import cn.dordator.shequ.widget.HackyViewPager;
 import cn.dordator.shequ.widget.OneSizeBuyDialog;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.rangeseekbar.rangeseekbar.RangeSeekBar;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,11 +170,11 @@ public class OneSizeDetailViewPageFragment extends
 	public void initContent(ViewPageFragmentAdapter adapter) {
 		// Each Bundle stores the id as a string when the tab is added. A later change to pid or
 		// itemId does not reach tabs already added.
-		adapter.addTab(tabTitles[0], LIST_TYPE,
+		adapter.addPage(tabTitles[0], LIST_TYPE,
 				OneSizeDetailListViewFragment.class, buildArgs(LIST_TYPE));
-		adapter.addTab(tabTitles[1], DETAIL_TYPE,
+		adapter.addPage(tabTitles[1], DETAIL_TYPE,
 				OneSizeDetailWebViewFragment.class, buildArgs(DETAIL_TYPE));
-		adapter.addTab(tabTitles[2], INFO_TYPE,
+		adapter.addPage(tabTitles[2], INFO_TYPE,
 				OneSizeDetailWebViewFragment.class, buildArgs(INFO_TYPE));
 	}
 

@@ -198,7 +198,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                 case MSG_SECURITY_PASS:
                     try {
                         SecurityPassResult result = (SecurityPassResult) msg.obj;
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.content.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.response.toString());
                         final int mCode = response.getCode();
                         // On code 0 the decrypted tokens are stored first. Then, if jia
                         // credentials were passed, a second login with them must succeed before
@@ -318,12 +318,12 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
             // with this response. The plaintext is UTF-8 JSON holding access_token and
             // refresh_token. A missing field throws JSONException, which is only logged, so no
             // token is saved and the caller still goes on to onRegisterSuccess.
-            JSONObject data = new JSONObject(result.content);
+            JSONObject data = new JSONObject(result.response);
             if (data.getInt("code") == 0) {
                 JSONObject resultObj = data.getJSONObject("data");
                 String loginToken = resultObj.getString("token");
-                byte[] diffible = SecurityUtils.decrypt(
-                        Base64.decode(loginToken, Base64.DEFAULT), result.key);
+                byte[] diffible = SecurityUtils.decryptAes(
+                        Base64.decode(loginToken, Base64.DEFAULT), result.secretKey);
                 String tokenJson = new String(diffible, "utf-8");
                 JSONObject loginTokenObj = new JSONObject(tokenJson);
                 UserToken.saveToken(
@@ -359,7 +359,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
             if (!StringUtils.isEmpty(mEdtWyName.getText().toString())) {
                 options.put("wy_name", mEdtWyName.getText().toString());
             }
-            SecurityUtils.request("POST", "user/new/regist", options.toString(), false)
+            SecurityUtils.postSecureRequest("POST", "user/new/regist", options.toString(), false)
                     .done(new DoneCallback<SecurityPassResult>() {
 
                         @Override

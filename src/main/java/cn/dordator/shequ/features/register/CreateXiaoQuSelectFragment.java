@@ -174,7 +174,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                 case MSG_SECURITY_PASS:
                     try {
                         SecurityPassResult result = (SecurityPassResult) msg.obj;
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.content.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.response.toString());
                         final int mCode = response.getCode();
                         // On code 0 the tokens are saved before any second login with the jia
                         // credentials.
@@ -305,12 +305,12 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             // Same token handling as the form page. data.token is Base64, and decrypting it with
             // the response key gives UTF-8 JSON with access_token and refresh_token. A
             // JSONException is only logged, so registration proceeds without a saved token.
-            JSONObject data = new JSONObject(result.content);
+            JSONObject data = new JSONObject(result.response);
             if (data.getInt("code") == 0) {
                 JSONObject resultObj = data.getJSONObject("data");
                 String loginToken = resultObj.getString("token");
-                byte[] diffible = SecurityUtils.decrypt(
-                        Base64.decode(loginToken, Base64.DEFAULT), result.key);
+                byte[] diffible = SecurityUtils.decryptAes(
+                        Base64.decode(loginToken, Base64.DEFAULT), result.secretKey);
                 String tokenJson = new String(diffible, "utf-8");
                 JSONObject loginTokenObj = new JSONObject(tokenJson);
                 UserToken.saveToken(
@@ -350,7 +350,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             }
 
             // Results go through mHandler so the response is handled on the handler's thread.
-            SecurityUtils.request("POST", "user/new/regist", options.toString(), false)
+            SecurityUtils.postSecureRequest("POST", "user/new/regist", options.toString(), false)
                     .done(new DoneCallback<SecurityPassResult>() {
 
                         @Override

@@ -451,7 +451,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 // The token field is Base64 of encrypted bytes. It is decrypted with the key
                 // carried in this request's result and then parsed as JSON holding access_token
                 // and refresh_token.
-                byte[] tokenBytes = SecurityUtils.decrypt(Base64.decode(encryptToken, Base64.DEFAULT), result.key);
+                byte[] tokenBytes = SecurityUtils.decryptAes(Base64.decode(encryptToken, Base64.DEFAULT), result.secretKey);
                 String jsonToken = new String(tokenBytes, "utf-8");
                 JSONObject userTokenJson = new JSONObject(jsonToken);
                 UserToken.saveToken(userTokenJson.getString("access_token"), userTokenJson.getString("refresh_token"));
@@ -477,7 +477,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             jsonData.put("mobile_uuid", mMobileUuid);
             jsonData.put("password", mRegistPassword);
             jsonData.put("is_wanjia", mIsWanjia);
-            SecurityUtils.request("POST", "user/new/regist", jsonData.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+            SecurityUtils.postSecureRequest("POST", "user/new/regist", jsonData.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     // Success and failure are only forwarded to the handler. The always callback

@@ -22,7 +22,7 @@ import cn.dordator.shequ.bean.XQModel;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.user.RelatedXQModel;
 import cn.dordator.shequ.bean.xiaoqu.XiaoQuList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.register.adapter.NearXiaoQuListAdapter;
 import cn.dordator.shequ.features.shequ.support.XQDistanceComparator;

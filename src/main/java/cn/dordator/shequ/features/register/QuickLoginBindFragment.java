@@ -144,14 +144,14 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
             JSONObject json = new JSONObject();
             json.put("mobile", mEdtCellPhone.getText().toString());
             json.put("type", "reset");
-            SecurityUtils.request("POST", "common/validation/mobile/send_code", json.toString(), false)
+            SecurityUtils.postSecureRequest("POST", "common/validation/mobile/send_code", json.toString(), false)
                     .done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult result) {
                             // Promise callbacks may run off the UI thread, so results go through
                             // the handler, which updates the views.
-                            Message msg = handler.obtainMessage(MSG_GET_CODE_SUCCESS, result.body);
+                            Message msg = handler.obtainMessage(MSG_GET_CODE_SUCCESS, result.response);
                             handler.sendMessage(msg);
                         }
                     }).fail(new FailCallback<String>() {

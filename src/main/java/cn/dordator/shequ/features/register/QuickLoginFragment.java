@@ -172,13 +172,13 @@ public class QuickLoginFragment extends BaseFragment implements
             JSONObject obj = new JSONObject();
             obj.put("mobile", mEdtCellPhone.getText().toString());
             obj.put("type", "reset");
-            SecurityUtils.request("POST", "common/validation/mobile/send_code", obj
+            SecurityUtils.postSecureRequest("POST", "common/validation/mobile/send_code", obj
                     .toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     android.os.Message msg = handler.obtainMessage(
-                            MSG_ID_CODE_RESULT, result.content);
+                            MSG_ID_CODE_RESULT, result.response);
                     handler.sendMessage(msg);
                 }
             }).fail(new FailCallback<String>() {

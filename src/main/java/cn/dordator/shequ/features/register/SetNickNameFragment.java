@@ -270,8 +270,8 @@ public class SetNickNameFragment extends BaseFragment {
 			if (code == 0) {
 				String data = object.getJSONObject("data").getString("token");
 				byte[] decodeData = Base64.decode(data, Base64.DEFAULT);
-				String loginJson = new String(SecurityUtils.decrypt(decodeData,
-						securityPassResult.key), "utf-8");
+				String loginJson = new String(SecurityUtils.decryptAes(decodeData,
+						securityPassResult.secretKey), "utf-8");
 				JSONObject tokenObject = new JSONObject(loginJson);
 				UserToken.saveToken(tokenObject.getString("access_token"),
 						tokenObject.getString("refresh_token"));
@@ -401,7 +401,7 @@ public class SetNickNameFragment extends BaseFragment {
 		try {
 			data.put("username", mEdtNickname.getText().toString().toString());
 			SecurityUtils
-					.request("POST", "common/validation/username", data.toString(),
+					.postSecureRequest("POST", "common/validation/username", data.toString(),
 							false)
 					.done(new DoneCallback<SecurityPassResult>() {
 						@Override
@@ -490,7 +490,7 @@ public class SetNickNameFragment extends BaseFragment {
 				data.put("address", xqAddress);
 			}
 			SecurityUtils
-					.request("POST", "user/regist", data.toString(),
+					.postSecureRequest("POST", "user/regist", data.toString(),
 							false)
 					.done(new DoneCallback<SecurityPassResult>() {
 						@Override

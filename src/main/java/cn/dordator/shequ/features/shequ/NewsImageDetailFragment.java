@@ -329,7 +329,7 @@ public class NewsImageDetailFragment extends
 		SystemBarTintManager tintManager = this.parentActivity.tintManager;
 		if (tintManager != null) {
 			// The status bar is tinted only when the activity provides a tint manager.
-			tintManager.k(getResources().getColor(R.color.black));
+			tintManager.setStatusBarTintColor(getResources().getColor(R.color.black));
 		}
 	}
 

@@ -13,7 +13,7 @@ import cn.dordator.shequ.bean.WuYeGongGao;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.SheQuManage;
-import cn.dordator.shequ.features.xiaoqu.support.XiaoQuWYGGListAdapter;
+import cn.dordator.shequ.features.fresh.support.FreshGGListAdapter;
 import cn.dordator.shequ.ui.base.BaseFragment;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.ui.base.LsBaseListFragment;
@@ -41,7 +41,7 @@ public class SheQuGongGaoListFragment extends
 
 	@Override
 	public LsBaseListAdapter<WuYeGongGao> createAdapter() {
-		return new XiaoQuWYGGListAdapter(listView, new ArrayList<WuYeGongGao>(),
+		return new FreshGGListAdapter(listView, new ArrayList<WuYeGongGao>(),
 				R.layout.v_gonggao_item);
 	}
 

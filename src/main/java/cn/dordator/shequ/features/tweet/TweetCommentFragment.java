@@ -558,7 +558,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
-            cameraFile = CameraUtils.createCameraFile(getActivity());
+            cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
         }

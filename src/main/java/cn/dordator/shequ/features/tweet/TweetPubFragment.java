@@ -124,7 +124,7 @@ public class TweetPubFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onBackspaceClick(View view) {
+	public void onDeleteButtonClick(View view) {
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class TweetPubFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onBackspaceClick(View backspace) {
+			public void onDeleteButtonClick(View backspace) {
 				InputHelper.backspace(mEtInput);
 			}
 		});

@@ -44,9 +44,9 @@ public class AboutAppFragment extends BaseFragment {
     private void checkUpdate(final boolean manual) {
         // Inside this callback, hasNewVersion is the parameter, not the field. The "no new
         // version" toast only follows a manual check.
-        UpdateUtils.checkUpdate(parentActivity, manual, new UpdateUtils.UpdateResultCB() {
+        UpdateUtils.checkUpdate(parentActivity, manual, new UpdateUtils.UpdateListener() {
             @Override
-            public void result(boolean hasNewVersion, String targetVersionName) {
+            public void onUpdateResult(boolean hasNewVersion, String targetVersionName) {
                 newVersionName = targetVersionName;
                 refreshVersionInfo();
                 if (manual && !hasNewVersion) {

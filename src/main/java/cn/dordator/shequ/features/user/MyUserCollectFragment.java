@@ -40,16 +40,16 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 		// reordering tabs means updating both places.
 		String[] labels = new String[] { "话题", "新闻", "商品", "商家" };
 		Bundle catalogBundle = new Bundle();
-		adapter.addTab(labels[0], "tweet", CollectDiscussListFragment.class,
+		adapter.addPage(labels[0], "tweet", CollectDiscussListFragment.class,
 				catalogBundle);
-		adapter.addTab(labels[1], "news", CollectNewsFragment.class, catalogBundle);
+		adapter.addPage(labels[1], "news", CollectNewsFragment.class, catalogBundle);
 
 		Bundle productBundle = new Bundle();
-		adapter.addTab(labels[2], "product", CollectSpecialProductListFragment.class,
+		adapter.addPage(labels[2], "product", CollectSpecialProductListFragment.class,
 				productBundle);
 
 		Bundle shopBundle = new Bundle();
-		adapter.addTab(labels[3], "shop", CollectSpecialShopListFragment.class,
+		adapter.addPage(labels[3], "shop", CollectSpecialShopListFragment.class,
 				shopBundle);
 
 	}

@@ -21,7 +21,7 @@ import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.user.UserHobbies;
-import cn.dordator.shequ.bean.user.UserSet;
+import cn.dordator.shequ.bean.userMange.UserSet;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.user.support.UserInterestAdapter;
 import cn.dordator.shequ.ui.base.SimpleBaseFragment;

@@ -3,7 +3,7 @@ package cn.dordator.shequ.features.user;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.license.LicenseBeanSectionList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.features.user.support.UserSetHelpAdapter;
 import cn.dordator.shequ.ui.base.LsBaseSectionRecyclerViewFragment;

@@ -9,7 +9,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.bean.user.UserSet;
+import cn.dordator.shequ.bean.userMange.UserSet;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.fragment.UserCenter.UserCenter;
 import cn.dordator.shequ.ui.base.LsSimpleDisplayFragment;

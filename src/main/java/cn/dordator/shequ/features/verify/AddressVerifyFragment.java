@@ -9,7 +9,7 @@ import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.bean.user.UserVerifyInfo;
+import cn.dordator.shequ.bean.userMange.UserVerifyInfo;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.ui.base.BaseFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;

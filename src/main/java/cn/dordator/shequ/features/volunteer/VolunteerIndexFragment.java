@@ -16,7 +16,7 @@ import cn.dordator.shequ.bean.volunteer.VolunteerBaseListBean;
 import cn.dordator.shequ.bean.volunteer.VolunteerDetailBean;
 import cn.dordator.shequ.bean.volunteer.VolunteerOrgListBean;
 import cn.dordator.shequ.bean.volunteer.VolunteerStoryListBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.volunteer.support.VolunteerIndexAdapter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;

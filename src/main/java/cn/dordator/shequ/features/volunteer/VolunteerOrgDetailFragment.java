@@ -18,7 +18,7 @@ import cn.dordator.shequ.bean.volunteer.VolunteerJoinCheckData;
 import cn.dordator.shequ.bean.volunteer.VolunteerOrgActivityListBean;
 import cn.dordator.shequ.bean.volunteer.VolunteerOrgBaseListBean;
 import cn.dordator.shequ.bean.volunteer.VolunteerOrgDetailBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.volunteer.support.VolunteerOrgListAdapter;
 import cn.dordator.shequ.ui.base.BaseActivity;

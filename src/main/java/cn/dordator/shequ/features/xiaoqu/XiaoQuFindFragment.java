@@ -189,7 +189,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
-            public void a(String s) {
+            public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
                 int position = sortAdapter.getPositionForSection(s
                         .charAt(0));

@@ -13,7 +13,7 @@ import cn.dordator.shequ.bean.WuYeGongGao;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.XiaoQumanage;
-import cn.dordator.shequ.features.xiaoqu.support.XiaoQuWYGGListAdapter;
+import cn.dordator.shequ.features.fresh.support.FreshGGListAdapter;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.ui.base.LsBaseListFragment;
 
@@ -110,7 +110,7 @@ public class XiaoQuWYGGListFragment extends LsBaseListFragment<WuYeGongGao> {
     @Override
     public LsBaseListAdapter<WuYeGongGao> createAdapter() {
 
-        return new XiaoQuWYGGListAdapter(listView, new ArrayList<WuYeGongGao>(),
+        return new FreshGGListAdapter(listView, new ArrayList<WuYeGongGao>(),
                 R.layout.v_gonggao_item);
 
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.fragment.LifeChild.bean.LifeHomeShopList;
 import cn.dordator.shequ.fragment.LifeChild.support.LigeHomeListAdapter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;

@@ -1388,13 +1388,13 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
     }
 
     @Override
-    public void cartShow(int num) {
-        CartViewHelper.setCartItemChecked(this, num);
+    public void setLoading(int num) {
+        CartViewHelper.setCartItemCount(this, num);
     }
 
     @Override
-    public void cartRemove(int cartId, boolean success, String message) {
-        CartViewHelper.removeCartItem(this, cartId, success, message);
+    public void showResult(int cartId, boolean success, String message) {
+        CartViewHelper.removeCartItem(this, cartId);
     }
 
 }

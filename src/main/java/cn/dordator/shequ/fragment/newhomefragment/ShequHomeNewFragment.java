@@ -17,11 +17,11 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.medal.MedalBean;
 import cn.dordator.shequ.bean.share.ShareBean;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.UserManager;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.ItemParser;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.VLayoutBaseBean;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.ItemParser;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.VLayoutBaseBean;
 import cn.dordator.shequ.ui.base.LsBaseNewHomeFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.JsonHttpCallBack;
@@ -179,7 +179,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                             JSONObject xiaoque_data = response_data.optJSONObject("shequ");
                             if (xiaoque_data != null) {
                                 AppContext.getInstance().setSheQuInfo(
-                                        BeanParser.parse(new SheQuInfo(),
+                                        Parser.parse(new SheQuInfo(),
                                                 xiaoque_data));
                             } //放入物业id
                             JSONObject
@@ -196,7 +196,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                 JSONObject adver_data = adverArray.getJSONObject(0);
                                 if (adver_data != null) {
                                     AppContext.getInstance().setUserAdver(
-                                            BeanParser.parse(new UserAdver(),
+                                            Parser.parse(new UserAdver(),
                                                     adver_data));
                                 }
                             } else {

@@ -96,7 +96,7 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
         if (tintManager != null) {
-            tintManager.m(false);
+            tintManager.setStatusBarTintEnabled(false);
         }
     }
 
@@ -148,8 +148,8 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             tintManager = new SystemBarTintManager(this);
             // enable status bar tint
-            tintManager.k(color);
-            tintManager.m(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
 
         }
         // Captured on every API level so hideSystemUI and showSystemUI have a view to apply flags
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         if (tintManager != null) {
-            tintManager.m(true);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

@@ -9,7 +9,7 @@ import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.BaseSectionBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.ui.base.nestrecyclerview.NestChildRecyclerView;
 import cn.dordator.shequ.widget.LsBaseSectionedRecyclerViewAdapter;
 

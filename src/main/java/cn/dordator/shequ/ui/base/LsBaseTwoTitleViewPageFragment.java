@@ -189,7 +189,7 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment
             // Each call appends to fragments, and nothing in this adapter removes from it. After
             // rebuilds, the list also holds fragments that are no longer shown.
             ViewPageInfo info = pageInfos.get(position);
-            Fragment fr = Fragment.instantiate(context, info.clazz.getName(),
+            Fragment fr = Fragment.instantiate(context, info.clss.getName(),
                     info.args);
             fragments.add(fr);
             return fr;

@@ -76,7 +76,7 @@ public abstract class LsBaseViewPageHeaderFragment extends BaseFragment implemen
     }
 
     public void refreshComplete() {
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
     }
 
     /**

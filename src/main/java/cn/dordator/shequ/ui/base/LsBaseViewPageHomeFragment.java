@@ -122,7 +122,7 @@ public abstract class LsBaseViewPageHomeFragment extends BaseFragment implements
     }
 
     public void refreshComplete() {
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
     }
 
     @Override

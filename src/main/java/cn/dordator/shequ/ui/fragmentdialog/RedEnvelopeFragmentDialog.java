@@ -122,7 +122,7 @@ public class RedEnvelopeFragmentDialog extends BaseDialogFragment {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_red_envelope);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RedEnvelopeAdapter adapter = new RedEnvelopeAdapter(recyclerView, coupons);
-        adapter.setOnItemClickListener(new LsBaseRecyclerViewAdapter.OnItemClickLitener() {
+        adapter.setOnItemClickListener(new LsBaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int postion) {
                 if (data instanceof AggregationTip.HongbaoCouponBean) {

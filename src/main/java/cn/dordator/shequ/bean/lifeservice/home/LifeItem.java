@@ -55,6 +55,37 @@ public class LifeItem extends Entity {
 		@EntityDescribe(name = "cate_name", needOpt = true)
 		public String cateName;
 
+		@EntityDescribe(name = "shop_id", needOpt = true)
+		public int shopId;
+		@EntityDescribe(name = "trade_id", needOpt = true)
+		public int tradeId;
+		@EntityDescribe(name = "sale_count", needOpt = true)
+		public int saleCount;
+
+		public int getShopId() {
+			return shopId;
+		}
+
+		public void setShopId(int shopId) {
+			this.shopId = shopId;
+		}
+
+		public int getTradeId() {
+			return tradeId;
+		}
+
+		public void setTradeId(int tradeId) {
+			this.tradeId = tradeId;
+		}
+
+		public int getSaleCount() {
+			return saleCount;
+		}
+
+		public void setSaleCount(int saleCount) {
+			this.saleCount = saleCount;
+		}
+
 		public String getCateName() {
 			return cateName;
 		}

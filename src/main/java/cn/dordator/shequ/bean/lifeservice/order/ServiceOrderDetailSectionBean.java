@@ -7,7 +7,7 @@ import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.advertisement.Advertisement;
 import cn.dordator.shequ.bean.common.StringEntity;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.utils.PhoneUtils;
 import cn.dordator.shequ.utils.Utils;
 

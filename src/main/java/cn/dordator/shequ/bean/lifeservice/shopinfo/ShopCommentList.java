@@ -1,7 +1,7 @@
 package cn.dordator.shequ.bean.lifeservice.shopinfo;
 
 import cn.dordator.shequ.bean.EntityDescribe;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

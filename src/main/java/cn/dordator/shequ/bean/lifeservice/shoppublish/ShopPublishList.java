@@ -1,6 +1,6 @@
 package cn.dordator.shequ.bean.lifeservice.shoppublish;
 
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -81,6 +81,26 @@ public class ShopPublishCouponBean extends Entity {
     @EntityDescribe(name = "jump_product_id")
     public int jumpProductId;
 
+    public String getMoney() {
+        return price;
+    }
+
+    public String getMinConsume() {
+        return limitPrice;
+    }
+
+    public String getCategory() {
+        return useScope;
+    }
+
+    public String getEndTime() {
+        return endAt;
+    }
+
+    public boolean isCanReceive() {
+        return canGet;
+    }
+
     public String getEndAt() {
         return endAt;
     }

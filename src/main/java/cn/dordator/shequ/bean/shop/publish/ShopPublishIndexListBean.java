@@ -3,7 +3,7 @@ package cn.dordator.shequ.bean.shop.publish;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.ask.AskCustomLayoutListBean;
 import cn.dordator.shequ.bean.lifeservice.ShopPublishList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +75,10 @@ public class ShopPublishIndexListBean extends ListEntityImpl<ShopPublishIndexLis
          * 类型对应的 实体类
          */
         public Entity item;
+
+        public Entity getContent() {
+            return item;
+        }
 
         public Entity getItem() {
             return item;

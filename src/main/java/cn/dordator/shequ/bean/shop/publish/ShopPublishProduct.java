@@ -42,6 +42,14 @@ public class ShopPublishProduct extends Entity {
     @EntityDescribe(name = "sell_price")
     public String sellPrice;
 
+    public String getPic() {
+        return coverImage;
+    }
+
+    public String getOriginalPrice() {
+        return marketPrice;
+    }
+
     public String getCoverImage() {
         return coverImage;
     }

@@ -57,7 +57,7 @@ import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.ActionSheetShareDialog;
 import cn.dordator.shequ.widget.BabushkaText;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 import cn.iwgang.simplifyspan.SimplifySpanBuild;
 import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
 import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
@@ -455,7 +455,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                         priceStr += "起";
                     }
 
-                    cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild eventSpanBuild1 = new cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild(activity, mEventPrice);
+                    cn.iwgang.simplifyspan.SimplifySpanBuild eventSpanBuild1 = new cn.iwgang.simplifyspan.SimplifySpanBuild(activity, mEventPrice);
                     eventSpanBuild1.appendText("  支付:  ");
                     SpecialLabelUnit specialLabel = new SpecialLabelUnit(
                             priceStr,
@@ -514,7 +514,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
     }
 
     @Override
-    public boolean onTabClicked(View clickTabView, int position) {
+    public boolean onClickTab(View clickTabView, int position) {
         return true;
     }
 
@@ -589,7 +589,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                     @Override
                     public void b() {
                         super.b();
-                        refreshLayout.C();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.aggregation.AggregationSearchSectionList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.aggregation.search.support.AggregationGroupAllIemDecoration;
 import cn.dordator.shequ.features.aggregation.search.support.AggregationGroupSearchAdapter;
 import cn.dordator.shequ.fragment.support.AggregationPresenter;

@@ -13,7 +13,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.aggregation.AggregationAsk;
 import cn.dordator.shequ.bean.aggregation.AggregationAskList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.aggregation.search.support.AggregationAskAdapter;
 import cn.dordator.shequ.features.aggregation.search.support.AggregationCommonItemDecoration;
 import cn.dordator.shequ.fragment.support.AggregationPresenter;

@@ -14,7 +14,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.Shop;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.SelectDataManage;
 import cn.dordator.shequ.features.aggregation.search.support.AggregationSearchShopAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

@@ -304,7 +304,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 nineGridView.setPadding(0, 0, 0, 0);
                 nineGridView.setColumnCount(3);
             }
-            nineGridView.setDataList(NineGridUtil.toBeanList(item.getAlbumList()));
+            nineGridView.setDataList(NineGridUtil.toNineGridBeans(item.getAlbumList()));
             nineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdItemClick(int position, NineGridBean ninegrid, NineGirdImageContainer imageLoader) {
@@ -1128,7 +1128,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 imageView1.setColumnCount(3);
                 imageView1.setPadding(0, 0, 0, 0);
             }
-            imageView1.setDataList(NineGridUtil.toBeanList(answer.getAlbumList()));
+            imageView1.setDataList(NineGridUtil.toNineGridBeans(answer.getAlbumList()));
             imageView1.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdItemClick(int position, NineGridBean ninegrid, NineGirdImageContainer imageLoader) {

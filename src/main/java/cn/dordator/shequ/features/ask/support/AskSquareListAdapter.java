@@ -374,7 +374,7 @@ public class AskSquareListAdapter extends LsBaseRecyclerViewAdapter<AskSquareLis
                 nineGridView.setColumnCount(3);
             }
 
-            nineGridView.setDataList(NineGridUtil.toNineGridBeanList(item.getAlbumList()));
+            nineGridView.setDataList(NineGridUtil.toNineGridBeans(item.getAlbumList()));
             nineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdItemClick(int position, NineGridBean nineGridBean, NineGirdImageContainer imageContainer) {

@@ -401,7 +401,7 @@ public class AskTopicCenterNewAdapter extends LsBaseRecyclerViewAdapter<AskTopic
                 nineGridView.setColumnCount(3);
             }
 
-            nineGridView.setDataList(NineGridUtil.toGridBeans(item.getAlbumList()));
+            nineGridView.setDataList(NineGridUtil.toNineGridBeans(item.getAlbumList()));
             nineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer container) {

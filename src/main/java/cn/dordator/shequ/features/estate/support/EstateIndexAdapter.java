@@ -487,7 +487,7 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
                 gridView.setPadding(0, 0, 0, 0);
                 gridView.setColumnCount(3);
             }
-            gridView.setDataList(NineGridUtil.toGridBeans(bean.getAlbumList()));
+            gridView.setDataList(NineGridUtil.toNineGridBeans(bean.getAlbumList()));
             gridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
@@ -531,9 +531,9 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
                 LoginUtils.checkLogin(activity, false, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        helpPresenter.likeQuestion(!bean.isLiked(), bean.getId(), new AskHelpPresenter.OnLikedListener() {
+                        helpPresenter.likeQuestion(!bean.isLiked(), bean.getId(), new AskHelpPresenter.AskLikeListener() {
                             @Override
-                            public void onLiked(boolean response) {
+                            public void onLikeChanged(boolean response) {
                                 bean.setLiked(response);
                                 String total = bean.getTotalLikeString();
                                 // When this check passes, the value from StringUtils.A is stepped

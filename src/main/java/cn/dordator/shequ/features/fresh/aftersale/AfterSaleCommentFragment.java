@@ -66,7 +66,7 @@ public class AfterSaleCommentFragment extends BaseFragment {
                 .setOnStarChangeListener(new StarSeekBar.OnStarChangeListener() {
 
                     @Override
-                    public void onStarChanged(int sore) {
+                    public void onStarChange(int sore) {
                         // 0 and 1 share the lowest label; other values outside 0 to 5 keep the old
                         // label but are still stored in score.
                         switch (sore) {

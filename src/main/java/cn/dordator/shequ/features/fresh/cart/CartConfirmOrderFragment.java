@@ -39,8 +39,8 @@ import cn.dordator.shequ.widget.ChooseHongbaoDialog;
 import cn.dordator.shequ.widget.ColorPhrase;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import com.handmark.pulltorefresh.PullToRefreshBase;
 
@@ -227,12 +227,12 @@ public class CartConfirmOrderFragment extends
 						param.put(
 								"remark",
 								param.get("remark").toString() + ","
-										+ previewOrder.getShopName() + ":"
+										+ previewOrder.getTitle() + ":"
 										+ remarkMap.get(previewOrder));
 					} else {
 						param.put(
 								"remark",
-								previewOrder.getShopName() + ":"
+								previewOrder.getTitle() + ":"
 										+ remarkMap.get(previewOrder));
 					}
 				}
@@ -445,8 +445,8 @@ public class CartConfirmOrderFragment extends
 			int select = data.getIntExtra("select", -1);
 			String content = data.getStringExtra("content");
 			// Updates the row that opened the take-self page in onTakeSelfClick.
-			mAdapter.getItem(mTakeSelfPosition).setTakeSelfSelect(select);
-			mAdapter.getItem(mTakeSelfPosition).setTakeSelfContent(content);
+			mAdapter.getItem(mTakeSelfPosition).setSelectedIndex(select);
+			mAdapter.getItem(mTakeSelfPosition).setSelectedAddressName(content);
 			mAdapter.notifyDataSetChanged();
 			String shopId = data.getStringExtra("shop");
 			int addressId = data.getIntExtra("address", -1);
@@ -459,8 +459,8 @@ public class CartConfirmOrderFragment extends
 			// Reprices when an address was picked, or when the row has take-self options even if
 			// the choice was cleared.
 			if (addressId >= 0
-					|| (mAdapter.getItem(mTakeSelfPosition).getTakeSelfs() != null && !mAdapter
-							.getItem(mTakeSelfPosition).getTakeSelfs().isEmpty())) {
+					|| (mAdapter.getItem(mTakeSelfPosition).getAddresses() != null && !mAdapter
+							.getItem(mTakeSelfPosition).getAddresses().isEmpty())) {
 				refreshPreviewOrder();
 			}
 		}
@@ -633,7 +633,7 @@ public class CartConfirmOrderFragment extends
 					mCouponIds.put("" + couponList.get(0).getShopId(), "0");
 				}
 			}
-			List<TakeSelf> selfList = order.getTakeSelfs();
+			List<TakeSelf> selfList = order.getAddresses();
 			if (selfList != null && selfList.size() > 0) {
 				for (int i = 0; i < selfList.size(); i++) {
 					TakeSelf self = selfList.get(i);
@@ -665,7 +665,7 @@ public class CartConfirmOrderFragment extends
 					public void onResult(int shopId, int couponId, String content) {
 						// The row text is updated for every result, but only a positive shop id is
 						// stored and repriced.
-						mAdapter.getItem(position).setCouponContent(content);
+						mAdapter.getItem(position).setCouponTip(content);
 						mAdapter.notifyDataSetChanged();
 						if (shopId > 0) {
 							mCouponIds.put("" + shopId, "" + couponId);

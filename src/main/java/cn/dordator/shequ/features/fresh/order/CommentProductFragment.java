@@ -162,7 +162,7 @@ public class CommentProductFragment extends BaseFragment implements
 		mRating.setOnStarChangeListener(new StarSeekBar.OnStarChangeListener() {
 
 			@Override
-			public void onStarChanged(int score) {
+			public void onStarChange(int score) {
 				switch (score) {
 				case 1:
 					mTvCommentTip.setText("非常不满意");

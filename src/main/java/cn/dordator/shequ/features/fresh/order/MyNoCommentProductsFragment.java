@@ -208,7 +208,7 @@ public class MyNoCommentProductsFragment extends LsBaseListFragment<OrderProduct
 		tipText = (TextView) footView.findViewById(R.id.tv_comment_tip);
 		starSeekBar.setOnStarChangeListener(new StarSeekBar.OnStarChangeListener() {
 			@Override
-			public void onStarChanged(int position) {
+			public void onStarChange(int position) {
 				// Labels star counts 1 to 5. Any other value leaves the tip text unchanged.
 				switch (position) {
 					case 1:

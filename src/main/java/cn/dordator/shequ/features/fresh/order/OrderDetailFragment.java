@@ -42,11 +42,11 @@ import cn.dordator.shequ.widget.BabushkaText;
 import cn.dordator.shequ.widget.ColorPhrase;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.other.OnClickableSpanListener;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialClickableUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import cn.dordator.shequ.bean.fresh.Product;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import java.util.Collection;
 

@@ -116,7 +116,7 @@ public class ThirdShopAllProductsListFragment extends
 
 	public class OnScroll extends myAbsListView {
 		@Override
-		public void onLoadMore() {
+		public void onReachBottom() {
 			loadNextPage();
 		}
 

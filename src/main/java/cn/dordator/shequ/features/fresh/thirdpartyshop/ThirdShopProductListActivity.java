@@ -243,9 +243,9 @@ public class ThirdShopProductListActivity extends BaseActivity implements
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             tintManager = new SystemBarTintManager(this);
-            tintManager.k(AppContext.getAppContext()
+            tintManager.setStatusBarTintColor(AppContext.getAppContext()
                     .getResources().getColor(R.color.main_color));
-            tintManager.m(true);
+            tintManager.setStatusBarTintEnabled(true);
 
         }
         decorView = getWindow().getDecorView();

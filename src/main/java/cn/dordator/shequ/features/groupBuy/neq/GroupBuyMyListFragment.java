@@ -12,8 +12,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.fresh.ProductParser;
 import cn.dordator.shequ.bean.fresh.order.OrderDetail;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.FreshManage;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyOrderList;
 import cn.dordator.shequ.features.groupBuy.neq.support.GroupBuyMyListAdapter;
@@ -60,7 +59,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
     public ListEntityImpl<GroupBuyOrderList.GroupBuyOrder> fetchListData(String responseString) throws HttpResponseResultException {
         // The reference is kept so that onCancel can replace a single row without reloading the
         // page.
-        mOrderList = BeanParser.parseEntity(new GroupBuyOrderList(), responseString);
+        mOrderList = Parser.parseEntity(new GroupBuyOrderList(), responseString);
         return mOrderList;
     }
 
@@ -173,7 +172,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
                         try {
                             // The server answers with the updated order, which takes the place of
                             // the cancelled row.
-                            GroupBuyOrderList.GroupBuyOrder orderDetail = BeanParser.fillEntity(new GroupBuyOrderList.GroupBuyOrder(),
+                            GroupBuyOrderList.GroupBuyOrder orderDetail = Parser.fillEntity(new GroupBuyOrderList.GroupBuyOrder(),
                                     BaseBean.extractData(obj));
                             // Remove then add at the same index acts as a replace. The list length
                             // and the other rows' positions do not change, so notifying one item

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyList;
 import cn.dordator.shequ.features.groupBuy.neq.support.GroupBuyNewListAdapter;
 import cn.dordator.shequ.ui.base.BaseActivity;
@@ -46,7 +46,7 @@ public class GroupBuyNewListFragment extends LsBaseListRecyclerViewFragment<Grou
 
     @Override
     public ListEntityImpl<GroupBuyList.GroupBuy> fetchListData(String responseString) throws HttpResponseResultException {
-        return BeanParser.parseEntity(new GroupBuyList(), responseString);
+        return Parser.parseEntity(new GroupBuyList(), responseString);
     }
 
     @Override

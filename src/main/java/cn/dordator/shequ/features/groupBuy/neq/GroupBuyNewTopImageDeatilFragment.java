@@ -204,7 +204,7 @@ public class GroupBuyNewTopImageDeatilFragment extends
         mDetailCountDown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 loadData();
 
             }
@@ -433,7 +433,7 @@ public class GroupBuyNewTopImageDeatilFragment extends
                         Double.parseDouble(mapdata[1]), mGroupBuyDetail.getShop().getName());
                 break;
             case R.id.ll_rule_box:
-                LinkUtils.openLinkUrl(parentActivity, mGroupBuyDetail.getRule().getUrl());
+                LinkUtils.openLinkUrl(parentActivity, mGroupBuyDetail.getSecondRule().getUrl());
                 break;
             case R.id.rl_service_call:
                 // The tag is the shop phone string set in bindShop. It may list several numbers
@@ -608,7 +608,7 @@ public class GroupBuyNewTopImageDeatilFragment extends
                 countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 
                     @Override
-                    public void a(CountdownView cv) {
+                    public void onEnd(CountdownView cv) {
                         mDetailJoinChildBox.removeView(joinchildview);
                     }
                 });

@@ -17,7 +17,6 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.user.UserAddress;
-import cn.dordator.shequ.beanUpdate.BeanParser;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyOrderConfirm;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyOrderConfirm.DeliveryDialog;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyOrderConfirm.OrderDelivery;
@@ -160,7 +159,7 @@ public class GroupBuyOrderComfirmFragment extends BaseFragment {
 						try {
 							JSONObject response = BaseBean
 									.extractData(responeString);
-							orderConfirm = BeanParser.fillEntity(
+							orderConfirm = Parser.fillEntity(
 									new GroupBuyOrderConfirm(), response);
 							if (null == orderConfirm) {
 								return;

@@ -21,7 +21,6 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.fresh.ProductParser;
 import cn.dordator.shequ.bean.fresh.order.OrderDetail;
-import cn.dordator.shequ.beanUpdate.BeanParser;
 import cn.dordator.shequ.datamanage.FreshManage;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyOrderDetail;
 import cn.dordator.shequ.ui.base.BaseFragment;
@@ -537,7 +536,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 						try {
 							// OrderDetail must be assigned before initAdapter and initListeners
 							// run, because both read it without null checks.
-							orderDetail = BeanParser
+							orderDetail = Parser
 									.fillEntityFromPost(
 											new GroupBuyOrderDetail(), data);
 							initAdapter();

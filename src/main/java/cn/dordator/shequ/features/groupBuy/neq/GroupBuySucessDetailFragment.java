@@ -15,7 +15,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.lifeservice.order.OrderPreview;
 import cn.dordator.shequ.bean.share.ShareBean;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.features.groupBuy.GroupBuyDeatilFragment;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuyList;
 import cn.dordator.shequ.features.groupBuy.neq.bean.GroupBuySucessDetail;
@@ -410,7 +410,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 try {
                     // detail is replaced before initAdapter runs, so the bind always uses the
                     // latest response.
-                    detail = BeanParser.parseEntity(new GroupBuySucessDetail(), responseString.toString());
+                    detail = Parser.parseEntity(new GroupBuySucessDetail(), responseString.toString());
                     initAdapter();
                     // isShare is never cleared here, so every successful load opens the share
                     // sheet, including a reload after the countdown ends.

@@ -472,14 +472,14 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+	public void G(PullToRefreshBase refreshView) {
 		// The tag must be the Integer TAB_ALL or TAB_MINE set through setListTag in onViewCreated.
 		int tag = (Integer) refreshView.getTag();
 		loadFirstPage(tag);
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+	public void q1(PullToRefreshBase refreshView) {
 		int tag = (Integer) refreshView.getTag();
 		loadMore(tag);
 	}

@@ -14,7 +14,7 @@ import cn.dordator.shequ.bean.cart.CartAddOnProduct;
 import cn.dordator.shequ.bean.cart.CartAddOnProductList;
 import cn.dordator.shequ.bean.cart.CartDiscountBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartAddOnListAdapter;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

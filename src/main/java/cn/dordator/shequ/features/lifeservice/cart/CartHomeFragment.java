@@ -17,7 +17,7 @@ import cn.dordator.shequ.bean.cart.CartGroupItem;
 import cn.dordator.shequ.bean.cart.CartGroupList;
 import cn.dordator.shequ.bean.cart.CartItem;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartGroupListAdapter;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartItemDecoration;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartPresenter;

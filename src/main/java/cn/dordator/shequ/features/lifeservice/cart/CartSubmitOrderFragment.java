@@ -21,7 +21,7 @@ import cn.dordator.shequ.bean.cart.FuWuSheQuCoupon;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.order.OrderHongbao;
 import cn.dordator.shequ.bean.user.UserAddress;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartOrderSubmitListAdapter;
 import cn.dordator.shequ.features.lifeservice.cart.support.CartPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

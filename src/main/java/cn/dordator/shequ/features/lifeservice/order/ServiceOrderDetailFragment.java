@@ -17,7 +17,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.order.OrderDetailRecommendProductList;
 import cn.dordator.shequ.bean.lifeservice.order.ServiceOrderDetailSectionBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.order.support.ServiceDetailItemDecoration;
 import cn.dordator.shequ.features.lifeservice.order.support.ServiceOrderDetailListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

@@ -45,8 +45,8 @@ import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.ChooseHongbaoDialog;
 import cn.dordator.shequ.widget.ChooseHongbaoDialog.OnChooseHongbaoDialogResultClickListener;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -386,7 +386,7 @@ public class SubmitOrderFragment extends BaseFragment {
         if (orderPreview == null) {
             return;
         }
-        int showOptimal = orderPreview.getShowOptimalPopup();
+        int showOptimal = orderPreview.getShowOptimalPopupFlag();
         // Shown at most once per page instance, however often prices reload.
         if (showOptimal == 1 && !hasShownBestDiscountTip) {
             InfoToastUtil.showInfoToast(parentActivity, null, "您已享有最佳优惠，请下单~");

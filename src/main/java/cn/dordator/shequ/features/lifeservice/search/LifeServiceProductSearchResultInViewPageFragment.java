@@ -7,7 +7,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.special.ProductList;
 import cn.dordator.shequ.bean.lifeservice.special.ProductRecommendBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.product.decoration.ProductItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ProductRecommendListAdapter;

@@ -84,7 +84,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
     public void initPages(ViewPageFragmentAdapter adapter) {
         String[] titles = new String[]{"商家", "商品"};
         // Only the product page is registered, so the pager holds a single page at index 0.
-        adapter.addTab(titles[1], titles[1], LifeServiceProductSearchResultInViewPageFragment.class, createArguments(1));
+        adapter.addPage(titles[1], titles[1], LifeServiceProductSearchResultInViewPageFragment.class, createArguments(1));
     }
 
     @Override

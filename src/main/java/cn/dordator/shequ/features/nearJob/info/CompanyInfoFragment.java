@@ -25,9 +25,9 @@ import cn.dordator.shequ.utils.JsonHttpCallBack;
 import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

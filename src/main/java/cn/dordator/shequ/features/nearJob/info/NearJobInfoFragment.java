@@ -31,9 +31,9 @@ import cn.dordator.shequ.utils.PhoneUtils;
 import cn.dordator.shequ.widget.ActionSheetDialog;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.XCFlowLayout;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.HashMap;
 

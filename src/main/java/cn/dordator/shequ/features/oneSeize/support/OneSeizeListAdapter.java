@@ -18,8 +18,8 @@ import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.fancybuttons.FancyButton;
 import cn.dordator.shequ.widget.rangeseekbar.rangeseekbar.RangeSeekBar;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.ArrayList;
 import java.util.Collection;

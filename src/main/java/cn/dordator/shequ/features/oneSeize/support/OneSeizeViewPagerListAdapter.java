@@ -19,8 +19,8 @@ import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.fancybuttons.FancyButton;
 import cn.dordator.shequ.widget.rangeseekbar.rangeseekbar.RangeSeekBar;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import cn.dordator.shequ.bean.oneSeize.OneSizeDetail;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.Collection;
 

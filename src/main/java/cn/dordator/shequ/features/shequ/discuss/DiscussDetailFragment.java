@@ -1036,7 +1036,7 @@ public class DiscussDetailFragment extends
                     }
 
                     shareDialog = new ActionSheetShareDialog(this.parentActivity,
-                            getActivity(), shareBean).builder();
+                            getActivity(), shareBean, otherShareIcons).builder();
                 }
                 shareDialog.show();
                 break;

@@ -36,9 +36,9 @@ import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.MedalLinearLayout;
 import cn.dordator.shequ.widget.SimpleBackPage;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
 

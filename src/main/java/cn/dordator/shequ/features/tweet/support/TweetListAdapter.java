@@ -15,8 +15,8 @@ import cn.dordator.shequ.emoji.InputHelper;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.utils.DateUtils;
 import cn.dordator.shequ.widget.MedalLinearLayout;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.Collection;
 

@@ -21,8 +21,8 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.user.order.newOrder.bean.AllNewOrderList;
 import cn.dordator.shequ.features.user.order.newOrder.support.AllNewOrderAdapter;
 import cn.dordator.shequ.features.user.order.newOrder.support.Presenter.ServiceOrderPresent;
@@ -83,7 +83,7 @@ public class OrderSearchFragment extends LsBaseListRecyclerViewFragment<AllNewOr
         // Starting at 0 means orders already past their cancel time are never picked.
         long maxRemainTime = 0;
         for (AllNewOrderList.AllNewOrder order : datas) {
-            if (OrderConstant.getButtonStatusType(order.getButtonStatus()) != 2) {
+            if (OrderConstant.parseButtonStatus(order.getButtonStatus()) != 2) {
                 continue;
             }
             long time = order.getAutoCancelTime() - currentTime;
@@ -94,7 +94,7 @@ public class OrderSearchFragment extends LsBaseListRecyclerViewFragment<AllNewOr
         }
         if (maxRemainTime > 0 && countDownOrder != null) {
             // Read before the listener is built so onCancel pays with this order's mode.
-            int payMode = OrderConstant.getPayModeType(countDownOrder.getPayMode());
+            int payMode = OrderConstant.parsePayMode(countDownOrder.getPayMode());
             CountDownDialogFragment fragment = CountDownDialogFragment.newInstance(countDownOrder.getOrderSn(), countDownOrder.getPic(), maxRemainTime);
             // Tapping outside does not dismiss the dialog.
             fragment.setCancelOutside(false);
@@ -233,7 +233,7 @@ public class OrderSearchFragment extends LsBaseListRecyclerViewFragment<AllNewOr
     @Override
     public ListEntityImpl<AllNewOrderList.AllNewOrder> fetchListData(String response) throws HttpResponseResultException {
         AllNewOrderList list = new AllNewOrderList();
-        ListEntityImpl entity = BeanParser.parseEntity(list, response);
+        ListEntityImpl entity = Parser.parseEntity(list, response);
         return entity;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.bean.user.UserTweet;
+import cn.dordator.shequ.bean.userMange.UserTweet;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.emoji.InputHelper;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;

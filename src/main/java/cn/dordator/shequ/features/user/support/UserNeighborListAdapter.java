@@ -13,12 +13,12 @@ import androidx.core.view.ViewCompat;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.bean.user.UserNeighbor;
+import cn.dordator.shequ.bean.userMange.UserNeighbor;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.widget.MedalLinearLayout;
-import cn.dordator.shequ.widget.flexbox.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.Collection;
 

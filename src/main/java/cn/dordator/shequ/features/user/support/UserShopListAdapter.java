@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.bean.user.UserShop;
+import cn.dordator.shequ.bean.userMange.UserShop;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.widget.StarSeekBar;

@@ -32,7 +32,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * Lists the user's collected tweets. The adapter reports an item's arrow tap to a(Tweet), and the
- * action sheet's choice comes back through d_.
+ * action sheet's choice comes back through onClick.
  */
 public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements TweetListAdapter.DownArrowListener, ActionSheetDialog.OnSheetItemClickListener {
     Tweet selectedTweet;
@@ -129,7 +129,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         // arrow tap before choosing replaces it.
         selectedTweet = tweet;
         ActionSheetDialog actionSheet = new ActionSheetDialog(x).a().a(true).b(true);
-        // d_ treats 1 as the collect item and 2 as delete, so the collect item must stay the first
+        // onClick treats 1 as the collect item and 2 as delete, so the collect item must stay the first
         // one added. Delete is added only when h() equals UserManager.e().
         if (AppContext.a().I().contains(selectedTweet.y())) {
             actionSheet.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, this);
@@ -143,7 +143,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     }
 
     @Override
-    public void d_(int which) {
+    public void onClick(int which) {
         switch (which) {
             case 1:
                 toggleCollect();

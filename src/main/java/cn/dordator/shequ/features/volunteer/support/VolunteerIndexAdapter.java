@@ -487,7 +487,7 @@ public class VolunteerIndexAdapter extends LsBaseRecyclerViewAdapter<VolunteerBa
                 nineGridView.setPadding(0, 0, 0, 0);
                 nineGridView.setColumnCount(3);
             }
-            nineGridView.setDataList(NineGridUtil.toNineGridList(askSquare.getAlbumList()));
+            nineGridView.setDataList(NineGridUtil.toNineGridBeans(askSquare.getAlbumList()));
             nineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
                 @Override
                 public void onNineGirdAddMoreClick(int dValue) {

@@ -210,12 +210,12 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+    public void G(PullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+    public void q1(PullToRefreshBase refreshView) {
 
     }
 

@@ -23,8 +23,8 @@ import cn.dordator.shequ.widget.SegmentView;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.StickPullToRefreshScrollView;
 import cn.dordator.shequ.widget.StickyScrollView;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.tencent.smtt.sdk.WebChromeClient;

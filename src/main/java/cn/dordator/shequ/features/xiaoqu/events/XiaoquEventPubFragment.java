@@ -552,7 +552,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onBackspaceClick(View v) {
+			public void onDeleteButtonClick(View v) {
 				InputHelper.backspace(mEtInput);
 			}
 		});
@@ -606,7 +606,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 	 * Backspace is handled by the listener set on emojiKeyboardFragment.
 	 */
 	@Override
-	public void onBackspaceClick(View v) {
+	public void onDeleteButtonClick(View v) {
 
 	}
 }

@@ -15,7 +15,7 @@ import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.GroupBuy;
 import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.HorizontalIcon;
 import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.ModeImage;
@@ -55,7 +55,7 @@ public class ItemParser {
      * order, which is the order they are laid out. Click handlers cast context to BaseActivity, so
      * callers must pass one. Elements whose type matches no case add nothing.
      */
-    public static List<DelegateAdapter.Adapter> createAdapters(final Context context, JSONArray jsonArray) throws NetRequestException, JSONException, HttpResponseResultException {
+    public static List<DelegateAdapter.Adapter> parseAdapters(final Context context, JSONArray jsonArray) throws NetRequestException, JSONException, HttpResponseResultException {
         List<DelegateAdapter.Adapter> adapters = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -99,7 +99,7 @@ public class ItemParser {
                     });
                     break;
                 case 3://滚动广告
-                    SliderBox sliderBox = BeanParser.fillEntity(new SliderBox(), jsonObject);
+                    SliderBox sliderBox = Parser.fillEntity(new SliderBox(), jsonObject);
                     SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
                     singleLayoutHelper.setBgColor(Color.parseColor("#E6E6E6"));
                     // vlayout ratios are width over height. A row 1080 pixels wide is 432 pixels
@@ -110,7 +110,7 @@ public class ItemParser {
                     adapters.add(adapter);
                     break;
                 case 4:
-                    HorizontalIcon horizontalIcon = BeanParser.fillEntity(new HorizontalIcon(), jsonObject);
+                    HorizontalIcon horizontalIcon = Parser.fillEntity(new HorizontalIcon(), jsonObject);
                     GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(4);
                     gridLayoutHelper.setSpanCount(4);
                     gridLayoutHelper.setAspectRatio(3.75f);
@@ -120,7 +120,7 @@ public class ItemParser {
                     adapters.add(adapter);
                     break;
                 case 5://通知
-                    TopNews topNews = BeanParser.fillEntity(new TopNews(), jsonObject);
+                    TopNews topNews = Parser.fillEntity(new TopNews(), jsonObject);
                     SingleLayoutHelper singleLayoutHelper2 = new SingleLayoutHelper();
                     singleLayoutHelper2.setBgColor(Color.parseColor("#E6E6E6"));
                     // The ratio of 9.3 keeps the notice strip thin. At 1080 wide it is about 116
@@ -159,7 +159,7 @@ public class ItemParser {
                     }
                     // This is declared final so the anonymous adapter below can read it after the
                     // loop moves on.
-                    final ModeImage temodeImage = BeanParser.fillEntity(new ModeImage(), jsonObject);
+                    final ModeImage temodeImage = Parser.fillEntity(new ModeImage(), jsonObject);
                     final GridLayoutHelper gridLayoutHelper2 = new GridLayoutHelper(size);
                     // The gap of 2 pixels between columns lets the background colour show through
                     // as a separator.
@@ -225,7 +225,7 @@ public class ItemParser {
                     } else if (_type == 11) {
                         _size = 4;
                     }
-                    final ModeImage modeImage2 = BeanParser.fillEntity(new ModeImage(), jsonObject);
+                    final ModeImage modeImage2 = Parser.fillEntity(new ModeImage(), jsonObject);
                     final OnePlusNLayoutHelper onePlusNLayoutHelper = new OnePlusNLayoutHelper();
                     // This tells the one-plus-N helper how many cells to arrange. If the image
                     // list is longer than this, the extra positions are still bound.
@@ -287,7 +287,7 @@ public class ItemParser {
                 case 12:
                     // Type 12 builds three adapters from one ModeImage: two images, a 2-pixel
                     // divider, then two more images. The list must hold at least four images.
-                    final ModeImage modeImage3 = BeanParser.fillEntity(new ModeImage(), jsonObject);
+                    final ModeImage modeImage3 = Parser.fillEntity(new ModeImage(), jsonObject);
                     final GridLayoutHelper layoutHelper3 = new GridLayoutHelper(2);
                     layoutHelper3.setHGap(2);
                     // Unlike the other types, this background is the divider colour, so the
@@ -397,7 +397,7 @@ public class ItemParser {
                     });
                     break;
                 case 13://团购
-                    GroupBuy groupBuy = BeanParser.fillEntity(new GroupBuy(), jsonObject);
+                    GroupBuy groupBuy = Parser.fillEntity(new GroupBuy(), jsonObject);
                     // The group-buy adapter takes this helper, and the white background is set on
                     // the same helper object afterwards.
                     SingleLayoutHelper layoutHelper6 = new SingleLayoutHelper();
@@ -407,7 +407,7 @@ public class ItemParser {
                     adapters.add(adapter);
                     break;
                 case 14://秒杀
-                    SeckillBuy seckillBuy = BeanParser.fillEntity(new SeckillBuy(), jsonObject);
+                    SeckillBuy seckillBuy = Parser.fillEntity(new SeckillBuy(), jsonObject);
                     SingleLayoutHelper layoutHelper7 = new SingleLayoutHelper();
                     adapter = new SeckillBuyAdapter(context,
                             layoutHelper7, seckillBuy);
@@ -452,7 +452,7 @@ public class ItemParser {
                             return 1;
                         }
                     });
-                    TuijianList tuijianList = BeanParser.fillEntity(new TuijianList(), jsonObject);
+                    TuijianList tuijianList = Parser.fillEntity(new TuijianList(), jsonObject);
                     LinearLayoutHelper layoutHelper8 = new LinearLayoutHelper();
                     adapter = new TuijianLinearAdapter(context, layoutHelper8, tuijianList);
                     layoutHelper8.setBgColor(Color.WHITE);

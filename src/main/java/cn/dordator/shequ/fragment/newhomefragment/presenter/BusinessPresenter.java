@@ -12,7 +12,7 @@ import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.HorizontalIcon;
 import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.ModeImage;
@@ -342,9 +342,9 @@ public class BusinessPresenter {
     }
 
     /**
-     * HttpResponseResultException from BeanParser.parse is passed up unchanged to buildAdapters.
+     * HttpResponseResultException from Parser.parse is passed up unchanged to buildAdapters.
      */
     private <T extends Entity> T parseBean(T bean, JSONObject jsonObject) throws HttpResponseResultException {
-        return BeanParser.parse(bean, jsonObject);
+        return Parser.parse(bean, jsonObject);
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.ui.base.BaseFragment;
 import cn.dordator.shequ.ui.empty.EmptyLayout;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;

@@ -70,6 +70,14 @@ public class EventDetail extends Entity {
 		return comments;
 	}
 
+	public EventDetailInner getEventInfo() {
+		return activity;
+	}
+
+	public EventPayInfo getMsg() {
+		return payInfo;
+	}
+
 	public EventDetailInner getActivity() {
 		return activity;
 	}
@@ -343,6 +351,36 @@ public class EventDetail extends Entity {
 
 		public void setCanComment(int canComment) {
 			this.canComment = canComment;
+		}
+
+		/**
+		 * The picked pay options of a join, set by the pay selection page before it goes on.
+		 */
+		public double totalPrice;
+		public String payTempsJson;
+
+		public void setTotalPrice(double totalPrice) {
+			this.totalPrice = totalPrice;
+		}
+
+		public void setPayTempsJson(String payTempsJson) {
+			this.payTempsJson = payTempsJson;
+		}
+
+		public String getIdString() {
+			return id;
+		}
+
+		public String getCoverImage() {
+			return bigPic;
+		}
+
+		public int getPayType() {
+			return payMode;
+		}
+
+		public int getBuyLimit() {
+			return maxMount;
 		}
 
 		public String getBigPic() {

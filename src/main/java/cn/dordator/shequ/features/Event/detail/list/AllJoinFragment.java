@@ -3,8 +3,8 @@ package cn.dordator.shequ.features.Event.detail.list;
 import android.view.View;
 
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.Event.bean.detail.EventDetail;
 import cn.dordator.shequ.features.Event.bean.detail.JoinList;
 import cn.dordator.shequ.features.Event.support.AllJoinAdapter;
@@ -38,7 +38,7 @@ public class AllJoinFragment extends LsBaseListRecyclerViewFragment<JoinList.Joi
     @Override
     public ListEntityImpl<JoinList.Join> fetchListData(String filterResult)
             throws HttpResponseResultException {
-        return BeanParser.parseEntity(new JoinList(), filterResult);
+        return Parser.parseEntity(new JoinList(), filterResult);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.dordator.shequ.features.groupBuy.neq.bean;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
+import cn.dordator.shequ.bean.Parser;
 
 import java.util.ArrayList;
 
@@ -74,6 +74,41 @@ public class GroupBuyDetail extends Entity {
 
         public long getEndTime() {
             return endTime;
+        }
+
+        @EntityDescribe(name = "single_price", outDataName = "data")
+        public String singlePrice; //单独购买价
+        @EntityDescribe(name = "group_head", outDataName = "data")
+        public String groupHead = ""; //团长说明
+        @EntityDescribe(name = "buy_url", outDataName = "data")
+        public String buyUrl; //单独购买链接
+
+        public String getGroupPrice() {
+            return price;
+        }
+
+        public String getOriginalPrice() {
+            return marketPrice;
+        }
+
+        public String getSinglePrice() {
+            return singlePrice;
+        }
+
+        public String getGroupHead() {
+            return groupHead;
+        }
+
+        public String getBuyUrl() {
+            return buyUrl;
+        }
+
+        public String getStatusText() {
+            return statusName;
+        }
+
+        public ArrayList<String> getImages() {
+            return pics;
         }
 
         public int getGroupNum() {
@@ -202,6 +237,14 @@ public class GroupBuyDetail extends Entity {
             return endTime;
         }
 
+        public String getNickname() {
+            return userName;
+        }
+
+        public int getLackNums() {
+            return leftAmount;
+        }
+
         public int getLeftAmount() {
             return leftAmount;
         }
@@ -250,6 +293,13 @@ public class GroupBuyDetail extends Entity {
         public String title;
         @EntityDescribe(name = "data")
         public String data;
+
+        /**
+         * The block's data is the address of its page.
+         */
+        public String getUrl() {
+            return data;
+        }
 
         public String getData() {
             return data;
@@ -370,6 +420,46 @@ public class GroupBuyDetail extends Entity {
             return title;
         }
 
+        public String getType() {
+            return shopType;
+        }
+
+        public String getLatLng() {
+            return latlng;
+        }
+
+        public String getPhone() {
+            return phones;
+        }
+
+        public ArrayList<OtherShop> getBranchShops() {
+            return otherShops;
+        }
+
+        public JSONArray getShopArray() {
+            return otherShopsJson;
+        }
+
+        public String getFahuoAvg() {
+            return shopFahuoAvg;
+        }
+
+        public String getProductAvg() {
+            return shopProductAvg;
+        }
+
+        public int getFahuoLevel() {
+            return shopFahuoPercent;
+        }
+
+        public int getProductLevel() {
+            return shopProductPercent;
+        }
+
+        public int getNewProductNums() {
+            return productNewNums;
+        }
+
         public JSONArray getOtherShopsJson() {
             return otherShopsJson;
         }
@@ -439,6 +529,30 @@ public class GroupBuyDetail extends Entity {
 
     public int shareType;
 
+    @EntityDescribe(name = "share_path")
+    public String sharePath;//小程序分享路径
+    @EntityDescribe(name = "share_key")
+    public String shareKey;
+
+    public String getShareUrl() {
+        return shareLink;
+    }
+
+    public String getSharePath() {
+        return sharePath;
+    }
+
+    public String getShareKey() {
+        return shareKey;
+    }
+
+    /**
+     * The description block (type 2); getSecondRule holds the rules block (type 5).
+     */
+    public GroupBuyDetailRule getInfo() {
+        return rule;
+    }
+
     public GroupBuyDetailJoin getJoin() {
         return join;
     }
@@ -500,7 +614,7 @@ public class GroupBuyDetail extends Entity {
             switch (type) {
                 case 1:
                     try {
-                        top = BeanParser.fillEntity(new GroupBuyDetailTop(), group);
+                        top = Parser.fillEntity(new GroupBuyDetailTop(), group);
                     } catch (HttpResponseResultException e) {
                         e.printStackTrace();
                     }
@@ -509,28 +623,28 @@ public class GroupBuyDetail extends Entity {
                     try {
                         // Type 2, the description block in the class comment, fills rule; type 5,
                         // the rules block, fills secondRule.
-                        rule = BeanParser.fillEntity(new GroupBuyDetailRule(), group);
+                        rule = Parser.fillEntity(new GroupBuyDetailRule(), group);
                     } catch (HttpResponseResultException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 3:
                     try {
-                        join = BeanParser.fillEntity(new GroupBuyDetailJoin(), group);
+                        join = Parser.fillEntity(new GroupBuyDetailJoin(), group);
                     } catch (HttpResponseResultException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 4:
                     try {
-                        shop = BeanParser.fillEntity(new GroupBuyDetailShop(), group);
+                        shop = Parser.fillEntity(new GroupBuyDetailShop(), group);
                     } catch (HttpResponseResultException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 5:
                     try {
-                        secondRule = BeanParser.fillEntity(new GroupBuyDetailRule(), group);
+                        secondRule = Parser.fillEntity(new GroupBuyDetailRule(), group);
                     } catch (HttpResponseResultException e) {
                         e.printStackTrace();
                     }

@@ -254,6 +254,32 @@ public class GroupBuyOrderConfirm extends Entity {
     @EntityDescribe(name = "deliverys")
     public ArrayList<OrderDelivery> deliveries;
 
+    public ArrayList<DeliveryDialog> getDeliveryDialogs() {
+        return deliveryTypes;
+    }
+
+    public ArrayList<OrderDelivery> getOrderDeliveries() {
+        return deliveries;
+    }
+
+    public String getPhone() {
+        return userPhone;
+    }
+
+    /**
+     * The discount taken off the total, as the confirm page shows it.
+     */
+    public double getCouponDiscount() {
+        return leaderDiscountPrice;
+    }
+
+    /**
+     * The service type decides how the order is handed over (1 delivered, 3 picked up).
+     */
+    public int getDeliveryMode() {
+        return fuwuType;
+    }
+
     public ArrayList<DeliveryDialog> getDeliveryTypes() {
         return deliveryTypes;
     }

@@ -160,7 +160,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 		areaMenu.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
 			@Override
-			public void onItemSelect(String First, String second, String cateName) {
+			public void onSelect(String First, String second, String cateName) {
 				// First level "0" means around the selected community: second index 0..3 gives
 				// 500, 1000, 2000, 5000. Otherwise the current position is used and index 0..4
 				// gives "0", 500, 1000, 2000, 5000. An index outside these keeps the previous
@@ -224,7 +224,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 		categoryMenu.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
 			@Override
-			public void onItemSelect(String First, String second, String cateName) {
+			public void onSelect(String First, String second, String cateName) {
 
 				cata1 = First;
 				cata2 = second;

@@ -430,7 +430,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		locationMenu
 				.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 					@Override
-					public void getValue(String locationId, String distanceId,
+					public void onSelect(String locationId, String distanceId,
 							String showText) {
 						// Location "0" is the selected community with four radii; any other id is
 						// the device's location with five, where index 0 gives distance "0".
@@ -497,7 +497,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		categoryMenu
 				.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 					@Override
-					public void getValue(String cate1Id, String cate2Id,
+					public void onSelect(String cate1Id, String cate2Id,
 							String showText) {
 						categoryId = cate1Id;
 						subCategoryId = cate2Id;

@@ -326,7 +326,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
             for (ShopFristCate shopFristCate1 : shopCateList.getFirstCates()) {
                 if (shopFristCate1.getId() == cate1) {
                     String cateTitle = "";
-                    for (ShopSecondCate shopSecondCate : shopFristCate1.getSecondCates()) {
+                    for (ShopSecondCate shopSecondCate : shopFristCate1.getChildren()) {
                         if (shopSecondCate.getId() == cate2) {
                             cateTitle = shopSecondCate.getName();
                             mCate1 = cate1 + "";

@@ -18,7 +18,7 @@ import cn.dordator.shequ.bean.share.NetShareBean;
 import cn.dordator.shequ.bean.shop.publish.ShopPublishCouponBean;
 import cn.dordator.shequ.bean.shop.publish.ShopPublishDetailSectionList;
 import cn.dordator.shequ.bean.shop.publish.ShopPublishProduct;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.shop.publish.support.ShopPublishDetailAdapter;
 import cn.dordator.shequ.features.lifeservice.shop.publish.support.ShopPublishDetailItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

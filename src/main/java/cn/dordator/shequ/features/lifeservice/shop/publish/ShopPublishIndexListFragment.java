@@ -9,7 +9,7 @@ import cn.dordator.shequ.bean.ask.AskCustomLayoutListBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.ShopPublishList;
 import cn.dordator.shequ.bean.shop.publish.ShopPublishIndexListBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.shop.publish.support.ShopPublishIndexListAdapter;
 import cn.dordator.shequ.features.lifeservice.shop.publish.support.ShopPublishItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;

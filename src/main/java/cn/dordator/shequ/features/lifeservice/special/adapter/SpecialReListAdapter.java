@@ -21,8 +21,8 @@ import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.BabushkaText;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.StarSeekBar;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -102,8 +102,8 @@ public class SpecialViewPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		ViewPageInfo info = pageInfos.get(position);
-		Fragment fm = Fragment.instantiate(context, info.cls.getName(),
-				info.bundle);
+		Fragment fm = Fragment.instantiate(context, info.clss.getName(),
+				info.args);
 		// Every created fragment is appended, including recreated ones, and nothing here removes
 		// them. The list can grow larger than the page count.
 		instantiatedFragments.add(fm);

@@ -11,7 +11,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.recommend.ProductTopicList;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ProductTopicAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ProductTopicCateAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

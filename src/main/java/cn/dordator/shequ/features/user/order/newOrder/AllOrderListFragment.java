@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.user.order.newOrder.bean.AllOrderList;
 import cn.dordator.shequ.features.user.order.newOrder.support.AllOrderAdapter;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
@@ -40,7 +40,7 @@ public class AllOrderListFragment extends
 	public ListEntityImpl<AllOrderList.AllOrder> fetchListData(String jsonString)
 			throws HttpResponseResultException {
 		// The parsed page is also kept in orderList.
-		return orderList = BeanParser.parseEntity(new AllOrderList(), jsonString);
+		return orderList = Parser.parseEntity(new AllOrderList(), jsonString);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.widget.dialog.InputContentDialogBuilder;
 import cn.dordator.shequ.widget.dialog.InputContentDialogBuilder.InputContentCallback;
 import cn.dordator.shequ.widget.fancybuttons.FancyButton;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class EventJoinInfoFragment extends SimpleBaseFragment {
 					.findViewById(R.id.event_title);
 			TextView eventValue = (TextView) infoItem
 					.findViewById(R.id.event_value);
-			eventTitle.setText(date.getTitle());
+			eventTitle.setText(date.getName());
 			eventValue.setText(date.getValue());
 			llEventInfobox.addView(infoItem);
 		}

@@ -12,8 +12,8 @@ import cn.dordator.shequ.ui.base.BaseActivity;
 import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequ.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequ.widget.LsPlusMinusButton;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialLabelUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.bean.SeckillBuy;
-import cn.dordator.shequ.fragment.newHomeFragment.adapter.BaseDelegateAdapter;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.SeckillBuy;
+import cn.dordator.shequ.fragment.newhomefragment.adapter.BaseDelegateAdapter;
 import cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.holder.GroupBuyHolder;
 import cn.dordator.shequ.ui.base.BaseActivity;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;

@@ -15,9 +15,9 @@ import cn.dordator.shequ.Task.UpdateDataTaskUtils;
 import cn.dordator.shequ.common.KJHTTPFactory;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.datamanage.XiaoQumanage;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.bean.TopNews;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.TopNews;
 import cn.dordator.shequ.fragment.newHomeFragment.ShequHomeNewFragment;
-import cn.dordator.shequ.fragment.newHomeFragment.adapter.BaseDelegateAdapter;
+import cn.dordator.shequ.fragment.newhomefragment.adapter.BaseDelegateAdapter;
 import cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.holder.TopNewsLinearHolder;
 import cn.dordator.shequ.ui.DetailWebViewActivity;
 import cn.dordator.shequ.ui.base.BaseActivity;
@@ -122,7 +122,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 		// behaviour.
 		if (!StringUtils.a((CharSequence) UserManager.getUid())) {
 			XiaoQumanage.recordNews(
-					KJHTTPFactory.create(KJHTTPFactory.KJHttpType.SIMPLE),
+					KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE),
 					ShequHomeNewFragment.wuyeId, news.getId(), new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.bean.SliderBox;
-import cn.dordator.shequ.fragment.newHomeFragment.adapter.BaseDelegateAdapter;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.SliderBox;
+import cn.dordator.shequ.fragment.newhomefragment.adapter.BaseDelegateAdapter;
 import cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.holder.TopSingleSliderHolder;
 import cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.support.ShequSliderImagePageAdapter;
 import cn.dordator.shequ.ui.base.BaseActivity;

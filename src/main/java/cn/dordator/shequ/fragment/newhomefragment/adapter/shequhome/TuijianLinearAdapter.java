@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.bean.TuijianList;
-import cn.dordator.shequ.fragment.newHomeFragment.adapter.BaseDelegateAdapter;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.TuijianList;
+import cn.dordator.shequ.fragment.newhomefragment.adapter.BaseDelegateAdapter;
 import cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.holder.TuijianLinearHolder;
 import cn.dordator.shequ.utils.GeoUtils;
 import cn.dordator.shequ.utils.ImageUtils;

@@ -37,7 +37,7 @@ import cn.dordator.shequ.bean.lifeservice.order.OrderPreview;
 import cn.dordator.shequ.bean.lifeservice.special.LifeProductInfo;
 import cn.dordator.shequ.bean.lifeservice.special.LifeProductOtherInfo;
 import cn.dordator.shequ.bean.lifeservice.special.LifeProductTip;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.CommonManage;
 import cn.dordator.shequ.datamanage.LifeServiceManage;
@@ -73,14 +73,14 @@ import cn.dordator.shequ.widget.MainTab;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.SlideImagePageAdapter;
 import cn.dordator.shequ.widget.layoutmanager.TopLinearLayoutManager;
-import cn.dordator.shequ.widget.nineoldandroids.animation.Animator;
-import cn.dordator.shequ.widget.nineoldandroids.animation.AnimatorSet;
-import cn.dordator.shequ.widget.nineoldandroids.animation.ObjectAnimator;
-import cn.dordator.shequ.widget.nineoldandroids.animation.PropertyValuesHolder;
-import cn.dordator.shequ.widget.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 import cn.dordator.shequ.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.amap.api.location.AMapLocation;
 import com.google.android.flexbox.FlexboxLayout;
@@ -1216,7 +1216,7 @@ public class LifeProductDetailFragment
             public void onJsonSuccess(JSONObject data) {
                 OrderPreview preview = new OrderPreview();
                 try {
-                    preview.parse(data);
+                    preview.parseEntity(data);
                     goToSubmitOrder(preview, skuId);
                 } catch (NetRequestException | JSONException e) {
                     LifeProductDetailFragment.this.showToast2("提交错误，请稍候重试");

@@ -8,7 +8,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ProductCommentList;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopComment;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ProductCommentListAdapter;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

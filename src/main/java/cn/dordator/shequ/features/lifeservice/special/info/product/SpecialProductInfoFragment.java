@@ -80,7 +80,7 @@ import cn.dordator.shequ.widget.dialog.LifeShopRuleInfoListDialog;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 import cn.dordator.shequ.widget.pulltozoomview.PullToZoomStickScrollViewEx;
 import cn.dordator.shequ.widget.roundedimageview.RoundedImageView;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
 import cn.iwgang.simplifyspan.SimplifySpanBuild;
 import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
@@ -669,7 +669,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                         AppContext.getAppContext(), 84), item.getPictures()[0], 90,
                 2);
 
-        cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild simplifySpanBuild = new cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild(parentActivity, titleTextView);
+        cn.iwgang.simplifyspan.SimplifySpanBuild simplifySpanBuild = new cn.iwgang.simplifyspan.SimplifySpanBuild(parentActivity, titleTextView);
 
         // New-user products get an image badge and a space before the name.
         if (item.isNew()) {

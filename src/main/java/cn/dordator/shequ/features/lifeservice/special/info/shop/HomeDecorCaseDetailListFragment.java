@@ -14,7 +14,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.homedecor.HomeDecorCaseDetailList;
 import cn.dordator.shequ.bean.share.NetShareBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.HomeDecorCaseDetailItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.support.HomeDecorCaseDetailListAdapter;
 import cn.dordator.shequ.ui.base.LsBaseSectionRecyclerViewFragment;

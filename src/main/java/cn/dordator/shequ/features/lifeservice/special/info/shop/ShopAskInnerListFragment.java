@@ -9,7 +9,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.ask.AskHelpBean;
 import cn.dordator.shequ.bean.ask.ShopAskList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopAskListAdapter;
 import cn.dordator.shequ.ui.base.BaseNestChildRecyclerViewFragment;

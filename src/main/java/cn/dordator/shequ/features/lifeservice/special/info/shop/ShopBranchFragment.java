@@ -10,7 +10,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.Shop;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopBranchList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopListItemDecoration;
 import cn.dordator.shequ.ui.base.update.LsBaseListRecyclerViewFragment;

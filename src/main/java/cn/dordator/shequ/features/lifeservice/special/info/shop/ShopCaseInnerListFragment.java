@@ -11,7 +11,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.homedecor.HomeDecorCase;
 import cn.dordator.shequ.bean.homedecor.HomeDecorCaseListBean;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.HomeDecorCaseListAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.HomeDecorItemDecoration;
 import cn.dordator.shequ.ui.base.BaseNestChildRecyclerViewFragment;

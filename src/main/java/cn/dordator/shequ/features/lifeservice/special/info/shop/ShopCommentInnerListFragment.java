@@ -9,7 +9,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopComment;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopCommentList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopDetailItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopInnerCommentListAdapter;
 import cn.dordator.shequ.ui.base.BaseNestChildRecyclerViewFragment;

@@ -10,7 +10,7 @@ import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.homedecor.ShopDetailDesignerList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.DesignerItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.support.DesignerListAdapter;
 import cn.dordator.shequ.ui.base.BaseSectionNestChildRecyclerViewFragment;

@@ -9,7 +9,7 @@ import cn.dordator.shequ.bean.BaseSectionBean;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopDetail;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.LifeShopDetailAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopDetailIndexInnerAdapter;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopDetailItemDecoration;

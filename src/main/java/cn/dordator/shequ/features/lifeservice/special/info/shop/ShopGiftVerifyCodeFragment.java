@@ -182,7 +182,7 @@ public class ShopGiftVerifyCodeFragment extends BaseFragment
                     jsonObject.toString(), true).onResponse(result -> {
                         // The result is handed to the handler so parsing and the label changes run
                         // on the thread that created this fragment.
-                        Message message = handler.obtainMessage(MSG_SEND_CODE_SUCCESS, result.content);
+                        Message message = handler.obtainMessage(MSG_SEND_CODE_SUCCESS, result.response);
                         handler.sendMessage(message);
                     }).onError(e -> showToast2("获取验证码失败"));
         }

@@ -6,7 +6,7 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.HomeDecorShopProductList;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopDetailProduct;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopHomeDecorInnerListAdapter;
 import cn.dordator.shequ.ui.base.BaseNestChildRecyclerViewFragment;
 import cn.dordator.shequ.utils.CommonHttpCallback;

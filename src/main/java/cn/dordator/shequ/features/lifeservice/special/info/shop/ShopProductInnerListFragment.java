@@ -7,7 +7,7 @@ import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopDetailAggregationProductList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopDetailItemDecoration;
 import cn.dordator.shequ.features.lifeservice.special.info.support.ShopProductInnerListAdapter;
 import cn.dordator.shequ.ui.base.BaseSectionNestChildRecyclerViewFragment;

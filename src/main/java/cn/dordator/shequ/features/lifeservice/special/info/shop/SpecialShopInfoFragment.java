@@ -65,8 +65,8 @@ import cn.dordator.shequ.widget.dialog.LifeShopRuleInfoListDialog;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 import cn.dordator.shequ.widget.pulltozoomview.PullToZoomStickScrollViewEx;
 import cn.dordator.shequ.widget.roundedimageview.RoundedImageView;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -1098,7 +1098,7 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	public void onSheetItemClick(int which) {
+	public void onClick(int which) {
 		// The action sheet numbers its items from 1, so item 1 maps to phones[0]. Each item was
 		// added in phone order in handleClick.
 		PhoneUtils.call(shopInfo.getPhones()[which - 1], activity);

@@ -27,7 +27,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.FuwuInShopGiftListBean;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopDetail;
 import cn.dordator.shequ.bean.lifeservice.shopinfo.ShopDetailList;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;

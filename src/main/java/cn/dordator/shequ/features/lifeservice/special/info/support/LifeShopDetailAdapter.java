@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.lifeservice.shopdetail.ShopCouponListener;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.ask.AskHelpBean;
@@ -122,7 +123,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
             helper.getView(R.id.cl_shop_coupon).setOnClickListener(v -> {
                 CouponsFragmentDialog couponsFragmentDialog = CouponsFragmentDialog.newInstanceForShop((ArrayList<LifeProductInfo.CouponBean>) item.getCoupons(), shopId);
-                couponsFragmentDialog.setListener(this::showToast);
+                couponsFragmentDialog.setListener(new ShopCouponListener(this));
                 couponsFragmentDialog.show(
                         activity.getSupportFragmentManager(),
                         "CouponsFragmentDialog");

@@ -137,7 +137,7 @@ public class ProductCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCom
 			// Loader, data and listener are replaced on every bind, so a reused holder shows this
 			// comment's images.
 			ngiv.setImageLoader(new NineGridImageLoader());
-			ngiv.setDataList(NineGridUtil.toGridBeans(comment.getImageList()));
+			ngiv.setDataList(NineGridUtil.toNineGridBeans(comment.getImageList()));
 			ngiv.setVisibility(View.VISIBLE);
 
 			ngiv.setOnItemClickListener(new NineGridView.onItemClickListener() {

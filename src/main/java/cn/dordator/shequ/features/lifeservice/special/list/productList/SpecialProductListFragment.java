@@ -357,7 +357,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 				.setOnSelectListener(new MultSelectMenuView.OnSelectListener() {
 
 					@Override
-					public void onSelect(LinkedHashMap<String, Boolean> selectMap) {
+					public void onSelected(LinkedHashMap<String, Boolean> selectMap) {
 						SpecialProductListFragment.this.dispatchFilterSelection(
 								selectMap,
 								SpecialProductListFragment.this.headFilterMenu);
@@ -472,7 +472,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 		headFilterMenu
 				.setOnSelectListener(new MultSelectMenuView.OnSelectListener() {
 					@Override
-					public void onSelect(LinkedHashMap<String, Boolean> selectMap) {
+					public void onSelected(LinkedHashMap<String, Boolean> selectMap) {
 						SpecialProductListFragment.this.dispatchFilterSelection(
 								selectMap,
 								SpecialProductListFragment.this.filterMenu);

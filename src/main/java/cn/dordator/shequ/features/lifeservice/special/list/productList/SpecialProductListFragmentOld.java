@@ -288,7 +288,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	private void bindMenuListeners() {
 		categoryMenu.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 			@Override
-			public void onSelected(String showText, String showText1, String showText2) {
+			public void onSelect(String showText, String showText1, String showText2) {
 				cateChild = showText1;
 				// The refresh starts before the listener call and the filter rebuild.
 				// checkedFilter is kept across category changes.
@@ -307,7 +307,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		areaMenu.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
 			@Override
-			public void onSelected(String tid, String did, String text) {
+			public void onSelect(String tid, String did, String text) {
 				areaChild = did;
 				areaParent = tid;
 				// Distance mode shows a fixed title instead of the chosen text.

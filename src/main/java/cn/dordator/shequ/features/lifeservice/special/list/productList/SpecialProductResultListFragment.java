@@ -360,7 +360,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         menuCategory.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
             @Override
-            public void onSelected(String parenValue, String childValue,
+            public void onSelect(String parenValue, String childValue,
                                    String showText) {
                 cateParent = parenValue;
                 cateChild = childValue;
@@ -376,7 +376,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         menuArea.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
             @Override
-            public void onSelected(String parenValue, String childValue,
+            public void onSelect(String parenValue, String childValue,
                                    String showText) {
                 areaChild = childValue;
                 areaParent = parenValue;

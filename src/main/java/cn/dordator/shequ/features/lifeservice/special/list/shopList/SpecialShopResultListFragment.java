@@ -332,7 +332,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                 .setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
 
                     @Override
-                    public void onSelected(String pTag, String cTag, String title) {
+                    public void onSelect(String pTag, String cTag, String title) {
                         cateParentId = pTag;
                         cateChildId = cTag;
                         mEtvMenu.setTitle(title, 0);
@@ -342,7 +342,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
 
         areaMenu.setOnSelectListener(new TwoLevelMenuView.OnSelectListener() {
             @Override
-            public void onSelected(String pTag, String cTag, String title) {
+            public void onSelect(String pTag, String cTag, String title) {
                 areaChildId = cTag;
                 areaParentId = pTag;
                 // The "99" parent gets a fixed title for the distance mode instead of the menu's

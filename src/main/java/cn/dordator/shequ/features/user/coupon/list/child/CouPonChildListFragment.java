@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.features.user.coupon.bean.CouPonList;
 import cn.dordator.shequ.features.user.coupon.support.CouPonListAdapter;
@@ -46,7 +46,7 @@ public class CouPonChildListFragment extends LsBaseListRecyclerViewFragment<CouP
 
     @Override
     public ListEntityImpl<CouPonList.CouPon> fetchListData(String response) throws HttpResponseResultException {
-        CouPonList listEntity = BeanParser.parseEntity(new CouPonList(), response);
+        CouPonList listEntity = Parser.parseEntity(new CouPonList(), response);
         // The advertisement is taken only from page 1. Later pages keep it, and a page-1 response
         // refreshes or clears it.
         if (listEntity != null && listEntity.getCurrentPage() == 1) {

@@ -5,7 +5,7 @@ import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.fresh.order.Order;
 import cn.dordator.shequ.bean.lifeservice.order.ServiceOrder;
 import cn.dordator.shequ.bean.xiaoquEvents.EventsOrder;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.ListEntityImpl;
 
 import java.util.ArrayList;
 import java.util.List;

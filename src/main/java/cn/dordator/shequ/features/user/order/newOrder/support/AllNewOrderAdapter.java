@@ -260,7 +260,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         });
         holder.getView(R.id.tv_btn_right).setOnClickListener(view -> {
             if (presenter != null)
-                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.getPayType(order.getPayMethod()));
+                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.parsePayMode(order.getPayMethod()));
         });
 
         holder.setText(R.id.tv_count, String.format("共%d件", order.getCount()));
@@ -358,7 +358,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
                 presenter.confirmDelete(order.getOrderId(), order.getOrderType());
                 break;
             case 2://待付款
-                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.getPayType(order.getPayMethod()));
+                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.parsePayMode(order.getPayMethod()));
                 break;
             case 3://待服务
                 presenter.showQrCode(order.getOrderId(), order.getOrderType(), order.getCouponCode());

@@ -17,8 +17,8 @@ import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.advertisement.Advertisement;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
-import cn.dordator.shequ.beanUpdate.ListEntityImpl;
+import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.ListEntityImpl;
 import cn.dordator.shequ.features.advertisement.AdvertisementPresenter;
 import cn.dordator.shequ.features.user.order.newOrder.bean.AllNewOrderList;
 import cn.dordator.shequ.features.user.order.newOrder.support.Presenter.ServiceOrderPresent;
@@ -325,7 +325,7 @@ public class AllNewOrderListFragment extends LsBaseListRecyclerViewFragment<AllN
 
     @Override
     public ListEntityImpl<AllNewOrderList.AllNewOrder> fetchListData(String respinsBody) throws HttpResponseResultException {
-        AllNewOrderList list = BeanParser.parseEntity(new AllNewOrderList(), respinsBody);
+        AllNewOrderList list = Parser.parseEntity(new AllNewOrderList(), respinsBody);
         return list;
     }
 

@@ -1,12 +1,12 @@
 package cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome.support;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.common.URLs;
-import cn.dordator.shequ.fragment.newHomeFragment.ItemBean.bean.SliderBox;
+import cn.dordator.shequ.fragment.newhomefragment.ItemBean.bean.SliderBox;
 import cn.dordator.shequ.widget.SlideImagePageAdapter;
 
 import java.util.ArrayList;

@@ -63,8 +63,8 @@ import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.StarSeekBar;
 import cn.dordator.shequ.widget.pulltozoomview.PullToZoomStickScrollViewEx;
 import cn.dordator.shequ.widget.roundedimageview.RoundedImageView;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
 
 import com.tencent.smtt.sdk.WebView;
 

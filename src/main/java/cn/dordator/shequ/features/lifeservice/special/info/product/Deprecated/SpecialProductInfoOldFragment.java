@@ -66,8 +66,8 @@ import cn.dordator.shequ.widget.StarSeekBar;
 import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 import cn.dordator.shequ.widget.pulltozoomview.PullToZoomStickScrollViewEx;
 import cn.dordator.shequ.widget.roundedimageview.RoundedImageView;
-import cn.dordator.shequ.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequ.widget.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -1084,7 +1084,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						// the same fixed message.
 						final OrderPreview preview = new OrderPreview();
 						try {
-							preview.parse(jsonObject);
+							preview.parseEntity(jsonObject);
 							openOrderPage(preview);
 						} catch (NetRequestException e) {
 							showToast2("\u63d0\u4ea4\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");

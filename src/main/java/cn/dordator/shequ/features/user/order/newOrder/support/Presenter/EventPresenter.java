@@ -9,7 +9,6 @@ import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.SuccessBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
-import cn.dordator.shequ.beanUpdate.BeanParser;
 import cn.dordator.shequ.datamanage.XiaoQumanage;
 import cn.dordator.shequ.features.user.order.newOrder.AllOrderListFragment;
 import cn.dordator.shequ.features.user.order.newOrder.bean.AllOrderList;
@@ -81,7 +80,7 @@ public class EventPresenter extends OrderPresenter {
                     // SuccessBean.extractData throws HttpResponseResultException or
                     // NetRequestException on a failed reply. The list is redrawn only after the
                     // merge succeeds.
-                    AllOrderAdapter.clickedOrder = BeanParser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
+                    AllOrderAdapter.clickedOrder = Parser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
                     fragment.adapter13.notifyDataSetChanged();
                 } catch (NetRequestException e) {
                     e.printStackTrace();

@@ -15,7 +15,6 @@ import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.fresh.ProductParser;
 import cn.dordator.shequ.bean.fresh.order.Order;
 import cn.dordator.shequ.bean.fresh.order.OrderDetail;
-import cn.dordator.shequ.beanUpdate.BeanParser;
 import cn.dordator.shequ.datamanage.FreshManage;
 import cn.dordator.shequ.features.fresh.support.NoCommentProductListAdapter;
 import cn.dordator.shequ.features.fresh.thirdpartyshop.ThirdShopProductListActivity;
@@ -327,7 +326,7 @@ public class FreshPresenter extends OrderPresenter {
                     try {
                         // As with cancel, the reply is merged into the adapter's clicked order and
                         // the list is redrawn.
-                        AllOrderAdapter.clickedOrder = BeanParser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
+                        AllOrderAdapter.clickedOrder = Parser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
                         fragment.adapter13.notifyDataSetChanged();
                     } catch (HttpResponseResultException e) {
                         ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMsg());

@@ -13,7 +13,6 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.error.NetRequestException;
 import cn.dordator.shequ.bean.lifeservice.order.ServiceOrder;
 import cn.dordator.shequ.bean.lifeservice.order.ServiceOrderDetail;
-import cn.dordator.shequ.beanUpdate.BeanParser;
 import cn.dordator.shequ.datamanage.CommonManage;
 import cn.dordator.shequ.datamanage.LifeServiceManage;
 import cn.dordator.shequ.features.user.order.newOrder.AllOrderListFragment;
@@ -173,7 +172,7 @@ public class ServicePresenter extends OrderPresenter {
                             // BaseBean.extractData can throw for error responses. A result
                             // exception shows its message as a toast, and a request exception
                             // passes its error to handleError on the activity.
-                            order = (AllOrderList.AllOrder) BeanParser.fillEntity(order, BaseBean.extractData(json));
+                            order = (AllOrderList.AllOrder) Parser.fillEntity(order, BaseBean.extractData(json));
                             AllOrderAdapter.clickedOrder = order;
                             fragment.adapter13.notifyDataSetChanged();
                         } catch (HttpResponseResultException e) {

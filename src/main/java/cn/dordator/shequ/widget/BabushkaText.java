@@ -1,0 +1,291 @@
+package cn.dordator.shequ.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * TextView that shows a row of pieces, each with its own colour, size and style: reset(), then
+ * addPiece(...) for each piece, then display() to set the joined text.
+ */
+public class BabushkaText extends TextView {
+
+	private final List<Piece> pieces = new ArrayList<Piece>();
+
+	public BabushkaText(Context context) {
+		super(context);
+	}
+
+	public BabushkaText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BabushkaText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void addPiece(Piece piece) {
+		pieces.add(piece);
+	}
+
+	public void addPiece(Piece piece, int index) {
+		pieces.add(index, piece);
+	}
+
+	public void replacePieceAt(int index, Piece piece) {
+		pieces.set(index, piece);
+	}
+
+	public Piece getPiece(int index) {
+		return index >= 0 && index < pieces.size() ? pieces.get(index) : null;
+	}
+
+	/** Drops the pieces; the shown text stays until display(). */
+	public void reset() {
+		pieces.clear();
+	}
+
+	/** Drops the pieces and the shown text. */
+	public void clear() {
+		pieces.clear();
+		setText("");
+	}
+
+	/** Sets the text to the pieces joined, each with its spans. */
+	public void display() {
+		StringBuilder builder = new StringBuilder();
+		for (Piece piece : pieces) {
+			builder.append(piece.text);
+		}
+		SpannableString spannable = new SpannableString(builder.toString());
+		int start = 0;
+		for (Piece piece : pieces) {
+			int end = start + piece.text.length();
+			applySpans(spannable, piece, start, end);
+			start = end;
+		}
+		setText(spannable);
+	}
+
+	private void applySpans(SpannableString s, Piece piece, int start, int end) {
+		if (start == end) {
+			return;
+		}
+		int flag = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
+		s.setSpan(new ForegroundColorSpan(piece.textColor), start, end, flag);
+		if (piece.textSize > 0) {
+			s.setSpan(new AbsoluteSizeSpan((int) piece.textSize), start, end, flag);
+		}
+		if (piece.textSizeRelative != 1.0f) {
+			s.setSpan(new RelativeSizeSpan(piece.textSizeRelative), start, end, flag);
+		}
+		if (piece.backgroundColor != -1) {
+			s.setSpan(new BackgroundColorSpan(piece.backgroundColor), start, end, flag);
+		}
+		if (piece.style != Typeface.NORMAL) {
+			s.setSpan(new StyleSpan(piece.style), start, end, flag);
+		}
+		if (piece.underline) {
+			s.setSpan(new UnderlineSpan(), start, end, flag);
+		}
+		if (piece.strike) {
+			s.setSpan(new StrikethroughSpan(), start, end, flag);
+		}
+		if (piece.superscript) {
+			s.setSpan(new SuperscriptSpan(), start, end, flag);
+		}
+		if (piece.subscript) {
+			s.setSpan(new SubscriptSpan(), start, end, flag);
+		}
+	}
+
+	// Short names some callers use for the same calls.
+	public void a(Piece piece) {
+		addPiece(piece);
+	}
+
+	public void c(Piece piece) {
+		addPiece(piece);
+	}
+
+	public void a() {
+		display();
+	}
+
+	public void g() {
+		display();
+	}
+
+	public void b() {
+		reset();
+	}
+
+	public void l() {
+		reset();
+	}
+
+	/** One run of text and how it is drawn. */
+	public static class Piece {
+		private final String text;
+		private final int textColor;
+		private final float textSize;
+		private final int backgroundColor;
+		private final float textSizeRelative;
+		private final int style;
+		private final boolean underline;
+		private final boolean strike;
+		private final boolean superscript;
+		private final boolean subscript;
+
+		public Piece(Builder builder) {
+			this.text = builder.text;
+			this.textColor = builder.textColor;
+			this.textSize = builder.textSize;
+			this.backgroundColor = builder.backgroundColor;
+			this.textSizeRelative = builder.textSizeRelative;
+			this.style = builder.style;
+			this.underline = builder.underline;
+			this.strike = builder.strike;
+			this.superscript = builder.superscript;
+			this.subscript = builder.subscript;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public static class Builder {
+			private final String text;
+			private int textColor = Color.BLACK;
+			private float textSize = 0;
+			private int backgroundColor = -1;
+			private float textSizeRelative = 1.0f;
+			private int style = Typeface.NORMAL;
+			private boolean underline;
+			private boolean strike;
+			private boolean superscript;
+			private boolean subscript;
+
+			public Builder(String text) {
+				this.text = text == null ? "" : text;
+			}
+
+			public Builder textColor(int textColor) {
+				this.textColor = textColor;
+				return this;
+			}
+
+			public Builder setTextColor(int textColor) {
+				return textColor(textColor);
+			}
+
+			public Builder setColor(int textColor) {
+				return textColor(textColor);
+			}
+
+			/** Size in pixels. */
+			public Builder textSize(float textSize) {
+				this.textSize = textSize;
+				return this;
+			}
+
+			public Builder setTextSize(float textSize) {
+				return textSize(textSize);
+			}
+
+			public Builder backgroundColor(int backgroundColor) {
+				this.backgroundColor = backgroundColor;
+				return this;
+			}
+
+			/** Size as a multiple of the view's text size. */
+			public Builder textSizeRelative(float textSizeRelative) {
+				this.textSizeRelative = textSizeRelative;
+				return this;
+			}
+
+			/** A Typeface style: NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
+			public Builder style(int style) {
+				this.style = style;
+				return this;
+			}
+
+			public Builder underline() {
+				this.underline = true;
+				return this;
+			}
+
+			public Builder strike() {
+				this.strike = true;
+				return this;
+			}
+
+			public Builder superscript() {
+				this.superscript = true;
+				return this;
+			}
+
+			public Builder subscript() {
+				this.subscript = true;
+				return this;
+			}
+
+			public Piece build() {
+				return new Piece(this);
+			}
+
+			// Short names some callers use for the same calls.
+			public Builder q(int textColor) {
+				return textColor(textColor);
+			}
+
+			public Builder b(int textColor) {
+				return textColor(textColor);
+			}
+
+			public Builder r(float textSize) {
+				return textSize(textSize);
+			}
+
+			public Builder s(float textSizeRelative) {
+				return textSizeRelative(textSizeRelative);
+			}
+
+			public Builder a(float textSizeRelative) {
+				return textSizeRelative(textSizeRelative);
+			}
+
+			public Builder m() {
+				return strike();
+			}
+
+			public Builder b() {
+				return strike();
+			}
+
+			public Piece l() {
+				return build();
+			}
+
+			public Piece e() {
+				return build();
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package cn.dordator.shequ.widget.photoview;
+// SKELETON h6viewA
+public class PhotoViewAttacher {
+}

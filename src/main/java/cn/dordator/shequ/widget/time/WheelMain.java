@@ -1,0 +1,4 @@
+package cn.dordator.shequ.widget.time;
+// SKELETON h6viewA
+public class WheelMain {
+}

@@ -1,0 +1,410 @@
+/*
+ * Replacement for Android-PullToRefresh (com.handmark.pulltorefresh, the fork this app was built
+ * with), which no registry serves. A vertical layout that holds a header, the refreshable view
+ * (made by r()) and a footer; pulling down when y() says the view is at its start, or up when x()
+ * says it is at its end, shows the header or footer, and releasing past it starts a refresh and
+ * calls the refresh listener. The one-letter members are the names the app calls them by.
+ */
+package com.handmark.pulltorefresh;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+
+        boolean allowsStart() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
+
+        boolean allowsEnd() {
+            return this == PULL_FROM_END || this == BOTH;
+        }
+    }
+
+    public enum AnimationStyle { ROTATE, FLIP }
+
+    public enum Orientation { VERTICAL, HORIZONTAL }
+
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /** G: pulled down from the start; q1: pulled up from the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void G(PullToRefreshBase<V> refreshView);
+
+        void q1(PullToRefreshBase<V> refreshView);
+    }
+
+    /** Told the largest pull distance and the layout's current scroll (negative: header shown). */
+    public interface HeaderPullingListener {
+        void a(int maxDistance, int offset);
+    }
+
+    /** The labels of the header or footer, or both. */
+    public static class LoadingLayoutProxy {
+        private final List<LoadingLayout> layouts = new ArrayList<>();
+
+        LoadingLayoutProxy(List<LoadingLayout> layouts) {
+            this.layouts.addAll(layouts);
+        }
+
+        public void setPullLabel(CharSequence label) {
+            for (LoadingLayout l : layouts) {
+                l.pullLabel = label;
+                l.show(l.state);
+            }
+        }
+
+        public void setRefreshingLabel(CharSequence label) {
+            for (LoadingLayout l : layouts) {
+                l.refreshingLabel = label;
+                l.show(l.state);
+            }
+        }
+
+        public void setReleaseLabel(CharSequence label) {
+            for (LoadingLayout l : layouts) {
+                l.releaseLabel = label;
+                l.show(l.state);
+            }
+        }
+    }
+
+    static final int STATE_RESET = 0, STATE_PULLING = 1, STATE_RELEASE = 2, STATE_REFRESHING = 3;
+    private static final float FRICTION = 2.0f;
+    private static final int SCROLL_DURATION = 200;
+
+    static final class LoadingLayout extends TextView {
+        CharSequence pullLabel, releaseLabel, refreshingLabel;
+        int state = STATE_RESET;
+
+        LoadingLayout(Context context, boolean start) {
+            super(context);
+            pullLabel = start ? "下拉刷新" : "上拉加载更多";
+            releaseLabel = start ? "松开刷新" : "松开加载";
+            refreshingLabel = "正在加载...";
+            setGravity(Gravity.CENTER);
+            setTextColor(Color.GRAY);
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            show(STATE_RESET);
+        }
+
+        void show(int state) {
+            this.state = state;
+            setText(state == STATE_REFRESHING ? refreshingLabel : state == STATE_RELEASE ? releaseLabel : pullLabel);
+        }
+    }
+
+    /** The refreshable view that r() made. */
+    public T j;
+
+    private final LoadingLayout headerLayout;
+    private final LoadingLayout footerLayout;
+    private final int loadingHeight;
+    private final int touchSlop;
+    private Mode mode = Mode.PULL_FROM_START;
+    private Mode currentMode = Mode.PULL_FROM_START;
+    private int state = STATE_RESET;
+    private boolean dragging;
+    private float initialY, lastY;
+    private ValueAnimator scrollAnimator;
+    private OnRefreshListener<T> onRefreshListener;
+    private OnRefreshListener2<T> onRefreshListener2;
+    private HeaderPullingListener headerPullingListener;
+
+    public PullToRefreshBase(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        loadingHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
+                context.getResources().getDisplayMetrics());
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        headerLayout = new LoadingLayout(context, true);
+        footerLayout = new LoadingLayout(context, false);
+        j = r(context, attrs);
+        addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, loadingHeight));
+        addView(j, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, loadingHeight));
+        // header and footer sit outside the padding: the refreshable view fills the layout
+        setPadding(0, -loadingHeight, 0, -loadingHeight);
+    }
+
+    public PullToRefreshBase(Context context, Mode mode) {
+        this(context);
+        this.mode = mode;
+    }
+
+    public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
+        this(context, mode);
+    }
+
+    public abstract Orientation getPullToRefreshScrollDirection();
+
+    /** Makes the refreshable view. */
+    public abstract T r(Context context, AttributeSet attrs);
+
+    /** Whether the refreshable view is scrolled to its end, so a pull up may start. */
+    public abstract boolean x();
+
+    /** Whether the refreshable view is scrolled to its start, so a pull down may start. */
+    public abstract boolean y();
+
+    public final T getRefreshableView() {
+        return j;
+    }
+
+    public final Mode getMode() {
+        return mode;
+    }
+
+    public final void setMode(Mode mode) {
+        if (mode != null) {
+            this.mode = mode;
+        }
+    }
+
+    public final boolean isRefreshing() {
+        return state == STATE_REFRESHING;
+    }
+
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
+        onRefreshListener = listener;
+        onRefreshListener2 = null;
+    }
+
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        onRefreshListener2 = listener;
+        onRefreshListener = null;
+    }
+
+    public void setOnHeaderPullingListener(HeaderPullingListener listener) {
+        headerPullingListener = listener;
+    }
+
+    public final LoadingLayoutProxy getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        List<LoadingLayout> layouts = new ArrayList<>();
+        if (includeStart) {
+            layouts.add(headerLayout);
+        }
+        if (includeEnd) {
+            layouts.add(footerLayout);
+        }
+        return new LoadingLayoutProxy(layouts);
+    }
+
+    /** Same as getLoadingLayoutProxy. */
+    public final LoadingLayoutProxy g(boolean includeStart, boolean includeEnd) {
+        return getLoadingLayoutProxy(includeStart, includeEnd);
+    }
+
+    /** Starts a refresh as if pulled from the start (or the end, if only that is allowed). */
+    public final void setRefreshing() {
+        setRefreshing(true);
+    }
+
+    public final void setRefreshing(boolean doScroll) {
+        if (isRefreshing() || mode == Mode.DISABLED) {
+            return;
+        }
+        currentMode = mode.allowsStart() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
+        startRefreshing(doScroll);
+    }
+
+    /** Same as setRefreshing(). */
+    public final void c() {
+        setRefreshing(true);
+    }
+
+    /** Ends the refresh: the header or footer slides away. */
+    public final void onRefreshComplete() {
+        if (state != STATE_RESET) {
+            state = STATE_RESET;
+            headerLayout.show(STATE_RESET);
+            footerLayout.show(STATE_RESET);
+            smoothScrollTo(0);
+        }
+    }
+
+    /** Same as onRefreshComplete(). */
+    public final void e() {
+        onRefreshComplete();
+    }
+
+    /** Same as onRefreshComplete(). */
+    public final void h() {
+        onRefreshComplete();
+    }
+
+    /** Same as onRefreshComplete(). */
+    public final void stopRefreshing() {
+        onRefreshComplete();
+    }
+
+    /** Same as onRefreshComplete(). */
+    public final void finishRefresh() {
+        onRefreshComplete();
+    }
+
+    private void startRefreshing(boolean doScroll) {
+        state = STATE_REFRESHING;
+        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout;
+        layout.show(STATE_REFRESHING);
+        int target = currentMode == Mode.PULL_FROM_END ? loadingHeight : -loadingHeight;
+        if (doScroll) {
+            smoothScrollTo(target);
+        } else {
+            scrollTo(0, target);
+        }
+        callRefreshListener();
+    }
+
+    private void callRefreshListener() {
+        if (onRefreshListener != null) {
+            onRefreshListener.onRefresh(this);
+        } else if (onRefreshListener2 != null) {
+            if (currentMode == Mode.PULL_FROM_END) {
+                onRefreshListener2.q1(this);
+            } else {
+                onRefreshListener2.G(this);
+            }
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (mode == Mode.DISABLED || isRefreshing()) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                initialY = lastY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = event.getY() - lastY;
+                if (Math.abs(dy) > touchSlop) {
+                    if (dy > 0 && mode.allowsStart() && y()) {
+                        currentMode = Mode.PULL_FROM_START;
+                        dragging = true;
+                    } else if (dy < 0 && mode.allowsEnd() && x()) {
+                        currentMode = Mode.PULL_FROM_END;
+                        dragging = true;
+                    }
+                    if (dragging) {
+                        initialY = lastY = event.getY();
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mode == Mode.DISABLED || isRefreshing()) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                initialY = lastY = event.getY();
+                return (mode.allowsStart() && y()) || (mode.allowsEnd() && x());
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    return false;
+                }
+                lastY = event.getY();
+                pullEvent();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return false;
+                }
+                dragging = false;
+                if (state == STATE_RELEASE && (onRefreshListener != null || onRefreshListener2 != null)) {
+                    startRefreshing(true);
+                } else {
+                    state = STATE_RESET;
+                    smoothScrollTo(0);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void pullEvent() {
+        int offset;
+        if (currentMode == Mode.PULL_FROM_END) {
+            offset = Math.max(0, Math.round((initialY - lastY) / FRICTION));
+        } else {
+            offset = Math.min(0, Math.round((initialY - lastY) / FRICTION));
+        }
+        int max = getHeight();
+        offset = Math.max(-max, Math.min(max, offset));
+        scrollTo(0, offset);
+        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout;
+        state = Math.abs(offset) >= loadingHeight ? STATE_RELEASE : STATE_PULLING;
+        layout.show(state);
+        if (headerPullingListener != null && currentMode == Mode.PULL_FROM_START) {
+            headerPullingListener.a(max, offset);
+        }
+    }
+
+    /** Moves the layout by a fling's overscroll and springs back, as OverscrollHelper asks. */
+    final void bounce(int overscroll) {
+        if (isRefreshing() || dragging || mode == Mode.DISABLED) {
+            return;
+        }
+        if ((overscroll < 0 && !mode.allowsStart()) || (overscroll > 0 && !mode.allowsEnd())) {
+            return;
+        }
+        int offset = Math.max(-loadingHeight, Math.min(loadingHeight, getScrollY() + overscroll));
+        scrollTo(0, offset);
+        smoothScrollTo(0);
+    }
+
+    private void smoothScrollTo(int y) {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        if (getScrollY() == y) {
+            return;
+        }
+        scrollAnimator = ValueAnimator.ofInt(getScrollY(), y);
+        scrollAnimator.setDuration(SCROLL_DURATION);
+        scrollAnimator.addUpdateListener(a -> {
+            int value = (Integer) a.getAnimatedValue();
+            scrollTo(0, value);
+            if (headerPullingListener != null && value <= 0) {
+                headerPullingListener.a(getHeight(), value);
+            }
+        });
+        scrollAnimator.start();
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Replacement for Android-PullToRefresh (com.handmark.pulltorefresh), which no registry serves:
+ * a ListView with pull to refresh.
+ */
+package com.handmark.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public ListView r(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        j.setAdapter(adapter);
+    }
+
+    /** Jumps the list to the given position. */
+    public void d0(int position) {
+        j.setSelection(position);
+    }
+}
