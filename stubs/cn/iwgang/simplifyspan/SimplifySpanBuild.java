@@ -16,6 +16,7 @@ import java.util.List;
 
 import cn.iwgang.simplifyspan.unit.BaseSpecialUnit;
 import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit;
 import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 public class SimplifySpanBuild {
@@ -79,6 +80,11 @@ public class SimplifySpanBuild {
 
     /** Same as append(unit). */
     public SimplifySpanBuild appendSpecialUnit(BaseSpecialUnit unit) {
+        return append(unit);
+    }
+
+    /** Same as append(unit). */
+    public SimplifySpanBuild appendLabel(SpecialLabelUnit unit) {
         return append(unit);
     }
 

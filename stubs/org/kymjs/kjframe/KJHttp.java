@@ -48,7 +48,11 @@ public class KJHttp {
 
     public KJHttp() {
         executor = new ThreadPoolExecutor(THREADS, THREADS, 30, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>());
+                new LinkedBlockingQueue<Runnable>(), r -> {
+                    Thread t = new Thread(r, "kjframe-http");
+                    t.setDaemon(true);
+                    return t;
+                });
         // Idle threads end, so the many short-lived clients the app makes hold no threads.
         executor.allowCoreThreadTimeOut(true);
     }

@@ -12,8 +12,11 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventBus {
@@ -39,10 +42,16 @@ public class EventBus {
                 }
             }
             List<Subscription> found = new ArrayList<>();
+            // an overridden method is registered once: invoking it dispatches to the override
+            Set<String> registered = new HashSet<>();
             for (Class<?> c = subscriber.getClass(); c != null && !isFrameworkClass(c); c = c.getSuperclass()) {
                 for (Method m : c.getDeclaredMethods()) {
                     Subscriber annotation = m.getAnnotation(Subscriber.class);
                     if (annotation == null || m.getParameterTypes().length != 1) {
+                        continue;
+                    }
+                    if (!Modifier.isPrivate(m.getModifiers())
+                            && !registered.add(m.getName() + "(" + m.getParameterTypes()[0].getName() + ")")) {
                         continue;
                     }
                     m.setAccessible(true);

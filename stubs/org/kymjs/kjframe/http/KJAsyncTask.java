@@ -14,7 +14,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public abstract class KJAsyncTask<Params, Progress, Result> {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
+        Thread t = new Thread(r, "kjframe-task");
+        t.setDaemon(true);
+        return t;
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private volatile boolean cancelled;
@@ -84,9 +88,5 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
     /** Cancels the task (same as cancel). */
     public boolean g(boolean mayInterruptIfRunning) {
         return cancel(mayInterruptIfRunning);
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 }

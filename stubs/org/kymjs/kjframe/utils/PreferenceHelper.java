@@ -45,6 +45,11 @@ public class PreferenceHelper {
     }
 
     /** Reads a string; null when none is stored. */
+    public static String a(Context context, String fileName, String key) {
+        return readString(context, fileName, key, null);
+    }
+
+    /** Reads a string; null when none is stored. */
     public static String d(Context context, String fileName, String key) {
         return readString(context, fileName, key, null);
     }

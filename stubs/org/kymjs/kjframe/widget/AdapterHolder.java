@@ -46,6 +46,7 @@ public class AdapterHolder {
         return convertView;
     }
 
+    /** The position of the item the holder shows now. */
     public int getPosition() {
         return position;
     }

@@ -7,7 +7,6 @@
  */
 package org.kymjs.kjframe.widget;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,15 +22,11 @@ public abstract class KJAdapter<T> extends BaseAdapter implements AbsListView.On
     public Collection<T> datas;
     public final int itemLayoutId;
     public boolean isScrolling;
-    public Context context;
-    public AbsListView listView;
 
     public KJAdapter(AbsListView view, Collection<T> data, int itemLayoutId) {
         this.b = data == null ? new ArrayList<T>() : data;
         this.datas = this.b;
         this.itemLayoutId = itemLayoutId;
-        this.listView = view;
-        this.context = view.getContext();
         view.setOnScrollListener(this);
     }
 

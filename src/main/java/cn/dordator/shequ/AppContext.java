@@ -238,6 +238,13 @@ public class AppContext extends MultiDexApplication
     public boolean locating = true;
 
     /**
+     * 刷新定位，结果交给已登记的监听
+     */
+    public void refreshLocation(boolean pendingLocation, TextView tvCurrentLocation) {
+        refreshLocation(null, pendingLocation, tvCurrentLocation);
+    }
+
+    /**
      * 刷新定位
      */
     public void refreshLocation(RefreshLocationListener listener, boolean pendingLocation, TextView tvCurrentLocation) {
@@ -1198,6 +1205,15 @@ public class AppContext extends MultiDexApplication
 
     }
 
+    /**
+     * 推荐小区ID；为空时调用方使用内置的小区ID
+     */
+    public List<Integer> recommendXiaoquIds = new ArrayList<Integer>();
+
+    public List<Integer> getRecommendXiaoquIds() {
+        return recommendXiaoquIds;
+    }
+
     public String getNameEn() {
         return "Shequ Client";
     }
@@ -1314,19 +1330,19 @@ public class AppContext extends MultiDexApplication
             if ("xiaoqu".equals(gonggao)) {// 物业公告
                 Intent intent = new Intent(activity, LsWebBrowserActivity.class);
                 intent.putExtra("url",
-                        URLs.buildUrl("app/contents/wuye/gonggao/%s", resultJson.optString("id")));
+                        URLs.getSqv2FormatUrl("app/contents/wuye/gonggao/%s", resultJson.optString("id")));
                 intent.putExtra("title", "物业公告");
                 activity.startActivity(intent);
             } else if ("shequ".equals(gonggao)) {// 社区公告
                 Intent intent = new Intent(activity, LsWebBrowserActivity.class);
                 intent.putExtra("url",
-                        URLs.buildUrl("app/contents/shequ/gonggao/%s", resultJson.optString("id")));
+                        URLs.getSqv2FormatUrl("app/contents/shequ/gonggao/%s", resultJson.optString("id")));
                 intent.putExtra("title", "社区公告");
                 activity.startActivity(intent);
             } else if ("fresh".equals(gonggao)) {// 生鲜购公告
                 Intent intent = new Intent(activity, LsWebBrowserActivity.class);
                 intent.putExtra("url",
-                        URLs.buildUrl("app/contents/sxg/gonggao/%s", resultJson.optString("id")));
+                        URLs.getSqv2FormatUrl("app/contents/sxg/gonggao/%s", resultJson.optString("id")));
                 intent.putExtra("title", "生鲜购公告");
                 activity.startActivity(intent);
             }

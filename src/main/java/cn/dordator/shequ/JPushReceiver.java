@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.dordator.shequ.utils.DateUtils;
 import cn.dordator.shequ.common.StringUtils;
+import cn.dordator.shequ.utils.DateUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.Date;

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import cn.dordator.shequ.common.AppHelper;
 import cn.dordator.shequ.common.StringUtils;
-import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.service.DownTask;
+import cn.dordator.shequ.utils.Utils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;

@@ -6,9 +6,8 @@ import android.widget.Toast;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.WanjiaShequ;
 import cn.dordator.shequ.bean.AliPayResult;
-import cn.dordator.shequ.widget.DateTimePickDialogUtil;
 import cn.dordator.shequ.common.StringUtils;
-import cn.dordator.shequ.utils.Utils;
+import cn.dordator.shequ.widget.DateTimePickDialogUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;

@@ -159,7 +159,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 	ViewPageInfo pi = pageInfos.get(index);
 	// FragmentStatePagerAdapter calls this whenever a page's fragment is created or recreated, so
 	// fragments can grow beyond the page count.
-	Fragment f = Fragment.instantiate(context, pi.clazz.getName(), pi.args);
+	Fragment f = Fragment.instantiate(context, pi.clss.getName(), pi.args);
 	if (f instanceof EventPhotoFragment) {
 	    // parentFragment must then be an EventDetailFragment, or the cast throws.
 	    if (parentFragment != null) {

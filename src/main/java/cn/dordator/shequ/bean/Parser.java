@@ -275,7 +275,7 @@ public class Parser {
                             for (int j = 0; j < JSONArrayMedals.length(); j++) {
                                 MedalBean medalbean = new MedalBean();
                                 try {
-                                    medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                    medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                     medals.add(medalbean);
                                 } catch (NetRequestException e) {
                                     e.printStackTrace();
@@ -332,7 +332,7 @@ public class Parser {
                             for (int j = 0; j < JSONArrayMedals.length(); j++) {
                                 MedalBean medalbean = new MedalBean();
                                 try {
-                                    medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                    medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                     medals.add(medalbean);
                                 } catch (NetRequestException e) {
                                     e.printStackTrace();
@@ -628,7 +628,7 @@ public class Parser {
                         for (int j = 0; j < JSONArrayMedals.length(); j++) {
                             MedalBean medalbean = new MedalBean();
                             try {
-                                medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                 medals.add(medalbean);
                             } catch (NetRequestException e) {
                                 e.printStackTrace();
@@ -1455,7 +1455,7 @@ public class Parser {
                         for (int j = 0; j < JSONArrayMedals.length(); j++) {
                             MedalBean medalbean = new MedalBean();
                             try {
-                                medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                 medals.add(medalbean);
                             } catch (NetRequestException e) {
                                 e.printStackTrace();
@@ -1510,7 +1510,7 @@ public class Parser {
                             for (int j = 0; j < JSONArrayMedals.length(); j++) {
                                 MedalBean medalbean = new MedalBean();
                                 try {
-                                    medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                    medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                     medals.add(medalbean);
                                 } catch (NetRequestException e) {
                                     e.printStackTrace();
@@ -1603,7 +1603,7 @@ public class Parser {
                         for (int j = 0; j < JSONArrayMedals.length(); j++) {
                             MedalBean medalbean = new MedalBean();
                             try {
-                                medalbean.parseJson(JSONArrayMedals.optJSONObject(j));
+                                medalbean.parseEntity(JSONArrayMedals.optJSONObject(j));
                                 medals.add(medalbean);
                             } catch (NetRequestException e) {
                                 e.printStackTrace();

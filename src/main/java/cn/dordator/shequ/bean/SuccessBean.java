@@ -17,7 +17,7 @@ public class SuccessBean extends BaseBean<SuccessBean> {
 	@Override
 	public SuccessBean parseEntity(JSONObject jsonObject)
 			throws NetRequestException, JSONException {
-		checkSuccess(jsonObject);
+		checkResponse(jsonObject);
 
 		return this;
 	}

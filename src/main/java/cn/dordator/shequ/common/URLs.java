@@ -1124,6 +1124,20 @@ public class URLs {
     }
 
     /**
+     * 缩略图地址，宽高缩放比为 1
+     */
+    public static String buildThumbUrl(String path, float[] size, float quality, int type) {
+        return buildThumbUrl(path, size, 1F, quality, type);
+    }
+
+    /**
+     * 启动广告图片在外部缓存目录中的本地路径（按文件名）
+     */
+    public static String toCachePath(String pic) {
+        return AppContext.getAppContext().getExternalCacheDir() + SLASH + pic.substring(pic.lastIndexOf(SLASH) + 1);
+    }
+
+    /**
      * 拼接 sqv2 接口地址，结果缓存
      *
      * @param append_path

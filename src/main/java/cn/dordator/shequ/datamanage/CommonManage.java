@@ -59,7 +59,7 @@ public class CommonManage {
 		KJHttp kjHttp = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 		// The path varargs go to URLs.buildApiUrl along with url; with no path given, the array is
 		// empty rather than null.
-		String fullUrl = URLs.buildApiUrl(url, path);
+		String fullUrl = URLs.getSqv2FormatUrl(url, path);
 		return executeRequest(fullUrl, paramType, kjHttp, params, method, httpCallBack);
 	}
 
@@ -95,7 +95,7 @@ public class CommonManage {
 		KJHttp kjHttp = http != null ? http : KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.UPLOADIMG);
 		// No caller params are taken; createParams receives null as the map.
-		kjHttp.o(URLs.buildApiUrl("xiaoqu/meta"), HttpParamsFactory.createParams(
+		kjHttp.o(URLs.getSqv2FormatUrl("xiaoqu/meta"), HttpParamsFactory.createParams(
 				HttpParamsFactory.HttpParamType.SIMPLE, null), false, httpCallBack);
 	}
 
@@ -131,7 +131,7 @@ public class CommonManage {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("type", type);
 		param.put("file", file);
-		kjHttp.B(URLs.buildApiUrl("common/file/upload"),
+		kjHttp.B(URLs.getSqv2FormatUrl("common/file/upload"),
 				HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.SIMPLE, param), false,
 				httpCallBack);
 	}

@@ -30,7 +30,7 @@ public class LifeServiceManage {
         // A null client falls back to KJHTTPFactory's SIMPLE client. A client the caller passes in
         // is used as is. Every method in this class follows the same rule.
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL(isMiaosha ? "fuwu/miaosha/review/%s" : "fuwu/order/review/%s", "" + id);
+        String url = URLs.getSqv2FormatUrl(isMiaosha ? "fuwu/miaosha/review/%s" : "fuwu/order/review/%s", "" + id);
         if (isMiaosha) {
             // This branch sends the same path, params and true flag as submitMiaoshaReview, so
             // change the two together.
@@ -44,7 +44,7 @@ public class LifeServiceManage {
 
     public static void getEduCommentFields(KJHttp http, int productId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/edu/comment/fields/%s", "" + productId);
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/comment/fields/%s", "" + productId);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
     }
 
@@ -54,7 +54,7 @@ public class LifeServiceManage {
      */
     public static void getEduOrder(KJHttp http, String id, boolean canProductAddress, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/edu/order/%s", id);
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/order/%s", id);
         if (canProductAddress) {
             sehttp.h(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
         } else {
@@ -64,7 +64,7 @@ public class LifeServiceManage {
 
     public static void getMyEduOrders(KJHttp http, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("my/fuwu/edu/orders"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("my/fuwu/edu/orders"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
 
@@ -85,7 +85,7 @@ public class LifeServiceManage {
             // default after the call.
             params.put("optimal_price_type", 1);
         }
-        String url = URLs.formatURL("fuwu/order/review/%s", "" + productType);
+        String url = URLs.getSqv2FormatUrl("fuwu/order/review/%s", "" + productType);
         sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
@@ -93,13 +93,13 @@ public class LifeServiceManage {
     public static void submitMiaoshaReview(KJHttp http, int id, HashMap<String, Object> params, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 
-        String url = URLs.formatURL("fuwu/miaosha/review/%s", "" + id);
+        String url = URLs.getSqv2FormatUrl("fuwu/miaosha/review/%s", "" + id);
         sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), true, callback);
     }
 
     public static void getMiaoshaDetail(KJHttp kjhttp, String miaoshaId, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/miaosha/%s", miaoshaId);
+        String url = URLs.getSqv2FormatUrl("fuwu/miaosha/%s", miaoshaId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, createStringCallBack);
     }
@@ -110,7 +110,7 @@ public class LifeServiceManage {
      */
     public static void getShopDongtai(KJHttp kjhttp, int shopId, int offset, JsonHttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/%s/dongtai", shopId + "");
+        String url = URLs.getSqv2FormatUrl("shop/%s/dongtai", shopId + "");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", offset);
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, createStringCallBack);
@@ -121,7 +121,7 @@ public class LifeServiceManage {
      */
     public static void getFollowedDongtai(KJHttp kjhttp, int offset, JsonHttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/dongtai/by_follow");
+        String url = URLs.getSqv2FormatUrl("shop/dongtai/by_follow");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", offset);
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, createStringCallBack);
@@ -134,7 +134,7 @@ public class LifeServiceManage {
     public static void getEduProductComments(KJHttp http, int productId, int page, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 
-        String url = URLs.formatURL("fuwu/edu/comment/product/%s", productId + "");
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/comment/product/%s", productId + "");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
@@ -142,7 +142,7 @@ public class LifeServiceManage {
 
     public static void getShopCategories(KJHttp kjhttp, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/cate");
+        String url = URLs.getSqv2FormatUrl("shop/cate");
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, createStringCallBack);
     }
 
@@ -152,7 +152,7 @@ public class LifeServiceManage {
     public static void getEduShopComments(KJHttp http, int shopId, int page, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 
-        String url = URLs.formatURL("fuwu/edu/comment/shop/%s", shopId + "");
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/comment/shop/%s", shopId + "");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
@@ -165,7 +165,7 @@ public class LifeServiceManage {
      */
     public static void getShopComments(KJHttp http, String shopId, int offset, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/%s/comments", shopId);
+        String url = URLs.getSqv2FormatUrl("shop/%s/comments", shopId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", offset);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
@@ -173,19 +173,19 @@ public class LifeServiceManage {
 
     public static void getShopList(KJHttp kjhttp, Map<String, Object> params, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/list");
+        String url = URLs.getSqv2FormatUrl("shop/list");
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, createStringCallBack);
     }
 
     public static void searchShops(KJHttp kjHttp, HashMap<String, Object> params, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjHttp != null ? kjHttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/search");
+        String url = URLs.getSqv2FormatUrl("shop/search");
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, createStringCallBack);
     }
 
     public static void getEduShopPayIndex(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("fuwu/edu/shop/pay/index"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("fuwu/edu/shop/pay/index"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
     /**
@@ -194,7 +194,7 @@ public class LifeServiceManage {
      */
     public static void searchProducts(KJHttp httpClient, HashMap<String, Object> params, HttpCallBack createJsonObjectCallBack) {
         KJHttp httpPost = httpClient != null ? httpClient : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/product/search");
+        String url = URLs.getSqv2FormatUrl("fuwu/product/search");
         // 开发配置开启时附加 ceshi 参数
         if (Utils.isDevelopConfigEnabled(AppContext.getAppContext())) {
             // A map reused for later searches carries this flag into them.
@@ -206,7 +206,7 @@ public class LifeServiceManage {
 
     public static void getEduProduct(KJHttp http, String productId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/edu/product/%s", productId);
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/product/%s", productId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
@@ -216,7 +216,7 @@ public class LifeServiceManage {
      */
     public static void getNewProduct(KJHttp http, String productId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/product_new/%s", productId);
+        String url = URLs.getSqv2FormatUrl("fuwu/product_new/%s", productId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("is_new", 1);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
@@ -227,14 +227,14 @@ public class LifeServiceManage {
      */
     public static void getShopDetail(KJHttp http, String shopId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/shops/detail/%s", shopId);
+        String url = URLs.getSqv2FormatUrl("fuwu/shops/detail/%s", shopId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
 
     public static void searchTwoLevelShops(KJHttp kjHttp, HashMap<String, Object> params, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjHttp != null ? kjHttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/shops/two/search");
+        String url = URLs.getSqv2FormatUrl("fuwu/shops/two/search");
         // 开发配置开启时附加 ceshi 参数
         if (Utils.isDevelopConfigEnabled(AppContext.getAppContext())) {
             // As in searchProducts, this writes into the caller's map, so ceshi stays in it after
@@ -250,13 +250,13 @@ public class LifeServiceManage {
      */
     public static void checkEduOrder(KJHttp http, String orderNum, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/edu/order/%s/check", orderNum);
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/order/%s/check", orderNum);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     public static void searchShopCoupons(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("shop/coupon/search"), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("shop/coupon/search"), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
 
     /**
@@ -265,18 +265,18 @@ public class LifeServiceManage {
      */
     public static void checkoutEduOrder(KJHttp http, String orderNum, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/edu/order/%s/checkout", orderNum);
+        String url = URLs.getSqv2FormatUrl("fuwu/edu/order/%s/checkout", orderNum);
         sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     public static void checkoutOrder(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("fuwu/order/checkout"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("fuwu/order/checkout"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
     public static void saveEduComment(KJHttp http, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("fuwu/edu/comment/save"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("fuwu/edu/comment/save"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
 
@@ -286,13 +286,13 @@ public class LifeServiceManage {
      */
     public static void followShop(KJHttp http, String shopId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("shop/%s/follow", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("shop/%s/follow", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     // 浏览商品，更新商家的访问量（pv）
     public static void updateShopProductPv(KJHttp http, String shopId, String productId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/shop/update_pv");
+        String url = URLs.getSqv2FormatUrl("fuwu/shop/update_pv");
         HashMap<String, Object> params = new HashMap<String, Object>();
         // Both ids are sent as the Strings the caller passes, without conversion.
         params.put("shop_id", shopId);
@@ -305,7 +305,7 @@ public class LifeServiceManage {
      */
     public static void unfollowShop(KJHttp http, String shopId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.h(URLs.formatURL("shop/%s/follow", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+        sehttp.h(URLs.getSqv2FormatUrl("shop/%s/follow", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     /**
@@ -313,7 +313,7 @@ public class LifeServiceManage {
      */
     public static void updateShopPv(KJHttp http, String shopId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/shop/update_pv");
+        String url = URLs.getSqv2FormatUrl("fuwu/shop/update_pv");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", shopId);
         sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
@@ -325,7 +325,7 @@ public class LifeServiceManage {
      */
     public static void cancelHaodianStar(KJHttp http, String haodianId, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.h(URLs.formatURL("shop/haodian/%s/star", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+        sehttp.h(URLs.getSqv2FormatUrl("shop/haodian/%s/star", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     /**
@@ -334,7 +334,7 @@ public class LifeServiceManage {
      */
     public static void postShopComment(KJHttp http, String shopId, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("shop/%s/comments", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("shop/%s/comments", shopId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
     /**
@@ -342,7 +342,7 @@ public class LifeServiceManage {
      */
     public static void starHaodian(KJHttp http, String haodianId, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("shop/haodian/%s/star", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("shop/haodian/%s/star", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     /**
@@ -351,7 +351,7 @@ public class LifeServiceManage {
      */
     public static void liveSearchShopNamesWithCoupon(KJHttp kjHttp, String keyword, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjHttp != null ? kjHttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/names/live_search_with_coupon");
+        String url = URLs.getSqv2FormatUrl("shop/names/live_search_with_coupon");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, createStringCallBack);
@@ -366,7 +366,7 @@ public class LifeServiceManage {
         HttpParams params = new HttpParams();
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("text", words);
-        sendHttp.B(URLs.formatURL("shop/haodian/%s/comments", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, postParams), false,
+        sendHttp.B(URLs.getSqv2FormatUrl("shop/haodian/%s/comments", haodianId), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, postParams), false,
                 callback);
     }
 
@@ -375,7 +375,7 @@ public class LifeServiceManage {
      */
     public static void liveSearchShopNames(KJHttp kjHttp, String keyword, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjHttp != null ? kjHttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/names/live_search");
+        String url = URLs.getSqv2FormatUrl("shop/names/live_search");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, createStringCallBack);
@@ -383,7 +383,7 @@ public class LifeServiceManage {
 
     public static void checkoutEduPayment(KJHttp http, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("fuwu/edu/shop/pay/checkout"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("fuwu/edu/shop/pay/checkout"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
 
@@ -393,7 +393,7 @@ public class LifeServiceManage {
      */
     public static void liveSearchNamesByType(int nameType, KJHttp kjHttp, String keyword, HttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjHttp != null ? kjHttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/names/live_search");
+        String url = URLs.getSqv2FormatUrl("fuwu/names/live_search");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
         params.put("type", nameType);
@@ -406,7 +406,7 @@ public class LifeServiceManage {
      */
     public static void getDongtai(KJHttp kjhttp, int offset, JsonHttpCallBack createStringCallBack) {
         KJHttp sendHttp = kjhttp != null ? kjhttp : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/dongtai");
+        String url = URLs.getSqv2FormatUrl("shop/dongtai");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", offset);
         sendHttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, createStringCallBack);
@@ -418,7 +418,7 @@ public class LifeServiceManage {
      */
     public static void previewBargainOrder(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("/bargain/order/preview"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("/bargain/order/preview"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
     /**
@@ -426,7 +426,7 @@ public class LifeServiceManage {
      */
     public static void previewCoinMallOrder(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.B(URLs.formatURL("/coin/mall/order/preview"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
+        sehttp.B(URLs.getSqv2FormatUrl("/coin/mall/order/preview"), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
 
@@ -439,7 +439,7 @@ public class LifeServiceManage {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
-        sehttp.o(URLs.formatURL("shop/haodian/%s/comments", haodianId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("shop/haodian/%s/comments", haodianId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
 
     /**
@@ -448,7 +448,7 @@ public class LifeServiceManage {
      */
     public static void downloadCoupon(KJHttp http, int couponId, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("coupon/download/%s", couponId + ""), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("coupon/download/%s", couponId + ""), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
     }
 
     /**
@@ -456,7 +456,7 @@ public class LifeServiceManage {
      */
     public static void getCouponDetail(KJHttp http, int couponId, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("coupon/detail/%s", couponId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("coupon/detail/%s", couponId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
 
     /**
@@ -465,7 +465,7 @@ public class LifeServiceManage {
      */
     public static void getShopCoupon(KJHttp http, String couponId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("shop/coupon/%s", couponId), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("shop/coupon/%s", couponId), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
 
     }
 
@@ -474,14 +474,14 @@ public class LifeServiceManage {
      */
     public static void getShopCouponDownloadedView(KJHttp http, String couponId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("shop/coupon/%s/downloaded_view", couponId), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false,
+        sehttp.o(URLs.getSqv2FormatUrl("shop/coupon/%s/downloaded_view", couponId), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false,
                 callback);
 
     }
 
     public static void searchCoupons(KJHttp http, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("coupon/search"), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("coupon/search"), HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
     }
 
     /**
@@ -490,7 +490,7 @@ public class LifeServiceManage {
      */
     public static void getHaodianDetail(KJHttp http, int haodianId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        sehttp.o(URLs.formatURL("shop/haodian/%s", haodianId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
+        sehttp.o(URLs.getSqv2FormatUrl("shop/haodian/%s", haodianId + ""), HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
     }
 
     /**
@@ -498,7 +498,7 @@ public class LifeServiceManage {
      */
     public static void getHaodianByXiaoqu(KJHttp http, int xiaoquId, int page, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("shop/haodian/by_xiaoqu/%s", "" + xiaoquId);
+        String url = URLs.getSqv2FormatUrl("shop/haodian/by_xiaoqu/%s", "" + xiaoquId);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, params), false, callback);
@@ -511,14 +511,14 @@ public class LifeServiceManage {
     public static void submitFightGroupReview(KJHttp http, int id, HashMap<String, Object> params, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 
-        String url = URLs.formatURL("fuwu/fight_group_order/review/%s", "" + id);
+        String url = URLs.getSqv2FormatUrl("fuwu/fight_group_order/review/%s", "" + id);
         sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 
     }
 
     public static void checkoutFightGroup(KJHttp http, int id, HashMap<String, Object> params, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("filght/group/checkout", "" + id);
+        String url = URLs.getSqv2FormatUrl("filght/group/checkout", "" + id);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
@@ -527,7 +527,7 @@ public class LifeServiceManage {
      */
     public static void getHongbaoProductList(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("hongbao/product/list");
+        String url = URLs.getSqv2FormatUrl("hongbao/product/list");
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
@@ -536,7 +536,7 @@ public class LifeServiceManage {
      */
     public static void getHongbaoShowResult(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("hongbao/show/result");
+        String url = URLs.getSqv2FormatUrl("hongbao/show/result");
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 
@@ -546,7 +546,7 @@ public class LifeServiceManage {
      */
     public static void getXiaoquLifeIndex(KJHttp http, int xiaoquId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("xiaoqu/%s/life/index", "" + xiaoquId);
+        String url = URLs.getSqv2FormatUrl("xiaoqu/%s/life/index", "" + xiaoquId);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
         
     }
@@ -555,14 +555,14 @@ public class LifeServiceManage {
      */
     public static void getXiaoquLifeHome(KJHttp http, int xiaoquId, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("xiaoqu/%s/life/home", "" + xiaoquId);
+        String url = URLs.getSqv2FormatUrl("xiaoqu/%s/life/home", "" + xiaoquId);
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE, null), false, callback);
         
     }
 
     public static void getGonggaoList(KJHttp http, Map<String, Object> params, HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("fuwu/gonggao/list");
+        String url = URLs.getSqv2FormatUrl("fuwu/gonggao/list");
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.SIMPLE,params), false, callback);
     }
 
@@ -571,7 +571,7 @@ public class LifeServiceManage {
      */
     public static void getMyOrderNums(KJHttp http,  HttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.formatURL("my/fuwu/order/nums");
+        String url = URLs.getSqv2FormatUrl("my/fuwu/order/nums");
         sehttp.o(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN,null), false, callback);
 
     }
@@ -583,7 +583,7 @@ public class LifeServiceManage {
 	public static void submitLotteryOrderReview(KJHttp http, HashMap<String, Object> params, HttpCallBack callback) {
 		 KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 
-	        String url = URLs.formatURL("/lottery/order/review");
+	        String url = URLs.getSqv2FormatUrl("/lottery/order/review");
 	        sehttp.B(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
 		
 	}

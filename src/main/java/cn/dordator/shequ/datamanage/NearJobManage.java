@@ -32,7 +32,7 @@ public class NearJobManage {
 		if (http == null) {
 			http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 		}
-		http.post(URLs.formatXinAnUrl("Wjapi/Bluecorpshow"),
+		http.post(URLs.getJobsUrl("Wjapi/Bluecorpshow"),
 				HttpParamsFactory.createParams(
 						HttpParamsFactory.HttpParamType.XINAN, params), false,
 				callBack);
@@ -63,7 +63,7 @@ public class NearJobManage {
 					.optString("version"));
 			HttpParams httpParams = HttpParamsFactory.createParams(
 					HttpParamsFactory.HttpParamType.XINAN, params);
-			http.post(URLs.formatXinAnUrl("Wjapi/Common"), httpParams, false,
+			http.post(URLs.getJobsUrl("Wjapi/Common"), httpParams, false,
 					callBack);
 		}
 
@@ -77,7 +77,7 @@ public class NearJobManage {
 		if (http == null) {
 			http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 		}
-		http.post(URLs.formatXinAnUrl("Wjapi/Bluejobshow"),
+		http.post(URLs.getJobsUrl("Wjapi/Bluejobshow"),
 				HttpParamsFactory.createParams(
 						HttpParamsFactory.HttpParamType.XINAN, params), false,
 				callBack);
@@ -91,7 +91,7 @@ public class NearJobManage {
 		if (http == null) {
 			http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
 		}
-		http.post(URLs.formatXinAnUrl("Wjapi/Bluelist"),
+		http.post(URLs.getJobsUrl("Wjapi/Bluelist"),
 				HttpParamsFactory.createParams(
 						HttpParamsFactory.HttpParamType.XINAN, params), false,
 				callBack);
@@ -109,7 +109,7 @@ public class NearJobManage {
 		// keyword goes into the post body map as is. A null keyword is stored as a null value,
 		// since HashMap allows it.
 		params.put("keyword", keyword);
-		http.post(URLs.formatXinAnUrl("Wjapi/Searchextended"),
+		http.post(URLs.getJobsUrl("Wjapi/Searchextended"),
 				HttpParamsFactory.createParams(
 						HttpParamsFactory.HttpParamType.XINAN, params), false,
 				callBack);

@@ -28,7 +28,7 @@ public class TweetManage {
 		// Ids go into the path as decimal strings. For example, xiaoQuId 12 gives
 		// "xiaoqu/12/tweets/search". Options here are built as SIMPLE params, unlike the WITHTOKEN
 		// comment calls.
-		String url = URLs.formatURL("xiaoqu/%s/tweets/search", xiaoQuId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/search", xiaoQuId + "");
 
 		// A null kjhttp is replaced by the factory's SIMPLE instance. Reassigning the parameter
 		// does not change the caller's variable.
@@ -45,7 +45,7 @@ public class TweetManage {
 										 int tweetId, Map<String, Object> options, HttpCallBack httpCallBack) {
 		// queryTweetComments builds the same URL but sends it through a different KJHttp call.
 		// Keep the two apart when editing either.
-		String url = URLs.formatURL("xiaoqu/%s/tweets/%s/comments", xiaoQuId + "", tweetId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/%s/comments", xiaoQuId + "", tweetId + "");
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 		kjhttp.o(url,
@@ -57,7 +57,7 @@ public class TweetManage {
 
 	public static void getTweet(KJHttp kjHttp, int tweetId, HttpCallBack httpCallBack) {
 		// The path carries only the tweet id. No xiaoqu id and no options are sent.
-		String url = URLs.formatURL("tweet/%s", tweetId + "");
+		String url = URLs.getSqv2FormatUrl("tweet/%s", tweetId + "");
 
 		KJHttp kjhttp = kjHttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjHttp;
@@ -70,7 +70,7 @@ public class TweetManage {
 
 	public static void starComment(KJHttp kjhttp, int commentId,
 								   boolean cancelOrStar, HttpCallBack httpCallBack) {
-		String url = URLs.formatURL("xiaoqu/tweets/comment/%s/star", commentId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/tweets/comment/%s/star", commentId + "");
 
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -91,7 +91,7 @@ public class TweetManage {
 								 HttpCallBack httpCallBack) {
 		// starTweet and toggleTweetStar build the same URL and differ only in the KJHttp call
 		// used.
-		String url = URLs.formatURL("xiaoqu/%s/tweets/%s/star", xiaoquId + "", tweetId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/%s/star", xiaoquId + "", tweetId + "");
 
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -117,10 +117,10 @@ public class TweetManage {
 		// url stays empty. The type goes into the query string, so xiaoQuId 12 and type 3 give
 		// "xiaoqu/12/tweets?type=3", and param is sent besides it.
 		if (tweet_type == TWEET_TYPE.XIAOQU_TWEET) {
-			url = URLs.formatURL("xiaoqu/%s/tweets?type=%s", xiaoQuId + "", type + "");
+			url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets?type=%s", xiaoQuId + "", type + "");
 		} else if (tweet_type == TWEET_TYPE.SHEQU_TWEET) {
 			// The shequ path uses the singular "tweet", unlike the xiaoqu path.
-			url = URLs.formatURL("shequ/%s/tweet?type=%s", xiaoQuId + "", type + "");
+			url = URLs.getSqv2FormatUrl("shequ/%s/tweet?type=%s", xiaoQuId + "", type + "");
 		}
 
 		kjhttp = (kjhttp == null ? KJHTTPFactory
@@ -144,9 +144,9 @@ public class TweetManage {
 		// This uses the same branching as filterTweetsByType, so a null type also leaves url
 		// empty.
 		if (type == TWEET_TYPE.XIAOQU_TWEET) {
-			url = URLs.formatURL("xiaoqu/%s/tweets", id + "");
+			url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets", id + "");
 		} else if (type == TWEET_TYPE.SHEQU_TWEET) {
-			url = URLs.formatURL("shequ/%s/tweet", id + "");
+			url = URLs.getSqv2FormatUrl("shequ/%s/tweet", id + "");
 		}
 		kjhttp = (kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
@@ -164,7 +164,7 @@ public class TweetManage {
 											 String keyword, JsonHttpCallBack httpCallBack) {
 		// id is a String and goes into the path unchanged. This is the same endpoint as
 		// searchXiaoquTweets.
-		String url = URLs.formatURL("xiaoqu/%s/tweets/search", id);
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/search", id);
 
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -188,7 +188,7 @@ public class TweetManage {
 	 */
 	public static void queryTweetComments(KJHttp kjhttp, int xiaoQuId,
 										  int tweetId, Map<String, Object> map, HttpCallBack httpCallBack) {
-		String url = URLs.formatURL("xiaoqu/%s/tweets/%s/comments", xiaoQuId + "", tweetId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/%s/comments", xiaoQuId + "", tweetId + "");
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 		kjhttp.B(url,
@@ -210,7 +210,7 @@ public class TweetManage {
 										  int tweetId, int commentId, Map<String, Object> map, HttpCallBack httpCallBack) {
 		// The three ids fill the path in order: xiaoqu, tweet, comment. For example, 1, 2 and 3
 		// give "xiaoqu/1/tweets/2/comments/3/replys".
-		String url = URLs.formatURL("xiaoqu/%s/tweets/%s/comments/%s/replys", xiaoQuId + "", tweetId + "",
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/%s/comments/%s/replys", xiaoQuId + "", tweetId + "",
 				commentId + "");
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -229,7 +229,7 @@ public class TweetManage {
 	 */
 	public static void toggleTweetStar(KJHttp kjhttp, int xiaoQuId, int tweetId,
 									   HttpCallBack httpCallBack) {
-		String url = URLs.formatURL("xiaoqu/%s/tweets/%s/star", xiaoQuId + "", tweetId + "");
+		String url = URLs.getSqv2FormatUrl("xiaoqu/%s/tweets/%s/star", xiaoQuId + "", tweetId + "");
 		kjhttp = kjhttp == null ? KJHTTPFactory
 				.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 		kjhttp.B(url,

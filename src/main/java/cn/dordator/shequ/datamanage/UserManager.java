@@ -605,7 +605,7 @@ public class UserManager {
         }
         // Both follow and unfollow use the same URL and params; only the call chosen by positive
         // differs.
-        String url = URLs.buildUrl("my/user/follows/add/%s?target_id=%s", targetType, targetId + "");
+        String url = URLs.getSqv2FormatUrl("my/user/follows/add/%s?target_id=%s", targetType, targetId + "");
         JsonHttpCallBack callBack = new JsonHttpCallBack() {
             @Override
             public void handleResult(JSONObject result) {
@@ -719,7 +719,7 @@ public class UserManager {
                         targetType = "ask_question";
                         break;
                 }
-                String url = URLs.buildUrl("my/user/follows/add/%s?target_id=%s", targetType, focusId + "");
+                String url = URLs.getSqv2FormatUrl("my/user/follows/add/%s?target_id=%s", targetType, focusId + "");
                 JsonHttpCallBack callBack = new JsonHttpCallBack() {
 
                     @Override
@@ -914,7 +914,7 @@ public class UserManager {
         paraMap.put("time",
                 (System.currentTimeMillis() / 1000) + "");
         http.B(
-                URLs.buildUrl("common/united/startup"),
+                URLs.getSqv2FormatUrl("common/united/startup"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
@@ -925,7 +925,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/coupon"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/coupon"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
     }
@@ -934,7 +934,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("auth/profile"), HttpParamsFactory.createParams(
+        http.B(URLs.getSqv2FormatUrl("auth/profile"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
     }
@@ -944,7 +944,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/tweets"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/tweets"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
     }
@@ -954,7 +954,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/fuwu/coupon"), HttpParamsFactory
+        http.o(URLs.getSqv2FormatUrl("my/fuwu/coupon"), HttpParamsFactory
                 .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
     }
@@ -964,7 +964,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/downloaded_coupons"),
+        http.o(URLs.getSqv2FormatUrl("my/downloaded_coupons"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
@@ -975,7 +975,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/discuss"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/discuss"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
     }
@@ -1010,7 +1010,7 @@ public class UserManager {
                 flag = "";
                 break;
         }
-        String url = URLs.buildUrl("my/user/follows/list/new/%s", flag);
+        String url = URLs.getSqv2FormatUrl("my/user/follows/list/new/%s", flag);
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // A userId of 0 leaves user_id out of the request; fetchFollowListByPage relies on this.
@@ -1035,7 +1035,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/tweets"),
+        http.o(URLs.getSqv2FormatUrl("my/tweets"),
                 HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.SIMPLE, paraMap),
                 false,
                 callBack);
@@ -1046,7 +1046,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/followed_shops"),
+        http.o(URLs.getSqv2FormatUrl("my/followed_shops"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
@@ -1057,7 +1057,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/shop_comments"), HttpParamsFactory
+        http.o(URLs.getSqv2FormatUrl("my/shop_comments"), HttpParamsFactory
                 .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
     }
@@ -1068,7 +1068,7 @@ public class UserManager {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
 
-        String url = URLs.buildUrl("my/deliverys/v2");
+        String url = URLs.getSqv2FormatUrl("my/deliverys/v2");
 
         // paraMap must not be null. When it holds "id", the id is appended to the path, and the
         // whole map, id included, is still sent as params.
@@ -1088,7 +1088,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/xiaoqus"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/xiaoqus"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
 
@@ -1098,7 +1098,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/home"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/home"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
     }
@@ -1111,7 +1111,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/tweets"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/tweets"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.SIMPLE, paraMap),
                 false, callBack);
 
@@ -1122,7 +1122,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/neighbors"),
+        http.o(URLs.getSqv2FormatUrl("my/neighbors"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
@@ -1134,7 +1134,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/msgs"), HttpParamsFactory
+        http.o(URLs.getSqv2FormatUrl("my/msgs"), HttpParamsFactory
                 .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                         paraMap), false, callBack);
 
@@ -1145,7 +1145,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/related"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/related"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
 
@@ -1155,7 +1155,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/read_related"), HttpParamsFactory
+        http.o(URLs.getSqv2FormatUrl("my/read_related"), HttpParamsFactory
                         .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                                 null),
                 false, callBack);
@@ -1165,7 +1165,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/read_msgs"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/read_msgs"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
     }
@@ -1177,7 +1177,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.h(URLs.buildUrl("user/xiaoqus/%s", xiaoquId + ""),
+        http.h(URLs.getSqv2FormatUrl("user/xiaoqus/%s", xiaoquId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
@@ -1190,7 +1190,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.h(URLs.buildUrl("my/deliverys/v2") + "/" + deliveryId,
+        http.h(URLs.getSqv2FormatUrl("my/deliverys/v2") + "/" + deliveryId,
                 HttpParamsFactory.createParams(HttpParamsFactory
                         .HttpParamType.WITHTOKEN, null),
                 false, callBack);
@@ -1200,7 +1200,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("my/default_delivery") + "/" + deliveryId, HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        http.B(URLs.getSqv2FormatUrl("my/default_delivery") + "/" + deliveryId, HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
 
@@ -1212,7 +1212,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("user/xiaoqus/%s", xiaoquId + ""),
+        http.B(URLs.getSqv2FormatUrl("user/xiaoqus/%s", xiaoquId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
@@ -1226,7 +1226,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.h(URLs.buildUrl("user/xiaoqus/%s/default", xiaoquId + ""),
+        http.h(URLs.getSqv2FormatUrl("user/xiaoqus/%s/default", xiaoquId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
@@ -1238,7 +1238,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("my/deliverys/v2"), HttpParamsFactory
+        http.B(URLs.getSqv2FormatUrl("my/deliverys/v2"), HttpParamsFactory
                         .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                                 paraMap),
                 false, callBack);
@@ -1249,7 +1249,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("xiaoqu/%s/qiandao", id+""),
+        http.B(URLs.getSqv2FormatUrl("xiaoqu/%s/qiandao", id+""),
                 HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
@@ -1257,7 +1257,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("user/medal/%s", medalId + ""), HttpParamsFactory
+        http.o(URLs.getSqv2FormatUrl("user/medal/%s", medalId + ""), HttpParamsFactory
                 .createParams(HttpParamsFactory.HttpParamType.WITHTOKEN,
                         null), false, callBack);
     }
@@ -1266,7 +1266,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/core/company/%s", companyId + ""),
+        http.o(URLs.getSqv2FormatUrl("my/core/company/%s", companyId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
@@ -1278,7 +1278,7 @@ public class UserManager {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
         // Sent with SIMPLE params, so no token is attached.
-        http.o(URLs.buildUrl("helps"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("helps"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.SIMPLE, null),
                 false, callBack);
     }
@@ -1298,14 +1298,14 @@ public class UserManager {
         Map<String, Object> paraMap = new HashMap<String, Object>();
         // Milliseconds here, unlike the seconds used by fetchStartup.
         paraMap.put("time", System.currentTimeMillis() + "");
-        http.o(URLs.buildUrl("shop/cata"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("shop/cata"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
     }
 
     public static void updateProfile(KJHttp http, Map<String, Object> paraMap,
                                      HttpCallBack callBack) {
-        String url = URLs.buildUrl("my/profile");
+        String url = URLs.getSqv2FormatUrl("my/profile");
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
@@ -1316,7 +1316,7 @@ public class UserManager {
 
     public static void updateNickname(KJHttp http, Map<String, Object> paraMap,
                                       HttpCallBack callBack) {
-        String url = URLs.buildUrl("my/profile/nickname");
+        String url = URLs.getSqv2FormatUrl("my/profile/nickname");
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
@@ -1327,7 +1327,7 @@ public class UserManager {
 
     public static void updateMobile(KJHttp http, Map<String, Object> paraMap,
                                     HttpCallBack callBack) {
-        String url = URLs.buildUrl("my/profile/mobile");
+        String url = URLs.getSqv2FormatUrl("my/profile/mobile");
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
@@ -1340,7 +1340,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/profile/tags"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/profile/tags"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
     }
@@ -1350,7 +1350,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("my/profile/tags"),
+        http.B(URLs.getSqv2FormatUrl("my/profile/tags"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
@@ -1361,7 +1361,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/neighbors/info/%s", userId + ""),
+        http.o(URLs.getSqv2FormatUrl("my/neighbors/info/%s", userId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
@@ -1372,7 +1372,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/neighbors/discuzz/%s", userId + ""),
+        http.o(URLs.getSqv2FormatUrl("my/neighbors/discuzz/%s", userId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
@@ -1383,7 +1383,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/neighbors/tweet/%s", userId + ""),
+        http.o(URLs.getSqv2FormatUrl("my/neighbors/tweet/%s", userId + ""),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
@@ -1394,7 +1394,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/hongbao"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/hongbao"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, paraMap),
                 false, callBack);
     }
@@ -1403,7 +1403,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.o(URLs.buildUrl("my/verify/info"), HttpParamsFactory.createParams(
+        http.o(URLs.getSqv2FormatUrl("my/verify/info"), HttpParamsFactory.createParams(
                 HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);
     }
@@ -1412,7 +1412,7 @@ public class UserManager {
         if (http == null) {
             http = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        http.B(URLs.buildUrl("wuye/suggest/last_reply_id"),
+        http.B(URLs.getSqv2FormatUrl("wuye/suggest/last_reply_id"),
                 HttpParamsFactory.createParams(
                         HttpParamsFactory.HttpParamType.WITHTOKEN, null),
                 false, callBack);

@@ -22,7 +22,7 @@ public class XiaoQumanage {
 
   	           // xiaoQuID is a String and goes into the path as given. page is sent as a String
   	           // under "page" with SIMPLE params.
-  	           String url = URLs.formatURL("activities/by_xiaoqu/%s",xiaoQuID);
+  	           String url = URLs.getSqv2FormatUrl("activities/by_xiaoqu/%s",xiaoQuID);
 
   	           kjhttp = (kjhttp == null ? KJHTTPFactory
   	                  .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
@@ -40,7 +40,7 @@ public class XiaoQumanage {
                     HttpCallBack httpCallBack) {
           // The format has no placeholder, so page reaches the request only through options under
           // "page".
-          String url = URLs.formatURL("activities/my_joined", "" + page);
+          String url = URLs.getSqv2FormatUrl("activities/my_joined", "" + page);
 
           kjhttp = kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -54,7 +54,7 @@ public class XiaoQumanage {
     public static void listMyPublishedActivities(KJHttp kjhttp,String page,
                    HttpCallBack httpCallBack) {
          // As in listMyJoinedActivities, the page number travels in options and not in the path.
-         String url = URLs.formatURL("activities/self/publish/list");
+         String url = URLs.getSqv2FormatUrl("activities/self/publish/list");
 
          kjhttp = kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -71,7 +71,7 @@ public class XiaoQumanage {
                     HttpCallBack httpCallBack) {
           // joinActivity uses the same path. This method sends SIMPLE params, while joinActivity
           // sends WITHTOKEN params through a different KJHttp call.
-          String url = URLs.formatURL("activities/%s/joins", activityId);
+          String url = URLs.getSqv2FormatUrl("activities/%s/joins", activityId);
 
           kjhttp = kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -87,7 +87,7 @@ public class XiaoQumanage {
 
     public static void listMyEventOrders(KJHttp kjhttp,
             Map<String, Object> options, HttpCallBack httpCallBack) {
-      String url = URLs.formatURL("my/event/orders");
+      String url = URLs.getSqv2FormatUrl("my/event/orders");
 
        kjhttp = kjhttp == null ? KJHTTPFactory
                   .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -100,7 +100,7 @@ public class XiaoQumanage {
 public static void addActivityComment(KJHttp kjhttp, int activityId,
     Map<String, Object> map, HttpCallBack httpCallBack) {
         // listActivityComments shares this URL, and the two use different KJHttp calls.
-        String url = URLs.formatURL("activities/%s/comments", activityId + "");
+        String url = URLs.getSqv2FormatUrl("activities/%s/comments", activityId + "");
         kjhttp = kjhttp == null ? KJHTTPFactory
                   .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
         kjhttp.B(url,
@@ -115,7 +115,7 @@ public static void addActivityPhoto(KJHttp kjhttp, int activityId,
 
           // listActivityPhotos and replaceActivityPhotos use this same path too. This call sends
           // one photo under "id", while replaceActivityPhotos sends a "pics" string.
-          String url = URLs.formatURL("activities/%s/photos", activityId + "");
+          String url = URLs.getSqv2FormatUrl("activities/%s/photos", activityId + "");
           kjhttp = kjhttp == null ? KJHTTPFactory
                  .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
           HashMap<String, Object> params = new HashMap<String, Object>();
@@ -133,7 +133,7 @@ public static void addActivityCommentReply(KJHttp kjhttp,
 
          // commentId fills the second placeholder. For example, activityId 7 and commentId 9 give
          // "activities/7/comments_replay/9".
-         String url = URLs.formatURL("activities/%s/comments_replay/%s", activityId + "",
+         String url = URLs.getSqv2FormatUrl("activities/%s/comments_replay/%s", activityId + "",
                commentId + "");
          kjhttp = kjhttp == null ? KJHTTPFactory
                   .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -148,7 +148,7 @@ public static void joinActivity(KJHttp kjhttp, String activityId,
 
        // activityId is already a String, so appending "" changes only a null, which becomes the
        // text "null" in the path.
-       String url = URLs.formatURL("activities/%s/joins", activityId + "");
+       String url = URLs.getSqv2FormatUrl("activities/%s/joins", activityId + "");
        kjhttp = kjhttp == null ? KJHTTPFactory
                  .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
         kjhttp.B(url,
@@ -168,7 +168,7 @@ public static void joinActivity(KJHttp kjhttp, String activityId,
 
 public static void listXiaoquNewIndex(KJHttp kjhttp, int xiaoquId,
                   Map<String, Object> map, HttpCallBack httpCallBack) {
-           String url = URLs.formatURL("xiaoqu/%s/index/new", xiaoquId + "");
+           String url = URLs.getSqv2FormatUrl("xiaoqu/%s/index/new", xiaoquId + "");
            kjhttp = kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
            kjhttp.o(url,
@@ -181,7 +181,7 @@ public static void cancelEventOrder(KJHttp kjhttp, String orderId,
   HttpCallBack httpCallBack) {
       // orderId goes into the path unchanged. Cancel and checkout reach their order URLs through
       // different KJHttp calls.
-      String url = URLs.formatURL("my/event/order/%s/cancel", orderId);
+      String url = URLs.getSqv2FormatUrl("my/event/order/%s/cancel", orderId);
       kjhttp = kjhttp == null ? KJHTTPFactory
             .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 
@@ -193,7 +193,7 @@ public static void cancelEventOrder(KJHttp kjhttp, String orderId,
 
 public static void checkoutEventOrder(KJHttp kjhttp, String orderId,
   HttpCallBack httpCallBack) {
-            String url = URLs.formatURL("my/event/order/%s/checkout", orderId);
+            String url = URLs.getSqv2FormatUrl("my/event/order/%s/checkout", orderId);
             kjhttp = kjhttp == null ? KJHTTPFactory
                   .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 
@@ -214,7 +214,7 @@ public static void getPropertyInfo(KJHttp kjhttp, int xiaoquId,
       HttpCallBack httpCallBack) {
   // The reads for property info, single notices and the notice list use SIMPLE params. Marking a
   // notice read and listing the user's own suggestions use WITHTOKEN.
-  String url = URLs.formatURL("wuye/%s", xiaoquId + "");
+  String url = URLs.getSqv2FormatUrl("wuye/%s", xiaoquId + "");
   kjhttp = kjhttp == null ? KJHTTPFactory
              .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
 
@@ -227,7 +227,7 @@ public static void getPropertyInfo(KJHttp kjhttp, int xiaoquId,
 public static void listActivityPhotos(KJHttp kjhttp, int activityId,
    HttpCallBack httpCallBack) {
 
-         String url = URLs.formatURL("activities/%s/photos", activityId + "");
+         String url = URLs.getSqv2FormatUrl("activities/%s/photos", activityId + "");
          kjhttp = (kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
          // This is the only call here that passes null instead of building params through
@@ -237,7 +237,7 @@ public static void listActivityPhotos(KJHttp kjhttp, int activityId,
 
 public static void getPropertyNotice(KJHttp kjhttp, int xiaoquId,
    int noticeId, HttpCallBack httpCallBack) {
-           String url = URLs.formatURL("wuye/%s/gonggao/%s", xiaoquId + "", noticeId + "");
+           String url = URLs.getSqv2FormatUrl("wuye/%s/gonggao/%s", xiaoquId + "", noticeId + "");
            kjhttp = (kjhttp == null ? KJHTTPFactory
                    .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
            kjhttp.o(url,
@@ -248,7 +248,7 @@ public static void getPropertyNotice(KJHttp kjhttp, int xiaoquId,
 
 public static void listMySuggestions(KJHttp kjhttp, int xiaoquId,
        Map<String, Object> params, HttpCallBack httpCallBack) {
-         String url = URLs.formatURL("wuye/%s/suggest/by_me", xiaoquId + "");
+         String url = URLs.getSqv2FormatUrl("wuye/%s/suggest/by_me", xiaoquId + "");
          kjhttp = (kjhttp == null ? KJHTTPFactory
                  .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
          kjhttp.o(url, HttpParamsFactory.createParams(
@@ -259,7 +259,7 @@ public static void listMySuggestions(KJHttp kjhttp, int xiaoquId,
 
 public static void listActivityComments(KJHttp kjhttp, int activityId,
    int page, HttpCallBack httpCallBack) {
-         String url = URLs.formatURL("activities/%s/comments", activityId + "");
+         String url = URLs.getSqv2FormatUrl("activities/%s/comments", activityId + "");
 
          kjhttp = (kjhttp == null ? KJHTTPFactory
                 .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
@@ -277,7 +277,7 @@ public static void listActivityComments(KJHttp kjhttp, int activityId,
 public static void replaceActivityPhotos(KJHttp kjhttp, int activityId,
    String pics, HttpCallBack httpCallBack) {
 
-        String url = URLs.formatURL("activities/%s/photos", activityId + "");
+        String url = URLs.getSqv2FormatUrl("activities/%s/photos", activityId + "");
         kjhttp = (kjhttp == null ? KJHTTPFactory
                  .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp);
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -299,12 +299,12 @@ kjhttp = (kjhttp == null ? KJHTTPFactory
 // hasToken is a Boolean, so a null value throws NullPointerException on unboxing. The two branches
 // differ only in the param type.
 if (hasToken) {
-       kjhttp.o(URLs.formatURL("activities/%s/all", type),HttpParamsFactory
+       kjhttp.o(URLs.getSqv2FormatUrl("activities/%s/all", type),HttpParamsFactory
                .createParams(
                  HttpParamsFactory.HttpParamType.WITHTOKEN, params), false,
                   httpCallBack);
        } else {
-      kjhttp.o(URLs.formatURL("activities/%s/all", type), HttpParamsFactory
+      kjhttp.o(URLs.getSqv2FormatUrl("activities/%s/all", type), HttpParamsFactory
                .createParams(
                 HttpParamsFactory.HttpParamType.SIMPLE, params), false,
                  httpCallBack);
@@ -317,7 +317,7 @@ public static void markPropertyNoticeRead(KJHttp kjhttp, int xiaoquId,
                        int noticeId, HttpCallBack httpCallBack) {
       // The ids fill the path in order. For example, xiaoquId 4 and noticeId 10 give
       // "wuye/4/gonggao/10/read".
-      String url = URLs.formatURL("wuye/%s/gonggao/%s/read", xiaoquId + "",
+      String url = URLs.getSqv2FormatUrl("wuye/%s/gonggao/%s/read", xiaoquId + "",
               noticeId + "");
       kjhttp = kjhttp == null ? KJHTTPFactory
                .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
@@ -329,7 +329,7 @@ public static void markPropertyNoticeRead(KJHttp kjhttp, int xiaoquId,
 
 public static void listPropertyNotices(KJHttp kjhttp, int xiaoquId,
        Map<String, Object> params, HttpCallBack httpCallBack) {
-      String url = URLs.formatURL("wuye/%s/gonggao", xiaoquId + "");
+      String url = URLs.getSqv2FormatUrl("wuye/%s/gonggao", xiaoquId + "");
       kjhttp = kjhttp == null ? KJHTTPFactory
             .getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjhttp;
       kjhttp.o(url,
@@ -360,7 +360,7 @@ public static void publishActivity(KJHttp kjhttp, String name,
          params.put("content", content);
          params.put("pics", photos);
          // The path has no placeholder, so every field travels in params.
-         kjhttp.B(URLs.formatURL("activities/self/publish"), HttpParamsFactory
+         kjhttp.B(URLs.getSqv2FormatUrl("activities/self/publish"), HttpParamsFactory
               .createParams(
                HttpParamsFactory.HttpParamType.WITHTOKEN, params),
                false, httpCallBack);

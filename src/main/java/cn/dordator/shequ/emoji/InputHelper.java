@@ -8,7 +8,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -64,11 +63,6 @@ public class InputHelper {
 		return Collections.unmodifiableList(list);
 	}
 
-	/** The character of a tag, or null when the tag is no known emoji. */
-	public static String getEmojiValue(String tag) {
-		return EMOJI.get(tag);
-	}
-
 	/** Text with each known tag drawn as its emoji; null counts as empty. */
 	public static Spannable displayEmoji(Resources res, CharSequence text) {
 		SpannableString spannable = new SpannableString(text == null ? "" : text);
@@ -114,27 +108,39 @@ public class InputHelper {
 		input(editText, emojicon);
 	}
 
-	/** Deletes the character before the cursor, or the whole emoji tag that ends there. */
+	/**
+	 * Deletes the selection, else the whole emoji tag that ends at the cursor, else the character
+	 * before the cursor.
+	 */
 	public static void backspace(EditText editText) {
 		if (editText == null) {
 			return;
 		}
-		KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
-				KeyEvent.KEYCODE_ENDCALL);
 		Editable editable = editText.getText();
-		int cursor = editText.getSelectionStart();
-		if (cursor > 0 && cursor == editText.getSelectionEnd()) {
-			EmojiSpan[] spans = editable.getSpans(cursor - 1, cursor, EmojiSpan.class);
-			for (EmojiSpan span : spans) {
-				if (editable.getSpanEnd(span) == cursor) {
-					int spanStart = editable.getSpanStart(span);
-					editable.removeSpan(span);
-					editable.delete(spanStart, cursor);
-					return;
-				}
+		int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+		int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+		if (start < 0) {
+			return;
+		}
+		if (start != end) {
+			editable.delete(start, end);
+			return;
+		}
+		if (start == 0) {
+			return;
+		}
+		EmojiSpan[] spans = editable.getSpans(start - 1, start, EmojiSpan.class);
+		for (EmojiSpan span : spans) {
+			if (editable.getSpanEnd(span) == start) {
+				int spanStart = editable.getSpanStart(span);
+				editable.removeSpan(span);
+				editable.delete(spanStart, start);
+				return;
 			}
 		}
-		editText.dispatchKeyEvent(event);
+		// A character outside the basic plane is two chars: both go.
+		int previous = Character.offsetByCodePoints(editable, start, -1);
+		editable.delete(previous, start);
 	}
 
 	private static void applyEmojiSpans(Spannable spannable, int from, int to) {

@@ -313,11 +313,11 @@ public class AskHomeFragment extends
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(mIvPublishBig, "scaleY", 1f, 0f);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(mIvPublishBig, "scaleX", 1f, 0f);
         AnimatorSet as = new AnimatorSet();
-        as.E(oa1, oa2);
-        as.m(300);
+        as.playTogether(oa1, oa2);
+        as.setDuration(300);
         as.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 publishBigHidden = true;
 
                 if (scrolling)
@@ -325,21 +325,21 @@ public class AskHomeFragment extends
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void e(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        as.s();
+        as.start();
     }
 
     /**
@@ -352,31 +352,31 @@ public class AskHomeFragment extends
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(mIvPublishBig, "scaleY", 0f, 1f);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(mIvPublishBig, "scaleX", 0f, 1f);
         AnimatorSet as = new AnimatorSet();
-        as.E(oa1, oa2);
-        as.m(300);
+        as.playTogether(oa1, oa2);
+        as.setDuration(300);
         as.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 publishBigHidden = false;
                 if (!scrolling)
                     showPublishBigAnimated();
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void e(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        as.s();
+        as.start();
     }
 
     /**
@@ -668,7 +668,7 @@ public class AskHomeFragment extends
                     AskCustomLayoutListBean entity = Parser.parseEntity(new AskCustomLayoutListBean(), t);
                     if (entity != null) {
                         AggregationAskIndexListBean data = new AggregationAskIndexListBean(tabType);
-                        data.setChildData(entity.getChildData());
+                        data.addAdList(entity.getChildData());
                         // 更新
                         adapter.addItems(data.getChildData(), 0);
                     }

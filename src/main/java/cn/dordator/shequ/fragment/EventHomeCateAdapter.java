@@ -30,7 +30,7 @@ public class EventHomeCateAdapter extends TagAdapter<EventCate> {
     }
 
     @Override
-    public View createTagView(FlowLayout parent, int position, EventCate eventCate) {
+    public View getView(FlowLayout parent, int position, EventCate eventCate) {
         // The view is created with the application context. The text color and dp sizes come from
         // the host activity.
         TextView tv = new TextView(AppContext.getAppContext());

@@ -251,7 +251,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
         loadCates();
         fillChannelTabs(currentIndex);
         setupViewPager();
-        getTitleBuilder().getSearchTextView().setText("请输入活动名称");
+        getTitleBuilder().getSearchEditText().setText("请输入活动名称");
         getTitleBuilder().setSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,7 +327,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
             case R.id.ll_more_columns:
                 // The popup highlights the current page's category before it is shown.
                 cateAdapter.setSelectedList(currentPosition);
-                catePopup.showPopupWindow(getTitleBuilder().getTitleView());
+                catePopup.showPopupWindow(getTitleBuilder().getTitleText());
 
                 break;
             case R.id.event_tv_my:

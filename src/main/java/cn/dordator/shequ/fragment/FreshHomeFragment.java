@@ -416,10 +416,10 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         });
         gonggaoSwitcher.setInAnimation(parentActivity, R.anim.abc_slide_in_bottom);
 
-        getTitleBuilder().setLeftImage(R.drawable.icon_fresh_category).setLeftClickListener(this)
+        getTitleBuilder().setLeftImageRes(R.drawable.icon_fresh_category).setLeftClickListener(this)
                 .setTitle("生鲜购").setRightImage(R.drawable.icon_cart).setRightClickListener(this);
         cartBadge = new BadgeView(parentActivity,
-                getTitleBuilder().getRightView());
+                getTitleBuilder().getRightImageView());
         cartBadge.setBadgePosition(2);
         cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         cartBadge.setGravity(Gravity.CENTER);
@@ -446,7 +446,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         final float screenWidth = DensityUtils.e(parentActivity);
         final LsCommonTitleBuilder builder = getTitleBuilder();
         builder.setSearchClickListener(this);
-        builder.getSearchView().setText("请输入商品名称");
+        builder.getSearchEditText().setText("请输入商品名称");
         // Widths are read in a posted runnable, once the title views have been laid out. The
         // search box then takes what is left between them. For example, 1080 - 150 - 150 gives 780
         // px.
@@ -454,12 +454,12 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
 
             @Override
             public void run() {
-                int leftWidth = builder.getLeftView().getWidth();
-                int rightWidth = builder.getRightView().getWidth();
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) builder.getMiddleView()
+                int leftWidth = builder.getLeftImageView().getWidth();
+                int rightWidth = builder.getRightImageView().getWidth();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) builder.getSearchLayout()
                         .getLayoutParams();
                 lp.width = (int) (screenWidth - leftWidth - rightWidth);
-                builder.getMiddleView().setLayoutParams(lp);
+                builder.getSearchLayout().setLayoutParams(lp);
             }
         });
     }
@@ -506,7 +506,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                     openBrowserPage(gongggoItem.get("link").toString());
                 } else {
                     openShareWebPage(
-                            URLs.buildUrl("app/contents/sxg/gonggao/%s",
+                            URLs.getSqv2FormatUrl("app/contents/sxg/gonggao/%s",
                                     gongggoItem.get("id").toString()),
                             AppContext.getAppContext().getResources()
                                     .getString(R.string.gonggao_detail_title),
@@ -567,11 +567,11 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
             LinkUtils.openLinkUrl(parentActivity, "lsapp://contents/discuss/search/直击产地");
         } else if (id == seckillMoreText.getId()) {// 点击查看更多秒杀商品
             openSeckillList();
-        } else if (id == getTitleBuilder().getLeftId()) {
+        } else if (id == getTitleBuilder().getLeftImageId()) {
             // 点击生鲜分类
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null,
                     SimpleBackPage.PRODUCTCATEGORYLIST);
-        } else if (id == getTitleBuilder().getRightId()) {
+        } else if (id == getTitleBuilder().getRightViewId()) {
             openCart(); // 点击购物车图标
         }
         super.widgetClick(v);
@@ -794,7 +794,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         int toX = 0;
         int toY = 0;
         int[] cart_Location = new int[2];
-        getTitleBuilder().getRightView().getLocationInWindow(
+        getTitleBuilder().getRightImageView().getLocationInWindow(
                 cart_Location);
         // The distances are the cart icon's window position minus the button's window position.
         // For example, a button at (100, 1500) and a cart at (950, 60) give toX 850 and toY -1440.
@@ -982,7 +982,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                 } else if ("fresh_gonggao".equalsIgnoreCase(data.get("type")
                         .toString())) {
                     openWebPage(
-                            URLs.buildUrl("app/contents/sxg/gonggao/%s",
+                            URLs.getSqv2FormatUrl("app/contents/sxg/gonggao/%s",
                                     data.get("id").toString()),
                             AppContext
                                     .getAppContext()
@@ -1061,7 +1061,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         // ignored.
         for (int i = 0; i < categoryIcons.size() && i < list.size(); i++) {
             if (StringUtils.u(list.get(i).get("isopen").toString())) {// 该品类需要显示
-                kjBitmap.f(categoryIcons.get(i), URLs.getImageUrl(list.get(i).get("pic")
+                kjBitmap.f(categoryIcons.get(i), URLs.getFullUrl(list.get(i).get("pic")
                         .toString()));
             }
         }
@@ -1137,7 +1137,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                 tvNewPrice.getPaint().setFlags(
                         Paint.STRIKE_THRU_TEXT_FLAG);
 
-                kjBitmap.f(ivProductItem, URLs.getThumbImageUrl(
+                kjBitmap.f(ivProductItem, URLs.buildThumbUrl(
                         item.get("pic").toString(), new float[]{100f,
                                 100f}, 90, 1));
                 tvIntroTitle.setText(item.get("title").toString());

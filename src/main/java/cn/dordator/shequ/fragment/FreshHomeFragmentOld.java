@@ -405,9 +405,9 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             }
         });
         mTvGGContent.setInAnimation(parentActivity, R.anim.abc_slide_in_bottom);
-        getTitleBuilder().setLeftIcon(R.drawable.icon_search).setLeftClickListener(this).setTitle("生鲜购")
+        getTitleBuilder().setLeftImageRes(R.drawable.icon_search).setLeftClickListener(this).setTitle("生鲜购")
                 .setRightIcon(R.drawable.icon_cart).setRightClickListener(this);
-        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightView());// 设置红点加载在控件中
+        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());// 设置红点加载在控件中
         cartBadge.setBadgePosition(2);
         cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         cartBadge.setGravity(Gravity.CENTER);
@@ -550,9 +550,9 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             params.put("cate1", 2);
             params.put("order", "default");
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.FRESHLIST);
-        } else if (v.getId() == getTitleBuilder().getLeftId()) {
+        } else if (v.getId() == getTitleBuilder().getLeftImageId()) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null, SimpleBackPage.PRODUCTSECKILLSEARCH);
-        } else if (v.getId() == getTitleBuilder().getRightId()) {// 点击购物车
+        } else if (v.getId() == getTitleBuilder().getRightViewId()) {// 点击购物车
             openCart();
         }
         super.onViewClick(v);
@@ -809,7 +809,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             if (StringUtils.u(icon.get("isopen")
                     .toString())) {
                 kjBitmap.f(categoryIcons.get(i),
-                        URLs.getImageUrl(icon.get("pic")
+                        URLs.getFullUrl(icon.get("pic")
                                 .toString()));
             }
         }
@@ -853,7 +853,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
                 TextView tv_time = (TextView) pageItem.findViewById(R.id.tv_time_counter);
                 tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 原价设置删除线
                 kjBitmap.f(iv,
-                        URLs.getThumbUrl(item.get("pic")
+                        URLs.buildThumbUrl(item.get("pic")
                                 .toString(), new float[]{100, 100}, 90, 1));
                 tv_title.setText(item.get("title")
                         .toString());
@@ -939,7 +939,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             mIvFreshShake.setImageResource(R.drawable.icon_fresh_gonggao);
             mLlFreshShake.setTag(null);
         } else {
-            kjBitmap.f(mIvFreshShake, URLs.getThumbUrl(shakes.get(0)
+            kjBitmap.f(mIvFreshShake, URLs.buildThumbUrl(shakes.get(0)
                             .get("pic")
                             .toString(), new float[]{55, 55},
                     90, 2));
@@ -954,7 +954,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             mIvFreshPrivilege.setImageResource(R.drawable.icon_fresh_cheap);
             mLlFreshPrivilege.setTag(null);
         } else {
-            kjBitmap.f(mIvFreshPrivilege, URLs.getThumbUrl(promos.get(0)
+            kjBitmap.f(mIvFreshPrivilege, URLs.buildThumbUrl(promos.get(0)
                             .get("pic")
                             .toString(), new float[]{55, 55},
                     90, 2));

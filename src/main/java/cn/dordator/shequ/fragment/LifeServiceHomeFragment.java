@@ -152,7 +152,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     @Override
     protected void initBitmapUtils() {
         super.initBitmapUtils();
-        bitmapUtils = AppContext.getInstance().getKJBitmap();
+        bitmapUtils = AppContext.getInstance().getKjBitmap();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
         titleBuilder = createTitleBuilder(view);
         // This title replaces the one that createTitleBuilder sets.
         titleBuilder.setTitle(getResources().getString(R.string.life_home_title));
-        titleBuilder.setRightImage(R.drawable.icon_search);
+        titleBuilder.setRightImageRes(R.drawable.icon_search);
         titleBuilder.setRightClickListener(new View.OnClickListener() {
 
             @Override
@@ -235,7 +235,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
         // Data is loaded for the current city. The response is handled in a(String). On a JSON
         // error the exception is only printed, and the list keeps whatever it showed before.
-        LifeServiceManage.getHomeData(requestTag, AppContext.getInstance().getCurrentCity().getId(), new HttpCallBack() {
+        LifeServiceManage.getHomeData(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
             @Override
             public void a(String t) {
                 super.a(t);
@@ -379,7 +379,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                 Map<String, Object> category = categories.get(position);
                 String iconUrl = category.get("pic").toString();
                 if (!StringUtils.a(iconUrl)) {
-                    bitmapUtils.a(icon, URLs.getImageUrl(iconUrl));
+                    bitmapUtils.a(icon, URLs.getFullUrl(iconUrl));
                 } else {
                     icon.setImageResource(categoryIcons[position]);
                 }
@@ -410,7 +410,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                         LinkUtils.openLink(context, (categories.get(position)).get("url").toString());
                     } else {
                         if (FIND_SHOP_TAG.equals(categoryActions[position])) {
-                            openShopList(AppContext.getInstance().getCurrentCity().getId());
+                            openShopList(AppContext.getInstance().getSelectedXiaoQu().getId());
                         } else if (STATUS_TAG.equals(categoryActions[position])) {
                             openLifeStatus();
                         } else {
@@ -441,7 +441,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                         return;
                     }
                     if (FIND_SHOP_TAG.equals(categoryActions[position])) {
-                        openShopList(AppContext.getInstance().getCurrentCity().getId());
+                        openShopList(AppContext.getInstance().getSelectedXiaoQu().getId());
                     } else if (STATUS_TAG.equals(categoryActions[position])) {
                         openLifeStatus();
                     } else {

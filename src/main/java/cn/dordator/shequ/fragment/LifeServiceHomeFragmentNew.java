@@ -245,7 +245,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 						// view use the same pixel size.
 						imageView.getLayoutParams().width = imageWidth;
 						imageView.getLayoutParams().height = imageHeight;
-						ImageUtils.loadImageWithSize(parentActivity, imageView,
+						ImageUtils.displayImageSizedDp(parentActivity, imageView,
 								imageWidth, imageHeight, image.getImageUrl(), 90.0F, 1);
 						// Copied into finals for the listener. The listener is reassigned on every
 						// bind, so a recycled view opens the current row's link.

@@ -94,7 +94,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 		this.listView.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止刷新
 		titleBuilder = createTitleBuilder(viewRoot);
 		titleBuilder.setTitle(getResources().getString(R.string.life_home_title));
-		titleBuilder.setRightIcon(R.drawable.icon_search);
+		titleBuilder.setRightImageRes(R.drawable.icon_search);
 		titleBuilder.setRightClickListener(new View.OnClickListener() {
 
 			@Override
@@ -115,7 +115,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.tv_life_cate_shop:// 商家
-					openShopList(AppContext.getInstance().getXiaoqu().getId());
+					openShopList(AppContext.getInstance().getSelectedXiaoQu().getId());
 					break;
 				case R.id.tv_life_cate_dynamics:// 动态
 					openDynamics();
@@ -124,7 +124,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 				// coupon list.
 				case R.id.tv_life_cate_coupon:// 优惠
 				case R.id.lift_youhui_more:
-					openCouponList(AppContext.getInstance().getXiaoqu().getId());
+					openCouponList(AppContext.getInstance().getSelectedXiaoQu().getId());
 					break;
 				}
 			}
@@ -173,7 +173,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 	@Override
 	protected void loadData() {
-		LifeServiceManage.loadHome(requestTag, AppContext.getInstance().getXiaoqu().getId(), new HttpCallBack() {
+		LifeServiceManage.loadHome(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String result) {

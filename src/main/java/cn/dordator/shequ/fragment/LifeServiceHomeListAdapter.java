@@ -204,7 +204,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 			int height = 0;
 			width = DensityUtils.a(AppContext.getAppContext(), 130);
 			height = DensityUtils.a(AppContext.getAppContext(), 84);
-			ImageUtils.displayImage(context, mIvImage, width,
+			ImageUtils.displayImageSizedDp(context, mIvImage, width,
 					height, data.getPic(), 90, 2);
 			if (data.getChecked()) {
 				holder.setText(R.id.item_title, "【夺宝】" + data.getName());

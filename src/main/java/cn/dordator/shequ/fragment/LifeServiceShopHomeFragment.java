@@ -368,7 +368,7 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
         mEtvMenu = (ExpandTabView) findView(R.id.etv_menu);
         shopItemDecoration = new cn.dordator.shequ.features.lifeservice.special.info.support.ShopListItemDecoration();
         productItemDecoration = new CommonRecyclerViewDivider2(parentActivity, DensityUtils.dip2px(parentActivity, 12f), DensityUtils.dip2px(parentActivity, 12f));
-        getTitleBuilder().getTitleBar().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 
         recyclerView.getRecyclerView().addOnScrollListener(new CartScrollListener(mClCart));
 

@@ -127,7 +127,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 
 	@Override
 	protected void initData() {
-		bitmapLoader = AppContext.getInstance().getKJBitmap();
+		bitmapLoader = AppContext.getInstance().getKjBitmap();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		switch (view.getId()) {
 		case R.id.shequ_talk:
 		case R.id.more:
-			paramsMap.put("shequ_id", AppContext.getInstance().getXiaoQu().getId() + "");
+			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getId() + "");
 			LsSimpleBackActivity.startPage(activity, paramsMap,
 					SimpleBackPage.SHEQUDISCUSS);
 			break;
@@ -175,7 +175,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 			openPage(paramsMap, SimpleBackPage.SHEQUNEWS);
 			break;
 		case R.id.shequ_club:
-			paramsMap.put("shequ_id", AppContext.getInstance().getXiaoQu().getShequId());
+			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 			LsSimpleBackActivity.startPage(activity, paramsMap,
 					SimpleBackPage.SHEJUWEI);
 			break;
@@ -185,12 +185,12 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 						.get(currentNoticeIndex);
 				// The notice is reported as read once. Its id is cached in AppContext and
 				// persisted, so later taps skip the request.
-				if (!AppContext.getInstance().getReadNoticeIds().contains((Integer) map.get("id"))) {
-					SheQuManage.markNoticeRead(http, AppContext.getInstance().getXiaoQu().getShequId(),
+				if (!AppContext.getInstance().getmDiscussShequNoticeArray().contains((Integer) map.get("id"))) {
+					SheQuManage.markNoticeRead(http, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 							(Integer) map.get("id"), new HttpCallBack() {
 							});
-					AppContext.getInstance().getReadNoticeIds().add((Integer) map.get("id"));
-					UpdateDataTaskUtils.saveReadNoticeIds(AppContext.getInstance().getReadNoticeIds());
+					AppContext.getInstance().getmDiscussShequNoticeArray().add((Integer) map.get("id"));
+					UpdateDataTaskUtils.saveReadNoticeIds(AppContext.getInstance().getmDiscussShequNoticeArray());
 				}
 				// A notice of type "url" opens its own link. Any other type opens the announcement
 				// page built from its id.
@@ -216,7 +216,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 			publicBox.setVisibility(View.GONE);
 			break;
 		case R.id.shequ_home_talk:
-			paramsMap.put("shequ_id", AppContext.getInstance().getXiaoQu().getShequId());
+			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 			LsSimpleBackActivity.startPage(activity, paramsMap,
 					SimpleBackPage.SHEQUDISCUSSSERACH);
 			break;
@@ -413,25 +413,25 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 			// present entry must carry "isopen", and "pic" when it passes, or toString throws.
 			if(iocns.size()>0&&StringUtils.e(iocns.get(0).get("isopen").toString())){
 				bitmapLoader.a(mIvTalkIcon,
-						URLs.getImageUrl(iocns.get(0).get("pic").toString()));
+						URLs.getFullUrl(iocns.get(0).get("pic").toString()));
 			} else {
 				mIvTalkIcon.setImageResource(R.drawable.icon_shequ_sqtl);
 			}
 			if(iocns.size()>1&&StringUtils.e(iocns.get(1).get("isopen").toString())){
 				bitmapLoader.a(mIvWorkIcon,
-						URLs.getImageUrl(iocns.get(1).get("pic").toString()));
+						URLs.getFullUrl(iocns.get(1).get("pic").toString()));
 			} else {
 				mIvWorkIcon.setImageResource(R.drawable.icon_shequ_bsdt);
 			}
 			if(iocns.size()>2&&StringUtils.e(iocns.get(2).get("isopen").toString())){
 				bitmapLoader.a(mIvNewsIcon,
-						URLs.getImageUrl(iocns.get(2).get("pic").toString()));
+						URLs.getFullUrl(iocns.get(2).get("pic").toString()));
 			} else {
 				mIvNewsIcon.setImageResource(R.drawable.icon_shequ_sqxw);
 			}
 			if(iocns.size()>3&&StringUtils.e(iocns.get(3).get("isopen").toString())){
 				bitmapLoader.a(mIvClubIcon,
-						URLs.getImageUrl(iocns.get(3).get("pic").toString()));
+						URLs.getFullUrl(iocns.get(3).get("pic").toString()));
 			} else {
 				mIvClubIcon.setImageResource(R.drawable.icon_shequ_sjw);
 			}
@@ -464,9 +464,9 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	@Override
 	protected void loadData() {
 		// 清空社区数据
-		AppContext.getInstance().setSheQuInfo((SheQuInfo) null);
+		AppContext.getInstance().setSheQuWei((SheQuInfo) null);
 		loadingLayout.setErrorType(4);
-		SheQuManage.getHomeData(http, AppContext.getInstance().getXiaoQu().getShequId(),
+		SheQuManage.getHomeData(http, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 				new HttpCallBack() {
 
 					@Override

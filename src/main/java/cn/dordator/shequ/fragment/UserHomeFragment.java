@@ -135,7 +135,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	@BindView(id = R.id.update_icon)
 	private FancyButton updateIcon;
 
-	private final KJBitmap bitmapLoader = AppContext.getInstance().getKJBitmap();
+	private final KJBitmap bitmapLoader = AppContext.getInstance().getKjBitmap();
 	UserSet userSet = null;
 
 	public static int nearXqRequestCode = 7005;
@@ -192,7 +192,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		mTvXqName.setText("我的小区");
 		mShequName.setText("我的社居委");
 		// The shared medal set in AppContext is cleared, so a later updateMedals shows no medals.
-		AppContext.getInstance().getMedals().clear();
+		AppContext.getInstance().getUserMedalSet().clear();
 		mRefreshScrollView.h();
 		mTvStatus.setVisibility(View.GONE);
 		mTvUserPoint.setText("0");
@@ -236,7 +236,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				// Avatar and extra info are sent only when logged in; the admin avatar and UI
 				// options are always set.
 				customInfo.put("avatar",
-						URLs.getImageUrl(UserManager.getAvatar(), "big"));
+						URLs.withAvatarSize(UserManager.getAvatar(), "big"));
 				// A JSON failure is swallowed, so feedback still opens, only without the extra
 				// user info.
 				try {
@@ -257,11 +257,11 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			// The loaded userSet avatar is preferred, with the stored login avatar as fallback.
 			// With neither, the click does nothing.
 			if (userSet != null) {
-				String images[] = { URLs.getImageUrl(
+				String images[] = { URLs.withAvatarSize(
 						userSet.getAvatar(), "huge") };
 				ImagePreviewActivity.start(mActivity, 0, images);
 			} else if (UserManager.isLogin()) {
-				String images[] = { URLs.getImageUrl(UserManager.getAvatar(),
+				String images[] = { URLs.withAvatarSize(UserManager.getAvatar(),
 						"huge") };
 				ImagePreviewActivity.start(mActivity, 0, images);
 			}
@@ -363,7 +363,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					Map<String, Object> map = new HashMap<String, Object>();
 					// getCurrentXqModel() is dereferenced directly, so a current xq model must
 					// exist when the login check completes.
-					map.put("shequ_id", AppContext.getInstance().getCurrentXqModel().getShequId());
+					map.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 					LsSimpleBackActivity.start(mActivity, map, SimpleBackPage.SHEJUWEI);
 				}
 			});
@@ -451,7 +451,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 
 		// "." is a placeholder for points and coupons until requestData brings real values.
 		if (UserManager.isLogin()) {
-			String images = URLs.getImageUrl(
+			String images = URLs.withAvatarSize(
 					UserManager.getAvatar(), "big");
 			bitmapLoader.a(mRivUserAvatar, images);
 			mTvUserName.setText(UserManager.getUserName());
@@ -466,7 +466,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	private void bindUserSet(UserSet userSet) {
-		String images = URLs.getImageUrl(
+		String images = URLs.withAvatarSize(
 				userSet.getAvatar(), "big");
 		bitmapLoader.a(mRivUserAvatar, images);
 		// The description label is shown only when the auth status equals DEFAULT_AUTH_STATUS.
@@ -626,14 +626,14 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// The floating view is shown only when an ad exists, floating views are enabled, and the
 		// ad either needs no login or the user is logged in. Otherwise it keeps its layout
 		// visibility.
-		if (AppContext.getInstance().getFloatAd() != null
+		if (AppContext.getInstance().getAD() != null
 				&& FloatingView.isEnabled()
-				&& (!AppContext.getInstance().getFloatAd().isLoginRequired() || UserManager.isLogin())) {
-			floatView.setClose(AppContext.getInstance().getFloatAd().getCloseFlag());
+				&& (!AppContext.getInstance().getAD().isLoginRequired() || UserManager.isLogin())) {
+			floatView.setClose(AppContext.getInstance().getAD().getCloseFlag());
 			floatView.setVisibility(View.VISIBLE);
 			floatView.setBackgroundResource(R.color.transparent);
 			ImageUtils.displayImage(mActivity, floatView,
-					AppContext.getInstance().getFloatAd().getImageUrl());
+					AppContext.getInstance().getAD().getImageUrl());
 
 			floatView.setOnClickListener(new View.OnClickListener() {
 
@@ -641,20 +641,20 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				public void onClick(View v) {
 					// The ad is read again on each tap, so the login requirement is checked at tap
 					// time.
-					if (AppContext.getInstance().getFloatAd().isLoginRequired()) {
+					if (AppContext.getInstance().getAD().isLoginRequired()) {
 						LoginUtils.checkLogin(mActivity, false,
 								new JumpLoginResultListener() {
 
 									@Override
 									public void onResult() {
 										LinkUtils.openLink(mActivity,
-												AppContext.getInstance().getFloatAd().getLinkUrl());
+												AppContext.getInstance().getAD().getLinkUrl());
 									}
 
 								});
 					} else {
 						LinkUtils.openLink(mActivity, AppContext.getInstance()
-								.getFloatAd().getLinkUrl());
+								.getAD().getLinkUrl());
 					}
 				}
 			});
@@ -662,7 +662,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	public void updateMedals() {
-		Set<BaseBean> medalModels = AppContext.getInstance().getMedals();
+		Set<BaseBean> medalModels = AppContext.getInstance().getUserMedalSet();
 		// A null medal set leaves the layout unchanged. Every element is cast to MedalBean, so any
 		// other BaseBean in the set throws ClassCastException.
 		if (medalModels != null) {

@@ -171,7 +171,7 @@ public class UserHomeFragmentOld extends
 	@BindView(id = R.id.hot)
 	private BadgeView bgHot;
 
-	private final KJBitmap imageLoader = AppContext.getInstance().getKJBitmap();
+	private final KJBitmap imageLoader = AppContext.getInstance().getKjBitmap();
 	/**
 	 * Stays null until the first user-center response or "user_changed_tag" event, which is why
 	 * several click branches check it.
@@ -266,7 +266,7 @@ public class UserHomeFragmentOld extends
 				// 用户头像
 				if (UserManager.isLogin()) {
 					appColor.put("avatar",
-							URLs.getImageUrl(UserManager.getAvatar(), "big"));
+							URLs.withAvatarSize(UserManager.getAvatar(), "big"));
 					// 用户信息
 					try {
 						JSONObject extInfo = new JSONObject();
@@ -290,13 +290,13 @@ public class UserHomeFragmentOld extends
 			if (v.getId() == mRivUserAvatar.getId()) {
 				if (userSet != null) {
 					String[] imgs = new String[1];
-					imgs[0] = URLs.getImageUrl(userSet.getAvatar(),
+					imgs[0] = URLs.withAvatarSize(userSet.getAvatar(),
 							"huge");
 					ImagePreviewActivity.showImagePreview(mActivity, 0, imgs);
 				} else {
 					if (UserManager.isLogin()) {
 						String[] imgs = new String[1];
-						imgs[0] = URLs.getImageUrl(UserManager.getAvatar(),
+						imgs[0] = URLs.withAvatarSize(UserManager.getAvatar(),
 								"huge");
 						ImagePreviewActivity.showImagePreview(mActivity, 0, imgs);
 					}
@@ -379,7 +379,7 @@ public class UserHomeFragmentOld extends
 			// 查看邀请好友
 			if (v.getId() == mLlIntiveRedict.getId()) {
 				showWebPage(URLs
-						.getPageUrl("app/contents/zt/share/new/index"),
+						.formatUrl("app/contents/zt/share/new/index"),
 						"返回");
 			}
 			// 查看我的关注/收藏
@@ -449,7 +449,7 @@ public class UserHomeFragmentOld extends
 
 		// 初始化头像
 		if (UserManager.isLogin()) {
-			String imgUrl = URLs.getImageUrl(UserManager.getAvatar(),
+			String imgUrl = URLs.withAvatarSize(UserManager.getAvatar(),
 					"big");
 			imageLoader.a(mRivUserAvatar, imgUrl);
 			// 初始化昵称
@@ -474,7 +474,7 @@ public class UserHomeFragmentOld extends
 	private void showUserSet(UserSet userSet) {
 
 		// 初始化头像
-		String imgUrl = URLs.getImageUrl(userSet.getAvatar(),
+		String imgUrl = URLs.withAvatarSize(userSet.getAvatar(),
 				"big");
 		imageLoader.a(mRivUserAvatar, imgUrl);
 		// 初始化昵称

@@ -99,7 +99,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	@Override
 	protected void initData() {
-		kjBitmap = AppContext.getInstance().getKJBitmap();
+		kjBitmap = AppContext.getInstance().getKjBitmap();
 	}
 
 	@Override
@@ -141,13 +141,13 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					try {
 						CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 						if (response.getCode() == 0) {
-							int unreadCount = StringUtils.a(response.getResult());
+							int unreadCount = StringUtils.a(response.getData());
 							int oldCount = 0;
 							oldCount = Utils.getWuyeCount(AppContext.getInstance(), UserManager.getUserId());
 							// The unread count is only written when it differs from the stored
 							// one.
 							if (unreadCount != oldCount) {
-								Utils.setWuyeCount(AppContext.getInstance(), UserManager.getUserId(), StringUtils.a(response.getResult()));
+								Utils.setWuyeCount(AppContext.getInstance(), UserManager.getUserId(), StringUtils.a(response.getData()));
 							}
 						}
 					} catch (JSONException e) {
@@ -389,7 +389,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	private void setupTitleBar() {
-		titleBar().setTitle(AppContext.getInstance().getCurrentXiaoqu().getName());
+		titleBar().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
 		Drawable drawableRight = getResources().getDrawable(R.drawable.icon_down);
 		// setCompoundDrawables uses the drawable's own bounds, so they are set here to 25 by 15,
 		// or the arrow would not be drawn.
@@ -414,12 +414,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private String xiaoquName;
 
 	private void loadXiaoquData() {
-		if (AppContext.getInstance().getCurrentXiaoqu() != null) {
+		if (AppContext.getInstance().getSelectedXiaoQu() != null) {
 			refreshUserInfo();
 
 			checkMedalPopup();
 
-			AppContext.getInstance().setData((SheQuInfo) null);
+			AppContext.getInstance().setSheQuWei((SheQuInfo) null);
 			// Entry tags are cleared before each load. An entry the new response gives no url
 			// falls back to its built-in action in checkNoLink instead of keeping the last
 			// xiaoqu's link.
@@ -436,7 +436,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			} else {
 				params.put("roles", localFocusConfig);
 			}
-			XiaoQumanage.getXiaoquHome(requestTag, AppContext.getInstance().getCurrentXiaoqu().getId(), params, new HttpCallBack() {
+			XiaoQumanage.getXiaoquHome(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), params, new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					// The raw response is passed to PreferenceHelper under
@@ -471,7 +471,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	// 可以得到其他信息
 	@Override
 	protected Map<String, Object> parseResult(String t) throws HttpResponseResultException {
-		Map<String, Object> map = Parser.parseXiaoquHome(t);
+		Map<String, Object> map = Parser.parseXiaoQuHome(t);
 		return map;
 	}
 
@@ -500,7 +500,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			AppContext.getInstance().setData(xiaoQuInfo.getAppConfig());
 			((MainActivity) mContext).refreshMessageState();
 			// 确认是否有消息
-			if (AppContext.getInstance().getUnreadCount() > 0) {
+			if (AppContext.getInstance().getUnReadMsg() > 0) {
 				((MainActivity) mContext).showTabBadge(3, 0);
 			}
 		}
@@ -571,7 +571,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					if (StringUtils.a(pic)) {
 						// 不处理
 					} else {
-						kjBitmap.a(iconViews.get(i), URLs.getImageUrl(pic));
+						kjBitmap.a(iconViews.get(i), URLs.getFullUrl(pic));
 					}
 				}
 				if (i < titleViews.size()) {
@@ -614,7 +614,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			if (list.size() > 0) {
 				// Only the first notice is used. It stays hidden once its id is in the read set,
 				// which both notice clicks and the close button add to.
-				if (AppContext.getInstance().getReadNoticeIds().contains(StringUtils.a(list.get(0).get("id")))) {
+				if (AppContext.getInstance().getmDiscussShequNoticeArray().contains(StringUtils.a(list.get(0).get("id")))) {
 					publicBox.setVisibility(View.GONE);
 				} else {
 					publicBox.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		// to the top when the current xiaoqu differs, so a plain refresh keeps the scroll
 		// position.
 		int oldXqId = StringUtils.a(titleBar().getTitleView().getTag());
-		XQModel mxq = AppContext.getInstance().getCurrentXiaoqu();
+		XQModel mxq = AppContext.getInstance().getSelectedXiaoQu();
 		if (mxq != null) {
 			if (oldXqId != mxq.getId())
 				mLvNewsContent.setSelection(0);
@@ -720,13 +720,13 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 				@Override
 				public void onLoginSuccess() {
-					openWebPage(URLs.getWebUrl("app/contents/zt/sign/index"), "返回");
+					openWebPage(URLs.formatUrl("app/contents/zt/sign/index"), "返回");
 				}
 			});
 		} else if (v_id == tweetLayout.getId()) {
 			if (checkNoLink(v)) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("shequ_id", AppContext.getInstance().getCurrentXiaoqu().getShequId());
+				map.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 				LsSimpleBackActivity.show(mContext, map, SimpleBackPage.SHEQUDISCUSS);
 			}
 		} else if (v_id == wuyeLayout.getId()) {
@@ -742,7 +742,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				LoginUtils.checkLogin(mContext, true, new JumpLoginResultListener() {
 					@Override
 					public void onLoginSuccess() {
-						openWeb(URLs.getWebUrl("app/contents/zt/shakeit"));
+						openWeb(URLs.formatUrl("app/contents/zt/shakeit"));
 					}
 				});
 
@@ -750,7 +750,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		} else if (v_id == talkLayout.getId()) {
 			if (checkNoLink(v)) {
 				Map<String, Object> map = new HashMap<>();
-				map.put("xq_id", AppContext.getInstance().getCurrentXiaoqu().getId());
+				map.put("xq_id", AppContext.getInstance().getSelectedXiaoQu().getId());
 				map.put("order", "default");
 				LsSimpleBackActivity.show(mContext, map, SimpleBackPage.FRESHLIST);
 			}
@@ -778,14 +778,14 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			if (notice != null) {
 				openNotice(notice);
 				publicBox.setVisibility(View.GONE);
-				AppContext.getInstance().getReadNoticeIds().add(StringUtils.a(notice.get("id")));
-				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getReadNoticeIds());
+				AppContext.getInstance().getmDiscussShequNoticeArray().add(StringUtils.a(notice.get("id")));
+				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getmDiscussShequNoticeArray());
 			}
 		} else if (v_id == pubDeleteLayout.getId()) {
 			if (gonggaoBox.getTag() != null) {
 				publicBox.setVisibility(View.GONE);
-				AppContext.getInstance().getReadNoticeIds().add(StringUtils.a(((Map<String, Object>) gonggaoBox.getTag()).get("id")));
-				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getReadNoticeIds());
+				AppContext.getInstance().getmDiscussShequNoticeArray().add(StringUtils.a(((Map<String, Object>) gonggaoBox.getTag()).get("id")));
+				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getmDiscussShequNoticeArray());
 			}
 		} else if (v_id == newsAddLayout.getId() || v_id == flowsEmptyLayout.getId()) {
 			LoginUtils.checkLogin(mContext, false, new JumpLoginResultListener() {
@@ -846,12 +846,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				try {
 					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 					if (response.getCode() == 0) {
-						NiftyDialogBuilder.showMessage(mContext, response.getResult().toString());
+						NiftyDialogBuilder.showMessage(mContext, response.getData().toString());
 						titleBar().setRightText("已签到").setRightClickListener((View.OnClickListener) null);
 						titleBar().setRightEnabled(false);
 						LsCacheFileUtils.clearUserCache(UserManager.getUserId());
 					} else {
-						showToast(response.getResult().toString());
+						showToast(response.getData().toString());
 					}
 				} catch (JSONException e) {
 					a(-2, "签到失败");
@@ -912,7 +912,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		if ("url".equals(type) && !StringUtils.a((CharSequence) link)) {
 			openWeb(link);
 		} else {
-			openWebView(URLs.getWebUrl("app/contents/wuye/gonggao/%s", map.get("id").toString()),
+			openWebView(URLs.formatUrl("app/contents/wuye/gonggao/%s", map.get("id").toString()),
 					AppContext.getInstance().getResources().getString(R.string.gonggao_detail_title));
 		}
 	}
@@ -1001,7 +1001,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					JSONArray json_medals = t.optJSONArray("data");
 					if (json_medals != null && json_medals.length() > 0) {
 						HashSet<BaseBean> medals = new HashSet<BaseBean>();
-						Set<BaseBean> oldmedals = AppContext.getInstance().getMedals();
+						Set<BaseBean> oldmedals = AppContext.getInstance().getUserMedalSet();
 						UpdateDataTaskUtils.loadMedals(medals);
 						UpdateDataTaskUtils.mergeMedals(json_medals, oldmedals, MedalBean.class);
 						UpdateDataTaskUtils.saveMedals(json_medals);
@@ -1071,7 +1071,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		}
 		// Time is kept in seconds and shifted by the app's time offset, so it is compared on the
 		// same clock as miaoshaStart and miaoshaEnd.
-		long currentTimeSecond = System.currentTimeMillis() / 1000 + AppContext.getInstance().getTimeOffset();
+		long currentTimeSecond = System.currentTimeMillis() / 1000 + AppContext.getInstance().getServerTimeDelay();
 		long startCountDown = (this.miaoshaStart - currentTimeSecond);
 		long endCountDown = this.miaoshaEnd - currentTimeSecond;
 		// A start still in the future counts down to the start. Otherwise a future end counts down
@@ -1239,7 +1239,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				currentHolder.timeView.setPadding(0, 0, 0, 0);
 				currentHolder.timeView.setTextColor(getResources().getColor(R.color.edit_text_color_home));
 				currentHolder.timeView.setBackgroundResource(R.color.transparent);
-				currentHolder.timeView.setText(DateUtils.formatTime(flow.getTime() + AppContext.getInstance().getTimeOffset()));
+				currentHolder.timeView.setText(DateUtils.formatTime(flow.getTime() + AppContext.getInstance().getServerTimeDelay()));
 			}
 
 			currentHolder.medalLayout.setMedals(mContext, mContext, flow.getMedals(), DensityUtils.a(mContext, 15));

@@ -59,7 +59,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                 Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().g()
                         .get(0);
                 final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
-                        .getRemindSeckill();
+                        .getmDiscussRemindKill();
                 // Keys are collected first and removed after the loop, because removing from a
                 // HashMap while iterating its entry set throws ConcurrentModificationException.
                 Set<Map.Entry<Integer, Long>> itemSet = remindSeckill.entrySet();
@@ -77,7 +77,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                     remindSeckill.remove(nId);
                 }
                 // Persists the reduced reminder map.
-                UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getRemindSeckill());
+                UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getmDiscussRemindKill());
                 // Redraws the open seckill lists so cleared reminders stop showing as set.
                 if (fragment instanceof ProductSeckillViewPageFragment) {
                     ProductSeckillViewPageFragment pageFragment = (ProductSeckillViewPageFragment) fragment;
@@ -108,7 +108,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                                 // single product's detail opens. MORE must not be null, since the
                                 // dialog text also reads it.
                                 if (more.equals("double")) {
-                                    map.put("xiaoqu_id", AppContext.getInstance().getXiaoqu()
+                                    map.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu()
                                             .getId());
                                     map.put("seckill_cate", 0);
                                     LsSimpleBackActivity.showSimpleBack(activity, map,

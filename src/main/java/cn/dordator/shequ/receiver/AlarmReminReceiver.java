@@ -67,7 +67,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 				Fragment fragment = ((BaseActivity) activity)
 						.getSupportFragmentManager().g().get(0);
 				final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
-						.getRemindSeckill();
+						.getmDiscussRemindKill();
 				// Keys are collected before removal, because changing the map while iterating its
 				// entry set throws. All reminders with a matching start time are removed.
 				Set<Map.Entry<Integer, Long>> itemSet = remindSeckill.entrySet();
@@ -81,7 +81,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 				for (Integer nId : needRemoveIntegers) {
 					remindSeckill.remove(nId);
 				}
-				UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getRemindSeckill());
+				UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getmDiscussRemindKill());
 				if (fragment instanceof ProductSeckillViewPageFragment) {
 					ProductSeckillViewPageFragment pageFragment = (ProductSeckillViewPageFragment) fragment;
 					List<Fragment> fragments = pageFragment.getPagerAdapter()
@@ -108,7 +108,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 								// This click always opens the seckill list for the current xiaoqu,
 								// whatever MORE holds.
 								Map<String, Object> map = new HashMap<String, Object>();
-								map.put("xiaoqu_id", AppContext.getInstance().getXiaoqu()
+								map.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu()
 										.getId());
 								LsSimpleBackActivity.showSimpleBack(activity, map,
 										SimpleBackPage.FRESHSECKILL);

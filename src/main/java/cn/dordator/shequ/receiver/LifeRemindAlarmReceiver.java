@@ -58,7 +58,7 @@ public class LifeRemindAlarmReceiver extends BroadcastReceiver {
 			// reminds for this start time are cleared at once.
 			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
 				final Activity mainTabActivity = KJActivityStack.c().k();
-				HashMap<Integer, Long> reminds = AppContext.getAppContext().getSeckillReminds();
+				HashMap<Integer, Long> reminds = AppContext.getAppContext().getLifeServiceRemindKill();
 				Set<Map.Entry<Integer, Long>> entrys = reminds.entrySet();
 				ArrayList<Integer> wetherDelete = new ArrayList<Integer>();
 				for (Map.Entry<Integer, Long> ent : entrys) {
@@ -73,7 +73,7 @@ public class LifeRemindAlarmReceiver extends BroadcastReceiver {
 				for (Integer integer : wetherDelete) {
 					reminds.remove(integer);
 				}
-				UpdateDataTaskUtils.updateSeckillReminds(AppContext.getAppContext().getSeckillReminds());
+				UpdateDataTaskUtils.updateSeckillReminds(AppContext.getAppContext().getLifeServiceRemindKill());
 				NiftyDialogBuilder.showDialog(mainTabActivity, "秒杀提醒", "秒杀即将开始：" + product.getTitle() + (more.equals("double") ? "等.." : "") + "点击查看", "取消", null, "查看", new View.OnClickListener() {
 
 					@Override

@@ -115,7 +115,7 @@ public class DetailWebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void showImg(String img) {
-			shareImage = URLs.getImageUrl(img);
+			shareImage = URLs.getFullUrl(img);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity {
 
 
 	private GuidePageAdapter pageAdapter;
-	private KJBitmap bitmap = AppContext.getAppContext().getKJBitmap();
+	private KJBitmap bitmap = AppContext.getAppContext().getKjBitmap();
 	private MyReserver reserver;
 	
 	@Override
@@ -134,9 +134,9 @@ public class GuideActivity extends BaseActivity {
 			xiaoquId = xiaoquList.get(j);
 			// The chosen id must also be in getXiaoquList. If no model matches, nothing happens
 			// and the guide stays open.
-			for (XQModel m : AppContext.getAppContext().getXiaoquList()) {
+			for (XQModel m : AppContext.getAppContext().getAllXqList()) {
 				if (xiaoquId == m.getId()) {
-					AppContext.getAppContext().setCurrentXiaoqu(m);
+					AppContext.getAppContext().setSelectedXiaoQu(m);
 					Intent i = new Intent(this, MainActivity.class);
 					i.putExtra("tab_index", MainTab.XIAOQU.getIndex());
 					showActivity(this, i);

@@ -613,7 +613,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 
 			kjBitmap.k(
 					mViewHolder.photoView,
-					URLs.getSizedImageUrl(
+					URLs.buildThumbUrl(
 							urls[position],
 							new float[] {
 									DensityUtils

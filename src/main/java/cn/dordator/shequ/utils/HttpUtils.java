@@ -114,9 +114,9 @@ public class HttpUtils {
         if (!urlStr.startsWith("http")) {
             if (params.length == 0) {
                 // 不需传参数
-                urlStr = URLs.buildUrl(urlStr);
+                urlStr = URLs.getSqv2FormatUrl(urlStr);
             } else {
-                urlStr = URLs.buildUrlWithParams(urlStr, params);
+                urlStr = URLs.getSqv2FormatUrl(urlStr, params);
             }
         }
         HttpURLConnection conn = null;

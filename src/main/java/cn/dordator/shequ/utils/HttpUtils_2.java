@@ -36,8 +36,8 @@ public class HttpUtils_2 {
 	public static HttpURLConnection openConnection2(String method, final String url,
 													final String... uriParams) throws IOException {
 		final String requestUrl = url.startsWith("http://") ? url
-				: (uriParams.length == 0) ? URLs.formatURL(url,
-						new String[0]) : URLs.formatURL(url, uriParams);
+				: (uriParams.length == 0) ? URLs.getSqv2FormatUrl(url,
+						new String[0]) : URLs.getSqv2FormatUrl(url, uriParams);
 		HttpURLConnection connection;
 		try {
 			connection = (HttpURLConnection) new URL(requestUrl).openConnection();
@@ -123,7 +123,7 @@ public class HttpUtils_2 {
 			int density = dm.densityDpi;
 			String strScreenSize = screenWidth + "x" + screenHeight + "@"
 					+ density;
-			cachedUserAgent = new StringBuilder(ac.getAppShortName())
+			cachedUserAgent = new StringBuilder(ac.getNameEn())
 					// 1.包名
 					.append("/" + ac.getPackageName())
 					// 2.版本号

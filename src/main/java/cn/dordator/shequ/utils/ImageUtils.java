@@ -169,7 +169,7 @@ public class ImageUtils {
 	 */
 	public static String displayResizedImageWithCallback(final Context context,
 			ImageView imageView, int width, int height, final String url, BitmapCallBack callback) {
-		final String realImgUrl = URLs.getResizedImageUrl(url, new float[]{width, height}, 90, 2);
+		final String realImgUrl = URLs.buildThumbUrl(url, new float[]{width, height}, 90, 2);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
@@ -180,7 +180,7 @@ public class ImageUtils {
 
 	public static String displayImageWithCallback(final Context context, ImageView imageView,
 			final String url, BitmapCallBack callback) {
-		final String realImgUrl = URLs.formatImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
@@ -188,20 +188,20 @@ public class ImageUtils {
 	public static void displayImageWithSize(final Context context, ImageView imageView,
 			int radius_dp, int width, int height, final String url) {
 		loadImageSized(context, imageView, width, height, url);
-		URLs.getResizedImageUrl(url, new float[]{width, height}, 90, 2);
+		URLs.buildThumbUrl(url, new float[]{width, height}, 90, 2);
 		loadImageSized(context, imageView, width, height, url);
 	}
 
 	public static String displayImageWithTransform(final Context context, ImageView imageView,
 			float[] newSize, final String url, float quality, int mode) {
-		final String realImgUrl = URLs.getResizedImageUrl(url, newSize, quality, mode);
+		final String realImgUrl = URLs.buildThumbUrl(url, newSize, quality, mode);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
 
 	public static String displayFormattedImage(final Context context, ImageView imageView,
 			final String url) {
-		final String realImgUrl = URLs.formatImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
@@ -213,20 +213,20 @@ public class ImageUtils {
 
 	public static void displayUrlImage(final Context context, ImageView imageView, final String url,
 			BitmapCallBack callback) {
-		final String realImgUrl = URLs.getOriginalImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 	}
 
 	public static void displayPlainImage(final Context context, ImageView imageView,
 			final String url, int defaultBitmapType) {
-		final String realImgUrl = URLs.getOriginalImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 	}
 
 	@Deprecated
 	public static String displayImageSizedDp(final Context context, ImageView imageView,
 			int width, int height, final String url, float quality, int mode) {
-		final String realImgUrl = URLs.getResizedImageUrl(url, new float[]{
+		final String realImgUrl = URLs.buildThumbUrl(url, new float[]{
 				DensityUtils.f(AppContext.getAppContext(), width),
 				DensityUtils.f(AppContext.getAppContext(), height)}, quality,
 				mode);
@@ -236,21 +236,21 @@ public class ImageUtils {
 
 	public static String displayTransformedImage(final Context context, ImageView imageView,
 			float[] newSize, final String url, float quality, int mode) {
-		final String realImgUrl = URLs.getResizedImageUrl(url, newSize, quality, mode);
+		final String realImgUrl = URLs.buildThumbUrl(url, newSize, quality, mode);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
 
 	public static String displayFormattedUrl(final Context context, ImageView imageView,
 			final String url) {
-		final String realImgUrl = URLs.formatImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 		return realImgUrl;
 	}
 
 	public static void displayEncodedImage(final Context context, ImageView imageView,
 			final String url) {
-		final String realImgUrl = URLs.getOriginalImageUrl(url);
+		final String realImgUrl = URLs.getFullUrl(url);
 		loadImage(context, imageView, realImgUrl);
 	}
 
@@ -424,19 +424,19 @@ public class ImageUtils {
 			int targetHeight, final String imagePath) {
 		TextUtils.isEmpty(imagePath);
 		if (!imagePath.contains(".gif") && !imagePath.contains(".GIF")) {
-			URLs.getResizedImageUrl(imagePath, new float[]{
+			URLs.buildThumbUrl(imagePath, new float[]{
 					DensityUtils.f(AppContext.getAppContext(), targetWidth),
 					DensityUtils.f(AppContext.getAppContext(), targetHeight)}, 90,
 					2);
 		} else {
-			URLs.getOriginalImageUrl(imagePath);
+			URLs.getFullUrl(imagePath);
 		}
 		RequestOptions options = new RequestOptions().override(targetWidth, targetHeight)
 				.centerCrop().placeholder(R.drawable.common_card_gray_bg);
 		if (!TextUtils.isEmpty(imagePath) && (imagePath.contains(".gif") || imagePath.contains(".GIF"))) {
-			getRequestManager(context).applyDefaultRequestOptions(options).asGif().load(URLs.getOriginalImageUrl(imagePath)).into(imageView);
+			getRequestManager(context).applyDefaultRequestOptions(options).asGif().load(URLs.getFullUrl(imagePath)).into(imageView);
 		} else {
-			getRequestManager(context).applyDefaultRequestOptions(options).load(URLs.getOriginalImageUrl(imagePath)).into(imageView);
+			getRequestManager(context).applyDefaultRequestOptions(options).load(URLs.getFullUrl(imagePath)).into(imageView);
 		}
 
 	}

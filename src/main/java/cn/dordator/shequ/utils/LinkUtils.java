@@ -484,7 +484,7 @@ public class LinkUtils {
 	 * 获取 页数
 	 */
 	public static int pageIndexOf(LinkObj linkObj, int p) {
-		return findPageIndex(linkObj.getLinkType().getLink(), linkObj.getArgs()[p]);
+		return findPageIndex(linkObj.getLinkType().getLink(), linkObj.getParams()[p]);
 	}
 
 	public static int findPageIndex(String parent, String type) {
@@ -543,7 +543,7 @@ public class LinkUtils {
 				for (int i = 0; i <= m.groupCount(); i++) {
 					argus[i] = m.group(i);
 				}
-				link.setArgs(argus);
+				link.setParams(argus);
 				link.setUrl(url);
 				return link;
 			}
@@ -669,11 +669,11 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.JIFENHOME);
 		} else if (link.getLinkType() == LinkType.PRODUCT_DETAIL) {
 			Map<String, Object> parmas = new HashMap<>();
-			parmas.put("product_id", StringUtils.A(link.getArgs()[1]));
+			parmas.put("product_id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, parmas, SimpleBackPage.PRODUCTDETAIL);
 		} else if (link.getLinkType() == LinkType.MIAOSHA_DETAIL) {
 			Map<String, Object> parmas = new HashMap<>();
-			parmas.put("product_id", StringUtils.A(link.getArgs()[1]));
+			parmas.put("product_id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, parmas, SimpleBackPage.PRODUCTSECKILLDETIAL);
 		} else if (link.getLinkType() == LinkType.MIAOSHA_LIST) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.FRESHSECKILL);
@@ -685,7 +685,7 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, parmas, SimpleBackPage.FRESHSECKILL);
 		} else if (link.getLinkType() == LinkType.HUODONG_DETAIL) {
 			Map<String, Object> params = new HashMap<>();
-			params.put("EVENTID", StringUtils.A(link.getArgs()[1]));
+			params.put("EVENTID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.XIAOQUEVENTSINFO);
 		} else if (link.getLinkType() == LinkType.HUODONG_LIST) {
 			Map<String, String> params = link.getParams();
@@ -710,7 +710,7 @@ public class LinkUtils {
 				try {
 					keyWord = URLDecoder.decode(param.get("keyword"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
-					keyWord = link.getArgs()[1];
+					keyWord = link.getParams()[1];
 				}
 				params.put("CONTENT", keyWord);
 				LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.TWEETPUB);
@@ -722,11 +722,11 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.SHEQUNEWS);
 		} else if (link.getLinkType() == LinkType.NEWS_DETAIL) {
 			HashMap<String, Object> parm = new HashMap<>();
-			parm.put("id", StringUtils.A(link.getArgs()[1]));
+			parm.put("id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, parm, SimpleBackPage.SHEQUNEWSCONTENT);
 		} else if (link.getLinkType() == LinkType.NEWS_IMAGES_DETAIL) {
 			HashMap<String, Object> parm = new HashMap<>();
-			parm.put("id", StringUtils.A(link.getArgs()[1]));
+			parm.put("id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, parm, SimpleBackPage.NEWSIMAGE);
 		} else if (link.getLinkType() == LinkType.DISCUSS_POST) {
 			if (UserManager.isLoggedIn()) {
@@ -738,10 +738,10 @@ public class LinkUtils {
 			}
 		} else if (link.getLinkType() == LinkType.SHOP_DETAIL) {// 门店详情
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("SHOPID", StringUtils.A(link.getArgs()[1]));
+			map.put("SHOPID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.LIFESHOPINFO);
 		} else if (link.getLinkType() == LinkType.SXG_SHOP_DETAIL) {
-			Map<String, Object> param = decodeParams(link.getArgs()[1]);
+			Map<String, Object> param = decodeParams(link.getParams()[1]);
 
 			Intent intent = new Intent(AppContext.getAppContext(),
 					ThirdShopProductListActivity.class);
@@ -755,19 +755,19 @@ public class LinkUtils {
 			AppContext.getAppContext().startActivity(intent);
 		} else if (link.getLinkType() == LinkType.COUPONS_DETAIL) {// 优惠券详情
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("COUPONID", StringUtils.A(link.getArgs()[1]));
+			map.put("COUPONID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.LIFECOUPONINFO);
 		} else if (link.getLinkType() == LinkType.HAODIAN_LIST) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.LIFEOODSHOPLIST);
 		} else if (link.getLinkType() == LinkType.HAODIAN_DETAIL) {
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("id", StringUtils.A(link.getArgs()[1]));
+			map.put("id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.LIFEGOODSHOPCONTENT);
 		} else if (link.getLinkType() == LinkType.PRODUCTS_SEARCH) {
 			Map<String, Object> map = new HashMap<>();
 			String keyWord = "";
 			try {
-				keyWord = URLDecoder.decode(link.getArgs()[1], "utf-8");
+				keyWord = URLDecoder.decode(link.getParams()[1], "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -776,7 +776,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.SHOPS_LIST) {// 商家列表
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.SHOPLIST);
 		} else if (link.getLinkType() == LinkType.SHOP_LIST_TYPE) {// 商家分类
-			Map<String, Object> params = decodeParams(link.getArgs()[1]);
+			Map<String, Object> params = decodeParams(link.getParams()[1]);
 			Map<String, Object> linkParams = new HashMap<>();
 			if (params.containsKey("t")) {
 				linkParams.put("cate1", StringUtils.A(params.get("t")));
@@ -808,7 +808,7 @@ public class LinkUtils {
 			Map<String, Object> map = new HashMap<>();
 			String keyWord = "";
 			try {
-				keyWord = URLDecoder.decode(link.getArgs()[1], "utf-8");
+				keyWord = URLDecoder.decode(link.getParams()[1], "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -817,7 +817,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.COUPONS_LIST) {// 优惠券列表
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.LIFECOUPONLIST);
 		} else if (link.getLinkType() == LinkType.COUPONS_LIST_TYPE) {// 优惠券分类
-			Map<String, Object> params = decodeParams(link.getArgs()[1]);
+			Map<String, Object> params = decodeParams(link.getParams()[1]);
 			Map<String, Object> map = new HashMap<>();
 			if (params.containsKey("t")) {
 				map.put("cate1", StringUtils.A(params.get("t")));
@@ -846,7 +846,7 @@ public class LinkUtils {
 			Map<String, Object> map = new HashMap<>();
 			String keyWord = "";
 			try {
-				keyWord = URLDecoder.decode(link.getArgs()[1], "utf-8");
+				keyWord = URLDecoder.decode(link.getParams()[1], "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -861,24 +861,24 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.MY_ORDER);
 		} else if (link.getLinkType() == LinkType.ORDER_DETAIL) {
 			HashMap<String, Object> param = new HashMap<>();
-			param.put("order_no", link.getArgs()[1]);
+			param.put("order_no", link.getParams()[1]);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.ORDER_DETAIL);
 		} else if (link.getLinkType() == LinkType.GONGGAO_XIAOQU) {
 			Intent gongGao = new Intent(activity, LsWebBrowserActivity.class);
 			gongGao.putExtra("url", URLs.buildUrl(
-					"app/contents/wuye/gonggao/%s", link.getArgs()[1]));
+					"app/contents/wuye/gonggao/%s", link.getParams()[1]));
 			gongGao.putExtra("title", "公告详情");
 			activity.startActivity(gongGao);
 		} else if (link.getLinkType() == LinkType.GONGGAO_SHEQU) {
 			Intent sheQuGongGao = new Intent(activity, LsWebBrowserActivity.class);
 			sheQuGongGao.putExtra("url", URLs.buildUrl(
-					"app/contents/shequ/gonggao/%s", link.getArgs()[1]));
+					"app/contents/shequ/gonggao/%s", link.getParams()[1]));
 			sheQuGongGao.putExtra("title", "公告详情");
 			activity.startActivity(sheQuGongGao);
 		} else if (link.getLinkType() == LinkType.GONGGAO_FRESH) {
 			Intent freshGongGao = new Intent(activity, LsWebBrowserActivity.class);
 			freshGongGao.putExtra("url", URLs.buildUrl(
-					"app/contents/sxg/gonggao/%s", link.getArgs()[1]));
+					"app/contents/sxg/gonggao/%s", link.getParams()[1]));
 			freshGongGao.putExtra("title", "公告详情");
 			activity.startActivity(freshGongGao);
 		} else if (link.getLinkType() == LinkType.GONGGAO_SHEQU_LIST) {
@@ -891,11 +891,11 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.LIFESHOPSTATUSLIST);
 		} else if (link.getLinkType() == LinkType.SHOP_NEWS_SHOP) {
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("SHOPID", StringUtils.A(link.getArgs()[1]));
+			map.put("SHOPID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.LIFESHOPSINGLESTATUS);
 		} else if (link.getLinkType() == LinkType.SHOP_NEWS_SHOP_DETAil) {
 			HashMap<String, Object> map = new HashMap<>();
-			Map<String, Object> params = decodeParams(link.getArgs()[1]);
+			Map<String, Object> params = decodeParams(link.getParams()[1]);
 			if (params.containsKey("s")) {
 				map.put("SHOPID", StringUtils.A(params.get("s")));
 			}
@@ -913,7 +913,7 @@ public class LinkUtils {
 			}
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.LOGIN);
 		} else if (link.getLinkType() == LinkType.SHARE) {
-			String param = link.getArgs()[1];
+			String param = link.getParams()[1];
 			try {
 				JSONObject paramJson = decodeJsonParam(param);
 				ShareBean shareBean = new ShareBean(paramJson.getString("content"), paramJson.getString("title"),
@@ -923,7 +923,7 @@ public class LinkUtils {
 				e.printStackTrace();
 			}
 		} else if (link.getLinkType() == LinkType.SHOW_IMAGE) {
-			String params = link.getArgs()[1];
+			String params = link.getParams()[1];
 			try {
 				JSONObject paramJson = decodeJsonParam(params);
 				int current = paramJson.getInt("current");
@@ -945,7 +945,7 @@ public class LinkUtils {
 			try {
 
 				Map<String, Object> map = new HashMap<>();
-				map.put("user_id", Integer.parseInt(link.getArgs()[1]));
+				map.put("user_id", Integer.parseInt(link.getParams()[1]));
 				LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.USENEIGHBORDETAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -953,13 +953,13 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.JIFEN_PRODUCT_DETAIL) {
 			// 积分商城商品详情
 			Map<String, Object> map = new HashMap<>();
-			map.put("id", StringUtils.A(link.getArgs()[1]));
+			map.put("id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.JIFENPRODUCTETAILS);
 		} else if (link.getLinkType() == LinkType.JIFEN_PRODUCTS_LIST_TYPE) {
 			// 积分商城商品分类
 			Map<String, Object> params = new HashMap<>();
 			params.put("order", 0);
-			Map<String, Object> map = decodeParams(link.getArgs()[1]);
+			Map<String, Object> map = decodeParams(link.getParams()[1]);
 			if (map.containsKey("t")) {
 				params.put("cata1", StringUtils.A(map.get("t")));
 			}
@@ -969,7 +969,7 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.JIFENPRODUCTLIST);
 		} else if (link.getLinkType() == LinkType.JIFEN_GONGYI_DETAIL) {
 			Map<String, Object> map = new HashMap<>();
-			map.put("id", StringUtils.A(link.getArgs()[1]));
+			map.put("id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.JIFENWELFAREINFO);
 		} else if (link.getLinkType() == LinkType.JIFEN_GONGYI_LIST_TYPE) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.JIFENWELFARELIST);
@@ -977,7 +977,7 @@ public class LinkUtils {
 			Map<String, Object> map = new HashMap<>();
 			String keyWord = "";
 			try {
-				keyWord = URLDecoder.decode(link.getArgs()[1], "utf-8");
+				keyWord = URLDecoder.decode(link.getParams()[1], "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -991,16 +991,16 @@ public class LinkUtils {
 					params.get("distribute_id") : "";
 			int showPoster = params != null && params.containsKey("auto_show_poster") ?
 					StringUtils.A(params.get("auto_show_poster")) : 0;
-			shopPresenter.showProductDetail(StringUtils.A(link.getArgs()[1]), distributeId, showPoster);
+			shopPresenter.showProductDetail(StringUtils.A(link.getParams()[1]), distributeId, showPoster);
 		} else if (link.getLinkType() == LinkType.FUWU_SHOP_DETAIL) {
 			// 生活服务商城门店详情
 			Map<String, Object> params = new HashMap<>();
-			params.put("SHOPID", StringUtils.A(link.getArgs()[1]));
+			params.put("SHOPID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.LIFESPECIALSHOPINFO);
 		} else if (link.getLinkType() == LinkType.FUWU_PRODUCT_LIST_TYPE) {
 			// 生活服务商城商品分类
 			Map<String, Object> param = new HashMap<>();
-			Map<String, Object> map = decodeParams(link.getArgs()[1]);
+			Map<String, Object> map = decodeParams(link.getParams()[1]);
 			if (map.containsKey("t")) {
 				param.put("cateProPraent", map.get("t"));
 			}
@@ -1037,7 +1037,7 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.LIFEEDUCATIONLIST);
 		} else if (link.getLinkType() == LinkType.FUWU_SHOP_LIST_TYPE) {// 生活服务商城门店分类
 			Map<String, Object> linkParams = new HashMap<>();
-			Map<String, Object> params = decodeParams(link.getArgs()[1]);
+			Map<String, Object> params = decodeParams(link.getParams()[1]);
 			if (params.containsKey("t")) {
 				linkParams.put("BUNDLE_KEY_SHOP_PRODUCT_PARENTCATA", params.get("t"));
 			}
@@ -1064,13 +1064,13 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.LIFEEDUCATIONLIST);
 		} else if (link.getLinkType() == LinkType.AFTERSALE_COMMENT) {
 			Map<String, Object> param = new HashMap<>();
-			param.put("order_id", StringUtils.A(link.getArgs()[1]));
+			param.put("order_id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.AFTERSALECOMMENT);
 
 		} else if (link.getLinkType() == LinkType.NEARJOB_DETAIL) {
 			// 附近招聘
 			Map<String, Object> param = new HashMap<>();
-			param.put("JOBID", link.getArgs()[1]);
+			param.put("JOBID", link.getParams()[1]);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.NEARJOBINFO);
 		} else if (link.getLinkType() == LinkType.NEARJOB_LIST) {
 			// 附近招聘
@@ -1097,27 +1097,27 @@ public class LinkUtils {
 			activity.startActivity(intent);
 		} else if (link.getLinkType() == LinkType.ONESIZE_DETAIL) {
 			Map<String, Object> param = new HashMap<>();
-			param.put("ID", Integer.parseInt(link.getArgs()[1]));
+			param.put("ID", Integer.parseInt(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.ONESEIZEDETAIL);
 		} else if (link.getLinkType() == LinkType.GROUPBUY_DETAIL) {
 			Map<String, Object> param = new HashMap<>();
-			if (StringUtils.o(link.getArgs()[1]))
-				param.put(GroupBuyDeatilFragment.idExtraKey, Integer.parseInt(link.getArgs()[1]));
+			if (StringUtils.o(link.getParams()[1]))
+				param.put(GroupBuyDeatilFragment.idExtraKey, Integer.parseInt(link.getParams()[1]));
 			else
-				param.put(GroupBuyDeatilFragment.idExtraKey, link.getArgs()[1]);
+				param.put(GroupBuyDeatilFragment.idExtraKey, link.getParams()[1]);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.GROUPBUYDETAIL);
 		} else if (link.getLinkType() == LinkType.MYAWARD) {
 			// 我的奖励
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.REWARDLIST);
 		} else if (link.getLinkType() == LinkType.SERVICE_ORDER_DETAIL) {
 			HashMap<String, Object> param = new HashMap<>();
-			param.put("order_no", link.getArgs()[1]);
+			param.put("order_no", link.getParams()[1]);
 			// 生活服务的订单详情
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.SERVICEORDERDETAIL);
 		} else if (link.getLinkType() == LinkType.SHEJUWEI) {
 			// 社居委
-			String type = link.getArgs() != null && link.getArgs().length > 0 ? link
-					.getArgs()[1] : "";
+			String type = link.getParams() != null && link.getParams().length > 0 ? link
+					.getParams()[1] : "";
 			Map<String, Object> map = new HashMap<>();
 			map.put("shequ_id", AppContext.getAppContext()
 					.getSelectedXiaoQu().getShequId());
@@ -1126,7 +1126,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.XIAOQUWUYE) {
 			// 小区物业
 			Map<String, Object> map = new HashMap<>();
-			map.put("wuye_id", Integer.parseInt(link.getArgs()[1]));
+			map.put("wuye_id", Integer.parseInt(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.XIAOQUWUYE);
 		} else if (link.getLinkType() == LinkType.USERINFO) {
 			// 个人信息
@@ -1140,15 +1140,15 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USERRELATEDMYXQ);
 		} else if (link.getLinkType() == LinkType.FRESH_SECKILL_DETAIL) {
 			Map<String, Object> map = new HashMap<>();
-			map.put("product_id", StringUtils.A(link.getArgs()[1]));
+			map.put("product_id", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.PRODUCTSECKILLDETIAL);
 		} else if (link.getLinkType() == LinkType.LIFE_SERVICE_SECKILL_DETAIL) {
 			Map<String, Object> map = new HashMap<>();
-			map.put("PROID", StringUtils.A(link.getArgs()[1]));
+			map.put("PROID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.LIFESETVICESECKILLDETAIL);
 		} else if (link.getLinkType() == LinkType.FUWU_PRODUCT_LIST_NEW) {
 			Map<String, Object> linkParams = new HashMap<>();
-			Map<String, Object> params = decodeParams(link.getArgs()[1]);
+			Map<String, Object> params = decodeParams(link.getParams()[1]);
 			if (params.containsKey("t")) {
 				linkParams.put("BUNDLE_KEY_SHOP_PRODUCT_PARENTCATA",
 						params.get("t"));
@@ -1183,7 +1183,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.SERVICE_ORDER_LIST) {
 			// 服务订单
 			HashMap<String, Object> param = new HashMap<>();
-			param.put("page", link.getArgs() != null && link.getArgs().length > 1 ? StringUtils.A(link.getArgs()[1]) : 0);
+			param.put("page", link.getParams() != null && link.getParams().length > 1 ? StringUtils.A(link.getParams()[1]) : 0);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.ORDERCATEGORY);
 		} else if (link.getLinkType() == LinkType.MEMBER_HOME) {
 			// 会员首页
@@ -1194,7 +1194,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.ASK_EXPERT_LIST) {
 			// 帮帮精灵列表
 			if (activity instanceof BaseActivity) {
-				int categoryId = StringUtils.A(link.getArgs()[1]);
+				int categoryId = StringUtils.A(link.getParams()[1]);
 				AskHelpPresenter askHelpPresenter = new AskHelpPresenter(
 						(BaseActivity) activity);
 				askHelpPresenter.showExpertList(categoryId);
@@ -1203,35 +1203,35 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.ASK_EXPERT_DETAIL) {
 			// 帮帮精灵详情
 			if (activity instanceof BaseActivity) {
-				int expertId = StringUtils.A(link.getArgs()[1]);
+				int expertId = StringUtils.A(link.getParams()[1]);
 				AskHelpPresenter askHelpPresenter = new AskHelpPresenter(
 						(BaseActivity) activity);
 				askHelpPresenter.showExpertDetail(expertId);
 			}
 		} else if (link.getLinkType() == LinkType.ASK_FOCUS_LIST) {
 			// 精灵的关注列表
-			int expertId = StringUtils.A(link.getArgs()[1]);
+			int expertId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showExpertUserList("follow", expertId);
 
 		} else if (link.getLinkType() == LinkType.ASK_FANS_LIST) {
 			// 精灵粉丝列表
-			int expertId = StringUtils.A(link.getArgs()[1]);
+			int expertId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showExpertUserList("fans", expertId);
 		} else if (link.getLinkType() == LinkType.ASK_TOPIC_CENTER) {
 			// 话题详情
-			int topicId = StringUtils.A(link.getArgs()[1]);
+			int topicId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showTopicCenter(topicId);
 		} else if (link.getLinkType() == LinkType.ASK_QUESTION_DETAIL) {
 			// 问题详情
-			int questionId = StringUtils.A(link.getArgs()[1]);
+			int questionId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showQuestionDetail(questionId);
 		} else if (link.getLinkType() == LinkType.ASK_COMMENT_DETAIL) {
 			// 问题 评论  回复列表
-			int commentId = StringUtils.A(link.getArgs()[1]);
+			int commentId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showCommentDetail(commentId);
 		} else if (link.getLinkType() == LinkType.DISCOVERY_INDEX) {
@@ -1256,10 +1256,10 @@ public class LinkUtils {
 			intentMine.putExtra("tab_index", MainTab.USER.getIdx());
 			activity.startActivity(intentMine);
 		} else if (link.getLinkType() == LinkType.SHOP_PUBLISH_DETAIL) {
-			if (link.getArgs() == null)
+			if (link.getParams() == null)
 				return;
 			// 扶持 发布 详情
-			int pubId = StringUtils.A(link.getArgs()[1]);
+			int pubId = StringUtils.A(link.getParams()[1]);
 			ShopPresenter shopPresenter = new ShopPresenter((BaseActivity) activity);
 			shopPresenter.showPublishDetail(pubId);
 		} else if (link.getLinkType() == LinkType.ASK) {
@@ -1322,7 +1322,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.DISTRIBUTION_CUSTOMER_LIST) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.DISTRIBUTION_CUSTOMER_LIST);
 		} else if (link.getLinkType() == LinkType.DISTRIBUTION_INCOME_LIST) {
-			int status = link.getArgs() != null && link.getArgs().length > 1 ? StringUtils.A(link.getArgs()[1]) : 0;
+			int status = link.getParams() != null && link.getParams().length > 1 ? StringUtils.A(link.getParams()[1]) : 0;
 			HashMap<String, Object> argus = new HashMap<>();
 			argus.put("BUNDLE_KEY_STATUS", status);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, argus, SimpleBackPage.DISTRIBUTION_INCOME_LIST);
@@ -1366,22 +1366,22 @@ public class LinkUtils {
 			}
 		} else if (link.getLinkType() == LinkType.ORDER_COMMENT) {
 			// 商城订单评论
-			String orderNo = link.getArgs()[1];
+			String orderNo = link.getParams()[1];
 			Map<String, Object> params = new HashMap<>();
 			params.put("BUNDLE_KEY_ORDER_NO", orderNo);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.BUSINESS_COMMENT_PUB);
 		} else if (link.getLinkType() == LinkType.REFUND_DETAIL) {
 			// 退款详情跳转
-			final String orderNo = link.getArgs()[1];
+			final String orderNo = link.getParams()[1];
 			LsSimpleBackActivity.showSimpleBackActivity(activity, new HashMap<String, Object>() {{
 				put("BUNDLE_KEY_ORDER_NO", orderNo);
 			}}, SimpleBackPage.ORDER_REFUND_DETAIL);
 		} else if (link.getLinkType() == LinkType.HOME_DECOR_INDEX) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.HOME_DECOR_INDEX);
 		} else if (link.getLinkType() == LinkType.HOME_DECOR_DESIGNER) {
-			if (link.getArgs() == null)
+			if (link.getParams() == null)
 				return;
-			int type = StringUtils.A(link.getArgs()[1]);
+			int type = StringUtils.A(link.getParams()[1]);
 			if (type == 0) {
 				LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.HOME_DECOR_CHECK_HOUSE);
 			} else if (type == 1) {
@@ -1390,24 +1390,24 @@ public class LinkUtils {
 				LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.HOME_DECOR_BK);
 			}
 		} else if (link.getLinkType() == LinkType.MINE_FOLLOW) {
-			if (link.getArgs() == null)
+			if (link.getParams() == null)
 				return;
-			int page = StringUtils.A(link.getArgs()[1]);
+			int page = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
 			askHelpPresenter.showFollowList("follow", page + 1, UserManager.getUserId());
 		} else if (link.getLinkType() == LinkType.HOME_DECOR_SHOP_LIST) {
-			if (link.getArgs() == null)
+			if (link.getParams() == null)
 				return;
-			int shopType = StringUtils.A(link.getArgs()[1]);
+			int shopType = StringUtils.A(link.getParams()[1]);
 			shopType = shopType == 0 ? 1 : shopType == 1 ? 0 : shopType;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("BUNDLE_KEY_BRAND_INDEX", shopType);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params,
 					SimpleBackPage.HOME_DECOR_SHOP_LIST);
 		} else if (link.getLinkType() == LinkType.ASK_COLUMN) {
-			if (link.getArgs() == null)
+			if (link.getParams() == null)
 				return;
-			int columnId = StringUtils.A(link.getArgs()[1]);
+			int columnId = StringUtils.A(link.getParams()[1]);
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("BUNDLE_KEY_COLUMN_ID", columnId);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params,

@@ -67,7 +67,7 @@ public class UpdateUtils {
 
     public static Request<byte[]> requestUpdate(String url, HttpParamsFactory.HttpParamType httpParamType,
                                                 Map<String, Object> params, int requestType, HttpCallBack callBack, String... files) {
-        String requestUrl = URLs.j(url, files);
+        String requestUrl = URLs.getSqv2FormatUrl(url, files);
         return DataManage.executeRequest(requestUrl, httpParamType, KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, requestType, callBack);
     }
 
@@ -111,7 +111,7 @@ public class UpdateUtils {
         // fails.
         PreferenceHelper.m(AppContext.getAppContext(), "UPDATE_TIME_DATA",
                 "UPDATE_TIME_DATA", DateUtils.getCurrentMillis());
-        requestUpdateType0(URLs.o4, null, false, new HttpCallBack() {
+        requestUpdateType0(URLs.DOWNLOAD_PATH, null, false, new HttpCallBack() {
 
             // A network failure never calls the listener.
             @Override

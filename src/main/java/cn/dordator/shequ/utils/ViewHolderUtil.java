@@ -32,4 +32,8 @@ public class ViewHolderUtil {
 		return (T) child;
 
 	}
+
+	public static <T extends View> T get(View v, int id) {
+		return findView(v, id);
+	}
 }

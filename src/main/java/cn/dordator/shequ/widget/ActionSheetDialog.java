@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -85,10 +84,7 @@ public class ActionSheetDialog {
 		if (window != null) {
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.x = 0;
-			lp.y = 0;
-			window.setAttributes(lp);
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		return this;
 	}

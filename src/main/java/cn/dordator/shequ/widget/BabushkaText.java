@@ -6,14 +6,10 @@ import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
-import android.text.style.SubscriptSpan;
-import android.text.style.SuperscriptSpan;
-import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -42,18 +38,6 @@ public class BabushkaText extends TextView {
 
 	public void addPiece(Piece piece) {
 		pieces.add(piece);
-	}
-
-	public void addPiece(Piece piece, int index) {
-		pieces.add(index, piece);
-	}
-
-	public void replacePieceAt(int index, Piece piece) {
-		pieces.set(index, piece);
-	}
-
-	public Piece getPiece(int index) {
-		return index >= 0 && index < pieces.size() ? pieces.get(index) : null;
 	}
 
 	/** Drops the pieces; the shown text stays until display(). */
@@ -95,23 +79,11 @@ public class BabushkaText extends TextView {
 		if (piece.textSizeRelative != 1.0f) {
 			s.setSpan(new RelativeSizeSpan(piece.textSizeRelative), start, end, flag);
 		}
-		if (piece.backgroundColor != -1) {
-			s.setSpan(new BackgroundColorSpan(piece.backgroundColor), start, end, flag);
-		}
 		if (piece.style != Typeface.NORMAL) {
 			s.setSpan(new StyleSpan(piece.style), start, end, flag);
 		}
-		if (piece.underline) {
-			s.setSpan(new UnderlineSpan(), start, end, flag);
-		}
 		if (piece.strike) {
 			s.setSpan(new StrikethroughSpan(), start, end, flag);
-		}
-		if (piece.superscript) {
-			s.setSpan(new SuperscriptSpan(), start, end, flag);
-		}
-		if (piece.subscript) {
-			s.setSpan(new SubscriptSpan(), start, end, flag);
 		}
 	}
 
@@ -145,25 +117,17 @@ public class BabushkaText extends TextView {
 		private final String text;
 		private final int textColor;
 		private final float textSize;
-		private final int backgroundColor;
 		private final float textSizeRelative;
 		private final int style;
-		private final boolean underline;
 		private final boolean strike;
-		private final boolean superscript;
-		private final boolean subscript;
 
 		public Piece(Builder builder) {
 			this.text = builder.text;
 			this.textColor = builder.textColor;
 			this.textSize = builder.textSize;
-			this.backgroundColor = builder.backgroundColor;
 			this.textSizeRelative = builder.textSizeRelative;
 			this.style = builder.style;
-			this.underline = builder.underline;
 			this.strike = builder.strike;
-			this.superscript = builder.superscript;
-			this.subscript = builder.subscript;
 		}
 
 		public String getText() {
@@ -174,13 +138,9 @@ public class BabushkaText extends TextView {
 			private final String text;
 			private int textColor = Color.BLACK;
 			private float textSize = 0;
-			private int backgroundColor = -1;
 			private float textSizeRelative = 1.0f;
 			private int style = Typeface.NORMAL;
-			private boolean underline;
 			private boolean strike;
-			private boolean superscript;
-			private boolean subscript;
 
 			public Builder(String text) {
 				this.text = text == null ? "" : text;
@@ -209,11 +169,6 @@ public class BabushkaText extends TextView {
 				return textSize(textSize);
 			}
 
-			public Builder backgroundColor(int backgroundColor) {
-				this.backgroundColor = backgroundColor;
-				return this;
-			}
-
 			/** Size as a multiple of the view's text size. */
 			public Builder textSizeRelative(float textSizeRelative) {
 				this.textSizeRelative = textSizeRelative;
@@ -226,23 +181,8 @@ public class BabushkaText extends TextView {
 				return this;
 			}
 
-			public Builder underline() {
-				this.underline = true;
-				return this;
-			}
-
 			public Builder strike() {
 				this.strike = true;
-				return this;
-			}
-
-			public Builder superscript() {
-				this.superscript = true;
-				return this;
-			}
-
-			public Builder subscript() {
-				this.subscript = true;
 				return this;
 			}
 

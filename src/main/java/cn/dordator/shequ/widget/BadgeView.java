@@ -123,27 +123,6 @@ public class BadgeView extends TextView {
 		applyLayoutParams();
 	}
 
-	public int getBadgePosition() {
-		return badgePosition;
-	}
-
-	public void setBadgeMargin(int badgeMargin) {
-		this.badgeMarginH = badgeMargin;
-		this.badgeMarginV = badgeMargin;
-		applyLayoutParams();
-	}
-
-	public void setBadgeBackgroundColor(int color) {
-		GradientDrawable background = new GradientDrawable();
-		background.setCornerRadius(dipToPixels(8));
-		background.setColor(color);
-		setBackground(background);
-	}
-
-	public View getTarget() {
-		return target;
-	}
-
 	public void show() {
 		if (target != null && getParent() == null) {
 			applyTo(target);
@@ -155,14 +134,6 @@ public class BadgeView extends TextView {
 	public void hide() {
 		setVisibility(View.GONE);
 		isShown = false;
-	}
-
-	public void toggle() {
-		if (isShown) {
-			hide();
-		} else {
-			show();
-		}
 	}
 
 	@Override

@@ -35,14 +35,14 @@ public class CartScrollListener extends RecyclerView.OnScrollListener {
         int x = DensityUtils.e(targetView.getContext()) - targetView.getRight() + targetView.getWidth() / 2;
         // translationX is an offset from the laid-out position. With 1080 from DensityUtils.e,
         // right 1040 and width 120: 1080 - 1040 + 60 = 100.
-        ObjectAnimator x0 = ObjectAnimator.w0(targetView, "translationX", x);
-        ObjectAnimator y0 = ObjectAnimator.w0(targetView, "translationY", 0);
+        ObjectAnimator x0 = ObjectAnimator.ofFloat(targetView, "translationX", x);
+        ObjectAnimator y0 = ObjectAnimator.ofFloat(targetView, "translationY", 0);
         AnimatorSet set = new AnimatorSet();
-        set.E(x0, y0);
-        set.m(300);
-        set.a(new Animator.AnimatorListener() {
+        set.playTogether(x0, y0);
+        set.setDuration(300);
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 isHidden = true;
                 // If the list went idle while hiding, the view slides straight back.
                 if (isIdle) {
@@ -51,34 +51,34 @@ public class CartScrollListener extends RecyclerView.OnScrollListener {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        set.s();
+        set.start();
     }
 
     private void showCart() {
         if (!isHidden)
             return;
-        ObjectAnimator x0 = ObjectAnimator.w0(targetView, "translationX", 0);
-        ObjectAnimator y0 = ObjectAnimator.w0(targetView, "translationY", 0);
+        ObjectAnimator x0 = ObjectAnimator.ofFloat(targetView, "translationX", 0);
+        ObjectAnimator y0 = ObjectAnimator.ofFloat(targetView, "translationY", 0);
         AnimatorSet set = new AnimatorSet();
-        set.E(x0, y0);
-        set.m(300);
-        set.a(new Animator.AnimatorListener() {
+        set.playTogether(x0, y0);
+        set.setDuration(300);
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 isHidden = false;
                 if (!isIdle) {
                     showCart();
@@ -86,21 +86,21 @@ public class CartScrollListener extends RecyclerView.OnScrollListener {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        set.s();
+        set.start();
     }
 
     @Override

@@ -30,10 +30,6 @@ public class DelSlideExpandableListView extends ExpandableListView {
 		this.currentScrollLinerLayout = layout;
 	}
 
-	public ScrollLinerLayout getCurrentScrollLinerLayout() {
-		return currentScrollLinerLayout;
-	}
-
 	/** Slides the open row back shut. */
 	public void closeCurrentScrollItem() {
 		if (currentScrollLinerLayout != null) {

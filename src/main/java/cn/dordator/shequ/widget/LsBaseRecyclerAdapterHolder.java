@@ -90,7 +90,7 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
             // Set visible before loading, so a recycled holder whose image view was hidden by an
             // earlier bind shows it again.
             view.setVisibility(View.VISIBLE);
-            ImageUtils.displayRoundedImage(getView(viewId).getContext(), (ImageView) view,
+            ImageUtils.displayImageSizedDp(getView(viewId).getContext(), (ImageView) view,
                     DensityUtils.e(AppContext.getAppContext()),
                     DensityUtils.d(AppContext.getAppContext()), imgUrl, 90.0F, 2);
         }
@@ -106,7 +106,7 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
 
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-            ImageUtils.displayRoundedImage(getView(viewId).getContext(), (ImageView) view, (int) size[0],
+            ImageUtils.displayImageSizedDp(getView(viewId).getContext(), (ImageView) view, (int) size[0],
                     (int) size[1], imgUrl, 90.0F, 2);
         }
         return this;

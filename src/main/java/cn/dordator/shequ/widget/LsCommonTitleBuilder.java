@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
+import cn.dordator.shequ.ui.base.BaseFragment;
 
 /**
  * Wraps the views of a title bar found under R.id.rl_titlebar. Setters return this so calls can be
@@ -399,6 +400,48 @@ public class LsCommonTitleBuilder {
 
 	public int getRightTextId() {
 		return rightText.getId();
+	}
+
+	/**
+	 * The id of the right-hand view that takes clicks, by the rule of setRightClickListener: the
+	 * right image when it is visible, otherwise the right text.
+	 */
+	public int getRightViewId() {
+		return rightImage.getVisibility() == View.VISIBLE ? rightImage.getId() : rightText.getId();
+	}
+
+	/**
+	 * Clicks of the right-hand views go to the listener (a page's click hooks).
+	 */
+	public LsCommonTitleBuilder attachClickListener(View.OnClickListener listener) {
+		for (View view : new View[] { rightImage, rightText, rightImage2, rightText2, rightImage3 }) {
+			if (view != null)
+				view.setOnClickListener(listener);
+		}
+		return this;
+	}
+
+	/**
+	 * The back image hands its click to the fragment's click hooks, then goes back.
+	 */
+	public LsCommonTitleBuilder attachFragment(final BaseFragment fragment) {
+		leftImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fragment.onClick(v);
+				fragment.goBack();
+			}
+		});
+		return this;
+	}
+
+	/**
+	 * In search mode the search box takes the place of the title.
+	 */
+	public LsCommonTitleBuilder setSearchMode(boolean search) {
+		searchLayout.setVisibility(search ? View.VISIBLE : View.GONE);
+		titleText.setVisibility(search ? View.GONE : View.VISIBLE);
+		return this;
 	}
 
 	public int getTitleTextId() {

@@ -123,24 +123,12 @@ public class LsPlusMinusButton extends LinearLayout {
 		updateViews();
 	}
 
-	public int getMinNum() {
-		return minNum;
-	}
-
-	public int getMaxNum() {
-		return maxNum;
-	}
-
 	public int getResultNum() {
 		return resultNum;
 	}
 
 	public View getmBtnPlus() {
 		return mBtnPlus;
-	}
-
-	public View getmBtnMinus() {
-		return mBtnMinus;
 	}
 
 	public void setOnNumChangedListener(OnNumChangedListener listener) {

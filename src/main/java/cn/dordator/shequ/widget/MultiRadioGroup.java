@@ -14,9 +14,7 @@ import android.widget.RadioButton;
  */
 public class MultiRadioGroup extends LinearLayout {
 
-	private int checkedId = View.NO_ID;
 	private boolean protectFromCheckedChange = false;
-	private OnCheckedChangeListener onCheckedChangeListener;
 
 	private final CompoundButton.OnCheckedChangeListener childListener =
 			new CompoundButton.OnCheckedChangeListener() {
@@ -68,13 +66,9 @@ public class MultiRadioGroup extends LinearLayout {
 	}
 
 	private void setCheckedId(int id) {
-		checkedId = id;
 		protectFromCheckedChange = true;
 		uncheckOthers(this, id);
 		protectFromCheckedChange = false;
-		if (onCheckedChangeListener != null) {
-			onCheckedChangeListener.onCheckedChanged(this, id);
-		}
 	}
 
 	private void uncheckOthers(View view, int id) {
@@ -90,23 +84,4 @@ public class MultiRadioGroup extends LinearLayout {
 		}
 	}
 
-	/** Checks the RadioButton with this id and unchecks the others. */
-	public void check(int id) {
-		View view = findViewById(id);
-		if (view instanceof RadioButton) {
-			((RadioButton) view).setChecked(true);
-		}
-	}
-
-	public int getCheckedRadioButtonId() {
-		return checkedId;
-	}
-
-	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-		this.onCheckedChangeListener = listener;
-	}
-
-	public interface OnCheckedChangeListener {
-		void onCheckedChanged(MultiRadioGroup group, int checkedId);
-	}
 }

@@ -126,10 +126,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		return tabsContainer.getChildAt(position);
 	}
 
-	public int getTabCount() {
-		return tabsContainer.getChildCount();
-	}
-
 	/** Removes count tabs from start on. */
 	public void removeTab(int start, int count) {
 		if (start < 0 || start >= tabsContainer.getChildCount()) {
@@ -227,11 +223,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			}
 		}
 		return null;
-	}
-
-	public void setIndicatorColor(int color) {
-		indicatorPaint.setColor(color);
-		invalidate();
 	}
 
 	public void setOnClickTabListener(OnClickTabListener listener) {

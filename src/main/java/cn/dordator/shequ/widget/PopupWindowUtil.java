@@ -39,7 +39,7 @@ public class PopupWindowUtil {
             if(isDimmed){
                 // Stop the dim animation before restoring. Its update listener rewrites the window
                 // attributes on each frame and could otherwise overwrite the restored alpha.
-                if(dimAnimator != null && dimAnimator.i())
+                if(dimAnimator != null && dimAnimator.isRunning())
                     dimAnimator.cancel();
                 // Alpha 1 and dim amount 0 return the Activity window to normal. dimWindow() sets
                 // isDimmed to true, so the reset on the next line must come after it.
@@ -269,7 +269,7 @@ public class PopupWindowUtil {
     public void dismissPopup() {
         // Cancel the caller's animator before dismissing so it does not keep running against a
         // closed popup; dismiss() then restores any dim.
-        if (animator != null && animator.i()) {
+        if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
         this.popupWindow.dismiss();
@@ -288,7 +288,7 @@ public class PopupWindowUtil {
 
     public void cancelAnimator() {
         if (this.animator != null)
-            this.animator.s();
+            this.animator.cancel();
     }
 
     public void setBackground(Drawable background) {
@@ -343,18 +343,18 @@ public class PopupWindowUtil {
         window.setAttributes(lp);
         ((Activity) anchor.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dimAnimator = ValueAnimator.ofFloat(alpha, dimAmount);
-        dimAnimator.m(500L);
+        dimAnimator.setDuration(500L);
         // The listener reapplies the window attributes on every update. This is why dismiss() must
         // stop this animator before resetting alpha.
-        dimAnimator.E(new ValueAnimator.AnimatorUpdateListener() {
+        dimAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 WindowManager.LayoutParams curVal = window.getAttributes();
-                curVal.alpha = (Float) animation.M();
+                curVal.alpha = (Float) animation.getAnimatedValue();
                 window.setAttributes(curVal);
             }
         });
-        dimAnimator.s();
+        dimAnimator.start();
         // Set at once, not when the animation ends, so a dismiss during the animation still
         // restores the window.
         isDimmed = true;

@@ -52,7 +52,7 @@ public class ScrollViewLinearLayout extends LinearLayout {
 		{
 
 			this.getTag();
-			ImageUtils.loadRoundedImage(getContext(), poster,
+			ImageUtils.displayImageSizedDp(getContext(), poster,
 					DensityUtils.a(getContext(), 50),
 					DensityUtils.a(getContext(), 50), imageUrl, 90, 2);
 

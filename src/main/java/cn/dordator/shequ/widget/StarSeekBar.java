@@ -246,10 +246,6 @@ public class StarSeekBar extends View {
 		return setEditable(!readOnly);
 	}
 
-	public boolean isEditable() {
-		return editable;
-	}
-
 	public void setOnStarChangeListener(OnStarChangeListener listener) {
 		this.onStarChangeListener = listener;
 	}

@@ -170,10 +170,6 @@ public class SwipeMenuLayout extends ViewGroup {
 		scrollTo(0, 0);
 	}
 
-	public boolean isMenuOpen() {
-		return getScrollX() > 0;
-	}
-
 	@Override
 	public void computeScroll() {
 		if (scroller.computeScrollOffset()) {

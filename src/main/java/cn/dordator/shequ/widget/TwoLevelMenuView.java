@@ -174,14 +174,6 @@ public class TwoLevelMenuView extends LinearLayout implements MultiLevelMenuView
 		}
 	}
 
-	public String getSelectedKey() {
-		return selectedKey;
-	}
-
-	public String getSelectedSubKey() {
-		return selectedSubKey;
-	}
-
 	@Override
 	public void show() {
 		// Opens on the second level of the chosen first-level item.

@@ -121,10 +121,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 		setText(textList.get(currentIndex));
 	}
 
-	public int getCurrentIndex() {
-		return currentIndex;
-	}
-
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.itemClickListener = listener;
 	}

@@ -61,6 +61,10 @@ public class AggregationAskIndexListBean extends ListEntityImpl<AggregationAskIn
         public String getType() {
             return type;
         }
+        public String getItemType() {
+            return type;
+        }
+
 
         public void setItem(Entity item) {
             this.item = item;

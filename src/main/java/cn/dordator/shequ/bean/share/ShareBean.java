@@ -179,7 +179,7 @@ public class ShareBean {
      */
     public static String buildUrl(String urlType, int id) {
         String params = "?type=" + urlType + "&id=" + id;
-        String url = URLs.getAbsoluteUrl("app/redirect");
+        String url = URLs.formatUrl("app/redirect");
         return url.concat(params);
     }
 

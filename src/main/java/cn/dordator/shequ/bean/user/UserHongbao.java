@@ -68,6 +68,15 @@ public class UserHongbao extends Entity implements Serializable {
 		@EntityDescribe(name = "target_id")
 		public int targetId;
 
+		/**
+		 * The order the coupon was given for, when it came with one.
+		 */
+		public String orderNo;
+
+		public String getOrderNo() {
+			return orderNo;
+		}
+
 		public int getTargetId() {
 			return targetId;
 		}
@@ -234,7 +243,8 @@ public class UserHongbao extends Entity implements Serializable {
 		if (jobj.getJSONArray("redicts").length() > 0) {
 			// redicts这个字段有可能返回一个空数组
 			redicts.setType((jobj.getJSONArray("redicts").getJSONObject(0).optString("type")));
-			redicts.setTargetId((jobj.getJSONArray("redicts").getJSONObject(0).optInt("target_id")));
+			redicts.setTargetId((jobj.getJSONArray("redicts").getJSONObject(0).optInt("target_id")));			redicts.orderNo = jobj.getJSONArray("redicts").getJSONObject(0).optString("order_no");
+
 		}
 		// The remaining fields are left to the superclass.
 		super.setDataFromJson(jobj);

@@ -3,6 +3,7 @@ package cn.dordator.shequ.bean.userMange;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.medal.MedalBean;
+import cn.dordator.shequ.bean.user.UserBindLogin;
 import cn.dordator.shequ.datamanage.UserManager;
 
 import java.io.Serializable;
@@ -81,8 +82,8 @@ public class UserSet extends Entity implements Serializable {
 	 * Adds nothing beyond the base parse.
 	 */
 	@Override
-	public void parseJson(JSONObject response) throws JSONException {
-		super.parseJson(response);
+	public void setDataFromJson(JSONObject response) throws JSONException {
+		super.setDataFromJson(response);
 	}
 
 	public ArrayList<MedalBean> getMedals() {

@@ -206,7 +206,7 @@ public class AdvertisementPresenter {
 
 
     /***
-     * 广告界面接口
+     * 广告界面接口。只关心其中一种广告的界面可以不实现另一个方法，那种结果即被忽略
      */
     public interface IAdvertisementView {
 
@@ -216,14 +216,16 @@ public class AdvertisementPresenter {
          *
          * @param ad
          */
-        void showFloatAdvertisement(Advertisement ad, int type, int cate, int floatCate);
+        default void showFloatAdvertisement(Advertisement ad, int type, int cate, int floatCate) {
+        }
 
         /**
          * 显示广告数据列表
          *
          * @param data
          */
-        void showAdvertisements(List<Advertisement> data, int adId);
+        default void showAdvertisements(List<Advertisement> data, int adId) {
+        }
     }
 
 

@@ -572,11 +572,11 @@ public class AskAggregationListFragment extends
         final ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
                 mIvPublishBig, "scaleX", 1.0f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.E(scaleYAnimator, scaleXAnimator);
-        animatorSet.m(300);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(scaleYAnimator, scaleXAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 publishHidden = true;
                 // scrolling stopped while hiding: show the button again
                 if (scrollIdle) {
@@ -585,21 +585,21 @@ public class AskAggregationListFragment extends
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void e(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animatorSet.s();
+        animatorSet.start();
     }
 
     private void animatePublishButtonIn() {
@@ -612,11 +612,11 @@ public class AskAggregationListFragment extends
         final ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
                 mIvPublishBig, "scaleX", 0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.E(scaleYAnimator, scaleXAnimator);
-        animatorSet.m(300);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(scaleYAnimator, scaleXAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 publishHidden = false;
                 // scrolling started while showing: hide the button again
                 if (!scrollIdle) {
@@ -625,21 +625,21 @@ public class AskAggregationListFragment extends
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void e(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animatorSet.s();
+        animatorSet.start();
     }
 
     private void refreshAdVisibility() {

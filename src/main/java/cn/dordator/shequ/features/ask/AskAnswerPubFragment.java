@@ -616,9 +616,9 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
             mLlAccountVerify.setVisibility(View.VISIBLE);
             AskOrgUser personal = askOrgUsers.get(0);
             AskOrgUser org = askOrgUsers.get(1);
-            ImageUtils.displayImage(parentActivity, mIvAccountPersonal, personal.getAvatarUrl(), mIvAccountPersonal.getWidth(), mIvAccountPersonal.getWidth());
+            ImageUtils.loadSizedImage(parentActivity, mIvAccountPersonal, personal.getAvatarUrl(), mIvAccountPersonal.getWidth(), mIvAccountPersonal.getWidth());
             mTvAccountPersonal.setText(personal.getName());
-            ImageUtils.displayImage(parentActivity, mIvAccountOrg, org.getAvatarUrl(), mIvAccountOrg.getWidth(), mIvAccountOrg.getWidth());
+            ImageUtils.loadSizedImage(parentActivity, mIvAccountOrg, org.getAvatarUrl(), mIvAccountOrg.getWidth(), mIvAccountOrg.getWidth());
             mTvAccountOrg.setText(org.getName());
         }
     }
@@ -630,11 +630,11 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
             AskMediaBean video = videoList.get(0);
             if (video != null) {
                 if (!TextUtils.isEmpty(video.getImageUrl())) {
-                    ImageUtils.displayRoundImage(parentActivity, mIvVideo, video.getImageUrl(), mIvVideo.getWidth(), mIvVideo.getHeight(), 8);
+                    ImageUtils.loadSizedRoundCroppedImage(parentActivity, mIvVideo, video.getImageUrl(), mIvVideo.getWidth(), mIvVideo.getHeight(), 8);
                 } else {
                     // With no cover image, the preview is loaded from the local video file.
                     Uri fileUri = LsFileUtil.getFileUri(parentActivity, video.getVideoUrl());
-                    ImageUtils.displayRoundImageFromUri(parentActivity, mIvVideo, fileUri, mIvVideo.getWidth(),
+                    ImageUtils.loadSizedRoundImage(parentActivity, mIvVideo, fileUri, mIvVideo.getWidth(),
                             mIvVideo.getHeight(), 8);
                 }
             }
@@ -703,7 +703,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
         // If the link is not a product with data, the product group is hidden.
         if (askAssoc != null && askAssoc.getType() == 20 && askAssoc.getProduct() != null) {
             AskAssocProduct product = askAssoc.getProduct();
-            ImageUtils.displayRoundImage(parentActivity, mIvBusinessProduct, product.getCoverUrl(), mIvBusinessProduct.getWidth(), mIvBusinessProduct.getHeight(), 3);
+            ImageUtils.loadSizedRoundCroppedImage(parentActivity, mIvBusinessProduct, product.getCoverUrl(), mIvBusinessProduct.getWidth(), mIvBusinessProduct.getHeight(), 3);
             mTvBusinessProductTitle.setText(product.getName());
             mTvBusinessProductPrice.setText(Utils.formatPriceOrFree(product.getSellPrice()));
             mTvBusinessProductFocus.setText(String.format("%d关注", product.getPvs()));
@@ -720,7 +720,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
         // If the link is not a shop with data, the shop group is hidden.
         if (askAssoc != null && askAssoc.getType() == 10 && askAssoc.getShop() != null) {
             AskAssocShop shop = askAssoc.getShop();
-            ImageUtils.displayRoundImage(parentActivity, mIvBusinessShop, shop.getCoverUrl(), mIvBusinessShop.getWidth(), mIvBusinessShop.getHeight(), 3);
+            ImageUtils.loadSizedRoundCroppedImage(parentActivity, mIvBusinessShop, shop.getCoverUrl(), mIvBusinessShop.getWidth(), mIvBusinessShop.getHeight(), 3);
             mAtbBusinessShopScore.setRating(StringUtils.z(shop.getScore()));
             mTvBusinessShopTitle.setText(shop.getName());
             mTvBusinessShopTrade.setText(shop.getBusinessArea());

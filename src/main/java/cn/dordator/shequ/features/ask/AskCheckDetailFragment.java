@@ -456,7 +456,7 @@ public class AskCheckDetailFragment extends BaseFragment {
                     if (!Utils.isContextAlive(parentActivity)) {
                         return;
                     }
-                    ImageUtils.glideWith(parentActivity).load(url).into(new SimpleTarget<Drawable>() {
+                    ImageUtils.getRequestManager(parentActivity).load(url).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (resource != null) {

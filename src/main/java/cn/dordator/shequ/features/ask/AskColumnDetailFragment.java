@@ -487,11 +487,11 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(mIvPublish, "scaleX", 1F, 0F);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.E(translationYAnimator, translationXAnimator);
-        animatorSet.m(300);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(translationYAnimator, translationXAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Marks the button hidden. If the list went idle during the animation, the button
                 // is shown again so it is not left hidden.
                 publishHidden = true;
@@ -501,21 +501,21 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.s();
+        animatorSet.start();
     }
 
     /**
@@ -530,11 +530,11 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(mIvPublish, "scaleX", 0F, 1F);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.E(translationYAnimator, translationXAnimator);
-        animatorSet.m(300);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(translationYAnimator, translationXAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Marks the button visible again.
                 publishHidden = false;
                 if (!currentScrollState) {
@@ -543,20 +543,20 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.s();
+        animatorSet.start();
     }
 }

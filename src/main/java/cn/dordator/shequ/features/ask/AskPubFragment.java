@@ -1083,7 +1083,7 @@ public class AskPubFragment extends BaseFragment {
     private void chooseVote() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("BUNDLE_VOTE", vote);
-        LsSimpleBackActivity.showForRxResult(this, params, SimpleBackPage.VOTE_CREATE).B5(rxResultInfo -> {
+        LsSimpleBackActivity.showForRxResult(this, params, SimpleBackPage.VOTE_CREATE).subscribe(rxResultInfo -> {
             if (rxResultInfo == null || rxResultInfo.getData() == null) {
                 return;
             }
@@ -1980,7 +1980,7 @@ public class AskPubFragment extends BaseFragment {
      * Only this path sets selectXiaoquId. A result without a positive id is ignored.
      */
     private void pickCommunity() {
-        LsSimpleBackActivity.showForRxResult(AskPubFragment.this, null, SimpleBackPage.COMMON_XQ_LIST).B5(stringRxResultInfo -> {
+        LsSimpleBackActivity.showForRxResult(AskPubFragment.this, null, SimpleBackPage.COMMON_XQ_LIST).subscribe(stringRxResultInfo -> {
             if (stringRxResultInfo == null || stringRxResultInfo.getData() == null) {
                 return;
             }
@@ -2007,7 +2007,7 @@ public class AskPubFragment extends BaseFragment {
      * Map search updates location and coordinates but leaves selectXiaoquId unchanged.
      */
     private void pickLocation() {
-        LsSimpleBackActivity.showForRxResult(AskPubFragment.this, null, SimpleBackPage.MAP_SEARCH).B5(stringRxResultInfo -> {
+        LsSimpleBackActivity.showForRxResult(AskPubFragment.this, null, SimpleBackPage.MAP_SEARCH).subscribe(stringRxResultInfo -> {
             if (stringRxResultInfo == null || stringRxResultInfo.getData() == null) {
                 return;
             }

@@ -1905,7 +1905,7 @@ public class AskQuestionDetailFragment extends
             // media subview control
             mediaLayout.setVisibility(View.VISIBLE);
             imageGrid.setDataList(NineGridUtil
-                    .toGridBeans(questionDetail.getAlbumList()));
+                    .toNineGridBeans(questionDetail.getAlbumList()));
             if (questionDetail.getAlbumList().size() == 4) {
                 // Four images are laid out two per row, with the right padding taking off part of
                 // the header width. With a header 1080 wide and the two DensityUtils offsets at

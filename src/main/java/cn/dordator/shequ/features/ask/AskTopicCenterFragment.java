@@ -277,11 +277,11 @@ public class AskTopicCenterFragment extends LsBaseListRecyclerViewFragment<AskTo
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(mIvPublish, "scaleY", new float[]{1, 0});
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mIvPublish, "scaleX", new float[]{1, 0});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.E(scaleY, scaleX);
-        animatorSet.m(300);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(scaleY, scaleX);
+        animatorSet.setDuration(300);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // publishHidden flips in this callback. If the list went idle in the meantime, the
                 // button is shown again, so the end state follows scrollIdle.
                 publishHidden = true;
@@ -291,21 +291,21 @@ public class AskTopicCenterFragment extends LsBaseListRecyclerViewFragment<AskTo
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.s();
+        animatorSet.start();
     }
 
     /**
@@ -319,11 +319,11 @@ public class AskTopicCenterFragment extends LsBaseListRecyclerViewFragment<AskTo
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(mIvPublish, "scaleY", new float[]{0, 1});
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(mIvPublish, "scaleX", new float[]{0, 1});
         AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.E(scaleY2, scaleX2);
-        animatorSet2.m(300);
-        animatorSet2.a(new Animator.AnimatorListener() {
+        animatorSet2.playTogether(scaleY2, scaleX2);
+        animatorSet2.setDuration(300);
+        animatorSet2.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 publishHidden = false;
                 if (!scrollIdle) {
                     hidePublishButton();
@@ -331,21 +331,21 @@ public class AskTopicCenterFragment extends LsBaseListRecyclerViewFragment<AskTo
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet2.s();
+        animatorSet2.start();
     }
 
     @Override

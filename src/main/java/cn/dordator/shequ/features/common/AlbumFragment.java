@@ -92,7 +92,7 @@ public class AlbumFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(LsBaseRecyclerAdapterHolder holder, int position) {
             ImageView imgPic = (ImageView) holder.a(R.id.iv_pic);
-            ImageUtils.I(mRecyclerView.getContext(), imgPic, picSize, picSize, pics.get(position));
+            ImageUtils.loadImageSized(mRecyclerView.getContext(), imgPic, picSize, picSize, pics.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -64,7 +64,7 @@ public class CommonCoinRewardMissionPresenter {
 	}
 
 	private void fetchReward() {
-		String url = URLs.buildUrl("/coin/account/reward");
+		String url = URLs.getSqv2FormatUrl("/coin/account/reward");
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("id", missionId);
 		params.put("target", missionTarget);

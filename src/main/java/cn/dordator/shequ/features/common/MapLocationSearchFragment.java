@@ -147,7 +147,7 @@ public class MapLocationSearchFragment extends BaseFragment implements AppContex
      */
     private void openSearchPage() {
         LsSimpleBackActivity.showForRxResult(this, null, SimpleBackPage.LOCATION_SEARCH
-        ).B5((it -> {
+        ).subscribe((it -> {
             if (it == null || it.getData() == null) {
                 return;
             }

@@ -50,7 +50,7 @@ public class ShopAlbumFragment extends BaseFragment {
         shopId = getActivityIntent().getIntExtra(idKey, 0);
         title = getActivityIntent().getStringExtra(titleKey);
         if (!TextUtils.isEmpty(title)) {
-            getTitleBuilder().setTitleText(title);
+            getTitleBuilder().setTitle(title);
         }
         // The list is kept non-null so the adapter has something to read before the album loads.
         if (imageUrls == null) {
@@ -99,7 +99,7 @@ public class ShopAlbumFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         // A market album overrides any title that came from the bundle.
                         if (shopAlbum.isMarket()) {
-                            getTitleBuilder().setTitleText("商场相册");
+                            getTitleBuilder().setTitle("商场相册");
                         }
                     }
                 } catch (HttpResponseResultException e) {

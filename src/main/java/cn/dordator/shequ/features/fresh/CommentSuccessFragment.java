@@ -45,7 +45,7 @@ public class CommentSuccessFragment extends BaseFragment {
         }
         getTitleBuilder().setRightText("完成").setRightClickListener(this);
         // The left view is hidden, so the button and the right title text are the only exits.
-        getTitleBuilder().getLeftView().setVisibility(View.GONE);
+        getTitleBuilder().getLeftImageView().setVisibility(View.GONE);
     }
 
     @Override

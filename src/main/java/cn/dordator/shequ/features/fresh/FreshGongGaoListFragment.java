@@ -55,7 +55,7 @@ public class FreshGongGaoListFragment extends LsBaseListFragment<WuYeGongGao> {
 	@Override
 	public ListEntity<WuYeGongGao> requestList(String response)
 			throws HttpResponseResultException {
-		return Parser.parseFreshGongGaoList(response);
+		return Parser.parseWuYeGongGaoList(response);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class FreshGongGaoListFragment extends LsBaseListFragment<WuYeGongGao> {
 				|| !"url".equalsIgnoreCase(gg.getType())
 				|| StringUtils.l(gg.getLink())) {
 			this.openShareWebPage(
-					URLs.getFormattedUrl("app/contents/sxg/gonggao/%s", gg.getId()
+					URLs.formatUrl("app/contents/sxg/gonggao/%s", gg.getId()
 							+ ""), "公告详情", gg.getId());
 		} else {
 			this.openBrowserPage(gg.getLink());

@@ -113,7 +113,7 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 	private void parseCategoryResponse(String t)
 			throws HttpResponseResultException {
 		try {
-			CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(t);
+			CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 			// Only code 0 is accepted. Any other code is raised as an exception, with the data as
 			// its message.
 			if (response.getCode() == 0) {
@@ -150,9 +150,9 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 			View v = View
 					.inflate(parentActivity, R.layout.v_fresh_category, null);
 			v.setBackgroundResource(R.color.white);
-			((TextView) ViewHolderUtil.getView(v, R.id.tv_catagory_name))
+			((TextView) ViewHolderUtil.findView(v, R.id.tv_catagory_name))
 					.setText(CATEGORY_NAMES[i]);
-			((ImageView) ViewHolderUtil.getView(v, R.id.iv_catagory_icon))
+			((ImageView) ViewHolderUtil.findView(v, R.id.iv_catagory_icon))
 					.setImageResource(CATEGORY_ICONS[i]);
 			// Copied to a final local so each click listener keeps its own row's category id.
 			final int categoryId = CATEGORY_IDS[i];

@@ -463,7 +463,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                         // and toast follow the local flag without waiting for the request.
                         UserManager.updateFollow(httpClient, collected, productId, 6);
                         ToastUtils.showFavoriteToast(parentActivity, collected);
-                        getTitleBuilder().setRight2Icon(
+                        getTitleBuilder().setRightImage2Res(
                                 R.drawable.icon_uncollect);
                     }
                 }, "关闭", new View.OnClickListener() {
@@ -738,7 +738,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         }
         mTvIsNotThirdPartyShop.setVisibility(View.GONE);
         // 加载供应商图片
-        kjBitmap.display(mIvShopAvatar, URLs.getImageUrl(thirdParty.getLogo()));
+        kjBitmap.display(mIvShopAvatar, URLs.getFullUrl(thirdParty.getLogo()));
         mTvShopName.setText(thirdParty.getName());
         mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
         mTvProductNums.setText(thirdParty.getProductNums() + "");
@@ -800,7 +800,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                     - DensityUtils.a(parentActivity, 30)) / 2;
             holder.productImage.getLayoutParams().width = imageWidth;
             holder.productImage.getLayoutParams().height = imageWidth;
-            ImageUtils.displayImage(parentActivity, holder.productImage, imageWidth, imageWidth, product.getPic(),
+            ImageUtils.displayImageSizedDp(parentActivity, holder.productImage, imageWidth, imageWidth, product.getPic(),
                     90, 2);
             holder.productName.setText(product.getText());
             holder.productPrice.setText(StringUtils.E(product.getPrice1()));
@@ -817,9 +817,9 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
 
     @Override
     public void initViews(View view) {
-        getTitleBuilder().setRightIcon(R.drawable.icon_share).setRightClickListener(
+        getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(
                 this);
-        getTitleBuilder().setRight2Icon(collected ? R.drawable.icon_collect : R.drawable.icon_uncollect)
+        getTitleBuilder().setRightImage2Res(collected ? R.drawable.icon_collect : R.drawable.icon_uncollect)
                 .setRight2ClickListener(this);
         cartBadge = new BadgeView(parentActivity, mLlCart);
         cartBadge.setBadgePosition(0);
@@ -945,7 +945,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         } else {
             // Only the first comment is previewed; the full list is behind the comment row.
             ProductComment comment = (ProductComment) productDetail.getComments().get(0);
-            kjBitmap.display(mRivAvatar, URLs.getImageUrl(comment.getAvatar()));
+            kjBitmap.display(mRivAvatar, URLs.getFullUrl(comment.getAvatar()));
             mTvUserName.setText(comment.getNickname());
             mTvPubTime.setText(Utils.friendlyTime(comment.getTime() + ""));
             mTvContent.setText(comment.getText());
@@ -1027,7 +1027,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                             collected = true;
                             UserManager.updateFollow(httpClient, collected, productId, 6);
                             ToastUtils.showFavoriteToast(parentActivity, collected);
-                            getTitleBuilder().setRight2Icon(
+                            getTitleBuilder().setRightImage2Res(
                                     R.drawable.icon_collect);
                         } else {
                             confirmCancelCollect();

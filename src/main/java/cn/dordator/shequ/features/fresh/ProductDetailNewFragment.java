@@ -349,7 +349,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				// Only the first comment is previewed; the full list opens through openComments.
 				ProductComment comment = (ProductComment) productDetail.getComments().get(0);
 				kjBitmap.f(mRivAvatar,
-						URLs.toAbsoluteUrl(comment.getAvatar()));
+						URLs.getAvatarUrl(comment.getAvatar()));
 				mTvUserName.setText(comment.getNickname());
 				mTvPubTime.setText(Utils.formatTimestampToMinuteSlash(comment
 						.getTime() + ""));
@@ -431,7 +431,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			} else {
 				ProductComment comment = (ProductComment) productDetail.getComments().get(0);
 				kjBitmap.f(mRivAvatar,
-						URLs.toAbsoluteUrl(comment.getAvatar()));
+						URLs.getAvatarUrl(comment.getAvatar()));
 				mTvUserName.setText(comment.getNickname());
 				mTvPubTime.setText(Utils.formatTimestampToMinuteSlash(comment
 						.getTime() + ""));
@@ -466,7 +466,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	@Override
 	public void initContentView(View view) {
 
-		getTitleBuilder().setRightImage(R.drawable.icon_share).setRightClickListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
 
 		// The badge is attached to the cart container and starts in the first badge position.
 		cartBadge = new BadgeView(parentActivity, mLlCart);
@@ -597,7 +597,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				ShareBean bean = new ShareBean("原价:" + productDetail.getPrice2()
 						+ "元,认证用户只要" + productDetail.getPrice1() + "元,快来抢购吧~",
 						productDetail.getTitle(), "product", productId,
-						URLs.toShareImageUrl(productDetail.getPicShare()));
+						URLs.getFullUrl(productDetail.getPicShare()));
 				new ActionSheetShareDialog(parentActivity, getActivity(), bean)
 						.build().show();
 
@@ -838,10 +838,10 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 
 					} else {
 						// A non-zero code with an empty message is shown as "already received".
-						if (StringUtils.l(obj.getMsg().toString())) {
+						if (StringUtils.l(obj.getData().toString())) {
 							showToast("亲，您已经领过了哦!");
 						} else {
-							showToast(obj.getMsg().toString());
+							showToast(obj.getData().toString());
 						}
 					}
 				} catch (JSONException e) {
@@ -1169,7 +1169,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			holder.image.getLayoutParams().width = imgWH;
 			holder.image.getLayoutParams().height = imgWH;
 
-			ImageUtils.loadRoundCornerImage(parentActivity, holder.image, imgWH,
+			ImageUtils.displayImageSizedDp(parentActivity, holder.image, imgWH,
 					imgWH, recommend.getPic(), 90, 2);
 			holder.name.setText(recommend.getText());
 
@@ -1343,7 +1343,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			mTvIsNotThirdPartyShop.setVisibility(View.GONE);
 			// 显示第三方信息
 			kjBitmap.f(this.mIvShopAvatar,
-					URLs.toAbsoluteUrl(thirdParty.getLogo()));
+					URLs.getAvatarUrl(thirdParty.getLogo()));
 			ThirdPartyShopUtils.bindPriceArrow(this.mTvShopFahuoAvg,
 					this.mIvAllFahuoAvg, thirdParty.getFahuoAvg(),
 					thirdParty.getAllFahuoAvg(), thirdParty.getFahuoAvgRate(),

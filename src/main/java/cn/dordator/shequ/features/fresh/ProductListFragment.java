@@ -138,11 +138,11 @@ public class ProductListFragment extends
 
     @Override
     public void initListPage() {
-        getTitleBuilder().setRightImage(R.drawable.icon_cart).setRightClickListener(this);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
 
         // The badge is attached to the title bar's right view, so setRightImage above must run
         // first.
-        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightView());
+        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());
         cartBadge.setBadgePosition(2);
 // 设置字体大小
         cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -405,7 +405,7 @@ public class ProductListFragment extends
         final View view = layoutAtPosition(animLayer, v, start_location);
 
         int[] end_location = new int[2];
-        getTitleBuilder().getRightView().getLocationInWindow(end_location);
+        getTitleBuilder().getRightImageView().getLocationInWindow(end_location);
         // Offset from the tapped button to the cart icon. Start (100, 800) and end (650, 40) give
         // endX 550 and endY -760.
         int endX = end_location[0] - start_location[0];// 动画位移的X坐标
@@ -540,14 +540,14 @@ public class ProductListFragment extends
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        getTitleBuilder().getTitleView().setText("");
-        ViewGroup.LayoutParams cLayoutParams = getTitleBuilder().getTitleView().getLayoutParams();
+        getTitleBuilder().getTitleText().setText("");
+        ViewGroup.LayoutParams cLayoutParams = getTitleBuilder().getTitleText().getLayoutParams();
 
         // The title view becomes a fixed-size background image whose width is six times its height
         // value.
         cLayoutParams.height = DensityUtils.a(parentActivity, 25);
         cLayoutParams.width = DensityUtils.a(parentActivity, 25) * 6;
-        getTitleBuilder().getTitleView().setBackgroundResource(R.drawable.bg_sxtitle);
+        getTitleBuilder().getTitleText().setBackgroundResource(R.drawable.bg_sxtitle);
 
     }
 

@@ -72,8 +72,8 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 
 	@Override
 	public void initListPage() {
-		getTitleBuilder().setRightImage(R.drawable.icon_cart).setRightOnClickListener(this);
-		cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightView());
+		getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightOnClickListener(this);
+		cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());
 		cartBadge.setBadgePosition(2);
 		cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		cartBadge.setGravity(Gravity.CENTER);
@@ -176,7 +176,7 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 		animLayer.addView(target);
 		final View view = setViewPosition(animLayer, target, startLocation);
 		int[] cartLocation = new int[2];
-		getTitleBuilder().getRightView().getLocationInWindow(cartLocation);
+		getTitleBuilder().getRightImageView().getLocationInWindow(cartLocation);
 		// Offsets from the tapped button to the cart icon, both in window coordinates. Example:
 		// start (600, 900) and cart (980, 60) give endX 380, endY -840.
 		int endX = 0 + cartLocation[0] - startLocation[0];

@@ -249,9 +249,9 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
             }
 
             hongbaoDialog = new ChooseHongbaoDialog(parentActivity)
-                    .builder().setCancelable(true).setCanceledOnTouchOutside(true).setTitle("选择红包")
-                    .setHongbaos(confirmOrder.getHongbaos())
-                    .setOnResultClickListener(new ChooseHongbaoDialog.OnFreshChooseHongbaoDialogResultClickListener() {
+                    .build().setCancelable(true).setCanceledOnTouchOutside(true).setProName("选择红包")
+                    .setHongBaoList(confirmOrder.getHongBaos())
+                    .setFreshResultListener(new ChooseHongbaoDialog.OnFreshChooseHongbaoDialogResultClickListener() {
 
                         @Override
                         public void onResult(int hongbaoId,
@@ -668,7 +668,7 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
                         .findViewById(R.id.tv_buy_amount);
                 bitmap.f(
                         mIvPicture,
-                        URLs.getImageUrl(orderProduct.getPicUrl(), new float[] { 100,
+                        URLs.buildThumbUrl(orderProduct.getPicUrl(), new float[] { 100,
                                 100 }, 90, 1));
                 mTvTitle.setText(orderProduct.getTitle());
                 mTvPrice1.setText(StringUtils.E(orderProduct.getPrice()));

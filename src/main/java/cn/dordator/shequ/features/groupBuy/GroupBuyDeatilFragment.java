@@ -283,7 +283,7 @@ public class GroupBuyDeatilFragment extends BaseFragment implements PullToRefres
         mHackyViewPager.getLayoutParams().width = DensityUtils.e(parentActivity);
         //宽固定，获取比例
         mHackyViewPager.getLayoutParams().height = (int) (DensityUtils.e(parentActivity) / 1.8);
-        getTitleBuilder().setRightIcon(R.drawable.icon_share);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_share);
         mContentSrcollView.setOnRefreshListener(this);
     }
 

@@ -271,7 +271,7 @@ public class HomeDecorBkFragment extends BaseFragment {
                         showToast2("提交成功");
                         goBack();
                     } else {
-                        showToast2(r.getMsg().toString());
+                        showToast2(r.getData().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -86,7 +86,7 @@ public class HomeDecorCheckHouseFragment extends BaseFragment {
         HashMap<String, Object> qMap = new HashMap<>();
         qMap.put("BUNDLE_KEY_TITLE", "选择居住小区");
         LsSimpleBackActivity.showForRxResult(this, qMap, SimpleBackPage.COMMON_XQ_LIST)
-                .B5(resultModel -> {
+                .subscribe(resultModel -> {
                     if (resultModel == null || resultModel.getData() == null)
                         return;
                     Intent data = resultModel.getData();

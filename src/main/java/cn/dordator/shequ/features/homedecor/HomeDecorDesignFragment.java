@@ -85,7 +85,7 @@ public class HomeDecorDesignFragment extends BaseFragment {
         HashMap<String, Object> qMap = new HashMap<>();
         qMap.put("BUNDLE_KEY_TITLE", "选择居住小区");
         LsSimpleBackActivity.showForRxResult(this, qMap, SimpleBackPage.COMMON_XQ_LIST)
-                .B5(resultModel -> {
+                .subscribe(resultModel -> {
                     if (resultModel == null || resultModel.getData() == null)
                         return;
                     Intent data = resultModel.getData();

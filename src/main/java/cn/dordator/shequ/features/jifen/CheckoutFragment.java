@@ -56,7 +56,7 @@ public class CheckoutFragment extends SimpleBaseFragment {
 
     @Override
     public void initView(View view) {
-        getTitleBuilder().setBackgroundColor(-1);
+        getTitleBuilder().getTitleBarView().setBackgroundColor(-1);
         getTitleBuilder().setRightText("完成").setRightClickListener(this);
         mtv_order_id.setText(orderNo);
         // After the texts are set, a type 3 event is posted under the tag checkout_success.

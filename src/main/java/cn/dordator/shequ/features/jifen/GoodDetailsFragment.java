@@ -124,7 +124,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
         // preview page.
         String pic2 = goodDetails.getPic2();
         int picWidth = DensityUtils.f(AppContext.getAppContext(), DensityUtils.e(parentActivity));
-        ImageUtils.displayImage(parentActivity, miv_product_img, picWidth, 182, pic2, 90, 2);
+        ImageUtils.displayImageSizedDp(parentActivity, miv_product_img, picWidth, 182, pic2, 90, 2);
         mtv_product_name.setText(productName);
         mtv_product_jifen.setText(goodDetails.getJifen() + "");
         mtv_product_price.setText(StringUtils.E(goodDetails.getPrice()));

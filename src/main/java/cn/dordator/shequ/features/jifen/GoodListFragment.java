@@ -119,7 +119,7 @@ public class GoodListFragment extends LsSimpleBaseFragment {
 
             Good good = getItem(position);
             // Width and height use the same value, so the thumbnail request is square.
-            ImageUtils.displayImage(parentActivity, productImg, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), good.getPic1(), 90, 2);
+            ImageUtils.displayImageSizedDp(parentActivity, productImg, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), good.getPic1(), 90, 2);
             productTitle.setText(good.getTitle());
             productJifen.setText(good.getJifen() + "");
             productPrice.setText(StringUtils.E(good.getPrice()));

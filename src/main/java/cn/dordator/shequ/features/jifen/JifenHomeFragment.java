@@ -249,7 +249,7 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
         // The points figure shown here comes from getLevel(). onWidgetClick passes the same value
         // on as "jifens".
         mtv_user_jifen.setText("" + userInfo.getLevel());
-        String avatarUrl = URLs.getImageUrl(userInfo.getAvatar(), "big");
+        String avatarUrl = URLs.withAvatarSize(userInfo.getAvatar(), "big");
         kjBitmap.f(riv_usericon, avatarUrl);
 
         goodHots = homeData.getHotGoods();
@@ -296,7 +296,7 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
         ImageView mLeftImg = (ImageView) ViewHolderUtil.get(container, R.id.item_img_left);
         // The image is requested square, using the view's current width for both sides.
         if (!StringUtils.l(hotLeft.getPic1()))
-            ImageUtils.displayImage(parentActivity, mLeftImg,
+            ImageUtils.displayImageSizedDp(parentActivity, mLeftImg,
                     mLeftImg.getWidth(), mLeftImg.getWidth(), hotLeft.getPic1(),
                     90.0F, 2);
         ((TextView) ViewHolderUtil.get(container, R.id.item_name_left))
@@ -313,7 +313,7 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
         ViewHolderUtil.get(container, R.id.ll_right).setVisibility(View.VISIBLE);
         ImageView mRightImg = (ImageView) ViewHolderUtil.get(container, R.id.item_img_right);
         if (!StringUtils.l(hotRight.getPic1()))
-            ImageUtils.displayImage(parentActivity,
+            ImageUtils.displayImageSizedDp(parentActivity,
                     mRightImg, mRightImg.getWidth(), mRightImg.getWidth(),
                     hotRight.getPic1(), 90.0F,
                     2);

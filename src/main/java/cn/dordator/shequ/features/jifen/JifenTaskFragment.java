@@ -137,7 +137,7 @@ public class JifenTaskFragment extends BaseFragment implements
 						NiftyDialogBuilder.getInstance(parentActivity)
 								.withoutTitle().withoutButtons().withoutIcon()
 								.withDuration(2000)
-								.withMessage(response.getMessage().toString())
+								.withMessage(response.getData().toString())
 								.show();
 						// The cached user entry is dropped after a successful sign-in, so it is
 						// not reused.
@@ -147,7 +147,7 @@ public class JifenTaskFragment extends BaseFragment implements
 						EventBus.getDefault().post(new AndroidBUSBean(0),
 								"xiaoqu_changed_tag");
 					} else {
-						JifenTaskFragment.this.showToast(response.getMessage()
+						JifenTaskFragment.this.showToast(response.getData()
 								.toString());
 					}
 				} catch (JSONException e) {
@@ -275,7 +275,7 @@ public class JifenTaskFragment extends BaseFragment implements
 					public void onClick(View v) {
 						needRefreshOnBack = true;
 						openWebBrowserWithClose(
-								URLs.buildUrl("app/contents/zt/sign/index"), "返回");
+								URLs.getSqv2FormatUrl("app/contents/zt/sign/index"), "返回");
 					}
 				});
 			} else if (type.equals("xiaoqu_verify")) {
@@ -372,7 +372,7 @@ public class JifenTaskFragment extends BaseFragment implements
 					@Override
 					public void onClick(View v) {
 						openWebBrowserWithClose(
-								URLs.buildUrl("app/contents/zt/share/new/index"),
+								URLs.getSqv2FormatUrl("app/contents/zt/share/new/index"),
 								"返回");
 					}
 				});

@@ -168,7 +168,7 @@ public class OrderDetailsFragment extends LsSimpleScrollFragment {
 		// The name and picture come from the intent, so the header fills in before the request
 		// returns. The image is a fixed square of 100 dp.
 		mtv_product_name.setText(this.productName);
-		ImageUtils.loadFixedImage(parentActivity, miv_product_img,
+		ImageUtils.displayImageSizedDp(parentActivity, miv_product_img,
 				DensityUtils.a(AppContext.getAppContext(), 100),
 				DensityUtils.a(AppContext.getAppContext(), 100), productPic,
 				90, 2);

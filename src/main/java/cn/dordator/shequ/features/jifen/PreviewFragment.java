@@ -153,7 +153,7 @@ public class PreviewFragment extends LsSimpleScrollFragment {
         }
         mtv_product_name.setText(productName);
 
-        ImageUtils.displayImage(parentActivity, miv_product_img,
+        ImageUtils.displayImageSizedDp(parentActivity, miv_product_img,
                 DensityUtils.a(AppContext.getAppContext(), 100.0F),
                 DensityUtils.a(AppContext.getAppContext(), 100.0F), productPic, 90.0F, 2);
 

@@ -221,11 +221,11 @@ public class LoginBindFragment extends BaseFragment implements
 													UserManager
 															.setUserXiaoqu(AppContext
 																	.getInstance()
-																	.getCurrentXiaoqu());
+																	.getSelectedXiaoQu());
 												} else {
 													// 设置用户社区
 													AppContext.getInstance()
-															.setCurrentXiaoqu(model);
+															.setSelectedXiaoQu(model);
 												}
 											} else {
 												// 运行走到这里，登录信息为空
@@ -239,7 +239,7 @@ public class LoginBindFragment extends BaseFragment implements
 													return;
 												} else {
 													AppContext.getInstance()
-															.setCurrentXiaoqu(xqMode);
+															.setSelectedXiaoQu(xqMode);
 												}
 											}
 											// 数据更新
@@ -247,7 +247,7 @@ public class LoginBindFragment extends BaseFragment implements
 													.startUpdate();
 											CommonManage.loadCommonData();
 											// 消息的处理
-											AppContext.getInstance().refreshMessage();
+											AppContext.getInstance().JPSetiing();
 											// 发送登陆状态改变的消息
 											EventBus.getDefault()
 													.post(new EventBusCommonBean(),
@@ -341,7 +341,7 @@ public class LoginBindFragment extends BaseFragment implements
 																			.onProfileSignOff();
 																	AppContext
 																			.getInstance()
-																			.clearLoginData();
+																			.logoutClearData();
 																}
 															});
 												}
@@ -394,7 +394,7 @@ public class LoginBindFragment extends BaseFragment implements
 	// 自动选择可用社区
 	private void chooseRandomCommunity() {
 		List<Integer> cids = new ArrayList<Integer>(AppContext.getInstance()
-				.getXiaoquIds());
+				.getRecommendXiaoquIds());
 		// With no ids from AppContext, a fixed list is used. It is never empty, so nextInt below
 		// always gets a positive bound.
 		if (cids == null || cids.size() <= 0) {
@@ -411,11 +411,11 @@ public class LoginBindFragment extends BaseFragment implements
 		if (cid_index >= 0) {
 			int cid = cids.get(cid_index);
 			// 根据cid找到对应小区并设为当前小区
-			for (XQModel xiaoqu : AppContext.getInstance().getXiaoquList()) {
+			for (XQModel xiaoqu : AppContext.getInstance().getAllXqList()) {
 				// An id with no matching entry in the community list also leaves the current
 				// community unchanged.
 				if (cid == xiaoqu.getId()) {
-					AppContext.getInstance().setCurrentXiaoqu(xiaoqu);
+					AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
 					break;
 				}
 			}

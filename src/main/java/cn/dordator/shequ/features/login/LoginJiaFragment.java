@@ -201,16 +201,16 @@ public class LoginJiaFragment extends BaseFragment implements
                             // 获取不到小区时设置默认小区
                             if (xiaoqu == null) {
                                 selectDefaultXiaoqu();
-                                UserManager.setUserXiaoqu(AppContext.getInstance().getCurrentXiaoqu());
+                                UserManager.setUserXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
                             } else {
-                                AppContext.getInstance().setCurrentXiaoqu(xiaoqu);
+                                AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
                             }
                         } else {
                             if (parentXQ == null) {
                                 handler.sendEmptyMessage(WHAT_SHOW_MESSAGE);
                                 return;
                             } else {
-                                AppContext.getInstance().setCurrentXiaoqu(parentXQ);
+                                AppContext.getInstance().setSelectedXiaoQu(parentXQ);
                             }
                         }
                         // The data refresh and login notification run only once a current
@@ -218,7 +218,7 @@ public class LoginJiaFragment extends BaseFragment implements
                         UpdateDataTaskUtils.updateData();
                         CommonManage.loadCommonData();
 
-                        AppContext.getInstance().onUserLogin();
+                        AppContext.getInstance().JPSetiing();
 
                         EventBus.getDefault().post(
                             new EventBusCommonBean(),
@@ -316,7 +316,7 @@ public class LoginJiaFragment extends BaseFragment implements
     private void selectDefaultXiaoqu() {
         // Starts from a copy of the app's community ids. If that list is empty, the fixed id list
         // below is used instead.
-        List<Integer> xid = new ArrayList<Integer>(AppContext.getInstance().getXiaoquIds());
+        List<Integer> xid = new ArrayList<Integer>(AppContext.getInstance().getRecommendXiaoquIds());
         if (null == xid || xid.size() <= 0) {
             xid = new ArrayList<Integer>();
             String[] xiaoquArr = "1529,118,1931,1929,55,119,95,92,381,383,389,2,4,3,1658,7,164,343,167,974,179,1093,178,177,182,1094,163,162,169,156,173,137,1990".split(",");
@@ -330,9 +330,9 @@ public class LoginJiaFragment extends BaseFragment implements
             int xiaoquId = xid.get(xiaoquIndex);
             // Linear search by id. If no community matches, the current community is left
             // unchanged.
-            for (XQModel xiaoqu : AppContext.getInstance().getXiaoquList()) {
+            for (XQModel xiaoqu : AppContext.getInstance().getAllXqList()) {
                 if (xiaoquId == xiaoqu.getId()) {
-                    AppContext.getInstance().setCurrentXiaoqu(xiaoqu);
+                    AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
                     break;
                 }
             }

@@ -405,7 +405,7 @@ public class MemberStatusFragment extends LsBaseListRecyclerViewFragment<MemberP
             TextView tvNickName = headerView.findViewById(R.id.tv_nick_name);
             tvNickName.setText(vipUserBean.getUserName());
             ImageView ivAvatar = headerView.findViewById(R.id.iv_avatar);
-            ImageUtils.displayAvatar(getContext(), ivAvatar, vipUserBean.getAvatar());
+            ImageUtils.displayImage(getContext(), ivAvatar, vipUserBean.getAvatar());
             TextView tvValidTime = headerView.findViewById(R.id.tv_valid_time);
             tvValidTime.setText(String.format("有效期到%s", vipUserBean.getEndAtStr()));
             TextView tvAddPerson = headerView.findViewById(R.id.tv_add_person);
@@ -807,12 +807,12 @@ public class MemberStatusFragment extends LsBaseListRecyclerViewFragment<MemberP
             web.setTitle(vipUserBean.getShareContent());
             // The thumb is the launcher drawable or a 300×300 formatted image of getSharePic,
             // depending on StringUtils.l.
-            web.setThumb(StringUtils.l(vipUserBean.getSharePic()) ? new UMImage(parentActivity, R.drawable.square_ic_launch) : new UMImage(parentActivity, URLs.formatImageUrl(vipUserBean.getSharePic(), new float[]{300, 300},1)));
+            web.setThumb(StringUtils.l(vipUserBean.getSharePic()) ? new UMImage(parentActivity, R.drawable.square_ic_launch) : new UMImage(parentActivity, URLs.getImageUrl(vipUserBean.getSharePic(), new float[]{300, 300},1)));
             web.setDescription(vipUserBean.getShareContent());
 
             UMMin umMin = new UMMin("https://mobile.example/app/download");
             umMin.setTitle(vipUserBean.getShareContent());
-            umMin.setThumb(StringUtils.l(vipUserBean.getSharePic()) ?new UMImage(parentActivity, R.drawable.square_ic_launch) : new UMImage(parentActivity, URLs.formatImageUrl(vipUserBean.getSharePic(), new float[]{300, 300},1)));
+            umMin.setThumb(StringUtils.l(vipUserBean.getSharePic()) ?new UMImage(parentActivity, R.drawable.square_ic_launch) : new UMImage(parentActivity, URLs.getImageUrl(vipUserBean.getSharePic(), new float[]{300, 300},1)));
             umMin.setDescription(vipUserBean.getShareContent());
             // The mini-program path is the same share link the web variant opens.
             umMin.setPath(vipUserBean.getShareLink());

@@ -75,7 +75,7 @@ public class OneSeizeOrderDetailFragment extends LsSimpleDisplayFragment
 			mTvJoin.setText(joinText);
 			mTvNums.setText(orderDetail.getNumbers());
 			// Shows the first picture at 140 x 90 dp, so pics must contain at least one entry.
-			ImageUtils.showImage(parentActivity, mIvPic, DensityUtils.dip2px(AppContext.getAppContext(), 140),
+			ImageUtils.displayImageSizedDp(parentActivity, mIvPic, DensityUtils.dip2px(AppContext.getAppContext(), 140),
 					DensityUtils.dip2px(AppContext.getAppContext(), 90), (String) orderDetail.getPics().get(0), 90, 2);
 		}
 	}

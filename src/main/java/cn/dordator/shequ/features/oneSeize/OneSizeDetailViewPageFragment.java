@@ -109,7 +109,7 @@ public class OneSizeDetailViewPageFragment extends
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		getTitleBuilder().setRightImage(R.drawable.icon_share).setOnRightClickListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setOnRightClickListener(this);
 		tabStrip.setSlidingBlockDrawable(AppContext.getAppContext()
 				.getResources().getDrawable(R.drawable.tab_white_bg));
 	}
@@ -292,7 +292,7 @@ public class OneSizeDetailViewPageFragment extends
 			seekBar.setSelectedMaxValue(100);
 			llWin.setVisibility(View.VISIBLE);
 			imageLoader.f(ivWinAvatar,
-					URLs.getImageUrl(detail.getAvatar()));
+					URLs.getFullUrl(detail.getAvatar()));
 			tvWinName.setText("获奖者:   " + detail.getWinnerName());
 			tvWinTime.setText("开奖时间:   " + detail.getWinTime());
 			tvWinPhone.setText("手机号码:   "

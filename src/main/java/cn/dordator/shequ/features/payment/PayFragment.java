@@ -450,7 +450,7 @@ public class PayFragment extends BaseFragment {
 					if (resp.getCode() == 0) {
 						// With code 0, msg is a JSON object carrying the PayReq fields. A missing
 						// key throws JSONException and shows the parse-error toast.
-						JSONObject data = (JSONObject) resp.getMsg();
+						JSONObject data = (JSONObject) resp.getData();
 						PayReq req = new PayReq();
 						req.appId = data.getString("appid");
 						req.partnerId = data.getString("mch_id");// 财付通商户号
@@ -467,7 +467,7 @@ public class PayFragment extends BaseFragment {
 					} else {
 						// A non-zero code is routed through onFailure to show the server message;
 						// onFinish still re-enables the button.
-						onFailure(resp.getCode(), resp.getMsg().toString());
+						onFailure(resp.getCode(), resp.getData().toString());
 					}
 
 				} catch (JSONException e) {
@@ -492,7 +492,7 @@ public class PayFragment extends BaseFragment {
 					String sign = "";
 					String signType = "";
 					if (resp.getCode() == 0) {
-						JSONObject data = (JSONObject) resp.getMsg();
+						JSONObject data = (JSONObject) resp.getData();
 						outTradNo = data.getString("order_no");
 						sign = data.getString("sign");
 						// The sign is URL-encoded as UTF-8 before it is joined. UTF-8 is a charset
@@ -526,7 +526,7 @@ public class PayFragment extends BaseFragment {
 						Thread payThread = new Thread(payRunnable);
 						payThread.start();
 					} else {
-						onFailure(resp.getCode(), resp.getMsg().toString());
+						onFailure(resp.getCode(), resp.getData().toString());
 					}
 				} catch (JSONException e) {
 					showToast2("数据解析错误");

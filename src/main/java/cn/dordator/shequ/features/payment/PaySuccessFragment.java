@@ -178,7 +178,7 @@ public class PaySuccessFragment extends
         getTitleBuilder().setRightText("完成").setRightClickListener(this);
         // The left title view is hidden. The "完成" title button, the footer buy button and back all
         // go home.
-        getTitleBuilder().getLeftView().setVisibility(View.GONE);
+        getTitleBuilder().getLeftImageView().setVisibility(View.GONE);
         addFooterButtons();
         this.refreshData();
     }

@@ -131,7 +131,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         Collection<XQModel> similarCollection = new ArrayList<>();
         // The cast requires getXiaoQuList to return an ArrayList or null. Null or empty means no
         // matches and a direct post.
-        ArrayList<XQModel> xqs = (ArrayList<XQModel>) AppContext.getInstance().getXiaoQuList();
+        ArrayList<XQModel> xqs = (ArrayList<XQModel>) AppContext.getInstance().getAllXqList();
         if (xqs != null && !xqs.isEmpty()) {
             for (XQModel xq : xqs) {
                 if (matchesXiaoQu(xq, mEdtXiaoquName.getText().toString())) {
@@ -178,7 +178,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                     try {
                         // Code 0 resubmits the registration, 52 only hides loading, and any other
                         // code shows the server message.
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(msg.obj.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonResponse(msg.obj.toString());
                         final int mCode = response.getCode();
                         if (mCode == 0) {
                             postRegistration();
@@ -188,7 +188,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                         }
 
                         if (mCode != 0 && mCode != 52) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -198,7 +198,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                 case MSG_SECURITY_PASS:
                     try {
                         SecurityPassResult result = (SecurityPassResult) msg.obj;
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.response.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonResponse(result.response.toString());
                         final int mCode = response.getCode();
                         // On code 0 the decrypted tokens are stored first. Then, if jia
                         // credentials were passed, a second login with them must succeed before
@@ -244,7 +244,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                                                                         MobclickAgent
                                                                                 .onProfileSignOff();
                                                                         AppContext.getInstance()
-                                                                                .clearLoginData();
+                                                                                .logoutClearData();
                                                                         CreatXiaoQuFragment.this.mActivity
                                                                                 .finish();
                                                                     }
@@ -267,10 +267,10 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                         // Any nonzero code shows the server message once: 51 through the first
                         // check, every other code through the second.
                         if (mCode == 51) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                         if (mCode != 0 && mCode != 51) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

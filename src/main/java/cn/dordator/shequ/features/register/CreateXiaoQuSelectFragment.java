@@ -155,7 +155,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             switch (msg.what) {
                 case MSG_PLAIN_RESPONSE:
                     try {
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(msg.obj.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonResponse(msg.obj.toString());
                         final int mCode = response.getCode();
                         if (mCode == 0) {
                             postRegistration();
@@ -164,7 +164,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                             hideLoading();
                         }
                         if (mCode != 0 && mCode != 52) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -174,7 +174,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                 case MSG_SECURITY_PASS:
                     try {
                         SecurityPassResult result = (SecurityPassResult) msg.obj;
-                        CommonHttpPostResponse response = Parser.parseCommonHttpPostResponse(result.response.toString());
+                        CommonHttpPostResponse response = Parser.parseCommonResponse(result.response.toString());
                         final int mCode = response.getCode();
                         // On code 0 the tokens are saved before any second login with the jia
                         // credentials.
@@ -220,7 +220,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                                                                         MobclickAgent
                                                                                 .onProfileSignOff();
                                                                         AppContext.getInstance()
-                                                                                .clearLoginData();
+                                                                                .logoutClearData();
                                                                         CreateXiaoQuSelectFragment.this.mActivity
                                                                                 .finish();
                                                                     }
@@ -244,10 +244,10 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                         // Any nonzero code shows the server message once, through one of these two
                         // checks.
                         if (mCode == 51) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                         if (mCode != 0 && mCode != 51) {
-                            showMessage(response.getMessage().toString());
+                            showMessage(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -281,7 +281,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             if (mSelectedXiaoQuId > 0) {
                 for (XQModel xq : mXiaoQuList) {
                     if (mSelectedXiaoQuId == xq.getId()) {
-                        AppContext.getInstance().setCurrentXiaoQu(xq);
+                        AppContext.getInstance().setSelectedXiaoQu(xq);
                         // The refresh tasks are started, not awaited, before the main page opens.
                         UpdateUserProfileTask.getInstance().startTask();
                         new UpdateCommonUnitedTask().startTask();

@@ -259,13 +259,13 @@ public class ForgetPwdFragment extends BaseFragment{
 			object.put("checkcode",mEdtPicCode.getText().toString().trim());
 			object.put("key", checkCodeKey);
 			SecurityUtils.postSecureRequest("POST", "common/validation/mobile/send_login_code", object.toString(), false)
-			.n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+			.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 				@Override
 				public void onDone(SecurityUtils.SecurityPassResult result) {
 					Message message = handler.obtainMessage(MSG_SEND_CODE_OK,result.response);
 					handler.sendMessage(message);
 				}
-			}).j(new FailCallback<String>() {
+			}).fail(new FailCallback<String>() {
 				@Override
 				public void onFail(String result) {
 					Message message = handler.obtainMessage(MSG_SEND_CODE_FAIL);
@@ -404,7 +404,7 @@ public class ForgetPwdFragment extends BaseFragment{
 			object.put("mobile_uuid", uuid);
 			object.put("password", password);
 			SecurityUtils.postSecureRequest("POST", "user/reset_pwd", object.toString(), false)
-					.n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+					.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
 							// Only the request for the SMS code has run when this fires.
@@ -413,7 +413,7 @@ public class ForgetPwdFragment extends BaseFragment{
 							Message message = handler.obtainMessage(MSG_RESET_PWD_OK,result);
 							handler.sendMessage(message);
 						}
-					}).j(new FailCallback<String>() {
+					}).fail(new FailCallback<String>() {
 				@Override
 				public void onFail(String result) {
 					Message message = handler.obtainMessage(MSG_RESET_PWD_FAIL);

@@ -52,7 +52,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.StringUtils;
 import org.simple.eventbus.EventBus;
 
-public class NearXiaoQuFragment extends BaseFragment implements AppContext.RefreshLocationLinster {
+public class NearXiaoQuFragment extends BaseFragment implements AppContext.RefreshLocationListener {
     @BindView(id = R.id.public_reclay)
     private ImageView publicReclay;
     @BindView(id = R.id.tv_xq_near)
@@ -120,7 +120,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                             hideLoading();
                         }
                         if (webReturnCode != 0 && webReturnCode != 52) {
-                            showToast(response.getMsg().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -173,7 +173,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                                                     public void onLoginOut() {
                                                         hideLoading();
                                                         MobclickAgent.onProfileSignOff();
-                                                        AppContext.getInstance().onLogout();
+                                                        AppContext.getInstance().logoutClearData();
                                                         mActivity.finish();
 
                                                     }
@@ -192,12 +192,12 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                         // Code 51 and every other non-zero code both end in a single toast of the
                         // server message, because the second check excludes 51.
                         if (webReturnCode == 51) {
-                            showToast(response.getMsg().toString());
+                            showToast(response.getData().toString());
                         }
 
                         if (webReturnCode != 0 && webReturnCode != 51) {
 
-                            showToast(response.getMsg().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -234,12 +234,12 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             NiftyDialogBuilder.showMessage(mActivity, "您所在的小区尚未通过审核，选择任意小区随便逛逛吧!");
         }
 
-        // The listener must be set before location starts, or the first onRefreshLocation would
+        // The listener must be set before location starts, or the first getLocationSuccess would
         // not reach this page.
-        AppContext.getInstance().setRefreshLocationLinster(this);
+        AppContext.getInstance().addRefreshLocationLinster(this);
         requestLocation();
         //更新全局位置信息, 和获取小区附近信息
-        AppContext.getInstance().startLocation(true, mTvPositon);
+        AppContext.getInstance().refreshLocation(true, mTvPositon);
         address_imge.setVisibility(View.VISIBLE);
         publicReclay.setVisibility(View.GONE);
         super.initData();
@@ -248,7 +248,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     @Override
     public void onDestroy() {
         //移除监听
-        AppContext.getInstance().setRefreshLocationLinster((AppContext.RefreshLocationLinster) null);
+        AppContext.getInstance().removeRefreshLocationListener(this);
         super.onDestroy();
     }
 
@@ -296,7 +296,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 break;
             case R.id.address_box:
                 // 更新全局位置信息, 和获取小区附近信息
-                AppContext.getInstance().startLocation(true, mTvPositon);
+                AppContext.getInstance().refreshLocation(true, mTvPositon);
                 address_imge.setVisibility(View.VISIBLE);
                 publicReclay.setVisibility(View.GONE);
                 break;
@@ -358,7 +358,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     private void requestLocation() {
 
         // 更新全局位置信息, 和获取小区附近信息
-        AppContext.getInstance().startLocation(true, mTvPositon);
+        AppContext.getInstance().refreshLocation(true, mTvPositon);
 
     }
 
@@ -602,7 +602,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     }
 
     @Override
-    public void onRefreshLocation(boolean isResetLocation, AMapLocation mLocation) {
+    public void getLocationSuccess(boolean isResetLocation, AMapLocation mLocation) {
         // These two views swap back whenever a location result arrives. The address button swaps
         // them the other way when it starts a new fix.
         address_imge.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         if (isResetLocation) {
             // 获取经纬度
             double lat = AppContext.getInstance().getLatLng()[0];
-            double lon = AppContext.getInstance().getLatLng()[1];
+            double lon = AppContext.getInstance().getLatlng()[1];
             mTvPositon.setText(AppContext.getInstance().getAddress());
 
             loadNearXiaoQu(lat, lon);

@@ -408,7 +408,7 @@ public class NearXiaoQuListFragment extends
         /** 显示等待框 **/
         showLoadingDialog();
         UserToken.loginByMobileXiaoqu(mobile, id, "", "")
-                .n(token -> {
+                .done(token -> {
                     hideWaitDialog2();
 
                     JSONObject position = token.getPosition();
@@ -420,7 +420,7 @@ public class NearXiaoQuListFragment extends
                     msg.what = MSG_SUCCESS;
                     // 发送处理消息
                     handler.sendMessage(msg);
-                }).j(result -> {
+                }).fail(result -> {
             // A reject value that is not JSON is sent with ERROR_WHAT instead of MSG_FAILURE.
             try {
                 JSONObject objResult = new JSONObject(result);
@@ -438,7 +438,7 @@ public class NearXiaoQuListFragment extends
                 handler.sendMessage(msg);
                 e.printStackTrace();
             }
-        }).g((Promise.State state, UserToken resovle, String reject) -> hideWaitDialog2());
+        }).always((Promise.State state, UserToken resovle, String reject) -> hideWaitDialog2());
     }
 
     @Override

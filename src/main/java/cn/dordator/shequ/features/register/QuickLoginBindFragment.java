@@ -218,7 +218,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                     try {
                         // Code 0 leaves the countdown running. Any other code resets the button at
                         // once.
-                        int code = Parser.parseResult(msg.obj.toString()).getCode();
+                        int code = Parser.parseCommonResponse(msg.obj.toString()).getCode();
                         if (code != 0) {
                             // cancel() does not call onFinish(). onFinish() is called by hand so
                             // the button is green and enabled again.
@@ -258,7 +258,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
     private void randomLocateXiaoqu() {
         // The ids are compared as ints against getXiaoquList(). The first model with a matching id
         // becomes current.
-        List<Integer> locateIds = new ArrayList<>(AppContext.getInstance().getLocateXiaoquIds());
+        List<Integer> locateIds = new ArrayList<>(AppContext.getInstance().getRecommendXiaoquIds());
         // If the app has no locate ids, the hard-coded list is used. This keeps nextInt from
         // getting a size of 0, which would throw.
         if (locateIds == null || locateIds.size() <= 0) {
@@ -276,9 +276,9 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
         if (index >= 0) {
             final int retId = locateIds.get(index);
             // If no model matches, the current xiaoqu is left unchanged.
-            for (XQModel model : AppContext.getInstance().getXiaoquList()) {
+            for (XQModel model : AppContext.getInstance().getAllXqList()) {
                 if (retId == model.getId()) {
-                    AppContext.getInstance().setCurrentXiaoqu(model);
+                    AppContext.getInstance().setSelectedXiaoQu(model);
                     break;
                 }
             }
@@ -308,9 +308,9 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                     final XQModel xiaoqu = UserManager.getUserXiaoqu();
                                     if (xiaoqu == null) {
                                         randomLocateXiaoqu();
-                                        UserManager.setUserXiaoqu(AppContext.getInstance().getCurrentXiaoqu());
+                                        UserManager.setUserXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
                                     } else {
-                                        AppContext.getInstance().setCurrentXiaoqu(xiaoqu);
+                                        AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
                                     }
 
                                 } else {
@@ -322,13 +322,13 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                         handler.sendEmptyMessage(MSG_SHOW_TOAST);
                                         return;
                                     }
-                                    AppContext.getInstance().setCurrentXiaoqu(model);
+                                    AppContext.getInstance().setSelectedXiaoQu(model);
                                 }
                                 // Data refresh and the "user_profile_changed_tag" event come after
                                 // the current xiaoqu is set, so listeners see the new one.
                                 UpdateDataTaskUtils.update();
                                 CommonManage.refresh();
-                                AppContext.getInstance().onLogin();
+                                AppContext.getInstance().JPSetiing();
                                 EventBus.getDefault().post(new EventBusCommonBean(),
                                         "user_profile_changed_tag");
                                 switch (mode) {
@@ -388,7 +388,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                             public void onLoginOut() {
                                                 hideLoadingDialog();
                                                 MobclickAgent.onProfileSignOff();
-                                                AppContext.getInstance().onLogout();
+                                                AppContext.getInstance().logoutClearData();
                                                 mActivity.finish();
                                             }
                                         });

@@ -83,7 +83,7 @@ public class QuickLoginFragment extends BaseFragment implements
                         // A code of 0 leaves the countdown running. Any other code resets the
                         // button, and 54 also offers registration. If the body cannot be parsed,
                         // only a toast is shown and the countdown keeps going.
-                        int code = Parser.parseResult(msg.obj.toString()).getCode();
+                        int code = Parser.parseCommonResponse(msg.obj.toString()).getCode();
                         if (code != 0) {// 失败
                             // CountDownTimer.cancel() does not call onFinish(), so it is called by
                             // hand to put the button back to its enabled, green state. Without it
@@ -217,7 +217,7 @@ public class QuickLoginFragment extends BaseFragment implements
      */
     private void selectDefaultXiaoqu() {
         List<Integer> mCallbackXQDefault = new ArrayList<Integer>(AppContext
-                .getInstance().getDefaultXiaoquIds());
+                .getInstance().getRecommendXiaoquIds());
         Random random = new Random();
         if (mCallbackXQDefault == null || mCallbackXQDefault.size() <= 0) {
             String defaultStr = "1529,118,1931,1929,55,119,95,92,381,383,389,2,4,3,1658,7,164,343,167,974,179,1093,178,177,182,1094,163,162,169,156,173,137,1990";
@@ -229,9 +229,9 @@ public class QuickLoginFragment extends BaseFragment implements
         int randomInt = random.nextInt(mCallbackXQDefault.size()) - 1;
         if (randomInt >= 0) {
             int id = mCallbackXQDefault.get(randomInt);
-            for (XQModel xqModel : AppContext.getInstance().getXiaoquList()) {
+            for (XQModel xqModel : AppContext.getInstance().getAllXqList()) {
                 if (id == xqModel.getId()) {
-                    AppContext.getInstance().setCurrentXiaoqu(xqModel);
+                    AppContext.getInstance().setSelectedXiaoQu(xqModel);
                     break;
                 }
             }
@@ -256,9 +256,9 @@ public class QuickLoginFragment extends BaseFragment implements
                                 selectDefaultXiaoqu();
                                 // Stores whatever is current after selectDefaultXiaoqu(). If no id
                                 // matched, this is the xiaoqu that was current before.
-                                UserManager.setActiveXiaoqu(AppContext.getInstance().getCurrentXiaoqu());
+                                UserManager.setActiveXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
                             } else {
-                                AppContext.getInstance().setCurrentXiaoqu(activeAddr);
+                                AppContext.getInstance().setSelectedXiaoQu(activeAddr);
                             }
                         } else {
                             // With no address and no user xiaoqu, this returns before the refresh
@@ -268,13 +268,13 @@ public class QuickLoginFragment extends BaseFragment implements
                                 handler.sendEmptyMessage(MSG_SHOW_TOAST);
                                 return;
                             } else {
-                                AppContext.getInstance().setCurrentXiaoqu(xqinfo);
+                                AppContext.getInstance().setSelectedXiaoQu(xqinfo);
                             }
                         }
                         //执行刷新任务
                         UpdateDataTaskUtils.startUpdate();
                         CommonManage.loadCommonData();
-                        AppContext.getInstance().onUserLogin();
+                        AppContext.getInstance().JPSetiing();
                         // 登录成功后发送广播，通知用户信息已变更
                         EventBus.getDefault().post(new EventBusCommonBean(),
                                 "user_profile_changed_tag");

@@ -78,14 +78,14 @@ public class RegisterBindFragment extends BaseFragment implements
 			case msgSendCodeSuccess:
 				try {
 					CommonHttpPostResponse response = Parser
-							.L(msg.obj.toString());
+							.parseCommonResponse(msg.obj.toString());
 					// Any nonzero result code ends the countdown early. cancel() does not call
 					// onFinish(), so it is called directly to re-enable the button.
-					if (response.a() != 0) {
+					if (response.getCode() != 0) {
 						countDownTimer.cancel();
 						countDownTimer.onFinish();
 						// Code 52 is the only result that opens the already-registered dialog.
-						if (response.a() == 52) {
+						if (response.getCode() == 52) {
 							showAlreadyRegisteredDialog();
 						}
 					}
@@ -119,9 +119,9 @@ public class RegisterBindFragment extends BaseFragment implements
 		@Override
 		public void onFinish() {
 			mTvGetIdCode.setBackgroundResource(R.drawable.get_id_code_background_green);
-			mTvGetIdCode.setText(AppContext.a().getResources()
+			mTvGetIdCode.setText(AppContext.getAppContext().getResources()
 					.getString(R.string.register_get_id_code));
-			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+			mTvGetIdCode.setTextColor(AppContext.getAppContext().getResources()
 					.getColor(R.color.main_green));
 			mTvGetIdCode.setEnabled(true);
 		}
@@ -132,7 +132,7 @@ public class RegisterBindFragment extends BaseFragment implements
 			mTvGetIdCode.setText(millisUntilFinished / 1000 + "s后重新获取");
 			mTvGetIdCode.setEnabled(false);
 			mTvGetIdCode.setBackgroundResource(R.drawable.get_id_code_background_gray);
-			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+			mTvGetIdCode.setTextColor(AppContext.getAppContext().getResources()
 					.getColor(R.color.edit_text_color));
 		}
 	}
@@ -210,18 +210,18 @@ public class RegisterBindFragment extends BaseFragment implements
 				jsonObject.put("mobile", mEdtCellPhone.getText().toString());
 				jsonObject.put("check_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 				SecurityUtils
-						.a("POST", "common/validation/mobile/send_code",
+						.postSecureRequest("POST", "common/validation/mobile/send_code",
 								jsonObject.toString(), false)
-						.b(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+						.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 							@Override
-							public void a(SecurityUtils.SecurityPassResult result) {
+							public void onDone(SecurityUtils.SecurityPassResult result) {
 								Message m = handler.obtainMessage(
-										msgSendCodeSuccess, result.c);
+										msgSendCodeSuccess, result.response);
 								handler.sendMessage(m);
 							}
-						}).a(new FailCallback<String>() {
+						}).fail(new FailCallback<String>() {
 							@Override
-							public void a(String result) {
+							public void onFail(String result) {
 								d("获取验证码失败");
 							}
 						});
@@ -284,11 +284,11 @@ public class RegisterBindFragment extends BaseFragment implements
 			public void a(String paramString) {
 				try {
 					CommonHttpPostResponse response = Parser
-							.L(paramString);
-					if (response.a() == 0) {
+							.parseCommonResponse(paramString);
+					if (response.getCode() == 0) {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("mobile_uuid",
-								((JSONObject) response.c())
+								((JSONObject) response.getData())
 										.getString("uuid"));
 						params.put("password", mEdtPwd.getText().toString()
 								.trim());
@@ -300,7 +300,7 @@ public class RegisterBindFragment extends BaseFragment implements
 								SimpleBackPage.NEARXQ);
 					} else {
 						// A nonzero code shows the server's payload as the message.
-						RegisterBindFragment.this.d(response.c().toString());
+						RegisterBindFragment.this.d(response.getData().toString());
 					}
 				} catch (JSONException e) {
 					RegisterBindFragment.this.d("数据提交失败，请稍后重试");

@@ -85,14 +85,14 @@ public class RegisterFragment extends BaseFragment implements
 			case msgSendCodeSuccess:
 				try {
 					CommonHttpPostResponse response = Parser
-							.L(msg.obj.toString());
+							.parseCommonResponse(msg.obj.toString());
 					// Any nonzero result code ends the countdown early. cancel() does not call
 					// onFinish(), so it is called directly to restore the button.
-					if (response.a() != 0) {
+					if (response.getCode() != 0) {
 						countDownTimer.cancel();
 						countDownTimer.onFinish();
 						// Code 52 is the only result that opens the already-registered dialog.
-						if (response.a() == 52) {
+						if (response.getCode() == 52) {
 							showAlreadyRegisteredDialog();
 						}
 					}
@@ -128,9 +128,9 @@ public class RegisterFragment extends BaseFragment implements
 		public void onFinish() {
 			mTvGetIdCode
 					.setBackgroundResource(R.drawable.get_id_code_background_green);
-			mTvGetIdCode.setText(AppContext.a().getResources()
+			mTvGetIdCode.setText(AppContext.getAppContext().getResources()
 					.getString(R.string.register_get_id_code));
-			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+			mTvGetIdCode.setTextColor(AppContext.getAppContext().getResources()
 					.getColor(R.color.main_green));
 			mTvGetIdCode.setEnabled(true);
 		}
@@ -142,7 +142,7 @@ public class RegisterFragment extends BaseFragment implements
 			mTvGetIdCode.setEnabled(false);
 			mTvGetIdCode
 					.setBackgroundResource(R.drawable.get_id_code_background_gray);
-			mTvGetIdCode.setTextColor(AppContext.a().getResources()
+			mTvGetIdCode.setTextColor(AppContext.getAppContext().getResources()
 					.getColor(R.color.edit_text_color));
 		}
 	}
@@ -212,7 +212,7 @@ public class RegisterFragment extends BaseFragment implements
 	}
 
 	private void callServicePhone() {
-		Resources r = AppContext.a().getResources();
+		Resources r = AppContext.getAppContext().getResources();
 
 		String phone = r.getString(R.string.server_phone);
 		// ACTION_DIAL only opens the dialer with the number filled in and places no call.
@@ -234,18 +234,18 @@ public class RegisterFragment extends BaseFragment implements
 				jsonObject.put("mobile", mEdtCellPhone.getText().toString());
 				jsonObject.put("check_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 				SecurityUtils
-						.a("POST", "common/validation/mobile/send_code",
+						.postSecureRequest("POST", "common/validation/mobile/send_code",
 								jsonObject.toString(), false)
-						.b(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+						.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 							@Override
-							public void a(SecurityUtils.SecurityPassResult result) {
+							public void onDone(SecurityUtils.SecurityPassResult result) {
 								Message m = handler.obtainMessage(
-										msgSendCodeSuccess, result.c);
+										msgSendCodeSuccess, result.response);
 								handler.sendMessage(m);
 							}
-						}).a(new FailCallback<String>() {
+						}).fail(new FailCallback<String>() {
 							@Override
-							public void a(String result) {
+							public void onFail(String result) {
 								d("获取验证码失败");
 							}
 						});
@@ -309,11 +309,11 @@ public class RegisterFragment extends BaseFragment implements
 			public void a(String paramString) {
 				try {
 					CommonHttpPostResponse response = Parser
-							.L(paramString);
-					if (response.a() == 0) {
+							.parseCommonResponse(paramString);
+					if (response.getCode() == 0) {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("mobile_uuid",
-								((JSONObject) response.c())
+								((JSONObject) response.getData())
 										.getString("uuid"));
 						params.put("password", mEdtPwd.getText().toString()
 								.trim());
@@ -323,7 +323,7 @@ public class RegisterFragment extends BaseFragment implements
 								SimpleBackPage.NEARXQ);
 					} else {
 						// A nonzero code shows the server's payload as the message.
-						RegisterFragment.this.d(response.c().toString());
+						RegisterFragment.this.d(response.getData().toString());
 					}
 				} catch (JSONException e) {
 					RegisterFragment.this.d("数据提交失败，请稍后重试");

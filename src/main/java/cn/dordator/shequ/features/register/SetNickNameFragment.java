@@ -87,7 +87,7 @@ public class SetNickNameFragment extends BaseFragment {
 	 * Compared against SelfAvatar.getId(), not a grid position.
 	 */
 	private int avatarId = 1;
-	private KJBitmap kjBitmap = AppContext.getInstance().getKJBitmap();
+	private KJBitmap kjBitmap = AppContext.getInstance().getKjBitmap();
 	public static final int REGISTER_TYPE_XIAOQU = 1;
 	public static final int REGISTER_TYPE_XQ = 2;
 	int registerType = -1;
@@ -105,7 +105,7 @@ public class SetNickNameFragment extends BaseFragment {
 			case MSG_CHECK_NAME:
 				try {
 					CommonHttpPostResponse commonHttpPostResponse = Parser
-							.parseCommonHttpPostResponse(msg.obj.toString());
+							.parseCommonResponse(msg.obj.toString());
 					int code = commonHttpPostResponse.getCode();
 					// Only code 0 goes on to register(). The loading indicator stays up because
 					// register()'s always callback is what hides it.
@@ -132,7 +132,7 @@ public class SetNickNameFragment extends BaseFragment {
 					// handleLoginResult needs its key to decrypt the token.
 					SecurityPassResult securityPassResult = (SecurityPassResult) msg.obj;
 					CommonHttpPostResponse commonHttpPostResponse = Parser
-							.parseCommonHttpPostResponse(securityPassResult.response.toString());
+							.parseCommonResponse(securityPassResult.response.toString());
 					int code = commonHttpPostResponse.getCode();
 					if (code == 0) {
 						// 保存登录令牌。
@@ -194,7 +194,7 @@ public class SetNickNameFragment extends BaseFragment {
 																					.onProfileSignOff();
 																			AppContext
 																					.getInstance()
-																					.onLogout();
+																					.logoutClearData();
 																			activity.finish();
 																		}
 																	});

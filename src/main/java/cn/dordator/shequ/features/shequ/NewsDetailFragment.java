@@ -61,7 +61,7 @@ public class NewsDetailFragment extends LsSimpleDisplayFragment {
         // 遍历集合
         while (m.find()) {
             String key = m.group(1);
-            String imgUrl = URLs.buildImageUrl(key, new float[]{imgWidth, heightLimit}, 75, 1);
+            String imgUrl = URLs.buildThumbUrl(key, new float[]{imgWidth, heightLimit}, 75, 1);
             // The matcher scans the html as it was before this loop, so replacements do not shift
             // it; replace swaps every occurrence of the path, not just this tag.
             html = html.replace(key, imgUrl);

@@ -586,7 +586,7 @@ public class NewsImageDetailFragment extends
 			final ProgressBar progressBar = imagePageHolder.progressBar;
 
 			kjBitmap.display(imagePageHolder.photoView,
-					URLs.formatImageUrl(getItem(position).getImageUrl(),
+					URLs.buildThumbUrl(getItem(position).getImageUrl(),
 							new float[] {
 									DensityUtils.f(AppContext.getAppContext(),
 											DensityUtils.e(parentActivity)),

@@ -45,11 +45,11 @@ public class NewsRecommendedFragment extends SimpleBaseFragment implements LsBas
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        getTitleBuilder().setBackgroundColorRes(R.color.black);
-        getTitleBuilder().setLeftImage(R.drawable.action_bar_back);
-        getTitleBuilder().getTitleTextView().setTextColor(AppContext.getAppContext().getResources().getColor(R.color.white));
+        getTitleBuilder().setBackgroundRes(R.color.black);
+        getTitleBuilder().setLeftImageRes(R.drawable.action_bar_back);
+        getTitleBuilder().getTitleText().setTextColor(AppContext.getAppContext().getResources().getColor(R.color.white));
         getTitleBuilder().setTitle("新闻图集");
-        getTitleBuilder().getLeftTextView().setTextColor(AppContext.getAppContext().getResources().getColor(R.color.white));
+        getTitleBuilder().getLeftText().setTextColor(AppContext.getAppContext().getResources().getColor(R.color.white));
 
         adapter = new NewsRecommendAdapter(mRvList, imageNews.getRelated());
         Rect outRect = new Rect();

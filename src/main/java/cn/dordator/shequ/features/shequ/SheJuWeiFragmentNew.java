@@ -69,7 +69,7 @@ public class SheJuWeiFragmentNew extends LsBaseViewPageFragment {
     @Override
     public void initViews(View view) {
         getTitleBuilder().setTitle("联系社居委");
-        getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, Object> data = new HashMap<String, Object>();

@@ -282,7 +282,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 					convertView, R.id.item_time);
 
 			final Comment item = getItem(position);
-			ImageUtils.displayAvatarImage(parentActivity, userImg,
+			ImageUtils.displayImageSizedDp(parentActivity, userImg,
 					DensityUtils.a(AppContext.getAppContext(), 120),
 					DensityUtils.a(AppContext.getAppContext(), 100),
 					item.getAvatar(), 90.0f, 2);

@@ -110,9 +110,9 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		recommendLayout.setLayoutParams(recommendParams);
 		recommendLayout.setBackgroundColor(Color.WHITE);
 		contentBox.addView(recommendLayout);
-		getTitleBuilder().setRightImage(R.drawable.icon_share)
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share)
 				.setRightClickListener(this);
-		getTitleBuilder().setRight2Image(
+		getTitleBuilder().setRightImage2Res(
 				collected ? R.drawable.icon_collect : R.drawable.icon_uncollect)
 				.setRight2ClickListener(this);
 	}
@@ -150,7 +150,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 										.getAppContext()
 										.getmDiscussNewsCollectArray());
 						getTitleBuilder()
-								.setRight2Image(collected ? R.drawable.icon_collect
+								.setRightImage2Res(collected ? R.drawable.icon_collect
 										: R.drawable.icon_uncollect);
 					} else {
 						// Flip the flag back so that it stays true while the confirm dialog is
@@ -211,7 +211,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 										.getAppContext()
 										.getmDiscussNewsCollectArray());
 						getTitleBuilder()
-								.setRight2Image(collected ? R.drawable.icon_collect
+								.setRightImage2Res(collected ? R.drawable.icon_collect
 										: R.drawable.icon_uncollect);
 					}
 				}, "关闭", new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		collected = AppContext.getAppContext()
 				.getmDiscussNewsCollectArray().contains(newsId);
 		if (newsWb != null) {
-			newsWb.loadUrl(URLs.makeUrl("app/contents/new/news/info/%s",
+			newsWb.loadUrl(URLs.formatUrl("app/contents/new/news/info/%s",
 					newsId + ""));
 			// The name "local_obj" must match window.local_obj in the javascript: URLs run in
 			// onPageFinished2. Renaming one side alone breaks sharing.
@@ -286,7 +286,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 					newsDetail.parse(res);
 					// Refresh the icon here because collected is only known once initData has run,
 					// after the icon set in initWidget.
-					getTitleBuilder().setRight2Image(
+					getTitleBuilder().setRightImage2Res(
 							collected ? R.drawable.icon_collect
 									: R.drawable.icon_uncollect);
 					newsTV.setText(newsDetail.getCommentCount()
@@ -381,7 +381,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 			ItemPic.setVisibility(View.GONE);
 		} else {
 			ItemPic.setVisibility(View.VISIBLE);
-			ImageUtils.displayImage(parentActivity,ItemPic, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), imgUrl, 90, 2);		}
+			ImageUtils.displayImageSizedDp(parentActivity,ItemPic, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), imgUrl, 90, 2);		}
 
 		TextView goodsTitle = new TextView(context);
 		goodsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -504,7 +504,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		public void showImg(String msg) {
 			// The page supplies an image value that is turned into a full URL before it is used
 			// for sharing.
-			shareImageUrl = URLs.makeImageUrl(msg);
+			shareImageUrl = URLs.getFullUrl(msg);
 		}
 	}
 }

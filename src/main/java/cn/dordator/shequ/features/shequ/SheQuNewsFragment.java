@@ -213,7 +213,7 @@ public class SheQuNewsFragment extends LsSimpleBaseFragment {
 					img.setVisibility(View.GONE);
 				} else {
 					img.setVisibility(View.VISIBLE);
-							ImageUtils.displayImage(parentActivity, img, DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), news.getPic(), 90, 2);
+							ImageUtils.displayImageSizedDp(parentActivity, img, DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), news.getPic(), 90, 2);
 				}
 				if (AppContext.getAppContext().getmDiscussShequNewsArray().contains(news.getId())) {
 					title.setTextColor(AppContext.getAppContext().getResources().getColor(R.color.vice_text_color));
@@ -242,7 +242,7 @@ public class SheQuNewsFragment extends LsSimpleBaseFragment {
 				// Shows at most the first three media entries. With fewer entries, the remaining
 				// slots are not set here.
 				for (int i = 0; i < (imgs.length > 3 ? 3 : imgs.length); i++) {
-					ImageUtils.displayImage(parentActivity, img[i], DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), imgs[i], 90, 2);
+					ImageUtils.displayImageSizedDp(parentActivity, img[i], DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), imgs[i], 90, 2);
 				}
 				title.setText(news.getWapTitle());
 				news_time.setText(news.getCreatedAt());

@@ -68,7 +68,7 @@ public class SheQuWorkContentFragment extends SimpleBaseFragment implements
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		((LsSimpleBackActivity) parentActivity).getTitleBar().setTitleText(
+		((LsSimpleBackActivity) parentActivity).getTitleBar().setTitle(
 				workItem.getName());
 		shequWorkContentOrderOnline
 				.setVisibility(isOnlineOrder ? View.VISIBLE : View.GONE);

@@ -103,8 +103,8 @@ public class SheQuYuYueFragment extends BaseFragment {
     @Override
     public void initWidget(View parentView) {
         super.initWidget(parentView);
-        getTitleBuilder().setBackText("取消").setBackIcon(-1);
-        getTitleBuilder().setBackClickListener(new View.OnClickListener() {
+        getTitleBuilder().setLeftText("取消").setBackIcon(-1);
+        getTitleBuilder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();

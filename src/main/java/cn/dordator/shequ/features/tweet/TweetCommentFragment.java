@@ -184,7 +184,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Send starts disabled. Only the TextWatcher below changes its state.
-        getTitleBuilder().setRightText("发送").setRightEnabled(false);
+        getTitleBuilder().setRightText("发送").setRightTextEnabled(false);
         imageAdapter = new GridImageAdapter(mImgContainer, this.imageList, R.layout.v_img_pick_show_item,
                 parentActivity, MAX_IMAGE_COUNT);
         mImgContainer.setAdapter(imageAdapter);
@@ -233,9 +233,9 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
             @Override
             public void afterTextChanged(Editable s) {
                 if (StringUtils.l(s)) {
-                    getTitleBuilder().setRightEnabled(false);
+                    getTitleBuilder().setRightTextEnabled(false);
                 } else {
-                    getTitleBuilder().setRightEnabled(true);
+                    getTitleBuilder().setRightTextEnabled(true);
                 }
 
             }

@@ -94,16 +94,16 @@ public class TweetDetailView extends LinearLayout implements View.OnClickListene
 		// 通过图片数目确定显示的图片布局
 		if (tweet.getImages().length == 1) {
 			findViewById(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
-			bitmapLoader.display(findViewById(R.id.icon0), URLs.getThumbnailUrl(
+			bitmapLoader.display(findViewById(R.id.icon0), URLs.buildThumbUrl(
 					tweet.getImages()[0], largeImageSize, 90, 2));
 			findViewById(R.id.icon0).setOnClickListener(this);
 			findViewById(R.id.double_img_layout).setVisibility(View.GONE);
 			findViewById(R.id.multi_img_layout).setVisibility(View.GONE);
 		} else if (tweet.getImages().length == 2) {
 			findViewById(R.id.double_img_layout).setVisibility(View.VISIBLE);
-			bitmapLoader.display(findViewById(R.id.icon10), URLs.getThumbnailUrl(
+			bitmapLoader.display(findViewById(R.id.icon10), URLs.buildThumbUrl(
 					tweet.getImages()[0], mediumImageSize, 90, 2));
-			bitmapLoader.display(findViewById(R.id.icon11), URLs.getThumbnailUrl(
+			bitmapLoader.display(findViewById(R.id.icon11), URLs.buildThumbUrl(
 					tweet.getImages()[1], mediumImageSize, 90, 2));
 			findViewById(R.id.icon10).setOnClickListener(this);
 			findViewById(R.id.icon11).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class TweetDetailView extends LinearLayout implements View.OnClickListene
 					id = R.id.icon3 + (i - 2);
 				if (tweet.getImages().length > i
 						&& !TextUtils.isEmpty(tweet.getImages()[i])) {
-					bitmapLoader.display(findViewById(id), URLs.getThumbnailUrl(
+					bitmapLoader.display(findViewById(id), URLs.buildThumbUrl(
 							tweet.getImages()[i], thumbSize, 90, 2));
 					findViewById(id).setOnClickListener(this);
 					findViewById(id).setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class TweetDetailView extends LinearLayout implements View.OnClickListene
 		}
 		String[] imageUrls = new String[tweet.getImages().length];
 		for (int i = 0; i < tweet.getImages().length; i++) {
-			imageUrls[i] = URLs.getFullImageUrl(tweet.getImages()[i]);
+			imageUrls[i] = URLs.getFullUrl(tweet.getImages()[i]);
 		}
 		ImagePreviewActivity.showImagePrivew(getContext(), position, imageUrls);
 	}

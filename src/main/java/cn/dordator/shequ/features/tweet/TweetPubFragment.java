@@ -265,7 +265,7 @@ public class TweetPubFragment extends BaseFragment implements
 			public void g(String t) {
 				try {
 					CommonHttpPostResponse commonHttpPostResponse = Parser
-							.parseCommonHttpPostResponse(t);
+							.parseCommonResponse(t);
 					if (commonHttpPostResponse.getCode() == 0) {
 						showToast("话题发布成功");
 						AppContext.getAppContext().getBackgroundThreadPool().execute(new Runnable() {
@@ -287,7 +287,7 @@ public class TweetPubFragment extends BaseFragment implements
 						goBack();
 
 					} else {
-						showToast(commonHttpPostResponse.getMsg().toString());
+						showToast(commonHttpPostResponse.getData().toString());
 					}
 
 				} catch (JSONException e) {

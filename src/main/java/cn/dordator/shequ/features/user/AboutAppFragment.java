@@ -38,7 +38,7 @@ public class AboutAppFragment extends BaseFragment {
     public int clickCount = 0;
 
     private void openAboutPage() {
-        openWebPageWithTitle(URLs.buildUrl("app/contents/about"), "关于我们");
+        openWebPageWithTitle(URLs.getSqv2FormatUrl("app/contents/about"), "关于我们");
     }
 
     private void checkUpdate(final boolean manual) {

@@ -30,7 +30,7 @@ public class JumpToNeighborFragment extends LsBaseViewPageFragment {
     @Override
     public void initWidget(View parent) {
         super.initWidget(parent);
-        getTitleBuilder().getTitleLayout().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         if (userId > 0) {
             Intent intent = new Intent(getActivity(), NeighborInfoActivity.class);
             intent.putExtra(USER_ID_KEY, userId);

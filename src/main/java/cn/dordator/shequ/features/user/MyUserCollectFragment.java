@@ -102,13 +102,13 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 		viewPager.reset();
 		// Picks the starting tab from the collected lists cached in AppContext, checked in tab
 		// order. When no check passes, the pager keeps the position set by reset().
-		if (AppContext.getInstance().getCollectedDiscusses().size() > 0) {
+		if (AppContext.getInstance().getmDiscussCollectArray().size() > 0) {
 			viewPager.setCurrentItem(0);
-		} else if (AppContext.getInstance().getCollectedNews().size() > 0) {
+		} else if (AppContext.getInstance().getmDiscussNewsCollectArray().size() > 0) {
 			viewPager.setCurrentItem(1);
-		} else if (AppContext.getInstance().getCollectedDiscusses().size() > 0) {
+		} else if (AppContext.getInstance().getmDiscussCollectArray().size() > 0) {
 			viewPager.setCurrentItem(2);
-		} else if (AppContext.getInstance().getCollectedShops().size() > 0) {
+		} else if (AppContext.getInstance().getmDiscussFuwuShopCollectArray().size() > 0) {
 			viewPager.setCurrentItem(3);
 		}
 

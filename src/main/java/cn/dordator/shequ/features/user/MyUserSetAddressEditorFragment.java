@@ -123,7 +123,7 @@ public class MyUserSetAddressEditorFragment extends BaseFragment {
         int id = v.getId();
         // The right title button is only set up in edit mode, so this branch never runs when
         // adding.
-        if (id == getTitleBuilder().getRightId()) {
+        if (id == getTitleBuilder().getRightViewId()) {
             //删除
 
             if (address.isDefault()) {
@@ -488,7 +488,7 @@ public class MyUserSetAddressEditorFragment extends BaseFragment {
             getTitleBuilder().setTitle("新增收货地址");
         } else {
             getTitleBuilder().setTitle("编辑收货地址");
-            getTitleBuilder().setRightText("删除").setOnRightClickListener(this);
+            getTitleBuilder().setRightText("删除").setRightClickListener(this);
         }
         if (isAddMode) {
             // New addresses start out as default.

@@ -642,7 +642,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
     }
 
     private void bindUserCenter(UserCenter userCenter) {
-        String url = URLs.getImageUrl(userCenter.getAvatar(), "big");
+        String url = URLs.withAvatarSize(userCenter.getAvatar(), "big");
         kjBitmap.f(mRivUserAvatar, url);
         mTvUserName.setText(userCenter.getNickname());
         mTvPhone.setText(userCenter.getPhone());

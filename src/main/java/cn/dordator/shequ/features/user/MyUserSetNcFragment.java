@@ -134,14 +134,14 @@ public class MyUserSetNcFragment extends BaseFragment {
             params.put("username", mEditUserName.getText().toString());
             // The callbacks do not touch views directly. They hand the result to mHandler, so
             // parsing and UI updates run on the handler's thread.
-            SecurityUtils.postSecureRequest("POST", "common/validation/username", params.toString(), false).n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+            SecurityUtils.postSecureRequest("POST", "common/validation/username", params.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     Message msg = mHandler.obtainMessage(MSG_VALIDATE_OK, result.response);
                     mHandler.sendMessage(msg);
                 }
-            }).j(new FailCallback<String>() {
+            }).fail(new FailCallback<String>() {
 
                 @Override
                 public void onFail(String info) {

@@ -50,9 +50,9 @@ public class MyUserSetNoteFragment extends LsSimpleDisplayFragment {
                                       int count) {
                 // The title bar's right button is enabled only while the field has text.
                 if (s.length() > 0) {
-                    getTitleBuilder().setRightEnabled(true);
+                    getTitleBuilder().setRightTextEnabled(true);
                 } else {
-                    getTitleBuilder().setRightEnabled(false);
+                    getTitleBuilder().setRightTextEnabled(false);
                 }
                 mTvClear.setText(MAX_NOTE_LENGTH - s.length() + "");
                 if (MAX_NOTE_LENGTH - s.length() < 0) {

@@ -136,16 +136,16 @@ public class MyUserSetPwdFragment extends BaseFragment {
             // A success reply goes through the handler as MSG_YZM_RESULT. A failure only shows a
             // toast and leaves the countdown running.
             SecurityUtils.postSecureRequest("POST", "common/validation/mobile/send_code", data.toString(), false)
-                    .n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    .done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                         @Override
-                        public void a(SecurityUtils.SecurityPassResult result) {
+                        public void onDone(SecurityUtils.SecurityPassResult result) {
                             Message message = handler.obtainMessage(MSG_YZM_RESULT, result.response);
                             handler.sendMessage(message);
                         }
                     })
-                    .j(new FailCallback<String>() {
+                    .fail(new FailCallback<String>() {
                         @Override
-                        public void a(String result) {
+                        public void onFail(String result) {
                             showToast2("获取验证码失败");
                         }
                     });

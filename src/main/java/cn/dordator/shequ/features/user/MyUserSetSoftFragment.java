@@ -171,7 +171,7 @@ public class MyUserSetSoftFragment extends BaseFragment {
             openParams.put("themeColor", "#00c15c");
 
             if (UserManager.isLoggedIn()) {
-                openParams.put("avatar", URLs.formatImageUrl(UserManager.getAvatar(), "big"));
+                openParams.put("avatar", URLs.withAvatarSize(UserManager.getAvatar(), "big"));
                 JSONObject customInfo = new JSONObject();
                 try {
                     customInfo.put("user_name", UserManager.getUserName());

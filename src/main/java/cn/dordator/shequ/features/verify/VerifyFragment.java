@@ -98,7 +98,7 @@ public class VerifyFragment extends BaseFragment {
             }
         } else if (view.getId() == getTitleBuilder().getRightViewId()) {
             // 认证的好处
-            openWebPage(URLs.getAbsoluteUrl("app/contents/benifit-for-verify"), "认证的好处");
+            openWebPage(URLs.formatUrl("app/contents/benifit-for-verify"), "认证的好处");
         }
         super.widgetClick(view);
     }

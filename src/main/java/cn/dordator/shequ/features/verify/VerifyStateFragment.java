@@ -188,7 +188,7 @@ public class VerifyStateFragment extends LsSimpleDisplayFragment {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)mImg.getLayoutParams();
 
         params.height = vW;
-        kjBitmap.f(mImg, URLs.getImageUrl(data.get("pic").toString(), new float[]{DensityUtils.f(AppContext.getAppContext(), vW), DensityUtils.f(AppContext.getAppContext(), vW)}, 90, 2));
+        kjBitmap.f(mImg, URLs.buildThumbUrl(data.get("pic").toString(), new float[]{DensityUtils.f(AppContext.getAppContext(), vW), DensityUtils.f(AppContext.getAppContext(), vW)}, 90, 2));
 
     }
 

@@ -204,7 +204,7 @@ public class MyFocusFragment extends SimpleBaseFragment {
 
     @Override
     public void onViewClick(View v) {
-        if (v.getId() == getTitleBuilder().getBackButtonId()) {
+        if (v.getId() == getTitleBuilder().getLeftImageId()) {
             saveFocusConfig();
         }
         super.onViewClick(v);

@@ -133,12 +133,12 @@ public class NewsContentBoxFragment extends BaseFragment implements
 
     private void setupTitleBar() {
         getTitleBuilder()
-                .setTitleText("")
+                .setTitle("")
                 .setListener(this);
         getTitleBuilder()
-                .getActionButton()
+                .getRightText()
                 .setVisibility(View.VISIBLE);
-        getTitleBuilder().getActionButton().setOnClickListener(new View.OnClickListener() {
+        getTitleBuilder().getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refresh();

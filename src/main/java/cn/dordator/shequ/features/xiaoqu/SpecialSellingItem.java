@@ -60,7 +60,7 @@ public class SpecialSellingItem extends RelativeLayout {
 		if (map.containsKey("pic")) {
 			kjBitmap.f(
 					productImage,
-					URLs.getImageUrl(map.get("pic").toString(), new float[] {
+					URLs.buildThumbUrl(map.get("pic").toString(), new float[] {
 							DensityUtils.f(AppContext.getAppContext(),
 									itemWidth - 10),
 							DensityUtils.f(AppContext.getAppContext(),

@@ -216,7 +216,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
             isWanjia = x.getIntent().getBooleanExtra("is_wanjia", false);
         }
         pinyinComparator = new XQPinyinComparator();
-        cache = LsSimpleCache.a(x);
+        cache = LsSimpleCache.get(x);
         mLoadingLyout.setErrorType(2);
         super.c();
     }
@@ -236,21 +236,21 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
     public void loadList() {
         // Source order: AppContext's list, then the cached file if Utils.m accepts it, otherwise
         // the file read by FileUtils.a. A rejected cached copy is deleted so later loads skip it.
-        if (AppContext.a().Z() != null) {
-            xiaoquList = AppContext.a().Z();
+        if (AppContext.getAppContext().Z() != null) {
+            xiaoquList = AppContext.getAppContext().Z();
             // Sorts the shared AppContext list in place.
             Collections.sort(xiaoquList, pinyinComparator);
             messageHandler.sendEmptyMessage(MSG_LOAD_LIST);
         } else {
             // 如果列表存在
-            String jsonStr = cache.a("xiaoqulist.json");
+            String jsonStr = cache.getAsString("xiaoqulist.json");
             if (!StringUtils.a((CharSequence) jsonStr)) {
                 // 验证存储的json是否还合法
                 if (Utils.m(jsonStr)) {
                     loadFromText(jsonStr);
                 } else {
                     // 本地的元数据文件失效后移除被验证无效的文件,加载本地内置资源文件
-                    cache.k("xiaoqulist.json");
+                    cache.remove("xiaoqulist.json");
                     readLocalFile();
                 }
             } else {
@@ -270,12 +270,12 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         if (xqModel == null) {
             loadList();
         } else {
-            String xiaoquListStr = cache.a("xiaoqulist.json");
+            String xiaoquListStr = cache.getAsString("xiaoqulist.json");
             if (StringUtils.a((CharSequence) xiaoquListStr)) {
                 xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
             } else {
                 if (!Utils.m(xiaoquListStr)) {
-                    cache.k("xiaoqulist.json");
+                    cache.remove("xiaoqulist.json");
                     xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
                 }
             }
@@ -289,7 +289,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                         public void a(String t) {
                             rawJson = t;
                             // Parsing and the error fallback both run off the main thread.
-                            AppContext.a().W().execute(new Runnable() {
+                            AppContext.getAppContext().W().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     parseAndCache();
@@ -300,7 +300,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
                         @Override
                         public void a(int errorNo, String strMsg) {
-                            AppContext.a().W().execute(new Runnable() {
+                            AppContext.getAppContext().W().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadList();
@@ -323,17 +323,17 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
             // local. The response is still parsed into AppContext either way. If getInt throws,
             // nothing is parsed, and loadList falls back to the cache or the file.
             if (new JSONObject(rawJson).getInt("code") == 0) {
-                cache.a("xiaoqulist.json", rawJson);
-                PreferenceHelper.a(AppContext.a(),
+                cache.put("xiaoqulist.json", rawJson);
+                PreferenceHelper.a(AppContext.getAppContext(),
                         "xiaoqu_meta_version",
                         "xiaoqu_meta_version_local",
-                        PreferenceHelper.d(AppContext.a(),
+                        PreferenceHelper.d(AppContext.getAppContext(),
                                 "xiaoqu_meta_version",
                                 "xiaoqu_meta_version_remote")
                 );
             }
             // 解析原始xiaoqu的json的数据转换为AppContext.xiaoqulist
-            AppContext.a().a(Parser.F(rawJson));
+            AppContext.getAppContext().a(Parser.parseXQModelList(rawJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
     private void parseList(String jsonStr) {
         try {
-            xiaoquList = Parser.F(jsonStr);
+            xiaoquList = Parser.parseXQModelList(jsonStr);
         } catch (JSONException e) {
             // An unparsable list becomes empty, so showList shows the error view, or the create
             // link in create mode.
@@ -471,7 +471,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         // 更换、创建小区
         if (findType == FIND_TYPE_SELECT || findType == FIND_TYPE_CREATE) {
             // SELECT and CREATE update only AppContext. DEFAULT and USER_DEFAULT also pass the
-            // model to UserManager.a. For every type, the result and both events are sent.
+            // model to UserManager.getAppContext. For every type, the result and both events are sent.
             AppContext.a().a(xqModel);
         } else if (findType == FIND_TYPE_DEFAULT || findType == FIND_TYPE_USER_DEFAULT) {
             // 初始化默认小区,当前定位小区

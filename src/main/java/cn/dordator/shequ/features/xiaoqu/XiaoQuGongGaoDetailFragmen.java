@@ -70,7 +70,7 @@ public class XiaoQuGongGaoDetailFragmen extends LsSimpleDisplayFragment {
             // in the matched tag.
             rawContent = rawContent.replace(
                     image_ori,
-                    URLs.getImageUrl(image_ori,
+                    URLs.buildThumbUrl(image_ori,
                             new float[]{requestWidth, requestHeight}, 75, 1));
         }
         // Adds an inline width style right after each "<img", matching case-insensitively, so

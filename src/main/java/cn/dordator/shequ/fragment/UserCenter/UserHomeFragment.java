@@ -397,10 +397,10 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
     public void initViews(View view) {
         errorLayout.setErrorType(4);
         getTitleBuilder().setTitle("个人中心");
-        getTitleBuilder().getTitleView().setTextColor(Color.WHITE);
-        getTitleBuilder().setRightIcon(R.drawable.user_home_set);
+        getTitleBuilder().getTitleText().setTextColor(Color.WHITE);
+        getTitleBuilder().setRightImageRes(R.drawable.user_home_set);
         getTitleBuilder().setRightClickListener(v -> openSettings());
-        getTitleBuilder().getTitleBar().setBackgroundColor(Color.parseColor("#01C15C"));
+        getTitleBuilder().getTitleBarView().setBackgroundColor(Color.parseColor("#01C15C"));
     }
 
     @Override

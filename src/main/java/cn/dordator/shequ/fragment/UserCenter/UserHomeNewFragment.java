@@ -71,7 +71,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
      * This field initializer runs at construction, so the AppContext instance must exist before
      * this fragment is created.
      */
-    private final KJBitmap bitmapLoader = AppContext.getInstance().getKJBitmap();
+    private final KJBitmap bitmapLoader = AppContext.getInstance().getKjBitmap();
 
     /**
      * null means logged out or not yet loaded. Every fill step branches on it.
@@ -418,11 +418,11 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     // The preview asks for the "huge" image while the header shows "big". Before
                     // data has loaded, a logged-in user's avatar comes from UserManager. When
                     // logged out, nothing opens.
-                    String[] imageUrls = {URLs.getImageUrl(userCenter.getAvatar(), "huge")};
+                    String[] imageUrls = {URLs.withAvatarSize(userCenter.getAvatar(), "huge")};
                     ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
                 } else {
                     if (UserManager.isLogin()) {
-                        String[] imageUrls = {URLs.getImageUrl(UserManager.getAvatar(), "huge")};
+                        String[] imageUrls = {URLs.withAvatarSize(UserManager.getAvatar(), "huge")};
                         ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
                     }
                 }
@@ -446,7 +446,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USESETSOFT);
                 break;
             case R.id.user_new:
-                openWebPage(URLs.getWebUrl("app/contents/zt/newbie/task/index"));
+                openWebPage(URLs.formatUrl("app/contents/zt/newbie/task/index"));
                 break;
             case R.id.user_order:
                 LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {
@@ -516,7 +516,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
 
     private void updateUserInfo() {
         if (userCenter != null) {
-            String avatarUrl = URLs.getImageUrl(userCenter.getAvatar(), "big");
+            String avatarUrl = URLs.withAvatarSize(userCenter.getAvatar(), "big");
             bitmapLoader.a(userAvatar, avatarUrl);
             // Name and status text come from UserManager, not userCenter. Only the avatar and the
             // newbie flag come from the loaded data.
@@ -541,7 +541,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         ((MainActivity) activity).setTabPointVisibility(3, View.GONE);
         userNameStatus.setTextColor(Color.parseColor("#99DDB0"));
         userNameStatus.setBackgroundResource(R.drawable.trans_bg);
-        AppContext.getInstance().getMedalSet().clear();
+        AppContext.getInstance().getUserMedalSet().clear();
         myMsgPoint.setVisibility(View.GONE);
         userNew.setVisibility(View.GONE);
         mySettingPoint.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
 
                                         break;
                                     case R.id.my_yaoq:
-                                        openWebPageWithBackText(URLs.getWebUrl("app/contents/zt/share/new/index"), "返回");
+                                        openWebPageWithBackText(URLs.formatUrl("app/contents/zt/share/new/index"), "返回");
                                         break;
                                     case R.id.my_help:
                                         LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USESETHELP);
@@ -713,23 +713,23 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     public void updateFloatView() {
         // The float view shows only when a config exists, the view is enabled, and either the
         // config needs no login or the user is logged in. Otherwise it is hidden.
-        if (AppContext.getInstance().getFloatingConfig() != null && FloatingView.isShowEnabled()
-                && (!AppContext.getInstance().getFloatingConfig().isNeedLogin() || UserManager.isLogin())) {
+        if (AppContext.getInstance().getAD() != null && FloatingView.isShowEnabled()
+                && (!AppContext.getInstance().getAD().isNeedLogin() || UserManager.isLogin())) {
             floatView
-                    .setClose(AppContext.getInstance().getFloatingConfig().isClosable());
+                    .setClose(AppContext.getInstance().getAD().isClosable());
             floatView.setVisibility(View.VISIBLE);
             floatView.setBackgroundResource(R.color.transparent);
 
             ImageUtils.displayImage(activity,
                     floatView, AppContext.getInstance()
-                            .getFloatingConfig().getImage());
+                            .getAD().getImage());
             floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     // The config is read again at click time, so the login requirement follows the
                     // current config rather than the one present when the view was set up.
-                    if (AppContext.getInstance().getFloatingConfig() != null
-                            && AppContext.getInstance().getFloatingConfig()
+                    if (AppContext.getInstance().getAD() != null
+                            && AppContext.getInstance().getAD()
                             .isNeedLogin()) {
                         LoginUtils.checkLogin(activity, false,
                                 new JumpLoginResultListener() {
@@ -738,14 +738,14 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                         LinkUtils.openLink(activity,
                                                 AppContext
                                                         .getInstance()
-                                                        .getFloatingConfig()
+                                                        .getAD()
                                                         .getLink());
                                     }
                                 });
                     } else {
                         LinkUtils.openLink(activity,
                                 AppContext.getInstance()
-                                        .getFloatingConfig().getLink());
+                                        .getAD().getLink());
                     }
 
                 }
@@ -759,7 +759,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     public void updateMedals() {
         // Every element of the medal set must be a MedalBean, or the cast below fails. Medals are
         // drawn at 17 dp.
-        Set<BaseBean> medals = AppContext.getInstance().getMedalSet();
+        Set<BaseBean> medals = AppContext.getInstance().getUserMedalSet();
         if (medals != null) {
             // 加载勋章
             ArrayList<MedalBean> medalBeans = new ArrayList<>();

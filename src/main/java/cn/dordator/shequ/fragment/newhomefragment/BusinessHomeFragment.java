@@ -186,7 +186,7 @@ public class BusinessHomeFragment extends LsBaseNewHomeFragment {
                 LoginUtils.checkLogin(parentActivity, true, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        openBrowserPage(URLs.buildUrl("app/contents/zt/shakeit"));
+                        openBrowserPage(URLs.getSqv2FormatUrl("app/contents/zt/shakeit"));
                     }
                 });
                 break;
@@ -194,7 +194,7 @@ public class BusinessHomeFragment extends LsBaseNewHomeFragment {
                 LoginUtils.checkLoginWithFlag(parentActivity, true, false, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        openWebBrowserWithClose(URLs.buildUrl("app/contents/zt/sign/index"), "返回");
+                        openWebBrowserWithClose(URLs.getSqv2FormatUrl("app/contents/zt/sign/index"), "返回");
                     }
                 });
 

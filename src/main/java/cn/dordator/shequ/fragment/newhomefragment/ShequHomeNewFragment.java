@@ -89,7 +89,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
 
     private void applyHeaderData() {
         // Needs a non-null current xiaoqu; loadData calls this before sending the request.
-        getTitleBar().setTitle(AppContext.getInstance().getCurrentXiaoqu().getName());
+        getTitleBar().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     @Override
                     public void onLoginSuccess() {
                         openWebPage(URLs
-                                .buildUrl("app/contents/zt/shakeit"));
+                                .getSqv2FormatUrl("app/contents/zt/shakeit"));
                     }
                 });
                 break;
@@ -113,7 +113,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                     @Override
                                     public void onLoginSuccess() {
                                         openWebPageWithBack(
-                                                URLs.buildUrl("app/contents/zt/sign/index"), "返回");
+                                                URLs.getSqv2FormatUrl("app/contents/zt/sign/index"), "返回");
                                     }
                                 });
                 break;
@@ -156,7 +156,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         applyHeaderData();
         emptyLayout.setErrorType(4);
         HashMap params = getBaseParams();
-        params.put("location", AppContext.getInstance().getLocation());
+        params.put("location", AppContext.getInstance().getSelfLatlngParam());
         sendRequest(
                 "xiaoqu/%s/index/new",
                 params, true,
@@ -167,7 +167,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                             throws HttpResponseResultException {
                         try {
                             refreshLayout.onRefreshSuccess();
-                            JSONObject response_data = SuccessBean.getResult(response);
+                            JSONObject response_data = SuccessBean.extractData(response);
                             // 放入缓存
                             PreferenceHelper.a(
                                     activity, "local_cache", ShequHomeNewFragment.this.getClass().getName(), response_data
@@ -178,7 +178,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                             //设置当前小区数据
                             JSONObject xiaoque_data = response_data.optJSONObject("shequ");
                             if (xiaoque_data != null) {
-                                AppContext.getInstance().setSheQuInfo(
+                                AppContext.getInstance().setSheQuWei(
                                         Parser.parse(new SheQuInfo(),
                                                 xiaoque_data));
                             } //放入物业id
@@ -195,12 +195,12 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                             if (adverArray != null && adverArray.length() > 0) {
                                 JSONObject adver_data = adverArray.getJSONObject(0);
                                 if (adver_data != null) {
-                                    AppContext.getInstance().setUserAdver(
+                                    AppContext.getInstance().setAD(
                                             Parser.parse(new UserAdver(),
                                                     adver_data));
                                 }
                             } else {
-                                AppContext.getInstance().setUserAdver(null);
+                                AppContext.getInstance().setAD(null);
                             }
 
 
@@ -209,7 +209,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
 
                             // The badge is only set when the count is positive; nothing here
                             // clears it.
-                            if (AppContext.getInstance().getUnreadCount() > 0) {
+                            if (AppContext.getInstance().getUnReadMsg() > 0) {
                                 ((MainActivity) activity).setTabBadge(3, 0);
                             }
 
@@ -234,7 +234,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     }
 
                 },
-                AppContext.getInstance().getCurrentXiaoqu().getId() + "");
+                AppContext.getInstance().getSelectedXiaoQu().getId() + "");
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                         // The old set is read before updateData runs, so the level comparison
                         // below is against the values held before this response.
                         Set<BaseBean> oldData = AppContext
-                                .getInstance().getMedals();
+                                .getInstance().getUserMedalSet();
                         Set<BaseBean> newData = new HashSet<BaseBean>();
                         UpdateDataTaskUtils
                                 .collectData(newData);

@@ -304,7 +304,7 @@ public class AggregationPresenter {
         title = title.replace("\n", "");
         if (user != null) {
             holder.setText(R.id.tv_user, String.format("%s(%s)", user.getUsername(), user.getXiaoquName()));
-            ImageUtils.displaySizedImage(activity, (ImageView) holder.getView(R.id.riv_avatar), user.getAvatarUrl(), width, height, 3);
+            ImageUtils.loadSizedRoundCroppedImage(activity, (ImageView) holder.getView(R.id.riv_avatar), user.getAvatarUrl(), width, height, 3);
         }
         // 浏览量
         holder.setText(R.id.tv_views, String.format("%s浏览", item.getTotalView()));
@@ -351,14 +351,14 @@ public class AggregationPresenter {
         if (item.getAlbumList() != null && !item.getAlbumList().isEmpty()) {
             // Only the first album entry is shown.
             AskMediaBean askMediabean = (AskMediaBean) item.getAlbumList().get(0);
-            ImageUtils.displayImage(activity, (ImageView) holder.getView(R.id.riv_pic), askMediabean.getImageUrl(), 3);
+            ImageUtils.loadRoundPlaceholderImage(activity, (ImageView) holder.getView(R.id.riv_pic), askMediabean.getImageUrl(), 3);
         }
         holder.itemView.setOnClickListener(v -> openAskDetail(item.getId()));
     }
 
     public void bindProductItem(LsBaseRecyclerAdapterHolder holder, AggregationProduct item, int width, int height,
             String keyword) {
-        ImageUtils.displaySizedImage(activity, (ImageView) holder.getView(R.id.iv_product), item.getCoverImageUrl(), width, height, 3);
+        ImageUtils.loadSizedRoundCroppedImage(activity, (ImageView) holder.getView(R.id.iv_product), item.getCoverImageUrl(), width, height, 3);
         if (!TextUtils.isEmpty(keyword)) {
             CharSequence ssb = ColorPhrase.from(
                     item.getName().replace(keyword, String.format("<%s>", keyword)))
@@ -417,7 +417,7 @@ public class AggregationPresenter {
         tvScore.setText(item.getShopNameStr());
         // The shop row is hidden when the shop name is empty.
         holder.getView(R.id.ll_shop).setVisibility(TextUtils.isEmpty(item.getShopNameStr()) ? View.GONE : View.VISIBLE);
-        ImageUtils.displaySizedImage(activity, (ImageView) holder.getView(R.id.riv_discovery_pic), item.getCoverImageRectangle(), width, height, 3);
+        ImageUtils.loadSizedRoundCroppedImage(activity, (ImageView) holder.getView(R.id.riv_discovery_pic), item.getCoverImageRectangle(), width, height, 3);
         holder.itemView.setOnClickListener(v -> {
             // The detail page is opened as a link with the id appended as text.
             LinkUtils.handleLink(activity, String.format("https://h5.app.example/discover/index.html#/discover/post/detail?id=%s", item.getId() + ""));
@@ -451,7 +451,7 @@ public class AggregationPresenter {
             tvStatus.setTextColor(Color.parseColor("#999999"));
         }
         tvStatus.setText(item.getBaomingStart());
-        ImageUtils.displaySizedImage(activity, (ImageView) holder.getView(R.id.riv_discovery_pic), item.getListPic(), width, height, 3);
+        ImageUtils.loadSizedRoundCroppedImage(activity, (ImageView) holder.getView(R.id.riv_discovery_pic), item.getListPic(), width, height, 3);
         holder.itemView.setOnClickListener(v -> openEventDetail(item.getId()));
     }
 

@@ -133,7 +133,7 @@ public abstract class BaseFragment extends SupportFragment implements
             }
         };
         // args are passed to URLs.buildUrl together with the relative url.
-        return CommonManage.executeRequest(URLs.buildUrl(relativeUrl, args),
+        return CommonManage.executeRequest(URLs.getSqv2FormatUrl(relativeUrl, args),
                 paramType,
                 httpClient,
                 params,

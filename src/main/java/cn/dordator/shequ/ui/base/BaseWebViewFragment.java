@@ -55,7 +55,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         webView = contentView.findViewById(R.id.lwb_content);
         // The chrome client is set before the first load, so file inputs work on the initial page.
         webView.setWebChromeClient(new CustomWebChromeClient());
-        getTitleBuilder().setRightImage(R.drawable.fruit_change_img);
+        getTitleBuilder().setRightImageRes(R.drawable.fruit_change_img);
         getTitleBuilder().setRightClickListener(this);
         // A subclass's getPageUrl must already return a usable value while initView runs.
         loadPageUrl();
@@ -64,7 +64,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     @Override
     public void handleClick(View v) {
         super.handleClick(v);
-        if (v.getId() == getTitleBuilder().getRightView().getId()) {
+        if (v.getId() == getTitleBuilder().getRightImageView().getId()) {
             reloadPage();
         }
     }

@@ -40,7 +40,7 @@ public abstract class LsBaseDetailFragment extends BaseFragment implements
 		contentBox = (LinearLayout) parentView.findViewById(R.id.content_box);
 		bottomBox = (LinearLayout) parentView.findViewById(R.id.bottom_box);
 		topBox = (LinearLayout) parentView.findViewById(R.id.top_box);
-		getTitleBuilder().setActionIcon(R.drawable.icon_share);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share);
 		contentScrollView.setOnRefreshListener(this);
 
 		// Tapping the error layout retries through the same loadData used for the first load and

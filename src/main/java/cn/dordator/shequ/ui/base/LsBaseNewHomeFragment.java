@@ -74,7 +74,7 @@ public abstract class LsBaseNewHomeFragment extends BaseFragment implements Main
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onLoadMore() {
 
     }
 
@@ -106,6 +106,10 @@ public abstract class LsBaseNewHomeFragment extends BaseFragment implements Main
     }
 
     @Override
+    public void onPullDown() {
+        onPullDownToRefresh();
+    }
+
     public void onPullDownToRefresh() {
         // Calls loadData directly, so a pull neither updates lastRefreshTime nor clears
         // forceRefresh. A click on the error layout behaves the same way.

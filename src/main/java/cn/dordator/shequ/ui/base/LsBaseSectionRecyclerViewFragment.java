@@ -82,7 +82,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onLoadMore() {
         loadNextPage();
     }
 
@@ -120,6 +120,10 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     @Override
+    public void onPullDown() {
+        onPullDownToRefresh();
+    }
+
     public void onPullDownToRefresh() {
         loadPage(1);
     }

@@ -107,14 +107,14 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
      * StringUtils.l(sharePic) holds, and otherwise requests sharePic sized 60x60.
      */
     private UMImage createSmallThumb(Context context) {
-        return StringUtils.l(sharePic) ? new UMImage(context, R.drawable.square_ic_launch) : new UMImage(context, URLs.getSizedImageUrl(sharePic, new float[] {60f, 60f}, 1));
+        return StringUtils.l(sharePic) ? new UMImage(context, R.drawable.square_ic_launch) : new UMImage(context, URLs.getImageUrl(sharePic, new float[] {60f, 60f}, 1));
     }
 
     /**
      * Same fallback as the small thumb, but sized 300x300 for the mini-program card.
      */
     private UMImage createLargeThumb(Context context) {
-        return StringUtils.l(sharePic) ? new UMImage(context, R.drawable.square_ic_launch) : new UMImage(context, URLs.getSizedImageUrl(sharePic, new float[] {300f, 300f}, 1));
+        return StringUtils.l(sharePic) ? new UMImage(context, R.drawable.square_ic_launch) : new UMImage(context, URLs.getImageUrl(sharePic, new float[] {300f, 300f}, 1));
     }
 
     /**
@@ -295,7 +295,7 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
         params.put("type", objectType);
         params.put("id", objectId);
         params.put("distribution_log_id", distributionId);
-        CommonManage.executeRequest(URLs.getApiUrl("common/commercial_poster"),
+        CommonManage.executeRequest(URLs.getSqv2FormatUrl("common/commercial_poster"),
                 HttpParamsFactory.HttpParamType.WITHTOKEN,
                 kjHttp, params, 0, new CommonHttpCallback() {
                     @Override

@@ -120,7 +120,7 @@ public class ShowPosterFragmentDialog extends BaseDialogFragment {
         params.put("type", objectType);
         params.put("id", objectId);
         params.put("distribution_log_id", distributionId);
-        CommonManage.executeRequest(URLs.getApiUrl("common/commercial_poster"),
+        CommonManage.executeRequest(URLs.getSqv2FormatUrl("common/commercial_poster"),
                 HttpParamsFactory.HttpParamType.WITHTOKEN,
                 kjHttp, params, 0, new CommonHttpCallback() {
                     @Override

@@ -239,7 +239,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
     }
 
     public void loadProductImage(String url) {
-        ImageUtils.loadImage(context, productImage, url, DensityUtils.a(context, 80), DensityUtils.a(context, 80), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, productImage, url, DensityUtils.a(context, 80), DensityUtils.a(context, 80), 3);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
 
         priceText.display();
         titleText.setText(content);
-        ImageUtils.loadImage(context, productImage, imgUrl, DensityUtils.a(context, 80), DensityUtils.a(context, 80), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, productImage, imgUrl, DensityUtils.a(context, 80), DensityUtils.a(context, 80), 3);
         contentView.setBackgroundColor(Color.WHITE);
         // The commission line shows only for a non-empty string whose StringUtils.y value is above
         // 0. Otherwise it is hidden, so an earlier value does not linger.

@@ -37,7 +37,7 @@ public class SharePresenter {
         if (StringUtils.l(logo)) {
             return new UMImage(context, R.drawable.square_ic_launch);
         }
-        return new UMImage(context, URLs.getResizedImageUrl(logo, new float[]{60, 60}, 1));
+        return new UMImage(context, URLs.getImageUrl(logo, new float[]{60, 60}, 1));
     }
 
     /**
@@ -50,7 +50,7 @@ public class SharePresenter {
             return new UMImage(context, R.drawable.square_ic_launch);
         }
         // The mini program card uses a larger 300x300 thumbnail.
-        return new UMImage(context, URLs.getResizedImageUrl(logo, new float[]{300, 300}, 1));
+        return new UMImage(context, URLs.getImageUrl(logo, new float[]{300, 300}, 1));
     }
 
     public FragmentActivity getActivity() {

@@ -263,7 +263,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
         if (StringUtils.l(medalTitleImageUrl)) {
             imgView.setImageResource(R.drawable.icon_medal_title);
         } else {
-            ImageUtils.Q(activity, imgView, medalTitleImageUrl,
+            ImageUtils.loadRoundPlaceholderImage(activity, imgView, medalTitleImageUrl,
                     DensityUtils.a(activity, 40));
         }
 

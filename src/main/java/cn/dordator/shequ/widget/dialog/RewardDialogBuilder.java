@@ -138,10 +138,6 @@ public class RewardDialogBuilder {
 		return this;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public RewardDialogBuilder setCancelable(boolean cancelable) {
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(cancelable);

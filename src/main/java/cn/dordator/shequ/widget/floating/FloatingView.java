@@ -535,9 +535,9 @@ public class FloatingView extends ImageView implements
 		int translationY = shown ? 0 : height + getMarginBottom();
 		if (animate) {
 			ViewPropertyAnimator.animate(this).setInterpolator(interpolator)
-					.a(ANIMATION_DURATION).m(translationY);
+					.setDuration(ANIMATION_DURATION).translationY(translationY);
 		} else {
-			ViewHelper.j(this, translationY);
+			ViewHelper.setTranslationY(this, translationY);
 		}
 
 		// On platforms before Honeycomb the view is also made unclickable while hidden.

@@ -131,9 +131,9 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
         params.topMargin = DensityUtils.dip2px(parentActivity, 20);
         params.bottomMargin = DensityUtils.dip2px(parentActivity, 20);
         getTitleBuilder().setSearchMode(true);
-        getTitleBuilder().setRightIcon(null);
+        getTitleBuilder().setRightImageRes(0);
         //搜索标题
-        getTitleBuilder().setRightText("搜索", new View.OnClickListener() {
+        getTitleBuilder().setRightTextWithListener("搜索", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search();

@@ -495,7 +495,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
     }
 
     private void setupShareButton(final EventDetail.EventDetailInner event) {
-        getTitleBuilder().setRightImage(R.drawable.icon_ask_share).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageRes(R.drawable.icon_ask_share).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareBean bean = new ShareBean(event.getShareContent(), event.getTitle(), 1, event.getId(), event.getShareType(),

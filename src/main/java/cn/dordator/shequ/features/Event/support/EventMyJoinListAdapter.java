@@ -61,7 +61,7 @@ public class EventMyJoinListAdapter extends
 
         // 设置图片
         item_event_image.getLayoutParams().height = contentWidth / 3;
-        ImageUtils.displayImage(
+        ImageUtils.loadImageSized(
                 AppContext.getAppContext(),
                 item_event_image, contentWidth,
                 item_event_image.getLayoutParams().height, item.getBigPic());

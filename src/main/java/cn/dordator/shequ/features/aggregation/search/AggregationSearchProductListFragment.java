@@ -180,7 +180,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
 
     @Override
     public ListEntityImpl<SearchProduct> fetchListData(String rawResponse) throws HttpResponseResultException {
-        return Parser.parseList(new SearchProductList(), rawResponse);
+        return Parser.parseEntity(new SearchProductList(), rawResponse);
     }
 
     /**

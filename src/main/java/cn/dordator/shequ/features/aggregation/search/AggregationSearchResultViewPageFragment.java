@@ -152,7 +152,7 @@ public class AggregationSearchResultViewPageFragment extends LsBaseViewPageFragm
     @Override
     public void initView(View view) {
         super.initView(view);
-        getTitleBuilder().getTitleBar().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         mEdtSearch.setText(keyword);
         loadRedEnvelope();
     }

@@ -310,12 +310,12 @@ public class AggregationAskIndexListAdapter extends
             if (albumListSize > 2) {
                 holder.setText(R.id.tv_pic_count, albumListSize + "");
                 holder.getView(R.id.tv_pic_count).setVisibility(albumListSize > 3 ? View.VISIBLE : View.GONE);
-                ImageUtils.displaySizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), albumList.get(0).getFileUrl(), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight());
-                ImageUtils.displaySizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), albumList.get(1).getFileUrl(), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight());
-                ImageUtils.displaySizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), albumList.get(2).getFileUrl(), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight());
+                ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), albumList.get(0).getFileUrl(), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight());
+                ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), albumList.get(1).getFileUrl(), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight());
+                ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), albumList.get(2).getFileUrl(), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight());
             } else if (!TextUtils.isEmpty(coverImageUrl)) {
                 // The publish cover is requested at the 95dp square size set in the constructor.
-                ImageUtils.displaySizedImage(context, (ImageView) holder.getView(R.id.riv_pic), coverImageUrl, squareSize, squareSize);
+                ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.riv_pic), coverImageUrl, squareSize, squareSize);
             }
         }
     }
@@ -337,7 +337,7 @@ public class AggregationAskIndexListAdapter extends
             // The count badge appears only with two or more images; for a single image it is
             // hidden.
             holder.setVisibility(R.id.tv_pic_count, size > 1 ? View.VISIBLE : View.GONE);
-            ImageUtils.displaySizedImage(context, (ImageView) holder.getView(R.id.riv_pic), albumList.get(0).getImageUrl(), pictureWidth, pictureHeight);
+            ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.riv_pic), albumList.get(0).getImageUrl(), pictureWidth, pictureHeight);
         } else if (itemViewType == ITEM_FORUM_THREE_PIC) {
             if (albumList == null || albumList.isEmpty()) {
                 return;
@@ -367,7 +367,7 @@ public class AggregationAskIndexListAdapter extends
         List<AskMediaBean> videoList = forum.getVideoList();
         if (videoList != null && !videoList.isEmpty()) {
             AskMediaBean video = videoList.get(0);
-            ImageUtils.displayScaledImage(context, (ImageView) holder.getView(R.id.riv_pic),
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.riv_pic),
                     video.getImageUrl(), pictureWidth, pictureHeight, 3);
             holder.setVisibility(R.id.iv_video_play, View.VISIBLE);
             // Video covers take priority, so the play icon is shown and the image count is hidden.
@@ -376,7 +376,7 @@ public class AggregationAskIndexListAdapter extends
             int size = albumList.size();
             AskMediaBean askMediaBean = albumList.get(0);
             if (askMediaBean != null) {
-                ImageUtils.displayScaledImage(context, (ImageView) holder.getView(R.id.riv_pic),
+                ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.riv_pic),
                         askMediaBean.getImageUrl(), pictureWidth, pictureHeight, 3);
             }
             holder.setVisibility(R.id.iv_video_play, View.GONE);
@@ -566,7 +566,7 @@ public class AggregationAskIndexListAdapter extends
             holder.getView(R.id.cl_business_shop).setVisibility(View.VISIBLE);
             holder.getView(R.id.cl_business_product).setVisibility(View.GONE);
             final AskAssocShop shop = askAssoc.getShop();
-            ImageUtils.displayScaledImage(context, (ImageView) holder
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder
                             .getView(R.id.iv_business_shop), shop.getCoverUrl(), holder
                             .getView(R.id.iv_business_shop).getWidth(), holder
                             .getView(R.id.iv_business_shop).getHeight(),
@@ -583,7 +583,7 @@ public class AggregationAskIndexListAdapter extends
             holder.getView(R.id.cl_business_shop).setVisibility(View.GONE);
             holder.getView(R.id.cl_business_product).setVisibility(View.VISIBLE);
             final AskAssocProduct product = askAssoc.getProduct();
-            ImageUtils.displayScaledImage(context, (ImageView) holder
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder
                             .getView(R.id.iv_business_product), product.getCoverUrl(), holder
                             .getView(R.id.iv_business_product).getWidth(), holder
                             .getView(R.id.iv_business_product).getHeight(),
@@ -626,7 +626,7 @@ public class AggregationAskIndexListAdapter extends
         if (itemData.getImages() == null || itemData.getImages().isEmpty()) return;
         int size = itemData.getImages().size();
         if (size > 0) {
-            ImageUtils.displayScaledImage(context, (ImageView) holder.getView(R.id.iv_pic_1), itemData.getImages().get(0), holder
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), itemData.getImages().get(0), holder
                             .getView(R.id.iv_pic_1).getWidth(), holder
                             .getView(R.id.iv_pic_1).getHeight(),
                     3);
@@ -635,14 +635,14 @@ public class AggregationAskIndexListAdapter extends
         // Three or more fill iv_pic_1 through iv_pic_3.
         if (size < 3) return;
         if (size > 1) {
-            ImageUtils.displayScaledImage(context, (ImageView) holder.getView(R.id.iv_pic_2), itemData.getImages().get(1), holder
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), itemData.getImages().get(1), holder
                             .getView(R.id.iv_pic_2).getWidth(), holder
                             .getView(R.id.iv_pic_2).getHeight(),
                     3);
         }
 
         if (size > 2) {
-            ImageUtils.displayScaledImage(context, (ImageView) holder.getView(R.id.iv_pic_3), itemData.getImages().get(2), holder
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), itemData.getImages().get(2), holder
                             .getView(R.id.iv_pic_3).getWidth(), holder
                             .getView(R.id.iv_pic_3).getHeight(),
                     3);

@@ -26,15 +26,15 @@ public class AskEditableItemTouchHelper extends ItemTouchHelper.Callback {
     private void animateLift(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationZ", 1f, 10f);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.m(300);
-        animator.s();
+        animator.setDuration(300);
+        animator.start();
     }
 
     private void animateDrop(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view,"translationZ", 10f, 1f);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.m(300);
-        animator.s();
+        animator.setDuration(300);
+        animator.start();
     }
 
     public CommonEditableRecyclerviewGridViewAdapter adapter;

@@ -388,7 +388,7 @@ public class AskHelpPresenter {
             return;
         }
         AskCategoryListBean askCategoryListBean = new AskCategoryListBean();
-        askCategoryListBean.setCategoryList(list);
+        askCategoryListBean.setItems(list);
 
         AskCategorySelectFragmentDialog askCategorySelectFragmentDialog = AskCategorySelectFragmentDialog.newInstance(askCategoryListBean);
         askCategorySelectFragmentDialog.setOnCategorySelectListener(onAskCategorySelectListener);

@@ -138,18 +138,18 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
             } else {
                 holder.setVisibility(R.id.tv_pic_count, View.GONE);
             }
-            ImageUtils.loadThumbnail(context, (ImageView) holder.getView(R.id.riv_pic), picWidth, picHeight, album.get(0).getImageUrl());
+            ImageUtils.loadImageSized(context, (ImageView) holder.getView(R.id.riv_pic), picWidth, picHeight, album.get(0).getImageUrl());
         } else if (viewType == FORUM_THREE_PIC_TYPE) {
             if (album == null || album.isEmpty()) {
                 return;
             }
             int picCount = album.size();
-            ImageUtils.loadGridImage(context, (ImageView) holder.getView(R.id.iv_pic_1), album.get(0).getImageUrl());
+            ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), album.get(0).getImageUrl());
             if (picCount > 1) {
-                ImageUtils.loadGridImage(context, (ImageView) holder.getView(R.id.iv_pic_2), album.get(1).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), album.get(1).getImageUrl());
             }
             if (picCount > 2) {
-                ImageUtils.loadGridImage(context, (ImageView) holder.getView(R.id.iv_pic_3), album.get(2).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), album.get(2).getImageUrl());
             }
         } else if (viewType == FORUM_VIDEO_TYPE) {
             if (video == null || video.isEmpty()) {
@@ -175,7 +175,7 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
         if (video != null && !video.isEmpty()) {
             // 先显示视频
             AskMediaBean firstMedia = video.get(0);
-            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.riv_pic), firstMedia.getImageUrl(), picWidth, picHeight, 3);
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.riv_pic), firstMedia.getImageUrl(), picWidth, picHeight, 3);
             holder.setVisibility(R.id.iv_video_play, View.VISIBLE);
             holder.setVisibility(R.id.tv_pic_count, View.GONE);
         } else if (album != null && !album.isEmpty()) {
@@ -183,7 +183,7 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
             int picsize = realSize;
             AskMediaBean firstMedia = album.get(0);
             if (firstMedia != null) {
-                ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.riv_pic), firstMedia.getImageUrl(), picWidth, picHeight, 3);
+                ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.riv_pic), firstMedia.getImageUrl(), picWidth, picHeight, 3);
             }
             holder.setVisibility(R.id.iv_video_play, View.GONE);
             // The badge is made visible here and then immediately decided by the count. In effect

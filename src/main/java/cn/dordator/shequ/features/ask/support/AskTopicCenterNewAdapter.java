@@ -110,7 +110,7 @@ public class AskTopicCenterNewAdapter extends LsBaseRecyclerViewAdapter<AskTopic
             isScrolling) {
         AskTopicCenterNewListBean.AskTopicCenterNewUserBean user = item.getUser();
         if (user != null) {
-            ImageUtils.displayAvatar(context, (ImageView) holder.getView(R.id.iv_avatar), user.getAvatar(), holder.getView(R.id.iv_avatar).getWidth(), holder.getView(R.id.iv_avatar).getHeight());
+            ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_avatar), user.getAvatar(), holder.getView(R.id.iv_avatar).getWidth(), holder.getView(R.id.iv_avatar).getHeight());
             holder.setText(R.id.tv_user_introduce, user.getJobTitle());
             // The default label is "name(community)"; types 100, 1000, 1100 and 2000 overwrite it
             // with the name alone.
@@ -366,10 +366,10 @@ public class AskTopicCenterNewAdapter extends LsBaseRecyclerViewAdapter<AskTopic
             final ImageView imageView = (ImageView) holder.getView(R.id.iv_video);
             if (askMediaBean != null) {
                 if (!TextUtils.isEmpty(askMediaBean.getImageUrl())) {
-                    ImageUtils.displayRoundedImage(context, imageView, askMediaBean.getImageUrl(), imageView.getWidth(), imageView.getHeight(), 8);
+                    ImageUtils.loadSizedRoundCroppedImage(context, imageView, askMediaBean.getImageUrl(), imageView.getWidth(), imageView.getHeight(), 8);
                 } else {
                     Uri videoUri = LsFileUtil.getFileUri(context, askMediaBean.getVideoUrl());
-                    ImageUtils.displayRoundedUriImage(context, imageView, videoUri, imageView.getWidth(), imageView.getHeight(), 8);
+                    ImageUtils.loadSizedRoundImage(context, imageView, videoUri, imageView.getWidth(), imageView.getHeight(), 8);
                 }
                 holder.getView(R.id.iv_video).setOnClickListener(v -> {
                     if (presenter != null) {

@@ -58,7 +58,7 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
         int size = albumList.size();
         AskMediaBean media = albumList.get(0);
         if (media != null) {
-            ImageUtils.displayImage(context, (ImageView) helper.getView(R.id.riv_pic), media.getImageUrl(), picSize, picSize, 3);
+            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) helper.getView(R.id.riv_pic), media.getImageUrl(), picSize, picSize, 3);
         }
         if (videoList != null && !videoList.isEmpty()) {
             helper.setVisibility(R.id.iv_video_play, View.VISIBLE);
@@ -103,7 +103,7 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
             bindMediaImages(helper, item, position, isScrolling);
         }
         //加载头像
-        ImageUtils.displayAvatar(context,
+        ImageUtils.displayImage(context,
                 (ImageView) helper.getView(R.id.riv_avatar), item.getAvatar());
         AskUserBean user = item.getCreateUser();
         // With no user, tv_user is not set and keeps whatever a recycled holder last showed.

@@ -160,17 +160,17 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
             } else {
                 int picCount = albumList.size();
                 ivPic1.setVisibility(View.VISIBLE);
-                ImageUtils.displayRoundImage(context, ivPic1, albumList.get(0).getImageUrl(), 3);
+                ImageUtils.loadRoundPlaceholderImage(context, ivPic1, albumList.get(0).getImageUrl(), 3);
                 // INVISIBLE keeps the space of the missing slots, so with one or two pictures the
                 // shown ones stay in the same slots as with three. Pictures past the third are
                 // ignored.
                 ivPic2.setVisibility(picCount >= 2 ? View.VISIBLE : View.INVISIBLE);
                 ivPic3.setVisibility(picCount >= 3 ? View.VISIBLE : View.INVISIBLE);
                 if (picCount >= 2) {
-                    ImageUtils.displayRoundImage(context, ivPic2, albumList.get(1).getImageUrl(), 3);
+                    ImageUtils.loadRoundPlaceholderImage(context, ivPic2, albumList.get(1).getImageUrl(), 3);
                 }
                 if (picCount >= 3) {
-                    ImageUtils.displayRoundImage(context, ivPic3, albumList.get(2).getImageUrl(), 3);
+                    ImageUtils.loadRoundPlaceholderImage(context, ivPic3, albumList.get(2).getImageUrl(), 3);
                 }
             }
         }

@@ -126,7 +126,7 @@ public class AfterSaleOrdersFragment extends LsBaseListFragment<AftersaleOrdersI
     public void initWidget(View parentView) {
         super.initWidget(parentView);
         getTitleBuilder().setRightText(AppContext.getAppContext().getResources().getString(R.string.order_aftersale_route)).setRightClickListener(this);
-        getTitleBuilder().getRightTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        getTitleBuilder().getRightText().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         // Empty View
         View emptyView = View.inflate(parentView.getContext(),

@@ -171,9 +171,9 @@ public class CartConfirmOrderFragment extends
 			}
 			return;
 		}
-		mHongbaoDialog = new ChooseHongbaoDialog(mActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true).setTitle("选择红包")
-				.setHongbaos(confirmOrder.getHongbaos())
-				.setOnResultClickListener(new ChooseHongbaoDialog.OnFreshChooseHongbaoDialogResultClickListener() {
+		mHongbaoDialog = new ChooseHongbaoDialog(mActivity).build().setCancelable(true).setCanceledOnTouchOutside(true).setProName("选择红包")
+				.setHongBaoList(confirmOrder.getHongBaos())
+				.setFreshResultListener(new ChooseHongbaoDialog.OnFreshChooseHongbaoDialogResultClickListener() {
 
 					@Override
 					public void onResult(int hbid, String amount) {

@@ -231,9 +231,9 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 				mLlBottom.setVisibility(View.GONE);
 				mCbSelectedAll.setChecked(false);
 				mCbSelectedDeleteAll.setChecked(false);
-				getTitleBuilder().getRightView().setVisibility(View.GONE);
+				getTitleBuilder().getRightImageView().setVisibility(View.GONE);
 			} else {
-				getTitleBuilder().getRightView().setVisibility(View.VISIBLE);
+				getTitleBuilder().getRightImageView().setVisibility(View.VISIBLE);
 				mLlBottom.setVisibility(View.VISIBLE);
 			}
 		}
@@ -766,7 +766,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 			// cartUrl serves only as the key for cancelling and for matching responses. The
 			// request itself receives product_ids through params. UTF-8 is a charset every JVM
 			// must support, so the catch does not run in practice.
-			cartUrl = URLs.getApiUrl("my/cart") + "?product_ids="
+			cartUrl = URLs.getSqv2FormatUrl("my/cart") + "?product_ids="
 					+ URLEncoder.encode(product_ids, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

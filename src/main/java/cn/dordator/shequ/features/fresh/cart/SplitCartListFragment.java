@@ -220,7 +220,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 				// sum above.
 				holder.picView.getLayoutParams().width = (screenWidth - intervalSpacing) / 2;
 				holder.picView.getLayoutParams().height = (screenWidth - intervalSpacing) / 2;
-				ImageUtils.displayImage(context, holder.picView, holder.picView.getLayoutParams().width,
+				ImageUtils.loadImageSized(context, holder.picView, holder.picView.getLayoutParams().width,
 						holder.picView.getLayoutParams().width, product.getPic());
 				holder.titleView.setText(product.getTitle());
 				SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
@@ -393,7 +393,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 		try {
 			// If encoding throws, requestUrl keeps its old value, and the stale-response check
 			// below compares against that.
-			requestUrl = URLs.buildUrl("my/cart") + "?product_ids=" + URLEncoder.encode(selectedIds, "utf-8");
+			requestUrl = URLs.getSqv2FormatUrl("my/cart") + "?product_ids=" + URLEncoder.encode(selectedIds, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -712,11 +712,11 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 			mCbSelectedDeleteAll.setChecked(false);
 			setupCartList(this.cart);
 			mElvCartListView.setMode(PullToRefreshBase.Mode.DISABLED);
-			getTitleBuilder().getRightView().setVisibility(View.GONE);
+			getTitleBuilder().getRightImageView().setVisibility(View.GONE);
 		} else {
 			mElvCartListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mEmptyLayout.setErrorType(4);
-			getTitleBuilder().getRightView().setVisibility(View.VISIBLE);
+			getTitleBuilder().getRightImageView().setVisibility(View.VISIBLE);
 			mLlBottom.setVisibility(View.VISIBLE);
 		}
 		if (this.cart.getInvalidNums() > 0) {
@@ -885,7 +885,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 		clearInvalidView.setOnClickListener(this);
 		mElvCartListView.getRefreshableView().addFooterView(footerLayout);
 		getTitleBuilder().setRightText("编辑").setRightClickListener(this);
-		getTitleBuilder().getRightView().setVisibility(View.GONE);
+		getTitleBuilder().getRightImageView().setVisibility(View.GONE);
 		// editMode is normally false at this point. The field is public, so a value set before the
 		// view is created is respected.
 		if (editMode) {

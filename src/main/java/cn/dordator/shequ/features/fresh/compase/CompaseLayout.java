@@ -91,7 +91,7 @@ public class CompaseLayout extends LinearLayout {
 			params.setMargins(marginLeft, marginTop, 0, 0);
 			
 			if(item.containsKey("img")){
-				String img = URLs.formatImageUrl(item.get("img").toString(), new float[] {DensityUtils.f(AppContext.getAppContext(),imgWidth),DensityUtils.f(AppContext.getAppContext(), imgHeight)}, 90,1);
+				String img = URLs.buildThumbUrl(item.get("img").toString(), new float[] {DensityUtils.f(AppContext.getAppContext(),imgWidth),DensityUtils.f(AppContext.getAppContext(), imgHeight)}, 90,1);
 				kjBitmap.f(view, img);
 			}
 			view.setOnClickListener(new OnClickListener() {

@@ -315,7 +315,7 @@ public class CommentProductFragment extends BaseFragment implements
 						hideLoadingDialog();
 						try {
 							CommonHttpPostResponse resp = Parser
-									.parseCommonHttpPostResponse(t);
+									.parseCommonResponse(t);
 							// Code 0 is success. Any other code only shows the server message and
 							// keeps the page open.
 							if (resp.getCode() == 0) {
@@ -345,7 +345,7 @@ public class CommentProductFragment extends BaseFragment implements
 								Map<String, Object> params = new HashMap<String, Object>();
 								// On success the message field is passed to the success page as
 								// its "score".
-								params.put("score", resp.getMsg().toString());
+								params.put("score", resp.getData().toString());
 								orderProduct.setCommented(true);
 								EventBus.getDefault().post(new EventBusCommonBean(),"cn.dordator.fresh.update.orderProducts");
 								LsSimpleBackActivity.showSimpleBackActivity(
@@ -353,7 +353,7 @@ public class CommentProductFragment extends BaseFragment implements
 										SimpleBackPage.FRESHCOMMENTSUCCESS);
 								finish();
 							} else {
-								showToast(resp.getMsg().toString());
+								showToast(resp.getData().toString());
 							}
 							super.g(t);
 						} catch (JSONException e) {

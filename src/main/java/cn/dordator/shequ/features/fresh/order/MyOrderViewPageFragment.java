@@ -135,18 +135,18 @@ public class MyOrderViewPageFragment extends LsBaseViewPageFragment {
 	public void initView(View view) {
 		super.initView(view);
 		viewPager.setCurrentItem(initialPage);
-		getTitleBuilder().F(
+		getTitleBuilder().setRightText(
 				AppContext.getAppContext().getResources()
 						.getString(R.string.order_aftersale_list))
 				.E(this);
-		getTitleBuilder().i().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		getTitleBuilder().getRightText().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 	}
 
 	@Override
 	public void onViewClick(View v) {
 		// Only the title-bar view whose id matches p() opens the after-sale list. Every click
 		// still reaches super.
-		if (v.getId() == getTitleBuilder().p()) {
+		if (v.getId() == getTitleBuilder().getRightViewId()) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null,
 					SimpleBackPage.AFTERSALEORDERS);
 		}

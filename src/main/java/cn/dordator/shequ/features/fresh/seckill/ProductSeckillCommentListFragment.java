@@ -95,8 +95,8 @@ public class ProductSeckillCommentListFragment extends
 
     @Override
     public void initData() {
-        getTitleBuilder().setRightImage(R.drawable.icon_cart).setRightClickListener(this);
-        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightView());
+        getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
+        cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());
         // The badge is attached to the title bar's cart icon, which also opens the cart through
         // onViewClick.
         cartBadge.setBadgePosition(2);

@@ -564,7 +564,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 				&& !productDetail.getComments().isEmpty()) {
 			ProductComment productComment = (ProductComment) productDetail.getComments().get(0);
 			imageLoader.display(mRivAvatar,
-					URLs.getImageUrl(productComment.getAvatar()));
+					URLs.getFullUrl(productComment.getAvatar()));
 			mTvUserName.setText(productComment.getNickname());
 			mTvPubTime.setText(Utils.formatTimestampToMinuteSlash(productComment
 					.getTime() + ""));

@@ -88,7 +88,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 				final List<SearchShop> list = new ArrayList<SearchShop>();
 				try {
 					final CommonHttpPostResponse commonHttpPostResponse = Parser
-							.parseResponse(json);
+							.parseCommonResponse(json);
 					// Only code 0 yields entries. Any other code leaves the list empty, which
 					// shows the "no results" box below.
 					if (commonHttpPostResponse.getCode() == 0) {
@@ -222,13 +222,13 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 		searchEditText = getTitleBuilder().getSearchEditText();
 		searchEditText.setTextColor(getResources().getColor(
 				R.color.main_text_color));
-		getTitleBuilder().getRightTextView().setText("搜索");
-		getTitleBuilder().getRightTextView().setVisibility(View.VISIBLE);
+		getTitleBuilder().getRightText().setText("搜索");
+		getTitleBuilder().getRightText().setVisibility(View.VISIBLE);
 		getTitleBuilder().setRightClickListener(this);
 		getTitleBuilder().getSearchEditText().setText("");
 		getTitleBuilder().getSearchEditText().setHint("请输入商家名称");
 		getTitleBuilder().setSearchClickListener(this);
-		getTitleBuilder().showSearchBar(true);
+		getTitleBuilder().setSearchMode(true);
 		findView(R.id.search_layout).setVisibility(View.GONE);
 		// Pull-to-refresh is off because the results are a single page.
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -329,7 +329,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 			toSearch(v.getTag().toString());
 		} else if (v.getId() == mLlNosearchDataBox.getId()) {
 			toSearch(searchEditText.getText().toString());
-		} else if (v.getId() == getTitleBuilder().getRightTextView().getId()) {
+		} else if (v.getId() == getTitleBuilder().getRightText().getId()) {
 			toSearch(searchEditText.getText().toString());
 		}
 		super.onViewClick(v);

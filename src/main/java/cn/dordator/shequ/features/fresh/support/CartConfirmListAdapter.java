@@ -51,7 +51,7 @@ public class CartConfirmListAdapter extends LsBaseListAdapter<PreviewOrder> {
 
     @Override
     public void convert(final AdapterHolder holder, final PreviewOrder order, boolean isScrolling) {
-        final int position = holder.getPosition();
+        final int position = positionOf(order);
         holder.setText(R.id.tv_shop_name, order.getTitle());
         holder.setText(R.id.tv_nums, "共" + order.getNums() + "件");
         holder.setText(R.id.tv_total_price, StringUtils.E(order.getTotalPrice()));
@@ -121,6 +121,18 @@ public class CartConfirmListAdapter extends LsBaseListAdapter<PreviewOrder> {
         };
         remark.addTextChangedListener(watcher);
         remark.setTag(R.id.et_remark, watcher);
+    }
+
+    /**
+     * item在列表中的位置，不在列表中时为-1
+     */
+    private int positionOf(Object item) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public Map<PreviewOrder, String> getRemarks() {

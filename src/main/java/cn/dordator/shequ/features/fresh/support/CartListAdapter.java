@@ -109,7 +109,7 @@ public class CartListAdapter extends LsBaseListAdapter<CartProduct> {
             });
             final Set<Integer> ids = editMode ? editSelectedIds : selectedIds;
             updateCheckBox(ids.contains(product.getId()), checkBox);
-            final int position = holder.getPosition();
+            final int position = positionOf(product);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,6 +135,18 @@ public class CartListAdapter extends LsBaseListAdapter<CartProduct> {
             invalidReasonText.setVisibility(View.VISIBLE);
             invalidReasonText.setText(product.getInvalidReason());
         }
+    }
+
+    /**
+     * item在列表中的位置，不在列表中时为-1
+     */
+    private int positionOf(Object item) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void updateCheckBox(boolean selected, ImageView checkBox) {

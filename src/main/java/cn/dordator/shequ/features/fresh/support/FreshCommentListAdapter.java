@@ -103,7 +103,7 @@ public class FreshCommentListAdapter extends LsBaseListAdapter<FreshComment> {
         // image of the comment along with the tapped position.
         final String[] urls = new String[freshComment.getImages().length];
         for (int i = 0; i < freshComment.getImages().length; i++) {
-            urls[i] = URLs.getImageUrl(freshComment.getImages()[i]);
+            urls[i] = URLs.getFullUrl(freshComment.getImages()[i]);
         }
         final int position = index;
         view.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +124,9 @@ public class FreshCommentListAdapter extends LsBaseListAdapter<FreshComment> {
     private void bindDoubleImages(AdapterHolder h, FreshComment freshComment) {
         h.e(R.id.double_img_layout).setVisibility(View.VISIBLE);
         h.h(kjBitmap, R.id.icon10,
-                URLs.getResizedImageUrl(freshComment.getImages()[0], doubleImageSize, 90.0f, 2));
+                URLs.buildThumbUrl(freshComment.getImages()[0], doubleImageSize, 90.0f, 2));
         h.h(kjBitmap, R.id.icon11,
-                URLs.getResizedImageUrl(freshComment.getImages()[1], doubleImageSize, 90.0f, 2));
+                URLs.buildThumbUrl(freshComment.getImages()[1], doubleImageSize, 90.0f, 2));
         bindImageClick(h.e(R.id.icon10), freshComment);
         bindImageClick(h.e(R.id.icon11), freshComment);
         h.e(R.id.sigle_img_layout).setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class FreshCommentListAdapter extends LsBaseListAdapter<FreshComment> {
             if (freshComment.getImages().length > index
                     && !TextUtils.isEmpty(freshComment.getImages()[index])) {
                 h.h(kjBitmap, indexViewId,
-                        URLs.getResizedImageUrl(freshComment.getImages()[index], multiImageSize, 90.0f, 2));
+                        URLs.buildThumbUrl(freshComment.getImages()[index], multiImageSize, 90.0f, 2));
                 bindImageClick(h.e(indexViewId), freshComment);
                 h.e(indexViewId).setVisibility(View.VISIBLE);
             } else {
@@ -167,7 +167,7 @@ public class FreshCommentListAdapter extends LsBaseListAdapter<FreshComment> {
     private void bindSingleImage(AdapterHolder h, FreshComment freshComment) {
         h.e(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
         h.h(kjBitmap, R.id.icon0,
-                URLs.getResizedImageUrl(freshComment.getImages()[0], singleImageSize, 90.0f, 2));
+                URLs.buildThumbUrl(freshComment.getImages()[0], singleImageSize, 90.0f, 2));
         bindImageClick(h.e(R.id.icon0), freshComment);
         h.e(R.id.double_img_layout).setVisibility(View.GONE);
         h.e(R.id.multi_img_layout).setVisibility(View.GONE);

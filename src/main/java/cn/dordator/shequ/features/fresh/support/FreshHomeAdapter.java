@@ -259,7 +259,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 			// call.
 			List<Map<String, Object>> compose1Data = (List<Map<String, Object>>) composeItems.get(position).get("data");
 			if (compose1Data.size() > 0) {
-				ImageUtils.loadScaledImage(activity, image1, fullWidth, recommendHeight, compose1Data.get(0).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image1, fullWidth, recommendHeight, compose1Data.get(0).get("img").toString(), 90, 1);
 				bindLinkClick(image1, compose1Data.get(0));
 			}
 
@@ -271,11 +271,11 @@ public class FreshHomeAdapter extends BaseAdapter {
 			image22.getLayoutParams().height = recommendHeight;
 			List<Map<String, Object>> compose2Data = (List<Map<String, Object>>) composeItems.get(position).get("data");
 			if (compose2Data.size() > 0) {
-				ImageUtils.loadScaledImage(activity, image21, halfWidth, recommendHeight, compose2Data.get(0).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image21, halfWidth, recommendHeight, compose2Data.get(0).get("img").toString(), 90, 1);
 				bindLinkClick(image21, compose2Data.get(0));
 			}
 			if (compose2Data.size() > 1) {
-				ImageUtils.loadScaledImage(activity, image22, halfWidth, recommendHeight, compose2Data.get(1).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image22, halfWidth, recommendHeight, compose2Data.get(1).get("img").toString(), 90, 1);
 				bindLinkClick(image22, compose2Data.get(1));
 			}
 			break;
@@ -288,15 +288,15 @@ public class FreshHomeAdapter extends BaseAdapter {
 			image33.getLayoutParams().height = recommendHeight;
 			List<Map<String, Object>> compose3Data = (List<Map<String, Object>>) composeItems.get(position).get("data");
 			if (compose3Data.size() > 0) {
-				ImageUtils.loadScaledImage(activity, image31, thirdWidth, recommendHeight, compose3Data.get(0).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image31, thirdWidth, recommendHeight, compose3Data.get(0).get("img").toString(), 90, 1);
 				bindLinkClick(image31, compose3Data.get(0));
 			}
 			if (compose3Data.size() > 1) {
-				ImageUtils.loadScaledImage(activity, image32, thirdWidth, recommendHeight, compose3Data.get(1).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image32, thirdWidth, recommendHeight, compose3Data.get(1).get("img").toString(), 90, 1);
 				bindLinkClick(image32, compose3Data.get(1));
 			}
 			if (compose3Data.size() > 2) {
-				ImageUtils.loadScaledImage(activity, image33, thirdWidth, recommendHeight, compose3Data.get(2).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image33, thirdWidth, recommendHeight, compose3Data.get(2).get("img").toString(), 90, 1);
 				bindLinkClick(image33, compose3Data.get(2));
 			}
 			break;
@@ -311,15 +311,15 @@ public class FreshHomeAdapter extends BaseAdapter {
 			image43.getLayoutParams().height = halfHeight;
 			List<Map<String, Object>> compose4Data = (List<Map<String, Object>>) composeItems.get(position).get("data");
 			if (compose4Data.size() > 0) {
-				ImageUtils.loadScaledImage(activity, image41, leftWidth, bigHeight, compose4Data.get(0).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image41, leftWidth, bigHeight, compose4Data.get(0).get("img").toString(), 90, 1);
 				bindLinkClick(image41, compose4Data.get(0));
 			}
 			if (compose4Data.size() > 1) {
-				ImageUtils.loadScaledImage(activity, image42, rightWidth, halfHeight, compose4Data.get(1).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image42, rightWidth, halfHeight, compose4Data.get(1).get("img").toString(), 90, 1);
 				bindLinkClick(image42, compose4Data.get(1));
 			}
 			if (compose4Data.size() > 2) {
-				ImageUtils.loadScaledImage(activity, image43, rightWidth, halfHeight, compose4Data.get(2).get("img").toString(), 90, 1);
+				ImageUtils.displayImageSizedDp(activity, image43, rightWidth, halfHeight, compose4Data.get(2).get("img").toString(), 90, 1);
 				bindLinkClick(image43, compose4Data.get(2));
 			}
 			break;
@@ -348,7 +348,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 			// 产品显示
 			final LikeProducts likeProduct = likeProducts.get(position - (composeItems.size() + shopRecommends.size()));
 			ImageView productImg = (ImageView) ViewHolderUtil.get(view, R.id.iv_fresh_item);
-			ImageUtils.loadScaledImage(activity, productImg, DensityUtils.a(activity, 100), DensityUtils.a(activity, 100), likeProduct.getPic(), 90, 1);
+			ImageUtils.displayImageSizedDp(activity, productImg, DensityUtils.a(activity, 100), DensityUtils.a(activity, 100), likeProduct.getPic(), 90, 1);
 			((TextView) ViewHolderUtil.get(view, R.id.tv_product_title)).setText(likeProduct.getTitle());
 			((TextView) ViewHolderUtil.get(view, R.id.tv_price1)).setText(StringUtils.E(likeProduct.getPrice()));
 			TextView tvOldPrice = (TextView) ViewHolderUtil.get(view, R.id.tv_price2);
@@ -400,7 +400,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 					R.id.iv_shop_pic);
 
 			imageView.getLayoutParams().height = recommendHeight;
-			ImageUtils.loadScaledImage(activity, imageView, fullWidth, recommendHeight, shopRecommend.getPic(), 90, 1);
+			ImageUtils.displayImageSizedDp(activity, imageView, fullWidth, recommendHeight, shopRecommend.getPic(), 90, 1);
 
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -468,7 +468,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 						ImageView productImage = (ImageView) ViewHolderUtil.get(view, recommendImageIds.get(j));
 						productImage.getLayoutParams().width = recommendHeight;
 						productImage.getLayoutParams().height = recommendHeight;
-						ImageUtils.loadScaledImage(AppContext.getAppContext(), productImage, recommendHeight, recommendHeight, imgUrl, 90, 2);
+						ImageUtils.displayImageSizedDp(AppContext.getAppContext(), productImage, recommendHeight, recommendHeight, imgUrl, 90, 2);
 					}
 				}
 			}

@@ -45,7 +45,7 @@ public class FreshListAdapter extends LsBaseListAdapter<Product> {
 
 	@Override
 	public void bindView(AdapterHolder holder, final Product product, boolean isScrolling) {
-		holder.h(kjBitmap, R.id.iv_fresh_item, URLs.getThumbnailUrl(product.getPic(), new float[] { 100, 100 }, 90, 1));
+		holder.h(kjBitmap, R.id.iv_fresh_item, URLs.buildThumbUrl(product.getPic(), new float[] { 100, 100 }, 90, 1));
 		if (product.hasTag()) {
 			holder.e(R.id.iv_fresh_item_tag).setVisibility(View.VISIBLE);
 		} else {

@@ -54,7 +54,7 @@ public class FreshSeckillListAdapter extends LsBaseListAdapter<Product> {
     @Override
     public void convert(AdapterHolder holder, final Product product, boolean isScrolling) {
             holder.j(R.id.tv_seckill_title, product.getTitle());
-            holder.h(bitmapLoader, R.id.iv_seckill_item, URLs.formatImageUrl(product.getPic(), new float[]{100,
+            holder.h(bitmapLoader, R.id.iv_seckill_item, URLs.buildThumbUrl(product.getPic(), new float[]{100,
                     100}, 90, 1));
             holder.j(R.id.tv_price1, StringUtils.E(product.getPrice1()));
             holder.j(R.id.tv_price2,StringUtils.E(product.getPrice2()));

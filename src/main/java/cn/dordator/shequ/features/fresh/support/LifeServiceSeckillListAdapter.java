@@ -54,7 +54,7 @@ public class LifeServiceSeckillListAdapter extends
 	public void onBindItem(LsBaseRecyclerAdapterHolder holder,
 			final LifeSeckill seckill, int position, boolean isScrolling) {
 		holder.setText(R.id.tv_seckill_title, seckill.getName());
-		holder.setImageUrl(R.id.iv_seckill_item, URLs.buildImageUrl(
+		holder.setImageUrl(R.id.iv_seckill_item, URLs.buildThumbUrl(
 				seckill.getImage(), new float[] { 100, 100 },
 				90, 2));
 		holder.setText(R.id.tv_price1, StringUtils.E(seckill.getPrice()));

@@ -81,7 +81,7 @@ public class OrderDeleteListAdapter extends LsBaseListAdapter<Order> {
                 holder.h(
                         bitmap,
                         R.id.iv_single_product,
-                        URLs.getImageUrl(product.getPicUrl(),
+                        URLs.buildThumbUrl(product.getPicUrl(),
                                 new float[]{DensityUtils.f(AppContext.getAppContext(), imageWidth),
                                         DensityUtils.f(AppContext.getAppContext(), imageWidth)}, 90, 1));
                 // This cast needs the single image's parent to be a LinearLayout. Changing that
@@ -106,7 +106,7 @@ public class OrderDeleteListAdapter extends LsBaseListAdapter<Order> {
                     holder.h(
                             bitmap,
                             imageIds[i],
-                            URLs.getImageUrl(product.getPicUrl(), new float[]{imageWidth, imageWidth},
+                            URLs.buildThumbUrl(product.getPicUrl(), new float[]{imageWidth, imageWidth},
                                     90, 1));
                     // The multi thumbnails must sit in a RelativeLayout for this cast to hold.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.e(imageIds[i])

@@ -123,7 +123,7 @@ public class OrderListAdapter extends LsBaseListAdapter<Order> {
                 holder.h(
                         bitmap,
                         R.id.iv_single_product,
-                        URLs.getImageUrl(product.getPicUrl(),
+                        URLs.buildThumbUrl(product.getPicUrl(),
                                 new float[]{DensityUtils.f(AppContext.getAppContext(), imageWidth),
                                         DensityUtils.f(AppContext.getAppContext(), imageWidth)}, 90, 1));
                 // The single image's parent must be a LinearLayout for this cast to hold.
@@ -156,7 +156,7 @@ public class OrderListAdapter extends LsBaseListAdapter<Order> {
                     holder.h(
                             bitmap,
                             imageIds[i],
-                            URLs.getImageUrl(product.getPicUrl(), new float[]{imageWidth, imageWidth},
+                            URLs.buildThumbUrl(product.getPicUrl(), new float[]{imageWidth, imageWidth},
                                     90, 1));
                     // The multi thumbnails must sit in a RelativeLayout for this cast.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.e(imageIds[i])

@@ -31,7 +31,7 @@ public class OrderProductListAdapter extends LsBaseListAdapter<OrderProduct> {
     @Override
     public void convert(AdapterHolder holder, final OrderProduct item, boolean isScrolling) {
         // The image is requested at 100 by 100 whatever the view's size.
-        holder.h(bitmap, R.id.iv_fresh_item, URLs.getImageUrl(item.getPicUrl(), new float[]{100, 100}, 90, 1));
+        holder.h(bitmap, R.id.iv_fresh_item, URLs.buildThumbUrl(item.getPicUrl(), new float[]{100, 100}, 90, 1));
         holder.j(R.id.tv_product_title, item.getTitle());
         holder.j(R.id.tv_price1, StringUtils.E(item.getPrice()));
         holder.j(R.id.tv_price2, StringUtils.E(item.getMarketPrice()));

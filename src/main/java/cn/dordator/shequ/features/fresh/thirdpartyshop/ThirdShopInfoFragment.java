@@ -143,7 +143,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 		mIvCollect.setOnClickListener(this);
 		mIvShare.setImageResource(R.drawable.icon_special_share);
 		mIvShare.setOnClickListener(this);
-		getTitleBuilder().getTitleBar().setVisibility(View.GONE);
+		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 		// The logo is loaded at "middle" size. Once it arrives, a blurred copy becomes the header
 		// background.
 		this.kjBitmap.l(this.ivShopAvarat,
-				URLs.getImageUrl(shop.getLogo(), "middle"),
+				URLs.withAvatarSize(shop.getLogo(), "middle"),
 				new BitmapCallBack() {
 					@Override
 					public void onSuccess(Bitmap bitmap) {
@@ -369,7 +369,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 				return;
 			}
 			ShareBean bean = new ShareBean("刚刚在万家社区看到一个不错的店铺，好东西要一起分享",
-					shop.getName(), "sxg_shop", shop.getId(), URLs.getOriginalImageUrl(shop
+					shop.getName(), "sxg_shop", shop.getId(), URLs.getFullUrl(shop
 							.getLogo()));
 			ActionSheetShareDialog dialog = new ActionSheetShareDialog(
 					parentActivity, getActivity(), bean);

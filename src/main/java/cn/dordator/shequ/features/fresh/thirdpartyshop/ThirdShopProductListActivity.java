@@ -488,13 +488,13 @@ public class ThirdShopProductListActivity extends BaseActivity implements
     private void fillShopInfo(ThirdParty shop) {
 
         mTvShopNameTop.setText(shop.getName());
-        this.shopAvatarUrls = new String[] { URLs.getImageUrl(
+        this.shopAvatarUrls = new String[] { URLs.withAvatarSize(
                 this.shop.getLogo(), "huge") };
         mTvUserName.setText(shop.getName());
 
         // The bitmap from this callback is blurred into both the top box and the title background,
         // so the two always match.
-        kjBitmap.l(mIvShopAvatar, URLs.getOriginalImageUrl(shop.getLogo()), new BitmapCallBack() {
+        kjBitmap.l(mIvShopAvatar, URLs.getFullUrl(shop.getLogo()), new BitmapCallBack() {
             @Override
             public void e(Bitmap bmp) {
                 super.e(bmp);
@@ -758,7 +758,7 @@ public class ThirdShopProductListActivity extends BaseActivity implements
             ShareBean shareBean = new ShareBean("刚刚在示例应用看到一个不错的店铺，好东西要一起分享",
                     shop.getName(),
                     "sxg_shop",
-                    shop.getId(),URLs.getOriginalImageUrl(shop.getLogo()));
+                    shop.getId(),URLs.getFullUrl(shop.getLogo()));
             new ActionSheetShareDialog(this, this, shareBean).build().show();
             break;
         default:

@@ -260,7 +260,7 @@ public class GroupBuyNewTopImageDeatilFragment extends
 
     private void bindSxgShop(GroupBuyDetailShop shop) {
         AppContext.getAppContext().getKjBitmap().f(mIvShopAvatar,
-                URLs.buildImageUrl(shop.getLogo()));
+                URLs.getFullUrl(shop.getLogo()));
         mTvShopName.setText(shop.getName());
         // The int is turned into a String because TextView.setText(int) would treat the number as
         // a string resource id.

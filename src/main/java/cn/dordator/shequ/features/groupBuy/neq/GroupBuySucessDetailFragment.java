@@ -153,7 +153,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 // A btnType of 1 routes to the title bar's share action. Any other value goes
                 // straight to the order preview.
                 if (detail.getBtnType() == 1)
-                    getTitleBuilder().getRightView().performClick();
+                    getTitleBuilder().getRightImageView().performClick();
                 else
                     loadReviewOrder();
             }
@@ -415,7 +415,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                     // isShare is never cleared here, so every successful load opens the share
                     // sheet, including a reload after the countdown ends.
                     if (isShare)
-                        getTitleBuilder().getRightView().performClick();
+                        getTitleBuilder().getRightImageView().performClick();
                 } catch (HttpResponseResultException e) {
                     ToastUtils.showShortToastAlt(parentActivity, e.getErrorMessage());
                 }
@@ -436,7 +436,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
     @Override
     public void initWidget(View container) {
         super.initWidget(container);
-        getTitleBuilder().setRightOnClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The share text is built from the product's name and price. It reads detail when
@@ -470,7 +470,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 switch (detail.getGroupStatus()) {
                     case 1://拼团中 分享或去下单
                         if (detail.getBtnType() == 1)
-                            getTitleBuilder().getRightView().performClick();
+                            getTitleBuilder().getRightImageView().performClick();
                         else {
                             HashMap<String, Object> paramslocal = createParamsMap();
                             paramslocal.put("GROUPID", detail.getProduct().getId());

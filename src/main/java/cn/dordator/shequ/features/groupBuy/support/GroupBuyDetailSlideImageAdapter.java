@@ -36,7 +36,7 @@ public class GroupBuyDetailSlideImageAdapter extends SlideImagePageAdapter<Strin
         // Height is set equal to width, so each image is loaded square.
         int width = DensityUtils.e(AppContext.getAppContext());
         int height = width;
-        ImageUtils.loadRoundCornerImage(AppContext.getAppContext(), (ImageView) holder.e(R.id.img_page_item), width, height, item, 90, 2);
+        ImageUtils.displayImageSizedDp(AppContext.getAppContext(), (ImageView) holder.e(R.id.img_page_item), width, height, item, 90, 2);
         // 设置居中
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Match-parent size plus centering keeps the image in the middle of the page, whatever

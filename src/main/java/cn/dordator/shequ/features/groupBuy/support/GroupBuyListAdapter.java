@@ -61,7 +61,7 @@ public class GroupBuyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyList.
 
 
         // Requires at least one picture; an empty array throws ArrayIndexOutOfBoundsException.
-        ImageUtils.loadRoundCornerImage(context,
+        ImageUtils.displayImageSizedDp(context,
                 ((ImageView) holder.getView(R.id.item_pic)),
                 DensityUtils.a(AppContext.getAppContext(), 85),
                 DensityUtils.a(AppContext.getAppContext(), 85),

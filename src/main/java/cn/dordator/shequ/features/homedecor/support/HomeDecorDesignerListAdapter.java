@@ -67,7 +67,7 @@ public class HomeDecorDesignerListAdapter extends LsBaseRecyclerViewAdapter<Home
         ImageView designer = holder.getView(R.id.iv_designer);
         // Width and height are read from the view at bind time, so they are 0 if the view has not
         // been laid out yet.
-        ImageUtils.showSizedImage(context, designer, c.getCoverImg(), designer.getWidth(), designer.getHeight(), 5);
+        ImageUtils.loadSizedRoundCroppedImage(context, designer, c.getCoverImg(), designer.getWidth(), designer.getHeight(), 5);
 
         holder.setText(R.id.tv_pic_count, c.getPicNum()+"");
         holder.setText(R.id.tv_name, c.getName());

@@ -215,7 +215,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     private void bindProduct(LsBaseRecyclerAdapterHolder holder, int section, int i, int j) {
         HomeDecorIndexSectionListBean.HomeDecorProduct shop = (HomeDecorIndexSectionListBean.HomeDecorProduct) getItem(section, i);
         ImageView homeDecor = holder.getView(R.id.iv_home_decor);
-        ImageUtils.showSizedImage(activity, homeDecor, shop.getCoverImageUrl(), homeDecor.getWidth(), homeDecor.getHeight(), 3);
+        ImageUtils.loadSizedRoundCroppedImage(activity, homeDecor, shop.getCoverImageUrl(), homeDecor.getWidth(), homeDecor.getHeight(), 3);
         holder.setText(R.id.tv_name, shop.getName());
         // Kind 4 shows the percentage already taken. Other kinds show the shop name in the same
         // view.

@@ -116,7 +116,7 @@ public class PublicWelfareInfoFragment extends LsSimpleScrollFragment {
 		String pic = welfareInfo.getPic();
 		int dpHeight = DensityUtils.f(AppContext.getAppContext(),
 				DensityUtils.e(parentActivity));
-		ImageUtils.loadImage(parentActivity, mWelfarePic, dpHeight, 182, pic, 90f, 2);
+		ImageUtils.displayImageSizedDp(parentActivity, mWelfarePic, dpHeight, 182, pic, 90f, 2);
 		mWelfareTitle.setText(welfareInfo.getTitle());
 		mWelfareNote.setText(welfareInfo.getNote());
 

@@ -388,7 +388,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 			TextView item_note = (TextView) ViewHolderUtil.get(convertView, R.id.item_note);
 			TextView item_account = (TextView) ViewHolderUtil.get(convertView, R.id.item_account);
 			TextView item_status = (TextView) ViewHolderUtil.get(convertView, R.id.item_status);
-			ImageUtils.displayImage(parentActivity, item_img,
+			ImageUtils.displayImageSizedDp(parentActivity, item_img,
 					DensityUtils.a(AppContext.getAppContext(), 120), DensityUtils.a(AppContext.getAppContext(), 90), welfareActivity.getPic(), 90, 2);
 			item_title.setText(welfareActivity.getTitle());
 			// getNote() must not be null here, or replaceAll throws.

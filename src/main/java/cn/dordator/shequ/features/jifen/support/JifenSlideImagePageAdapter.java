@@ -39,7 +39,7 @@ public class JifenSlideImagePageAdapter extends SlideImagePageAdapter<Map<String
         int imageWidth = DensityUtils.f(AppContext.getAppContext(),
                 DensityUtils.e(AppContext.getAppContext()));
         holder.h(kjBitmap, R.id.img_page_item,
-                URLs.formatImageUrl(item.get("pic").toString(), new float[]{imageWidth, 120}, 85f, 2));
+                URLs.buildThumbUrl(item.get("pic").toString(), new float[]{imageWidth, 120}, 85f, 2));
         // The listener field is read at click time, so a listener set after binding still receives
         // clicks; with none set, clicks do nothing.
         holder.e(R.id.img_page_item).setOnClickListener(new View.OnClickListener() {

@@ -397,7 +397,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
     public ListEntityImpl<CartSubmitGroup> requestPage(String responseStr) throws HttpResponseResultException {
         // Keeps the parsed preview in catSubmitGroupList as a side effect. The footer, header,
         // hongbao and submit code all read it from there.
-        return catSubmitGroupList = Parser.parseList(new CatSubmitGroupList(), responseStr);
+        return catSubmitGroupList = Parser.parseEntity(new CatSubmitGroupList(), responseStr);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
                 try {
                     // A non-zero code arrives here as success. Its data is shown as a message and
                     // the button is enabled again.
-                    CommonHttpPostResponse response = Parser.parseHttpPostResponse(jsonData);
+                    CommonHttpPostResponse response = Parser.parseCommonResponse(jsonData);
                     if (response.getCode() != 0) {
                         showToast2(response.getData().toString());
                         mCdbBtnSubmit.setEnabled(true);

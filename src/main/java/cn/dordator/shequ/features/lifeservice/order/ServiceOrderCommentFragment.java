@@ -511,7 +511,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
             @Override
             public void a(int errorNo, String strMsg) {
                 showToast2("数据提交失败，请稍候重试");
-                getTitleBuilder().setRightEnabled(true);
+                getTitleBuilder().setRightTextEnabled(true);
                 super.a(errorNo, strMsg);
             }
 
@@ -543,7 +543,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
                         finishSelf();
                     } else {
                         showToast2(bean.getData().toString());
-                        getTitleBuilder().setRightEnabled(true);
+                        getTitleBuilder().setRightTextEnabled(true);
                     }
                 } catch (JSONException e) {
                     // A response that cannot be parsed goes through the same path as a request
@@ -562,7 +562,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
     private void uploadImagesAndSubmit() {
         // Publish stays disabled until a failure path re-enables it: a, or a non-zero response
         // code. After success the fragment finishes, so it stays disabled.
-        getTitleBuilder().setRightEnabled(false);
+        getTitleBuilder().setRightTextEnabled(false);
         if (selectedImages.size() <= 0) {
             submitComment("");
             return;

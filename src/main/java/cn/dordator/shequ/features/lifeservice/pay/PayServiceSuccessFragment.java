@@ -138,7 +138,7 @@ public class PayServiceSuccessFragment extends BaseFragment {
         // argument for the %s in the request path.
         orderNo = getActivityIntent().getStringExtra(ORDER_NO_KEY);
         super.initData();
-        getTitleBuilder().setRightText("完成").setOnRightClickListener(this);
+        getTitleBuilder().setRightText("完成").setRightClickListener(this);
         shopPresenter= new ShopPresenter(parentActivity);
         // The location is read once here, and recommend rows compute their distance from it.
         latlng= AppContext.getAppContext().getLatlng();
@@ -149,7 +149,7 @@ public class PayServiceSuccessFragment extends BaseFragment {
     public void widgetClick(View v) {
         super.widgetClick(v);
         // The "完成" title button leaves the page whether or not the result has loaded.
-        if (v.getId() == getTitleBuilder().getRightTextView().getId()) {
+        if (v.getId() == getTitleBuilder().getRightText().getId()) {
             PaySuccessBean paySuccessBean = this.paySuccessBean;
             if (paySuccessBean == null) {
                 goBack();

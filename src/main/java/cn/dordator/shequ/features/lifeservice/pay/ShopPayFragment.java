@@ -193,7 +193,7 @@ public class ShopPayFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String arg0) {
 						try {
-							CommonHttpPostResponse response = Parser.parsePostResponse(arg0);
+							CommonHttpPostResponse response = Parser.parseCommonResponse(arg0);
 							if (response.getCode() == 0) {
 								JSONObject json = (JSONObject) response.getData();
 
@@ -877,11 +877,11 @@ public class ShopPayFragment extends BaseFragment {
         if (this.hongbaoDialog != null) {
             if (!hongbaoDialog.isShowing()) this.hongbaoDialog.show();
         } else {
-            this.hongbaoDialog = new ChooseHongbaoDialog(parentActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                    .setTitle("选择红包")
-                    .setHongbaoList(hongbaoList).setOnResultClickListener(new OnChooseHongbaoDialogResultClickListener() {
+            this.hongbaoDialog = new ChooseHongbaoDialog(parentActivity).build().setCancelable(true).setCanceledOnTouchOutside(true)
+                    .setProName("选择红包")
+                    .setOrderHongBaoList(hongbaoList).setResultListener(new OnChooseHongbaoDialogResultClickListener() {
                         @Override
-                        public void onResultClick(int position, String hongbaoName, OrderHongbao hongbao) {
+                        public void onResult(int position, String hongbaoName, OrderHongbao hongbao) {
                             selectedHongbao=hongbao;
                             mTvHongbaoContent.setText(hongbaoName);
                             // A negative position clears the index without recomputing the total.

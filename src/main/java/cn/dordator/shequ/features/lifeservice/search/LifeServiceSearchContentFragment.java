@@ -96,7 +96,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
         searchEdit.setText(TextUtils.isEmpty(keyword) ? "搜索商家、商品名称" : keyword);
         shopTab = (CustomSelectedTextView) bindView(R.id.btn_data_shop, true);
         productTab = (CustomSelectedTextView) bindView(R.id.btn_data_product, true);
-        getTitleBuilder().setTitleText("搜索");
+        getTitleBuilder().setTitle("搜索");
         initMenus();
         selectTab(tabIndex);
         viewPager.setLocked(true);

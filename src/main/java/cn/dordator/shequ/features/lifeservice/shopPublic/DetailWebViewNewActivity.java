@@ -109,7 +109,7 @@ public class DetailWebViewNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showImg(String img) {
-            imageUrl = URLs.formatImageUrl(img);
+            imageUrl = URLs.getFullUrl(img);
         }
     }
 

@@ -120,7 +120,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 	public ListEntity<LifeGongGao> parseList(String content) throws HttpResponseResultException {
 		try {
 			LifeGongGaoList lifeGongGaoList = new LifeGongGaoList();
-			CommonHttpPostResponse httpResponseResult = Parser.parseResponse(content);
+			CommonHttpPostResponse httpResponseResult = Parser.parseCommonResponse(content);
 			if (httpResponseResult.getCode() != 0) {
 				throw new HttpResponseResultException(httpResponseResult.getCode(), httpResponseResult.getData().toString());//服务器响应错误。
 			}

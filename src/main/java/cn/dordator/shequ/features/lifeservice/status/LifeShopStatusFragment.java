@@ -480,15 +480,15 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 				iv_img3.setOnClickListener(onClickListener);
 				// Up to three pictures only the first one is shown, more show the first three
 				if (pics.size() <= 3) {
-					ImageUtils.loadRoundCornerImage(parentActivity, iv_img1, itemImageSize, itemImageSize, pics.get(0), 90.0F, 2);
+					ImageUtils.displayImageSizedDp(parentActivity, iv_img1, itemImageSize, itemImageSize, pics.get(0), 90.0F, 2);
 					iv_img1.setVisibility(View.VISIBLE);
 				} else {
 					iv_img1.setVisibility(View.VISIBLE);
 					iv_img2.setVisibility(View.VISIBLE);
 					iv_img3.setVisibility(View.VISIBLE);
-					ImageUtils.loadRoundCornerImage(parentActivity, iv_img1, itemImageSize, itemImageSize, pics.get(0), 90.0F, 2);
-					ImageUtils.loadRoundCornerImage(parentActivity, iv_img2, itemImageSize, itemImageSize, pics.get(1), 90.0F, 2);
-					ImageUtils.loadRoundCornerImage(parentActivity, iv_img3, itemImageSize, itemImageSize, pics.get(2), 90.0F, 2);
+					ImageUtils.displayImageSizedDp(parentActivity, iv_img1, itemImageSize, itemImageSize, pics.get(0), 90.0F, 2);
+					ImageUtils.displayImageSizedDp(parentActivity, iv_img2, itemImageSize, itemImageSize, pics.get(1), 90.0F, 2);
+					ImageUtils.displayImageSizedDp(parentActivity, iv_img3, itemImageSize, itemImageSize, pics.get(2), 90.0F, 2);
 				}
 
 			}

@@ -35,7 +35,7 @@ public class CouponListAdapter extends LsBaseListAdapter<Coupon> {
         holder.h(
                 bitmap,
                 R.id.iv_main_photo,
-                URLs.getImageUrl(item.getDescription(), new float[]{108, 54}, 90.0f,
+                URLs.buildThumbUrl(item.getDescription(), new float[]{108, 54}, 90.0f,
                         2));
         holder.j(R.id.tv_name, item.getName());
         holder.j(R.id.tv_date, "截止：" + item.getImageUrl());

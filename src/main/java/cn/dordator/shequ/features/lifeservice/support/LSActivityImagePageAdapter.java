@@ -40,7 +40,7 @@ public class LSActivityImagePageAdapter extends SlideImagePageAdapter {
 		avh.h(
 				bitmap,
 				R.id.img_page_item,
-				URLs.getImageUrl(((TopPhoto) item).getPic(), new float[] {
+				URLs.buildThumbUrl(((TopPhoto) item).getPic(), new float[] {
 						width, 120 }, 85, 2));
 		avh.e(R.id.img_page_item).setOnClickListener(
 				new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class LifeCommentListAdapter extends LsBaseListAdapter<FreshComment> {
         // getImages().
         final String images[] = new String[item.getImages().length];
         for (int i = 0; i < item.getImages().length; i++) {
-            images[i] = URLs.getFullImageUrl(item.getImages()[i]);
+            images[i] = URLs.getFullUrl(item.getImages()[i]);
         }
         imgView.setOnClickListener(new View.OnClickListener() {
 
@@ -114,9 +114,9 @@ public class LifeCommentListAdapter extends LsBaseListAdapter<FreshComment> {
     private void bindDoubleImages(AdapterHolder h, FreshComment item) {
         h.e(R.id.double_img_layout).setVisibility(View.VISIBLE);
         h.h(bitmapLoader, R.id.icon10,
-                URLs.getImageUrl(item.getImages()[0], doubleImageSize, 90, 2));
+                URLs.buildThumbUrl(item.getImages()[0], doubleImageSize, 90, 2));
         h.h(bitmapLoader, R.id.icon11,
-                URLs.getImageUrl(item.getImages()[1], doubleImageSize, 90, 2));
+                URLs.buildThumbUrl(item.getImages()[1], doubleImageSize, 90, 2));
         bindImageClick(h.e(R.id.icon10), item);
         bindImageClick(h.e(R.id.icon11), item);
         h.e(R.id.sigle_img_layout).setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class LifeCommentListAdapter extends LsBaseListAdapter<FreshComment> {
                 h.h(
                         bitmapLoader,
                         iconId,
-                        URLs.getImageUrl(item.getImages()[index], gridImageSize,
+                        URLs.buildThumbUrl(item.getImages()[index], gridImageSize,
                                 90, 2));
                 bindImageClick(h.e(iconId), item);
                 h.e(iconId).setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class LifeCommentListAdapter extends LsBaseListAdapter<FreshComment> {
     private void bindSingleImage(AdapterHolder h, FreshComment item) {
         h.e(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
         h.h(bitmapLoader, R.id.icon0,
-                URLs.getImageUrl(item.getImages()[0], singleImageSize, 90, 2));
+                URLs.buildThumbUrl(item.getImages()[0], singleImageSize, 90, 2));
         bindImageClick(h.e(R.id.icon0), item);
         h.e(R.id.double_img_layout).setVisibility(View.GONE);
         h.e(R.id.multi_img_layout).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class ProductImagePageAdapter extends SlideImagePageAdapter<Map<String, O
 		int width = DensityUtils.f(AppContext.getAppContext(),
 				DensityUtils.e(AppContext.getAppContext()));
 		h.h(bitmapLoader, R.id.img_page_item,
-				URLs.getImageUrl(item.get("pic").toString(), new float[]{width, width}, 85, 1));
+				URLs.buildThumbUrl(item.get("pic").toString(), new float[]{width, width}, 85, 1));
 		h.e(R.id.img_page_item).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

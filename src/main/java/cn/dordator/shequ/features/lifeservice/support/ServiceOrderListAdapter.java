@@ -57,7 +57,7 @@ public class ServiceOrderListAdapter extends LsBaseListAdapter<ServiceOrder> {
         holder.h(
                 bitmapLoader,
                 R.id.iv_service_img,
-                URLs.getImageUrl(item.getPic(), new float[]{80, 80}, 90,
+                URLs.buildThumbUrl(item.getPic(), new float[]{80, 80}, 90,
                         2));
         holder.j(R.id.tv_order_name, " " + item.getThirdParty().getName());
         holder.j(R.id.tv_order_status, item.getStatusName());

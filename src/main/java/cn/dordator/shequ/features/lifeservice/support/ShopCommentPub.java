@@ -151,7 +151,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
 
         // The publish button is disabled and the loading dialog shown before any network work, so
         // a second tap cannot submit twice. The b() override in postComment re-enables the button.
-        getTitleBuilder().getRightView().setClickable(false);
+        getTitleBuilder().getRightImageView().setClickable(false);
         showLoadingDialog();
         uploadImagesThenPost();
 
@@ -178,7 +178,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
             @Override
             public void b() {
                 // Restores the publish button and hides the dialog that validateAndSubmit showed.
-                getTitleBuilder().getRightView().setClickable(true);
+                getTitleBuilder().getRightImageView().setClickable(true);
                 hideWaitDialog2();
                 super.b();
             }
@@ -187,7 +187,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
             @Override
             public void g(String respone) {
                 try {
-                    CommonHttpPostResponse response = Parser.parsePostResponse(respone);
+                    CommonHttpPostResponse response = Parser.parseCommonResponse(respone);
                     // Only code 0 counts as success. Codes 10 and 51–56 get their own messages,
                     // and any other code shows nothing.
                     if (response.getCode() == 0) {
@@ -438,7 +438,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
 
         // Publish stays disabled until some text is typed. The length limits are enforced only on
         // submit.
-        getTitleBuilder().setRightText("发布").setRightEnabled(false);
+        getTitleBuilder().setRightText("发布").setRightTextEnabled(false);
         imageAdapter = new GridLifeImageAdapter(mImgContainer, imageEntities,
                 R.layout.v_img_pick_show_item, parentActivity, MAX_IMAGE_COUNT);
         mImgContainer.setAdapter(imageAdapter);
@@ -466,9 +466,9 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                                       int count) {
                 int length = s.length();
                 if (length > 0) {
-                    getTitleBuilder().setRightEnabled(true);
+                    getTitleBuilder().setRightTextEnabled(true);
                 } else {
-                    getTitleBuilder().setRightEnabled(false);
+                    getTitleBuilder().setRightTextEnabled(false);
                 }
 
                 // Below 10 characters, the counter shows how many are still needed. Otherwise it

@@ -30,7 +30,7 @@ public class ShopListAdapter extends LsBaseListAdapter<Shop> {
 
     @Override
     public void bindItem(AdapterHolder holder, Shop item, boolean isScrolling) {
-        holder.h(kjBitmap, R.id.iv_main_photo, URLs.getImageUrl(item.getMainPhoto(), new float[]{80, 60}, 90, 2));
+        holder.h(kjBitmap, R.id.iv_main_photo, URLs.buildThumbUrl(item.getMainPhoto(), new float[]{80, 60}, 90, 2));
         holder.j(R.id.tv_name, item.getName());
         holder.j(R.id.tv_cate, item.getDistrict() + ">" + item.getDescription());
         holder.j(R.id.tv_address, item.getAddress());

@@ -241,9 +241,9 @@ public class CompanyInfoFragment extends SimpleBaseFragment {
             View view = View.inflate(
                     parentActivity,
                     R.layout.item_com_job, null);
-            TextView item_name = ViewHolderUtil.getView(view,
+            TextView item_name = ViewHolderUtil.findView(view,
                     R.id.item_name);
-            TextView item_content = ViewHolderUtil.getView(view,
+            TextView item_content = ViewHolderUtil.findView(view,
                     R.id.item_content);
             final NearJob job = jobs.get(i);
             item_name.setText(job.getJobName());

@@ -437,7 +437,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 	@Override
 	public void initData() {
 		super.initData();
-		getTitleBuilder().setRightImage(R.drawable.icon_search);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_search);
 		Intent intent = getActivityIntent();
 		// Every filter falls back to "0" when StringUtils.l holds for its extra, so later "0"
 		// checks treat it as unset.

@@ -56,7 +56,7 @@ public class OneSeizeListAdapter extends
 			final OneSeizeList.OneSeizeInfo item, int position, boolean isScrolling) {
 		helper.setText(R.id.item_no, "期号: " + item.getNumber());
 		helper.setText(R.id.item_title, item.getTitle());
-		ImageUtils.loadCornerImage(context,
+		ImageUtils.displayImageSizedDp(context,
 				(ImageView) helper.getView(R.id.item_pic),
 				DensityUtils.a(AppContext.getAppContext(), 85),
 				DensityUtils.a(AppContext.getAppContext(), 85),

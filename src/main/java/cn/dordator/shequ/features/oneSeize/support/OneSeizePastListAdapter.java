@@ -49,7 +49,7 @@ public class OneSeizePastListAdapter extends
 			OneSeizeList.OneSeizeInfo item, int position, boolean isScrolling) {
 		helper.setText(R.id.item_no, "期号: " + item.getNumber());
 		helper.setText(R.id.item_title, item.getTitle());
-		ImageUtils.loadCornerImage(context,
+		ImageUtils.displayImageSizedDp(context,
 				(ImageView) helper.getView(R.id.item_pic),
 				DensityUtils.a(AppContext.getAppContext(), 130),
 				DensityUtils.a(AppContext.getAppContext(), 100),

@@ -31,7 +31,7 @@ public class OneSizeDetailSlideImageAdapter extends
 	public void bindPage(AdapterHolder adapterHolder, final String item) {
         int w = DensityUtils.e(AppContext.getAppContext());
         int h = w/2;
-        ImageUtils.loadCornerImage(AppContext.getAppContext(),
+        ImageUtils.displayImageSizedDp(AppContext.getAppContext(),
                 (ImageView)adapterHolder.e(R.id.img_page_item),
                 w,
                 h,

@@ -303,7 +303,7 @@ public class DiscussDetailFragment extends
 
         webView.setLayoutParams(lp2);
 
-        String url = URLs.buildUrl("app/contents/shequ/discuss/%s", discussId + "");
+        String url = URLs.getSqv2FormatUrl("app/contents/shequ/discuss/%s", discussId + "");
 
         webView.loadUrl(url);
         // The name "local_obj" must match the window.local_obj calls made in onPageFinished2.
@@ -419,7 +419,7 @@ public class DiscussDetailFragment extends
             } else {
                 image.setVisibility(View.VISIBLE);
 
-                ImageUtils.displayScaledImage(parentActivity, image, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), imageUrlString, 90f, 2);
+                ImageUtils.displayImageSizedDp(parentActivity, image, DensityUtils.a(AppContext.getAppContext(), 100), DensityUtils.a(AppContext.getAppContext(), 100), imageUrlString, 90f, 2);
             }
 
             TextView content = new TextView(parentActivity);
@@ -738,7 +738,7 @@ public class DiscussDetailFragment extends
             }
         });
 
-        getTitleBuilder().setRightImage(R.drawable.icon_more2).setRightClickListener(
+        getTitleBuilder().setRightImageRes(R.drawable.icon_more2).setRightClickListener(
                 this);
 
         // When the soft keyboard opens, the bottom bar is reattached above the emoji keyboard area
@@ -1155,7 +1155,7 @@ public class DiscussDetailFragment extends
             });
             return;
         }
-        rewardDialog = new RewardDialogBuilder(parentActivity).setAvatarUrl(URLs.getImageUrlWithSize(commentList.getExtra().get("avatar").toString(), "big")).setJifen(commentList.getCount()).setCancelable(true).setRewardCallback(this).setUserId(StringUtils.A(commentList.getExtra().get("uid"))).setNickname(commentList.getExtra().get("nickname").toString());
+        rewardDialog = new RewardDialogBuilder(parentActivity).setAvatarUrl(URLs.withAvatarSize(commentList.getExtra().get("avatar").toString(), "big")).setJifen(commentList.getCount()).setCancelable(true).setRewardCallback(this).setUserId(StringUtils.A(commentList.getExtra().get("uid"))).setNickname(commentList.getExtra().get("nickname").toString());
         rewardDialog.show();
     }
 
@@ -1677,7 +1677,7 @@ public class DiscussDetailFragment extends
         public void showImg(String imgUrl) {
             // The page may give a relative image path, so it is resolved to an absolute URL before
             // sharing.
-            shareImage = URLs.getAbsoluteImageUrl(imgUrl);
+            shareImage = URLs.getFullUrl(imgUrl);
 
         }
 

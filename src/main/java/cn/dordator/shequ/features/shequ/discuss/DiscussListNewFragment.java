@@ -266,14 +266,14 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 }
                 tagView.setText(discuss.getUrl());
                 //设置用户的头像
-                ImageUtils.displayRoundedImage(parentActivity, userPic, DensityUtils.a(AppContext.getAppContext(),
+                ImageUtils.displayImageSizedDp(parentActivity, userPic, DensityUtils.a(AppContext.getAppContext(),
                         112.0f), DensityUtils.a(AppContext.getAppContext(),90.0f), discuss.getLocation(),
                         90.0f, 2);
                 discussTitleText.setMaxLines(2);
                 // The first image, if any, is shown as a thumbnail; otherwise the view is hidden
                 // so a recycled row does not show the previous image.
                 if(img!=null && img.length>0){//帖子中有图片
-                    ImageUtils.displayRoundedImage(parentActivity, discussImage, DensityUtils.a(AppContext.getAppContext(),
+                    ImageUtils.displayImageSizedDp(parentActivity, discussImage, DensityUtils.a(AppContext.getAppContext(),
                             112.0f), DensityUtils.a(AppContext.getAppContext(),90.0f), img[0],
                             90.0f, 2);
                     discussImage.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 mNewMedalLinearLayout.bindWithHeight(parentActivity,parentActivity,discuss.getMedals(),DensityUtils.a(parentActivity, 15.0f));
                  
                 //用户
-                ImageUtils.displayRoundedImage(parentActivity, imageNewView, DensityUtils.a(AppContext.getAppContext(),
+                ImageUtils.displayImageSizedDp(parentActivity, imageNewView, DensityUtils.a(AppContext.getAppContext(),
                         112.0f), DensityUtils.a(AppContext.getAppContext(),90.0f), discuss.getLocation(),
                         90.0f, 2);
                 tagNewView.setText(discuss.getUrl());
@@ -393,7 +393,7 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 if (position == 1) {
                     ViewHolderUtil.get(convertView, R.id.first_box).setVisibility(View.VISIBLE);
                     ViewHolderUtil.get(convertView, R.id.nomal_box).setVisibility(View.GONE);
-                    ImageUtils.displayRoundedImage(parentActivity,
+                    ImageUtils.displayImageSizedDp(parentActivity,
                             (ImageView) ViewHolderUtil.get(convertView, R.id.item_pic), DensityUtils.e(parentActivity),
                             (DensityUtils.e(parentActivity) / 3), img[0], 90.0f,
                             2);

@@ -268,7 +268,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
     private void submitPost() {
         // Blocks repeated taps while a post is in flight. The request callback's b() makes the
         // button clickable again.
-        getTitleBuilder().getRightButton().setClickable(false);
+        getTitleBuilder().getRightText().setClickable(false);
         String title;
         String content = mEtInput.getText().toString().trim();
         title = mEtTitle.getText().toString().trim();
@@ -328,7 +328,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
 
             @Override
             public void b() {
-                getTitleBuilder().getRightButton().setClickable(true);
+                getTitleBuilder().getRightText().setClickable(true);
                 hideWaitDialog2();
                 super.b();
             }
@@ -402,7 +402,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             }
         });
         // Publish stays disabled until the text watcher sees at least minContentLength characters.
-        getTitleBuilder().setRightText("发布").setRightEnabled(false);
+        getTitleBuilder().setRightText("发布").setRightTextEnabled(false);
         imageAdapter = new GridImageAdapter(mImgContainer, imageEntities, R.layout.v_img_pick_show_item, parentActivity, MAX_IMAGE_COUNT);
         imageAdapter.setShowAddButton(true);
         mImgContainer.setAdapter(imageAdapter);
@@ -432,9 +432,9 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
                 // Publish is enabled only once the body reaches minContentLength. With the default
                 // of 2, a single character keeps it disabled.
                 if (s.length() >= minContentLength) {
-                    getTitleBuilder().setRightEnabled(true);
+                    getTitleBuilder().setRightTextEnabled(true);
                 } else {
-                    getTitleBuilder().setRightEnabled(false);
+                    getTitleBuilder().setRightTextEnabled(false);
                 }
                 // Only acts while the text is within maxContentLength. The counter appears when
                 // fewer than minContentLength characters remain. With 2000 and 2, that is at 1999
@@ -599,7 +599,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
     @Override
     public void widgetClick(View v) {
         int id = v.getId();
-        if (id == getTitleBuilder().getRightId()) {
+        if (id == getTitleBuilder().getRightViewId()) {
             hideSoftInput();
             submitPost();
         } else if (id == R.id.ib_picture) {

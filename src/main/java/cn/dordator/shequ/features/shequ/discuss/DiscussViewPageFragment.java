@@ -56,7 +56,7 @@ public class DiscussViewPageFragment extends LsBaseViewPageFragment {
     public void initWidget(View root) {
         // The right icon is set before super.initWidget, and onViewClick matches clicks by
         // getRightIconId.
-        getTitleBuilder().setRightIcon(R.drawable.icon_edite);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_edite);
         super.initWidget(root);
         // Only 0 and 1 are applied as the starting tab. Other values keep the pager's default.
         if (page <= 1 && page >= 0)
@@ -65,7 +65,7 @@ public class DiscussViewPageFragment extends LsBaseViewPageFragment {
 
     @Override
     public void onViewClick(View v) {
-        if (v.getId() == getTitleBuilder().getRightIconId()) {
+        if (v.getId() == getTitleBuilder().getRightViewId()) {
             // The publish page opens only after login succeeds.
             LoginUtils.checkLogin(parentActivity, false,
                     new JumpLoginResultListener() {

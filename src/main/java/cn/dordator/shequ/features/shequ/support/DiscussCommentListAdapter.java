@@ -137,7 +137,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
         // comment had when this row was bound.
         final String[] urls = new String[comment.getImages().size()];
         for (int i = 0; i < comment.getImages().size(); i++) {
-            urls[i] = URLs.getOriginalImageUrl(comment.getImages().get(i));
+            urls[i] = URLs.getFullUrl(comment.getImages().get(i));
         }
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -155,10 +155,10 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                                final DiscussComment comment) {
         holder.e(R.id.double_img_layout).setVisibility(View.VISIBLE);
         holder.h(kjBitmap, R.id.icon10,
-                URLs.getThumbnailUrl(comment.getImages().get(0),
+                URLs.buildThumbUrl(comment.getImages().get(0),
                         doubleImageSize, 90, 2));
         holder.h(kjBitmap, R.id.icon11,
-                URLs.getThumbnailUrl(comment.getImages().get(1),
+                URLs.buildThumbUrl(comment.getImages().get(1),
                         doubleImageSize, 90, 2));
         bindImageClick(holder.e(R.id.icon10), comment);
         bindImageClick(holder.e(R.id.icon11), comment);
@@ -190,7 +190,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                         .setVisibility(View.GONE);
             } else {
                 holder.h(kjBitmap, id,
-                        URLs.getThumbnailUrl(comment.getImages().get(i), gridImageSize, 90, 2));
+                        URLs.buildThumbUrl(comment.getImages().get(i), gridImageSize, 90, 2));
                 bindImageClick(holder.e(id), comment);
                 holder.e(id)
                         .setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                                  final DiscussComment comment) {
         holder.e(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
         holder.h(kjBitmap, R.id.icon0,
-                URLs.getThumbnailUrl(comment.getImages().get(0),
+                URLs.buildThumbUrl(comment.getImages().get(0),
                         singleImageSize, 90, 2));
         bindImageClick(holder.e(R.id.icon0), comment);
 

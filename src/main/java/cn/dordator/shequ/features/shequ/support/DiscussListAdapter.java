@@ -112,19 +112,19 @@ public class DiscussListAdapter extends LsBaseListAdapter<Discuss> {
             // Only the first three images are drawn, but each click passes the full array so the
             // viewer can page through all of them.
             bindImageClick(holder, R.id.iv_img1, 0, item.getImages());
-            holder.h(kjBitmap, R.id.iv_img1, URLs.getScaledThumbnailUrl(item.getImages()[0],
+            holder.h(kjBitmap, R.id.iv_img1, URLs.buildThumbUrl(item.getImages()[0],
                     imgViewSize, 1, 90, 2));
         }
 
         if (item.getImages().length > 1) {
             bindImageClick(holder, R.id.iv_img2, 1, item.getImages());
-            holder.h(kjBitmap, R.id.iv_img2, URLs.getScaledThumbnailUrl(item.getImages()[1],
+            holder.h(kjBitmap, R.id.iv_img2, URLs.buildThumbUrl(item.getImages()[1],
                     imgViewSize, 1, 90, 2));
         }
 
         if (item.getImages().length > 2) {
             bindImageClick(holder, R.id.iv_img3, 2, item.getImages());
-            holder.h(kjBitmap, R.id.iv_img3, URLs.getScaledThumbnailUrl(item.getImages()[2],
+            holder.h(kjBitmap, R.id.iv_img3, URLs.buildThumbUrl(item.getImages()[2],
                     imgViewSize, 1, 90, 2));
         }
     }
@@ -138,7 +138,7 @@ public class DiscussListAdapter extends LsBaseListAdapter<Discuss> {
                         if (imageClickListener != null) {
                             String[] urls = new String[rawUrls.length];
                             for (int i = 0; i < rawUrls.length; i++) {
-                                urls[i] = URLs.getOriginalImageUrl(rawUrls[i]);
+                                urls[i] = URLs.getFullUrl(rawUrls[i]);
                             }
                             imageClickListener.onImageClick(index, urls);
                         }

@@ -35,10 +35,10 @@ public class DiscussRewardListAdapter extends LsBaseRecyclerViewAdapter<DiscussR
         helper.setText(R.id.tv_time, Utils.formatTimestampDotMinute(item.getTime() + ""));
 
         // The avatar is requested at the "big" size and drawn with both sides from a(…, 50).
-        ImageUtils.loadImageWithRadius(context, (ImageView) helper.getView(R.id.user_avatar),
+        ImageUtils.displayImageSizedDp(context, (ImageView) helper.getView(R.id.user_avatar),
                 DensityUtils.a(AppContext.getAppContext(), 50),
                 DensityUtils.a(AppContext.getAppContext(), 50),
-                URLs.getSizedImageUrl(item.getAvatar(), "big"), 90, 2);
+                URLs.withAvatarSize(item.getAvatar(), "big"), 90, 2);
     }
 
     @Override

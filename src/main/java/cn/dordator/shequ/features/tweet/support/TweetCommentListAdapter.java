@@ -361,7 +361,7 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 		// For example, tapping icon4 on a five-image comment passes offset 3 and all five URLs.
 		final String[] urls = new String[comment.getImages().size()];
 		for (int i = 0; i < comment.getImages().size(); i++) {
-			urls[i] = URLs.getImageUrl(comment.getImages().get(i));
+			urls[i] = URLs.getFullUrl(comment.getImages().get(i));
 		}
 		final int clickOffset = offset;
 		v.setOnClickListener(new View.OnClickListener() {
@@ -381,10 +381,10 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 		holder.getView(R.id.double_img_layout)
 				.setVisibility(View.VISIBLE);
 		holder.setImageByUrl(bitmap, R.id.icon10,
-				URLs.getThumbnailUrl(comment.getImages().get(0),
+				URLs.buildThumbUrl(comment.getImages().get(0),
 						thumbDouble, 90, 2));
 		holder.setImageByUrl(bitmap, R.id.icon11,
-				URLs.getThumbnailUrl(comment.getImages().get(1),
+				URLs.buildThumbUrl(comment.getImages().get(1),
 						thumbDouble, 90, 2));
 		bindImageClick(holder.getView(R.id.icon10), comment);
 		bindImageClick(holder.getView(R.id.icon11), comment);
@@ -413,7 +413,7 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 			// Slots beyond the image count, or holding an empty URL, are hidden.
 			if (comment.getImages().size()> i
 					&& !TextUtils.isEmpty(comment.getImages().get(i))) {
-				holder.setImageByUrl(bitmap, id, URLs.getThumbnailUrl(
+				holder.setImageByUrl(bitmap, id, URLs.buildThumbUrl(
 						comment.getImages().get(i), thumbMulti, 90, 2));
 				bindImageClick(holder.getView(id), comment);
 				holder.getView(id).setLayoutParams(new GridLayout.LayoutParams(new ViewGroup.LayoutParams(width,width)));
@@ -432,7 +432,7 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 	private void bindSingleImage(AdapterHolder holder, TweetComment comment) {
 		holder.getView(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
 		holder.setImageByUrl(bitmap, R.id.icon0,
-				URLs.getThumbnailUrl(comment.getImages().get(0), thumbSingle, 90, 2));
+				URLs.buildThumbUrl(comment.getImages().get(0), thumbSingle, 90, 2));
 		bindImageClick(holder.getView(R.id.icon0), comment);
 
 		holder.getView(R.id.double_img_layout)

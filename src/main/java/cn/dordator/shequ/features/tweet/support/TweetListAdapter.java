@@ -273,7 +273,7 @@ public class TweetListAdapter extends LsBaseListAdapter<Tweet> {
 		// starts at the tapped offset.
 		final String[] urls = new String[tweet.getImages().length];
 		for (int i = 0; i < tweet.getImages().length; i++) {
-			urls[i] = URLs.getImageUrl(tweet.getImages()[i]);
+			urls[i] = URLs.getFullUrl(tweet.getImages()[i]);
 		}
 		final int clickOffset = offset;
 		v.setOnClickListener(new View.OnClickListener() {
@@ -291,9 +291,9 @@ public class TweetListAdapter extends LsBaseListAdapter<Tweet> {
 	 * */
 	private void bindTwoImages(AdapterHolder holder, Tweet tweet) {
 		holder.getView(R.id.double_img_layout).setVisibility(View.VISIBLE);
-		holder.setImageByUrl(bitmap, R.id.icon10, URLs.getThumbnailUrl(tweet.getImages()[0],
+		holder.setImageByUrl(bitmap, R.id.icon10, URLs.buildThumbUrl(tweet.getImages()[0],
 				thumbDouble, 90, 2));
-		holder.setImageByUrl(bitmap, R.id.icon11, URLs.getThumbnailUrl(tweet.getImages()[1],
+		holder.setImageByUrl(bitmap, R.id.icon11, URLs.buildThumbUrl(tweet.getImages()[1],
 				thumbDouble, 90, 2));
 		bindImageClick(holder.getView(R.id.icon10), tweet);
 		bindImageClick(holder.getView(R.id.icon11), tweet);
@@ -317,7 +317,7 @@ public class TweetListAdapter extends LsBaseListAdapter<Tweet> {
 			}
 			if (tweet.getImages().length > i
 					&& !TextUtils.isEmpty(tweet.getImages()[i])) {
-				holder.setImageByUrl(bitmap, id, URLs.getThumbnailUrl(
+				holder.setImageByUrl(bitmap, id, URLs.buildThumbUrl(
 						tweet.getImages()[i], thumbMulti, 90, 2));
 				bindImageClick(holder.getView(id), tweet);
 				holder.getView(id).setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class TweetListAdapter extends LsBaseListAdapter<Tweet> {
 	private void bindSingleImage(AdapterHolder holder, Tweet tweet) {
 		holder.getView(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
 		holder.setImageByUrl(bitmap, R.id.icon0,
-				URLs.getThumbnailUrl(tweet.getImages()[0], thumbSingle, 90, 2));
+				URLs.buildThumbUrl(tweet.getImages()[0], thumbSingle, 90, 2));
 		bindImageClick(holder.getView(R.id.icon0), tweet);
 
 		holder.getView(R.id.double_img_layout)

@@ -148,7 +148,7 @@ public class CouponDetailFragment extends LsSimpleBaseFragment {
 
     private void showCouponInfo(CouponInfo couponInfo) {
         //加载头图
-        ImageUtils.displayResizedRoundImage(parentActivity, iv_coupon_top, DensityUtils.e(parentActivity), DensityUtils.e(parentActivity) / 2, couponInfo.getPic(), 90.0F, 2);
+        ImageUtils.displayImageSizedDp(parentActivity, iv_coupon_top, DensityUtils.e(parentActivity), DensityUtils.e(parentActivity) / 2, couponInfo.getPic(), 90.0F, 2);
         tv_coupon_title.setText(couponInfo.getTitle());
         tv_coupon_time.setText(couponInfo.getValidTime());
         tv_coupon_content.setText(couponInfo.getText());

@@ -190,25 +190,25 @@ public class HongbaoListFragment
 		if ("shop_single".equals(hongbao.getRedicts().getType())) {
 			// 跳转单个生活店铺
 			HashMap<String, Object> params = new HashMap<>();
-			params.put("SHOPID", hongbao.getRedicts().getId());
+			params.put("SHOPID", hongbao.getRedicts().getTargetId());
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.LIFESPECIALSHOPINFO);
 		} else if ("shop_mtl".equals(hongbao.getRedicts().getType())) {
 			// 跳转多个生活店铺
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("id", hongbao.getRedicts().getId());
+			params.put("id", hongbao.getRedicts().getTargetId());
 			params.put("type", "shop");
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params,
 					SimpleBackPage.LIFE_HONGBAO_RESULT);
 		} else if ("product_single".equals(hongbao.getRedicts().getType())) {
 			// 跳转单个生活商品
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("PROID", hongbao.getRedicts().getId());
+			params.put("PROID", hongbao.getRedicts().getTargetId());
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params,
 					SimpleBackPage.LIFESPECIALPROINFO);
 		} else if ("product_mtl".equals(hongbao.getRedicts().getType())) {
 			// 跳转多个生活商品
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("id", hongbao.getRedicts().getId());
+			params.put("id", hongbao.getRedicts().getTargetId());
 			params.put("type", "product");
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params,
 					SimpleBackPage.LIFE_HONGBAO_RESULT);

@@ -147,7 +147,7 @@ public class MyUserHongbaoFragment extends LsBaseViewPageFragment {
     public void onViewClick(View v) {
         super.onViewClick(v);
         if(v.getId() == getTitleBuilder().getRightViewId()) {// 标题栏右侧按钮
-            openBrowserPage(URLs.b("app/contents/zt/share/get"));
+            openBrowserPage(URLs.formatUrl("app/contents/zt/share/get"));
         }
     }
 }

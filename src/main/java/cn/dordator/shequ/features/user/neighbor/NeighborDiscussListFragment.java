@@ -323,7 +323,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 					@Override
 					public void onRequestSuccess(JSONObject json) {
 						try {
-							BaseBean.checkResult(json);
+							BaseBean.checkResponse(json);
 							ToastUtils.showSuccess(parentActivity, "删除成功");
 							// Removes by the index captured when the popup opened, so the list
 							// must not have been reloaded in between.

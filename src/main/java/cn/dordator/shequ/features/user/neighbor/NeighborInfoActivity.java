@@ -479,7 +479,7 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
         headerView.setBackgroundResource(R.color.white);
         avatarUrls = new String[1];
         // The preview uses the "huge" size, while the avatar views below load URLs.getAvatarUrl.
-        avatarUrls[0] = URLs.getImageUrl(avatar, "huge");
+        avatarUrls[0] = URLs.withAvatarSize(avatar, "huge");
         // 判断是否显示空白状态，没有标签和签名，则显示空白状态
         if (neighbor.getTags().isEmpty() && StringUtils.l(neighbor.getNote())) {
             llInfoEmpty.setVisibility(View.VISIBLE);

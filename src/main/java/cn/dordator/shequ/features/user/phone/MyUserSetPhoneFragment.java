@@ -178,7 +178,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
 			SecurityUtils.postSecureRequest("POST",
 					"common/validation/mobile/send_code",
 					postJson.toString(), false)
-					.n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+					.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -187,7 +187,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
 							handler.sendMessage(msg);
 
 						}
-					}).j(new FailCallback<String>() {
+					}).fail(new FailCallback<String>() {
 
 						@Override
 						public void onFail(String result) {

@@ -166,7 +166,7 @@ public class MyUserSetPhoneSecondFragment extends BaseFragment {
 			SecurityUtils.postSecureRequest("POST",
 					"common/validation/mobile/send_code",
 					postJson.toString(), false)
-					.n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+					.done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -175,7 +175,7 @@ public class MyUserSetPhoneSecondFragment extends BaseFragment {
 							handler.sendMessage(msg);
 
 						}
-					}).j(new FailCallback<String>() {
+					}).fail(new FailCallback<String>() {
 
 						@Override
 						public void onFail(String result) {

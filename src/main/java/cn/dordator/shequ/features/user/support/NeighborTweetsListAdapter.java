@@ -75,12 +75,12 @@ public class NeighborTweetsListAdapter extends LsBaseListAdapter<UserTweet> {
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon10,
-                URLs.thumbnailUrl(tweet.getTags()[0], doubleImageSize, 90,
+                URLs.buildThumbUrl(tweet.getTags()[0], doubleImageSize, 90,
                         2));
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon11,
-                URLs.thumbnailUrl(tweet.getTags()[1], doubleImageSize, 90,
+                URLs.buildThumbUrl(tweet.getTags()[1], doubleImageSize, 90,
                         2));
         bindImageClick(itemHolder.getView(R.id.icon10), tweet);
         bindImageClick(itemHolder.getView(R.id.icon11), tweet);
@@ -108,7 +108,7 @@ public class NeighborTweetsListAdapter extends LsBaseListAdapter<UserTweet> {
                 itemHolder.setImageByUrl(
                         kjBitmap,
                         resId,
-                        URLs.thumbnailUrl(tweet.getTags()[i],
+                        URLs.buildThumbUrl(tweet.getTags()[i],
                                 multiImageSize, 90,
                                 2));
                 bindImageClick(itemHolder.getView(resId), tweet);
@@ -168,7 +168,7 @@ public class NeighborTweetsListAdapter extends LsBaseListAdapter<UserTweet> {
         // up with the array. Every tag is included, even ones with no visible slot.
         final String[] urls = new String[tweet.getTags().length];
         for (int i = 0; i < tweet.getTags().length; i++) {
-            urls[i] = URLs.absoluteUrl(tweet.getTags()[i]);
+            urls[i] = URLs.getFullUrl(tweet.getTags()[i]);
 
         }
         v.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class NeighborTweetsListAdapter extends LsBaseListAdapter<UserTweet> {
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon0,
-                URLs.thumbnailUrl(tweet.getTags()[0], singleImageSize,
+                URLs.buildThumbUrl(tweet.getTags()[0], singleImageSize,
                         90, 2));
         bindImageClick(itemHolder.getView(R.id.icon0), tweet);
 

@@ -32,7 +32,7 @@ public class RelatedMessageListAdapter extends LsBaseListAdapter<RelatedMessage>
 
     @Override
     public void convert(final AdapterHolder itemHolder, final RelatedMessage relatedMessage, boolean isScrolling) {
-        itemHolder.setImageByUrl(kjBitmap, R.id.user_avatar, URLs.avatarUrl(relatedMessage.getAvatar()));
+        itemHolder.setImageByUrl(kjBitmap, R.id.user_avatar, URLs.getAvatarUrl(relatedMessage.getAvatar()));
         itemHolder.setText(R.id.tv_date, Utils.formatTimestampToMinuteSlashAlt("" + relatedMessage.getTime()));
         itemHolder.setText(R.id.tv_name, relatedMessage.getNickname());
         // When isNotStar is true, the reply block shows with emoji-converted text. Otherwise the

@@ -54,12 +54,12 @@ public class UserCommentListAdapter extends LsBaseListAdapter<UserComment> {
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon10,
-                URLs.thumbnailUrl(comment.getPictures()[0], doubleImageSize, 90,
+                URLs.buildThumbUrl(comment.getPictures()[0], doubleImageSize, 90,
                         2));
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon11,
-                URLs.thumbnailUrl(comment.getPictures()[1], doubleImageSize, 90,
+                URLs.buildThumbUrl(comment.getPictures()[1], doubleImageSize, 90,
                         2));
         bindImageClick(itemHolder.getView(R.id.icon10), comment);
         bindImageClick(itemHolder.getView(R.id.icon11), comment);
@@ -86,7 +86,7 @@ public class UserCommentListAdapter extends LsBaseListAdapter<UserComment> {
                 itemHolder.setImageByUrl(
                         kjBitmap,
                         resId,
-                        URLs.thumbnailUrl(comment.getPictures()[i],
+                        URLs.buildThumbUrl(comment.getPictures()[i],
                                 multiImageSize, 90,
                                 2));
                 bindImageClick(itemHolder.getView(resId), comment);
@@ -147,7 +147,7 @@ public class UserCommentListAdapter extends LsBaseListAdapter<UserComment> {
         // array.
         final String[] urls = new String[comment.getPictures().length];
         for (int i = 0; i < comment.getPictures().length; i++) {
-            urls[i] = URLs.absoluteUrl(comment.getPictures()[i]);
+            urls[i] = URLs.getFullUrl(comment.getPictures()[i]);
 
         }
         v.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class UserCommentListAdapter extends LsBaseListAdapter<UserComment> {
         itemHolder.setImageByUrl(
                 kjBitmap,
                 R.id.icon0,
-                URLs.thumbnailUrl(comment.getPictures()[0], singleImageSize,
+                URLs.buildThumbUrl(comment.getPictures()[0], singleImageSize,
                         90, 2));
         bindImageClick(itemHolder.getView(R.id.icon0), comment);
 

@@ -31,7 +31,7 @@ public class UserCouponListAdapter extends LsBaseListAdapter<UserCoupon> {
 			boolean isScrolling) {
 		// Both coupon adapters format the picture URL with the same arguments, so a change here
 		// should be matched in UserCouponOverListAdapter.
-		holder.setImageByUrl(bitmapLoader, R.id.iv_main_photo, URLs.formatImageUrl(
+		holder.setImageByUrl(bitmapLoader, R.id.iv_main_photo, URLs.buildThumbUrl(
 				item.getPic(), new float[] { 80f, 60f }, 90f, 2));
 		holder.setText(R.id.tv_name, item.getName());
 		holder.setText(R.id.tv_shop_name, item.getCouponName());

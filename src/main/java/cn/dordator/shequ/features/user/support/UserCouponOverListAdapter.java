@@ -31,7 +31,7 @@ public class UserCouponOverListAdapter extends LsBaseListAdapter<UserCoupon> {
 	public void convert(AdapterHolder holder, final UserCoupon item,
 			boolean isScrolling) {
 		holder.setImageByUrl(bitmapLoader, R.id.iv_main_photo, URLs
-				.formatImageUrl(item.getPic(), new float[] { 80f, 60f }, 90f, 2));
+				.buildThumbUrl(item.getPic(), new float[] { 80f, 60f }, 90f, 2));
 		holder.setText(R.id.tv_name, item.getName());
 		holder.setText(R.id.tv_shop_name, item.getCouponName());
 		holder.setText(R.id.tv_bg, item.getInvalidReason());

@@ -63,14 +63,14 @@ public class CollectDiscussListFragment extends
 			Map<String, Object> params = new HashMap<String, Object>();
 			// The detail page is given the current shequ id from AppContext along with the
 			// discussion id.
-			params.put("shequ_id", AppContext.getInstance().getShequ().getShequId());
+			params.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 			params.put("discuss_id", discuss.getId());
 			LsSimpleBackActivity.show(context, params,
 					SimpleBackPage.SHEQUDISCUSSDETAIL);
 			// The read id is saved immediately and the list is redrawn, so the row reflects the
 			// updated read set on return.
-			AppContext.getInstance().getReadDiscussIds().add(discuss.getId());
-			UpdateDataTaskUtils.saveReadDiscussIds(AppContext.getInstance().getReadDiscussIds());
+			AppContext.getInstance().getDiscussReadArray().add(discuss.getId());
+			UpdateDataTaskUtils.saveReadDiscussIds(AppContext.getInstance().getDiscussReadArray());
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -95,7 +95,7 @@ public class CollectDiscussListFragment extends
 	@Override
 	protected HaveHeadAndListEntity parseResponse(String response)
 			throws HttpResponseResultException {
-		return Parser.parseCollectDiscussList(response);
+		return Parser.parseDiscussList(response);
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	protected void acceptEventBus(AndroidBUSBean androidBUSBean) {
+	public void acceptEventBus(AndroidBUSBean androidBUSBean) {
 	}
 
 	/**

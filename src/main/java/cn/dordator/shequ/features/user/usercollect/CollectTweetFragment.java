@@ -103,7 +103,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
 
     @Override
     protected ListEntity<Tweet> a(String s) throws HttpResponseResultException {
-        TweetList tweetList = Parser.s(s);
+        TweetList tweetList = Parser.parseTweetList(s);
         // q and r are taken from each parsed response before the page-1 check below, so that check
         // sees this response's page number.
         q = tweetList.c();
@@ -131,7 +131,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         ActionSheetDialog actionSheet = new ActionSheetDialog(x).a().a(true).b(true);
         // onClick treats 1 as the collect item and 2 as delete, so the collect item must stay the first
         // one added. Delete is added only when h() equals UserManager.e().
-        if (AppContext.a().I().contains(selectedTweet.y())) {
+        if (AppContext.getAppContext().I().contains(selectedTweet.y())) {
             actionSheet.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, this);
         } else {
             actionSheet.a("收藏", ActionSheetDialog.SheetItemColor.Blue, this);
@@ -162,16 +162,16 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
             public void a() {
                 // The local set is changed right after the UserManager call, with no callback
                 // here, so it does not wait for that call's result.
-                if (!AppContext.a().I().contains(selectedTweet.y())) {
+                if (!AppContext.getAppContext().I().contains(selectedTweet.y())) {
                     UserManager.a(w, true, selectedTweet.y(), 3);
-                    AppContext.a().I().add(selectedTweet.y());
-                    ToastUtils.b(x, true);
-                    UpdateDataTaskUtils.m(AppContext.a().I());
+                    AppContext.getAppContext().I().add(selectedTweet.y());
+                    ToastUtils.showFavoriteToast(x, true);
+                    UpdateDataTaskUtils.m(AppContext.getAppContext().I());
                 } else {
                     UserManager.a(w, false, selectedTweet.y(), 3);
-                    AppContext.a().I().remove(selectedTweet.y());
-                    ToastUtils.b(x, false);
-                    UpdateDataTaskUtils.i(AppContext.a().I());
+                    AppContext.getAppContext().I().remove(selectedTweet.y());
+                    ToastUtils.showFavoriteToast(x, false);
+                    UpdateDataTaskUtils.i(AppContext.getAppContext().I());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
                         // On success the id goes into AppContext's e() collection, and the tweet
                         // is removed from the adapter's own list before the view is told to
                         // redraw.
-                        AppContext.a().e().add(selectedTweet.y());
+                        AppContext.getAppContext().e().add(selectedTweet.y());
                         CollectTweetFragment.this.s.g().remove(selectedTweet);
                         CollectTweetFragment.this.s.notifyDataSetChanged();
                     }

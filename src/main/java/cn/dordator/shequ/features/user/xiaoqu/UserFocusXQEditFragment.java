@@ -101,11 +101,11 @@ public class UserFocusXQEditFragment extends BaseFragment {
 	@Override
 	public void initWidget(View view) {
 		if (isAdd) {
-			getTitleBuilder().setTitleText("添加关注小区");
+			getTitleBuilder().setTitle("添加关注小区");
 			mTvXq.setText("请选择小区");
 			mTvDelete.setVisibility(View.GONE);
 		} else {
-			getTitleBuilder().setTitleText("关注的小区");
+			getTitleBuilder().setTitle("关注的小区");
 			mTvXq.setText(xqName);
 			mEdtBuildingNum.setText(xqBuilding);
 			mEdtRoomNum.setText(xqRoom);

@@ -211,8 +211,8 @@ public class UserMyXiaoQuFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        getTitleBuilder().setActionText("切换小区");
-        getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("切换小区");
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LsSimpleBackActivity.showSimpleBackActivity(

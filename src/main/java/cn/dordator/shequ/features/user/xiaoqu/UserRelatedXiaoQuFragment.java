@@ -235,7 +235,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
 
     private UserRelatedXQBean parseXQResponse(String rawResponse)
             throws HttpResponseResultException {
-        return UserParser.parseUserRelatedXQ(rawResponse);
+        return UserParser.fetchRelatedXQ(rawResponse);
     }
 
     private void saveSelectedXQ(RelatedXQModel model, boolean status) {
@@ -466,7 +466,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
         // isFirstVerify decides whether openVerifyXQ may go to the plain VERIFY page.
         canChangeAddress = result.isFirstVerify();
         residentXQList = result.getDefaultList();
-        followedXQList = result.getXiaoquList();
+        followedXQList = result.getXiaoqus();
         if (residentXQList != null && !residentXQList.isEmpty()) {
             RelatedXQModel firstXQModel = residentXQList.get(0);
             saveSelectedXQ(firstXQModel, false);

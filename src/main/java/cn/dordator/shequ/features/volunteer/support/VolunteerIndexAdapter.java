@@ -454,12 +454,12 @@ public class VolunteerIndexAdapter extends LsBaseRecyclerViewAdapter<VolunteerBa
             if (mediaBean != null) {
                 ImageView ivVideo = (ImageView) helper.getView(R.id.iv_video);
                 if (!TextUtils.isEmpty(mediaBean.getImageUrl())) {
-                    ImageUtils.displayRoundedImage(context, ivVideo, mediaBean.getImageUrl(), ivVideo.getWidth(), ivVideo.getHeight(), 8);
+                    ImageUtils.loadSizedRoundCroppedImage(context, ivVideo, mediaBean.getImageUrl(), ivVideo.getWidth(), ivVideo.getHeight(), 8);
                 } else {
                     // With no cover image, the thumbnail is loaded from a file URI built from the
                     // video URL.
                     Uri uri = LsFileUtil.getFileUri(context, mediaBean.getVideoUrl());
-                    ImageUtils.displayRoundedImageUri(context, ivVideo, uri, ivVideo.getWidth(), ivVideo.getHeight(), 8);
+                    ImageUtils.loadSizedRoundImage(context, ivVideo, uri, ivVideo.getWidth(), ivVideo.getHeight(), 8);
                 }
 
                 helper.getView(R.id.iv_video).setOnClickListener(v -> {

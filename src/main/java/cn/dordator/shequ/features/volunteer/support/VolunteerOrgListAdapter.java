@@ -168,7 +168,7 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
 
     private void bindActivityItem(LsBaseRecyclerAdapterHolder viewHolder, VolunteerOrgActivityListBean.VolunteerOrgActivity volunteerOrgActivity) {
         ImageView eventImage = (ImageView) viewHolder.getView(R.id.iv_pic);
-        ImageUtils.displayRoundImage(context, eventImage, volunteerOrgActivity.getBanana(), eventImage.getWidth(), eventImage.getHeight(), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, eventImage, volunteerOrgActivity.getBanana(), eventImage.getWidth(), eventImage.getHeight(), 3);
         viewHolder.setText(R.id.tv_title, volunteerOrgActivity.getActiveTitle());
         viewHolder.setText(R.id.tv_time, volunteerOrgActivity.getActiveStartAt());
         TextView tvStatus = (TextView) viewHolder.getView(R.id.tv_status);
@@ -468,10 +468,10 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
                 // Without a cover image, the preview is loaded from a URI built from the video
                 // path.
                 if (!TextUtils.isEmpty(askMediaBean.getImageUrl())) {
-                    ImageUtils.displayRoundImage(context, media, askMediaBean.getImageUrl(), media.getWidth(), media.getHeight(), 8);
+                    ImageUtils.loadSizedRoundCroppedImage(context, media, askMediaBean.getImageUrl(), media.getWidth(), media.getHeight(), 8);
                 } else {
                     Uri uri = LsFileUtil.getUriFromPath(context, askMediaBean.getVideoUrl());
-                    ImageUtils.displayRoundImageUri(context, media, uri, media.getWidth(), media.getHeight(), 8);
+                    ImageUtils.loadSizedRoundImage(context, media, uri, media.getWidth(), media.getHeight(), 8);
                 }
 
                 (holder.getView(R.id.iv_video)).setOnClickListener(v -> {

@@ -73,7 +73,7 @@ public class XiaoQuCompase extends LinearLayout {
                 if (item.containsKey("img")) {
                     kjBitmap.f(
                             imageView,
-                            URLs.getSizedImageUrl(item.get("img").toString(),
+                            URLs.buildThumbUrl(item.get("img").toString(),
                                     new float[]{
                                             DensityUtils.f(
                                                     AppContext.getAppContext(), width),

@@ -360,7 +360,7 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
         // Shows the keyboard on entry and resizes the window so the input stays above it.
         parentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Confirm stays disabled until the text watcher sees input that passes StringUtils.l.
-        getTitleBuilder().setRightText("确定").setRightEnabled(false);
+        getTitleBuilder().setRightText("确定").setRightTextEnabled(false);
         imageAdapter = new GridImageAdapter(mImgContainer,
                 selectedImages, R.layout.v_img_pick_show_item, parentActivity, MAX_IMAGE_COUNT);
         mImgContainer.setAdapter(imageAdapter);
@@ -381,9 +381,9 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 if (!StringUtils.l(s)) {
-                    getTitleBuilder().setRightEnabled(true);
+                    getTitleBuilder().setRightTextEnabled(true);
                 } else {
-                    getTitleBuilder().setRightEnabled(false);
+                    getTitleBuilder().setRightTextEnabled(false);
                 }
                 // Shows remaining characters. With 1003 characters it reads "-3" in the high_light
                 // colour.

@@ -170,7 +170,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 	}
 
 	private void initTitle() {
-		getTitleBuilder().setTitleText("小区活动");
+		getTitleBuilder().setTitle("小区活动");
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 					R.id.item_status);
 			LinearLayout recommond = ViewHolderUtil.findView(convertView,
 					R.id.ll_recommend);
-			ImageUtils.displayResizedRoundImage(parentActivity, iv_item,
+			ImageUtils.displayImageSizedDp(parentActivity, iv_item,
 					DensityUtils.a(AppContext.getAppContext(),140),
 					DensityUtils.a(AppContext.getAppContext(), 90), item.getPic(),
 					90, 2);

@@ -81,14 +81,14 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
      * 生成分享按钮
      */
     private void setupShareAction() {
-        getTitleBuilder().setRightImage(R.drawable.icon_share).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareBean shareBean = new ShareBean(
                         eventsInfo.getExtras().getShareContent(),
                         eventsInfo.getExtras().getTitle(), 1, eventsInfo
                         .getExtras().getId(),
-                        URLs.getImageUrl(eventsInfo
+                        URLs.getFullUrl(eventsInfo
                                 .getExtras().getPic()),
                         false);
                 ActionSheetShareDialog ad = new ActionSheetShareDialog(

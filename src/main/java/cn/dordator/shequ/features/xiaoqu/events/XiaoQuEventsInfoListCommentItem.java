@@ -603,9 +603,9 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 			switch (type) {
 			case 0:
 				ImageView banImg = ViewHolderUtil
-						.a(convertView, R.id.event_bg);
+						.findView(convertView, R.id.event_bg);
 				EventsExtras extras = eventsInfo.getExtras();
-				ImageUtils.R(parentActivity, banImg, DensityUtils
+				ImageUtils.displayImageSizedDp(parentActivity, banImg, DensityUtils
 						.e(parentActivity),
 						DensityUtils.e(parentActivity)
 								/ 3, extras.getPic(), 90, 2);
@@ -616,7 +616,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 			case 1:
 				// listSegment is captured on each bind so selectSegmentTab can keep it in step. It
 				// is null until this row has been shown once.
-				listSegment = ViewHolderUtil.a(convertView, R.id.segment);
+				listSegment = ViewHolderUtil.findView(convertView, R.id.segment);
 				listSegment.setTabText("活动详情", 0);
 				listSegment.setTabText("报名信息", 1);
 				listSegment.setTabText("评论信息", 2);
@@ -634,40 +634,40 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 				// The 3 non-comment rows above the first comment shift the adapter position:
 				// position 3 is comments.get(0).
 				final EventsComment item = getItem(position - 3);
-				RoundedImageView posterImg = ViewHolderUtil.a(convertView,
+				RoundedImageView posterImg = ViewHolderUtil.findView(convertView,
 						R.id.item_poster);
-				TextView nickName = ViewHolderUtil.a(convertView,
+				TextView nickName = ViewHolderUtil.findView(convertView,
 						R.id.item_name);
-				TextView time = ViewHolderUtil.a(convertView,
+				TextView time = ViewHolderUtil.findView(convertView,
 						R.id.item_time);
-				LinearLayout comment = ViewHolderUtil.a(convertView,
+				LinearLayout comment = ViewHolderUtil.findView(convertView,
 						R.id.btn_comment);
-				TextView content = ViewHolderUtil.a(convertView,
+				TextView content = ViewHolderUtil.findView(convertView,
 						R.id.item_content);
 				// All three image layouts are hidden first, so a recycled row keeps none of the
 				// previous comment's pictures. A comment with no images leaves them all hidden.
-				ViewHolderUtil.a(convertView, R.id.sigle_img_layout)
+				ViewHolderUtil.findView(convertView, R.id.sigle_img_layout)
 						.setVisibility(View.GONE);
-				ViewHolderUtil.a(convertView, R.id.double_img_layout)
+				ViewHolderUtil.findView(convertView, R.id.double_img_layout)
 						.setVisibility(View.GONE);
-				ViewHolderUtil.a(convertView, R.id.multi_img_layout)
+				ViewHolderUtil.findView(convertView, R.id.multi_img_layout)
 						.setVisibility(View.GONE);
 				// 回复盒子
 				if (!StringUtils.l(item.getReplyText())) {
-					ViewHolderUtil.a(convertView, R.id.lv_reply_box)
+					ViewHolderUtil.findView(convertView, R.id.lv_reply_box)
 							.setVisibility(View.VISIBLE);
-					((TextView) ViewHolderUtil.a(convertView,
+					((TextView) ViewHolderUtil.findView(convertView,
 							R.id.user_name_reply)).setText(item.getReplyText());
-					((TextView) ViewHolderUtil.a(convertView,
+					((TextView) ViewHolderUtil.findView(convertView,
 							R.id.tv_news_pub_time_reply)).setText(Utils
 							.formatTimestampToMinute(item.getReplyTime()));
 					Spannable replyContent = InputHelper.b(AppContext
 							.getAppContext().getResources(), item
 							.getReplyAvatar());
-					((TextView) ViewHolderUtil.a(convertView,
+					((TextView) ViewHolderUtil.findView(convertView,
 							R.id.txt_content_reply)).setText(replyContent);
 				} else {
-					ViewHolderUtil.a(convertView, R.id.lv_reply_box)
+					ViewHolderUtil.findView(convertView, R.id.lv_reply_box)
 							.setVisibility(View.GONE);
 				}
 
@@ -679,7 +679,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 					bindMultiImages(convertView, item);
 				}
 
-				ImageUtils.N(parentActivity, posterImg, item
+				ImageUtils.displayImage(parentActivity, posterImg, item
 						.getAvatar()); // 评论头像
 				nickName.setText(item.getNickname());
 				time.setText(Utils.formatTimestampToMinuteSlash(""
@@ -774,7 +774,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 			// within the full set.
 			final String[] urls = new String[event.getImages().size()];
 			for (int i = 0; i < event.getImages().size(); i++) {
-				urls[i] = URLs.e(event.getImages().get(i));
+				urls[i] = URLs.getFullUrl(event.getImages().get(i));
 			}
 
 			viewById.setOnClickListener(new OnClickListener() {
@@ -788,31 +788,31 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 
 		private void bindDoubleImages(View viewById,
 				final EventsComment twoImage) {
-			ViewHolderUtil.a(viewById, R.id.double_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.double_img_layout).setVisibility(
 					View.VISIBLE);
 			ImageView firstView = ViewHolderUtil
-					.a(viewById, R.id.icon10);
+					.findView(viewById, R.id.icon10);
 			ImageView secondView = ViewHolderUtil
-					.a(viewById, R.id.icon11);
+					.findView(viewById, R.id.icon11);
 			kjBitmap.f(firstView,
-					URLs.h(twoImage.getImages().get(0),
+					URLs.buildThumbUrl(twoImage.getImages().get(0),
 							doubleImageSize, 90, 2));
 			kjBitmap.f(secondView,
-					URLs.h(twoImage.getImages().get(1),
+					URLs.buildThumbUrl(twoImage.getImages().get(1),
 							doubleImageSize, 90, 2));
-			bindImageClick(ViewHolderUtil.a(viewById, R.id.icon10),
+			bindImageClick(ViewHolderUtil.findView(viewById, R.id.icon10),
 					twoImage);
-			bindImageClick(ViewHolderUtil.a(viewById, R.id.icon11),
+			bindImageClick(ViewHolderUtil.findView(viewById, R.id.icon11),
 					twoImage);
-			ViewHolderUtil.a(viewById, R.id.sigle_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.sigle_img_layout).setVisibility(
 					View.GONE);
-			ViewHolderUtil.a(viewById, R.id.multi_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.multi_img_layout).setVisibility(
 					View.GONE);
 
 		}
 
 		private void bindMultiImages(View viewById, EventsComment multiImage) {
-			ViewHolderUtil.a(viewById, R.id.multi_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.multi_img_layout).setVisibility(
 					View.VISIBLE);
 			// At most 9 images are shown; any beyond the ninth are ignored. Slots for missing or
 			// empty URLs are hidden.
@@ -828,40 +828,40 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 				}
 				if (multiImage.getImages().size() > i
 						&& !TextUtils.isEmpty(multiImage.getImages().get(i))) {
-					ImageView multiImageView = ViewHolderUtil.a(
+					ImageView multiImageView = ViewHolderUtil.findView(
 							viewById, index);
 					kjBitmap.f(multiImageView,
-							URLs.h(multiImage.getImages()
+							URLs.buildThumbUrl(multiImage.getImages()
 									.get(i),
 									multiImageSize, 90, 2));
-					bindImageClick(ViewHolderUtil.a(viewById, index),
+					bindImageClick(ViewHolderUtil.findView(viewById, index),
 							multiImage);
-					ViewHolderUtil.a(viewById, index).setVisibility(
+					ViewHolderUtil.findView(viewById, index).setVisibility(
 							View.VISIBLE);
 				} else {
-					ViewHolderUtil.a(viewById, index).setVisibility(
+					ViewHolderUtil.findView(viewById, index).setVisibility(
 							View.GONE);
 				}
 			}
-			ViewHolderUtil.a(viewById, R.id.sigle_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.sigle_img_layout).setVisibility(
 					View.GONE);
-			ViewHolderUtil.a(viewById, R.id.double_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.double_img_layout).setVisibility(
 					View.GONE);
 		}
 
 		private void bindSingleImage(View viewById, EventsComment singleImage) {
-			ViewHolderUtil.a(viewById, R.id.sigle_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.sigle_img_layout).setVisibility(
 					View.VISIBLE);
 			ImageView singleImageView = ViewHolderUtil
-					.a(viewById, R.id.icon0);
+					.findView(viewById, R.id.icon0);
 			kjBitmap.f(singleImageView,
-					URLs.h(singleImage.getImages().get(0),
+					URLs.buildThumbUrl(singleImage.getImages().get(0),
 							singleImageSize, 90, 2));
-			bindImageClick(ViewHolderUtil.a(viewById, R.id.icon0),
+			bindImageClick(ViewHolderUtil.findView(viewById, R.id.icon0),
 					singleImage);
-			ViewHolderUtil.a(viewById, R.id.double_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.double_img_layout).setVisibility(
 					View.GONE);
-			ViewHolderUtil.a(viewById, R.id.multi_img_layout).setVisibility(
+			ViewHolderUtil.findView(viewById, R.id.multi_img_layout).setVisibility(
 					View.GONE);
 		}
 

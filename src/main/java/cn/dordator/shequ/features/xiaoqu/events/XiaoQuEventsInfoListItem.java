@@ -348,7 +348,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 				ImageView eventBg = (ImageView) ViewHolderUtil.get(convertView,
 						R.id.event_bg);
 				EventsExtras extras = eventsInfo.getExtras();
-				ImageUtils.displayScaledImage(parentActivity, eventBg,
+				ImageUtils.displayImageSizedDp(parentActivity, eventBg,
 						DensityUtils.e(parentActivity),
 						DensityUtils.e(parentActivity) / 3, extras.getPic(),
 						90, 2);
@@ -400,7 +400,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 						openMemberDetail(member);
 					}
 				});
-				ImageUtils.displayAvatar(parentActivity, memberPoster,
+				ImageUtils.displayImage(parentActivity, memberPoster,
 						member.getAvatar());
 				memberName.setText(member.getNickname() + "  ");
 				memberTime.setText(Utils.formatTime(member.getTime() + ""));

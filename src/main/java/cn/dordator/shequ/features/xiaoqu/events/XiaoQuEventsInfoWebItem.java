@@ -140,7 +140,7 @@ public class XiaoQuEventsInfoWebItem extends SimpleBaseFragment implements
     public void bindEventInfo(EventsInfo eventsInfo) {
         this.eventsInfo = eventsInfo;
         EventsExtras extras = eventsInfo.getExtras();
-        ImageUtils.loadImage(parentActivity, event_bg, DensityUtils.e(parentActivity), DensityUtils.e(parentActivity) / 3, extras.getPic(), 90, 2);
+        ImageUtils.displayImageSizedDp(parentActivity, event_bg, DensityUtils.e(parentActivity), DensityUtils.e(parentActivity) / 3, extras.getPic(), 90, 2);
         // Uses the same height passed to loadImage, so the view matches the loaded image.
         event_bg.getLayoutParams().height = DensityUtils.e(parentActivity) / 3;
         mEventTitle.setText(extras.getTitle());
@@ -247,7 +247,7 @@ public class XiaoQuEventsInfoWebItem extends SimpleBaseFragment implements
                 if (i >= 4) {
                     imageView.setImageResource(R.drawable.icon_checkmore);
                 } else {
-                    ImageUtils.loadImage(parentActivity, imageView, photoParams.width, photoParams.height, photos.get(i).getPic(), 90, 2);
+                    ImageUtils.displayImageSizedDp(parentActivity, imageView, photoParams.width, photoParams.height, photos.get(i).getPic(), 90, 2);
                 }
                 mEventsimgeBox.addView(imageView, photoParams);
             }

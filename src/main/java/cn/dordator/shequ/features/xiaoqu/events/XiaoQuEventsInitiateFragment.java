@@ -203,7 +203,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             ImageEntity e = new ImageEntity();
             e.setPath(cameraFile.getAbsolutePath());
             e.setThumbnailPath(cameraFile.getAbsolutePath());
-            e.setId(ImageUtils.getImageId(parentActivity, cameraFile.getAbsolutePath()));
+            e.setId(ImageUtils.getImageIdByPath(parentActivity, cameraFile.getAbsolutePath()));
             selectedImages.clear();
             selectedImages.add(e);
             if (selectedImages.size() > 0) {

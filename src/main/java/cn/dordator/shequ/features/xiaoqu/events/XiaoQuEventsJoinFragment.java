@@ -268,9 +268,9 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
 		}else{
 			mPriceBox.setVisibility(View.GONE);
 		}
-		getTitleBuilder().setActionVisibility(0);
-		getTitleBuilder().setActionText("取消");
-		getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+		getTitleBuilder().getRightText().setVisibility(0);
+		getTitleBuilder().setRightText("取消");
+		getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				refreshEvent(XiaoQuEventsJoinFragment.this);
@@ -304,16 +304,16 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
 		hyh3.n(new SpecialClickableUnit(etBoxHongbaoselect, new OnClickableSpanListener() {
 			@Override
 			public void k(TextView tv, String clickText) {
-				String url = URLs.buildUrl("app/contents/zt/share/new/index");
+				String url = URLs.getSqv2FormatUrl("app/contents/zt/share/new/index");
 			   openWebBrowserWithClose(url,"返回");
 			}
 		}));
 		simplifySpanbuild.b(hyh2).b(hyh3);
 		etBoxHongbaoselect.setText((hongbaoList.size()>0)?"不使用红包":simplifySpanbuild.h());
-		hongbaoDialog = new ChooseHongbaoDialog(parentActivity).builder()
-				.setCancelable(true).setCanceledOnTouchOutside(true).setTitle("选择红包")
-				.setHongbaoList(hongbaoList)
-				.setOnResultClickListener(new ChooseHongbaoDialog.OnEventChooseHongbaoDialogResultClickListener() {
+		hongbaoDialog = new ChooseHongbaoDialog(parentActivity).build()
+				.setCancelable(true).setCanceledOnTouchOutside(true).setProName("选择红包")
+				.setEventHongBaoList(hongbaoList)
+				.setEventResultListener(new ChooseHongbaoDialog.OnEventChooseHongbaoDialogResultClickListener() {
 					@Override
 					public void onResult(int position,String result,EventHongBao eventHongBao) {
                           selectedHongbao=eventHongBao;

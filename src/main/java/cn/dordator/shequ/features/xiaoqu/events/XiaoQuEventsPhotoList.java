@@ -144,7 +144,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                                                 photos.remove(photo);
                                                 eventsExtras
                                                         .setPhotoCount(eventsExtras.getPhotos().size());
-                                                getTitleBuilder().setTitleText(
+                                                getTitleBuilder().setTitle(
                                                         "活动相册(" + eventsExtras.getPhotoCount() + ")");
                                                 photoAdapter.notifyDataSetChanged();
                                                 XiaoQumanage.deleteEventPhoto(httpClient, eventsExtras.getId(), photo.getId()
@@ -175,7 +175,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                 default:
                     break;
             }
-            ImageUtils.displayImage(parentActivity, item_img, itemLayoutParams.width, itemLayoutParams.height,
+            ImageUtils.displayImageSizedDp(parentActivity, item_img, itemLayoutParams.width, itemLayoutParams.height,
                     photo.getPic(), 90.0F, 2);
             return convertView;
         }
@@ -228,7 +228,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                 }
             });
         }
-        getTitleBuilder().setTitleText("活动相册(" + eventsExtras.getPhotoCount() + ")");
+        getTitleBuilder().setTitle("活动相册(" + eventsExtras.getPhotoCount() + ")");
     }
 
     private void showPhotoSourceDialog() {
@@ -376,7 +376,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                     }
                     error_layout.setErrorType(4);
                     eventsExtras.setPhotoCount(eventsExtras.getPhotos().size());
-                    getTitleBuilder().setTitleText("活动相册(" + eventsExtras.getPhotoCount() + ")");
+                    getTitleBuilder().setTitle("活动相册(" + eventsExtras.getPhotoCount() + ")");
                     if (photoAdapter == null) {
                         photoAdapter = new PhotoAdapter();
                         photo_box.setAdapter(photoAdapter);
@@ -499,7 +499,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
             photos.clear();
             photos.addAll(eventsExtras.getPhotos());
             this.eventsExtras.setPhotoCount(this.eventsExtras.getPhotos().size());
-            getTitleBuilder().setTitleText("活动相册(" + this.eventsExtras.getPhotoCount() + ")");
+            getTitleBuilder().setTitle("活动相册(" + this.eventsExtras.getPhotoCount() + ")");
             photoAdapter.notifyDataSetChanged();
             if (this.eventsExtras.getPhotos().size() <= 0) {
                 error_layout.setNoDataContent("暂无活动图片，点击上传~");

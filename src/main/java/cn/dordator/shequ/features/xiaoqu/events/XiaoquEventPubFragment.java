@@ -490,7 +490,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-		getTitleBuilder().setTitleText("发布").setRightEnabled(false);
+		getTitleBuilder().setTitle("发布").setRightEnabled(false);
 		// The adapter shares selectedImages instead of holding its own copy. Its limit of 9
 		// matches MAX_IMAGE_COUNT.
 		imageAdapter = new GridImageAdapter(mImgContainer, selectedImages,
@@ -523,9 +523,9 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 				// Publish is enabled for any non-empty text, including whitespace. checkAndSubmit
 				// rejects text that is empty after trimming.
 				if (s.length() > 0) {
-					getTitleBuilder().setRightEnabled(true);
+					getTitleBuilder().setRightTextEnabled(true);
 				} else {
-					getTitleBuilder().setRightEnabled(false);
+					getTitleBuilder().setRightTextEnabled(false);
 				}
 				// The counter shows the characters left, e.g. 370 typed shows -5 in the highlight
 				// color. Typing past the limit is allowed and rejected only on submit.

@@ -55,34 +55,34 @@ public class FreshLayout extends LinearLayout {
 	private void initView(Context context) {
 		this.context = context;
 		View mView = View.inflate(context, R.layout.f_fresh_layout, this);
-		rlProduct = ViewHolderUtil.getView(mView, R.id.rl_fresh_product);
-		productImg = ViewHolderUtil.getView(mView, R.id.product_img);
-		productInfo = ViewHolderUtil.getView(mView, R.id.ll_product_info);
-		shopName = ViewHolderUtil.getView(mView, R.id.shop_name);
-		jifenIcon = ViewHolderUtil.getView(mView, R.id.jifen_icon);
-		productPrice1 = ViewHolderUtil.getView(mView, R.id.product_price1);
+		rlProduct = ViewHolderUtil.findView(mView, R.id.rl_fresh_product);
+		productImg = ViewHolderUtil.findView(mView, R.id.product_img);
+		productInfo = ViewHolderUtil.findView(mView, R.id.ll_product_info);
+		shopName = ViewHolderUtil.findView(mView, R.id.shop_name);
+		jifenIcon = ViewHolderUtil.findView(mView, R.id.jifen_icon);
+		productPrice1 = ViewHolderUtil.findView(mView, R.id.product_price1);
 		// setFlags replaces every paint flag, which clears anti-aliasing, so setAntiAlias(true)
 		// must come after it. Swapping the two calls loses anti-aliasing. The same order applies
 		// to seckillPrice2.
-		productPrice2 = ViewHolderUtil.getView(mView, R.id.product_price2);
+		productPrice2 = ViewHolderUtil.findView(mView, R.id.product_price2);
 		// 设置横线
 		productPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// 设置抗锯齿
 		productPrice2.getPaint().setAntiAlias(true);
 
-		buyAmount = ViewHolderUtil.getView(mView, R.id.buy_amount);
-		itemStar = ViewHolderUtil.getView(mView, R.id.item_star);
-		serviceShop = ViewHolderUtil.getView(mView, R.id.service_shop);
-		seckillLayout = ViewHolderUtil.getView(mView, R.id.ll_fresh_seckill);
-		seckillImg = ViewHolderUtil.getView(mView, R.id.seckill_img);
-		seckillPrice1 = ViewHolderUtil.getView(mView, R.id.seckill_price1);
-		seckillPrice2 = ViewHolderUtil.getView(mView, R.id.seckill_price2);
+		buyAmount = ViewHolderUtil.findView(mView, R.id.buy_amount);
+		itemStar = ViewHolderUtil.findView(mView, R.id.item_star);
+		serviceShop = ViewHolderUtil.findView(mView, R.id.service_shop);
+		seckillLayout = ViewHolderUtil.findView(mView, R.id.ll_fresh_seckill);
+		seckillImg = ViewHolderUtil.findView(mView, R.id.seckill_img);
+		seckillPrice1 = ViewHolderUtil.findView(mView, R.id.seckill_price1);
+		seckillPrice2 = ViewHolderUtil.findView(mView, R.id.seckill_price2);
 		// 设置横线
 		seckillPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// 设置抗锯齿
 		seckillPrice2.getPaint().setAntiAlias(true);
-		timeCounter = ViewHolderUtil.getView(mView, R.id.time_counter);
-		tipImg = ViewHolderUtil.getView(mView, R.id.tip_img);
+		timeCounter = ViewHolderUtil.findView(mView, R.id.time_counter);
+		tipImg = ViewHolderUtil.findView(mView, R.id.tip_img);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class FreshLayout extends LinearLayout {
 					39.0F)) / 4.0F);
 			productImg.getLayoutParams().width = width;
 			productImg.getLayoutParams().height = width;
-			ImageUtils.loadImageRounded(context, productImg, width, width,
+			ImageUtils.displayImageSizedDp(context, productImg, width, width,
 					mFreshFeatures.getPic(), 90, 2);
 			
 			// setPadding takes raw pixels, so this 10 does not scale with density.
@@ -135,7 +135,7 @@ public class FreshLayout extends LinearLayout {
 					39.0F)) / 4.0F);
 			productImg.getLayoutParams().width = width;
 			productImg.getLayoutParams().height = width;
-			ImageUtils.loadImageRounded(context, seckillImg, width, width,
+			ImageUtils.displayImageSizedDp(context, seckillImg, width, width,
 					mFreshFeatures.getPic(), 90, 2);
 		}
 	}
@@ -165,7 +165,7 @@ public class FreshLayout extends LinearLayout {
 					39.0F)) / 4.0F);
 			productImg.getLayoutParams().width = width;
 			productImg.getLayoutParams().height = width;
-			ImageUtils.loadImageRounded(context, productImg, width, width,
+			ImageUtils.displayImageSizedDp(context, productImg, width, width,
 					neighbor.getPic(), 90, 2);
 		} else if (features.equals("neighbor_sxg")|| features.equals("neighbor_fuwu_product")) {
 			productInfo.setPadding(0, 0, 0, 0);
@@ -187,7 +187,7 @@ public class FreshLayout extends LinearLayout {
 					39.0F)) / 4.0F);
 			productImg.getLayoutParams().width = width;
 			productImg.getLayoutParams().height = width;
-			ImageUtils.loadImageRounded(context, productImg, width, width,
+			ImageUtils.displayImageSizedDp(context, productImg, width, width,
 					neighbor.getPic(), 90, 2);
 		}
 	}

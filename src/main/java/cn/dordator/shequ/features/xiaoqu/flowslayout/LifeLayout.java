@@ -44,16 +44,16 @@ public class LifeLayout extends LinearLayout {
 	private void initView(Context context) {
 		this.context = context;
 		View mView = View.inflate(context, R.layout.f_life_layout, this);
-		spaceHead = ViewHolderUtil.getView(mView, R.id.v_space_head);
-		goodLayout = ViewHolderUtil.getView(mView, R.id.ll_life_good);
-		goodImg = ViewHolderUtil.getView(mView, R.id.good_img);
-		goodContent = ViewHolderUtil.getView(mView, R.id.good_content);
-		couponLayout = ViewHolderUtil.getView(mView, R.id.ll_life_coupon);
-		couponImg = ViewHolderUtil.getView(mView, R.id.coupon_img);
-		couponContent = ViewHolderUtil.getView(mView, R.id.coupon_content);
-		couponCate = ViewHolderUtil.getView(mView, R.id.coupon_cate);
-		couponTime = ViewHolderUtil.getView(mView, R.id.coupon_time);
-		spaceFoot = ViewHolderUtil.getView(mView, R.id.v_space_foot);
+		spaceHead = ViewHolderUtil.findView(mView, R.id.v_space_head);
+		goodLayout = ViewHolderUtil.findView(mView, R.id.ll_life_good);
+		goodImg = ViewHolderUtil.findView(mView, R.id.good_img);
+		goodContent = ViewHolderUtil.findView(mView, R.id.good_content);
+		couponLayout = ViewHolderUtil.findView(mView, R.id.ll_life_coupon);
+		couponImg = ViewHolderUtil.findView(mView, R.id.coupon_img);
+		couponContent = ViewHolderUtil.findView(mView, R.id.coupon_content);
+		couponCate = ViewHolderUtil.findView(mView, R.id.coupon_cate);
+		couponTime = ViewHolderUtil.findView(mView, R.id.coupon_time);
+		spaceFoot = ViewHolderUtil.findView(mView, R.id.v_space_foot);
 	}
 
 	public void hideViews() {
@@ -79,7 +79,7 @@ public class LifeLayout extends LinearLayout {
 					39.0F)) / 4.0F);
 			goodImg.getLayoutParams().width = width;
 			goodImg.getLayoutParams().height = width;
-			ImageUtils.loadImageRounded(context, goodImg, width, width,
+			ImageUtils.displayImageSizedDp(context, goodImg, width, width,
 					mLifeFeatures.getPic(), 90, 2);
 		} else if (features.equals("shopDt")) {
 			goodLayout.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class LifeLayout extends LinearLayout {
 						39.0F)) / 4.0F);
 				goodImg.getLayoutParams().width = width;
 				goodImg.getLayoutParams().height = width;
-				ImageUtils.loadImageRounded(context, goodImg, width, width,
+				ImageUtils.displayImageSizedDp(context, goodImg, width, width,
 						mLifeFeatures.getPic(), 90, 2);
 			}
 		} else if (features.equals("shopCoupon")) {
@@ -108,7 +108,7 @@ public class LifeLayout extends LinearLayout {
 			// would arrive as -1 or -2, not a pixel size.
 			int width = couponImg.getLayoutParams().width;
 			int height = couponImg.getLayoutParams().height;
-			ImageUtils.loadImageRounded(context, couponImg, width, height,
+			ImageUtils.displayImageSizedDp(context, couponImg, width, height,
 					mLifeFeatures.getPic(), 90, 2);
 		}
 	}

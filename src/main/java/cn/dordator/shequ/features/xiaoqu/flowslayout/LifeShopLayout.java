@@ -43,16 +43,16 @@ public class LifeShopLayout extends LinearLayout {
 	private void initView(Context context) {
 		this.context = context;
 		View mView = View.inflate(context, R.layout.f_life_shop_layout, this);
-		rlProduct = ViewHolderUtil.getView(mView, R.id.rl_fresh_product);
-		productImg = ViewHolderUtil.getView(mView, R.id.product_img);
-		productInfo = ViewHolderUtil.getView(mView, R.id.ll_product_info);
-		shopName = ViewHolderUtil.getView(mView, R.id.shop_name);
-		productName = ViewHolderUtil.getView(mView, R.id.product_name);
-		jifenIcon = ViewHolderUtil.getView(mView, R.id.jifen_icon);
-		productPrice1 = ViewHolderUtil.getView(mView, R.id.product_price1);
+		rlProduct = ViewHolderUtil.findView(mView, R.id.rl_fresh_product);
+		productImg = ViewHolderUtil.findView(mView, R.id.product_img);
+		productInfo = ViewHolderUtil.findView(mView, R.id.ll_product_info);
+		shopName = ViewHolderUtil.findView(mView, R.id.shop_name);
+		productName = ViewHolderUtil.findView(mView, R.id.product_name);
+		jifenIcon = ViewHolderUtil.findView(mView, R.id.jifen_icon);
+		productPrice1 = ViewHolderUtil.findView(mView, R.id.product_price1);
 		// setFlags replaces all paint flags and clears anti-aliasing, so setAntiAlias(true) must
 		// follow it.
-		productPrice2 = ViewHolderUtil.getView(mView, R.id.product_price2);
+		productPrice2 = ViewHolderUtil.findView(mView, R.id.product_price2);
 		// 设置横线
 		productPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// 设置抗锯齿
@@ -94,7 +94,7 @@ public class LifeShopLayout extends LinearLayout {
 			DensityUtils.e(context);
 			DensityUtils.a(context, 39);
 			// The image is requested at a fixed size, independent of productImg's layout params.
-			ImageUtils.loadImageRounded(context, productImg,
+			ImageUtils.displayImageSizedDp(context, productImg,
 					DensityUtils.a(context, 130), DensityUtils.a(context, 83),
 					shopFeatures.getPic(), 90, 2);
 			productInfo.setPadding(0, 10, 0, 10);
@@ -107,7 +107,7 @@ public class LifeShopLayout extends LinearLayout {
 			productName.setText(shopFeatures.getType());
 			productPrice1.setText(shopFeatures.getTrade());
 			productPrice1.setTextColor(getContext().getResources().getColor(R.color.content_color_gray));
-			ImageUtils.loadImageRounded(context, productImg,
+			ImageUtils.displayImageSizedDp(context, productImg,
 					DensityUtils.a(context, 130), DensityUtils.a(context, 83),
 					shopFeatures.getImg(), 90, 2);
 			productInfo.setPadding(0, 10, 0, 10);

@@ -38,11 +38,11 @@ public class SheQuLayout extends LinearLayout {
 	private void initView(Context context) {
 		this.context = context;
 		View mView = View.inflate(context, R.layout.f_shequ_layou, this);
-		spaceHead = ViewHolderUtil.getView(mView, R.id.v_space_head);
-		newsLayout = ViewHolderUtil.getView(mView, R.id.ll_shequ_news);
-		newsImg = ViewHolderUtil.getView(mView, R.id.news_img);
-		newsContent = ViewHolderUtil.getView(mView, R.id.news_content);
-		spaceFoot = ViewHolderUtil.getView(mView, R.id.v_space_foot);
+		spaceHead = ViewHolderUtil.findView(mView, R.id.v_space_head);
+		newsLayout = ViewHolderUtil.findView(mView, R.id.ll_shequ_news);
+		newsImg = ViewHolderUtil.findView(mView, R.id.news_img);
+		newsContent = ViewHolderUtil.findView(mView, R.id.news_content);
+		spaceFoot = ViewHolderUtil.findView(mView, R.id.v_space_foot);
 	}
 
 	public void hideViews(){
@@ -74,7 +74,7 @@ public class SheQuLayout extends LinearLayout {
 						39.0F)) / 4.0F);
 				newsImg.getLayoutParams().width = width;
 				newsImg.getLayoutParams().height = width;
-				ImageUtils.loadImageRounded(context, newsImg, width, width,
+				ImageUtils.displayImageSizedDp(context, newsImg, width, width,
 						mShequFeatures.getPic(), 90, 2);
 			}
 		}else if (features.equals("shequ_notice")) {

@@ -38,12 +38,12 @@ public class XiaoQuLayout extends LinearLayout {
 	private void initView(Context context) {
 		this.context = context;
 		View mView = View.inflate(context, R.layout.f_xiaoqu_layout, this);
-		eventLayout = ViewHolderUtil.getView(mView, R.id.ll_xiaoqu_event);
-		eventTitle = ViewHolderUtil.getView(mView, R.id.event_title);
-		eventImg = ViewHolderUtil.getView(mView, R.id.event_img);
-		eventTime = ViewHolderUtil.getView(mView, R.id.event_time);
-		eventAdd = ViewHolderUtil.getView(mView, R.id.event_add);
-		eventAccount = ViewHolderUtil.getView(mView, R.id.event_account);
+		eventLayout = ViewHolderUtil.findView(mView, R.id.ll_xiaoqu_event);
+		eventTitle = ViewHolderUtil.findView(mView, R.id.event_title);
+		eventImg = ViewHolderUtil.findView(mView, R.id.event_img);
+		eventTime = ViewHolderUtil.findView(mView, R.id.event_time);
+		eventAdd = ViewHolderUtil.findView(mView, R.id.event_add);
+		eventAccount = ViewHolderUtil.findView(mView, R.id.event_account);
 	}
 
 	public void hideViews(){
@@ -64,7 +64,7 @@ public class XiaoQuLayout extends LinearLayout {
 			// arrive as -1 or -2.
 			int width = eventImg.getLayoutParams().width;
 			int height = eventImg.getLayoutParams().height;
-			ImageUtils.loadImageRounded(context,
+			ImageUtils.displayImageSizedDp(context,
 					eventImg, width, height, mXiaoquFeatures
 							.getPic(), 90, 2);
 		}

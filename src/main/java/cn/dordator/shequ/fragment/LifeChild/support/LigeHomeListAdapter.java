@@ -290,7 +290,7 @@ public class LigeHomeListAdapter extends LsBaseRecyclerViewAdapter<LifeHomeShopL
         ImageView moreProductIv = ViewHolderUtil.get(holder.itemView, R.id.item_more_product_iv);
 
         // The image is requested at 130×84 dp.
-        ImageUtils.displayImage(context, ivItemImg, DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(
+        ImageUtils.displayImageSizedDp(context, ivItemImg, DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(
                 AppContext.getAppContext(), 84), atData.getImageUrl(), 90,
                 2);
         tvItemTitle.setText(atData.getName());

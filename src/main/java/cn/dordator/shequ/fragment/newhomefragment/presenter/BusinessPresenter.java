@@ -270,7 +270,7 @@ public class BusinessPresenter {
                 ModeImage.Image image=modeImage.getImages().get(position);
                 // The activity must be a BaseActivity, or the click throws ClassCastException.
                 holder.itemView.setOnClickListener(view -> UIHelper.openLink((BaseActivity) activity, image.getTitle(), image.getLink(), image.isLogin()));
-                ImageUtils.displayImage(activity, ((ImageView) holder.itemView), holder.itemView.getWidth(), holder.itemView.getHeight(), modeImage.getImages().get(position).getImg());
+                ImageUtils.loadImageSized(activity, ((ImageView) holder.itemView), holder.itemView.getWidth(), holder.itemView.getHeight(), modeImage.getImages().get(position).getImg());
             }
 
             @Override

@@ -185,6 +185,10 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity>
     }
 
     @Override
+    public void onPullDown() {
+        onRefresh();
+    }
+
     public void onRefresh() {
         loadPage(1);
     }

@@ -95,9 +95,9 @@ public class DownloadImageHandler extends BaseBridgeHandler {
                             emitter.onNext(file);
                             emitter.onComplete();
                         })
-                .G5(Schedulers.c())
-                .Y3(Schedulers.d())
-                .B5(file -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe(file -> {
                     File destFile = new File(filepath);
                     File parentFile = destFile.getParentFile();
                     if (parentFile != null) {

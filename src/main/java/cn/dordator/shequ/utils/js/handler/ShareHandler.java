@@ -64,7 +64,7 @@ public class ShareHandler extends BaseBridgeHandler implements UMShareListener {
 	private UMImage buildSmallThumb(Context context, NetShareBean shareBean) {
 		return StringUtils.l(shareBean.getSharePic()) ? new UMImage(context, R.drawable.square_ic_launch)
 				: new UMImage(context,
-						URLs.buildImageUrl(shareBean.getSharePic(), new float[] {
+						URLs.getImageUrl(shareBean.getSharePic(), new float[] {
 								60, 60 }, 1));
 	}
 
@@ -74,7 +74,7 @@ public class ShareHandler extends BaseBridgeHandler implements UMShareListener {
 	private UMImage buildLargeThumb(Context context, NetShareBean shareBean) {
 		return StringUtils.l(shareBean.getSharePic()) ? new UMImage(context, R.drawable.square_ic_launch)
 				: new UMImage(context,
-						URLs.buildImageUrl(shareBean.getSharePic(), new float[] {
+						URLs.getImageUrl(shareBean.getSharePic(), new float[] {
 								300, 300 }, 1));
 	}
 

@@ -468,9 +468,9 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
             ImageView iv2 = ViewHolderUtil.get(viewItem, R.id.icon10);
             ImageView iv21 = ViewHolderUtil
                     .get(viewItem, R.id.icon11);
-            String bitmapUrl = URLs.getSizedImageUrl(comment.getPics().get(0), doubleImageSizes, 90, 2);
+            String bitmapUrl = URLs.buildThumbUrl(comment.getPics().get(0), doubleImageSizes, 90, 2);
             kjBitmap.f(iv2, bitmapUrl);
-            bitmapUrl = URLs.getSizedImageUrl(comment.getPics().get(1), doubleImageSizes, 90, 2);
+            bitmapUrl = URLs.buildThumbUrl(comment.getPics().get(1), doubleImageSizes, 90, 2);
             kjBitmap.f(iv21, bitmapUrl);
             bindImageClicks(ViewHolderUtil.get(
                     viewItem, R.id.icon10), comment);
@@ -504,7 +504,7 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
                 if (comment.getPics().size() > i
                         && !TextUtils.isEmpty(comment.getPics().get(i))) {
                     multiImageView = ViewHolderUtil.get(viewItem, index);
-                    bitmapUrl = URLs.getSizedImageUrl(comment.getPics().get(i), multiImageSizes, 90, 2);
+                    bitmapUrl = URLs.buildThumbUrl(comment.getPics().get(i), multiImageSizes, 90, 2);
                     kjBitmap.f(multiImageView, bitmapUrl);
                     bindImageClicks(ViewHolderUtil.get(viewItem, index), comment);
                     ViewHolderUtil.get(viewItem, index).setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
             ViewHolderUtil.get(viewItem, R.id.sigle_img_layout).setVisibility(
                     View.VISIBLE);
             ImageView iv0 = ViewHolderUtil.get(viewItem, R.id.icon0);
-            String bitmapUrl = URLs.getSizedImageUrl(comment.getPics().get(0), singleImageSizes, 90, 2);
+            String bitmapUrl = URLs.buildThumbUrl(comment.getPics().get(0), singleImageSizes, 90, 2);
             kjBitmap.f(iv0, bitmapUrl);
             bindImageClicks(ViewHolderUtil.get(
                     viewItem, R.id.icon0), comment);
@@ -580,7 +580,7 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
             // sized thumbnail URLs used in the row.
             final String[] urls = new String[comment.getPics().size()];
             for (int i = 0; i < comment.getPics().size(); i++) {
-                urls[i] = URLs.getImageUrl(comment.getPics().get(i));
+                urls[i] = URLs.getFullUrl(comment.getPics().get(i));
             }
             view.setOnClickListener(new View.OnClickListener() {
 

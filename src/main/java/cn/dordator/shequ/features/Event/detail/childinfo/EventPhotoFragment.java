@@ -593,7 +593,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 					break;
 			}
 			// Requests the image at cell size.
-			ImageUtils.displayImage(parentActivity, imageView,
+			ImageUtils.displayImageSizedDp(parentActivity, imageView,
 					itemLayoutParams.width,
 					itemLayoutParams.height, photo.getPic(), 90, 2);
 			return convertView;

@@ -39,7 +39,7 @@ public class AggregationSearchProductAdapter  extends LsBaseRecyclerViewAdapter<
         int defaultPadding = DensityUtils.a(context, 12.0f);
         holder.itemView.setPadding(defaultPadding, parentPadding, defaultPadding, parentPadding);
         //商品图片
-        ImageUtils.z(context, (ImageView) holder.getView(R.id.iv_product), itemData.getCoverImageUrl(),
+        ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_product), itemData.getCoverImageUrl(),
                 holder.getView(R.id.iv_product).getWidth(), holder.getView(R.id.iv_product).getHeight(), 3);
         // The plain name is set on every bind so a recycled row never keeps the previous item's
         // highlighted name. The highlight below overrides it when present.

@@ -50,7 +50,7 @@ public class ThirdPartyShopProductListAdapter extends LsBaseListAdapter<DoublePr
         ImageView ivProduct1 = (ImageView) holder.e(R.id.iv_product1);
         ivProduct1.setMaxHeight(itemImageWidth);
         ivProduct1.setMinimumHeight(itemImageWidth);
-        holder.h(kjBitmap, R.id.iv_product1, URLs.f(item.getFirstProduct().getPic()));
+        holder.h(kjBitmap, R.id.iv_product1, URLs.getFullUrl(item.getFirstProduct().getPic()));
         // Listeners are set again on every bind because row views are reused. itemClickListener
         // must be set before any click, or the click throws.
         holder.e(R.id.ll_product1_box).setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class ThirdPartyShopProductListAdapter extends LsBaseListAdapter<DoublePr
             ImageView ivProduct2 = (ImageView) holder.e(R.id.iv_product2);
             ivProduct2.setMaxHeight(itemImageWidth);
             ivProduct2.setMinimumHeight(itemImageWidth);
-            holder.h(kjBitmap, R.id.iv_product2, URLs.f(item.getSecondProduct().getPic()));
+            holder.h(kjBitmap, R.id.iv_product2, URLs.getFullUrl(item.getSecondProduct().getPic()));
             holder.e(R.id.ll_product2_box).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

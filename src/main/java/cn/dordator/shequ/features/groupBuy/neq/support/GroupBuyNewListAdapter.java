@@ -100,7 +100,7 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
     @Override
     public void convert(LsBaseRecyclerAdapterHolder holder, final GroupBuyList.GroupBuy m, final int position, boolean isScrolling) {
 
-        ImageUtils.loadImage(context, (ImageView) holder.getView(R.id.item_pic), 80, 80, m.getPic());
+        ImageUtils.loadImageSized(context, (ImageView) holder.getView(R.id.item_pic), 80, 80, m.getPic());
         holder.setText(R.id.item_title, m.getName());
 
         TextView tvHeadTitle = (TextView) holder.getView(R.id.head_title);

@@ -54,7 +54,7 @@ public class GroupUserDialogAdapter extends BaseAdapter {
         TextView mJoinTime = (TextView) v.findViewById(R.id.tv_group_user_time);
         RoundedImageView mAvatar=(RoundedImageView)v.findViewById(R.id.user_avatar_img);
         // position+1 skips the first entry, so row 0 shows entry 1.
-        ImageUtils.loadAvatar(context,mAvatar,groupUsers.get(position+1).getAvatar());
+        ImageUtils.displayImage(context,mAvatar,groupUsers.get(position+1).getAvatar());
         mUsername.setText(groupUsers.get(position+1).getUserName());
         mJoinTime.setText(groupUsers.get(position+1).getJoinTime());
         return v;

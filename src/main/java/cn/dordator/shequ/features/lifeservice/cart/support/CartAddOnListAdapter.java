@@ -45,7 +45,7 @@ public class CartAddOnListAdapter extends LsBaseRecyclerViewAdapter<CartAddOnPro
         holder.itemView.setPadding(paddingH, padding, paddingH, padding);
         // Width and height are read from the view as it is now, and are 0 before its first layout
         // pass.
-        ImageUtils.displayImage(context,
+        ImageUtils.loadSizedRoundCroppedImage(context,
                 (ImageView) holder.getView(R.id.iv_product),
                 product.getCoverImage(),
                 holder.getView(R.id.iv_product).getWidth(),

@@ -169,7 +169,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		// Assumes every item in an invalid section is a CartItem.
 		CartItem item = (CartItem) getItem(section, offset);
 		// image
-		ImageUtils.displayImage(recyclerView.getContext(),
+		ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(),
 				(ImageView) holder.getView(R.id.riv_product),
 				item.getCoverImageUrl(),
 				holder.getView(R.id.riv_product).getWidth(),
@@ -191,7 +191,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		holder.getView(R.id.cb_select).setEnabled(!item.isDisabled());
 		Utils.expandTouchArea(holder.getView(R.id.cb_select), 100, 100, 30, 30);
 		// image
-		ImageUtils.displayImage(recyclerView.getContext(),
+		ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(),
 				(ImageView) holder.getView(R.id.riv_product),
 				item.getCoverImageUrl(),
 				holder.getView(R.id.riv_product).getWidth(),

@@ -172,7 +172,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 		// market price
 		TextView marketPrice = (TextView) holder.getView(R.id.tv_product_market_price);
 		marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		ImageUtils.displayImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_product), product.getCoverImageUrl(), holder.getView(R.id.iv_product).getWidth(), holder.getView(R.id.iv_product).getHeight(),
+		ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_product), product.getCoverImageUrl(), holder.getView(R.id.iv_product).getWidth(), holder.getView(R.id.iv_product).getHeight(),
 				3);
 		holder.setText(R.id.tv_amount, String.format("X%d", product.getAmount()));
 	}

@@ -158,7 +158,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
     private void fillCouponInfo(CouponInfo couponInfo) {
 
 
-        ImageUtils.displayImage(parentActivity, iv_coupon_top, DensityUtils.e(AppContext.getAppContext()), 5000, couponInfo.getPic(), 90, 1);
+        ImageUtils.displayImageSizedDp(parentActivity, iv_coupon_top, DensityUtils.e(AppContext.getAppContext()), 5000, couponInfo.getPic(), 90, 1);
         tv_coupon_title.setText(couponInfo.getTitle());
         tv_coupon_time.setText(couponInfo.getValidTime());
         tv_coupon_content.setText(couponInfo.getText());
@@ -322,7 +322,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
     public void initWidget(View parentView) {
         super.initWidget(parentView);
         initPullListLegacy(null,error_layout);
-        getTitleBuilder().setRightIcon(R.drawable.icon_share).setRightClickListener(this);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
         ViewGroup.LayoutParams params = top_box.getLayoutParams();
         // Keeps the top box at a 254:514 ratio using integer division. A value of 1080 gives 1080
         // * 254 / 514 = 533.
@@ -333,7 +333,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
 
 
         if (isDownload) {
-            getTitleBuilder().setTitleText("下载的优惠");
+            getTitleBuilder().setTitle("下载的优惠");
 
         }
         if (!StringUtils.l(couponCode)) {
@@ -428,7 +428,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
                 }
                 // Shares the coupon's text and title, the type "coupon", the coupon id and the
                 // image URL built from the coupon's picture.
-                ShareBean shareBean = new ShareBean(couponInfo.getText(), couponInfo.getTitle(), "coupon", couponId, URLs.getImageUrl(couponInfo.getPic()));
+                ShareBean shareBean = new ShareBean(couponInfo.getText(), couponInfo.getTitle(), "coupon", couponId, URLs.getFullUrl(couponInfo.getPic()));
                 new ActionSheetShareDialog(parentActivity,getActivity(),
                         shareBean).builder()
                         .show();

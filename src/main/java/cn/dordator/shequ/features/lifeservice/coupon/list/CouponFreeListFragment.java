@@ -287,7 +287,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 	@Override
 	public void initTitleBar2() {
 		super.initTitleBar2();
-		getTitleBuilder().setRightImage(R.drawable.icon_search);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_search);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 			TextView cate = ViewHolderUtil.get(itemView, R.id.item_cate);
 			TextView distance = ViewHolderUtil.get(itemView, R.id.item_distance);
 			Coupon coupon = getItem(position);
-			ImageUtils.displayImage(parentActivity, img, DensityUtils.a(
+			ImageUtils.displayImageSizedDp(parentActivity, img, DensityUtils.a(
 					AppContext.getAppContext(), 120), DensityUtils.a(
 					AppContext.getAppContext(), 68), coupon.getPicUrl(), 90,
 					2);

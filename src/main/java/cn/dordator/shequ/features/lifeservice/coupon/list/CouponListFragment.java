@@ -121,7 +121,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 	@Override
 	public void initTitleBar() {
 		super.initTitleBar();
-		getTitleBuilder().setRightIcon(R.drawable.icon_search);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_search);
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 					R.id.item_distance);
 
 			Coupon info = getItem(position);
-			ImageUtils.displayRoundedImage(
+			ImageUtils.displayImageSizedDp(
 					parentActivity,
 					itemImage,
 					DensityUtils.a(AppContext.getAppContext(), 120), DensityUtils

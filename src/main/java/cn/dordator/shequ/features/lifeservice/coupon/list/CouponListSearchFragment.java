@@ -299,7 +299,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 			TextView tvDistance = (TextView) ViewHolderUtil.get(view, R.id.item_distance);
 
 			Coupon coupon = getItem(position);
-			ImageUtils.displayImage(
+			ImageUtils.displayImageSizedDp(
 					parentActivity,
 					imgIcon,
 					DensityUtils.a(AppContext.getAppContext(),
@@ -340,7 +340,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		if (StringUtils.l(title)) {
 			title = "搜索结果";
 		}
-		getTitleBuilder().setTitleText(title);
+		getTitleBuilder().setTitle(title);
 	}
 
 	@Override

@@ -277,8 +277,8 @@ public class LifeServiceCouponSearchFragment extends
                 v = View.inflate(parentActivity,
                         R.layout.item_search_life_cou, null);
             }
-            TextView name = (TextView) ViewHolderUtil.a(v, R.id.item_name);
-            TextView title = (TextView) ViewHolderUtil.a(v, R.id.item_title);
+            TextView name = (TextView) ViewHolderUtil.findView(v, R.id.item_name);
+            TextView title = (TextView) ViewHolderUtil.findView(v, R.id.item_title);
             title.setSingleLine();
             title.setEllipsize(TextUtils.TruncateAt.END);
             name.setSingleLine();

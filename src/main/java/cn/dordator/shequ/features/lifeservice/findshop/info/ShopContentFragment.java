@@ -139,7 +139,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 			if (shopContent == null)
 				return;
 			// The share text combines the address with only the first phone number.
-			ShareBean shareBean = new ShareBean("地址:" + shopContent.getShop().getAddress()+",电话:"+phoneNumbers[0], shopContent.getShop().getName(), "shop", shopId, URLs.getImageUrl(shopContent
+			ShareBean shareBean = new ShareBean("地址:" + shopContent.getShop().getAddress()+",电话:"+phoneNumbers[0], shopContent.getShop().getName(), "shop", shopId, URLs.getFullUrl(shopContent
 					.getShop().getPic()));
 			new ActionSheetShareDialog(parentActivity,getActivity(), shareBean).builder().show();
 			break;
@@ -151,7 +151,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		super.initViews(view);
 		initPullListLegacy(null, error_layout);
 		refreshData();
-		getTitleBuilder().setRightImage(R.drawable.icon_share).setRightClickListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 						SimpleBackPage.LIFECOUPONINFO);
 			}
 		});
-		ImageUtils.displayImage(parentActivity, item_img, DensityUtils
+		ImageUtils.displayImageSizedDp(parentActivity, item_img, DensityUtils
 				.a(AppContext.getAppContext(), 80), DensityUtils
 				.a(AppContext.getAppContext(), 60), coupon.getPic(),
 				90, 2);
@@ -314,7 +314,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 				R.id.txt_content);
 		StarSeekBar star_bar = (StarSeekBar) ViewHolderUtil.get(
 				view, R.id.wd_stat_seek_bar);
-		ImageUtils.displayAvatar(parentActivity, item_poster, comment.getAvatar());
+		ImageUtils.displayImage(parentActivity, item_poster, comment.getAvatar());
 		user_name.setText(comment.getUserName());
 		user_time.setText(Utils.formatTimestampToMinuteSlash(comment.getCreateTime()
 				+ ""));

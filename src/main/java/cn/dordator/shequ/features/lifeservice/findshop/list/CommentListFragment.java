@@ -115,7 +115,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 		StarSeekBar wd_stat_seek_bar = ViewHolderUtil.get(convertView, R.id.wd_stat_seek_bar);
 
 		// 头像
-		ImageUtils.displayAvatar(parentActivity, item_poster, comment.getAvatar());
+		ImageUtils.displayImage(parentActivity, item_poster, comment.getAvatar());
 
 		// 用户名称或昵称
 		String nickname = comment.getNickname();
@@ -177,7 +177,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 		ViewHolderUtil.get(convertView, R.id.sigle_img_layout).setVisibility(View.VISIBLE);
 		ImageView shop_comment_singleIcon = ViewHolderUtil.get(convertView, R.id.icon0);
 		String url = comment.getPics().get(0);
-		ImageUtils.displaySizedImage(parentActivity, shop_comment_singleIcon, imageSize, url, 90, 2);
+		ImageUtils.displayImageWithTransform(parentActivity, shop_comment_singleIcon, imageSize, url, 90, 2);
 		bindImageClicks(ViewHolderUtil.get(convertView, R.id.icon0), comment);
 		ViewHolderUtil.get(convertView, R.id.double_img_layout).setVisibility(View.GONE);
 		ViewHolderUtil.get(convertView, R.id.multi_img_layout).setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 			// The two slots are found as icon10 and icon10 + 1, so those ids must be consecutive.
 			ImageView imageview = ViewHolderUtil.get(convertView, R.id.icon10 + i);
 			String large_url = comment.getPics().get(i);
-			ImageUtils.displaySizedImage(parentActivity, imageview, imageSize, large_url, 90, 2);
+			ImageUtils.displayImageWithTransform(parentActivity, imageview, imageSize, large_url, 90, 2);
 			bindImageClicks(ViewHolderUtil.get(convertView, R.id.icon10 + i), comment);
 		}
 		ViewHolderUtil.get(convertView, R.id.sigle_img_layout).setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 		// The preview always gets every picture of the comment, not only the ones on screen.
 		final String[] urls = new String[comment.getPics().size()];
 		for (int i = 0; i < comment.getPics().size(); i++) {
-			urls[i] = URLs.getImageUrl(comment.getPics().get(i));
+			urls[i] = URLs.getFullUrl(comment.getPics().get(i));
 		}
 		final int position1 = position;
 		imageview.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 			if (comment.getPics().size() > i && !TextUtils.isEmpty(comment.getPics().get(i))) {
 				ImageView imageview = ViewHolderUtil.get(convertView, id);
 				String url = comment.getPics().get(i);
-				ImageUtils.displaySizedImage(parentActivity, imageview, imageSize, url, 90, 2);
+				ImageUtils.displayImageWithTransform(parentActivity, imageview, imageSize, url, 90, 2);
 				bindImageClicks(ViewHolderUtil.get(convertView, id), comment);
 				ViewHolderUtil.get(convertView, id).setVisibility(View.VISIBLE);
 			} else {
@@ -424,8 +424,8 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 	@Override
 	public void initData() {
 		super.initData();
-		getTitleBuilder().F("评论");
-		getTitleBuilder().E(this);
+		getTitleBuilder().setRightText("评论");
+		getTitleBuilder().setRightClickListener(this);
 		// The shop and its first page of comments come from the launching intent under "DATA".
 		shopContent = (ShopContent) parentActivity.getIntent().getSerializableExtra("DATA");
 		comments = shopContent.getComments();

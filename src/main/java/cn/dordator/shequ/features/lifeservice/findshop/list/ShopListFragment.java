@@ -100,7 +100,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
     @Override
     public void initTitleBar3() {
         super.initTitleBar3();
-        getTitleBuilder().setRightImage(R.drawable.icon_search);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_search);
     }
 
     @Override

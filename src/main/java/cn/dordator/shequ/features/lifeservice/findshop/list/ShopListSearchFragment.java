@@ -250,7 +250,7 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 			StarSeekBar starSeekBar = ViewHolderUtil.get(view, R.id.item_star);
 
 			Shop item = getItem(position);
-			ImageUtils.displayWebImage(parentActivity, img,
+			ImageUtils.displayImageSizedDp(parentActivity, img,
 					DensityUtils.a(AppContext.getAppContext(), 130),
 					DensityUtils.a(AppContext.getAppContext(), 100),
 					item.getPicture(), 90, 2);

@@ -208,7 +208,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             if (holder.getView(R.id.ll_code_invalid).getVisibility() == View.VISIBLE) {
                 return;
             }
-            ImageUtils.showImagePreview(activity, 0, new ArrayList<String>() {
+            ImageUtils.openImagePreview(activity, 0, new ArrayList<String>() {
                 {
                     add(orderBean.getCodeImage());
                 }
@@ -307,7 +307,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
         ServiceOrderDetailSectionBean.FirstOrderProductBean productBean = sectionBean.getOrder().getFirstProduct();
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
-        ImageUtils.loadSizedImage(activity, imageView, productBean.getImage(), imageView.getWidth(),
+        ImageUtils.loadSizedRoundCroppedImage(activity, imageView, productBean.getImage(), imageView.getWidth(),
                 imageView.getHeight(), 3);
 
         holder.setText(R.id.tv_product_name, productBean.getName());
@@ -368,15 +368,15 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             holder.getView(R.id.tv_count_down).setVisibility(View.VISIBLE);
             // One tick per millisecond. intervalRange emits 0 up to validSeconds - 1.
             countDownDisposable = Flowable.intervalRange(0, validSeconds, 0, 1, TimeUnit.MILLISECONDS)
-                    .w4()
-                    .i4(AndroidSchedulers.mainThread())
-                    .a2((Long aLong) -> {
+                    .onBackpressureLatest()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((Long aLong) -> {
                         // Remaining milliseconds count down from validSeconds to 1. For example,
                         // 90000 on the first tick and 1 on the last.
                         long leftTime = validSeconds - aLong;
                         String countTip = "倒计时" + Utils.formatCountDown(leftTime) + "后订单自动取消";
                         holder.setText(R.id.tv_count_down, countTip);
-                    }).U1(() -> {
+                    }).doOnComplete(() -> {
                         holder.getView(R.id.tv_count_down).setVisibility(View.GONE);
                         stopCountDown();
                     }).subscribe();

@@ -50,7 +50,7 @@ public class SpecialInfomagePageAdapter extends
 	@Override
 	public void fillView(AdapterHolder holder, final String item) {
 		int whith = DensityUtils.e(AppContext.getAppContext());
-		ImageUtils.loadImageWithRadius(AppContext.getAppContext(),
+		ImageUtils.displayImageSizedDp(AppContext.getAppContext(),
 				(ImageView) holder.e(R.id.img_page_item), // 视图容器
 				whith, whith, // 宽、高
 				item, // 图片URL

@@ -82,7 +82,7 @@ public class SpecialListAdapter extends BaseAdapter {
         TextView item_trade_distance = (TextView) ViewHolderUtil.get(view,
                 R.id.item_trade_distance);
         final Special special = getItem(i);
-        ImageUtils.loadImageWithRadius(context, item_img, DensityUtils.a(AppContext.getAppContext(), 130f), DensityUtils.a(AppContext.getAppContext(), 84f), special.getPic(), 90f, 2);
+        ImageUtils.displayImageSizedDp(context, item_img, DensityUtils.a(AppContext.getAppContext(), 130f), DensityUtils.a(AppContext.getAppContext(), 84f), special.getPic(), 90f, 2);
         SimplifySpanBuild b = new SimplifySpanBuild(context, item_title);
         // New items get a 60x13 image before the name, followed by a space.
         if (special.isNew()) {

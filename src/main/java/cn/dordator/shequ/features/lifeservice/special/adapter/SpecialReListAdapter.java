@@ -90,7 +90,7 @@ public class SpecialReListAdapter extends BaseAdapter {
 
         // Only the first picture is shown, 84x84. getPictures() must return a non-empty array or
         // this index throws.
-        ImageUtils.loadImageWithRadius(context, item_img, DensityUtils.a(AppContext.getAppContext(), 84f), DensityUtils.a(AppContext.getAppContext(), 84f), product.getPictures()[0], 90f, 2);
+        ImageUtils.displayImageSizedDp(context, item_img, DensityUtils.a(AppContext.getAppContext(), 84f), DensityUtils.a(AppContext.getAppContext(), 84f), product.getPictures()[0], 90f, 2);
         SimplifySpanBuild b = new SimplifySpanBuild(context, item_title);
         if (product.isNew()) {
             SpecialImageUnit btnNew = new SpecialImageUnit(BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.drawable.new_user_img), DensityUtils.a(context, 60f), DensityUtils.a(context, 13f))

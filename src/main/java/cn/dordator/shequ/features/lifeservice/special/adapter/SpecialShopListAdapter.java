@@ -85,7 +85,7 @@ public class SpecialShopListAdapter extends BaseAdapter {
         final ImageView itemMorePreiv = ViewHolderUtil.get(rootView,
                 R.id.item_more_product_iv);
 
-        ImageUtils.displayImage(context, ivShopImg,
+        ImageUtils.displayImageSizedDp(context, ivShopImg,
                 DensityUtils.a(AppContext.getAppContext(), 130),
                 DensityUtils.a(AppContext.getAppContext(), 84),
                 shop.getImg(), 90, 2);

@@ -154,7 +154,7 @@ public class ProductTopicListFragment extends LsBaseListRecyclerViewFragment<Pro
     public void initViews() {
         super.initViews();
         mRvCate.setLayoutManager(new LinearLayoutManager(parentActivity, RecyclerView.HORIZONTAL, false));
-        getTitleBuilder().setRightImage(R.drawable.icon_ask_share);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_ask_share);
         getTitleBuilder().setRightClickListener(v -> {
             shareTopic();
         });

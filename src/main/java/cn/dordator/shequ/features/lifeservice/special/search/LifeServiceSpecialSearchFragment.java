@@ -415,15 +415,15 @@ public class LifeServiceSpecialSearchFragment extends
 	@Override
 	public void initWidget(View parentView) {
 		super.initWidget(parentView);
-		getTitleBuilder().bindFragment(this);
+		getTitleBuilder().attachFragment(this);
 		getTitleBuilder().setSearchMode(true);
 		BaseFragment
 				.toggleSoftInput(getTitleBuilder().getSearchEditText(), "open");
 		getTitleBuilder().getSearchEditText().setHint(
 				"请输入商家、商品、品类或商圈");
 		getTitleBuilder().getSearchEditText().setText("");
-		getTitleBuilder().setSearchButtonVisibility(View.VISIBLE);
-		getTitleBuilder().setSearchButtonClickListener(new View.OnClickListener() {
+		getTitleBuilder().setSearchTextVisibility(View.VISIBLE);
+		getTitleBuilder().setSearchClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				hideSoftInput();

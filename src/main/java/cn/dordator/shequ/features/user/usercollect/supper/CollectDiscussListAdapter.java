@@ -107,7 +107,7 @@ public class CollectDiscussListAdapter extends LsBaseListAdapter<Discuss> {
 		// set with imageIndex pointing into it.
 		final String[] urls = new String[item.getImages().length];
 		for (int i = 0; i < item.getImages().length; i++) {
-			urls[i] = URLs.getImageUrl(item.getImages()[i]);
+			urls[i] = URLs.getFullUrl(item.getImages()[i]);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -128,11 +128,11 @@ public class CollectDiscussListAdapter extends LsBaseListAdapter<Discuss> {
 		helper.e(R.id.double_img_layout).setVisibility(View.VISIBLE);
 		helper.h(kjBitmap,
 				R.id.icon10,
-				URLs.getSizedImageUrl(item.getImages()[0], doubleImageSize,
+				URLs.buildThumbUrl(item.getImages()[0], doubleImageSize,
 						90, 2));
 		helper.h(kjBitmap,
 				R.id.icon11,
-				URLs.getSizedImageUrl(item.getImages()[1], doubleImageSize,
+				URLs.buildThumbUrl(item.getImages()[1], doubleImageSize,
 						90, 2));
 		bindImageClick(helper.e(R.id.icon10), item);
 		bindImageClick(helper.e(R.id.icon11), item);
@@ -161,7 +161,7 @@ public class CollectDiscussListAdapter extends LsBaseListAdapter<Discuss> {
 				helper.e(id).setVisibility(View.GONE);
 			} else {
 				helper.h(kjBitmap, id,
-						URLs.getSizedImageUrl(item.getImages()[i], smallImageSize,
+						URLs.buildThumbUrl(item.getImages()[i], smallImageSize,
 								90, 2));
 				bindImageClick(helper.e(id), item);
 				helper.e(id).setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class CollectDiscussListAdapter extends LsBaseListAdapter<Discuss> {
 		helper.e(R.id.sigle_img_layout).setVisibility(View.VISIBLE);
 		helper.h(kjBitmap,
 				R.id.icon0,
-				URLs.getSizedImageUrl(item.getImages()[0], singleImageSize,
+				URLs.buildThumbUrl(item.getImages()[0], singleImageSize,
 						90, 2));
 		bindImageClick(helper.e(R.id.icon0), item);
 

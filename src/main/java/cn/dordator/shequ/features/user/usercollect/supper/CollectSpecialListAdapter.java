@@ -79,7 +79,7 @@ public class CollectSpecialListAdapter extends BaseAdapter {
 		TextView tv_price1 = (TextView) ViewHolderUtil.get(convertView, R.id.tv_price1);
 		TextView tv_price2 = (TextView) ViewHolderUtil.get(convertView, R.id.tv_price2);
 		final CollectBean bean = getItem(position);
-		ImageUtils.displayImage(context, item_img, DensityUtils.a(
+		ImageUtils.displayImageSizedDp(context, item_img, DensityUtils.a(
 				AppContext.getAppContext(), 90), DensityUtils.a(
 				AppContext.getAppContext(), 90), bean.getImg(), 90,
 				2);

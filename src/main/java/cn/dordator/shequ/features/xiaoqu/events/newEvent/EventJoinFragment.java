@@ -89,7 +89,7 @@ public class EventJoinFragment extends
 		int id = v.getId();
 		// The right title view only gets this listener in onLoadErrorState, and only for the
 		// user's own list.
-		if (id == getTitleBuilder().getRightView().getId()) {
+		if (id == getTitleBuilder().getRightImageView().getId()) {
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null,
 					SimpleBackPage.EVENTSORDERLIST);
 		}
@@ -151,9 +151,9 @@ public class EventJoinFragment extends
 			@Override
 			public void handleResult(JSONObject jsonObject) {
 				try {
-					// checkResult throws on a server error, so the row is removed only after the
+					// checkResponse throws on a server error, so the row is removed only after the
 					// server confirms. Otherwise the list stays as it was.
-					BaseBean.checkResult(jsonObject);
+					BaseBean.checkResponse(jsonObject);
 					ToastUtils.showSuccess(parentActivity, "删除成功");
 					joinAdapter.getData().remove(position);
 					adapter.notifyDataSetChanged();

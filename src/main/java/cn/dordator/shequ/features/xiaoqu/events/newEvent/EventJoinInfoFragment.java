@@ -214,7 +214,7 @@ public class EventJoinInfoFragment extends SimpleBaseFragment {
 							@Override
 							public void handleResult(JSONObject response) {
 								try {
-									BaseBean.checkResult(response);
+									BaseBean.checkResponse(response);
 									joinInfo.setSignState("already");
 									refreshJoinInfo();
 								} catch (NetRequestException e) {

@@ -185,7 +185,7 @@ public class EventJoinSelectPay extends LsBaseListRecyclerViewFragment<EventPayT
                 break;
             case R.id.tv_eventjoinslectpay_join:
                 // Opens the web page with a close button labelled "返回".
-                openWebBrowserWithClose(URLs.buildUrl("app/contents/zt/share/new/index"), "返回");
+                openWebBrowserWithClose(URLs.getSqv2FormatUrl("app/contents/zt/share/new/index"), "返回");
                 break;
         }
     }

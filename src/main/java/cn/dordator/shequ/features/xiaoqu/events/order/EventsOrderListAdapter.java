@@ -35,7 +35,7 @@ public class EventsOrderListAdapter extends LsBaseListAdapter<EventsOrder> {
     @Override
     public void convert(AdapterHolder adapterHolder, final EventsOrder item, boolean isSelected) {
         adapterHolder.h(bitmap, R.id.iv_order_img,
-                URLs.buildImageUrl(item.getPic(), new float[]{150f, 80f}, 90f, 2));
+                URLs.buildThumbUrl(item.getPic(), new float[]{150f, 80f}, 90f, 2));
         adapterHolder.j(R.id.tv_order_num, "订单编号：" +item.getOrderNo());
         adapterHolder.j(R.id.tv_order_time,
                 "下单时间："

@@ -59,9 +59,9 @@ public class EventListAdapter extends LsBaseRecyclerViewAdapter<EventSimpleList.
                 iconip.height = itemImageHeight;
                 holder.getView(R.id.item_img).setLayoutParams(iconip);
             }
-            ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.item_img), itemImageWidth, itemImageHeight, event.getBigPic(), 90, 2);
+            ImageUtils.displayImageSizedDp(context, (ImageView) holder.getView(R.id.item_img), itemImageWidth, itemImageHeight, event.getBigPic(), 90, 2);
         } else {
-            ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.item_img), DensityUtils.a(AppContext.getAppContext(), 140), DensityUtils.a(AppContext.getAppContext(), 90), event.getPic(), 90, 2);
+            ImageUtils.displayImageSizedDp(context, (ImageView) holder.getView(R.id.item_img), DensityUtils.a(AppContext.getAppContext(), 140), DensityUtils.a(AppContext.getAppContext(), 90), event.getPic(), 90, 2);
         }
         bindFee(holder, event, position, isScrolling);
         holder.setText(R.id.item_title, event.getTitle());

@@ -42,7 +42,7 @@ public class EvnetSimpleListAdapter extends LsBaseRecyclerViewAdapter<EventSimpl
      * Returns 0 for every position, so all items share a single header.
      */
     @Override
-    public long b(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
@@ -53,8 +53,8 @@ public class EvnetSimpleListAdapter extends LsBaseRecyclerViewAdapter<EventSimpl
      * @return
      */
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup viewGroup) {
-        // Stores the inflated view in headView, and d binds clicks on this field rather than on
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
+        // Stores the inflated view in headView, and onBindHeaderViewHolder binds clicks on this field rather than on
         // the holder passed in.
         headView = View.inflate(viewGroup.getContext(), R.layout.v_event_home_head, null);
         return new RecyclerView.ViewHolder(headView) {
@@ -68,7 +68,7 @@ public class EvnetSimpleListAdapter extends LsBaseRecyclerViewAdapter<EventSimpl
      * @param position
      */
     @Override
-    public void d(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // headClickListener is read at bind time. Setting it later has no effect until the header
         // is bound again.
         ViewHolderUtil.get(headView, R.id.ll_all).setOnClickListener(headClickListener);
@@ -110,7 +110,7 @@ public class EvnetSimpleListAdapter extends LsBaseRecyclerViewAdapter<EventSimpl
             }
         }
 
-        ImageUtils.displayImage(context, iconIv, DensityUtils.a(
+        ImageUtils.displayImageSizedDp(context, iconIv, DensityUtils.a(
                 AppContext.getAppContext(), 140), DensityUtils.a(AppContext.getAppContext(),
                 90), item.getPic(), 90, 2);
         // is_offical is hidden in both branches, and only is_person depends on the official flag.

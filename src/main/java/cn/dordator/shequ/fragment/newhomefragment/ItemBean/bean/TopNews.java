@@ -63,6 +63,19 @@ public class TopNews extends VLayoutBaseBean {
         @EntityDescribe(name = "title")
         public String title;
 
+        /**
+         * Set once the user has opened this notice here.
+         */
+        public boolean read;
+
+        public void markAsRead() {
+            read = true;
+        }
+
+        public String getUrl() {
+            return link;
+        }
+
         public String getLink() {
             return link;
         }

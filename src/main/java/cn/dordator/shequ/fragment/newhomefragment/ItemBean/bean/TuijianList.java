@@ -173,6 +173,38 @@ public class TuijianList extends VLayoutBaseBean {
         @EntityDescribe(name = "trade")
         public String trade;
 
+        /**
+         * The names the recommend rows read: the picture, the current price (price1), the time
+         * range line, the trade area of a shop, and the summary of a news item or event.
+         */
+        public String getImg() {
+            return pic;
+        }
+
+        public String getNewPrice() {
+            return price1;
+        }
+
+        public String getAddressTime() {
+            return timeRange;
+        }
+
+        public String getTime() {
+            return timeRange;
+        }
+
+        public String getAddress() {
+            return trade;
+        }
+
+        public String getContent() {
+            return summary;
+        }
+
+        public String getInfo() {
+            return summary;
+        }
+
         public String getLatlng() {
             return latlng;
         }

@@ -120,7 +120,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
                     // tvPrice1. setFlags replaces every paint flag with this one.
                     tvPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-                    ImageUtils.displayImage(context, ivSeckill, 100, 100, group.getImg());
+                    ImageUtils.loadImageSized(context, ivSeckill, 100, 100, group.getImg());
                     tvSeckillTitle.setText(group.getName());
                     // Double.parseDouble throws on a null or non-numeric string, so both price
                     // fields must hold numbers.
@@ -209,7 +209,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
     private void openGroupBuyList() {
         Map<String, Object> bundle = new HashMap<>();
         // This requires a current xiaoqu to be set on AppContext.
-        bundle.put("xiaoqu_id", AppContext.getInstance().getCurrentXiaoqu().getXiaoquId());
+        bundle.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getXiaoquId());
         bundle.put("seckill_cate", seckill ? 0 : 1);
         LsSimpleBackActivity.showSimpleBack((Activity) context, bundle, SimpleBackPage.GROUPBUYLIST);
     }

@@ -104,7 +104,7 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter {
                             break;
                         case 2:
                             Map<String, Object> bundle = new HashMap<String, Object>();
-                            bundle.put("shequ_id", AppContext.getInstance().getCurrentXiaoqu().getShequId());
+                            bundle.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
                             LsSimpleBackActivity.showSimpleBack((Activity) context, bundle, SimpleBackPage.SHEQUDISCUSS);
 
                             break;

@@ -148,11 +148,11 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 					// remain.
 					long secillStartRemain = startTime
 							- (System.currentTimeMillis() / 1000 + AppContext
-									.getInstance().getServerOffset());
+									.getInstance().getServerTimeDelay());
 
 					long seckillRemain = endTime
 							- (System.currentTimeMillis() / 1000 + AppContext
-									.getInstance().getServerOffset());
+									.getInstance().getServerTimeDelay());
 					// An item is shown if it has not started yet or has not ended yet; items
 					// already past their end are skipped.
 					if (secillStartRemain > 0 || seckillRemain > 0) {
@@ -174,7 +174,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 								.findViewById(R.id.ll_time_counter);
 						price2.getPaint().setFlags(
 								Paint.STRIKE_THRU_TEXT_FLAG);
-						ImageUtils.loadImage(context, icon, 100, 100,
+						ImageUtils.loadImageSized(context, icon, 100, 100,
 								item.getPic());
 						title.setText(item.getTitle());
 						pricel.setText(StringUtils.a(item.getPrice1()));
@@ -182,7 +182,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 						timeLayout.setVisibility(View.VISIBLE);
 						if (System.currentTimeMillis()
 								/ 1000
-								+ AppContext.getInstance().getServerOffset()
+								+ AppContext.getInstance().getServerTimeDelay()
 								- startTime >= 0) {
 							this.seckillStarted = true;
 						}
@@ -324,11 +324,11 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 		// 启动秒杀倒计时
 		long secillStartRemain = groupTime
 				- (System.currentTimeMillis() / 1000 + AppContext.getInstance()
-						.getServerOffset());
+						.getServerTimeDelay());
 
 		long seckillRemain = seckillTime
 				- (System.currentTimeMillis() / 1000 + AppContext.getInstance()
-						.getServerOffset());
+						.getServerTimeDelay());
 		// Before the start time, count down to the start; after it, count down to the end.
 		// Remaining seconds become milliseconds: 10 s gives 10000 ms with 1000 ms ticks.
 		if (secillStartRemain > 0) {

@@ -105,9 +105,9 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 				if(aNew != null) {
 					openNews(aNew);
 					// The opened id is added to the read set, and the whole set is then saved.
-					AppContext.getInstance().getReadNewsIds().add(aNew.getId());
+					AppContext.getInstance().getmDiscussShequNewsArray().add(aNew.getId());
 					UpdateDataTaskUtils.saveData(AppContext.getInstance()
-							.getReadNewsIds());
+							.getmDiscussShequNewsArray());
 				}
 			}
 		});

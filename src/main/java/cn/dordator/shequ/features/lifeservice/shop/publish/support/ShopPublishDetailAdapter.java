@@ -146,7 +146,7 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {
 		ShopPublishProduct product = (ShopPublishProduct) getSectionItem(section, row);
 		Context context = recyclerView.getContext();
-		ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.riv_product_pic), product.getPic(),
+		ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.riv_product_pic), product.getPic(),
 				productImageSize, productImageSize);
 		holder.setText(R.id.tv_product_name, product.getName());
 		holder.setText(R.id.tv_price2, String.format("¥%s", product.getOriginalPrice()));

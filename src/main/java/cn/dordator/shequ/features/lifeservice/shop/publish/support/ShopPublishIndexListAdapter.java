@@ -348,14 +348,14 @@ public class ShopPublishIndexListAdapter extends
                     holder.setText(R.id.tv_pic_count, "" + picCount);
                     holder.getView(R.id.tv_pic_count).setVisibility(picCount > 3 ? View.VISIBLE : View.GONE);
 
-                    ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.iv_pic_1), albumList.get(0).getUrl(),
+                    ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), albumList.get(0).getUrl(),
                             holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight());
-                    ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.iv_pic_2), albumList.get(1).getUrl(),
+                    ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), albumList.get(1).getUrl(),
                             holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight());
-                    ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.iv_pic_3), albumList.get(2).getUrl(),
+                    ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), albumList.get(2).getUrl(),
                             holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight());
                 } else if (!TextUtils.isEmpty(pic)) {
-                    ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.riv_pic), pic, imageSize, imageSize);
+                    ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.riv_pic), pic, imageSize, imageSize);
                 }
             }
         }

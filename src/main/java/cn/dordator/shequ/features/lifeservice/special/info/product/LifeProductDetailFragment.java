@@ -309,7 +309,7 @@ public class LifeProductDetailFragment
         picPager.setAdapter(new SlideImagePageAdapter<LifeProductInfo.BasicBean.PicsBean>(picPager, pics, R.layout.item_pic) {
             @Override
             public void fillView(AdapterHolder holder, LifeProductInfo.BasicBean.PicsBean item) {
-                ImageUtils.loadCroppedImage(parentActivity, (ImageView) holder.e(R.id.iv_pic),
+                ImageUtils.loadSizedImage(parentActivity, (ImageView) holder.e(R.id.iv_pic),
                         item.getCoverImageUrl(), w, w);
             }
         });
@@ -496,7 +496,7 @@ public class LifeProductDetailFragment
                         // still shows it, with an empty cover.
                         if (mProductInfo == null || mProductInfo.getPics() == null)
                             return;
-                        String coverImageUrl = mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : URLs.getResizedImageUrl(mProductInfo.getPics().get(0).getCoverImageUrl(), new float[]{DensityUtils.a(parentActivity, 85), DensityUtils.a(parentActivity, 85)}, 90, 2);
+                        String coverImageUrl = mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : URLs.buildThumbUrl(mProductInfo.getPics().get(0).getCoverImageUrl(), new float[]{DensityUtils.a(parentActivity, 85), DensityUtils.a(parentActivity, 85)}, 90, 2);
                         MultiSkuProductPresenter productPresenter = new MultiSkuProductPresenter(parentActivity, productId, productInfo.getSkuList(), productInfo.getMultiSku());
                         productPresenter.showSkuPopup(1, coverImageUrl, mProductInfo.getName(), mProductInfo.getPrice1(), mProductInfo.getPrice2(), mProductInfo.getVip(), "", mBtnBuy, LifeProductDetailFragment.this);
                     }
@@ -542,7 +542,7 @@ public class LifeProductDetailFragment
                     cartPresenter.addProductToCart(productId, 0, 1, mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : mProductInfo.getPics().get(0).getCoverImageUrl(), distributeId);
                 } else {
                     MultiSkuProductPresenter multiSkuPresenter = new MultiSkuProductPresenter(parentActivity, productId, productInfo.getSkuList(), productInfo.getMultiSku());
-                    String image = mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : URLs.getResizedImageUrl(mProductInfo.getPics().get(0).getCoverImageUrl(), new float[]{DensityUtils.a(parentActivity, 85), DensityUtils.a(parentActivity, 85)}, 90, 2);
+                    String image = mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : URLs.buildThumbUrl(mProductInfo.getPics().get(0).getCoverImageUrl(), new float[]{DensityUtils.a(parentActivity, 85), DensityUtils.a(parentActivity, 85)}, 90, 2);
                     multiSkuPresenter.showSkuPopup(1, mProductInfo.getPics() == null || mProductInfo.getPics().isEmpty() ? "" : image, mProductInfo.getName(), mProductInfo.getPrice1(), mProductInfo.getPrice2(), mProductInfo.getVip(), "", mBtnBuy, new MultiSkuProductPresenter.SubmitClickListener() {
                         @Override
                         public void onSubmitClick(int num, int singleSpecId, String moreSpecId) {
@@ -736,48 +736,48 @@ public class LifeProductDetailFragment
         // end (60, 1500) give control point (400, 1500).
         path.quadTo(startX, endY, endX, endY);
         final PathMeasure mPathMeasure = new PathMeasure(path, false);
-        ValueAnimator valueAnimator = ValueAnimator.X(0.0f, mPathMeasure.getLength());
-        valueAnimator.m(animDuration);
-        valueAnimator.n(new LinearInterpolator());
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, mPathMeasure.getLength());
+        valueAnimator.setDuration(animDuration);
+        valueAnimator.setInterpolator(new LinearInterpolator());
         // Each animated value is used as a distance along the path and turned into an x/y point
         // through the PathMeasure. That is why the range runs from 0 to the path length.
-        valueAnimator.E((animation) -> {
-            float value = (Float) animation.M();
+        valueAnimator.addUpdateListener((animation) -> {
+            float value = (Float) animation.getAnimatedValue();
             mPathMeasure.getPosTan(value, mCurrentPosition, null);
             animImg.setTranslationX(mCurrentPosition[0]);
             animImg.setTranslationY(mCurrentPosition[1]);
         });
-        valueAnimator.a(new Animator.AnimatorListener() {
+        valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void e(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Takes the temporary ball back out of the container so that repeated additions do
                 // not pile up views.
                 mRlContainerParent.removeView(animImg);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
         });
         // The cart overshoots to 1.2, settles, dips to 0.8 and returns to 1. It runs for the same
         // 300 ms as the flight, and both are started together in the set.
-        PropertyValuesHolder pvhScalex = PropertyValuesHolder.k("scaleX", 1.2f, 1f, 0.8f, 1f);
-        PropertyValuesHolder pvhScaley = PropertyValuesHolder.k("scaleY", 1.2f, 1f, 0.8f, 1f);
-        ObjectAnimator animator = ObjectAnimator.B0(mClCart, pvhScalex, pvhScaley);
-        animator.m(animDuration);
+        PropertyValuesHolder pvhScalex = PropertyValuesHolder.ofFloat("scaleX", 1.2f, 1f, 0.8f, 1f);
+        PropertyValuesHolder pvhScaley = PropertyValuesHolder.ofFloat("scaleY", 1.2f, 1f, 0.8f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mClCart, pvhScalex, pvhScaley);
+        animator.setDuration(animDuration);
         AnimatorSet set = new AnimatorSet();
-        set.C(valueAnimator, animator);
-        set.s();
+        set.playTogether(valueAnimator, animator);
+        set.start();
 
     }
 
@@ -1181,10 +1181,10 @@ public class LifeProductDetailFragment
                         super.onSuccess(responseString);
                     } else {
                         String msg;
-                        if (response.getMsg() == null) {
+                        if (response.getData() == null) {
                             msg = "提交错误，请稍候重试";
                         } else {
-                            msg = response.getMsg().toString();
+                            msg = response.getData().toString();
                         }
                         CommonTipFragmentDialog dialog;
                         // 303100：需要先前往完善信息

@@ -664,7 +664,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         TextView shop_category_text = (TextView) ViewHolderUtil.get(view,
                 R.id.tv_shop_category);
         // Uses the first picture, so each listed product needs at least one picture.
-        ImageUtils.displayImage(parentActivity, img,
+        ImageUtils.displayImageSizedDp(parentActivity, img,
                 DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(
                         AppContext.getAppContext(), 84), item.getPictures()[0], 90,
                 2);
@@ -786,22 +786,22 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         int basePadding5 = DensityUtils.a(parentActivity, basePadding);
         int basePadding6 = DensityUtils.a(parentActivity, basePadding2);
         titleBar.getLeftImage().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
-        titleBar.setLeftImage(R.drawable.icon_back);
-        titleBar.setRightImage(R.drawable.icon_special_share)
+        titleBar.setLeftImageRes(R.drawable.icon_back);
+        titleBar.setRightImageRes(R.drawable.icon_special_share)
                 .setRightClickListener(this);
-        titleBar.getRightView().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
-        titleBar.getRight2Image().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
+        titleBar.getRightImageView().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
+        titleBar.getRightImage2().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
         titleBar.setTitle("商品详情");
 
-        titleBar.setRight2Image(isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect).setRight2ClickListener(this);
+        titleBar.setRightImage2Res(isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect).setRight2ClickListener(this);
         // The 48 sticky offset is the same one onScroll uses to floor the saved tab positions.
         scrollView.getmRootView().setmDfStickyViewTopOffset(DensityUtils.a(parentActivity, 48));
         screenHeight = DensityUtils.e(parentActivity);
         scrollView.getmRootView().setmScroolTopOffset(screenHeight);
         // Share stays disabled until bindAll has a product, because the share handler reads
         // product fields.
-        titleBar.getRightView().setEnabled(false);
-        titleBar.getLeftView().setOnClickListener(new OnClickListener() {
+        titleBar.getRightImageView().setEnabled(false);
+        titleBar.getLeftImageView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishParentActivity();
@@ -811,7 +811,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         postDelayed2(new Runnable() {
             @Override
             public void run() {
-                titleBar.setBackgroundAlpha(0, true);
+                titleBar.applyAlpha(0, true);
             }
         }, 50);
 
@@ -859,28 +859,28 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                     // 滑动距离小于banner图的高度时，设置背景、字体颜色颜色透明度渐变
                     if (scrollY <= colorThreshHold / 2) {
                         titleBar.getLeftImage().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
-                        titleBar.getRightView().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
-                        titleBar.getRight2Image().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
+                        titleBar.getRightImageView().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
+                        titleBar.getRightImage2().setPadding(basePadding5, basePadding5, basePadding5, basePadding5);
                     } else {
                         titleBar.getLeftImage().setPadding(basePadding4, basePadding4, basePadding4, basePadding4);
-                        titleBar.getRightView().setPadding(basePadding4, basePadding4, basePadding4, basePadding4);
-                        titleBar.getRight2Image().setPadding(basePadding4, basePadding4, basePadding4, basePadding4);
+                        titleBar.getRightImageView().setPadding(basePadding4, basePadding4, basePadding4, basePadding4);
+                        titleBar.getRightImage2().setPadding(basePadding4, basePadding4, basePadding4, basePadding4);
                     }
                     // widgetClick uses this flag to pick which favorite icon set to show after a
                     // toggle.
                     isTitleFavorite = scrollY > colorThreshHold / 2 ? true : false;
-                    titleBar.setLeftImage(scrollY > colorThreshHold / 2 ? R.drawable.action_bar_back_alpha : R.drawable.icon_back);
-                    titleBar.setRightImage(scrollY > colorThreshHold / 2 ? R.drawable.icon_share : R.drawable.icon_special_share);
-                    titleBar.setRight2Image(scrollY > colorThreshHold / 2 ? (isFavorite ? R.drawable.icon_collect : R.drawable.icon_uncollect) : (isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect));
-                    titleBar.setBackgroundAlpha(alpha, scrollY <= colorThreshHold / 2);
+                    titleBar.setLeftImageRes(scrollY > colorThreshHold / 2 ? R.drawable.action_bar_back_alpha : R.drawable.icon_back);
+                    titleBar.setRightImageRes(scrollY > colorThreshHold / 2 ? R.drawable.icon_share : R.drawable.icon_special_share);
+                    titleBar.setRightImage2Res(scrollY > colorThreshHold / 2 ? (isFavorite ? R.drawable.icon_collect : R.drawable.icon_uncollect) : (isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect));
+                    titleBar.applyAlpha(alpha, scrollY <= colorThreshHold / 2);
                 } else if (scrollY > colorThreshHold) {
-                    titleBar.setBackgroundAlpha(255, false);
+                    titleBar.applyAlpha(255, false);
                 } else if (scrollY <= 0) {
                     isTitleFavorite = true;
-                    titleBar.setRight2Image(isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect);
-                    titleBar.setLeftImage(R.drawable.icon_back);
-                    titleBar.setRightImage(R.drawable.icon_special_share);
-                    titleBar.setBackgroundAlpha(0, true);
+                    titleBar.setRightImage2Res(isFavorite ? R.drawable.icon_shop_collect : R.drawable.icon_shop_uncollect);
+                    titleBar.setLeftImageRes(R.drawable.icon_back);
+                    titleBar.setRightImageRes(R.drawable.icon_special_share);
+                    titleBar.applyAlpha(0, true);
                 }
             }
         });
@@ -1448,7 +1448,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                                                                 R.string.gonggao_detail_title));
                                         intent.putExtra("id",
                                                 "" + product.getThirdPartyId());
-                                        intent.putExtra("url", URLs.buildUrl("app/contents/fuwu/news/%s"
+                                        intent.putExtra("url", URLs.getSqv2FormatUrl("app/contents/fuwu/news/%s"
                                                 , "" + rule.getId()));
                                         ((BaseActivity) getActivity()).showActivity(
                                                 getActivity(), intent);
@@ -1504,7 +1504,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     }
 
     private void bindComment(SpecialComment shopComment) {
-        ImageUtils.displayAvatar(parentActivity, posterImage, shopComment.getAvatar());
+        ImageUtils.displayImage(parentActivity, posterImage, shopComment.getAvatar());
         userNameText.setText(shopComment.getNickname());
         userTimeText.setText(Utils.formatTime(shopComment.getTime() + ""));
         ratingBar.setTouchable(false);
@@ -1601,7 +1601,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                             isFavorite = true;
                             UserManager.updateFollow(httpClient, isFavorite, productId, 4);
                             ToastUtils.showCollectToast(parentActivity, isFavorite);
-                            titleBar.setRight2Image
+                            titleBar.setRightImage2Res
                                     (isTitleFavorite ? R.drawable.icon_collect : R.drawable.icon_shop_collect);
                         } else {
                             showCancelCollectDialog();
@@ -1754,7 +1754,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                         isFavorite = false;
                         UserManager.updateFollow(httpClient, isFavorite, productId, 4);
                         ToastUtils.showCollectToast(parentActivity, isFavorite);
-                        titleBar.setRight2Image(isTitleFavorite ?
+                        titleBar.setRightImage2Res(isTitleFavorite ?
                                 R.drawable.icon_uncollect : R.drawable.icon_shop_uncollect);
                     }
                 }, "关闭", new OnClickListener() {
@@ -1790,7 +1790,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         });
         // The web box loads the product's content page, and its finish or error callbacks set the
         // shared error layout.
-        webView.loadUrl(URLs.buildUrl("app/contents/fuwu/edu/product/%s", product.getId() + ""));
+        webView.loadUrl(URLs.getSqv2FormatUrl("app/contents/fuwu/edu/product/%s", product.getId() + ""));
     }
 
     @Override
@@ -1864,7 +1864,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        titleBar.refresh();
+        titleBar.refreshAlpha();
     }
 
     @Override
@@ -1901,7 +1901,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         loadWebInfo();
         bindRecommend();
         initSku();
-        titleBar.getRightView().setEnabled(true);
+        titleBar.getRightImageView().setEnabled(true);
     }
 
     public void initSku() {
@@ -1959,7 +1959,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
             holder.imageView.getLayoutParams().width = imgWidth;
             holder.imageView.getLayoutParams().height = (int) (imgWidth / 1.5);
 
-            ImageUtils.displayImage(parentActivity, holder.imageView, imgWidth, (int) (imgWidth / 1.5),
+            ImageUtils.displayImageSizedDp(parentActivity, holder.imageView, imgWidth, (int) (imgWidth / 1.5),
                     item.getPictures()[0], 90,
                     2);
             holder.nameText.setText(item.getName());

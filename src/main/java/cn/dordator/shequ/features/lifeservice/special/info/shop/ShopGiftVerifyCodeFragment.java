@@ -179,12 +179,12 @@ public class ShopGiftVerifyCodeFragment extends BaseFragment
             jsonObject.put("mobile", phone);
             jsonObject.put("type", "fuwu_in_shop_gift_booking");
             SecurityUtils.postSecureRequest("POST", "common/validation/mobile/send_code",
-                    jsonObject.toString(), true).onResponse(result -> {
+                    jsonObject.toString(), true).done(result -> {
                         // The result is handed to the handler so parsing and the label changes run
                         // on the thread that created this fragment.
                         Message message = handler.obtainMessage(MSG_SEND_CODE_SUCCESS, result.response);
                         handler.sendMessage(message);
-                    }).onError(e -> showToast2("获取验证码失败"));
+                    }).fail(e -> showToast2("获取验证码失败"));
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -357,7 +357,7 @@ public class ShopPresenter {
      * text.
      */
     public void receiveCouponWithListener(KJHttp kjHttp, int id, ReceiveCouponListener receiveCouponListener) {
-        CommonManage.executeRequest(URLs.getApiUrl("fuwu/coupon/%s", ("" + id)), HttpParamsFactory.HttpParamType.WITHTOKEN, kjHttp, null,
+        CommonManage.executeRequest(URLs.getSqv2FormatUrl("fuwu/coupon/%s", ("" + id)), HttpParamsFactory.HttpParamType.WITHTOKEN, kjHttp, null,
                 1, new CommonHttpCallback() {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
@@ -578,7 +578,7 @@ public class ShopPresenter {
         KJHttp kjHttp = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         HashMap<String, Object> params = new HashMap<>();
         params.put("product_id", productId);
-        CommonManage.executeRequest(URLs.getApiUrl("/distribution/log/add"), HttpParamsFactory.HttpParamType.WITHTOKEN, kjHttp, params,
+        CommonManage.executeRequest(URLs.getSqv2FormatUrl("/distribution/log/add"), HttpParamsFactory.HttpParamType.WITHTOKEN, kjHttp, params,
                 0, new CommonHttpCallback() {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
@@ -652,7 +652,7 @@ public class ShopPresenter {
                 AppContext.getAppContext().getResources().getString(R.string.gonggao_detail_title));
         detailIntent.putExtra("id", "" + fid);
         detailIntent.putExtra("url",
-                URLs.getWebUrl("app/contents/fuwu/news/%s", "" + cid));
+                URLs.formatUrl("app/contents/fuwu/news/%s", "" + cid));
         ((BaseActivity) activity).showActivity(activity, detailIntent);
     }
 

@@ -160,7 +160,7 @@ public class SpecialShopInfoFragment extends
 		// The id defaults to 0 when absent. The collected state is taken from the app-wide set
 		// before the title icons are built.
 		shopId = getIntent().getIntExtra("SHOPID", 0);
-		collected = AppContext.getInstance().getCollectedShopIds().contains(shopId);
+		collected = AppContext.getInstance().getmDiscussFuwuShopCollectArray().contains(shopId);
 
 	}
 
@@ -173,7 +173,7 @@ public class SpecialShopInfoFragment extends
 	protected void initViews(View view) {
 		super.initViews(view);
 		initEmptyLayout(null, error_layout);
-		getTitleBuilder().getTitleBar().setVisibility(View.GONE);
+		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 		// The header height is half of its width value. scrollTopOffset below uses the same half
 		// so sticky offsets line up with the header.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -201,25 +201,25 @@ public class SpecialShopInfoFragment extends
 		smallPadding = DensityUtils.a(activity, 6);
 		int paddingTemp = DensityUtils.a(activity, 8);
 		largePadding = DensityUtils.a(activity, 10);
-		titleBuilder.getTitleBar().setBackgroundColor(Color.parseColor("#02c15c"));
+		titleBuilder.getTitleBarView().setBackgroundColor(Color.parseColor("#02c15c"));
 		titleBuilder.getLeftImageView().setPadding(paddingTemp, paddingTemp, paddingTemp,
 				paddingTemp);
-		titleBuilder.setLeftImage(R.drawable.icon_back);
-		titleBuilder.setRightImage2(R.drawable.icon_special_share).setRightListener2(this);
-		titleBuilder.setRightImage3(collected ? R.drawable.icon_shop_collect
+		titleBuilder.setLeftImageRes(R.drawable.icon_back);
+		titleBuilder.setRightImage2Res(R.drawable.icon_special_share).setRightListener2(this);
+		titleBuilder.setRightImage3Res(collected ? R.drawable.icon_shop_collect
 				: R.drawable.icon_shop_uncollect).setRightListener3(this);
-		titleBuilder.setRightImage(R.drawable.icon_feedback).setRightListener(this);
+		titleBuilder.setRightImageRes(R.drawable.icon_feedback).setRightListener(this);
 		titleBuilder.getRightImageView().setPadding(smallPadding, smallPadding, smallPadding,
 				smallPadding);
-		titleBuilder.getRightImageView2().setPadding(smallPadding, smallPadding, smallPadding,
+		titleBuilder.getRightImage2().setPadding(smallPadding, smallPadding, smallPadding,
 				smallPadding);
-		titleBuilder.getRightImageView3().setPadding(smallPadding, smallPadding, smallPadding,
+		titleBuilder.getRightImage3().setPadding(smallPadding, smallPadding, smallPadding,
 				smallPadding);
 		// The feedback button dereferences shopInfo in handleClick. It stays disabled until
 		// bindShop has run on a parsed shop.
 		titleBuilder.getRightImageView().setEnabled(false);
 		titleBuilder.setTitle("商家详情");
-		titleBuilder.getLeftLayout().setOnClickListener(new OnClickListener() {
+		titleBuilder.getLeftImageView().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBack();
@@ -230,7 +230,7 @@ public class SpecialShopInfoFragment extends
 		this.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				titleBuilder.setBackgroundAlpha(0, true);
+				titleBuilder.applyAlpha(0, true);
 			}
 		}, 50);
 		scrollView
@@ -251,18 +251,18 @@ public class SpecialShopInfoFragment extends
 										smallPadding, smallPadding, smallPadding);
 								titleBuilder.getRightImageView().setPadding(smallPadding,
 										smallPadding, smallPadding, smallPadding);
-								titleBuilder.getRightImageView2().setPadding(smallPadding,
+								titleBuilder.getRightImage2().setPadding(smallPadding,
 										smallPadding, smallPadding, smallPadding);
-								titleBuilder.getRightImageView3().setPadding(smallPadding,
+								titleBuilder.getRightImage3().setPadding(smallPadding,
 										smallPadding, smallPadding, smallPadding);
 							} else {
 								titleBuilder.getLeftImageView().setPadding(largePadding,
 										largePadding, largePadding, largePadding);
 								titleBuilder.getRightImageView().setPadding(largePadding,
 										largePadding, largePadding, largePadding);
-								titleBuilder.getRightImageView2().setPadding(largePadding,
+								titleBuilder.getRightImage2().setPadding(largePadding,
 										largePadding, largePadding, largePadding);
-								titleBuilder.getRightImageView3().setPadding(largePadding,
+								titleBuilder.getRightImage3().setPadding(largePadding,
 										largePadding, largePadding, largePadding);
 							
 							}
@@ -270,31 +270,31 @@ public class SpecialShopInfoFragment extends
 							// which collect icon set matches the bar's current style.
 							scrolledPastHalf = y > imageHeight / 2;
 							titleBuilder
-									.setLeftImage(y <= imageHeight / 2 ? R.drawable.icon_back
+									.setLeftImageRes(y <= imageHeight / 2 ? R.drawable.icon_back
 											: R.drawable.action_bar_back_alpha);
 							titleBuilder
-									.setRightImage2(y <= imageHeight / 2 ? R.drawable.icon_special_share
+									.setRightImage2Res(y <= imageHeight / 2 ? R.drawable.icon_special_share
 											: R.drawable.icon_share);
 							titleBuilder
-									.setRightImage3(y <= imageHeight / 2 ? (collected ? R.drawable.icon_shop_collect
+									.setRightImage3Res(y <= imageHeight / 2 ? (collected ? R.drawable.icon_shop_collect
 											: R.drawable.icon_shop_uncollect)
 											: (collected ? R.drawable.icon_collect
 													: R.drawable.icon_uncollect));
 							titleBuilder
-									.setRightImage(y <= imageHeight / 2 ? R.drawable.icon_feedback
+									.setRightImageRes(y <= imageHeight / 2 ? R.drawable.icon_feedback
 											: R.drawable.icon_feedback_white);
-							titleBuilder.setBackgroundAlpha((int) (255 * alpha), y > imageHeight / 2 ? false
+							titleBuilder.applyAlpha((int) (255 * alpha), y > imageHeight / 2 ? false
 									: true);
 						} else if (y > imageHeight) {
-							titleBuilder.setBackgroundAlpha(255, false);
+							titleBuilder.applyAlpha(255, false);
 						} else if (y <= 0) {
 							scrolledPastHalf=true;
-							titleBuilder.setRightImage2(R.drawable.icon_special_share);
-							titleBuilder.setRightImage3(collected ? R.drawable.icon_shop_collect
+							titleBuilder.setRightImage2Res(R.drawable.icon_special_share);
+							titleBuilder.setRightImage3Res(collected ? R.drawable.icon_shop_collect
 									: R.drawable.icon_shop_uncollect);
-							titleBuilder.setRightImage(R.drawable.icon_feedback);
-							titleBuilder.setLeftImage(R.drawable.icon_back);
-							titleBuilder.setBackgroundAlpha(0, true);
+							titleBuilder.setRightImageRes(R.drawable.icon_feedback);
+							titleBuilder.setLeftImageRes(R.drawable.icon_back);
+							titleBuilder.applyAlpha(0, true);
 						}
 
 					}
@@ -456,7 +456,7 @@ public class SpecialShopInfoFragment extends
 				ShareBean bean = new ShareBean(shareContent,
 						shopInfo.getName(), 2,
 						shopInfo.getId(),
-						URLs.getImageUrl(shopInfo.getImages()[0]));
+						URLs.getFullUrl(shopInfo.getImages()[0]));
 				new ActionSheetShareDialog(activity, getActivity(), bean).builder()
 						.show();
 			}
@@ -505,7 +505,7 @@ public class SpecialShopInfoFragment extends
 						UserManager.setCollect(httpTag, collected, shopId, 2);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
-								.setRightImage3(scrolledPastHalf ? R.drawable.icon_collect
+								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_collect
 										: R.drawable.icon_shop_collect);
 					} else {
 						showCancelCollectDialog();
@@ -590,23 +590,23 @@ public class SpecialShopInfoFragment extends
 					largePadding, largePadding);
 			titleBuilder.getRightImageView().setPadding(largePadding, largePadding,
 					largePadding, largePadding);
-			titleBuilder.getRightImageView2().setPadding(largePadding, largePadding,
+			titleBuilder.getRightImage2().setPadding(largePadding, largePadding,
 					largePadding, largePadding);
-			titleBuilder.getRightImageView3().setPadding(largePadding, largePadding,
+			titleBuilder.getRightImage3().setPadding(largePadding, largePadding,
 					largePadding, largePadding);
 			// An offline shop shows its recommendations in the grid inside the error view, not the
 			// content grid.
 			bindRecommend((NoScrollGridView) ViewHolderUtil.get(
 					scrollView.getCloseView(), R.id.gv_product_recommend));
-			titleBuilder.setLeftImage(R.drawable.action_bar_back_alpha);
+			titleBuilder.setLeftImageRes(R.drawable.action_bar_back_alpha);
 			titleBuilder
-					.setRightImage(collected ? R.drawable.icon_collect
+					.setRightImageRes(collected ? R.drawable.icon_collect
 							: R.drawable.icon_uncollect);
-			titleBuilder.setBackgroundAlpha(255, false);
+			titleBuilder.applyAlpha(255, false);
 			// Share and collect are hidden for an offline shop. The first right button shows the
 			// collect icon instead.
-			titleBuilder.getRightImageView2().setVisibility(View.GONE);
-			titleBuilder.getRightImageView3().setVisibility(View.GONE);
+			titleBuilder.getRightImage2().setVisibility(View.GONE);
+			titleBuilder.getRightImage3().setVisibility(View.GONE);
 			// Removing the listener keeps the opaque bar and icons set here from being overwritten
 			// by scrolling.
 			scrollView.setmOnScrollListener(null);
@@ -696,7 +696,7 @@ public class SpecialShopInfoFragment extends
 	@Override
 	public void onResume() {
 		super.onResume();
-		titleBuilder.refresh();
+		titleBuilder.refreshAlpha();
 	}
 
 	/**
@@ -1123,7 +1123,7 @@ public class SpecialShopInfoFragment extends
 	 */
 	@Override
 	@Subscriber(tag = "service_pay_success_tag")
-	protected void acceptEventBus(AndroidBUSBean eventType) {
+	public void acceptEventBus(AndroidBUSBean eventType) {
 		switch (eventType.getType()) {
 		case 0:
 			loadShopData();
@@ -1147,7 +1147,7 @@ public class SpecialShopInfoFragment extends
 								shopId, 2);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
-								.setRightImage3(scrolledPastHalf ? R.drawable.icon_uncollect
+								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_uncollect
 										: R.drawable.icon_shop_uncollect);
 					}
 				}, "关闭", new View.OnClickListener() {
@@ -1163,16 +1163,16 @@ public class SpecialShopInfoFragment extends
 		// A response that fails to parse is reported as a failed receipt.
 		CommonHttpPostResponse result;
 		try {
-			result = Parser.parseCommonHttpPostResponse(responseObject.toString());
+			result = Parser.parseCommonResponse(responseObject.toString());
 			// Code 0 means the coupon was received. An empty server message is replaced with a
 			// fixed already-received text.
 			if (result.getCode() == 0) {
 				showToast("领取成功!");
 			} else {
-				if (StringUtils.a((CharSequence) result.getMessage().toString())) {
+				if (StringUtils.a((CharSequence) result.getData().toString())) {
 					showToast("亲，您已经领过了哦!");
 				} else {
-					showToast(result.getMessage().toString());
+					showToast(result.getData().toString());
 				}
 			}
 		} catch (JSONException e) {

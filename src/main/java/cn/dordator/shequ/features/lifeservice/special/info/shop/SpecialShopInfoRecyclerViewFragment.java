@@ -175,9 +175,9 @@ public class SpecialShopInfoRecyclerViewFragment extends
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        getTitleBuilder().setRightIcon(R.drawable.icon_more_black).setRightClickListener(this);
-        getTitleBuilder().setSecondRightIcon(R.drawable.icon_shop_share).setSecondRightClickListener(this);
-        getTitleBuilder().setThirdRightIcon(R.drawable.icon_no_collect_shop).setThirdRightClickListener(this);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_more_black).setRightClickListener(this);
+        getTitleBuilder().setRightImage2Res(R.drawable.icon_shop_share).setSecondRightClickListener(this);
+        getTitleBuilder().setRightImage3Res(R.drawable.icon_no_collect_shop).setThirdRightClickListener(this);
         // The first page load always goes through here: either after a location refresh, via
         // getLocationSuccess, or at once without location permission.
         requestLocation();
@@ -207,11 +207,11 @@ public class SpecialShopInfoRecyclerViewFragment extends
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
-        if (v == getTitleBuilder().getThirdRightView()) {
+        if (v == getTitleBuilder().getRightImage3()) {
             toggleCollect();
-        } else if (v == getTitleBuilder().getSecondRightView()) {
+        } else if (v == getTitleBuilder().getRightImage2()) {
             shareShop();
-        } else if (v == getTitleBuilder().getRightView()) {
+        } else if (v == getTitleBuilder().getRightImageView()) {
             showMoreMenu();
         } else if (v == mTvPhone) {
             // Shop types 2 and 3 turn this button into booking (see updateBottomBar). It opens the
@@ -333,9 +333,9 @@ public class SpecialShopInfoRecyclerViewFragment extends
         // placed with BOTTOM gravity. Its height already runs from the title bar to the screen
         // bottom, so it still fills the area under the title bar.
         if (Build.VERSION.SDK_INT < 24) {
-            window.showAsDropDown(getTitleBuilder().getRightView(), 0, 1);
+            window.showAsDropDown(getTitleBuilder().getRightImageView(), 0, 1);
         } else {
-            window.showAtLocation(getTitleBuilder().getRightView(), Gravity.BOTTOM, 0, 1);
+            window.showAtLocation(getTitleBuilder().getRightImageView(), Gravity.BOTTOM, 0, 1);
         }
     }
 
@@ -418,12 +418,12 @@ public class SpecialShopInfoRecyclerViewFragment extends
         // remove the decoration and show the icons again.
         if (shopDetail.isStoreMode()) {
             parentRecyclerView.addItemDecoration(indexItemDecoration);
-            getTitleBuilder().getSecondRightView().setVisibility(View.GONE);
-            getTitleBuilder().getThirdRightView().setVisibility(View.GONE);
+            getTitleBuilder().getRightImage2().setVisibility(View.GONE);
+            getTitleBuilder().getRightImage3().setVisibility(View.GONE);
         } else {
             parentRecyclerView.removeItemDecoration(indexItemDecoration);
-            getTitleBuilder().getSecondRightView().setVisibility(View.VISIBLE);
-            getTitleBuilder().getThirdRightView().setVisibility(View.VISIBLE);
+            getTitleBuilder().getRightImage2().setVisibility(View.VISIBLE);
+            getTitleBuilder().getRightImage3().setVisibility(View.VISIBLE);
         }
         // The adapter gets shopDetail before super binds the new items, so rows see the current
         // detail.
@@ -431,12 +431,12 @@ public class SpecialShopInfoRecyclerViewFragment extends
     }
 
     private void updateCollectIcon() {
-        getTitleBuilder().setThirdRightIcon(!shopCollected ? R.drawable.icon_no_collect_shop : R.drawable.icon_collect_shop);
+        getTitleBuilder().setRightImage3Res(!shopCollected ? R.drawable.icon_no_collect_shop : R.drawable.icon_collect_shop);
     }
 
     private void updateTitle() {
         if (shopDetail != null) {
-            getTitleBuilder().setTitleText(shopDetail.getName());
+            getTitleBuilder().setTitle(shopDetail.getName());
         }
     }
 

@@ -508,7 +508,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         ImageView imageView = (ImageView) holder.getView(R.id.iv_designer);
         // getWidth/getHeight return the view's current size, which is 0 until it has been laid
         // out.
-        ImageUtils.displayRoundCornerImage(context, imageView, item.getCoverImg(), imageView.getWidth(), imageView.getHeight(), 5);
+        ImageUtils.loadSizedRoundCroppedImage(context, imageView, item.getCoverImg(), imageView.getWidth(), imageView.getHeight(), 5);
 
         holder.setText(R.id.tv_pic_count, "" + item.getPicNum());
         holder.setText(R.id.tv_name, item.getName());
@@ -530,7 +530,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     private void bindHomeDesigner(Context context, LsBaseRecyclerAdapterHolder holder, HomeDesignerBean item, int section, int itemPosition) {
         ImageView imageView = (ImageView) holder.getView(R.id.riv_designer);
-        ImageUtils.displayImage(context, imageView, item.getCoverImg(), imageView.getWidth(), imageView.getHeight());
+        ImageUtils.loadSizedImage(context, imageView, item.getCoverImg(), imageView.getWidth(), imageView.getHeight());
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_label, item.getCorpPosition());
         // Three columns. Each column has 16.25dp of horizontal padding in total (15 + 1.25, or

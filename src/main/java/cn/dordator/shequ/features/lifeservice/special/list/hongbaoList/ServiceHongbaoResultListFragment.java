@@ -68,7 +68,7 @@ public class ServiceHongbaoResultListFragment extends BaseFragment {
 				.getTitleBar().getSegmentView();
 		pagerAdapter = new SpecialViewPagerAdapter(getChildFragmentManager(),
 				parentActivity, viewPager, segmentView);
-		getTitleBuilder().setFragment(this);
+		getTitleBuilder().attachFragment(this);
 		setupTabs(pagerAdapter);
 		segmentView.setCurrentIndex(cateType);
 	}

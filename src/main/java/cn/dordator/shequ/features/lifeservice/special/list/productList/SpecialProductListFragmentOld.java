@@ -216,11 +216,11 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		// In distance mode the position comes from the community, not the device, and it is sent
 		// even before locationReady.
 		if ("99".equals(areaParent)) {
-			latlng = AppContext.getInstance().getCommunity().getLatitude() + "" + ","
-					+ AppContext.getInstance().getCommunity().getLongitude();
+			latlng = AppContext.getInstance().getSelectedXiaoQu().getLatitude() + "" + ","
+					+ AppContext.getInstance().getSelectedXiaoQu().getLongitude();
 			params.put("latlng", latlng);
 		} else if (this.locationReady) {
-			double[] latLng = AppContext.getInstance().getLatLng();
+			double[] latLng = AppContext.getInstance().getLatlng();
 			latlng = latLng[0] + "," + latLng[1];
 			params.put("latlng", latlng);
 		}
@@ -265,7 +265,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		address_imge.setVisibility(View.GONE);
 		address_pro.setVisibility(View.VISIBLE);
 		address_box.setClickable(false);
-		address.setText(AppContext.getInstance().getLocationAddress());
+		address.setText(AppContext.getInstance().getSelfLocation());
 		startRefresh();
 	}
 
@@ -275,7 +275,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		switch (v.getId()) {
 		case R.id.address_box:
 			// Uses the same disabled state as at startup. onLocationResult clears it.
-			AppContext.getInstance().startLocation(true, address);
+			AppContext.getInstance().refreshLocation(true, address);
 			address_imge.setVisibility(View.GONE);
 			address_pro.setVisibility(View.VISIBLE);
 			address_box.setClickable(false);
@@ -341,7 +341,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					ToastUtils.showToast(context, "获取位置失败,请稍后再试");
 					sortMenu.restoreSelection();
 					// 主动重新定位
-					AppContext.getInstance().startLocation(true, null);
+					AppContext.getInstance().refreshLocation(true, null);
 				} else {
 					// The default sort "0" is stored as an empty string.
 					if (!"0".equals(tid)) {// 默认排序
@@ -535,7 +535,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 			// On failure the device latlng is no longer sent. Distance mode is unaffected.
 			locationReady = false;
 		}
-		address.setText(AppContext.getInstance().getLocationAddress());
+		address.setText(AppContext.getInstance().getSelfLocation());
 	}
 
 	@Override

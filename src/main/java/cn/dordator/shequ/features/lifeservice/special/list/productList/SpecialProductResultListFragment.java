@@ -46,7 +46,7 @@ import org.kymjs.kjframe.utils.SystemTool;
 import org.simple.eventbus.EventBus;
 
 public class SpecialProductResultListFragment extends SpecialListFragment
-        implements AppContext.RefreshLocationLinster {
+        implements AppContext.RefreshLocationListener {
 
     public final static String KEY_KEYWORD = "keyword";
 
@@ -241,10 +241,10 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         // device fix, so it is sent even before location is ready. In any other mode latlng is
         // sent only once a fix has arrived.
         if ("99".equals(areaParent)) {
-            latLng = AppContext.getInstance().getCommunity().getLat() + "," + AppContext.getInstance().getCommunity().getLng();
+            latLng = AppContext.getInstance().getSelectedXiaoQu().getLat() + "," + AppContext.getInstance().getSelectedXiaoQu().getLng();
             params.put("latlng", latLng);
         } else if (locationReady) {
-            double[] location = AppContext.getInstance().getLatLng();
+            double[] location = AppContext.getInstance().getLatlng();
             latLng = location[0] + "," + location[1];
             params.put("latlng", latLng);
         }
@@ -316,10 +316,10 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         address_pro.setVisibility(View.VISIBLE);
         address_box.setClickable(false);
 
-        address.setText(AppContext.getInstance().getLocationAddress());
+        address.setText(AppContext.getInstance().getSelfLocation());
         // 定位
-        AppContext.getInstance().setRefreshLocationListener(this);
-        AppContext.getInstance().startLocation(true, null);
+        AppContext.getInstance().addRefreshLocationLinster(this);
+        AppContext.getInstance().refreshLocation(true, null);
         autoRefresh();
 
     }
@@ -339,8 +339,8 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         super.onViewClick(v);
         switch (v.getId()) {
             case R.id.address_box:
-                // The box disables itself while locating; onLocationUpdated enables it again.
-                AppContext.getInstance().startLocation(true, address);
+                // The box disables itself while locating; getLocationSuccess enables it again.
+                AppContext.getInstance().refreshLocation(true, address);
                 address_imge.setVisibility(View.GONE);
                 address_pro.setVisibility(View.VISIBLE);
                 address_box.setClickable(false);
@@ -408,7 +408,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                         ToastUtils.show(context,
                                 "获取位置失败,请稍后再试");
                         menuOrder.resetSelection();
-                        AppContext.getInstance().startLocation(true, null);
+                        AppContext.getInstance().refreshLocation(true, null);
                         return;
                     }
                 }
@@ -591,7 +591,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     @Override
-    public void onLocationUpdated(boolean refreshSuccess, AMapLocation location) {
+    public void getLocationSuccess(boolean refreshSuccess, AMapLocation location) {
         // Locating has ended, so the progress view is hidden and the address box can be tapped
         // again.
         address_pro.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
             locationReady = false;
         }
 
-        address.setText(AppContext.getInstance().getLocationAddress());
+        address.setText(AppContext.getInstance().getSelfLocation());
     }
 
     @Override

@@ -39,7 +39,7 @@ import org.kymjs.kjframe.utils.SystemTool;
 import org.simple.eventbus.EventBus;
 
 public class SpecialShopResultListFragment extends SpecialListFragment
-        implements AppContext.RefreshLocationLinster {
+        implements AppContext.RefreshLocationListener {
     // 位置控件
     @BindView(id = R.id.address)
     private TextView address;
@@ -198,11 +198,11 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         // fix exists; other modes send the device fix only after a successful location refresh,
         // and otherwise omit latlng.
         if ("99".equals(areaParentId)) {
-            latLng = AppContext.getInstance().getCurrentCommunity().getLat() + ","
-                    + AppContext.getInstance().getCurrentCommunity().getLng();
+            latLng = AppContext.getInstance().getSelectedXiaoQu().getLat() + ","
+                    + AppContext.getInstance().getSelectedXiaoQu().getLng();
             map.put("latlng", latLng);
         } else if (hasLocation) {
-            double[] latlng = AppContext.getInstance().getLatLng();
+            double[] latlng = AppContext.getInstance().getLatlng();
             latLng = latlng[0] + "," + latlng[1];
             map.put("latlng", latLng);
         }
@@ -281,11 +281,11 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         address_imge.setVisibility(View.GONE);
         address_pro.setVisibility(View.VISIBLE);
         address_box.setClickable(false);
-        address.setText(AppContext.getInstance().getAddress());
+        address.setText(AppContext.getInstance().getSelfLocation());
         // The listener is registered before refreshLocation so the result reaches
-        // onLocationRefreshed. The first load starts at once without a fix, and a successful fix
+        // getLocationSuccess. The first load starts at once without a fix, and a successful fix
         // triggers another refresh that includes latlng.
-        AppContext.getInstance().setRefreshLocationListener(this);
+        AppContext.getInstance().addRefreshLocationLinster(this);
         AppContext.getInstance().refreshLocation(true, null);
         startRefresh();
     }
@@ -481,7 +481,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     }
 
     @Override
-    public void onLocationRefreshed(boolean isSuccess, AMapLocation location) {
+    public void getLocationSuccess(boolean isSuccess, AMapLocation location) {
         // Whatever the outcome, the spinner is swapped back for the icon and the address box
         // becomes clickable again.
         address_pro.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
             // "near" sorting is refused.
             hasLocation = false;
         }
-        address.setText(AppContext.getInstance().getAddress());
+        address.setText(AppContext.getInstance().getSelfLocation());
     }
 
     @Override

@@ -222,7 +222,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
                     children.rightMargin = imageMargin;
                 }
                 imageV.setLayoutParams(children);
-                ImageUtils.displayImage(context, imageV, url, imageSize, imageSize, 3);
+                ImageUtils.loadSizedRoundCroppedImage(context, imageV, url, imageSize, imageSize, 3);
                 llGallery.addView(imageV);
                 // The "more" view shows when there are more than 4 images. It is set on every pass
                 // with the same value. A non-null but empty list leaves it as the reused row had

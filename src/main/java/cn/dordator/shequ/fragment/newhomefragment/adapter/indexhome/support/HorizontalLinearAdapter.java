@@ -43,7 +43,7 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter<HorizontalLinea
         // When l() holds, the view is left untouched, so a recycled holder keeps its old icon or
         // title.
         if (!StringUtils.l(icon.getIcon())) {
-            ImageUtils.displayIconImage(context, holder.getIcon(), icon.getIcon());
+            ImageUtils.displayImage(context, holder.getIcon(), icon.getIcon());
         }
         if (!StringUtils.l(icon.getTitle())) {
             holder.getProName().setText(icon.getTitle());

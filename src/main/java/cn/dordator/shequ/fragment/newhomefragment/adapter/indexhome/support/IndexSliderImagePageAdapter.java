@@ -40,7 +40,7 @@ public class IndexSliderImagePageAdapter extends SlideImagePageAdapter<SliderBox
     public void bindItem(AdapterHolder item, final SliderBox.Slider slide) {
         // Order is width, then height.
         float[] cutXY = new float[]{imageWidth, imageHeight};
-        String imageUrl = URLs.getCropImageUrl(slide.getPicUrl(), cutXY, 85, 2);
+        String imageUrl = URLs.buildThumbUrl(slide.getPicUrl(), cutXY, 85, 2);
         //设置SliderItem的数据绑定
         item.h(kjBitmap, R.id.img_page_item, imageUrl);
 

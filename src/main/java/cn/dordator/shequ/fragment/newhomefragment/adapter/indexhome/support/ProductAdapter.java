@@ -52,7 +52,7 @@ public class ProductAdapter extends BaseDelegateAdapter<LsBaseRecyclerAdapterHol
         ProductList.Product product = products.get(position);
         // A new listener is set on every bind so it carries this bind's position.
         holder.itemView.setOnClickListener(createClickListener(position));
-        ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_product), imageSize, imageSize, product.getImage());
+        ImageUtils.loadImageSized(context, (ImageView) holder.getView(R.id.iv_product), imageSize, imageSize, product.getImage());
         holder.setText(R.id.tv_name, product.getName());
         holder.setText(R.id.tv_price2, String.format("¥%s", product.getMarketPrice()));
         holder.setText(R.id.tv_price1, product.getMemberPrice());

@@ -186,7 +186,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter<GroupBuyHolder> {
                     type.setText("秒杀价");
                     View timeContainer = itemView.findViewById(R.id.ll_time_counter);
                     price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    ImageUtils.displayImage(context, imageView
+                    ImageUtils.loadImageSized(context, imageView
                             , 100, 100, seckill.getPic());
                     title.setText(seckill.getTitle());
                     price1.setText(StringUtils.E(seckill.getPrice1()));

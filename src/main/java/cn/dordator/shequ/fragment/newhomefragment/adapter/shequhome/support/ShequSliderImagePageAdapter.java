@@ -25,7 +25,7 @@ public class ShequSliderImagePageAdapter extends SlideImagePageAdapter<SliderBox
 
     public ShequSliderImagePageAdapter(ViewPager vp, ArrayList<SliderBox.Slider> list, int layoutId) {
         super(vp, list, layoutId);
-        bitmap = AppContext.getInstance().getKJBitmap();
+        bitmap = AppContext.getInstance().getKjBitmap();
     }
 
     public void setItemClickListener(OnSlidImageItemClickListener<SliderBox.Slider> itemClickListener) {

@@ -461,7 +461,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
         StarSeekBar itemStar = (StarSeekBar) ViewHolderUtil.get(item, R.id.item_star);
         // Every product must have at least one picture: index 0 is read unchecked. The same
         // applies to the share handler.
-        ImageUtils.displayImage(parentActivity, itemImg, DensityUtils.a(AppContext.getAppContext(),
+        ImageUtils.displayImageSizedDp(parentActivity, itemImg, DensityUtils.a(AppContext.getAppContext(),
                 84.0F), DensityUtils.a(AppContext.getAppContext(), 84.0F),
                 product.getPictures()[0], 90.0F, 2);
         SimplifySpanBuild spanBuild = new SimplifySpanBuild(parentActivity, itemTitle);
@@ -778,7 +778,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
     }
 
     private void bindComment(SpecialComment comment) {
-        ImageUtils.displayAvatar(parentActivity, avatarView, comment.getAvatar());
+        ImageUtils.displayImage(parentActivity, avatarView, comment.getAvatar());
         userNameText.setText(comment.getNickname());
         userTimeText.setText(Utils.friendlyTime(comment.getTime() + ""));
         commentStarBar.setEditable(false);
@@ -1268,7 +1268,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
                 ShareBean shareBean = new ShareBean("原价:" + product.getPrice2()
                         + "元,现价只要:" + product.getPrice1() + "元,强烈推荐~",
                         product.getName(), "fuwu_product", product.getId(),
-                        URLs.getImageUrl(product.getPictures()[0]));
+                        URLs.getFullUrl(product.getPictures()[0]));
                 ActionSheetShareDialog dialog = new ActionSheetShareDialog(
                         parentActivity, getActivity(), shareBean);
                 dialog.builder().show();
@@ -1386,7 +1386,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
                     - DensityUtils.a(parentActivity, 30.0F)) / 2;
             holder.productImage.getLayoutParams().width = width;
             holder.productImage.getLayoutParams().height = (int) (width / 1.5);
-            ImageUtils.displayImage(parentActivity, holder.productImage, width,
+            ImageUtils.displayImageSizedDp(parentActivity, holder.productImage, width,
                     (int) (width / 1.5), item.getPictures()[0], 90.0F, 2);
 
             holder.productNameView.setText(item.getName());

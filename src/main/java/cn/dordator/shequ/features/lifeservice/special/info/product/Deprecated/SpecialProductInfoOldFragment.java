@@ -994,7 +994,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 				error_layout.setErrorType(1);
 			}
 		});
-		webInfoView.loadUrl(URLs.getFullUrl(
+		webInfoView.loadUrl(URLs.formatUrl(
 				"app/contents/fuwu/edu/product/%s", product.getId() + ""));
 	}
 
@@ -1011,7 +1011,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 								productId, 4);
 						ToastUtils.showFavoriteToast(activity,
 								collected);
-						titleBuilder2.setRight2Image(titleCollected ? R.drawable.icon_uncollect
+						titleBuilder2.setRightImage2Res(titleCollected ? R.drawable.icon_uncollect
 								: R.drawable.icon_shop_uncollect);
 					}
 				}, "\u5173\u95ed", new View.OnClickListener() {
@@ -1060,8 +1060,8 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 							if (obj.getCode() == 0) {
 								super.onSuccess(arg0);
 							} else {
-								if (obj.getMsg() != null) {
-									showToast2(obj.getMsg()
+								if (obj.getData() != null) {
+									showToast2(obj.getData()
 											.toString());
 								} else {
 									showToast2("\u63d0\u4ea4\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
@@ -1266,7 +1266,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		bindProductInfo();
 		loadWebInfo();
 		bindRecommendList();
-		titleBuilder2.getRightView().setEnabled(true);
+		titleBuilder2.getRightImageView().setEnabled(true);
 	}
 
 	@Override
@@ -1299,7 +1299,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		titleBuilder2.refresh();
+		titleBuilder2.refreshAlpha();
 	}
 
 	@Override
@@ -1345,20 +1345,20 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		titleBuilder2.getLeftImage().setPadding(shareIconPadding, shareIconPadding,
 				shareIconPadding, shareIconPadding);
 
-		titleBuilder2.setLeftImage(R.drawable.icon_back);
-		titleBuilder2.setRightImage(R.drawable.icon_special_share)
+		titleBuilder2.setLeftImageRes(R.drawable.icon_back);
+		titleBuilder2.setRightImageRes(R.drawable.icon_special_share)
 				.setRightClickListener(this);
 
 		titleBuilder2
-				.getRightView()
+				.getRightImageView()
 				.setPadding(shareIconPadding, shareIconPadding,
 						shareIconPadding, shareIconPadding);
 		titleBuilder2
-				.getRight2Image()
+				.getRightImage2()
 				.setPadding(shareIconPadding, shareIconPadding,
 						shareIconPadding, shareIconPadding);
 		titleBuilder2.setTitle("\u5546\u54c1\u8be6\u60c5");
-		titleBuilder2.setRight2Image(collected ? R.drawable.icon_shop_collect
+		titleBuilder2.setRightImage2Res(collected ? R.drawable.icon_shop_collect
 				: R.drawable.icon_shop_uncollect).setRight2ClickListener(this);
 
 		// Sticky views stop 48 dp from the top, below the title bar.
@@ -1373,9 +1373,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		scrollView.getmRootView().setmScroolTopOffset(screenHeight);
 
 		// Stays disabled until refreshPage has bound a product.
-		titleBuilder2.getRightView().setEnabled(false);
+		titleBuilder2.getRightImageView().setEnabled(false);
 
-		titleBuilder2.getLeftView().setOnClickListener(new View.OnClickListener() {
+		titleBuilder2.getLeftImageView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finishPage();
@@ -1385,7 +1385,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		postDelayed2(new Runnable() {
 			@Override
 			public void run() {
-				titleBuilder2.setBackgroundAlpha(0, true);
+				titleBuilder2.applyAlpha(0, true);
 			}
 		}, 50);
 
@@ -1453,22 +1453,22 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 					if (dy <= offset / 2) {
 						titleBuilder2.getLeftImage().setPadding(shareIconPadding, shareIconPadding,
 								shareIconPadding, shareIconPadding);
-						titleBuilder2.getRightView()
+						titleBuilder2.getRightImageView()
 								.setPadding(shareIconPadding, shareIconPadding,
 										shareIconPadding, shareIconPadding);
 						titleBuilder2
-								.getRight2Image()
+								.getRightImage2()
 								.setPadding(shareIconPadding, shareIconPadding,
 										shareIconPadding, shareIconPadding);
 					} else {
 						titleBuilder2.getLeftImage().setPadding(shareShowIconPadding2, shareShowIconPadding2,
 								shareShowIconPadding2, shareShowIconPadding2);
-						titleBuilder2.getRightView()
+						titleBuilder2.getRightImageView()
 								.setPadding(shareShowIconPadding2,
 										shareShowIconPadding2, shareShowIconPadding2,
 										shareShowIconPadding2);
 						titleBuilder2
-								.getRight2Image()
+								.getRightImage2()
 								.setPadding(shareShowIconPadding2,
 										shareShowIconPadding2,
 										shareShowIconPadding2, shareShowIconPadding2);
@@ -1478,9 +1478,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 					// the matching collect icon.
 					titleCollected = dy > offset / 2;
 
-					titleBuilder2.setLeftImage(dy > offset / 2 ? R.drawable.action_bar_back_alpha
+					titleBuilder2.setLeftImageRes(dy > offset / 2 ? R.drawable.action_bar_back_alpha
 							: R.drawable.icon_back);
-					titleBuilder2.setRightImage(dy > offset / 2 ? R.drawable.icon_share
+					titleBuilder2.setRightImageRes(dy > offset / 2 ? R.drawable.icon_share
 							: R.drawable.icon_special_share);
 					int collectIcon;
 					if (dy <= offset / 2) {
@@ -1490,18 +1490,18 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						collectIcon = collected ? R.drawable.icon_collect
 								: R.drawable.icon_uncollect;
 					}
-					titleBuilder2.setRight2Image(collectIcon);
-					titleBuilder2.setBackgroundAlpha((int) (255 * alpha),
+					titleBuilder2.setRightImage2Res(collectIcon);
+					titleBuilder2.applyAlpha((int) (255 * alpha),
 							dy <= offset / 2 ? true : false);
 				} else if (dy > offset) {
-					titleBuilder2.setBackgroundAlpha(255, false);
+					titleBuilder2.applyAlpha(255, false);
 				} else if (dy <= 0) {
 					titleCollected = true;
-					titleBuilder2.setRight2Image(collected ? R.drawable.icon_shop_collect
+					titleBuilder2.setRightImage2Res(collected ? R.drawable.icon_shop_collect
 							: R.drawable.icon_shop_uncollect);
-					titleBuilder2.setLeftImage(R.drawable.icon_back);
-					titleBuilder2.setRightImage(R.drawable.icon_special_share);
-					titleBuilder2.setBackgroundAlpha(0, true);
+					titleBuilder2.setLeftImageRes(R.drawable.icon_back);
+					titleBuilder2.setRightImageRes(R.drawable.icon_special_share);
+					titleBuilder2.applyAlpha(0, true);
 				}
 			}
 		});
@@ -1577,7 +1577,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 								collected);
 						// The icon follows titleCollected so it matches the style the scroll
 						// listener last chose.
-						titleBuilder2.setRight2Image(titleCollected ? R.drawable.icon_collect
+						titleBuilder2.setRightImage2Res(titleCollected ? R.drawable.icon_collect
 								: R.drawable.icon_shop_collect);
 					} else {
 						confirmCancelCollect();

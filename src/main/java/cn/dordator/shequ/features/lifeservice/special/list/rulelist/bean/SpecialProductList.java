@@ -76,6 +76,25 @@ public class SpecialProductList extends ListEntityImpl<SpecialProductList.Specia
         @EntityDescribe(name = "cate_name", needOpt = true)
         public String cateName;
 
+        public double getPrice() {
+            return price1;
+        }
+
+        public double getOriginalPrice() {
+            return price2;
+        }
+
+        public String getImageUrl() {
+            return pic;
+        }
+
+        /**
+         * The star rating out of ten.
+         */
+        public double getScore() {
+            return star;
+        }
+
         public String getCateName() {
             return cateName;
         }

@@ -77,7 +77,7 @@ public class SpecialRuleProductAdapter extends LsBaseRecyclerViewAdapter<Special
 	@Override
 	public void convert(LsBaseRecyclerAdapterHolder holder, SpecialProductList.SpecialProduct item, int position, boolean isScrolling) {
 		ImageView productIcon = holder.getView(R.id.item_img);
-		ImageUtils.loadImage(context, productIcon, DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(AppContext.getAppContext(), 84), item.getImageUrl(), 90, 2);
+		ImageUtils.displayImageSizedDp(context, productIcon, DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(AppContext.getAppContext(), 84), item.getImageUrl(), 90, 2);
 		holder.setText(R.id.item_title, item.getName());
 		holder.setText(R.id.item_title_too, item.getName());
 		// INVISIBLE, not GONE, so the copy still takes its layout space.

@@ -196,7 +196,7 @@ public class EventPresenter extends OrderPresenter {
             @Override
             public void g(String t) {
                 try {
-                    CommonHttpPostResponse response = Parser.parseResponse(t);
+                    CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 
                     if (response.getCode() == 0) {
                         JSONObject data = (JSONObject) response.getData();

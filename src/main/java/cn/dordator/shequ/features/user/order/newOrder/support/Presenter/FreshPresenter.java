@@ -382,7 +382,7 @@ public class FreshPresenter extends OrderPresenter {
             @Override
             public void g(String t) {
                 try {
-                    CommonHttpPostResponse response = Parser.parseResponse(t);
+                    CommonHttpPostResponse response = Parser.parseCommonResponse(t);
                     if (response.getCode() == 0) {
                         JSONObject orderPayJson = (JSONObject) response.getData();
                         String orderNos = orderPayJson.getString("order_nos");
