@@ -8,12 +8,15 @@ out=${1:-$top/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 for f in "$out"/aar/*.aar; do
   d=${f%.aar}
-  [ -d "$d" ] && continue
+  sum=$(cksum < "$f")
+  [ "$(cat "$d/.unpacked" 2>/dev/null)" = "$sum" ] && continue
+  rm -rf "$d"
   mkdir -p "$d"
   unzip -q -o "$f" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$d" 2>/dev/null || true
   case $(basename "$d") in androidx.test_*) classes=$out/test-classes ;; *) classes=$out/classes ;; esac
   mkdir -p "$classes"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$classes"
+  echo "$sum" > "$d/.unpacked"
   # aapt v1 reads neither <id name=...> in values nor an attr named twice in one styleable
   for v in "$d"/res/values*/*.xml; do
     [ -f "$v" ] || continue

@@ -300,19 +300,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - lastY;
-                if (Math.abs(dy) > touchSlop) {
-                    if (dy > 0 && mode.allowsStart() && y()) {
-                        currentMode = Mode.PULL_FROM_START;
-                        dragging = true;
-                    } else if (dy < 0 && mode.allowsEnd() && x()) {
-                        currentMode = Mode.PULL_FROM_END;
-                        dragging = true;
-                    }
-                    if (dragging) {
-                        initialY = lastY = event.getY();
-                    }
-                }
+                startDragIfPulled(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -334,7 +322,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = lastY = event.getY();
                 return (mode.allowsStart() && y()) || (mode.allowsEnd() && x());
             case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
+                if (!dragging && !startDragIfPulled(event)) {
                     return false;
                 }
                 lastY = event.getY();
@@ -356,6 +344,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             default:
                 return false;
         }
+    }
+
+    /** Starts a pull once the finger has moved past the touch slop towards a ready edge. */
+    private boolean startDragIfPulled(MotionEvent event) {
+        float dy = event.getY() - lastY;
+        if (Math.abs(dy) > touchSlop) {
+            if (dy > 0 && mode.allowsStart() && y()) {
+                currentMode = Mode.PULL_FROM_START;
+                dragging = true;
+            } else if (dy < 0 && mode.allowsEnd() && x()) {
+                currentMode = Mode.PULL_FROM_END;
+                dragging = true;
+            }
+            if (dragging) {
+                initialY = lastY = event.getY();
+            }
+        }
+        return dragging;
     }
 
     private void pullEvent() {

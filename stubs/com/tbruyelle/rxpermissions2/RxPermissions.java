@@ -42,7 +42,8 @@ public class RxPermissions {
             PermissionsFragment fragment = (PermissionsFragment) manager.findFragmentByTag(TAG);
             if (fragment == null) {
                 fragment = new PermissionsFragment();
-                manager.beginTransaction().add(fragment, TAG).commitNow();
+                manager.beginTransaction().add(fragment, TAG).commit();
+                manager.executePendingTransactions();
             }
             PublishSubject<Boolean> result = PublishSubject.create();
             fragment.results.add(result);

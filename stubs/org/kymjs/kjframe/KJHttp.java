@@ -118,8 +118,8 @@ public class KJHttp {
         synchronized (pending) {
             pending.add(request);
         }
-        // Posted even from the main thread, as the answer is: e() runs once the caller's own
-        // step has returned, and always before the answer's callbacks.
+        // Posted like the answer, even when called on the main thread: e() runs after the
+        // caller's own step has returned, and before the answer's callbacks.
         MAIN.post(new Runnable() {
             @Override
             public void run() {

@@ -80,6 +80,12 @@ public class SpecialLabelUnit extends BaseSpecialUnit {
         return setPaddingRight(padding);
     }
 
+    /** Padding above and below the text, px. */
+    public SpecialLabelUnit F(int padding) {
+        paddingTop = paddingBottom = padding;
+        return this;
+    }
+
     public SpecialLabelUnit setGravity(int gravity) {
         this.gravity = gravity;
         return this;
@@ -87,11 +93,6 @@ public class SpecialLabelUnit extends BaseSpecialUnit {
 
     /** Same as setGravity. */
     public SpecialLabelUnit z(int gravity) {
-        return setGravity(gravity);
-    }
-
-    /** Same as setGravity. */
-    public SpecialLabelUnit A(int gravity) {
         return setGravity(gravity);
     }
 

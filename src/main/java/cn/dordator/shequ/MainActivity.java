@@ -422,14 +422,14 @@ public class MainActivity extends BaseActivity implements
                 int index = intent.getIntExtra("tab_index", -1);
                 // The EMPTY tab is never selected from an intent, because its indicator click
                 // starts question publishing instead.
-                if (index == MainTab.EMPTY.getIndex()) return;
+                if (index == MainTab.EMPTY.getIdx()) return;
                 // This assumes the selectable tab indices run contiguously from ASK to USER. Any
                 // other value, including the -1 default, leaves the tab unchanged.
-                if (index >= MainTab.ASK.getIndex()
-                        && index <= MainTab.USER.getIndex()) {
+                if (index >= MainTab.ASK.getIdx()
+                        && index <= MainTab.USER.getIdx()) {
                     mTabHost.setCurrentTab(index);
                 }
-                if (index == MainTab.ASK.getIndex()) {
+                if (index == MainTab.ASK.getIdx()) {
                     try {
                         final int currentTab = intent.getIntExtra("current_tab",0);
                         // The delay gives the Ask fragment time to attach after the tab switch.
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements
             TabHost.TabSpec spec;
             // The tab tag is the title string, or "" for an untitled tab. onResume finds the user
             // fragment by this title, so the tag must keep matching it.
-            if (mainTab.getTitleResId() > 0)
-                spec = mTabHost.newTabSpec(getString(mainTab.getTitleResId()));
+            if (mainTab.getResName() > 0)
+                spec = mTabHost.newTabSpec(getString(mainTab.getResName()));
             else
                 spec = mTabHost.newTabSpec("");
             View indicator = LayoutInflater.from(getApplicationContext())
@@ -554,15 +554,15 @@ public class MainActivity extends BaseActivity implements
             ImageView img = (ImageView) indicator.findViewById(R.id.tb_img);
             TextView textView = (TextView) indicator
                     .findViewById(R.id.tab_title);
-            if (mainTab.getTitleResId() > 0) {
+            if (mainTab.getResName() > 0) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(getString(mainTab.getTitleResId()));
+                textView.setText(getString(mainTab.getResName()));
             } else {
                 textView.setVisibility(View.INVISIBLE);
             }
-            if (mainTab.getIconResId() > 0) {
+            if (mainTab.getResIcon() > 0) {
                 img.setVisibility(View.VISIBLE);
-                img.setImageResource(mainTab.getIconResId());
+                img.setImageResource(mainTab.getResIcon());
             } else {
                 img.setVisibility(View.INVISIBLE);
             }
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements
                     return new View(MainActivity.this);
                 }
             });
-            mTabHost.addTab(spec, mainTab.getFragmentClass(), null);
+            mTabHost.addTab(spec, mainTab.getClz(), null);
             // Each tab child gets this activity as its touch listener, which is what enables
             // double-tap scroll-to-top.
             mTabHost.getTabWidget().getChildAt(i).setOnTouchListener(this);
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements
         // exception here only skips the listener.
         try {
             mTabHost.getTabWidget()
-                    .getChildTabViewAt(MainTab.EMPTY.getIndex())
+                    .getChildTabViewAt(MainTab.EMPTY.getIdx())
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements
         // fragment exists.
         if (isRefresh()) {
             //刷新用户信息
-            UserHomeFragment userFragment = (UserHomeFragment) getFragmentByTag(AppContext.getAppContext().getResources().getString(MainTab.USER.getTitleResId()));
+            UserHomeFragment userFragment = (UserHomeFragment) getFragmentByTag(AppContext.getAppContext().getResources().getString(MainTab.USER.getResName()));
             if (userFragment != null) {
                 userFragment.loadUserData();
             }

@@ -91,7 +91,7 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
                 }
 
                 // 登录用户才有此字段
-                if (!StringUtils.l(UserManager.getToken())) {
+                if (!StringUtils.l(UserManager.getUserTokenString())) {
                     defaultXiaoqu = data.optJSONObject("default_xiaoqu");
                     shopFollowArray = data.optJSONArray("fuwu_shop_follow");
                     productFollowArray = data.optJSONArray("fuwu_product_follow");
@@ -196,7 +196,7 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
         try {
             // fillIntSet never clears its target set. Ids from earlier loads stay in the shared
             // sets alongside the new ones.
-            if (!StringUtils.l(UserManager.getToken())) {
+            if (!StringUtils.l(UserManager.getUserTokenString())) {
                 shopFollowArray = readArray("discuss_shopcollect_%s.json", true);
                 productFollowArray = readArray("discuss_fuwu_productcollect_%s.json", true);
                 joinedEventArray = readArray("discuss_threadtag_%s.json", true);

@@ -417,7 +417,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         gonggaoSwitcher.setInAnimation(parentActivity, R.anim.abc_slide_in_bottom);
 
         getTitleBuilder().setLeftImageRes(R.drawable.icon_fresh_category).setLeftClickListener(this)
-                .setTitle("生鲜购").setRightImage(R.drawable.icon_cart).setRightClickListener(this);
+                .setTitle("生鲜购").setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
         cartBadge = new BadgeView(parentActivity,
                 getTitleBuilder().getRightImageView());
         cartBadge.setBadgePosition(2);
@@ -657,7 +657,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         if (!checkLogin(false)) {
             return;
         }
-        FreshManage.addCart(BaseFragment.httpClient, productId, new HttpCallBack() {
+        FreshManage.addToCart(BaseFragment.httpClient, productId, new HttpCallBack() {
 
             @Override
             public void g(String res) {
@@ -715,8 +715,8 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
 
     private boolean checkLogin(final boolean toCart) {
         // 判断用户是否登录
-        if (!UserManager.isLogin()) {
-            LoginUtils.jumpLogin(parentActivity, toCart,
+        if (!UserManager.isLoggedIn()) {
+            LoginUtils.checkLogin(parentActivity, toCart,
                     new JumpLoginResultListener() {
 
                         @Override
@@ -747,7 +747,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
     }
 
     private void loadFreshHome() {
-        FreshManage.getFreshHome(BaseFragment.httpClient, AppContext.getAppContext()
+        FreshManage.getSxgHome(BaseFragment.httpClient, AppContext.getAppContext()
                 .getSelectedXiaoQu().getId(), new HttpCallBack() {
 
             @Override
@@ -864,8 +864,8 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
     private void openCart() {
         // A guest goes to login and then straight to the cart. A logged-in user goes to the cart
         // directly.
-        if (!UserManager.isLogin()) {
-            LoginUtils.jumpLogin(parentActivity, true,
+        if (!UserManager.isLoggedIn()) {
+            LoginUtils.checkLogin(parentActivity, true,
                     new JumpLoginResultListener() {
 
                         @Override
@@ -890,7 +890,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
     }
 
     private void openLink(String url, boolean needLogin) {
-        UIHelper.showLinkPage(parentActivity, url, needLogin);
+        UIHelper.openUrlWithLogin(parentActivity, url, needLogin);
     }
 
     /**
@@ -898,8 +898,8 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
      */
     private void refreshCartCount() {
         // Logged-out users never see a count, so the badge is hidden without a request.
-        if (UserManager.isLogin()) {
-            FreshManage.getCartCount(BaseFragment.httpClient, new HttpCallBack() {
+        if (UserManager.isLoggedIn()) {
+            FreshManage.getDefaultCart(BaseFragment.httpClient, new HttpCallBack() {
 
                 @Override
                 public void g(String res) {

@@ -406,7 +406,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
         });
         mTvGGContent.setInAnimation(parentActivity, R.anim.abc_slide_in_bottom);
         getTitleBuilder().setLeftImageRes(R.drawable.icon_search).setLeftClickListener(this).setTitle("生鲜购")
-                .setRightIcon(R.drawable.icon_cart).setRightClickListener(this);
+                .setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
         cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());// 设置红点加载在控件中
         cartBadge.setBadgePosition(2);
         cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

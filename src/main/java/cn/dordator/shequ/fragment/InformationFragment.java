@@ -51,7 +51,7 @@ public class InformationFragment extends BaseWebViewFragment implements
 
 		// Kept so openMainTab can send the user back to this tab index.
 		tabIndex = newIndex;
-		if (!UserManager.isLogin()){
+		if (!UserManager.isLoggedIn()){
 			// Set before launching login so the next onResume knows it is returning from the login
 			// page.
 			loginRequested = true;
@@ -73,7 +73,7 @@ public class InformationFragment extends BaseWebViewFragment implements
     @Override
 	public String getPageUrl() {
 		// 判断app是否已经登陆
-		if (!UserManager.isLogin()) {
+		if (!UserManager.isLoggedIn()) {
 			// While logged out a blank page is loaded instead of the message page.
 			return "about:blank";
 		}
@@ -90,7 +90,7 @@ public class InformationFragment extends BaseWebViewFragment implements
 	public void onResume() {
 		super.onResume();
 		// 判断app是否已经登陆
-		if (!UserManager.isLogin()) {
+		if (!UserManager.isLoggedIn()) {
 			// Back from login but still logged out: reopen MainActivity at the recorded tab once,
 			// then clear the flag.
 			if (loginRequested) {

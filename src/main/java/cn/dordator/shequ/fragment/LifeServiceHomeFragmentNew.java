@@ -255,7 +255,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								UIHelper.openLink(parentActivity, title, link, typeFlag);
+								UIHelper.openLinkWithLogin(parentActivity, title, link, typeFlag);
 							}
 						});
 					}

@@ -141,7 +141,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 						@Override
 						public void onClick(View v) {
 							// context must be an Activity or this cast throws.
-							LinkUtils.openLink(
+							LinkUtils.openLinkUrl(
 									(Activity) context,
 									foot.getUrl());
 						}
@@ -161,7 +161,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 
 						@Override
 						public void onClick(View v) {
-							LinkUtils.openLink(
+							LinkUtils.openLinkUrl(
 									(Activity) context, foot.getUrl());
 
 						}
@@ -183,7 +183,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 
 						@Override
 						public void onClick(View v) {
-							LinkUtils.openLink(
+							LinkUtils.openLinkUrl(
 									(Activity) context, foot.getUrl());
 
 						}

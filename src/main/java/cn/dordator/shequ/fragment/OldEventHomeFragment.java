@@ -321,7 +321,7 @@ public class OldEventHomeFragment extends
 							@Override
 							public void onLoginSuccess() {
 								// 是否可以发布
-								if (!UserManager.isCertifiedUser(true)) {
+								if (!UserManager.isXiaoQuVerified(true)) {
 									showToast2("对不起，此功能只对本小区认证用户开放");
 								} else {
 									LsSimpleBackActivity.showSimpleBackActivity(

@@ -190,7 +190,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 							(Integer) map.get("id"), new HttpCallBack() {
 							});
 					AppContext.getInstance().getmDiscussShequNoticeArray().add((Integer) map.get("id"));
-					UpdateDataTaskUtils.saveReadNoticeIds(AppContext.getInstance().getmDiscussShequNoticeArray());
+					UpdateDataTaskUtils.saveDiscussShequNotice(AppContext.getInstance().getmDiscussShequNoticeArray());
 				}
 				// A notice of type "url" opens its own link. Any other type opens the announcement
 				// page built from its id.
@@ -309,7 +309,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 				// Needs at least one topic whenever there are discussions. An empty topic list
 				// throws here.
 				final Map<String, Object> topic = topicList.get(0);
-				tv_topic_united_stars.setText(DateUtils.formatDate(
+				tv_topic_united_stars.setText(DateUtils.formatTimestamp(
 						((Long) topic.get("time")).longValue(), "MM/dd"));
 				tv_topic_title.setText((String) topic.get("title"));
 				tv_topic_content.setText((String) topic.get("summary"));
@@ -368,7 +368,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 					item_name.setText((String) map2.get("nickname"));
 					item_time
 							.setText(DateUtils
-									.formatDate(((Long) map2.get("time")).longValue(),
+									.formatTimestamp(((Long) map2.get("time")).longValue(),
 											"MM/dd"));
 					item_comnum.setText(((Integer) map2.get("comments") + ""));
 					view.setOnClickListener(new View.OnClickListener() {

@@ -148,7 +148,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	public void refreshUserInfo() {
 
 		// When logged out, no request is made and the view is reset to its defaults.
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			// 刷新用户个人设置
 			UserManager.requestUserSet(mContext, new HttpCallBack() {
 				@Override
@@ -222,7 +222,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// opens the login page and returns early, so neither the branches below nor
 		// super.onViewClick run for it.
 		if (vId != mLlKfRedict.getId() && vId != mLlSetRedict.getId()
-				&& !UserManager.isLogin()) {
+				&& !UserManager.isLoggedIn()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("MODE", 7);
 			LsSimpleBackActivity.start(mActivity, map, SimpleBackPage.LOGIN);
@@ -232,7 +232,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			HashMap<String, String> customInfo = new HashMap<String, String>();
 			customInfo.put("enableAudio", "0");
 			customInfo.put("themeColor", "#00c15c");
-			if (UserManager.isLogin()) {
+			if (UserManager.isLoggedIn()) {
 				// Avatar and extra info are sent only when logged in; the admin avatar and UI
 				// options are always set.
 				customInfo.put("avatar",
@@ -241,8 +241,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				// user info.
 				try {
 					JSONObject extInfo = new JSONObject();
-					extInfo.put("user_name", UserManager.getUserName());
-					extInfo.put("phone", UserManager.getPhone());
+					extInfo.put("user_name", UserManager.getRealNameOrDefault());
+					extInfo.put("phone", UserManager.getMobile());
 					FeedbackAPI.setAppExtInfo(extInfo);
 				} catch (JSONException je) {
 				}
@@ -260,7 +260,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				String images[] = { URLs.withAvatarSize(
 						userSet.getAvatar(), "huge") };
 				ImagePreviewActivity.start(mActivity, 0, images);
-			} else if (UserManager.isLogin()) {
+			} else if (UserManager.isLoggedIn()) {
 				String images[] = { URLs.withAvatarSize(UserManager.getAvatar(),
 						"huge") };
 				ImagePreviewActivity.start(mActivity, 0, images);
@@ -311,8 +311,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			if (userSet.getXqId() == xiaoquId && vId != -1) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("find_type", 4101);
-				LsSimpleBackActivity.startForResult(this, params,
-						SimpleBackPage.NEARXQ, nearXqRequestCode);
+				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, params,
+						SimpleBackPage.NEAR_XQ_LIST_NEW, nearXqRequestCode);
 			} else {
 				LsSimpleBackActivity.start(mActivity, null,
 						SimpleBackPage.USERRELATEDXQLIST);
@@ -403,7 +403,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				&& args.get("userset_bean") instanceof UserSet) {
 			userSet = (UserSet) args
 					.get("userset_bean");
-			XQModel currentXq = UserManager.getCurrentXq();
+			XQModel currentXq = UserManager.getCurrentXiaoQu();
 			// 当前小区与后台返回的小区不一致
 			if (currentXq != null && currentXq.getId() != userSet.getXqId()) {
 				// 记录当前小区信息发生过变化
@@ -450,12 +450,12 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		tvMessageMount.setVisibility(View.GONE);
 
 		// "." is a placeholder for points and coupons until requestData brings real values.
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			String images = URLs.withAvatarSize(
 					UserManager.getAvatar(), "big");
 			bitmapLoader.a(mRivUserAvatar, images);
-			mTvUserName.setText(UserManager.getUserName());
-			mTvStatus.setText(UserManager.getStatusName(UserManager.getStatusCode()));
+			mTvUserName.setText(UserManager.getRealNameOrDefault());
+			mTvStatus.setText(UserManager.getStatusName(UserManager.getUserState()));
 			mTvUserPoint.setText(".");
 			userMedal.removeAllViews();
 			mTvUserPoint.setVisibility(View.VISIBLE);
@@ -481,12 +481,12 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				"xiaoqu_special_data", "xiaoqu_special_id", -1);
 		// The sheju entry is not clickable when the saved special xq id equals the default xq's
 		// id. getDefaultXq() is used without a null check, so it must return a model here.
-		if (xiaoquId == UserManager.getDefaultXq().getId()) {
+		if (xiaoquId == UserManager.getCurrentXiaoQu().getId()) {
 			mLlSQ.setClickable(false);
 		} else {
 			mLlSQ.setClickable(true);
 		}
-		mShequName.setText(UserManager.getDefaultXq().getShequName());// 社居委
+		mShequName.setText(UserManager.getCurrentXiaoQu().getShequName());// 社居委
 		mTvXqName.setText(userSet.getXqName());
 		mTvStatus.setText(UserManager.getStatusName(userSet.getStatus()));
 		UserManager.getStatusName(userSet.getStatus());
@@ -512,11 +512,11 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// be a MainActivity.
 		int msgMount = userSet.getSysMsgCount() + userSet.getMyMsgCount();
 		if (msgMount > 0) {
-			((MainActivity) mActivity).setTabBadgeVisibility(3, View.VISIBLE);
+			((MainActivity) mActivity).setRedPointVisibility(3, View.VISIBLE);
 			tvMessageMount.setVisibility(View.VISIBLE);
 			tvMessageMount.setText(msgMount > 99 ? "99+" : msgMount + "");
 		} else {
-			((MainActivity) mActivity).setTabBadgeVisibility(3, View.GONE);
+			((MainActivity) mActivity).setRedPointVisibility(3, View.GONE);
 			tvMessageMount.setVisibility(View.GONE);
 		}
 	}
@@ -560,7 +560,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			if (data != null) {
 				Intent i = new Intent(mActivity, MainActivity.class);
 				i.putExtra("tab_index",
-						MainTab.XIAOQU.getIndex());
+						MainTab.ASK.getIdx());
 				startActivity(i);
 			}
 		}
@@ -607,7 +607,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 
 	// 从关联小区页面更新我的小区名称及状态
 	private void updateXqInfo() {
-		XQModel xqModel = UserManager.getSelectedXq();
+		XQModel xqModel = UserManager.getCurrentXiaoQu();
 		// Without a selected xq, name and status fall back to the userSet values, so userSet must
 		// be set.
 		if (xqModel != null) {
@@ -628,7 +628,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// visibility.
 		if (AppContext.getInstance().getAD() != null
 				&& FloatingView.isEnabled()
-				&& (!AppContext.getInstance().getAD().isLoginRequired() || UserManager.isLogin())) {
+				&& (!AppContext.getInstance().getAD().isLoginRequired() || UserManager.isLoggedIn())) {
 			floatView.setClose(AppContext.getInstance().getAD().getCloseFlag());
 			floatView.setVisibility(View.VISIBLE);
 			floatView.setBackgroundResource(R.color.transparent);

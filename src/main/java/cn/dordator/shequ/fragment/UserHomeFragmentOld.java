@@ -189,7 +189,7 @@ public class UserHomeFragmentOld extends
 	 */
 	private void loadUserSet() {
 
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			UserManager.requestUserCenter(mRequestUrl, new HttpCallBack() {
 				@Override
 				public void a(String t) {
@@ -250,7 +250,7 @@ public class UserHomeFragmentOld extends
 	protected void onWidgetClick(View v) {
 		// 未登录时只允许进入客服和设置
 		if (v.getId() != mLlKfRedict.getId()
-				&& v.getId() != mLlSetRedict.getId() && !UserManager.isLogin()) {
+				&& v.getId() != mLlSetRedict.getId() && !UserManager.isLoggedIn()) {
 			HashMap<String, Object> args = new HashMap<String, Object>();
 			args.put("MODE", 7);
 			LsSimpleBackActivity.showPage(mActivity, args,
@@ -264,14 +264,14 @@ public class UserHomeFragmentOld extends
 				appColor.put("enableAudio", "0");
 				appColor.put("themeColor", "#00c15c");
 				// 用户头像
-				if (UserManager.isLogin()) {
+				if (UserManager.isLoggedIn()) {
 					appColor.put("avatar",
 							URLs.withAvatarSize(UserManager.getAvatar(), "big"));
 					// 用户信息
 					try {
 						JSONObject extInfo = new JSONObject();
-						extInfo.put("user_name",UserManager.getUserName());
-						extInfo.put("phone",UserManager.getPhone());
+						extInfo.put("user_name",UserManager.getRealNameOrDefault());
+						extInfo.put("phone",UserManager.getMobile());
 						FeedbackAPI.setAppExtInfo(extInfo);
 					} catch (JSONException e) {
 
@@ -294,7 +294,7 @@ public class UserHomeFragmentOld extends
 							"huge");
 					ImagePreviewActivity.showImagePreview(mActivity, 0, imgs);
 				} else {
-					if (UserManager.isLogin()) {
+					if (UserManager.isLoggedIn()) {
 						String[] imgs = new String[1];
 						imgs[0] = URLs.withAvatarSize(UserManager.getAvatar(),
 								"huge");
@@ -351,8 +351,8 @@ public class UserHomeFragmentOld extends
 				if (userSet.getDefaultCommunityId() == specialXqId && v.getId() != -1) {
 					Map<String, Object> args = new HashMap<String, Object>();
 					args.put("find_type", 4101);
-					LsSimpleBackActivity.showPageForResult(this, args,
-							SimpleBackPage.NEARXQ, nearXqRequestCode);
+					LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args,
+							SimpleBackPage.NEAR_XQ_LIST_NEW, nearXqRequestCode);
 				} else {
 					LsSimpleBackActivity.showPage(mActivity, null,
 							SimpleBackPage.USERRELATEDXQLIST);
@@ -417,7 +417,7 @@ public class UserHomeFragmentOld extends
 		if (userSets.containsKey("userset_bean")
 				&& userSets.get("userset_bean") instanceof UserSet) {
 			userSet = (UserSet) userSets.get("userset_bean");
-			XQModel xq = UserManager.getSavedXq();
+			XQModel xq = UserManager.getCurrentXiaoQu();
 			// When the saved community differs from the server's default community, the update
 			// flag is stored first, and then the profile and common-united tasks are started.
 			if (xq != null && xq.getId() != userSet.getDefaultCommunityId()) {
@@ -448,12 +448,12 @@ public class UserHomeFragmentOld extends
 		bgHot.setVisibility(View.GONE);
 
 		// 初始化头像
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			String imgUrl = URLs.withAvatarSize(UserManager.getAvatar(),
 					"big");
 			imageLoader.a(mRivUserAvatar, imgUrl);
 			// 初始化昵称
-			mTvUserName.setText(UserManager.getUserName());
+			mTvUserName.setText(UserManager.getRealNameOrDefault());
 			// 初始化认证状态
 			mTvStatus.setText(UserManager.getStateText(UserManager
 					.getDefaultCommunityStateLabel()));
@@ -481,10 +481,10 @@ public class UserHomeFragmentOld extends
 		mTvUserName.setText(userSet.getNickname());
 		// 所选小区
 		mTvXqName.setText(userSet.getDefaultCommunity());
-		mTvStatus.setText(UserManager.getStateText(userSet
+		mTvStatus.setText(UserManager.formatVerifyState(userSet
 				.getDefaultCommunityStateLabel()));
 		// The result of this call is not used.
-		UserManager.getStateText(userSet
+		UserManager.formatVerifyState(userSet
 				.getDefaultCommunityStateLabel());
 		mTvUserPoint.setText("" + userSet.getPoints());// 积分
 		mLjMount.setText("" + userSet.getNeighborCount());// 邻居
@@ -509,11 +509,11 @@ public class UserHomeFragmentOld extends
 		int msgNum = msgCount + relaterMsgCount;
 		// 初始化消息数量
 		if (msgNum > 0) {
-			((MainActivity) mActivity).setTabBadgeVisibility(3, View.VISIBLE);
+			((MainActivity) mActivity).setRedPointVisibility(3, View.VISIBLE);
 			bgMessageMount.setVisibility(View.VISIBLE);
 			bgMessageMount.setText(msgNum + "");
 		} else {
-			((MainActivity) mActivity).setTabBadgeVisibility(3, View.GONE);
+			((MainActivity) mActivity).setRedPointVisibility(3, View.GONE);
 			bgMessageMount.setVisibility(View.GONE);
 		}
 	}
@@ -557,7 +557,7 @@ public class UserHomeFragmentOld extends
 				&& data != null) {
 
 			Intent intent = new Intent(mActivity, MainActivity.class);
-			intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+			intent.putExtra("tab_index", MainTab.ASK.getIdx());
 			startActivity(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -602,21 +602,21 @@ public class UserHomeFragmentOld extends
 	 * branches read userSet, so a bean must already be held.
 	 */
 	private void refreshXqInfo() {
-		XQModel xq = UserManager.getSelectedXq();
+		XQModel xq = UserManager.getCurrentXiaoQu();
 		if (xq != null) {
 			// 所选小区
 			mTvXqName.setText(xq.getName());
 			mTvStatus
 					.setText(StringUtils.a((CharSequence) xq
 							.getState()) ? UserManager
-							.getStateText(userSet
+							.formatVerifyState(userSet
 									.getDefaultCommunityStateLabel())
 							: UserManager.getXqStateText(xq.getState()));
 		} else {
 			mTvXqName.setText(userSet
 					.getDefaultCommunity());
 			mTvStatus.setText(UserManager
-					.getStateText(userSet
+					.formatVerifyState(userSet
 							.getDefaultCommunityStateLabel()));
 		}
 	}

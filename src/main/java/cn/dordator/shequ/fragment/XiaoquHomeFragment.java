@@ -117,14 +117,14 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		// one reload.
 		if (NeedRequest) {
 			PreferenceHelper.a(AppContext.getInstance(), "xiaoqu_special_data", "xiaoqu_special_change", false);
-			AppContext.getInstance().setData(UserManager.getUserXiaoqu());
+			AppContext.getInstance().setSheQuWei(UserManager.getCurrentXiaoQu());
 			requestData();
 		}
 		super.onResume();
 	}
 
 	void refreshUserInfo() {
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			// 同步物业未读数
 			UserManager.fetchWuyeCount(requestTag, new HttpCallBack() {
 				@Override
@@ -143,11 +143,11 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						if (response.getCode() == 0) {
 							int unreadCount = StringUtils.a(response.getData());
 							int oldCount = 0;
-							oldCount = Utils.getWuyeCount(AppContext.getInstance(), UserManager.getUserId());
+							oldCount = Utils.getReplayDataValue(AppContext.getInstance(), UserManager.getUserId());
 							// The unread count is only written when it differs from the stored
 							// one.
 							if (unreadCount != oldCount) {
-								Utils.setWuyeCount(AppContext.getInstance(), UserManager.getUserId(), StringUtils.a(response.getData()));
+								Utils.setReplayData(AppContext.getInstance(), UserManager.getUserId(), StringUtils.a(response.getData()));
 							}
 						}
 					} catch (JSONException e) {
@@ -177,7 +177,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		if (wuyeBadge != null) {
 			// The badge is shown only for a logged-in user with unread items; the null check
 			// covers calls made before initWidget has created it.
-			if (UserManager.isLogin() && Utils.hasWuyeUnread(mContext, UserManager.getUserId())) {
+			if (UserManager.isLoggedIn() && Utils.hasWuyeUnread(mContext, UserManager.getUserId())) {
 				wuyeBadge.setVisibility(View.VISIBLE);
 			} else {
 				wuyeBadge.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			((MainActivity) mContext).refreshMessageState();
 			// 确认是否有消息
 			if (AppContext.getInstance().getUnReadMsg() > 0) {
-				((MainActivity) mContext).showTabBadge(3, 0);
+				((MainActivity) mContext).setRedPointVisibility(3, 0);
 			}
 		}
 	}
@@ -779,20 +779,20 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				openNotice(notice);
 				publicBox.setVisibility(View.GONE);
 				AppContext.getInstance().getmDiscussShequNoticeArray().add(StringUtils.a(notice.get("id")));
-				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getmDiscussShequNoticeArray());
+				UpdateDataTaskUtils.saveDiscussShequNotice(AppContext.getInstance().getmDiscussShequNoticeArray());
 			}
 		} else if (v_id == pubDeleteLayout.getId()) {
 			if (gonggaoBox.getTag() != null) {
 				publicBox.setVisibility(View.GONE);
 				AppContext.getInstance().getmDiscussShequNoticeArray().add(StringUtils.a(((Map<String, Object>) gonggaoBox.getTag()).get("id")));
-				UpdateDataTaskUtils.saveReadNotices(AppContext.getInstance().getmDiscussShequNoticeArray());
+				UpdateDataTaskUtils.saveDiscussShequNotice(AppContext.getInstance().getmDiscussShequNoticeArray());
 			}
 		} else if (v_id == newsAddLayout.getId() || v_id == flowsEmptyLayout.getId()) {
 			LoginUtils.checkLogin(mContext, false, new JumpLoginResultListener() {
 
 				@Override
 				public void onLoginSuccess() {
-					LsSimpleBackActivity.show(XiaoquHomeFragment.this, null, SimpleBackPage.MYFOCUSNEWS, requestCode);
+					LsSimpleBackActivity.showForResultSimpleBackActiviry(XiaoquHomeFragment.this, null, SimpleBackPage.MYFOCUSNEWS, requestCode);
 				}
 			});
 		} else if (v_id == newsRefreshLayout.getId()) {
@@ -822,18 +822,18 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	 * related xiaoqu list.
 	 */
 	private void openNearXiaoqu() {
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			if (UserManager.noRelatedXiaoqu()) {
 				Map<String, Object> args = new HashMap<String, Object>();
 				args.put("find_type", 4101);
-				LsSimpleBackActivity.show(this, args, SimpleBackPage.NEARXQ, requestCode);
+				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
 			} else {
 				LsSimpleBackActivity.show(this.mContext, null, SimpleBackPage.USERRELATEDMYXQ);
 			}
 		} else {
 			Map<String, Object> args = new HashMap<String, Object>();
 			args.put("find_type", 4098);
-			LsSimpleBackActivity.show(this, args, SimpleBackPage.NEARXQ, requestCode);
+			LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
 		}
 	}
 
@@ -896,7 +896,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private void openNotice(Map<String, Object> map) {
 		String type = map.get("type").toString();
 		String link = map.get("link").toString();
-		if (!StringUtils.a((CharSequence) UserManager.getToken())) {
+		if (!StringUtils.a((CharSequence) UserManager.getUserTokenString())) {
 			XiaoQumanage.readNotice(requestTag, xiaoquId, StringUtils.a(map.get("id")), new HttpCallBack() {
 				@Override
 				public void a(String t) {
@@ -970,7 +970,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	public void onTabShow() {
 		// The medal check on tab show only runs while MainActivity reports no medal shown.
 		if (!((MainActivity) mContext).isMedalShown()) {
-			PreferenceHelper.a(mContext, "medal_refresh_time_data", "medal_refresh_time_data", DateUtils.getNowTime());
+			PreferenceHelper.a(mContext, "medal_refresh_time_data", "medal_refresh_time_data", DateUtils.getTodayDate());
 			checkMedalPopup();
 		}
 	}
@@ -987,7 +987,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	public void checkMedalPopup() {
-		if (UserManager.isLogin()) {
+		if (UserManager.isLoggedIn()) {
 			UserManager.getMedals(requestTag, UserManager.getUserId(), new JsonHttpCallBack() {
 
 				@Override
@@ -1002,9 +1002,9 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					if (json_medals != null && json_medals.length() > 0) {
 						HashSet<BaseBean> medals = new HashSet<BaseBean>();
 						Set<BaseBean> oldmedals = AppContext.getInstance().getUserMedalSet();
-						UpdateDataTaskUtils.loadMedals(medals);
-						UpdateDataTaskUtils.mergeMedals(json_medals, oldmedals, MedalBean.class);
-						UpdateDataTaskUtils.saveMedals(json_medals);
+						UpdateDataTaskUtils.loadMedalSet(medals);
+						UpdateDataTaskUtils.parseBeanSet(json_medals, oldmedals, MedalBean.class);
+						UpdateDataTaskUtils.saveMedalArray(json_medals);
 						List<BaseBean> medalList = new ArrayList<BaseBean>();
 						medalList.addAll(medals);
 
@@ -1239,7 +1239,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				currentHolder.timeView.setPadding(0, 0, 0, 0);
 				currentHolder.timeView.setTextColor(getResources().getColor(R.color.edit_text_color_home));
 				currentHolder.timeView.setBackgroundResource(R.color.transparent);
-				currentHolder.timeView.setText(DateUtils.formatTime(flow.getTime() + AppContext.getInstance().getServerTimeDelay()));
+				currentHolder.timeView.setText(DateUtils.formatTimeAgo(flow.getTime() + AppContext.getInstance().getServerTimeDelay()));
 			}
 
 			currentHolder.medalLayout.setMedals(mContext, mContext, flow.getMedals(), DensityUtils.a(mContext, 15));

@@ -77,7 +77,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                     remindSeckill.remove(nId);
                 }
                 // Persists the reduced reminder map.
-                UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getmDiscussRemindKill());
+                UpdateDataTaskUtils.saveDiscussRemindKill(AppContext.getInstance().getmDiscussRemindKill());
                 // Redraws the open seckill lists so cleared reminders stop showing as set.
                 if (fragment instanceof ProductSeckillViewPageFragment) {
                     ProductSeckillViewPageFragment pageFragment = (ProductSeckillViewPageFragment) fragment;
@@ -111,11 +111,11 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                                     map.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu()
                                             .getId());
                                     map.put("seckill_cate", 0);
-                                    LsSimpleBackActivity.showSimpleBack(activity, map,
+                                    LsSimpleBackActivity.showSimpleBackActivity(activity, map,
                                             SimpleBackPage.FRESHSECKILL);
                                 } else {
                                     map.put("product_id", product.getId());
-                                    LsSimpleBackActivity.showSimpleBack(activity, map,
+                                    LsSimpleBackActivity.showSimpleBackActivity(activity, map,
                                             SimpleBackPage.PRODUCTSECKILLDETIAL);
                                 }
                             }

@@ -81,7 +81,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 				for (Integer nId : needRemoveIntegers) {
 					remindSeckill.remove(nId);
 				}
-				UpdateDataTaskUtils.updateRemindSeckill(AppContext.getInstance().getmDiscussRemindKill());
+				UpdateDataTaskUtils.saveDiscussRemindKill(AppContext.getInstance().getmDiscussRemindKill());
 				if (fragment instanceof ProductSeckillViewPageFragment) {
 					ProductSeckillViewPageFragment pageFragment = (ProductSeckillViewPageFragment) fragment;
 					List<Fragment> fragments = pageFragment.getPagerAdapter()
@@ -110,7 +110,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu()
 										.getId());
-								LsSimpleBackActivity.showSimpleBack(activity, map,
+								LsSimpleBackActivity.showSimpleBackActivity(activity, map,
 										SimpleBackPage.FRESHSECKILL);
 							}
 						});

@@ -57,12 +57,12 @@ public class LifeAcceptRemindAlarmReceiver extends BroadcastReceiver {
 				for (Integer integer : wetherDelete) {
 					reminds.remove(integer);
 				}
-				UpdateDataTaskUtils.updateSeckillReminds(AppContext.getAppContext().getLifeServiceRemindKill());
-				NiftyDialogBuilder.showDialog(mainTabActivity, "秒杀提醒", "秒杀即将开始：" + product.getTitle() + (more.equals("double") ? "等.." : "") + "点击查看", "取消", null, "查看", new View.OnClickListener() {
+				UpdateDataTaskUtils.saveLifeServiceRemindSeckill(AppContext.getAppContext().getLifeServiceRemindKill());
+				NiftyDialogBuilder.showTitledTwoButtonDialog(mainTabActivity, "秒杀提醒", "秒杀即将开始：" + product.getTitle() + (more.equals("double") ? "等.." : "") + "点击查看", "取消", null, "查看", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						LinkUtils.openLink(mainTabActivity, "lsapp://contents/fuwu/miaosha");
+						LinkUtils.openLinkUrl(mainTabActivity, "lsapp://contents/fuwu/miaosha");
 					}
 				});
 			} else {

@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	public void widgetClick(View v) {
 		if (v.getId() == mBtnLogin.getId()) {
-			LsSimpleBackActivity.showSimpleBack(this, null, SimpleBackPage.LOGIN);
+			LsSimpleBackActivity.showSimpleBackActivity(this, null, SimpleBackPage.LOGIN);
 		} else if (v.getId() == mBtnCreateAccount.getId()) {
 			LsSimpleBackActivity.showSimpleBack(this, null, SimpleBackPage.REGISTER);
 		}else if (v.getId() == mTvSbgg.getId()) {
@@ -138,7 +138,7 @@ public class GuideActivity extends BaseActivity {
 				if (xiaoquId == m.getId()) {
 					AppContext.getAppContext().setSelectedXiaoQu(m);
 					Intent i = new Intent(this, MainActivity.class);
-					i.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+					i.putExtra("tab_index", MainTab.ASK.getIdx());
 					showActivity(this, i);
 					// The guide closes and the loop stops at the first matching model.
 					finish();

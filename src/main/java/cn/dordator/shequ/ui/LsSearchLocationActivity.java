@@ -167,7 +167,7 @@ public class LsSearchLocationActivity extends BaseActivity implements
 		// null when only the IME action fires.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			errorLayout.setErrorType(2);
-			Utils.hideSoftKeyboard(this);
+			Utils.hideSoftInput(this);
 			query = new PoiSearch.Query(v.getText().toString(), "", "0551"); 
 			// Only the first page of up to 10 POIs is requested, and no further pages are loaded.
 			query.setPageSize(10);

@@ -312,6 +312,20 @@ public class DateUtils {
         return Math.abs(getCurrentMillis() - messageTimeMillis);
     }
 
+    /**
+     * 今天的日期，格式 yyyy-MM-dd
+     */
+    public static String getTodayDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(getNow());
+    }
+
+    /**
+     * date 是否为 getTodayDate 记下的今天
+     */
+    public static boolean isToday(String date) {
+        return getTodayDate().equals(date);
+    }
+
     public static long getCurrentMillis() {
         return System.currentTimeMillis();
     }

@@ -107,6 +107,29 @@ public class ImageUtils {
 
 
 	/**
+	 * The rotation, 0, 90, 180 or 270 degrees, that the EXIF orientation at path asks for; 0 when
+	 * it cannot be read.
+	 */
+	public static int readPictureDegree(Context context, String path) {
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL)) {
+				case ExifInterface.ORIENTATION_ROTATE_90:
+					return 90;
+				case ExifInterface.ORIENTATION_ROTATE_180:
+					return 180;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					return 270;
+				default:
+					return 0;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	/**
 	 * Reads the EXIF orientation at filePath and turns the bitmap upright. Orientations other than
 	 * 90, 180 and 270, flips included, give 0 degrees. If the EXIF data cannot be read, the same
 	 * bitmap is returned.

@@ -608,7 +608,7 @@ public class LinkUtils {
 		} else if (url.contains(HTTP_SCHEME) || url.contains(HTTPS_SCHEME)
 				|| (url.contains(FTP_SCHEME))) {
 			if (!StringUtils.l(url)) {
-				if (Utils.shouldOpenInBrowser(url)) {
+				if (Utils.isSystemBrowserUrl(url)) {
 					openInBrowser(context, url);
 				} else {
 					Intent intent = new Intent(context, LsWebBrowserActivity.class);
@@ -865,19 +865,19 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, param, SimpleBackPage.ORDER_DETAIL);
 		} else if (link.getLinkType() == LinkType.GONGGAO_XIAOQU) {
 			Intent gongGao = new Intent(activity, LsWebBrowserActivity.class);
-			gongGao.putExtra("url", URLs.buildUrl(
+			gongGao.putExtra("url", URLs.getSqv2FormatUrl(
 					"app/contents/wuye/gonggao/%s", link.getParams()[1]));
 			gongGao.putExtra("title", "公告详情");
 			activity.startActivity(gongGao);
 		} else if (link.getLinkType() == LinkType.GONGGAO_SHEQU) {
 			Intent sheQuGongGao = new Intent(activity, LsWebBrowserActivity.class);
-			sheQuGongGao.putExtra("url", URLs.buildUrl(
+			sheQuGongGao.putExtra("url", URLs.getSqv2FormatUrl(
 					"app/contents/shequ/gonggao/%s", link.getParams()[1]));
 			sheQuGongGao.putExtra("title", "公告详情");
 			activity.startActivity(sheQuGongGao);
 		} else if (link.getLinkType() == LinkType.GONGGAO_FRESH) {
 			Intent freshGongGao = new Intent(activity, LsWebBrowserActivity.class);
-			freshGongGao.putExtra("url", URLs.buildUrl(
+			freshGongGao.putExtra("url", URLs.getSqv2FormatUrl(
 					"app/contents/sxg/gonggao/%s", link.getParams()[1]));
 			freshGongGao.putExtra("title", "公告详情");
 			activity.startActivity(freshGongGao);

@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.dordator.shequ.widget.SlideImagePageAdapter;
+
 /**
  * ViewPager 下方的一排圆点, 当前页的圆点填充
  */
@@ -111,6 +113,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return 0;
         }
         PagerAdapter adapter = viewPager.getAdapter();
+        if (adapter instanceof SlideImagePageAdapter) {
+            // a looping slider reports a huge count: one dot per real image
+            return ((SlideImagePageAdapter) adapter).getDataSize();
+        }
         return adapter == null ? 0 : adapter.getCount();
     }
 

@@ -86,7 +86,7 @@ public class BuyProductDialog implements View.OnClickListener {
 
         seckillText.setVisibility(View.GONE);//默认设置为普通状态
         // The label text is chosen once here. setSecKillMode later changes only visibility.
-        if (UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyStateFallback())) {
+        if (UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState())) {
             verifyUserText.setText("认证用户");
         } else {
             verifyUserText.setText("注册用户");
@@ -128,7 +128,7 @@ public class BuyProductDialog implements View.OnClickListener {
             verifyUserText.setVisibility(View.GONE);
         } else {
             //非秒杀模式下，根据用户状态显示认证用户标签
-            if (UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyStateFallback())) {
+            if (UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState())) {
                 seckillText.setVisibility(View.GONE);
                 verifyUserText.setVisibility(View.VISIBLE);
             } else {

@@ -63,15 +63,15 @@ public class CartPromotionPopupWindow {
         // would show two.
         contentView = LayoutInflater.from(context).inflate(R.layout.v_cart_promotion_pop, null);
         ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_total_price)).setLeftFontText("商品总价");
-        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_total_price)).setRightText(Utils.formatPriceYuan(totalPrice));
+        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_total_price)).setRightText(Utils.formatYuanPrice(totalPrice));
         ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_vip_discount)).setLeftFontText("会员优惠");
-        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_vip_discount)).setRightText("-" + Utils.formatPriceYuan(vipDiscount));
+        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_vip_discount)).setRightText("-" + Utils.formatYuanPrice(vipDiscount));
         ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_promotion)).setLeftFontText("店铺优惠");
-        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_promotion)).setRightText("-" + Utils.formatPriceYuan(promotionDiscount));
+        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_promotion)).setRightText("-" + Utils.formatYuanPrice(promotionDiscount));
         ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_coupon)).setLeftFontText("平台满减");
-        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_coupon)).setRightText("-" + Utils.formatPriceYuan(couponDiscount));
+        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_coupon)).setRightText("-" + Utils.formatYuanPrice(couponDiscount));
         ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_discount)).setLeftFontText("共优惠");
-        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_discount)).setRightText("-" + Utils.formatPriceYuan(totalDiscount));
+        ((SimpleSpaceBetweenTwoStringTextView) contentView.findViewById(R.id.tv_discount)).setRightText("-" + Utils.formatYuanPrice(totalDiscount));
         setupPopup(contentView);
         // The background and the close icon share one dismiss handler. The null and isShowing
         // checks make repeat taps harmless.

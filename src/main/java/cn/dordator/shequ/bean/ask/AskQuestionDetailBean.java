@@ -305,6 +305,16 @@ public class AskQuestionDetailBean extends Entity {
         this.h5ContentUrl = h5ContentUrl;
     }
 
+    /**
+     * Whether the server lists the floors newest first by default.
+     */
+    @EntityDescribe(name = "is_order_desc")
+    public boolean orderDesc;
+
+    public boolean isOrderDesc() {
+        return orderDesc;
+    }
+
     public boolean isEditable() {
         return editable;
     }

@@ -45,7 +45,7 @@ public class AdvertisementPresenter {
         params.put("id_key", adId);
         // A request failure and an unparsable response both reach the view as a null list with the
         // same adId, so the view must accept null.
-        CommonManage.request("/advert/index", params, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("/advert/index", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -81,7 +81,7 @@ public class AdvertisementPresenter {
         if (floatCate <= 0) {
             params.put("version", 1);
         }
-        CommonManage.request("flow_ad/index", params, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("flow_ad/index", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -139,7 +139,7 @@ public class AdvertisementPresenter {
         params.put("attr_id", attrId);
         // Same endpoint as loadAdvertisement, with attr and attr_id added as filters. Results are
         // still keyed by adId.
-        CommonManage.request("/advert/index", params, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("/advert/index", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -175,19 +175,19 @@ public class AdvertisementPresenter {
     public static void handleAdvertisementClick(final Activity activity, final int adId, int type, final String link) {
         // The click is reported before any login check, so it counts even if the user then
         // abandons login.
-        CommonManage.reportAdvertisementClick(adId);
+        CommonManage.reportAdvertView(adId);
         // TYPE_SINGLE opens the link only after login succeeds. Any other type opens it at once.
         if (type == TYPE_SINGLE) {
             // 需要登陆
             LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {
                 @Override
                 public void onLoginSuccess() {
-                    LinkUtils.openLink(activity, link);
+                    LinkUtils.openLinkUrl(activity, link);
                 }
             });
         } else {
             // 无需登陆
-            LinkUtils.openLink(activity, link);
+            LinkUtils.openLinkUrl(activity, link);
         }
     }
 

@@ -109,7 +109,7 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
             @Override
             public void onItemClick(View view, Object data, int i) {
                 if (data instanceof AskColumnDetail.AskCaseBean) {
-                    LinkUtils.openLink(parentActivity, ((AskColumnDetail.AskCaseBean) data).getLink());
+                    LinkUtils.openLinkUrl(parentActivity, ((AskColumnDetail.AskCaseBean) data).getLink());
                 }
             }
         });
@@ -429,11 +429,11 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
             if (mDetail == null) {
                 return;
             }
-            LinkUtils.openLink(parentActivity, mDetail.getLawyerMoreLink());
+            LinkUtils.openLinkUrl(parentActivity, mDetail.getLawyerMoreLink());
         });
 
         tv_more_case.setOnClickListener(view -> {
-            LinkUtils.openLink(parentActivity, mDetail.getCaseMoreLink());
+            LinkUtils.openLinkUrl(parentActivity, mDetail.getCaseMoreLink());
         });
 
         iv_banner.setOnClickListener(v -> {

@@ -251,20 +251,20 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
         // name rendering below.
         int type = 0;
         AskAnswerBean answerBean = this.answerBean;
-        AnswerAskUserBean askUserBean = answerBean != null ? answerBean.getAskUser() : null;
+        AnswerAskUserBean askUserBean = answerBean != null ? answerBean.getAnswerAskUser() : null;
         if (askUserBean != null)
             type = askUserBean.getType();
 
         if (answerBean != null) {
             // This local `question` holds the answer's author and hides the field. Further down,
             // this.question is the asked question.
-            AskUserBean question = answerBean.getAuthor();
+            AskUserBean question = answerBean.getAnswerUser();
             if (question != null) {
                 ImageUtils.loadImage(parentActivity, mIvAvatar, question.getAvatarUrl());
                 // For example, username "abc" with xiaoquName "Block 3" gives "abc(Block 3)".
                 // Types 100, 1000, 1100 and 2000 drop the bracket.
                 String userName = String.format("%s(%s)", question.getUsername(), question.getXiaoquName());
-                if (this.answerBean.getAskUser() != null && this.answerBean.getAskUser().getType() == 100) {
+                if (this.answerBean.getAnswerUser() != null && this.answerBean.getAnswerUser().getType() == 100) {
                     userName = question.getUsername();
                 }
                 if (type == 1000 || type == 1100 || type == 2000) {
@@ -296,12 +296,12 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
                         spannableString.setSpan(centerSpaceImageSpan, s, s + "$$$##account##$$$".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mTvUser.setText(spannableString);
                     } else {
-                        if (!TextUtils.isEmpty(askUserBean.getIconUrl())) {
-                            String iconUrl = askUserBean.getIconUrl();
+                        if (!TextUtils.isEmpty(askUserBean.getLevelIcon())) {
+                            String iconUrl = askUserBean.getLevelIcon();
                             // This builds name + da_ren marker + space, and adds the author marker
                             // only when the answer's author created the question. The author is
                             // non-null here because this block sits inside the null check above.
-                            final String authorStr = String.format("%s%s %s", userName, "$$$##da_ren##$$$", this.question != null && this.question.getCreateUserId() == answerBean.getAuthor().getId()
+                            final String authorStr = String.format("%s%s %s", userName, "$$$##da_ren##$$$", this.question != null && this.question.getCreateUserId() == answerBean.getAnswerUser().getId()
                                     ? "$$$##author##$$$" : "");
                             // Returning here also skips the job title, layout params, content,
                             // media and assoc binding further down.
@@ -362,8 +362,8 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
                                 }
                             });
 
-                        } else if (this.question != null && answerBean.getAuthor() != null && this.question.getCreateUserId() == answerBean
-                                .getAuthor().getId()) {
+                        } else if (this.question != null && answerBean.getAnswerUser() != null && this.question.getCreateUserId() == answerBean
+                                .getAnswerUser().getId()) {
                             // There is a space between the name and the author marker so the badge
                             // sits apart from the text.
                             final String nameStr = String.format("%s %s", userName, "$$$##author##$$$");

@@ -185,16 +185,16 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
             // Anyone but the owner sees an overlay instead of the answer while its status is not
             // 200. Status 300 shows the refused text and icon; every other non-200 status shows
             // the waiting text. The early return leaves the bottom bar and reply hint untouched.
-            if (answer.getStatus() != 200 && !answer.isMine()) {
+            if (answer.getAuditStatus() != 200 && !answer.isSelfAnswer()) {
                 mClStatus.setVisibility(View.VISIBLE);
-                mTvStatus.setText(answer.getStatus() == 300 ? "该内容未通过审核，不支持查看" : "该内容在等待人工审核，暂不支持查看");
-                mIvStatus.setImageResource(answer.getStatus() == 300 ? R.drawable.ask_check_status_refuse : R.drawable.ask_check_status_checking);
+                mTvStatus.setText(answer.getAuditStatus() == 300 ? "该内容未通过审核，不支持查看" : "该内容在等待人工审核，暂不支持查看");
+                mIvStatus.setImageResource(answer.getAuditStatus() == 300 ? R.drawable.ask_check_status_refuse : R.drawable.ask_check_status_checking);
                 return;
             }
             mClStatus.setVisibility(View.GONE);
             // The owner can still view a non-200 answer, but the bottom bar stays hidden until it
             // reaches 200.
-            if (answer.getStatus() != 200) {
+            if (answer.getAuditStatus() != 200) {
                 mClBottom.setVisibility(View.GONE);
             } else {
                 mClBottom.setVisibility(View.VISIBLE);
@@ -365,9 +365,9 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         if (answer != null) {
 
 
-            AskUserBean askUserBean = answer.getUser();
+            AskUserBean askUserBean = answer.getAnswerUser();
             int askUserType = 0;
-            AnswerAskUserBean answerAskUserBean = answer.getAnswerUser();
+            AnswerAskUserBean answerAskUserBean = answer.getAnswerAskUser();
             if (answerAskUserBean != null) {
                 askUserType = answerAskUserBean.getType();
             }
@@ -384,10 +384,10 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                 }
 
                 userView.setText(username);
-                if (!TextUtils.isEmpty(answer.getFromSource())) {
-                    timeView.setText(answer.getCreatedAt() + "  来自" + answer.getFromSource());
+                if (!TextUtils.isEmpty(answer.getCreateUserIpLocation())) {
+                    timeView.setText(answer.getAnswerAtString() + "  来自" + answer.getCreateUserIpLocation());
                 } else {
-                    timeView.setText(answer.getCreatedAt());
+                    timeView.setText(answer.getAnswerAtString());
                 }
                 floorView.setText(answer.getFloor() + " 楼");
                 if (answerAskUserBean != null) {
@@ -414,13 +414,13 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                         accountSpannableString.setSpan(centerSpaceImageSpan, accountIconStart, accountIconStart + 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userView.setText(accountSpannableString);
                     } else {
-                        if (!TextUtils.isEmpty(answerAskUserBean.getIconUrl())) {
-                            String iconUrl = answerAskUserBean.getIconUrl();
+                        if (!TextUtils.isEmpty(answerAskUserBean.getLevelIcon())) {
+                            String iconUrl = answerAskUserBean.getLevelIcon();
                             // The placeholder "$$$##da_ren##$$$" (15 characters) is always
                             // present. The author placeholder is added only when the question
                             // creator is the answer's user; otherwise an empty string follows the
                             // space.
-                            formattedName = String.format("%s%s %s", username, "$$$##da_ren##$$$", question != null && question.getCreateUserId() == answer.getUser().getId() ? "$$$##author##$$$" : "");
+                            formattedName = String.format("%s%s %s", username, "$$$##da_ren##$$$", question != null && question.getCreateUserId() == answer.getAnswerUser().getId() ? "$$$##author##$$$" : "");
                             // The icon is loaded only while the activity is alive. Otherwise this
                             // return leaves onRecyclerReady entirely, so job title, edit button,
                             // content, media, counts and tips are not updated on this pass.
@@ -482,7 +482,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                             });
                         } else {
 
-                            if (question != null && answer.getUser() != null && question.getCreateUserId() == answer.getUser().getId()) {
+                            if (question != null && answer.getAnswerUser() != null && question.getCreateUserId() == answer.getAnswerUser().getId()) {
                                 String accountName = String.format("%s %s", username, "$$$##author##$$$");
                                 SpannableString accountSpannableString = new SpannableString(accountName);
                                 Drawable drawable = parentActivity.getResources().getDrawable(R.drawable.icon_neighbour_export_list_louzhu);
@@ -510,18 +510,18 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
                 }
                 userView.setLayoutParams(params);
                 // Editing is offered only for the viewer's own, editable answer with status 200.
-                btnEdit.setVisibility(answer.isEditable() && answer.isMine() && answer.getStatus() == 200 ? View.VISIBLE : View.GONE);
+                btnEdit.setVisibility(answer.isEditable() && answer.isSelfAnswer() && answer.getAuditStatus() == 200 ? View.VISIBLE : View.GONE);
             }
 
             contentView.setText(InputHelper.parseEmoji(AppContext.getAppContext().getResources(), answer.getContent()));
             replyCountView.setText(String.format("%d条回复", replyCount));
             commentType = answer.getType();
             topicView.setClickable(false);
-            if (TextUtils.isEmpty(answer.getStatusTip())) {
+            if (TextUtils.isEmpty(answer.getAuditFailFullTip())) {
                 statusTipView.setVisibility(View.GONE);
             } else {
                 statusTipView.setVisibility(View.VISIBLE);
-                statusTipView.setText(answer.getStatusTip());
+                statusTipView.setText(answer.getAuditFailFullTip());
             }
         }
         updateMedia();
@@ -701,8 +701,8 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         // Only a like result for this comment updates the header. A successful like, as opposed to
         // an unlike, also starts the reward mission and plays the animation.
         if (answer != null && answerId == commentId) {
-            answer.setLikeCount(likeNum);
-            answer.setLikeStatus(isLoved ? 10 : 0);
+            answer.setTotalLike(likeNum);
+            answer.setLikeType(isLoved ? 10 : 0);
             updateCommentCount();
             if (coinRewardPresenter != null && isLoved) {
                 coinRewardPresenter.start2();
@@ -804,8 +804,8 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         }
         if (v == avatarView || v == userView) {
             //点击头像
-            if (answer != null && answer.getUser() != null) {
-                presenter.showUserDetail(answer.getUser().getId());
+            if (answer != null && answer.getAnswerUser() != null) {
+                presenter.showUserDetail(answer.getAnswerUser().getId());
             }
             return;
         }
@@ -942,13 +942,13 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         if (answer == null) {
             return;
         }
-        int commentCount = answer.getLikeCount();
+        int commentCount = answer.getTotalLike();
         // Counts above 99 show as "99+", so 150 shows "99+" and 5 shows "5". Although named
         // comment count, this is the answer's like count.
         String commentText = commentCount > 99 ? "99+" : commentCount + "";
         mTvCommentCount.setText(String.format("%s", commentText));
         // Like status 10 means liked. toggleLike and onLiked use the same value.
-        mIvComment.setImageResource(answer.getLikeStatus() == 10 ? R.drawable.ico_hand_2 : R.drawable.ico_hand_1);
+        mIvComment.setImageResource(answer.getLikeType() == 10 ? R.drawable.ico_hand_2 : R.drawable.ico_hand_1);
         // Two or more digits drop the minimum size and add side padding. A single digit keeps a
         // fixed minimum square with no padding.
         if (commentCount >= 10) {
@@ -965,7 +965,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
             mTvCommentCount.setPadding(0, 0, 0, 0);
         }
         // INVISIBLE rather than GONE keeps the badge's space when there are no likes.
-        mTvCommentCount.setVisibility(answer.getLikeCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+        mTvCommentCount.setVisibility(answer.getTotalLike() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
 
@@ -1007,7 +1007,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
     private void toggleLike() {
         if (answer != null && presenter != null) {
             // Sends the opposite of the current state: liked (10) becomes unliked and vice versa.
-            presenter.changeLike(commentId, 10, answer.getLikeStatus() != 10, this);
+            presenter.changeLike(commentId, 10, answer.getLikeType() != 10, this);
         }
     }
 

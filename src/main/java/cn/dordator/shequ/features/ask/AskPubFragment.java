@@ -1766,7 +1766,7 @@ public class AskPubFragment extends BaseFragment {
         helper.attachToRecyclerView(mRvImages);
         imageAdapter.setOnEditableItemClickedListener(new CommonEditableRecyclerviewGridViewAdapter.OnEditableItemClickedListener() {
             @Override
-            public void onItemDeleted(int position, NineGridBean imageBean) {
+            public void onItemDelete(int position, NineGridBean imageBean) {
                 // The adapter and pictures share indexes, so the same position is removed from
                 // both.
                 pictures.remove(position);
@@ -1777,7 +1777,7 @@ public class AskPubFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClicked(int position, NineGridBean imageBean) {
+            public void onItemClick(int position, NineGridBean imageBean) {
                 if (presenter != null) {
                     presenter.openImage(imageBean.getOriginUrl());
                 }

@@ -621,18 +621,18 @@ public class AskQuestionDetailFragment extends
         }
 
         // 状况提示
-        if (TextUtils.isEmpty(questionDetail.getStatusTip())) {
+        if (TextUtils.isEmpty(questionDetail.getAuditFailReason())) {
             statusTipView.setVisibility(View.GONE);
         } else {
             statusTipView.setVisibility(View.VISIBLE);
-            statusTipView.setText(questionDetail.getStatusTip());
+            statusTipView.setText(questionDetail.getAuditFailReason());
         }
         // 问题
         String title = questionDetail.getTitle();
         topicMoreView.setVisibility(View.GONE);
         topicMoreIcon.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
-        final AskTopicBean askTopicBean = questionDetail.getTopic();
+        final AskTopicBean askTopicBean = questionDetail.getAskTopic();
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
@@ -685,8 +685,8 @@ public class AskQuestionDetailFragment extends
         }
 
         // 提问者
-        AskUserBean u = questionDetail.getQuestionUser();
-        AnswerAskUserBean answer = questionDetail.getAnswerAskUser();
+        AskUserBean u = questionDetail.getCreateUser();
+        AnswerAskUserBean answer = questionDetail.getCreateAskUser();
         int type = 0;
         if (answer != null) {
             type = answer.getType();
@@ -695,22 +695,22 @@ public class AskQuestionDetailFragment extends
         if (u != null) {
             ImageUtils.displayImage(
                     mActivity,
-                    avatarView, u.getAvatar());
+                    avatarView, u.getAvatarUrl());
             // The name shows as nickname followed by the label in parentheses. Answer-ask user
             // types 1000, 1100 and 2000 use the bare nickname, with a type icon appended below.
-            userName = String.format("%s(%s)", u.getNickname(), u.getLabel());
+            userName = String.format("%s(%s)", u.getUsername(), u.getXiaoquName());
             if (type == 1000
                     || type == 1100
                     || type == 2000) {
-                userName = u.getNickname();
+                userName = u.getUsername();
             }
             userView.setText(userName);
-            jobView.setText(u.getJob());
+            jobView.setText(u.getJobTitle());
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) userView
                     .getLayoutParams();
             // Without a job line, the user name's bottom is tied to the parent so it does not
             // leave room for the hidden job text.
-            if (TextUtils.isEmpty(u.getJob())) {
+            if (TextUtils.isEmpty(u.getJobTitle())) {
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 jobView.setVisibility(View.GONE);
             } else {
@@ -748,8 +748,8 @@ public class AskQuestionDetailFragment extends
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userView.setText(spanString);
         } else {
-            if (!TextUtils.isEmpty(u.getTalentIcon())) {
-                String imgUrl = u.getTalentIcon();
+            if (!TextUtils.isEmpty(u.getAvatarIcon())) {
+                String imgUrl = u.getAvatarIcon();
                 String str = String.format("%s%s", userName,
                         "$$$##da_ren##$$$");
                 // When the activity is no longer alive, this return leaves the whole of
@@ -805,7 +805,7 @@ public class AskQuestionDetailFragment extends
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setBuiltInZoomControls(true);
             // 加载链接
-            webView.loadUrl(questionDetail.getUrl());
+            webView.loadUrl(questionDetail.getH5ContentUrl());
 
             webView.setWebChromeClient(new WebChromeClient() {
 
@@ -885,14 +885,14 @@ public class AskQuestionDetailFragment extends
         }
 
         // 时间 来源
-        if (!TextUtils.isEmpty(questionDetail.getSource())) {
-            timeView.setText(questionDetail.getTime() + "  来自" + questionDetail.getSource());
+        if (!TextUtils.isEmpty(questionDetail.getCreateUserIpLocation())) {
+            timeView.setText(questionDetail.getCreatedAt() + "  来自" + questionDetail.getCreateUserIpLocation());
         } else {
-            timeView.setText(questionDetail.getTime());
+            timeView.setText(questionDetail.getCreatedAt());
         }
         // 浏览
-        viewCountView.setText(questionDetail.getViewCount() + "浏览");
-        setAnnounceText(questionDetail.getAnnouncement());
+        viewCountView.setText(questionDetail.getTotalView() + "浏览");
+        setAnnounceText(questionDetail.getDisclaimer());
         // reply
         int total = questionDetail.getTotal();
         replyCountView.setText(String.format("%d条评论", total));
@@ -923,14 +923,14 @@ public class AskQuestionDetailFragment extends
             }
         }
 
-        updateCollectIcon(questionDetail.isCollected());
+        updateCollectIcon(questionDetail.isFollow());
         updateGoodView();
 
         // ASK 按钮
         handleLayout.setVisibility(View.GONE);
         // Question type 10 gets the invite wording and green style, and every other type gets the
         // publish wording.
-        if (10 == questionDetail.getQuestionType()) {
+        if (10 == questionDetail.getAskType()) {
             handleTipView.setText("你可以继续邀请专家/达人来回答");
             handleButton.setText("现在去邀请");
             handleButton.setTextColor(Color.parseColor("#01C15C"));
@@ -1012,17 +1012,17 @@ public class AskQuestionDetailFragment extends
         showTipDialog();
 
         // 举报链接传给adapter
-        if (!TextUtils.isEmpty(questionDetail.getReportUrl())
+        if (!TextUtils.isEmpty(questionDetail.getContentReportUrl())
                 && mAdapter instanceof AskAnswerCommonDetailListAdapter) {
             ((AskAnswerCommonDetailListAdapter) mAdapter)
-                    .setReportUrl(questionDetail.getReportUrl());
+                    .setReportUrl(questionDetail.getContentReportUrl());
         }
 
     }
 
     private void showTipDialog() {
-        if (!TextUtils.isEmpty(questionDetail.getTipContent())) {
-            CommonTip2Fragment.newInstance(R.style.CustomDialog2, "温馨提示", questionDetail.getTipContent(),
+        if (!TextUtils.isEmpty(questionDetail.getContentSecurityRedisMsg())) {
+            CommonTip2Fragment.newInstance(R.style.CustomDialog2, "温馨提示", questionDetail.getContentSecurityRedisMsg(),
                     "我知道了")
                     .show(mActivity.getSupportFragmentManager(), "ask dialog");
         }
@@ -1049,7 +1049,7 @@ public class AskQuestionDetailFragment extends
     private void updateTitleBar() {
 
         AskQuestionDetailBean.AskFuWuShop shop = (questionDetail == null) ? null
-                : questionDetail.getShop();
+                : questionDetail.getFuwuShop();
         // The title depends only on whether the question has a service shop.
         if (shop == null) {
             getTitleBar().setTitle("安居家园邻里详情");
@@ -1102,19 +1102,19 @@ public class AskQuestionDetailFragment extends
             bean.setTotal(questionDetail.getTotal());
             bean.setPerpage(questionDetail.getPerpage());
 
-            questionType = questionDetail.getQuestionType();
+            questionType = questionDetail.getAskType();
             // A response without share data keeps the share bean from an earlier load.
-            if (questionDetail.getShareBean() != null) {
-                shareBean = questionDetail.getShareBean();
+            if (questionDetail.getShare() != null) {
+                shareBean = questionDetail.getShare();
             }
-            if (questionDetail.getCommentList() != null) {
+            if (questionDetail.getAnswerList() != null) {
                 // Page 1 returns here, before the floor-order block posted below. That block only
                 // runs for later pages, or when the comment list is null.
                 if (questionDetail.getPage() == 1) {
-                    bean.setCommentList(questionDetail.getCommentList());
-                    if (questionDetail.getHotRecommends() != null && !questionDetail.getHotRecommends().isEmpty()) {
+                    bean.setCommentList(questionDetail.getAnswerList());
+                    if (questionDetail.getHotQuestionList() != null && !questionDetail.getHotQuestionList().isEmpty()) {
                         //设置热门推荐
-                        bean.setHotRecommendList(questionDetail.getHotRecommends());
+                        bean.setHotRecommendList(questionDetail.getHotQuestionList());
                     }
                     return bean;
                 } else {
@@ -1135,7 +1135,7 @@ public class AskQuestionDetailFragment extends
                                     BaseSectionBean<Entity> temp = new BaseSectionBean<Entity>() {
                                         @Override
                                         public List<Entity> getItems() {
-                                            return questionDetail.getCommentList();
+                                            return questionDetail.getAnswerList();
 
                                         }
                                     };
@@ -1146,15 +1146,15 @@ public class AskQuestionDetailFragment extends
                                     // expects. Inner advertisements get type 3 and everything else
                                     // gets type 1, and the wrapper's id is copied from the entity.
                                     List<Entity> newList = new ArrayList<>();
-                                    for (int k = 0, length = questionDetail.getCommentList().size(); k < length; k++) {
+                                    for (int k = 0, length = questionDetail.getAnswerList().size(); k < length; k++) {
                                         AskQuestionDetailSectionBean.AskQuestionDetailCommonBean newBean = new AskQuestionDetailSectionBean.AskQuestionDetailCommonBean();
-                                        newBean.setId(((Entity) questionDetail.getCommentList().get(k)).getId());
-                                        if (questionDetail.getCommentList().get(k) instanceof AskInnerAdvertisement) {
+                                        newBean.setId(((Entity) questionDetail.getAnswerList().get(k)).getId());
+                                        if (questionDetail.getAnswerList().get(k) instanceof AskInnerAdvertisement) {
                                             newBean.setType(3);
                                         } else {
                                             newBean.setType(1);
                                         }
-                                        newBean.setData((Entity) questionDetail.getCommentList().get(k));
+                                        newBean.setData((Entity) questionDetail.getAnswerList().get(k));
                                         newList.add(newBean);
                                     }
                                     list.addAll(newList);
@@ -1328,21 +1328,21 @@ public class AskQuestionDetailFragment extends
             // panel is shown and the rest is skipped. That includes clearing commentId, resetting
             // sortChanged and the first-load rewards. Status 300 picks the refused text and icon,
             // and any other status picks the waiting ones.
-            if (questionDetail != null && questionDetail.getCheckStatus() != 200 && !questionDetail.isMine()) {
+            if (questionDetail != null && questionDetail.getAuditStatus() != 200 && !questionDetail.isSelfQuestion()) {
                 mClStatus.setVisibility(View.VISIBLE);
-                mTvStatus.setText(questionDetail.getCheckStatus() == 300 ? "该内容未通过审核，不支持查看" : "该内容在等待人工审核，暂不支持查看");
-                mIvStatus.setImageResource(questionDetail.getCheckStatus() == 300 ? R.drawable.ask_check_status_refuse : R.drawable.ask_check_status_checking);
+                mTvStatus.setText(questionDetail.getAuditStatus() == 300 ? "该内容未通过审核，不支持查看" : "该内容在等待人工审核，暂不支持查看");
+                mIvStatus.setImageResource(questionDetail.getAuditStatus() == 300 ? R.drawable.ask_check_status_refuse : R.drawable.ask_check_status_checking);
                 return;
             }
             mClStatus.setVisibility(View.GONE);
-            if (questionDetail.getCheckStatus() != 200) {
+            if (questionDetail.getAuditStatus() != 200) {
                 viewCountView.setVisibility(View.GONE);
                 mClBottom.setVisibility(View.GONE);
             } else {
                 mClBottom.setVisibility(View.VISIBLE);
                 viewCountView.setVisibility(View.VISIBLE);
             }
-            if (questionDetail != null && questionDetail.isCommentEnabled()) {
+            if (questionDetail != null && questionDetail.isPublishAskAnswer()) {
                 mTvReply.setText("点这里写评论...");
             } else {
                 mTvReply.setText("评论已关闭");
@@ -1368,7 +1368,7 @@ public class AskQuestionDetailFragment extends
         }
 
         // 判断是否要领取奖励
-        if (firstLoad && isRefresh && questionDetail.getCheckStatus() == 200) {
+        if (firstLoad && isRefresh && questionDetail.getAuditStatus() == 200) {
             firstLoad = false;
             triggerScanReward();
             if (fromPublish) {
@@ -1376,7 +1376,7 @@ public class AskQuestionDetailFragment extends
             }
             // The guide overlay shows until the ask-guide flag in Utils is set. That happens on
             // the second guide tap.
-            mClGuide.setVisibility(Utils.isAskGuideShown() ? View.GONE : View.VISIBLE);
+            mClGuide.setVisibility(Utils.getAskDetailGuide() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1511,7 +1511,7 @@ public class AskQuestionDetailFragment extends
             if (questionDetail == null) {
                 return;
             }
-            if (questionDetail.isCommentEnabled()) {
+            if (questionDetail.isPublishAskAnswer()) {
                 if (helpPresenter != null) {
                     helpPresenter.reply(questionId, 0);
                 }
@@ -1525,17 +1525,17 @@ public class AskQuestionDetailFragment extends
         } else if (view == sortFloorView) {
             changeSortOrder(SORT_FLOOR);
         } else if (view == avatarView || view == userView) {
-            if (questionDetail == null || questionDetail.getQuestionUser() == null) {
+            if (questionDetail == null || questionDetail.getCreateUser() == null) {
                 return;
             }
             helpPresenter.openUserHome(questionDetail
-                    .getQuestionUser().getId());
+                    .getCreateUser().getId());
         } else if (view == handleButton) {
             // Question type 10 invites experts for the question's invite category, and other types
             // open publishing.
             if (questionType == 10) {
                 // 邀请专家/达人
-                helpPresenter.inviteExperts(questionDetail.getInviteCategory(),
+                helpPresenter.inviteExperts(questionDetail.getCategoryId(),
                         questionId);
             } else {
                 // 去发布
@@ -1554,8 +1554,8 @@ public class AskQuestionDetailFragment extends
             // Editing needs the question to be the user's own and modifiable. The button's
             // visibility follows isEditable separately.
             if (helpPresenter == null || questionDetail == null
-                    || !questionDetail.isMine()
-                    || !questionDetail.isModifiable()) {
+                    || !questionDetail.isSelfQuestion()
+                    || !questionDetail.isEditable()) {
                 return;
             }
             helpPresenter.publish(questionType, 0, questionId, 0);
@@ -1587,11 +1587,11 @@ public class AskQuestionDetailFragment extends
             AdvertisementPresenter.jump(mActivity,
                     ad.getId(), ad.getLinkType(), ad.getLink());
         } else if (view == shopLayout) {
-            if (questionDetail == null || questionDetail.getShop() == null) {
+            if (questionDetail == null || questionDetail.getFuwuShop() == null) {
                 return;
             }
             shopPresenter.openShop(questionDetail
-                    .getShop().getId());
+                    .getFuwuShop().getId());
         } else if (view == mIvTipClose) {
             dismissRewardTip();
         } else if (view == mBtnDelete || view == mBtnStatus) {
@@ -1599,7 +1599,7 @@ public class AskQuestionDetailFragment extends
             EventBus.getDefault().post(new EventBusCommonBean(),
                     "EVENT_ASK_RECOMMEND_TAB");
             Intent intent = new Intent(mActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.ASK.getIndex());
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
             startActivity(intent);
         } else if (view == locationLayout) {
             openLocationMap();
@@ -1610,7 +1610,7 @@ public class AskQuestionDetailFragment extends
             // The guide has two steps. The first tap swaps to the second image, and the second tap
             // closes the guide, records it as seen and then checks the red envelope.
             mClGuide.setVisibility(View.GONE);
-            Utils.setAskGuideShown(true);
+            Utils.setAskDetailGuide(true);
             showRedEnvelope();
         } else if (view == followLayout) {
             // 关注 or 取消关注
@@ -1618,28 +1618,28 @@ public class AskQuestionDetailFragment extends
         } else if (view == rewardJoinView) {
             // 打开奖励链接
             if (questionDetail != null) {
-                LinkUtils.openLink(mActivity, questionDetail.getRewardLink());
+                LinkUtils.openLink(mActivity, questionDetail.getRewardQuestionPublishUrl());
             }
         } else if (view == reportIcon) {
             // The report URL is used as a format template. A template containing "%s/%s" becomes
             // ".../1/42" for question 42.
-            if (questionDetail != null && !TextUtils.isEmpty(questionDetail.getReportUrl()) && questionDetail.getReportUrl().contains("%s/%s")) {
-                helpPresenter.showReportMenu(mActivity, reportIcon, String.format(questionDetail.getReportUrl(), "1", questionId + ""), 10);
+            if (questionDetail != null && !TextUtils.isEmpty(questionDetail.getContentReportUrl()) && questionDetail.getContentReportUrl().contains("%s/%s")) {
+                helpPresenter.showReportMenu(mActivity, reportIcon, String.format(questionDetail.getContentReportUrl(), "1", questionId + ""), 10);
             }
         }
 
     }
 
     private void toggleFollow() {
-        if (questionDetail == null || questionDetail.getQuestionUser() == null
-                || questionDetail.getAnswerAskUser() == null) {
+        if (questionDetail == null || questionDetail.getCreateUser() == null
+                || questionDetail.getCreateAskUser() == null) {
             return;
         }
         if (helpPresenter == null) {
             return;
         }
-        helpPresenter.follow(questionDetail.getQuestionUser()
-                .getId(), questionDetail.getAnswerAskUser().isFollowed() ? "minus"
+        helpPresenter.follow(questionDetail.getCreateUser()
+                .getId(), questionDetail.getCreateAskUser().isFollow() ? "minus"
                 : "add", new AskHelpPresenter.OnAskHandleListener() {
             @Override
             public void onLikeResult(int id, int type, int position,
@@ -1666,8 +1666,8 @@ public class AskQuestionDetailFragment extends
                 // recommended talents from the response are shown, or hidden when there are none.
                 if (success) {
                     questionDetail
-                            .getAnswerAskUser().setFollowed(!questionDetail
-                                    .getAnswerAskUser().isFollowed());
+                            .getCreateAskUser().setFollow(!questionDetail
+                                    .getCreateAskUser().isFollow());
                     updateFollowButton();
                     if (recommendList == null || recommendList.isEmpty()) {
                         talentLayout.setVisibility(View.GONE);
@@ -1813,7 +1813,7 @@ public class AskQuestionDetailFragment extends
 
     // invite users begin
     private void updateInvitedUsers() {
-        List<InvitedAskUserBean> users = questionDetail.getInvitedUsers();
+        List<InvitedAskUserBean> users = questionDetail.getInvitedAskUserList();
         if (users == null || users.isEmpty()) {
             helpView.setVisibility(View.GONE);
             return;
@@ -1989,7 +1989,7 @@ public class AskQuestionDetailFragment extends
     }
 
     private void requireLogin(int position, int type) {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             LoginUtils.toLogin(mActivity);
         }
     }
@@ -2000,7 +2000,7 @@ public class AskQuestionDetailFragment extends
     private void showRedEnvelope() {
         // The red envelope is only checked after the ask guide has been seen. Until then the guide
         // tap above triggers the check instead.
-        if (Utils.isAskGuideShown()) {
+        if (Utils.getAskDetailGuide()) {
             if (redEnvelopPresenter != null) {
                 redEnvelopPresenter.checkRedEnvelop("");
             }
@@ -2092,8 +2092,8 @@ public class AskQuestionDetailFragment extends
         // The share reward id is passed on only when it is positive, and the same rule applies to
         // poster sharing.
         if (helpPresenter != null) {
-            if (questionDetail != null && questionDetail.getRewardId() > 0) {
-                helpPresenter.setShareRewardId(questionDetail.getRewardId());
+            if (questionDetail != null && questionDetail.getAskRewardTaskId() > 0) {
+                helpPresenter.setShareRewardId(questionDetail.getAskRewardTaskId());
             }
             helpPresenter.share(
                     "",
@@ -2115,8 +2115,8 @@ public class AskQuestionDetailFragment extends
             return;
         }
         if (helpPresenter != null) {
-            if (questionDetail != null && questionDetail.getRewardId() > 0) {
-                helpPresenter.setShareRewardId(questionDetail.getRewardId());
+            if (questionDetail != null && questionDetail.getAskRewardTaskId() > 0) {
+                helpPresenter.setShareRewardId(questionDetail.getAskRewardTaskId());
             }
             helpPresenter.sharePoster(
                     shareBean.getTitle(),
@@ -2184,7 +2184,7 @@ public class AskQuestionDetailFragment extends
                 // is redrawn.
                 helpPresenter.toggleCollect(
                         kjHttp,
-                        questionDetail.isCollected(), 8,
+                        questionDetail.isFollow(), 8,
                         questionId, collected -> {
                             questionDetail
                                     .setCollected(collected);
@@ -2242,7 +2242,7 @@ public class AskQuestionDetailFragment extends
             @Override
             public void onLoginSuccess() {
                 helpPresenter.toggleGood(
-                        !questionDetail.isGood(),
+                        !questionDetail.isLike(),
                         questionId, good -> {
                             // The callback arrives later, so questionDetail is checked again
                             // before use.
@@ -2253,10 +2253,10 @@ public class AskQuestionDetailFragment extends
                             // The like count is adjusted locally instead of refetched. Unliking
                             // from 0 is clamped, so 0 - 1 stays at 0.
                             int total = good ? questionDetail
-                                    .getGoodCount() + 1 : questionDetail
-                                    .getGoodCount() - 1;
+                                    .getTotalLike() + 1 : questionDetail
+                                    .getTotalLike() - 1;
                             if (total < 0) total = 0;
-                            questionDetail.setGoodCount(total);
+                            questionDetail.setTotalLike(total);
                             updateGoodView();
                             // The reward mission and the animation run only when the question
                             // becomes liked, not when it is unliked.
@@ -2264,7 +2264,7 @@ public class AskQuestionDetailFragment extends
                                 goodRewardPresenter.startMission();
                             }
                             if (good) {
-                                UIHelper.showGoodAnimation(mIvGood);
+                                UIHelper.showGoodAnimationDialog(mIvGood);
                             }
                         });
             }
@@ -2288,7 +2288,7 @@ public class AskQuestionDetailFragment extends
 
     private void updateShop() {
         AskQuestionDetailBean.AskFuWuShop mShop = (questionDetail == null) ? null
-                : questionDetail.getShop();
+                : questionDetail.getFuwuShop();
         // With no shop the layout is hidden and nothing else is bound.
         if (mShop == null) {
             shopLayout.setVisibility(View.GONE);
@@ -2318,7 +2318,7 @@ public class AskQuestionDetailFragment extends
             mIvGood.setImageResource(R.drawable.ico_hand_1);
             mTvGoodTip.setVisibility(View.INVISIBLE);
         }
-        int total = questionDetail.getGoodCount();
+        int total = questionDetail.getTotalLike();
         if (total <= 0) {
             mTvGoodCount.setVisibility(View.INVISIBLE);
         } else {
@@ -2343,7 +2343,7 @@ public class AskQuestionDetailFragment extends
             mTvGoodCount.setPadding(0, 0, 0, 0);
         }
 
-        mIvGood.setImageResource(questionDetail.isGood() ? R.drawable.ico_hand_2
+        mIvGood.setImageResource(questionDetail.isLike() ? R.drawable.ico_hand_2
                 : R.drawable.ico_hand_1);
 
     }
@@ -2355,7 +2355,7 @@ public class AskQuestionDetailFragment extends
         // The key is the prefix plus the reward id, so reward 12 uses "friend_12". updateRewardTip
         // reads the same key.
         PreferenceHelper.l(AppContext.getAppContext(),
-                ASK_REWARD_TIP_FILE, FRIEND_KEY_PREFIX + questionDetail.getRewardId(),
+                ASK_REWARD_TIP_FILE, FRIEND_KEY_PREFIX + questionDetail.getAskRewardTaskId(),
                 1);
         mGroupTip.setVisibility(View.GONE);
     }
@@ -2365,14 +2365,14 @@ public class AskQuestionDetailFragment extends
             mGroupTip.setVisibility(View.GONE);
             return;
         }
-        int num = questionDetail.getRewardId();
+        int num = questionDetail.getAskRewardTaskId();
         if (num > 0) {
             // The tip shows for a positive reward id while the stored value for its key is 0 or
             // less. Dismissing passes 1 for that key, which keeps it hidden for that reward from
             // then on.
             int value = PreferenceHelper.f(
                     AppContext.getAppContext(), ASK_REWARD_TIP_FILE,
-                    FRIEND_KEY_PREFIX + questionDetail.getRewardId(), 0);
+                    FRIEND_KEY_PREFIX + questionDetail.getAskRewardTaskId(), 0);
 
             if (value <= 0) {
                 mGroupTip.setVisibility(View.VISIBLE);
@@ -2391,7 +2391,7 @@ public class AskQuestionDetailFragment extends
                 relativeRecommendLayout.getChildCount() - 1);
         relativeRecommendLayout.setVisibility(View.GONE);
 
-        List<AskForumBean> recommends = questionDetail.getRelativeRecommends();
+        List<AskForumBean> recommends = questionDetail.getSimilarQuestionList();
         int size = (recommends == null) ? 0 : recommends.size();
         if (size > 0) {
             relativeRecommendLayout.setVisibility(View.VISIBLE);
@@ -2446,7 +2446,7 @@ public class AskQuestionDetailFragment extends
     }
 
     private void updateInnerAd() {
-        List<AskInnerAdvertisement> adverts = questionDetail.getInnerAdvertisements();
+        List<AskInnerAdvertisement> adverts = questionDetail.getMainFloorAdList();
 
         if (adverts == null || adverts.isEmpty()) {
             innerAdLayout.setVisibility(View.GONE);
@@ -2471,10 +2471,10 @@ public class AskQuestionDetailFragment extends
     }
 
     private void updateFollowButton() {
-        if (questionDetail.getAnswerAskUser().isSelf()) {
+        if (questionDetail.getCreateAskUser().isSelf()) {
             followLayout.setVisibility(View.GONE);
         } else {
-            boolean isFollow = questionDetail.getAnswerAskUser().isFollowed();
+            boolean isFollow = questionDetail.getCreateAskUser().isFollow();
             followLayout.setVisibility(View.VISIBLE);
             followAddIcon.setVisibility(
                     isFollow ? View.GONE : View.VISIBLE);
@@ -2507,10 +2507,10 @@ public class AskQuestionDetailFragment extends
         // The reward panel shows only when the reward money text is non-empty. The message text is
         // set either way.
         rewardLayout
-                .setVisibility((TextUtils.isEmpty(questionDetail.getRewardMoney())) ? View.GONE
+                .setVisibility((TextUtils.isEmpty(questionDetail.getRewardQuestionPrice())) ? View.GONE
                         : View.VISIBLE);
         acceptRewardView.setText(
-                "您发布的内容符合获奖要求，被平台采纳为优质话题，奖励" + questionDetail.getRewardMoney() + "元。期待您创作更多精彩内容！");
+                "您发布的内容符合获奖要求，被平台采纳为优质话题，奖励" + questionDetail.getRewardQuestionPrice() + "元。期待您创作更多精彩内容！");
     }
 
     @Override

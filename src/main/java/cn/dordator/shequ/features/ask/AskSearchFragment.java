@@ -83,7 +83,7 @@ public class AskSearchFragment extends LsBaseListRecyclerViewFragment<AskTweetBe
      * entries back.
      */
     private void confirmClearHistory() {
-        UIHelper.showConfirmDialog(this.parentActivity, "提示", "确认删除全部记录？", "取消", "确认", (dialog, confirm) -> {
+        UIHelper.showCommonDialog(this.parentActivity, "提示", "确认删除全部记录？", "取消", "确认", (dialog, confirm) -> {
             if (confirm) {
                 historyMap.clear();
                 UpdateDataTaskUtils.removeCache("ask_search_history.json");

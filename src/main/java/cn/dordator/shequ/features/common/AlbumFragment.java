@@ -91,7 +91,7 @@ public class AlbumFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(LsBaseRecyclerAdapterHolder holder, int position) {
-            ImageView imgPic = (ImageView) holder.a(R.id.iv_pic);
+            ImageView imgPic = (ImageView) holder.getView(R.id.iv_pic);
             ImageUtils.loadImageSized(mRecyclerView.getContext(), imgPic, picSize, picSize, pics.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

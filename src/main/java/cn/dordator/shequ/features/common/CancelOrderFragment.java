@@ -136,7 +136,7 @@ public class CancelOrderFragment extends BaseFragment implements
 	public void initWidget(View parentView) {
 		if (1 == orderType) {
 			showCancelReasons();
-			NiftyDialogBuilder.C(parentActivity,
+			NiftyDialogBuilder.showOneButtonDialog(parentActivity,
 					"建议您优先联系商家协商解决，如因您自身原因导致的取消，尽快与商家协商处理。",
 					"知道了", new View.OnClickListener() {
 						@Override

@@ -79,7 +79,7 @@ public class SearchAggregationFragment extends BaseFragment implements Aggregati
     private void confirmClearHistory() {
         // Only the positive button clears anything. It clears the in-memory map, the cache file
         // and the chips, so all three stay in step.
-        UIHelper.showConfirmDialog(parentActivity, "提示", "确认删除全部记录？", "取消", "确认", (isNegativeSelect, isPositiveSelect) -> {
+        UIHelper.showCommonDialog(parentActivity, "提示", "确认删除全部记录？", "取消", "确认", (isNegativeSelect, isPositiveSelect) -> {
             if (isPositiveSelect) {
                 history.clear();
                 UpdateDataTaskUtils.removeCache("aggregation_search_history.json");

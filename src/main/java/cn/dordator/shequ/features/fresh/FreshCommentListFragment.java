@@ -138,7 +138,7 @@ public class FreshCommentListFragment extends
     private void loadComments(int page) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
-        FreshManage.getCommentList(
+        FreshManage.getProductComments(
                 BaseFragment.httpClient,
                 productId,
                 params, new HttpCallBack() {
@@ -207,7 +207,7 @@ public class FreshCommentListFragment extends
         params.put("nums", count);
         // This wait dialog is hidden in b(), where the dialog's buy button is also enabled again.
         showLoadingDialog();
-        FreshManage.buyProduct(
+        FreshManage.checkoutProduct(
                 BaseFragment.httpClient,
                 productId, params,
                 new HttpCallBack() {
@@ -257,7 +257,7 @@ public class FreshCommentListFragment extends
     private void addToCart() {
         if (!checkLogin(false))
             return;
-        FreshManage.addCart(
+        FreshManage.addToCart(
                 BaseFragment.httpClient,
                 productId,
                 new HttpCallBack() {
@@ -312,8 +312,8 @@ public class FreshCommentListFragment extends
     }
 
     private void refreshCartBadge() {
-        if (UserManager.isLogin()) {
-            FreshManage.getCartInfo(
+        if (UserManager.isLoggedIn()) {
+            FreshManage.getDefaultCart(
                     BaseFragment.httpClient,
                     new HttpCallBack() {
 
@@ -377,8 +377,8 @@ public class FreshCommentListFragment extends
      * openCart is true, the cart page opens once login succeeds.
      */
     private boolean checkLogin(boolean openCart) {
-        if (!UserManager.isLogin()) {
-            LoginUtils.jumpToLogin(
+        if (!UserManager.isLoggedIn()) {
+            LoginUtils.checkLogin(
                     parentActivity, openCart,
                     new JumpLoginResultListener() {
 

@@ -77,7 +77,7 @@ public class FreshGongGaoListFragment extends LsBaseListFragment<WuYeGongGao> {
 	private void loadPage(int page) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page);
-		FreshManage.getGongGaoList(BaseFragment.httpClient, this.xiaoquId, params, new HttpCallBack() {
+		FreshManage.getAnnouncementList(BaseFragment.httpClient, this.xiaoquId, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				FreshGongGaoListFragment.this.onLoadError();

@@ -77,7 +77,7 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 				"xiaoqu_id",
 				AppContext.getAppContext().getSelectedXiaoQu()
 						.getId());
-		FreshManage.getHotProducts(
+		FreshManage.getRecommendProducts(
 				BaseFragment.httpClient, params,
 				new HttpCallBack() {
 

@@ -260,7 +260,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         showLoadingDialog();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nums", nums);
-        FreshManage.createSingleOrder(httpClient, productId, params, new HttpCallBack() {
+        FreshManage.previewProduct(httpClient, productId, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
@@ -325,7 +325,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         showLoadingDialog();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("coupon_id", couponId);
-        FreshManage.receiveCoupon(httpClient, params, new HttpCallBack() {
+        FreshManage.receiveShopCoupons(httpClient, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 showToast2("数据提交失败，请稍候重试");
@@ -399,7 +399,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         } else {
             // Every later refresh fetches the detail from the network. requestData stores the
             // parsed detail under "data", which is the key onDataLoaded reads.
-            FreshManage.getProductDetail(httpClient, productId, new HttpCallBack() {
+            FreshManage.getProduct(httpClient, productId, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
 
@@ -427,7 +427,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         // Verified users are offered price3 and everyone else price1. price2 is the struck-through
         // original, the same as on the page.
         buyProductDialog = new BuyProductDialog(parentActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                .setPrice(UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyStateFallback()) ? productDetail.getPrice3() : productDetail.getPrice1())
+                .setPrice(UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState()) ? productDetail.getPrice3() : productDetail.getPrice1())
                 .setOriginalPrice(productDetail.getPrice2()).setNums(1).setLimitMsg(productDetail.getLimitMsg())
                 .setTitle(productDetail.getTitle()).setOnBuyClickListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
                     @Override
@@ -454,7 +454,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
     }
 
     private void confirmCancelCollect() {
-        NiftyDialogBuilder.E(parentActivity, "是否取消收藏?", "取消收藏",
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "是否取消收藏?", "取消收藏",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View btn) {
@@ -566,7 +566,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
     private void refreshCartBadge() {
         // Logged-out users get no request.
         if (UserManager.isLoggedIn()) {
-            FreshManage.getCart(httpClient, new HttpCallBack() {
+            FreshManage.getDefaultCart(httpClient, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
 
@@ -681,7 +681,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
     }
 
     private void loadRecommend() {
-        FreshManage.getProductRecommend(httpClient, productId, new HttpCallBack() {
+        FreshManage.getRecommendedProducts(httpClient, productId, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
@@ -901,7 +901,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         mTvPrice2.setText(StringUtils.E(productDetail.getPrice2()));
         mTvPrice3.setText(StringUtils.E(productDetail.getPrice3()));
         // 认证用户
-        if (UserManager.isLoggedIn() && UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyStateFallback())) {
+        if (UserManager.isLoggedIn() && UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState())) {
             mTvVerifyUser.setBackgroundResource(R.drawable.bg_yellow_with_border);
             mTvRegisterUser.setBackgroundResource(R.drawable.bg_gray_with_border);
             mTvVerifyUser.setTextColor(AppContext.getAppContext().getResources().getColor(R.color.high_light));

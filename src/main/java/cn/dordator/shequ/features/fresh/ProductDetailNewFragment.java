@@ -293,7 +293,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			// so the emphasis here should match.
 			if (UserManager.isLoggedIn()
 					&& UserManager.roleVerified
-							.equalsIgnoreCase(UserManager.getVerifyStateFallback())) {
+							.equalsIgnoreCase(UserManager.getVerifyState())) {
 				mTvVerifyUser
 						.setBackgroundResource(R.drawable.bg_yellow_with_border);
 				mTvRegisterUser
@@ -616,7 +616,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 		if (!ensureLoggedIn(false))
 			return;
 
-		FreshManage.addCart(httpClient, productId, new HttpCallBack() {
+		FreshManage.addToCart(httpClient, productId, new HttpCallBack() {
 
 			@Override
 			public void a(int errorNo, String strMsg) {
@@ -673,7 +673,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				.setPrice(
 						(UserManager.roleVerified
 								.equalsIgnoreCase(UserManager
-										.getVerifyStateFallback())) ? this.productDetail
+										.getVerifyState())) ? this.productDetail
 								.getPrice3() : this.productDetail.getPrice1())
 				.setOriginalPrice(this.productDetail.getPrice2()).setMinNum(1)
 				.setLimitMessage(this.productDetail.getLimitMsg())
@@ -701,7 +701,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 		if (this.productDetail.getProductType().equals("product")) {// 普通商品流程
 			Map<String, Object> parameMap = new HashMap<String, Object>();
 			parameMap.put("nums", nums);
-			FreshManage.buyProduct(httpClient, this.productId, parameMap,
+			FreshManage.checkoutProduct(httpClient, this.productId, parameMap,
 					new HttpCallBack() {
 						@Override
 						public void a(int errorNo, String strMsg) {
@@ -741,7 +741,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 						}
 					});
 		} else {// 秒杀流程
-			FreshManage.buySeckillProduct(httpClient,
+			FreshManage.checkoutMiaosha(httpClient,
 					this.productId, null, new HttpCallBack() {
 
 						@Override
@@ -814,7 +814,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("coupon_id", couponId);
 
-		FreshManage.receiveCoupon(httpClient, map, new HttpCallBack() {
+		FreshManage.receiveShopCoupons(httpClient, map, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				showToast("数据提交失败，请稍候重试");
@@ -869,7 +869,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	 * 获取商品详情
 	 */
 	private void loadProductDetail() {
-		FreshManage.getProductDetail(httpClient, productId,
+		FreshManage.getProduct(httpClient, productId,
 				new HttpCallBack() {
 
 					@Override
@@ -1086,7 +1086,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 
 	private void refreshCartBadge() {
 		if (UserManager.isLoggedIn()) {
-			FreshManage.getCartCount(httpClient, new HttpCallBack() {
+			FreshManage.getDefaultCart(httpClient, new HttpCallBack() {
 
 				@Override
 				public void a(int errorNo, String strMsg) {

@@ -248,7 +248,7 @@ public class ProductSearchResultFragment extends
      */
     private boolean isLogin(final boolean jumpToCart) {
         if (!UserManager.isLoggedIn()) {
-            LoginUtils.jumpLogin(parentActivity, jumpToCart,
+            LoginUtils.checkLogin(parentActivity, jumpToCart,
                     new JumpLoginResultListener() {
                         @Override
                         public void onLoginSuccess() {

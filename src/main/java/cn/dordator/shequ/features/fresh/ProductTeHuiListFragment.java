@@ -72,7 +72,7 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 
 	@Override
 	public void initListPage() {
-		getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightOnClickListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
 		cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());
 		cartBadge.setBadgePosition(2);
 		cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

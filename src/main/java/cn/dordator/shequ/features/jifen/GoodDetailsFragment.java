@@ -196,7 +196,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
             } else{
                 final NiftyDialogBuilder dialog = NiftyDialogBuilder.getUntranDialog(parentActivity);
                 dialog.setDismissable(true).setDismissOnTouchOutside(true).setDismissOffset(300)
-                        .withEffect(Effectstype.SlideBottom).withDividerColor("#11000000")
+                        .setEffectType(Effectstype.SlideBottom).withDividerColor("#11000000")
                         .setBackgroundRes(R.drawable.border_white)
                         .hideTopPanel()
                         .setCloseButtonVisible(false)

@@ -115,7 +115,7 @@ public class JifenTaskFragment extends BaseFragment implements
 
 	private void signIn() {
 		showLoadingDialog();
-		UserManager.dailySignIn(httpClient, 1, new HttpCallBack() {
+		UserManager.checkIn(httpClient, 1, new HttpCallBack() {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -134,7 +134,7 @@ public class JifenTaskFragment extends BaseFragment implements
 				try {
 					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 					if (response.getCode() == 0) {
-						NiftyDialogBuilder.getInstance(parentActivity)
+						NiftyDialogBuilder.getUntranDialog(parentActivity)
 								.withoutTitle().withoutButtons().withoutIcon()
 								.withDuration(2000)
 								.withMessage(response.getData().toString())

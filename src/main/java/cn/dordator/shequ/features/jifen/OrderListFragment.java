@@ -241,7 +241,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
 			Order order = getItem(position);
 			ImageUtils
-					.loadFixedImage(
+					.displayImageSizedDp(
 							parentActivity,
 							img,
 							DensityUtils.a(AppContext.getAppContext(), 100),

@@ -206,12 +206,12 @@ public class LoginBindFragment extends BaseFragment implements
 											// Read before the branch, since it is the only
 											// fallback when no user is logged in.
 											XQModel xqMode = UserManager
-													.getLocalXiaoqu();
+													.getCurrentXiaoQu();
 											// 用户设置社区
-											if (UserManager.isLogin()) {
+											if (UserManager.isLoggedIn()) {
 												// 第一次设置社区
 												XQModel model = UserManager
-														.getUserXiaoqu();
+														.getCurrentXiaoQu();
 												// A user with no saved community gets a random one,
 												// and whatever is current afterwards is saved as the
 												// user's community.
@@ -219,7 +219,7 @@ public class LoginBindFragment extends BaseFragment implements
 													// 随机选择社区
 													chooseRandomCommunity();
 													UserManager
-															.setUserXiaoqu(AppContext
+															.saveDefaultXiaoQu(AppContext
 																	.getInstance()
 																	.getSelectedXiaoQu());
 												} else {
@@ -244,7 +244,7 @@ public class LoginBindFragment extends BaseFragment implements
 											}
 											// 数据更新
 											UpdateDataTaskUtils
-													.startUpdate();
+													.syncAll();
 											CommonManage.loadCommonData();
 											// 消息的处理
 											AppContext.getInstance().JPSetiing();
@@ -265,8 +265,8 @@ public class LoginBindFragment extends BaseFragment implements
 												intentMain
 														.putExtra(
 																"tab_index",
-																MainTab.XIAOQU
-																		.getIndex());
+																MainTab.ASK
+																		.getIdx());
 												startActivity(intentMain);
 												new Handler().postDelayed(
 														new Runnable() {
@@ -281,7 +281,7 @@ public class LoginBindFragment extends BaseFragment implements
 														activity,
 														MainActivity.class);
 												intent.putExtra("tab_index",
-														MainTab.USER.getIndex());
+														MainTab.USER.getIdx());
 												activity.showActivity(activity, intent);
 												// 发送事件更新的消息
 												EventBus.getDefault()
@@ -290,7 +290,7 @@ public class LoginBindFragment extends BaseFragment implements
 																"xiaoqu_changed_tag");
 												break;
 											case MODE_LOGIN_FINISH:
-												LoginUtils.getInstance().onLoginSuccess();
+												LoginUtils.getPendingListener().onLoginSuccess();
 												activity.finish();
 												break;
 											default:
@@ -325,9 +325,9 @@ public class LoginBindFragment extends BaseFragment implements
 											// fails, the stored user is cleared and the token
 											// logged out so no half-completed sign-in remains.
 											if (UserToken.getCurrentToken() != null) {
-												if (UserManager.isLogin()) {
+												if (UserManager.isLoggedIn()) {
 													UserManager
-															.clearUser(UserManager
+															.clearUserCache(UserManager
 																	.getUserId());
 												}
 												if (UserToken.getCurrentToken() != null) {

@@ -197,11 +197,11 @@ public class LoginJiaFragment extends BaseFragment implements
                         // navigation.
                         XQModel parentXQ = UserManager.getParentXiaoqu();
                         if (UserManager.hasUserXiaoqu()) {
-                            XQModel xiaoqu = UserManager.getUserXiaoqu();
+                            XQModel xiaoqu = UserManager.getCurrentXiaoQu();
                             // 获取不到小区时设置默认小区
                             if (xiaoqu == null) {
                                 selectDefaultXiaoqu();
-                                UserManager.setUserXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
+                                UserManager.saveDefaultXiaoQu(AppContext.getInstance().getSelectedXiaoQu());
                             } else {
                                 AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
                             }
@@ -215,7 +215,7 @@ public class LoginJiaFragment extends BaseFragment implements
                         }
                         // The data refresh and login notification run only once a current
                         // community is set.
-                        UpdateDataTaskUtils.updateData();
+                        UpdateDataTaskUtils.syncAll();
                         CommonManage.loadCommonData();
 
                         AppContext.getInstance().JPSetiing();
@@ -228,7 +228,7 @@ public class LoginJiaFragment extends BaseFragment implements
                         if (mode == 8) {
                             // Mode 8 (MODE_LOGIN_CALLBACK) reports success to the waiting caller
                             // and closes this screen.
-                            LoginUtils.getInstance().onLoginSuccess();
+                            LoginUtils.getPendingListener().onLoginSuccess();
                             mActivity.finish();
                         } else if (mode == 7) {
                             // Mode 7 (MODE_USER) opens the main screen on the user tab and
@@ -236,7 +236,7 @@ public class LoginJiaFragment extends BaseFragment implements
                             Intent intentUser = new Intent(mActivity,
                                 MainActivity.class);
                             intentUser.putExtra("tab_index",
-                                MainTab.USER.getIndex());
+                                MainTab.USER.getIdx());
                             mActivity.showActivity(mActivity, intentUser);
                             EventBus.getDefault().post(new AndroidBUSBean(0),"xiaoqu_changed_tag");
 
@@ -244,7 +244,7 @@ public class LoginJiaFragment extends BaseFragment implements
                             // Mode 0 (MODE_XIAOQU) opens the main screen on the community tab. Any
                             // other mode stays on this screen.
                             Intent intent = new Intent(mActivity, MainActivity.class);
-                            intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+                            intent.putExtra("tab_index", MainTab.ASK.getIdx());
                             startActivity(intent);
                             // 1秒之后销毁之前的Activity
                             new Handler().postDelayed(new Runnable() {

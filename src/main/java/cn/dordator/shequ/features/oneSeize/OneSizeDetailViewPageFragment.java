@@ -109,7 +109,7 @@ public class OneSizeDetailViewPageFragment extends
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setOnRightClickListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
 		tabStrip.setSlidingBlockDrawable(AppContext.getAppContext()
 				.getResources().getDrawable(R.drawable.tab_white_bg));
 	}
@@ -254,7 +254,7 @@ public class OneSizeDetailViewPageFragment extends
 					.f(new SpecialLabelUnit("未开始", res
 							.getColor(R.color.high_light), 12, 0)
 							.G(res.getColor(R.color.high_light), 1f).B(5)
-							.D(padding * 2).A(2));
+							.C(padding * 2).z(2));
 			seekBar.setSelectedMaxValue(0);
 			viewPager.setCurrentItem(1);
 			break;
@@ -265,9 +265,9 @@ public class OneSizeDetailViewPageFragment extends
 					.f(new SpecialLabelUnit("进行中", res
 							.getColor(R.color.high_light), 12, 0)
 							.G(res.getColor(R.color.high_light), 1f).B(5)
-							.D(padding * 2).A(2));
+							.C(padding * 2).z(2));
 			if (detail.getTotal() != 0)
-				seekBar.setSelectedMaxValue(Utils.round(detail.getRegAmount()
+				seekBar.setSelectedMaxValue(Utils.roundDouble(detail.getRegAmount()
 						* 100.0 / detail.getItemTotal(), 0));
 			mLlOperation.setVisibility(View.VISIBLE);
 			// The discounted buy button is enabled only when isReg() is true; otherwise it stays
@@ -288,7 +288,7 @@ public class OneSizeDetailViewPageFragment extends
 					.f(new SpecialLabelUnit("已揭晓", res
 							.getColor(R.color.gray_text), 12, 0)
 							.G(res.getColor(R.color.gray_text), 1f).B(5)
-							.D(padding * 2).A(2));
+							.C(padding * 2).z(2));
 			seekBar.setSelectedMaxValue(100);
 			llWin.setVisibility(View.VISIBLE);
 			imageLoader.f(ivWinAvatar,
@@ -409,7 +409,7 @@ public class OneSizeDetailViewPageFragment extends
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Order preview always asks for a quantity of 1.
 		params.put("nums", 1);
-		LifeServiceManage.previewOrder(BaseFragment.httpClient, pid, params,
+		LifeServiceManage.reviewOrderWithPriceType(BaseFragment.httpClient, pid, params,
 				new JsonHttpCallBack() {
 					@Override
 					public void b() {

@@ -134,7 +134,7 @@ public class CMBPayActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        NiftyDialogBuilder.a(this, "您确认离开支付页面?", "取消", null, "确认",
+        NiftyDialogBuilder.showTwoButtonDialog(this, "您确认离开支付页面?", "取消", null, "确认",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

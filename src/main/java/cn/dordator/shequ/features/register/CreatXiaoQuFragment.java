@@ -300,13 +300,13 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         if (mRegisterType == REGISTER_TYPE_NEW_XIAOQU) {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("find_type", 4100);
-            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEARXQ);
+            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             // 进入xiaoqu Fragment
             // 起启主页
             Intent intent = new Intent();
             intent.setClass(mActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
             startActivity(intent);
         }
     }

@@ -273,7 +273,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
         if (mRegisterType == 2) {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("find_type", 4100);
-            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEARXQ);
+            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             // An id above 0 is only set by a row tap, and rows exist only when mXiaoQuList is
             // non-empty. If no entry matches, the main page opens without changing the current
@@ -293,7 +293,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             // 起启主页
             Intent intent = new Intent();
             intent.setClass(mActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
             startActivity(intent);
         }
 

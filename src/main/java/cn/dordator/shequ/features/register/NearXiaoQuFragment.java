@@ -164,7 +164,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                                         mHandler.sendMessage(message);
                                         if (UserToken.getInstance() != null) {
                                             showLoading();
-                                            if (UserManager.hasAccount()) {
+                                            if (UserManager.isLoggedIn()) {
                                                 UserManager.removeAccount(UserManager.getAccount());
                                             }
                                             if (UserToken.getInstance() != null) {
@@ -270,14 +270,14 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 // FIND_TYPE_NEAR_XQ + 2 only announces the address and returns the pick. It does
                 // not change the global current xiaoqu or refresh the main page.
                 if (mFindType != FIND_TYPE_NEAR_XQ + 2) {
-                    AppContext.getInstance().setCurrentXiaoqu(item);
+                    AppContext.getInstance().setSelectedXiaoQu(item);
                     // 切换了小区，主页的数据需要刷新
                     EventBus.getDefault().post(new AndroidBUSBean(3), "initiated_success");
                     EventBus.getDefault().post(new EventBusCommonBean(), "user_profile_changed_tag");
 
                     if (mFindType == FIND_TYPE_NEAR_XQ || mFindType == FIND_TYPE_NEAR_XQ + 1) {
                         // 缓存初始化好的
-                        UserManager.saveInitXiaoqu(item);
+                        UserManager.saveDefaultXiaoQu(item);
                     }
                 }
                 onXiaoquSelected(item.getId(), item.getName());
@@ -314,11 +314,11 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     @Override
     protected void initWidget(View view) {
         // 我的小区
-        XQModel currentXQ = UserManager.getMyXiaoqu();
+        XQModel currentXQ = UserManager.getCurrentXiaoQu();
         // In pending-review modes the saved init xiaoqu is shown in place of the user's own. An id
         // of 0 or less counts as having none.
         if (mFindType == FIND_TYPE_NEAR_XQ || mFindType == FIND_TYPE_NEAR_XQ + 1) {
-            currentXQ = UserManager.getInitXiaoqu();
+            currentXQ = UserManager.getCurrentXiaoQu();
         }
         if (currentXQ == null || currentXQ.getId() <= 0) {
             mLLMyXq.setVisibility(View.GONE);
@@ -330,13 +330,13 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             // xiaoqu has none, and an unknown value leaves the text unchanged.
             if (!StringUtils.a(currentXQ.getAuthStatus()))
                 mTvState.setText(UserManager.getAuthStatusText(currentXQ.getAuthStatus()));
-            else if (StringUtils.a(UserManager.getAuthStatus())) {
+            else if (StringUtils.a(UserManager.getVerifyState())) {
                 mTvState.setText("");
-            } else if (UserManager.AUTH_VERIFYING.equalsIgnoreCase(UserManager.getAuthStatus())) {
+            } else if (UserManager.roleVerifying.equalsIgnoreCase(UserManager.getVerifyState())) {
                 mTvState.setText("认证中");
-            } else if (UserManager.AUTH_UNVERIFIED.equalsIgnoreCase(UserManager.getAuthStatus())) {
+            } else if (UserManager.roleUnverified.equalsIgnoreCase(UserManager.getVerifyState())) {
                 mTvState.setText("未认证");
-            } else if (UserManager.AUTH_VERIFIED.equalsIgnoreCase(UserManager.getAuthStatus())) {
+            } else if (UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState())) {
                 mTvState.setText("已认证");
             }
         }
@@ -426,7 +426,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             if (mFindType == FIND_TYPE_NEAR_XQ) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, MainActivity.class);
-                intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+                intent.putExtra("tab_index", MainTab.ASK.getIdx());
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
@@ -512,11 +512,11 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         if (mEntryType == 2) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("find_type", FIND_TYPE_NEAR_XQ);
-            LsSimpleBackActivity.show(mActivity, map, SimpleBackPage.NEARXQ);
+            LsSimpleBackActivity.show(mActivity, map, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             Intent intent = new Intent();
             intent.setClass(mActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
             startActivity(intent);
         }
     }
@@ -525,7 +525,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
      * 未审核用户随机选择其中一个小区进入。
      */
     private void chooseRandomXiaoqu() {
-        List<Integer> xiaoquList = new ArrayList<>(AppContext.getInstance().getRandomXiaoquIds());
+        List<Integer> xiaoquList = new ArrayList<>(AppContext.getInstance().getRecommendXiaoquIds());
         // The list is rebuilt from the built-in id string whenever the app holds no random ids, so
         // size is never zero when nextInt is called below.
         if (xiaoquList == null || xiaoquList.size() <= 0) {
@@ -544,15 +544,15 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         int index = random.nextInt(size) - 1;
         if (index >= 0) { // 随机选择一个小区
             int xiaoqueId = xiaoquList.get(index);
-            List<XQModel> allId = AppContext.getInstance().getAllXiaoqu();
+            List<XQModel> allId = AppContext.getInstance().getAllXqList();
             // Only an id that also exists in the full xiaoqu list is applied. An id with no match
             // leaves the current xiaoqu and the page unchanged.
             for (XQModel xqModel : allId) {
                 if (xiaoqueId == xqModel.getId()) {
-                    UserManager.saveInitXiaoqu(xqModel);
-                    AppContext.getInstance().setCurrentXiaoqu(xqModel);
+                    UserManager.saveDefaultXiaoQu(xqModel);
+                    AppContext.getInstance().setSelectedXiaoQu(xqModel);
                     Intent intent = new Intent(mActivity, MainActivity.class);
-                    intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+                    intent.putExtra("tab_index", MainTab.ASK.getIdx());
                     startActivity(intent);
                     break;
                 }
@@ -584,7 +584,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
      */
     private void loadNearXiaoQu(final double lat, final double lon) {
         // 先搜索本地的小区，拿出2000米以内的
-        List<XQModel> xiaoQus = AppContext.getInstance().getAllXiaoqu();
+        List<XQModel> xiaoQus = AppContext.getInstance().getAllXqList();
         List<XQModel> nearXqs = new ArrayList<XQModel>();
         for (XQModel xqItem : xiaoQus) {
             long distance = GeoUtils
@@ -611,14 +611,14 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         // updated. getLatLng holds latitude at index 0 and longitude at index 1.
         if (isResetLocation) {
             // 获取经纬度
-            double lat = AppContext.getInstance().getLatLng()[0];
+            double lat = AppContext.getInstance().getLatlng()[0];
             double lon = AppContext.getInstance().getLatlng()[1];
-            mTvPositon.setText(AppContext.getInstance().getAddress());
+            mTvPositon.setText(AppContext.getInstance().getSelfLocation());
 
             loadNearXiaoQu(lat, lon);
 
         } else {
-            mTvPositon.setText(AppContext.getInstance().getAddress());
+            mTvPositon.setText(AppContext.getInstance().getSelfLocation());
 
         }
     }

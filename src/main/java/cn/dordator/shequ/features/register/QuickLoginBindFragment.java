@@ -300,15 +300,15 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                         UserToken.login(username, password, "login").done(new DoneCallback<String>() {
                             @Override
                             public void onDone(String response) {
-                                final XQModel model = UserManager.getLocalXiaoqu();
+                                final XQModel model = UserManager.getCurrentXiaoQu();
                                 // A logged-in user with no saved xiaoqu gets a random one, which
                                 // is then saved as the user's xiaoqu. Otherwise the saved one
                                 // becomes current.
-                                if (UserManager.isLogin()) {
-                                    final XQModel xiaoqu = UserManager.getUserXiaoqu();
+                                if (UserManager.isLoggedIn()) {
+                                    final XQModel xiaoqu = UserManager.getCurrentXiaoQu();
                                     if (xiaoqu == null) {
                                         randomLocateXiaoqu();
-                                        UserManager.setUserXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
+                                        UserManager.saveDefaultXiaoQu(AppContext.getInstance().getSelectedXiaoQu());
                                     } else {
                                         AppContext.getInstance().setSelectedXiaoQu(xiaoqu);
                                     }
@@ -326,7 +326,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 }
                                 // Data refresh and the "user_profile_changed_tag" event come after
                                 // the current xiaoqu is set, so listeners see the new one.
-                                UpdateDataTaskUtils.update();
+                                UpdateDataTaskUtils.syncAll();
                                 CommonManage.refresh();
                                 AppContext.getInstance().JPSetiing();
                                 EventBus.getDefault().post(new EventBusCommonBean(),
@@ -334,7 +334,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 switch (mode) {
                                     case MODE_XIAOQU:
                                         final Intent mIntent = new Intent(mActivity, MainActivity.class);
-                                        mIntent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+                                        mIntent.putExtra("tab_index", MainTab.ASK.getIdx());
                                         startActivity(mIntent);
                                         // This activity stays alive for 3 s after MainActivity
                                         // starts. The Runnable holds mActivity until then.
@@ -347,12 +347,12 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                         break;
                                     case MODE_USER:
                                         final Intent mIntent2 = new Intent(mActivity, MainActivity.class);
-                                        mIntent2.putExtra("tab_index", MainTab.USER.getIndex());
+                                        mIntent2.putExtra("tab_index", MainTab.USER.getIdx());
                                         mActivity.showActivity(mActivity, mIntent2);
                                         EventBus.getDefault().post(new AndroidBUSBean(0), "xiaoqu_changed_tag");
                                         break;
                                     case MODE_LOGOUT:
-                                        LoginUtils.getInstance().notifyLoginSuccess();
+                                        LoginUtils.getPendingListener().notifyLoginSuccess();
                                         mActivity.finish();
                                         break;
                                 }
@@ -379,7 +379,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 // 退出
                                 if (UserToken.getCurrent() != null) {
                                     showWaitDialog();
-                                    if (UserManager.isLogin()) {
+                                    if (UserManager.isLoggedIn()) {
                                         UserManager.removeUser(UserManager.getUser());
                                     }
                                     if (UserToken.getCurrent() != null) {

@@ -248,15 +248,15 @@ public class QuickLoginFragment extends BaseFragment implements
                     public void onDone(UserToken result) {
                         hideLoadingDialog();
                         // Read before the branch but used only when the user has no address.
-                        XQModel xqinfo = UserManager.getUserXiaoqu();
+                        XQModel xqinfo = UserManager.getCurrentXiaoQu();
                         if (UserManager.hasAddress()) {
-                            XQModel activeAddr = UserManager.getActiveXiaoqu();
+                            XQModel activeAddr = UserManager.getCurrentXiaoQu();
                             if (activeAddr == null) {
                                 // 默认选择一个
                                 selectDefaultXiaoqu();
                                 // Stores whatever is current after selectDefaultXiaoqu(). If no id
                                 // matched, this is the xiaoqu that was current before.
-                                UserManager.setActiveXiaoqu(AppContext.getInstance().getSelectedXiaoQu());
+                                UserManager.saveDefaultXiaoQu(AppContext.getInstance().getSelectedXiaoQu());
                             } else {
                                 AppContext.getInstance().setSelectedXiaoQu(activeAddr);
                             }
@@ -272,7 +272,7 @@ public class QuickLoginFragment extends BaseFragment implements
                             }
                         }
                         //执行刷新任务
-                        UpdateDataTaskUtils.startUpdate();
+                        UpdateDataTaskUtils.syncAll();
                         CommonManage.loadCommonData();
                         AppContext.getInstance().JPSetiing();
                         // 登录成功后发送广播，通知用户信息已变更
@@ -283,7 +283,7 @@ public class QuickLoginFragment extends BaseFragment implements
                             case MODE_HOME:
                                 Intent intent = new Intent(mActivity, MainActivity.class);
                                 intent.putExtra("tab_index",
-                                        MainTab.XIAOQU.getIndex());
+                                        MainTab.ASK.getIdx());
                                 startActivity(intent);
                                 // The login activity is kept for 3 s after MainActivity starts.
                                 // The posted Runnable holds a reference to it until then.
@@ -298,7 +298,7 @@ public class QuickLoginFragment extends BaseFragment implements
                                 Intent intentUser = new Intent(mActivity,
                                         MainActivity.class);
                                 intentUser.putExtra("tab_index",
-                                        MainTab.USER.getIndex());
+                                        MainTab.USER.getIdx());
                                 mActivity.showActivity(mActivity, intentUser);
                                 EventBus.getDefault().post(
                                         new AndroidBUSBean(0),
@@ -307,7 +307,7 @@ public class QuickLoginFragment extends BaseFragment implements
                             case MODE_LOGIN_CALLBACK:
                                 // The registered login listener is notified before this screen
                                 // closes and returns to the caller.
-                                LoginUtils.getInstance().notifyLoginSuccess();
+                                LoginUtils.getPendingListener().notifyLoginSuccess();
                                 mActivity.finish();
                                 break;
                         }

@@ -235,7 +235,7 @@ public class RegisterBindFragment extends BaseFragment implements
 	}
 
 	private void showProtocol() {
-		d(URLs.c("app/contents/copyright"), "用户使用协议");
+		d(URLs.formatUrl("app/contents/copyright"), "用户使用协议");
 	}
 
 	private void validateInput() {
@@ -297,7 +297,7 @@ public class RegisterBindFragment extends BaseFragment implements
 						params.put("is_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 						params.put("find_type", 0x1001);
 						LsSimpleBackActivity.a(RegisterBindFragment.this.x, params,
-								SimpleBackPage.NEARXQ);
+								SimpleBackPage.NEAR_XQ_LIST_NEW);
 					} else {
 						// A nonzero code shows the server's payload as the message.
 						RegisterBindFragment.this.d(response.getData().toString());

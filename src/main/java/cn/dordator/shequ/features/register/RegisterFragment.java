@@ -259,7 +259,7 @@ public class RegisterFragment extends BaseFragment implements
 	}
 
 	private void showProtocol() {
-		d(URLs.c("app/contents/copyright"), "用户使用协议");
+		d(URLs.formatUrl("app/contents/copyright"), "用户使用协议");
 	}
 
 	private void validateInput() {
@@ -267,7 +267,7 @@ public class RegisterFragment extends BaseFragment implements
 		// example, the password "12345" is rejected for having fewer than 6 characters.
 		if (!mCbReadPro.isChecked()) {
 			d("您没有同意"
-					+ AppContext.a().getResources()
+					+ AppContext.getAppContext().getResources()
 							.getString(R.string.register_pro_name));
 		} else if (StringUtils.a(mEdtCellPhone.getText())) {
 			d("请输入手机号");
@@ -320,7 +320,7 @@ public class RegisterFragment extends BaseFragment implements
 						params.put("is_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 						params.put("find_type", 0x1001);
 						LsSimpleBackActivity.a(RegisterFragment.this.x, params,
-								SimpleBackPage.NEARXQ);
+								SimpleBackPage.NEAR_XQ_LIST_NEW);
 					} else {
 						// A nonzero code shows the server's payload as the message.
 						RegisterFragment.this.d(response.getData().toString());

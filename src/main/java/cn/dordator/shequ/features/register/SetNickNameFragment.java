@@ -178,7 +178,7 @@ public class SetNickNameFragment extends BaseFragment {
 													if (UserToken.getCurrent() != null) {
 														showLoading();
 														// 再次登录失败，清除当前用户登录，本次注册不成功
-														if (UserManager.hasLoginUser()) {
+														if (UserManager.isLoggedIn()) {
 															UserManager
 																	.removeUser(UserManager
 																			.getCurrentUser());
@@ -248,11 +248,11 @@ public class SetNickNameFragment extends BaseFragment {
 			if (registerType == REGISTER_TYPE_XQ) {
 				Map<String, Object> argsMap = new HashMap<String, Object>();
 				argsMap.put("find_type", 4100);
-				LsSimpleBackActivity.showSimpleBack(activity, argsMap, SimpleBackPage.NEARXQ);
+				LsSimpleBackActivity.showSimpleBack(activity, argsMap, SimpleBackPage.NEAR_XQ_LIST_NEW);
 			} else {
 				Intent it = new Intent();
 				it.setClass(activity, MainActivity.class);
-				it.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+				it.putExtra("tab_index", MainTab.ASK.getIdx());
 				startActivity(it);
 			}
 		}

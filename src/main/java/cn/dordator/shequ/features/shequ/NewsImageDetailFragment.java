@@ -137,7 +137,7 @@ public class NewsImageDetailFragment extends
 
 		// The id is added again on each load, without checking whether it is already there.
 		AppContext.getAppContext().getmDiscussShequNewsArray().add(newsId);
-		UpdateDataTaskUtils.updateDiscussShequNews(AppContext.getAppContext().getmDiscussShequNewsArray());
+		UpdateDataTaskUtils.saveDiscussShequNews(AppContext.getAppContext().getmDiscussShequNewsArray());
 
 		SheQuManage.getImageNewsDetail(httpClient, newsId,
 				new HttpCallBack() {
@@ -385,10 +385,10 @@ public class NewsImageDetailFragment extends
 						// in showCancelCollectDialog, which flips it again.
 						collected = !collected;
 						if (collected) {
-							UserManager.collectNews(httpClient, collected, newsId, 0);
+							UserManager.updateFollow(httpClient, collected, newsId, 0);
 							AppContext.getAppContext().getmDiscussNewsCollectArray().add(newsId);
 							ToastUtils.showCollectToast(parentActivity, true);
-							UpdateDataTaskUtils.updateDiscussNewsCollect(AppContext.getAppContext().getmDiscussNewsCollectArray());
+							UpdateDataTaskUtils.saveDiscussNewsCollect(AppContext.getAppContext().getmDiscussNewsCollectArray());
 							titleBuilder4.setRightImage2Res(collected?R.drawable.icon_collect:R.drawable.icon_uncollect);
 						} else {
 							collected = !collected;
@@ -502,7 +502,7 @@ public class NewsImageDetailFragment extends
 	}
 
 	private void showCancelCollectDialog() {
-		NiftyDialogBuilder.showConfirmDialog(parentActivity,
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity,
 				"是否取消收藏?", "取消收藏", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -510,10 +510,10 @@ public class NewsImageDetailFragment extends
 						// confirms; closing the dialog leaves the state and the local collect list
 						// untouched.
 						collected = !collected;
-						UserManager.collectNews(httpClient, collected, newsId, 0);
+						UserManager.updateFollow(httpClient, collected, newsId, 0);
 						AppContext.getAppContext().getmDiscussNewsCollectArray().remove(newsId);
 						ToastUtils.showCollectToast(parentActivity, false);
-						UpdateDataTaskUtils.updateDiscussNewsCollect(AppContext.getAppContext().getmDiscussNewsCollectArray());
+						UpdateDataTaskUtils.saveDiscussNewsCollect(AppContext.getAppContext().getmDiscussNewsCollectArray());
 						titleBuilder4.setRightImage2Res(collected?R.drawable.icon_collect:R.drawable.icon_uncollect);
 					}
 				}, "关闭", new View.OnClickListener() {

@@ -268,8 +268,8 @@ public class PostSuggestFragment extends BaseFragment implements
                 prefName, "name"))
                 || StringUtils.l(PreferenceHelper
                 .i(parentActivity, prefName, "phone"))) {
-            mEdtUser.setText(UserManager.getUserName());
-            mEdtPhone.setText(UserManager.getUserPhone());
+            mEdtUser.setText(UserManager.getRealNameOrDefault());
+            mEdtPhone.setText(UserManager.getMobile());
         } else {
             mEdtUser.setText(PreferenceHelper.i(parentActivity,
                     prefName, "name"));

@@ -450,7 +450,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 								comment.setTime(System.currentTimeMillis()
 										/ (long) 1000);
 								comment.setAvatar(UserManager.getAvatar());
-								comment.setNickname(UserManager.getNickname());
+								comment.setNickname(UserManager.getRealNameOrDefault());
 								comments.add(0, comment);
 								// Sends the new comment count on the "SHEQUCOMMENT" tag.
 								EventBus.getDefault().post(
@@ -500,7 +500,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 								comment.setTime(System.currentTimeMillis()
 										/ (long) 1000);
 								comment.setAvatar(UserManager.getAvatar());
-								comment.setNickname(UserManager.getNickname());
+								comment.setNickname(UserManager.getRealNameOrDefault());
 
 								// The replied-to comment is quoted here. Its nickname, when not
 								// empty, makes getView show the reply box.

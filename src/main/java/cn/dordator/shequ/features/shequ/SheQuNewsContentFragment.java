@@ -140,13 +140,13 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 					// Collecting applies at once: request, local array, persisted copy and icon
 					// all update without confirmation.
 					if (collected) {
-						UserManager.collect(httpClient, collected,
+						UserManager.updateFollow(httpClient, collected,
 								newsId, 0);
 						AppContext.getAppContext()
 								.getmDiscussNewsCollectArray().add(newsId);
 						ToastUtils.showCollectToast(parentActivity, true);
 						UpdateDataTaskUtils
-								.saveNewsCollectArray(AppContext
+								.saveDiscussNewsCollect(AppContext
 										.getAppContext()
 										.getmDiscussNewsCollectArray());
 						getTitleBuilder()
@@ -194,20 +194,20 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 	}
 
 	private void showCancelCollectDialog() {
-		NiftyDialogBuilder.E(parentActivity, "是否取消收藏?", "取消收藏",
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "是否取消收藏?", "取消收藏",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// This is where un-collecting takes effect. The flag was restored to true
 						// before the dialog opened, so this flip makes it false.
 						collected = !collected;
-						UserManager.collect(httpClient, collected,
+						UserManager.updateFollow(httpClient, collected,
 								newsId, 0);
 						AppContext.getAppContext()
 								.getmDiscussNewsCollectArray().remove(newsId);
 						ToastUtils.showCollectToast(parentActivity, false);
 						UpdateDataTaskUtils
-								.saveNewsCollectArray(AppContext
+								.saveDiscussNewsCollect(AppContext
 										.getAppContext()
 										.getmDiscussNewsCollectArray());
 						getTitleBuilder()
@@ -272,7 +272,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		// This runs on every initData, so each retry from the error layout adds newsId again.
 		AppContext.getAppContext().getmDiscussShequNewsArray()
 				.add(newsId);
-		UpdateDataTaskUtils.saveShequNewsArray(AppContext
+		UpdateDataTaskUtils.saveDiscussShequNews(AppContext
 				.getAppContext().getmDiscussShequNewsArray());
 
 		SheQuManage.getNewsDetail(httpClient, newsId, new HttpCallBack() {
@@ -399,7 +399,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						LinkUtils.openLink(parentActivity,
+						LinkUtils.openLinkUrl(parentActivity,
 								recommend.getLink());
 					}
 				});

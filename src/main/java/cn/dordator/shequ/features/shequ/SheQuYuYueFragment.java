@@ -103,7 +103,7 @@ public class SheQuYuYueFragment extends BaseFragment {
     @Override
     public void initWidget(View parentView) {
         super.initWidget(parentView);
-        getTitleBuilder().setLeftText("取消").setBackIcon(-1);
+        getTitleBuilder().setLeftText("取消").setLeftImageRes(-1);
         getTitleBuilder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -337,7 +337,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
                         }
                         newComment.setImages(arrayList);
                         newComment.setAvatar(UserManager.getAvatar());
-                        newComment.setNickname(UserManager.getNickname());
+                        newComment.setNickname(UserManager.getRealNameOrDefault());
                         newComment.setReportCount(0);
                         newComment.setTime(mEtInput.getText().toString());
                         // The creation time is in seconds since the epoch, narrowed to int.

@@ -130,14 +130,14 @@ public class TweetDetailFragment extends
     public void widgetClick(View view) {
         switch (view.getId()) {
         case R.id.btn_good:// 点赞
-            LoginUtils.checkLogin(parentActivity, true,
+            LoginUtils.checkLoginWithFlag(parentActivity, true,
                     true, new JumpLoginResultListener() {
 
                         @Override
                         public void onLoginSuccess() {
                             // Proceeds only when a verified entity exists and its id equals
                             // tweetId; otherwise it shows a toast and sends nothing.
-                            Entity user = UserManager.getVerifiedXiaoQu();
+                            Entity user = UserManager.getCurrentXiaoQu();
                             if (user == null
                                     || user.getId() != TweetDetailFragment.this.tweetId) {
                                 TweetDetailFragment.this.showToast("该功能仅对本小区认证用户开放");
@@ -149,13 +149,13 @@ public class TweetDetailFragment extends
 
             break;
         case R.id.btn_comment:// 评论
-            LoginUtils.checkLogin(parentActivity, true,
+            LoginUtils.checkLoginWithFlag(parentActivity, true,
                     true, new JumpLoginResultListener() {
 
                         @Override
                         public void onLoginSuccess() {
                             // Same gate as the praise button; keep the two checks identical.
-                            Entity user = UserManager.getVerifiedXiaoQu();
+                            Entity user = UserManager.getCurrentXiaoQu();
                             if (user == null
                                     || user.getId() != TweetDetailFragment.this.tweetId) {
                                 TweetDetailFragment.this.showToast("该功能仅对本小区认证用户开放");

@@ -336,7 +336,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 									.add(selectedTweet.getId());
 							ToastUtils.showFavoriteToast(parentActivity, true);
 							UpdateDataTaskUtils
-									.syncAddedTweetCollections(AppContext
+									.saveDiscussTweetsCollect(AppContext
 											.getAppContext()
 											.getTweetsCollectionArray());
 						} else {
@@ -347,7 +347,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 									.remove(selectedTweet.getId());
 							ToastUtils.showFavoriteToast(parentActivity, false);
 							UpdateDataTaskUtils
-									.syncRemovedTweetCollections(AppContext
+									.saveDiscussTweetsCollect(AppContext
 											.getAppContext()
 											.getTweetsCollectionArray());
 						}
@@ -450,7 +450,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 		AppContext.getAppContext().getTweetStarsArray()
 				.remove(tweet.getId());
 		adapter.notifyDataSetChanged();
-		UpdateDataTaskUtils.syncTweetStars(AppContext
+		UpdateDataTaskUtils.saveTweetStarsList(AppContext
 				.getAppContext().getTweetStarsArray());
 	}
 
@@ -474,7 +474,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 		AppContext.getAppContext().getTweetStarsArray()
 				.add(tweet.getId());
 		adapter.notifyDataSetChanged();
-		UpdateDataTaskUtils.syncTweetStars(AppContext
+		UpdateDataTaskUtils.saveTweetStarsList(AppContext
 				.getAppContext().getTweetStarsArray());
 	}
 

@@ -218,7 +218,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
      * user has to tap again once logged in.
      */
     private boolean requireLogin() {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             LoginUtils.checkLogin(parentActivity, false,
                     new JumpLoginResultListener() {
                         @Override
@@ -231,7 +231,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     private boolean requireCertifiedUser() {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             LoginUtils.checkLogin(parentActivity, false,
                     new JumpLoginResultListener() {
                         @Override
@@ -240,7 +240,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
                     });
             return false;
         }
-        if (!UserManager.isCertifiedUser(true)) {
+        if (!UserManager.isXiaoQuVerified(true)) {
             showToast2("对不起，此功能只对本小区认证用户开放");
             return false;
         }

@@ -349,7 +349,7 @@ public class TweetPubFragment extends BaseFragment implements
 		} else {
 			// The upload copy path is derived from the image path, so it must be read before the
 			// entry is removed from the list.
-			String saveFileName = Utils.getUploadFilePath(parentActivity,
+			String saveFileName = Utils.cacheImageForUpload(parentActivity,
 					selectedImages.get(position).getPath(), false);
 			File file = new File(saveFileName);
 			if (file.exists()) {

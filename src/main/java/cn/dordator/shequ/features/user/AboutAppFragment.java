@@ -94,7 +94,7 @@ public class AboutAppFragment extends BaseFragment {
         }
         lastClickTime = clickTime;
         if (clickCount >= 6) {
-            if (Utils.switchTestGroup(parentActivity)) {
+            if (Utils.toggleDevelopConfig(parentActivity)) {
                 showToast2("你已加入测试组账号");
             } else {
                 showToast2("你已退出测试组账号");

@@ -174,7 +174,7 @@ public class MyUserSetSoftFragment extends BaseFragment {
                 openParams.put("avatar", URLs.withAvatarSize(UserManager.getAvatar(), "big"));
                 JSONObject customInfo = new JSONObject();
                 try {
-                    customInfo.put("user_name", UserManager.getUserName());
+                    customInfo.put("user_name", UserManager.getRealNameOrDefault());
                     customInfo.put("phone", UserManager.getMobile());
                 } catch (JSONException ignored) {
                 }

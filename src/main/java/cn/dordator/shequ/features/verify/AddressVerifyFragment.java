@@ -103,7 +103,7 @@ public class AddressVerifyFragment extends LsSimpleDisplayFragment {
     private void requestVerifyInfo() {
         // When not logged in, no request is made, no error is shown, and userVerifyInfo stays
         // null.
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             UserManager.getUserVerifyInfo(BaseFragment.http, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {

@@ -134,7 +134,7 @@ public class NewsContentBoxFragment extends BaseFragment implements
     private void setupTitleBar() {
         getTitleBuilder()
                 .setTitle("")
-                .setListener(this);
+                .setRightClickListener(this);
         getTitleBuilder()
                 .getRightText()
                 .setVisibility(View.VISIBLE);

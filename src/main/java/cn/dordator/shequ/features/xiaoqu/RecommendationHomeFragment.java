@@ -49,7 +49,7 @@ public class RecommendationHomeFragment extends BaseFragment implements
     private void setupTitleBar() {
         getTitleBuilder()
                 .setTitle("")
-                .setListener(this);
+                .setRightClickListener(this);
         getTitleBuilder()
                 .getRightText()
                 .setVisibility(View.VISIBLE);

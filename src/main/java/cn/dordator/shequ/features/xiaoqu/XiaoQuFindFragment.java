@@ -226,7 +226,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         super.f_();
         // When UserManager.o() is false, syncFromServer runs first; it ends in loadList on every
         // path.
-        if (!UserManager.o()) {
+        if (!UserManager.isLoggedIn()) {
             syncFromServer();
         } else {
             this.loadList();
@@ -246,7 +246,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
             String jsonStr = cache.getAsString("xiaoqulist.json");
             if (!StringUtils.a((CharSequence) jsonStr)) {
                 // 验证存储的json是否还合法
-                if (Utils.m(jsonStr)) {
+                if (Utils.isJson(jsonStr)) {
                     loadFromText(jsonStr);
                 } else {
                     // 本地的元数据文件失效后移除被验证无效的文件,加载本地内置资源文件
@@ -266,7 +266,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
      * loadList.
      */
     private void syncFromServer() {
-        final XQModel xqModel = UserManager.r();
+        final XQModel xqModel = UserManager.getCurrentXiaoQu();
         if (xqModel == null) {
             loadList();
         } else {
@@ -274,7 +274,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
             if (StringUtils.a((CharSequence) xiaoquListStr)) {
                 xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
             } else {
-                if (!Utils.m(xiaoquListStr)) {
+                if (!Utils.isJson(xiaoquListStr)) {
                     cache.remove("xiaoqulist.json");
                     xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
                 }
@@ -333,7 +333,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                 );
             }
             // 解析原始xiaoqu的json的数据转换为AppContext.xiaoqulist
-            AppContext.getAppContext().a(Parser.parseXQModelList(rawJson));
+            AppContext.getAppContext().getAppContext(Parser.parseXQModelList(rawJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -472,11 +472,11 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         if (findType == FIND_TYPE_SELECT || findType == FIND_TYPE_CREATE) {
             // SELECT and CREATE update only AppContext. DEFAULT and USER_DEFAULT also pass the
             // model to UserManager.getAppContext. For every type, the result and both events are sent.
-            AppContext.a().a(xqModel);
+            AppContext.getAppContext().a(xqModel);
         } else if (findType == FIND_TYPE_DEFAULT || findType == FIND_TYPE_USER_DEFAULT) {
             // 初始化默认小区,当前定位小区
-            AppContext.a().a(xqModel);
-            UserManager.a(xqModel);
+            AppContext.getAppContext().a(xqModel);
+            UserManager.saveDefaultXiaoQu(xqModel);
         }
         Intent intent = new Intent();
         intent.putExtra("xiaoqu_id", xqModel.y());

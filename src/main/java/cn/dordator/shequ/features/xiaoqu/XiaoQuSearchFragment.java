@@ -168,7 +168,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
         } else {
             String fileNameCache = cache.getAsString("xiaoqulist.json");
             if (!StringUtils.l(fileNameCache)) {
-                if (Utils.isValidJson(fileNameCache)) {
+                if (Utils.isJson(fileNameCache)) {
                     parseCachedXiaoQu(fileNameCache);
                 } else {
                     cache.remove("xiaoqulist.json");
@@ -341,7 +341,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             String fileCache = cache.getAsString("xiaoqulist.json");
             if (StringUtils.l(fileCache))
                 fileCache = FileUtils.n(parentActivity, "xiaoqulist.json");
-            else if (!Utils.isValidJson(fileCache)) {
+            else if (!Utils.isJson(fileCache)) {
                 cache.remove("xiaoqulist.json");
                 fileCache = FileUtils.n(parentActivity, "xiaoqulist.json");
             }

@@ -665,7 +665,7 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
             UserHomeBean.DistributionBean bean = homeBean.getDistribution();
             isOpen = bean.isDistributionOpen();
             if (bean.isDistributionUser()) {
-                tips = "累计收益 " + Utils.formatPriceYuan(homeBean.getDistribution().getDistributionTotalIncome());
+                tips = "累计收益 " + Utils.formatYuanPrice(homeBean.getDistribution().getDistributionTotalIncome());
             }
             // The partner icon is loaded only when distribution data is present.
             ImageUtils.loadImage(parentActivity, mIvPartner, homeBean.getPartnerIcon());

@@ -200,7 +200,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     public void loadData() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             // The response text is saved under the keys "local_cache" / "UserHomeFragment". The
             // g() override hands handleResponse whatever PreferenceHelper returns for the same two
             // keys.
@@ -335,7 +335,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         // xiaoqu tab. The base class still gets every result afterwards.
         if (requestCode == requestCodeNearXq && resultCode == 6001 && null != data) {
             Intent intent = new Intent(activity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.XIAOQU.getIndex());
+            intent.putExtra("tab_index", MainTab.ASK.getIdx());
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -381,7 +381,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
      * userCenter must be non-null, since its status is read in both branches.
      */
     private void refreshNameStatus() {
-        XQModel xq = UserManager.getRelatedXQ();
+        XQModel xq = UserManager.getCurrentXiaoQu();
         if (xq != null) {
             userNameStatus.setText(StringUtils.a((CharSequence) xq.getName()) ? UserManager
                     .getStatusText(userCenter.getStatus())
@@ -421,7 +421,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     String[] imageUrls = {URLs.withAvatarSize(userCenter.getAvatar(), "huge")};
                     ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
                 } else {
-                    if (UserManager.isLogin()) {
+                    if (UserManager.isLoggedIn()) {
                         String[] imageUrls = {URLs.withAvatarSize(UserManager.getAvatar(), "huge")};
                         ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
                     }
@@ -503,7 +503,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             int msgTotal = userCenter.getSysMsgNum()
                     + userCenter.getMyMsgNum();
             // 同步底部标签上的消息红点
-            ((MainActivity) activity).setTabPointVisibility(3, msgTotal > 0 ? View.VISIBLE
+            ((MainActivity) activity).setRedPointVisibility(3, msgTotal > 0 ? View.VISIBLE
                     : View.GONE);
             this.myMsgPoint.setVisibility(msgTotal > 0 ? View.VISIBLE
                     : View.GONE);
@@ -520,9 +520,9 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             bitmapLoader.a(userAvatar, avatarUrl);
             // Name and status text come from UserManager, not userCenter. Only the avatar and the
             // newbie flag come from the loaded data.
-            userName.setText(UserManager.getNickName());
+            userName.setText(UserManager.getRealNameOrDefault());
             userNameStatus.setText(UserManager.getStatusText(UserManager
-                    .getStatus()));
+                    .getUserState()));
             userNameStatus.setTextColor(Color.parseColor("#B85D04"));
             userNameStatus.setBackgroundResource(R.drawable.border_coment_reply);
             userNew.setVisibility(userCenter.isNewbie() ? View.VISIBLE
@@ -538,7 +538,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         userMedal.setMedals(activity, activity, null);
         userName.setText("立即登录/注册");
         userNameStatus.setText("登陆后方便您更好的玩转社区生活");
-        ((MainActivity) activity).setTabPointVisibility(3, View.GONE);
+        ((MainActivity) activity).setRedPointVisibility(3, View.GONE);
         userNameStatus.setTextColor(Color.parseColor("#99DDB0"));
         userNameStatus.setBackgroundResource(R.drawable.trans_bg);
         AppContext.getInstance().getUserMedalSet().clear();
@@ -592,7 +592,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                             Map<String, Object> params = new HashMap<>();
                                             params.put("find_type",
                                                     4101);
-                                            LsSimpleBackActivity.showSimpleBackActivityForResult(activity, params, SimpleBackPage.NEARXQ, requestCodeNearXq);
+                                            LsSimpleBackActivity.showForResultSimpleBackActiviry(activity, params, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCodeNearXq);
                                         } else {
                                             LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USERRELATEDMYXQ);
                                         }
@@ -714,7 +714,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         // The float view shows only when a config exists, the view is enabled, and either the
         // config needs no login or the user is logged in. Otherwise it is hidden.
         if (AppContext.getInstance().getAD() != null && FloatingView.isShowEnabled()
-                && (!AppContext.getInstance().getAD().isNeedLogin() || UserManager.isLogin())) {
+                && (!AppContext.getInstance().getAD().isNeedLogin() || UserManager.isLoggedIn())) {
             floatView
                     .setClose(AppContext.getInstance().getAD().isClosable());
             floatView.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                 new JumpLoginResultListener() {
                                     @Override
                                     public void onLoginSuccess() {
-                                        LinkUtils.openLink(activity,
+                                        LinkUtils.openLinkUrl(activity,
                                                 AppContext
                                                         .getInstance()
                                                         .getAD()

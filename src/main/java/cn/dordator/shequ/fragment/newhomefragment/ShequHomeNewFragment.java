@@ -132,12 +132,12 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         // a result, with different find_type values; answers come back through onActivityResult
         // with requestCode.
         if (UserManager
-                .isLogin()) {
+                .isLoggedIn()) {
             if (UserManager.isXiaoquEmpty()) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("find_type", 4101);
-                LsSimpleBackActivity.startForResult(ShequHomeNewFragment.this,
-                        map, SimpleBackPage.NEARXQ, requestCode);
+                LsSimpleBackActivity.showForResultSimpleBackActiviry(ShequHomeNewFragment.this,
+                        map, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
             } else {
                 // Started without a result, so this path never reaches onActivityResult.
                 LsSimpleBackActivity.start(activity, null,
@@ -146,8 +146,8 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         } else {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("find_type", 4098);
-            LsSimpleBackActivity.startForResult(ShequHomeNewFragment.this, map,
-                    SimpleBackPage.NEARXQ, requestCode);
+            LsSimpleBackActivity.showForResultSimpleBackActiviry(ShequHomeNewFragment.this, map,
+                    SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
         }
     }
 
@@ -210,7 +210,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                             // The badge is only set when the count is positive; nothing here
                             // clears it.
                             if (AppContext.getInstance().getUnReadMsg() > 0) {
-                                ((MainActivity) activity).setTabBadge(3, 0);
+                                ((MainActivity) activity).setRedPointVisibility(3, 0);
                             }
 
                         } catch (NetRequestException e) {
@@ -261,7 +261,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
 
     public void checkMedalRewards() {
         // Logged-out users get no medal request at all.
-        if (!UserManager.isLogin())
+        if (!UserManager.isLoggedIn())
             return;
         UserManager.requestMedals(context, UserManager.getUserId(),
                 new JsonHttpCallBack() {
@@ -284,11 +284,11 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                 .getInstance().getUserMedalSet();
                         Set<BaseBean> newData = new HashSet<BaseBean>();
                         UpdateDataTaskUtils
-                                .collectData(newData);
+                                .loadMedalSet(newData);
                         UpdateDataTaskUtils
-                                .updateData(data, oldData, MedalBean.class);
+                                .parseBeanSet(data, oldData, MedalBean.class);
                         UpdateDataTaskUtils
-                                .saveData(data);
+                                .saveMedalArray(data);
                         List<BaseBean> list = new ArrayList<BaseBean>();
                         list.addAll(newData);
 
@@ -405,7 +405,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     false);
             // The current xiaoqu is replaced before refresh so the next load and title use the new
             // one.
-            AppContext.getInstance().setCurrentXiaoqu(UserManager.getXiaoqu());
+            AppContext.getInstance().setSelectedXiaoQu(UserManager.getCurrentXiaoQu());
             refresh();
         }
         super.onResume();

@@ -420,7 +420,7 @@ public class AggregationPresenter {
         ImageUtils.loadSizedRoundCroppedImage(activity, (ImageView) holder.getView(R.id.riv_discovery_pic), item.getCoverImageRectangle(), width, height, 3);
         holder.itemView.setOnClickListener(v -> {
             // The detail page is opened as a link with the id appended as text.
-            LinkUtils.handleLink(activity, String.format("https://h5.app.example/discover/index.html#/discover/post/detail?id=%s", item.getId() + ""));
+            LinkUtils.openLinkUrl(activity, String.format("https://h5.app.example/discover/index.html#/discover/post/detail?id=%s", item.getId() + ""));
         });
     }
 
@@ -473,15 +473,15 @@ public class AggregationPresenter {
     public void handleFloorRoomClick(MobileFloor.MobileFloorRoomBean bean) {
         // 检查是否需要登录
         if (bean.isNeedLogin() && !UserManager.isLoggedIn()) {
-            LoginUtils.showLogin(activity);
+            LoginUtils.launchLoginPage(activity);
         } else {
             // 打开链接
-            LinkUtils.handleLink(activity, bean.getAppLink());
+            LinkUtils.openLinkUrl(activity, bean.getAppLink());
         }
     }
 
     public void openLink(String appLink) {
-        LinkUtils.handleLink(activity, appLink);
+        LinkUtils.openLinkUrl(activity, appLink);
     }
 
     /**

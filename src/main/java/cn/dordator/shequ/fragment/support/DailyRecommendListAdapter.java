@@ -36,7 +36,7 @@ public class DailyRecommendListAdapter extends LsBaseRecyclerViewAdapter<Recomme
         ImageView ivPic = holder.getView(R.id.iv_product);
         // Corner radius is 3; the target size is read from the image view at bind time.
         ImageUtils.loadSizedRoundCroppedImage(context,ivPic,item.getPic(),ivPic.getWidth(),ivPic.getHeight(),3);
-        holder.setText(R.id.tv_price, Utils.formatPriceYuan(Utils.stripYuanSign(item.getPrice())));
+        holder.setText(R.id.tv_price, Utils.formatYuanPrice(Utils.stripYuanSymbol(item.getPrice())));
         // The member row shows for VIP-only items or when a VIP price exists; VIP-only takes
         // precedence for the label.
         holder.setVisibility(R.id.ll_member, (item.isVip() || !TextUtils.isEmpty(item.getVipPrice())) ? View.VISIBLE : View.GONE);

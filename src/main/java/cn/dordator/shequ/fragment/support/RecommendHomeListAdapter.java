@@ -100,7 +100,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	private void bindTypeList(LsBaseRecyclerAdapterHolder holder, final int section) {
 		List<Entity> items = listDatas.get(section).getItems();
 		if (items == null) return;
-		RecyclerView rv = holder.findView(R.id.rv_content);
+		RecyclerView rv = holder.getView(R.id.rv_content);
 		RecommendTypeListAdapter adapter = (RecommendTypeListAdapter) rv.getAdapter();
 		List<RecommendTypeList.RecommendType> datas = new ArrayList<>();
 		for (int i = 0, len = items.size(); i < len; i++) {
@@ -117,7 +117,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 
 	private void bindRoomIcon(LsBaseRecyclerAdapterHolder holder, final int section, final int position, int viewType) {
 		final MobileFloor.MobileFloorRoomBean bean = (MobileFloor.MobileFloorRoomBean) this.getSectionItem(section, position);
-		ImageView ivPic = holder.findView(R.id.iv_pic);
+		ImageView ivPic = holder.getView(R.id.iv_pic);
 		ImageUtils.loadImage(this.recyclerView.getContext(), ivPic, bean.getCoverImageUrl());
 		holder.itemView.setOnClickListener(v -> {
 			if (presenter != null) {
@@ -132,20 +132,20 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 		// left as they were.
 		if (colorFloor == null || colorFloor.getMobileFloorRoom() == null || colorFloor.getMobileFloorRoom().size() < 3)
 			return;
-		ImageUtils.loadImage(recyclerView.getContext(), holder.findView(R.id.iv_icon_left), colorFloor.getMobileFloorRoom().get(0).getCoverImageUrl());
-		ImageUtils.loadImage(recyclerView.getContext(), holder.findView(R.id.iv_icon_right_top), colorFloor.getMobileFloorRoom().get(1).getCoverImageUrl());
-		ImageUtils.loadImage(recyclerView.getContext(), holder.findView(R.id.iv_icon_right_bottom), colorFloor.getMobileFloorRoom().get(2).getCoverImageUrl());
+		ImageUtils.loadImage(recyclerView.getContext(), holder.getView(R.id.iv_icon_left), colorFloor.getMobileFloorRoom().get(0).getCoverImageUrl());
+		ImageUtils.loadImage(recyclerView.getContext(), holder.getView(R.id.iv_icon_right_top), colorFloor.getMobileFloorRoom().get(1).getCoverImageUrl());
+		ImageUtils.loadImage(recyclerView.getContext(), holder.getView(R.id.iv_icon_right_bottom), colorFloor.getMobileFloorRoom().get(2).getCoverImageUrl());
 	}
 
 	private void bindDailyRecommend(LsBaseRecyclerAdapterHolder holder, final int section) {
 		final RecommendSectionList.DailyRecommend daily = (RecommendSectionList.DailyRecommend) getSectionEntity(section);
 		if (TextUtils.isEmpty(daily.getLink())) {
-			holder.findView(R.id.tv_recommend_more).setVisibility(View.GONE);
-			holder.findView(R.id.iv_recommend_more).setVisibility(View.GONE);
+			holder.getView(R.id.tv_recommend_more).setVisibility(View.GONE);
+			holder.getView(R.id.iv_recommend_more).setVisibility(View.GONE);
 		} else {
-			holder.findView(R.id.tv_recommend_more).setVisibility(View.VISIBLE);
-			holder.findView(R.id.iv_recommend_more).setVisibility(View.VISIBLE);
-			holder.findView(R.id.tv_recommend_more).setOnClickListener(v -> {
+			holder.getView(R.id.tv_recommend_more).setVisibility(View.VISIBLE);
+			holder.getView(R.id.iv_recommend_more).setVisibility(View.VISIBLE);
+			holder.getView(R.id.tv_recommend_more).setOnClickListener(v -> {
 				if (presenter != null) {
 					presenter.openLink(daily.getLink());
 				}
@@ -153,7 +153,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 		}
 		// A new layout manager and adapter are built on every bind, so the daily list always
 		// reflects the current products.
-		RecyclerView rvDaily = holder.findView(R.id.rv_daily);
+		RecyclerView rvDaily = holder.getView(R.id.rv_daily);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 		rvDaily.setLayoutManager(layoutManager);
 		DailyRecommendListAdapter adapter = new DailyRecommendListAdapter(rvDaily, daily.getProducts(), presenter);
@@ -163,7 +163,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
 		final AggregationProduct product = (AggregationProduct) getSectionItem(section, position);
 		ImageUtils.displayResizedImage(recyclerView.getContext(),
-			holder.findView(R.id.iv_product), gridItemWidth, gridItemWidth, product.getCoverImageUrl());
+			holder.getView(R.id.iv_product), gridItemWidth, gridItemWidth, product.getCoverImageUrl());
 		holder.setText(R.id.tv_name, product.getName());
 		// The sell price has no currency sign and the market price does. With haveSku 1 both get
 		// "起", so 9.9 and 19.9 become "9.9起" and "¥19.9起".
@@ -175,7 +175,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 		}
 		holder.setText(R.id.tv_price1, sellPrice);
 		holder.setText(R.id.tv_price2, marketPrice);
-		final TextView tvPrice2 = holder.findView(R.id.tv_price2);
+		final TextView tvPrice2 = holder.getView(R.id.tv_price2);
 		// OR keeps the existing paint flags and only adds the strike-through.
 		tvPrice2.setPaintFlags(tvPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// INVISIBLE rather than GONE keeps the member row's space reserved in the cell.
@@ -208,7 +208,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 			holder.itemView.setVisibility(View.VISIBLE);
 		}
 		holder.setText(R.id.tv_title, bean.getTitle());
-		ImageView ivIcon = holder.findView(R.id.iv_icon);
+		ImageView ivIcon = holder.getView(R.id.iv_icon);
 		ImageUtils.loadImage(this.recyclerView.getContext(), ivIcon, bean.getCoverImageUrl());
 		holder.itemView.setOnClickListener(v -> {
 			if (presenter != null) {
@@ -226,7 +226,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 			// Only the value 1 shows the ad image; any other value hides it.
 			if (group.getOpenAdvertisement() == 1) {
 				holder.setVisibility(R.id.iv_ad, View.VISIBLE);
-				ImageUtils.loadImage(recyclerView.getContext(), (ImageView) holder.findView(R.id.iv_ad), group.getAdvertisementImageUrl());
+				ImageUtils.loadImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_ad), group.getAdvertisementImageUrl());
 			} else {
 				holder.setVisibility(R.id.iv_ad, View.GONE);
 			}
@@ -234,7 +234,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindSearchBar(LsBaseRecyclerAdapterHolder holder, int section) {
-		holder.findView(R.id.ll_search).setOnClickListener(v -> {
+		holder.getView(R.id.ll_search).setOnClickListener(v -> {
 			if (presenter != null) {
 				presenter.openSearch("fuwu_product");
 			}
@@ -253,7 +253,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 			}
 		}
 
-		AutoScrollViewPager viewPager = holder.findView(R.id.hvp_activity);
+		AutoScrollViewPager viewPager = holder.getView(R.id.hvp_activity);
 		// The pager adapter is built once per holder, and later binds only swap the items.
 		// Looping, auto-scroll and the indicator are therefore set up a single time.
 		if (viewPager.getAdapter() == null) {
@@ -261,7 +261,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 				R.layout.v_slide_image_item, presenter);
 			slideImagePageAdapter.setLoop(true);
 			viewPager.setAdapter(slideImagePageAdapter);
-			CirclePageIndicator indicator = holder.findView(R.id.cpi_indicator);
+			CirclePageIndicator indicator = holder.getView(R.id.cpi_indicator);
 			viewPager.m();
 			viewPager.setInterval(3000);
 			indicator.setViewPager(viewPager);
@@ -278,28 +278,28 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 			final int size = topic.size();
 			// There are at most three fixed slots. Slots past the list size are hidden but keep
 			// their space.
-			holder.findView(R.id.iv_1).setVisibility(size > 0 ? View.VISIBLE : View.INVISIBLE);
-			holder.findView(R.id.iv_2).setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
-			holder.findView(R.id.iv_3).setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
+			holder.getView(R.id.iv_1).setVisibility(size > 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.getView(R.id.iv_2).setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
+			holder.getView(R.id.iv_3).setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
 			//设置图片
 			if (size > 0 && topic.get(0) != null) {
-				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.findView(R.id.iv_1), topic.get(0).getListPic(), 8);
-				holder.findView(R.id.iv_1).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(0).getLinkUrl()));
+				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.getView(R.id.iv_1), topic.get(0).getListPic(), 8);
+				holder.getView(R.id.iv_1).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(0).getLinkUrl()));
 			}
 			if (size > 1 && topic.get(1) != null) {
-				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.findView(R.id.iv_2), topic.get(1).getListPic(), 8);
-				holder.findView(R.id.iv_2).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(1).getLinkUrl()));
+				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.getView(R.id.iv_2), topic.get(1).getListPic(), 8);
+				holder.getView(R.id.iv_2).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(1).getLinkUrl()));
 			}
 			if (size > 2 && topic.get(2) != null) {
-				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.findView(R.id.iv_3), topic.get(2).getListPic(), 8);
-				holder.findView(R.id.iv_3).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(2).getLinkUrl()));
+				ImageUtils.loadRoundPlaceholderImage(recyclerView.getContext(), holder.getView(R.id.iv_3), topic.get(2).getListPic(), 8);
+				holder.getView(R.id.iv_3).setOnClickListener(v -> LinkUtils.openLinkUrl(activity,topic.get(2).getLinkUrl()));
 			}
-			holder.findView(R.id.tv_topic_more).setOnClickListener(view -> LsSimpleBackActivity.showSimpleBackActivity(activity,null, SimpleBackPage.PRODUCT_TOPIC));
+			holder.getView(R.id.tv_topic_more).setOnClickListener(view -> LsSimpleBackActivity.showSimpleBackActivity(activity,null, SimpleBackPage.PRODUCT_TOPIC));
 		}
 	}
 
 	private void setupContentRecycler(LsBaseRecyclerAdapterHolder holder) {
-		RecyclerView rv = holder.findView(R.id.rv_content);
+		RecyclerView rv = holder.getView(R.id.rv_content);
 		// The empty list is only a starting point; bindTypeList fills it later with replaceData.
 		if (presenter != null) {
 			presenter.setupRecommendTypeList(rv, new ArrayList<RecommendTypeList.RecommendType>(),

@@ -35,7 +35,7 @@ public class RecommendTypeListAdapter extends LsBaseRecyclerViewAdapter<Recommen
 
 	@Override
 	public void convert(LsBaseRecyclerAdapterHolder holder, final RecommendTypeList.RecommendType item, int position, boolean isScrolling) {
-		CustomSelectedTextView tv = holder.findView(R.id.cstv_cate);
+		CustomSelectedTextView tv = holder.getView(R.id.cstv_cate);
 		tv.setText(item.getTitle());
 		tv.setIsSelected(selectedId == item.getId());
 		tv.setOnClickListener(v -> {

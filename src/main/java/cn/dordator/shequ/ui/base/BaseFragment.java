@@ -222,7 +222,7 @@ public abstract class BaseFragment extends SupportFragment implements
      */
     public void openShareWebPage(String url, String title, int shareId) {
         if (!StringUtils.l(url)) {
-            if (Utils.isExternalUrl(url)) {
+            if (Utils.isSystemBrowserUrl(url)) {
                 openUrlInBrowser(url);
             } else {
                 Intent intent = new Intent(getActivity(), DetailWebViewActivity.class);
@@ -243,7 +243,7 @@ public abstract class BaseFragment extends SupportFragment implements
 
     public void openWebPage(String url, String title) {
         if (!StringUtils.l(url)) {
-            if (Utils.isExternalUrl(url)) {
+            if (Utils.isSystemBrowserUrl(url)) {
                 openUrlInBrowser(url);
             } else {
                 Intent intent = new Intent(getActivity(), DetailWebViewActivity.class);
@@ -260,7 +260,7 @@ public abstract class BaseFragment extends SupportFragment implements
 
     public void openWebBrowserWithClose(String url, String close) {
         if (!StringUtils.l(url)) {
-            if (Utils.isExternalUrl(url)) {
+            if (Utils.isSystemBrowserUrl(url)) {
                 openUrlInBrowser(url);
             } else {
                 Intent intent = new Intent(getActivity(), LsWebBrowserActivity.class);
@@ -277,7 +277,7 @@ public abstract class BaseFragment extends SupportFragment implements
 
     public void openBrowserPage(String url) {
         if (!StringUtils.l(url)) {
-            if (Utils.isExternalUrl(url)) {
+            if (Utils.isSystemBrowserUrl(url)) {
                 openUrlInBrowser(url);
             } else {
                 Intent intent = new Intent(getActivity(), LsWebBrowserActivity.class);
@@ -293,7 +293,7 @@ public abstract class BaseFragment extends SupportFragment implements
 
     public void openWebPageWithTitle(String url, String title) {
         if (!StringUtils.l(url)) {
-            if (Utils.isExternalUrl(url)) {
+            if (Utils.isSystemBrowserUrl(url)) {
                 openUrlInBrowser(url);
             } else {
                 Intent intent = new Intent(getActivity(), LsWebBrowserActivity.class);

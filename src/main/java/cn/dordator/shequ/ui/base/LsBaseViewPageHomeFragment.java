@@ -164,7 +164,7 @@ public abstract class LsBaseViewPageHomeFragment extends BaseFragment implements
         refreshLayout = (PtrClassicFrameLayout) findView(R.id.pcfl_header_frame);
         RefreshHeader header = new RefreshHeader(parentActivity);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         scrollableLayout = (ScrollableLayout) findView(R.id.scrollable_layout);
         headerLayout = (LinearLayout) findView(R.id.ll_header);
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);

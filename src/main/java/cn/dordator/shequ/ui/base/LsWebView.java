@@ -126,7 +126,7 @@ public class LsWebView extends WebView implements IWebView {
             if (StringUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }
-            if (Utils.isAppUrl(url)) {
+            if (Utils.isShequUrl(url)) {
                 webView.loadUrl(
                         url,
                         params);
@@ -224,7 +224,7 @@ public class LsWebView extends WebView implements IWebView {
     private Map<String, String> getExtrasHeader() {
         //加头文件
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("x-wan-access-token", UserManager.getAccessToken());
+        extraHeaders.put("x-wan-access-token", UserManager.getUserTokenString());
         extraHeaders.put("x-wan-app-key", "YOUR_APP_KEY");
         extraHeaders.put("shequ-user-agent",
                 HttpUtils.getUserAgent());
@@ -247,7 +247,7 @@ public class LsWebView extends WebView implements IWebView {
             return;
         } else {
             // The token headers go only to urls that Utils.isAppUrl accepts.
-            if (Utils.isAppUrl(url)) {
+            if (Utils.isShequUrl(url)) {
                 super.loadUrl(url,
                         extraHeaders);
             } else {

@@ -192,7 +192,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             // The keyboard is hidden 100 ms after posting, so dismiss below runs first.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Utils.hideKeyboard(activity);
+                    Utils.hideSoftInput(activity);
                 }
             }, 100);
             this.dismiss();
@@ -213,7 +213,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Utils.showKeyboard(getContext(), contentEdit);
+                Utils.keyBoardShow(getContext(), contentEdit);
             }
         }, 100);
     }

@@ -89,7 +89,7 @@ public class MemberOrderBuyTipFragmentDialog extends BaseDialogFragment {
         tvCardName.setText("示例平台" + this.cardName);
 
         tvPrice = view.findViewById(R.id.tv_price);
-        tvPrice.setText(Utils.formatPriceYuan(Utils.formatPrice(this.price)));
+        tvPrice.setText(Utils.formatYuanPrice(Utils.formatPrice(this.price)));
 
 
         cancelButton = view.findViewById(R.id.btn_cancel);

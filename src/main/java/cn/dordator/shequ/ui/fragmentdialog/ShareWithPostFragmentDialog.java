@@ -206,14 +206,14 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
      */
     private void shareToNeighborhood() {
         AskHelpPresenter askPresenter = new AskHelpPresenter((BaseActivity) this.getActivity());
-        if (!UserManager.isLogin()) {
-            LoginUtils.goLogin(((BaseActivity) this.getActivity()));
+        if (!UserManager.isLoggedIn()) {
+            LoginUtils.launchLoginPage(((BaseActivity) this.getActivity()));
             return;
         }
         int result = askPresenter.getXiaoQuState(false);
         // 需要先选择居住小区
         if (result == 1 || result == 2) {
-            UIHelper.showConfirmDialog(getActivity(), "温馨提示", "商品分享至邻里社区后，会获得邻居们的关注和讨论。在此之前需要您选择一个小区作为居住小区", "取消", "选择小区", (dialog, which) -> {
+            UIHelper.showCommonDialog(getActivity(), "温馨提示", "商品分享至邻里社区后，会获得邻居们的关注和讨论。在此之前需要您选择一个小区作为居住小区", "取消", "选择小区", (dialog, which) -> {
                 if (which) {
                     XiaoQuPresenter xiaoQuPresenter = new XiaoQuPresenter(ShareWithPostFragmentDialog.this.getActivity());
                     xiaoQuPresenter.selectXiaoQu();
@@ -463,7 +463,7 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
         if (shareListener != null) {
             shareListener.onShareSuccess();
         }
-        if (UserManager.isLogin() && "fuwu".equalsIgnoreCase(objectType)) {
+        if (UserManager.isLoggedIn() && "fuwu".equalsIgnoreCase(objectType)) {
             CommonManage.requestWithMethodZero("fuwu/product_share_reward/%s", null, true, new CommonHttpCallback() {
                 @Override
                 public void a(int i, String s) {

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,230 +20,233 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 滚轮选择器: 拖动或甩动条目, 停下后回正到最近的条目并回调 LoopListener.
- * totalScrollY 是相对 initPosition 的滚动距离; 甩动由 LoopTimerTask、回正由 MTimer 在后台
- * 定时推进, 经 MessageHandler 回到主线程重画.
+ * A wheel of text items. totalScrollY is how far the wheel has turned from initPosition, in
+ * pixels; a drag turns it, a fling runs LoopTimerTask every 10ms until it slows down, and MTimer
+ * then eases it onto the nearest item, after which the LoopListener is told the item's index
+ * (LoopRunnable). With isLoop the items repeat round; otherwise the wheel stops at both ends.
  */
 public class LoopView extends View {
-    public List<String> items = new ArrayList<>();
-    public int totalScrollY;
-    public int initPosition;
-    public int selectedItem;
-    public boolean isLoop = true;
-    public float textHeight;
-    public float spacingMultiplier = 2.0f;
-    public int visibleItemCount = 7;
-    public int textColorOuter = Color.parseColor("#AFAFAF");
-    public int textColorCenter = Color.parseColor("#333333");
-    public int dividerColor = Color.parseColor("#D5D5D5");
-    public final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final MessageHandler handler = new MessageHandler(this);
-    public final GestureDetector gestureDetector;
-    public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    public ScheduledFuture<?> future;
-    public LoopListener loopListener;
-    public float previousY;
 
-    public LoopView(Context context) {
-        this(context, null);
-    }
+	private static final int VISIBLE_ITEMS = 7;
 
-    public LoopView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
+	public final Handler handler;
+	public LoopListener loopListener;
+	public List<String> items = new ArrayList<String>();
+	public int totalScrollY;
+	public boolean isLoop = true;
+	public int textHeight;
+	public float spacingMultiplier = 2.0f;
+	public int initPosition;
+	public int selectedIndex;
 
-    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        gestureDetector = new GestureDetector(context, new LoopViewGestureListener(this));
-        gestureDetector.setIsLongpressEnabled(false);
-        setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
-        dividerPaint.setStrokeWidth(Math.max(1f, getResources().getDisplayMetrics().density / 2));
-    }
+	private final GestureDetector gestureDetector;
+	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+	private ScheduledFuture<?> future;
+	private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint linePaint = new Paint();
+	private float lastY;
 
-    public void setTextSize(float px) {
-        outerPaint.setTextSize(px);
-        centerPaint.setTextSize(px);
-        Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        textHeight = fm.descent - fm.ascent;
-        requestLayout();
-        invalidate();
-    }
+	public LoopView(Context context) {
+		this(context, null);
+	}
 
-    public void setItems(List<String> items) {
-        this.items = items == null ? new ArrayList<String>() : items;
-        totalScrollY = 0;
-        if (initPosition >= this.items.size()) {
-            initPosition = Math.max(0, this.items.size() - 1);
-        }
-        selectedItem = initPosition;
-        invalidate();
-    }
+	public LoopView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		handler = new MessageHandler(this);
+		gestureDetector = new GestureDetector(context, new LoopViewGestureListener(this));
+		gestureDetector.setIsLongpressEnabled(false);
+		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+				getResources().getDisplayMetrics());
+		outerPaint.setTextSize(textSize);
+		outerPaint.setColor(Color.parseColor("#AFAFAF"));
+		centerPaint.setTextSize(textSize);
+		centerPaint.setColor(Color.parseColor("#313131"));
+		linePaint.setColor(Color.parseColor("#D5D5D5"));
+		Rect bounds = new Rect();
+		centerPaint.getTextBounds("星期", 0, 2, bounds);
+		textHeight = bounds.height();
+	}
 
-    public void setInitPosition(int position) {
-        this.initPosition = Math.max(0, position);
-        this.totalScrollY = 0;
-        this.selectedItem = initPosition;
-        invalidate();
-    }
+	public void setItems(List<String> items) {
+		this.items = items == null ? new ArrayList<String>() : items;
+		totalScrollY = 0;
+		selectedIndex = Math.max(0, Math.min(initPosition, this.items.size() - 1));
+		invalidate();
+	}
 
-    public void setCanLoop(boolean canLoop) {
-        this.isLoop = canLoop;
-        invalidate();
-    }
+	public void setInitPosition(int initPosition) {
+		this.initPosition = initPosition;
+		totalScrollY = 0;
+		selectedIndex = initPosition;
+		invalidate();
+	}
 
-    public void setLoopListener(LoopListener listener) {
-        this.loopListener = listener;
-    }
+	public void setListener(LoopListener listener) {
+		this.loopListener = listener;
+	}
 
-    public void setTextColor(int outer, int center) {
-        this.textColorOuter = outer;
-        this.textColorCenter = center;
-        invalidate();
-    }
+	public void setNotLoop() {
+		isLoop = false;
+	}
 
-    public int getSelectedItem() {
-        return selectedItem;
-    }
+	/** Text size of the items, in pixels. */
+	public void setTextSize(float size) {
+		outerPaint.setTextSize(size);
+		centerPaint.setTextSize(size);
+		Rect bounds = new Rect();
+		centerPaint.getTextBounds("星期", 0, 2, bounds);
+		textHeight = bounds.height();
+		requestLayout();
+		invalidate();
+	}
 
-    public static int getSelectedIndex(LoopView loopView) {
-        return loopView.selectedItem;
-    }
+	private float itemHeight() {
+		return textHeight * spacingMultiplier;
+	}
 
-    public float getItemHeight() {
-        return textHeight * spacingMultiplier;
-    }
+	/** The index of the item at the centre line. */
+	public static int getSelectedIndex(LoopView loopView) {
+		return loopView.selectedIndex;
+	}
 
-    public void cancelFuture() {
-        if (future != null && !future.isCancelled()) {
-            future.cancel(true);
-            future = null;
-        }
-    }
+	/** Index in items of the item offset rows from the centre, or -1 past an end of a stopped wheel. */
+	private int indexAt(int offset) {
+		int size = items.size();
+		if (size == 0) {
+			return -1;
+		}
+		int index = selectedIndex + offset;
+		if (isLoop) {
+			return ((index % size) + size) % size;
+		}
+		return index < 0 || index >= size ? -1 : index;
+	}
 
-    /**
-     * 按速度甩动
-     */
-    public void fling(float velocityY) {
-        cancelFuture();
-        future = executor.scheduleWithFixedDelay(new LoopTimerTask(this, velocityY), 0, 20,
-                TimeUnit.MILLISECONDS);
-    }
+	/** Works out selectedIndex from the turn; returns the unwrapped index at the centre. */
+	private int updateSelectedIndex() {
+		int size = items.size();
+		int base = initPosition + (int) (totalScrollY / itemHeight());
+		if (size > 0) {
+			selectedIndex = isLoop ? ((base % size) + size) % size : Math.max(0, Math.min(size - 1, base));
+		}
+		return base;
+	}
 
-    /**
-     * 甩动停下了, 开始回正
-     */
-    public static void onFlingFinished(LoopView loopView) {
-        loopView.smoothScroll();
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (itemHeight() * VISIBLE_ITEMS);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
 
-    /**
-     * 回正到最近的条目
-     */
-    public void smoothScroll() {
-        int offset = (int) (totalScrollY % getItemHeight());
-        cancelFuture();
-        future = executor.scheduleWithFixedDelay(new MTimer(this, offset), 0, 10,
-                TimeUnit.MILLISECONDS);
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (items.isEmpty()) {
+			return;
+		}
+		float itemHeight = itemHeight();
+		int size = items.size();
+		int base = updateSelectedIndex();
+		float offset = totalScrollY % itemHeight;
+		float centerY = getHeight() / 2f;
+		float lineTop = centerY - itemHeight / 2f;
+		float lineBottom = centerY + itemHeight / 2f;
+		canvas.drawLine(0, lineTop, getWidth(), lineTop, linePaint);
+		canvas.drawLine(0, lineBottom, getWidth(), lineBottom, linePaint);
+		int half = VISIBLE_ITEMS / 2 + 1;
+		for (int i = -half; i <= half; i++) {
+			int index = isLoop ? indexAt(i) : (base + i < 0 || base + i >= size ? -1 : base + i);
+			if (index < 0) {
+				continue;
+			}
+			String text = items.get(index);
+			float y = centerY + i * itemHeight - offset;
+			boolean center = Math.abs(y - centerY) < itemHeight / 2f;
+			Paint paint = center ? centerPaint : outerPaint;
+			float x = (getWidth() - paint.measureText(text)) / 2f;
+			canvas.drawText(text, x, y + textHeight / 2f, paint);
+		}
+	}
 
-    /**
-     * 回正完成: 稍后回调所选条目
-     */
-    public void onScrollFinished() {
-        if (loopListener != null) {
-            postDelayed(new LoopRunnable(this), 200L);
-        }
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (items.isEmpty()) {
+			return false;
+		}
+		if (gestureDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP) {
+			return true;
+		}
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = event.getRawY();
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			float dy = lastY - event.getRawY();
+			lastY = event.getRawY();
+			totalScrollY += (int) dy;
+			if (!isLoop) {
+				float itemHeight = itemHeight();
+				int top = (int) (-initPosition * itemHeight);
+				int bottom = (int) ((items.size() - 1 - initPosition) * itemHeight);
+				totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
+			}
+			invalidate();
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+		default:
+			// A fling started by the gesture detector snaps on its own when it ends.
+			if (future == null || future.isDone()) {
+				smoothScroll();
+			}
+			break;
+		}
+		return true;
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (getItemHeight() * visibleItemCount) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
+	/** Starts a fling with the given vertical speed in pixels per second. */
+	public void fling(float velocityY) {
+		cancelFuture();
+		future = executor.scheduleWithFixedDelay(new LoopTimerTask(this, velocityY), 0, 10,
+				TimeUnit.MILLISECONDS);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int size = items.size();
-        if (size == 0) {
-            return;
-        }
-        float itemHeight = getItemHeight();
-        int change = (int) (totalScrollY / itemHeight);
-        int preSelected = initPosition + change;
-        if (isLoop) {
-            preSelected = ((preSelected % size) + size) % size;
-        } else {
-            preSelected = Math.max(0, Math.min(size - 1, preSelected));
-        }
-        selectedItem = preSelected;
-        float offset = totalScrollY % itemHeight;
-        float centerY = getHeight() / 2f;
-        canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, dividerPaint(dividerColor));
-        canvas.drawLine(0, centerY + itemHeight / 2, getWidth(), centerY + itemHeight / 2, dividerPaint(dividerColor));
-        Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        float baselineShift = -(fm.ascent + fm.descent) / 2f;
-        int half = visibleItemCount / 2 + 1;
-        for (int i = -half; i <= half; i++) {
-            int index = preSelected + i;
-            if (isLoop) {
-                index = ((index % size) + size) % size;
-            } else if (index < 0 || index >= size) {
-                continue;
-            }
-            String text = items.get(index);
-            float y = centerY + i * itemHeight - offset;
-            boolean center = Math.abs(y - centerY) < itemHeight / 2;
-            Paint paint = center ? centerPaint : outerPaint;
-            paint.setColor(center ? textColorCenter : textColorOuter);
-            canvas.drawText(text, (getWidth() - paint.measureText(text)) / 2f, y + baselineShift, paint);
-        }
-    }
+	/** Eases the wheel onto the nearest item. */
+	public void smoothScroll() {
+		cancelFuture();
+		int offset = (int) (totalScrollY % itemHeight());
+		future = executor.scheduleWithFixedDelay(new MTimer(this, offset), 0, 10,
+				TimeUnit.MILLISECONDS);
+	}
 
-    private Paint dividerPaint(int color) {
-        dividerPaint.setColor(color);
-        return dividerPaint;
-    }
+	public void cancelFuture() {
+		if (future != null && !future.isCancelled()) {
+			future.cancel(true);
+			future = null;
+		}
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (items.isEmpty()) {
-            return true;
-        }
-        boolean flung = gestureDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                previousY = event.getRawY();
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = previousY - event.getRawY();
-                previousY = event.getRawY();
-                totalScrollY += (int) dy;
-                if (!isLoop) {
-                    float itemHeight = getItemHeight();
-                    int top = (int) (-initPosition * itemHeight);
-                    int bottom = (int) ((items.size() - 1 - initPosition) * itemHeight);
-                    totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
-                }
-                invalidate();
-                break;
-            default:
-                if (!flung) {
-                    smoothScroll();
-                }
-                break;
-        }
-        return true;
-    }
+	/** Called on the main thread when a fling has slowed down. */
+	public static void onFlingFinished(LoopView loopView) {
+		loopView.smoothScroll();
+	}
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        cancelFuture();
-    }
+	/** Called on the main thread once the wheel rests on an item. */
+	public void onScrollFinished() {
+		updateSelectedIndex();
+		invalidate();
+		if (loopListener != null) {
+			post(new LoopRunnable(this));
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		cancelFuture();
+	}
 }

@@ -257,7 +257,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
      */
     public void setPrice(String price) {
         priceText.reset();
-        priceText.addPiece(new BabushkaText.Piece.Builder(Utils.getCurrencySymbol()).textColor(Color.parseColor("#FF5000")).textSizeRelative(1.0f).build());
+        priceText.addPiece(new BabushkaText.Piece.Builder(Utils.getYuanSymbol()).textColor(Color.parseColor("#FF5000")).textSizeRelative(1.0f).build());
         priceText.addPiece(new BabushkaText.Piece.Builder(String.format("%s", Utils.formatPrice(price).replace("起", ""))).textColor(Color.parseColor("#FF5000")).textSizeRelative(1.33f).build());
 
         if (price.contains("起")) {
@@ -294,7 +294,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
         // above 0.
         boolean hasMemberPrice = skuType == 1 || (StringUtils.y(minMemberPriceStr) > 0);
         memberLabelLayout.setVisibility(hasMemberPrice ? View.VISIBLE : View.GONE);
-        priceText.addPiece(new BabushkaText.Piece.Builder(Utils.getCurrencySymbol() + " ").textColor(Color.parseColor("#FF5000")).textSizeRelative(1.0f).build());
+        priceText.addPiece(new BabushkaText.Piece.Builder(Utils.getYuanSymbol() + " ").textColor(Color.parseColor("#FF5000")).textSizeRelative(1.0f).build());
         if (skuType != 1 && TextUtils.isEmpty(minMemberPriceStr)) {
             priceText.addPiece(new BabushkaText.Piece.Builder(String.format("%s", Utils.formatPrice(price).replace("起", ""))).textColor(Color.parseColor("#FF5000")).textSizeRelative(1.33f).style(1).build());
         } else {
@@ -320,7 +320,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
         // The commission line shows only for a non-empty string whose StringUtils.y value is above
         // 0. Otherwise it is hidden, so an earlier value does not linger.
         if (!TextUtils.isEmpty(estimatedCommissionStr) && StringUtils.y(estimatedCommissionStr) > 0) {
-            commissionText.setText(String.format("可赚：%s", Utils.formatMoney(estimatedCommissionStr)));
+            commissionText.setText(String.format("可赚：%s", Utils.formatYuanPrice(estimatedCommissionStr)));
             commissionText.setVisibility(View.VISIBLE);
         } else {
             commissionText.setVisibility(View.GONE);

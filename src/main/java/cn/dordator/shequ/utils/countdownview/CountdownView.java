@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,6 +23,8 @@ public class CountdownView extends View {
     public String suffixDay = "天";
     public CountDownTimer timer;
     public OnCountdownEndListener onCountdownEndListener;
+    public boolean resumeOnAttach;
+    public long endElapsedRealtime;
 
     public CountdownView(Context context) {
         this(context, null);
@@ -70,6 +73,7 @@ public class CountdownView extends View {
             return;
         }
         updateShow(millisecond);
+        endElapsedRealtime = SystemClock.elapsedRealtime() + millisecond;
         timer = new CountDownTimer(millisecond, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -213,7 +217,26 @@ public class CountdownView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // the timer pauses while detached and goes on from the remaining time when attached again
+        resumeOnAttach = timer != null;
         stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            long left = endElapsedRealtime - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                start(left);
+            } else {
+                updateShow(0);
+                if (onCountdownEndListener != null) {
+                    onCountdownEndListener.onEnd(this);
+                }
+            }
+        }
     }
 
     public interface OnCountdownEndListener {

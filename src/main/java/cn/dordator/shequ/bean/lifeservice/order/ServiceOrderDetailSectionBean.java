@@ -219,7 +219,7 @@ public class ServiceOrderDetailSectionBean extends ListEntityImpl<BaseSectionBea
             OrderItem rebateOrderItem = new OrderItem("支付返现:",
                     String.format(
                             "%s<font color=#ff5500>(%s)</font>",
-                            Utils.formatPriceYuan(this.bankPayOrder.getRewardPrice()), this.bankPayOrder.getStatusName()));
+                            Utils.formatYuanPrice(this.bankPayOrder.getRewardPrice()), this.bankPayOrder.getStatusName()));
             rebateOrderItem.setType(OrderItem.TYPE_REBATE);
             orderItems.add(rebateOrderItem);
         }

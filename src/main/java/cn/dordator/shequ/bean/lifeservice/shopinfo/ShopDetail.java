@@ -482,6 +482,50 @@ public class ShopDetail extends Entity {
         this.designerNum = designerNum;
     }
 
+    /**
+     * Styles 2 and 3 are the store layout, as buildSections treats them.
+     */
+    public boolean isStoreMode() {
+        return style == 2 || style == 3;
+    }
+
+    @EntityDescribe(name = "category")
+    public String category;
+    @EntityDescribe(name = "sub_category")
+    public String subCategory;
+    @EntityDescribe(name = "parent_shop_id")
+    public int parentShopId;
+    @EntityDescribe(name = "case_desc")
+    public String caseDesc;
+    @EntityDescribe(name = "share_mini_id")
+    public String shareMiniId;
+    @EntityDescribe(name = "share_mini_path")
+    public String shareMiniPath;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getSubCategory() {
+        return subCategory;
+    }
+
+    public int getParentShopId() {
+        return parentShopId;
+    }
+
+    public String getCaseDesc() {
+        return caseDesc;
+    }
+
+    public String getShareMiniId() {
+        return shareMiniId;
+    }
+
+    public String getShareMiniPath() {
+        return shareMiniPath;
+    }
+
     public int getStyle() {
         return style;
     }

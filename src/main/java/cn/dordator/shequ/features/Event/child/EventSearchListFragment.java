@@ -297,7 +297,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
 
 
     private void loadSearchHistory() {
-        UpdateDataTaskUtils.getDiscussSearchHistory(new DiscussSearchFragment.OnGetDiscussSearchHistoryListener() {
+        UpdateDataTaskUtils.loadEventSearchHistory(new DiscussSearchFragment.OnGetDiscussSearchHistoryListener() {
 
             @Override
             public void onHistoryLoaded(Map<String, Long> map) {

@@ -239,9 +239,9 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                                             else if (eventInfo.isSupportedAllXiaoqu()) {
                                                 //判断实名认证
                                                 if (eventInfo.isNeedVerified()
-                                                        && !UserManager.VERIFIED_STATUS
+                                                        && !UserManager.roleVerified
                                                         .equals(UserManager
-                                                                .getVerifyStatus())) {
+                                                                .getVerifyState())) {
                                                     Toast.makeText(
                                                             activity,
                                                             "该活动仅对认证用户开放",
@@ -269,14 +269,14 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                                                     }
                                                 }
                                             } else if ((eventInfo.getSupportedXiaoquIds())
-                                                    .contains(UserManager.getCurrentXiaoqu()
+                                                    .contains(UserManager.getCurrentXiaoQu()
                                                             .getId())) {// 当前小区在活动支持的小区中
 
                                                 // 判断实名认证
                                                 if (eventInfo.isNeedVerified()
-                                                        && !UserManager.VERIFIED_STATUS
+                                                        && !UserManager.roleVerified
                                                         .equals(UserManager
-                                                                .getXiaoquVerifyStatus())) {
+                                                                .getDefaultXiaoQuState())) {
                                                     Toast.makeText(
                                                             activity,
                                                             "该活动仅对本小区认证用户开放",

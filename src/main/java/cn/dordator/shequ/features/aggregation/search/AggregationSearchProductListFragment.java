@@ -88,12 +88,12 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
         menuViews.add(areaMenu);
         menuViews.add(orderMenu);
 
-        SelectDataManage.initOrderMenu(orderMenu, orderType);
-        SelectDataManage.initAreaMenu(areaMenu, parentAreaId, childAreaId, 7);
-        SelectDataManage.initCategoryMenu(categoryMenu, parentCategoryId, childCategoryId, 6);
-        menuTitles.add(SelectDataManage.getCategoryTitle(parentCategoryId, childCategoryId));
-        menuTitles.add(StringUtils.l(parentAreaId) ? "全部区域" : SelectDataManage.getAreaTitle(parentAreaId, childAreaId));
-        menuTitles.add(SelectDataManage.getOrderTitle(orderType));
+        SelectDataManage.showPriceSortMenu(orderMenu, orderType);
+        SelectDataManage.showAreaMenu(areaMenu, parentAreaId, childAreaId, 7);
+        SelectDataManage.showSpecialCategoryMenu(categoryMenu, parentCategoryId, childCategoryId, 6);
+        menuTitles.add(SelectDataManage.getSpecialCategoryName(parentCategoryId, childCategoryId));
+        menuTitles.add(StringUtils.l(parentAreaId) ? "全部区域" : SelectDataManage.getAreaName(parentAreaId, childAreaId));
+        menuTitles.add(SelectDataManage.getPriceSortName(orderType));
         ArrayList<Integer> integers = new ArrayList<>();
         int menuWidth = DensityUtils.a(AppContext.getAppContext(), 45);
         integers.add(menuWidth * 8);
@@ -109,7 +109,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
         categoryMenu.setOnSelectListener((fatherCat, childCat, nameText) -> {
             parentCategoryId = fatherCat;
             childCategoryId = childCat;
-            mEtvMenu.setTitle(nameText, 0);
+            mEtvMenu.setTitleAt(nameText, 0);
             showLoadingDialog();
             loadWithLocation();
         });
@@ -117,7 +117,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
         areaMenu.setOnSelectListener((fatherCat, childCat, nameText) -> {
             childAreaId = childCat;
             parentAreaId = fatherCat;
-            mEtvMenu.setTitle(nameText, 1);
+            mEtvMenu.setTitleAt(nameText, 1);
             showLoadingDialog();
             loadWithLocation();
         });
@@ -125,7 +125,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
 
         orderMenu.setOnSelectListener((order, nameText) -> {
             orderType = order;
-            mEtvMenu.setTitle(nameText, 2);
+            mEtvMenu.setTitleAt(nameText, 2);
             // Order "2" maps to orders[2] = "nearby" in buildRequestParams. That ordering needs a
             // location, so permission is requested before loading.
             if ("2".equalsIgnoreCase(orderType)) {
@@ -211,7 +211,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
             }
         }
 
-        String filterString = Utils.toJsonString(filterMap);
+        String filterString = Utils.mapToJson(filterMap);
         params.put("filter", filterString);
 
         if (PermissionUtil.hasLocationPermission(parentActivity)) {

@@ -234,7 +234,7 @@ public class AggregationAskIndexListAdapter extends
                     .parseColor("#e6e6e6"));
             riv_shop_pic.setBorderThickness(1);
             // An empty shop logo falls back to a fixed default icon URL.
-            ImageUtils.displaySizedImage(context, riv_shop_pic, TextUtils
+            ImageUtils.loadSizedImage(context, riv_shop_pic, TextUtils
                     .isEmpty(fuwuShop.getWeixinLogo()) ? "https://community.example/xcx/ask/icon_default.png" : fuwuShop
                     .getWeixinLogo(), riv_shop_pic.getWidth(), riv_shop_pic
                     .getHeight());
@@ -392,10 +392,10 @@ public class AggregationAskIndexListAdapter extends
         if (askHelpPresenter != null && askHelpPresenter.getActivity() != null) {
             // isLogin is read as "link requires login": a guest is sent to the login screen
             // instead of the link. Without a presenter or an activity, a tap does nothing.
-            if (isLogin && !UserManager.isLogin()) {
-                LoginUtils.toLogin(askHelpPresenter.getActivity(), null);
+            if (isLogin && !UserManager.isLoggedIn()) {
+                LoginUtils.launchLoginPageWith(askHelpPresenter.getActivity(), null);
             } else {
-                LinkUtils.openLink(askHelpPresenter.getActivity(), productId);
+                LinkUtils.openLinkUrl(askHelpPresenter.getActivity(), productId);
             }
         }
     }
@@ -422,47 +422,47 @@ public class AggregationAskIndexListAdapter extends
         if (itemViewType == ITEM_AD_R1C1) {
             // The one-slot layout draws nothing when the first entry is null.
             if (dataList.get(0) == null) return;
-            ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImageUrl());
+            ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImg());
             // The listener reads dataList again when tapped, not when bound.
-            holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isNeedLogin(), dataList.get(0).getLink()));
+            holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isLogin(), dataList.get(0).getLink()));
         } else if (itemViewType == ITEM_AD_R2C1) {
             if (dataList.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImageUrl());
-                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isNeedLogin(), dataList.get(0).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImg());
+                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isLogin(), dataList.get(0).getLink()));
             }
             if (dataList.size() > 1 && dataList.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImageUrl());
-                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isNeedLogin(), dataList.get(1).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImg());
+                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isLogin(), dataList.get(1).getLink()));
             }
         } else if (itemViewType == ITEM_AD_R3C1) {
             if (dataList.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImageUrl());
-                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isNeedLogin(), dataList.get(0).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImg());
+                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isLogin(), dataList.get(0).getLink()));
             }
             if (dataList.size() > 1 && dataList.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImageUrl());
-                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isNeedLogin(), dataList.get(1).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImg());
+                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isLogin(), dataList.get(1).getLink()));
             }
             if (dataList.size() > 2 && dataList.get(2) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), dataList.get(2).getImageUrl());
-                holder.getView(R.id.iv_pic_3).setOnClickListener(v -> openAskLink(dataList.get(2).isNeedLogin(), dataList.get(2).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), dataList.get(2).getImg());
+                holder.getView(R.id.iv_pic_3).setOnClickListener(v -> openAskLink(dataList.get(2).isLogin(), dataList.get(2).getLink()));
             }
         } else if (itemViewType == ITEM_AD_R4C1) {
             if (dataList.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImageUrl());
-                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isNeedLogin(), dataList.get(0).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), dataList.get(0).getImg());
+                holder.getView(R.id.iv_pic_1).setOnClickListener(v -> openAskLink(dataList.get(0).isLogin(), dataList.get(0).getLink()));
             }
             if (dataList.size() > 1 && dataList.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImageUrl());
-                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isNeedLogin(), dataList.get(1).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), dataList.get(1).getImg());
+                holder.getView(R.id.iv_pic_2).setOnClickListener(v -> openAskLink(dataList.get(1).isLogin(), dataList.get(1).getLink()));
             }
             if (dataList.size() > 2 && dataList.get(2) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), dataList.get(2).getImageUrl());
-                holder.getView(R.id.iv_pic_3).setOnClickListener(v -> openAskLink(dataList.get(2).isNeedLogin(), dataList.get(2).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), dataList.get(2).getImg());
+                holder.getView(R.id.iv_pic_3).setOnClickListener(v -> openAskLink(dataList.get(2).isLogin(), dataList.get(2).getLink()));
             }
             if (dataList.size() > 3 && dataList.get(3) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_4), dataList.get(3).getImageUrl());
-                holder.getView(R.id.iv_pic_4).setOnClickListener(v -> openAskLink(dataList.get(3).isNeedLogin(), dataList.get(3).getLink()));
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_4), dataList.get(3).getImg());
+                holder.getView(R.id.iv_pic_4).setOnClickListener(v -> openAskLink(dataList.get(3).isLogin(), dataList.get(3).getLink()));
             }
         }
     }

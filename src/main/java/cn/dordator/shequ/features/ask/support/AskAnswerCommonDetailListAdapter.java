@@ -613,11 +613,11 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
 
     private void bindGoodView(LsBaseRecyclerAdapterHolder holder, AskAnswerBean answer) {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_good);
-        int goodCount = answer.getGoodCount();
+        int goodCount = answer.getTotalLike();
         holder.setText(R.id.tv_good_count, goodCount + "");
         // A goodType of 10 marks an answer as liked; onLiked sets it to 10 or 0.
-        imageView.setImageResource(answer.getGoodType() == 10 ? R.drawable.ico_hand_2 : R.drawable.ico_hand_1_gray);
-        ((TextView) holder.getView(R.id.tv_good_count)).setTextColor(Color.parseColor(answer.getGoodType() == 10 ? "#ff6600" : "#666666"));
+        imageView.setImageResource(answer.getLikeType() == 10 ? R.drawable.ico_hand_2 : R.drawable.ico_hand_1_gray);
+        ((TextView) holder.getView(R.id.tv_good_count)).setTextColor(Color.parseColor(answer.getLikeType() == 10 ? "#ff6600" : "#666666"));
 
     }
 
@@ -848,12 +848,12 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
         AskAnswerBean answer = (AskAnswerBean) item.getQuestion();
         // The top marker shows only in the default sort, and the lucky-floor marker only in the
         // floor sort. listType comes from setListType and is compared ignoring case.
-        holder.getView(R.id.iv_default_top).setVisibility(answer.getTopValue() > 0 && AskQuestionDetailFragment.SORT_DEFAULT.equalsIgnoreCase(listType) ? View.VISIBLE : View.GONE);
-        holder.getView(R.id.iv_lucky_floor).setVisibility(answer.isLuckyFloor() && AskQuestionDetailFragment.SORT_FLOOR.equalsIgnoreCase(listType) ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.iv_default_top).setVisibility(answer.getSort() > 0 && AskQuestionDetailFragment.SORT_DEFAULT.equalsIgnoreCase(listType) ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.iv_lucky_floor).setVisibility(answer.isLuckFloor() && AskQuestionDetailFragment.SORT_FLOOR.equalsIgnoreCase(listType) ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_floor, answer.getFloor() + "楼");
         holder.getView(R.id.tv_floor).setVisibility(AskQuestionDetailFragment.SORT_FLOOR.equalsIgnoreCase(listType) ? View.VISIBLE : View.GONE);
 
-        final AskUserBean user = answer.getAskUser();
+        final AskUserBean user = answer.getAnswerUser();
         if (user != null) {
             ImageUtils.loadImage(activity, (ImageView) holder.getView(R.id.iv_avatar), user.getAvatarUrl());
             String username = user.getUsername();
@@ -871,8 +871,8 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
           TextView view=  (TextView) holder.getView(R.id.tv_user);
             // The icon URL and author flag are stored on the view so that the asynchronous icon
             // load below can check which answer the view shows now.
-            view.setTag(R.id.ask_user_type_tag, userBean != null ? userBean.getIconUrl() : null);
-            view.setTag(R.id.ask_user_type_author,answer.isAuthor());
+            view.setTag(R.id.ask_user_type_tag, userBean != null ? userBean.getLevelIcon() : null);
+            view.setTag(R.id.ask_user_type_author,answer.isQuestionCreateUser());
             // For types 1000, 1100 and 2000, the name is followed by placeholder tags that image
             // spans cover: the type badge first, then the author badge when isAuthor(). Each span
             // covers exactly its tag text, located with indexOf.
@@ -887,7 +887,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                     drawable = activity.getResources().getDrawable(R.drawable.icon_org_other);
                 }
                 String authorTag = "$$$##author##$$$";
-                if (answer.isAuthor()) {
+                if (answer.isQuestionCreateUser()) {
                     placeHolderText = String.format("%s %s", placeHolderText, authorTag);
                 }
                 SpannableString str = new SpannableString(placeHolderText);
@@ -897,7 +897,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 int start = placeHolderText.indexOf(tag);
                 int end = start + tag.length();
                 str.setSpan(centerSpaceImageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (answer.isAuthor()) {
+                if (answer.isQuestionCreateUser()) {
                     Drawable drawable_ly = activity.getResources().getDrawable(R.drawable.icon_neighbour_export_list_louzhu);
                     drawable_ly.setBounds(0, 0, drawable_ly.getMinimumWidth(), drawable_ly.getMinimumHeight());
                     CenterSpaceImageSpan authorILSpan = new CenterSpaceImageSpan(drawable_ly, DensityUtils.a(activity, 4f), 0);
@@ -908,13 +908,13 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 }
                 view.setText(str);
             } else {
-                if (userBean != null && !TextUtils.isEmpty(userBean.getIconUrl())) {
-                    String icon = userBean.getIconUrl();
+                if (userBean != null && !TextUtils.isEmpty(userBean.getLevelIcon())) {
+                    String icon = userBean.getLevelIcon();
                     String tag = "$$$##da_ren##$$$";
                     String tag3 = "$$$##author##$$$";
                     // The icon tag follows the name directly, and the author tag is added only for
                     // authors. A non-author therefore gets the name, the tag and a trailing space.
-                    String placeHolderText = String.format("%s%s %s", username, tag,answer.isAuthor()?tag3:"");
+                    String placeHolderText = String.format("%s%s %s", username, tag,answer.isQuestionCreateUser()?tag3:"");
                     // No image request is started for an activity that is no longer alive.
                     if (!Utils.isContextAlive(activity)) return;
                     ImageUtils.getRequestManager(activity).load(icon).into(new SimpleTarget<Drawable>() {
@@ -927,7 +927,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                                 // If the URLs differ, the icon placeholder is removed instead of
                                 // being drawn with the wrong icon. The author tag is likewise
                                 // removed unless the view's current author flag is true.
-                                if (!userBean.getIconUrl().equalsIgnoreCase(currentIcon)) {
+                                if (!userBean.getLevelIcon().equalsIgnoreCase(currentIcon)) {
                                     text = text.replace(tag, "");
                                 }
                                 if((view.getTag(R.id.ask_user_type_author) instanceof Boolean?!(Boolean) view.getTag(R.id.ask_user_type_author) : true)){
@@ -985,7 +985,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 } else {
                     // Users without a type badge or icon only get the author badge. For a
                     // non-author, the text set above is kept.
-                    if (answer.isAuthor()) {
+                    if (answer.isQuestionCreateUser()) {
                         String tag = "$$$##author##$$$";
                         String placeHolderText = String.format("%s %s", username, tag);
                         SpannableString str = new SpannableString(placeHolderText);
@@ -1047,11 +1047,11 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
         holder.getView(R.id.tv_comment_count).setOnClickListener(toDetail);
         holder.getView(R.id.iv_comment).setOnClickListener(toDetail);
         holder.getView(R.id.tv_reply_more).setOnClickListener(toDetail);
-        if (!TextUtils.isEmpty(answer.getSource())) {
+        if (!TextUtils.isEmpty(answer.getCreateUserIpLocation())) {
             // When a source is present, it is appended after the time, separated by two spaces.
-            holder.setText(R.id.tv_time, answer.getTime() + "  来自" + answer.getSource());
+            holder.setText(R.id.tv_time, answer.getAnswerAtString() + "  来自" + answer.getCreateUserIpLocation());
         } else {
-            holder.setText(R.id.tv_time, answer.getTime());
+            holder.setText(R.id.tv_time, answer.getAnswerAtString());
         }
         holder.setVisibility(R.id.btn_edit, View.GONE);
         holder.setText(R.id.tv_comment_count, answer.getCommentCount() + "");
@@ -1065,13 +1065,13 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                 // subtracted.
                 askPresenter.likeAnswer(answer.getId(),
                         10,
-                        answer.getGoodType() != 10,
+                        answer.getLikeType() != 10,
                         new AskHelpPresenter.OnAskHandleListener() {
                             @Override
                             public void onLiked(int position, int likeTotal, int good, boolean isLiked, boolean isSuccess, String msg) {
                                 if (isSuccess) {
-                                    answer.setGoodType(isLiked ? 10 : 0);
-                                    answer.setGoodCount(good);
+                                    answer.setLikeType(isLiked ? 10 : 0);
+                                    answer.setTotalLike(good);
                                     bindGoodView(holder, answer);
                                     if (isLiked) {
                                         UIHelper.showGoodAnimationDialog(imageView);

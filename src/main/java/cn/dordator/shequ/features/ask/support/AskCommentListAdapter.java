@@ -259,8 +259,8 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
                 // Types 1000, 1100 and 2000 get a local badge in the else branch. Other types use
                 // the remote tag image when tagUrl is set, otherwise only the author badge.
                 if (type != 1000 && type != 1100 && type != 2000) {
-                    if (!TextUtils.isEmpty(tag.getTagUrl())) {
-                        String url = tag.getTagUrl();
+                    if (!TextUtils.isEmpty(tag.getLevelIcon())) {
+                        String url = tag.getLevelIcon();
                         final String finalName = userString;
                         final String userSignString = String.format("%s%s %s", finalName, daRenSign, subreddit.isQuestionCreateUser() ? authorSign : "");
                         // When the context is no longer alive, the rest of the header binding is
@@ -281,7 +281,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
                                     if (tvUser.getTag(R.id.ask_user_type_tag) instanceof String && !TextUtils.isEmpty((String) tvUser.getTag(R.id.ask_user_type_tag))) {
                                         tagUrl = (String) tvUser.getTag(R.id.ask_user_type_tag);
                                     }
-                                    if (!tag.getTagUrl().equalsIgnoreCase(tagUrl)) {
+                                    if (!tag.getLevelIcon().equalsIgnoreCase(tagUrl)) {
                                         sss = sss.replace(daRenSign, "");
                                     }
                                     if (!(tvUser.getTag(R.id.ask_user_type_author) instanceof Boolean) || !(Boolean) tvUser.getTag(R.id.ask_user_type_author)) {

@@ -206,7 +206,7 @@ public class AskHelpPresenter {
             LoginUtils.launchLoginPage(activity);
             return;
         }
-        CommonManage.getRequest("/ask/check_user_identity", null, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("/ask/check_user_identity", null, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -623,7 +623,7 @@ public class AskHelpPresenter {
         bundleMap.put("type", type);
         bundleMap.put("auditEntityType", auditEntityType);
         bundleMap.put("reason", reason);
-        CommonManage.postRequest("/ask/audit/do", bundleMap, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodOne("/ask/audit/do", bundleMap, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -676,7 +676,7 @@ public class AskHelpPresenter {
     public void showQuestionShareReward(int id) {
         HashMap<String, Object> bundleMap = new HashMap<>();
         bundleMap.put("task_id", id);
-        CommonManage.getRequest("/ask_reward/task/question_share_reward_record", bundleMap, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("/ask_reward/task/question_share_reward_record", bundleMap, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -705,7 +705,7 @@ public class AskHelpPresenter {
         if (!checkPermission(true)) {
             return;
         }
-        CommonManage.postRequest("/ask/answer/like", new HashMap<String, Object>() {
+        CommonManage.requestWithMethodOne("/ask/answer/like", new HashMap<String, Object>() {
             {
                 put("", id);
                 put("type", type);
@@ -756,7 +756,7 @@ public class AskHelpPresenter {
         Map bundleMap = new HashMap<>();
         bundleMap.put("", id);
         bundleMap.put("isAdd", isLiked);
-        CommonManage.postRequest("/ask/question/like", bundleMap, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodOne("/ask/question/like", bundleMap, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -784,7 +784,7 @@ public class AskHelpPresenter {
     public void deleteComment(int comment_id, OnAskHandleListener callback) {
         Map<String, Object> bundleMap = new HashMap<>();
         bundleMap.put("", comment_id);
-        CommonManage.postRequest("/ask/comment/delete", bundleMap, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodOne("/ask/comment/delete", bundleMap, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -823,7 +823,7 @@ public class AskHelpPresenter {
         Map<String, Object> bundleMap = new HashMap<>();
         bundleMap.put("", vote_id);
         bundleMap.put("option_id", vote_option_id);
-        CommonManage.postRequest("/ask/ask_question_vote/vote", bundleMap, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodOne("/ask/ask_question_vote/vote", bundleMap, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -964,7 +964,7 @@ public class AskHelpPresenter {
         }
         HashMap params = new HashMap<>();
         params.put("type", type);
-        CommonManage.postRequest("/ask/expert/follow/%s", params, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodOne("/ask/expert/follow/%s", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -1049,7 +1049,7 @@ public class AskHelpPresenter {
      * 专家邀请
      */
     public void inviteExpert(int question_id, String expert_id, OnAskHandleListener onAskHandleListener) {
-        CommonManage.postRequest("/ask/expert/invite", new HashMap<String, Object>() {
+        CommonManage.requestWithMethodOne("/ask/expert/invite", new HashMap<String, Object>() {
             {
                 put("question_id", question_id);
                 put("expert_id", expert_id);

@@ -276,11 +276,11 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
         if (presenter != null && presenter.getActivity() != null) {
             if (isLogin) {
                 if (!UserManager.isLoggedIn()) {
-                    LoginUtils.toLogin(presenter.getActivity(), null);
+                    LoginUtils.launchLoginPageWith(presenter.getActivity(), null);
                     return;
                 }
             }
-            LinkUtils.openLink(presenter.getActivity(), link);
+            LinkUtils.openLinkUrl(presenter.getActivity(), link);
         }
     }
 
@@ -502,9 +502,9 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
             tv_reply_content.setTextColor(AppContext.getAppContext().getResources().getColor(R.color.main_text_color));
             tv_reply_content.setMaxLines(3);
             if (askAnswerBean != null) {
-                AskUserBean answerUser = askAnswerBean.getUser();
+                AskUserBean answerUser = askAnswerBean.getAnswerUser();
                 if (answerUser != null) {
-                    askAnswerBean.getTitle();
+                    askAnswerBean.getContent();
                     String template = String.format("<%s(%s)>：%s", answerUser.getUsername(), answerUser.getXiaoquName(), askAnswerBean.getContent());
                     // Text between the "<>" separators, the user name and xiaoqu name, gets the
                     // main text colour. The rest, the reply content, gets grey.

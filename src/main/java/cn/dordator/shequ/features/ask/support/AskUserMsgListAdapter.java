@@ -58,9 +58,9 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
             helper.getView(R.id.group_user).setVisibility(View.VISIBLE);
             AskUserBean userBean = item.getUser();
             if (userBean != null) {
-                String username = userBean.getUserName();
+                String username = userBean.getUsername();
 
-                ImageUtils.loadImage(context, (ImageView) helper.getView(R.id.iv_user), userBean.getAvatar());
+                ImageUtils.loadImage(context, (ImageView) helper.getView(R.id.iv_user), userBean.getAvatarUrl());
                 if (item.getAnswerUser() != null) {
                     AnswerAskUserBean answerAskUserBean = item.getAnswerUser();
                     Drawable drawable = null;
@@ -106,13 +106,13 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
 
                         ((TextView) helper.getView(R.id.tv_user)).setText(spannableString);
                     } else {
-                        helper.setText(R.id.tv_user, String.format("%s(%s)", userBean.getUserName(), userBean.getLabel()));
+                        helper.setText(R.id.tv_user, String.format("%s(%s)", userBean.getUsername(), userBean.getXiaoquName()));
                     }
                 } else {
                     // Without an answer user the header group is hidden even with showUserInfo on,
                     // though tv_user is still filled.
                     helper.getView(R.id.group_user).setVisibility(View.GONE);
-                    helper.setText(R.id.tv_user, String.format("%s(%s)", userBean.getUserName(), userBean.getLabel()));
+                    helper.setText(R.id.tv_user, String.format("%s(%s)", userBean.getUsername(), userBean.getXiaoquName()));
                 }
 
             }

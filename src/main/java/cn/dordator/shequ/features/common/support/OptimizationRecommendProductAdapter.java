@@ -39,10 +39,10 @@ public class OptimizationRecommendProductAdapter extends
 
         // 会员价格
         String memberPrice = String.format("%s",
-                Utils.stripYuanSign(bean.getMemberPrice()));
+                Utils.stripYuanSymbol(bean.getMemberPrice()));
         // 市场价格
         String marketPrice = String.format("¥%s",
-                Utils.stripYuanSign(bean.getMarketPrice()));
+                Utils.stripYuanSymbol(bean.getMarketPrice()));
 
         holder.setText(R.id.tv_price1, memberPrice);
         holder.setText(R.id.tv_price2, marketPrice);

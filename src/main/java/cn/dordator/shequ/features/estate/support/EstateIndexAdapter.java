@@ -444,14 +444,14 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
         ((TextView) holder.getView(R.id.tv_content)).setText(emotiSpan);
         holder.getView(R.id.tv_content).setOnTouchListener(new TextViewLinkMethodTouchListener(emotiSpan));
         // The content view is hidden only when both the content and the topic prefix are empty.
-        holder.setViewVisibility(R.id.tv_content, TextUtils.isEmpty(contentWithTopic) ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_content, TextUtils.isEmpty(contentWithTopic) ? View.GONE : View.VISIBLE);
         holder.setText(R.id.tv_comment, bean.getTotalAnswerString());
 
         // Videos take precedence over pictures. Only the first video is shown, and its cover comes
         // from imageUrl or, failing that, from the video file itself.
         if (bean.getVideoList() != null && !bean.getVideoList().isEmpty()) {
-            holder.setViewVisibility(R.id.cl_media, View.VISIBLE);
-            holder.setViewVisibility(R.id.cl_video, View.VISIBLE);
+            holder.setVisibility(R.id.cl_media, View.VISIBLE);
+            holder.setVisibility(R.id.cl_video, View.VISIBLE);
             holder.getView(R.id.ngv_images).setVisibility(View.GONE);
             final AskMediaBean mediaBean = bean.getVideoList().get(0);
             if (mediaBean != null) {
@@ -476,8 +476,8 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
             NineGridView gridView = (NineGridView) holder.getView(R.id.ngv_images);
             gridView.setImageLoader(new NineGridImageLoader());
             gridView.setVisibility(View.VISIBLE);
-            holder.setViewVisibility(R.id.cl_video, View.GONE);
-            holder.setViewVisibility(R.id.cl_media, View.VISIBLE);
+            holder.setVisibility(R.id.cl_video, View.GONE);
+            holder.setVisibility(R.id.cl_media, View.VISIBLE);
             // Four pictures are laid out as a 2x2 grid
             if (bean.getAlbumList().size() == 4) {
                 gridView.setPadding(0, 0, (DensityUtils.e(activity) - DensityUtils.a(activity, 50)) / 3 + DensityUtils
@@ -509,7 +509,7 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
             });
 
         } else {
-            holder.setViewVisibility(R.id.cl_media, View.GONE);
+            holder.setVisibility(R.id.cl_media, View.GONE);
         }
         updateLikeState(holder, bean.getTotalLikeString(), bean.isLiked());
         bindVote(bean.getVote(), bean, holder);
@@ -656,19 +656,19 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
         final List<AskMediaBean> videos = bean.getVideoList();
         // All three media views are reset first, so a recycled holder never shows the previous
         // row's media.
-        holder.setViewVisibility(R.id.iv_video_play, View.GONE);
-        holder.setViewVisibility(R.id.riv_pic, View.GONE);
-        holder.setViewVisibility(R.id.tv_pic_count, View.GONE);
+        holder.setVisibility(R.id.iv_video_play, View.GONE);
+        holder.setVisibility(R.id.riv_pic, View.GONE);
+        holder.setVisibility(R.id.tv_pic_count, View.GONE);
         if (videos != null && !videos.isEmpty()) {
-            holder.setViewVisibility(R.id.iv_video_play, View.VISIBLE);
-            holder.setViewVisibility(R.id.riv_pic, View.VISIBLE);
+            holder.setVisibility(R.id.iv_video_play, View.VISIBLE);
+            holder.setVisibility(R.id.riv_pic, View.VISIBLE);
             ImageUtils.loadImage(context, (ImageView) holder.getView(R.id.riv_pic), videos.get(0).getImageUrl());
         } else if (images != null && !images.isEmpty()) {
             int picCount = images.size();
             holder.setText(R.id.tv_pic_count, picCount + "");
-            holder.setViewVisibility(R.id.riv_pic, View.VISIBLE);
+            holder.setVisibility(R.id.riv_pic, View.VISIBLE);
             // The picture count is shown only when there is more than one picture.
-            holder.setViewVisibility(R.id.tv_pic_count, picCount > 1 ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.tv_pic_count, picCount > 1 ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(context, (ImageView) holder.getView(R.id.riv_pic), images.get(0).getImageUrl());
         }
     }

@@ -144,7 +144,7 @@ public class AfterSaleListFragment extends LsBaseListFragment<AftersaleRoute>
      * before super.onFailure.
      */
     private void loadPage(int currentPage) {
-        FreshManage.getAftersaleList(BaseFragment.httpClient, currentPage, new HttpCallBack() {
+        FreshManage.getAfterSalesList(BaseFragment.httpClient, currentPage, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 loadData(t);

@@ -140,7 +140,7 @@ public class AfterSaleOrdersFragment extends LsBaseListFragment<AftersaleOrdersI
      * before super.onFailure.
      */
     private void loadPage(int currentPage) {
-        FreshManage.getAftersaleOrders(BaseFragment.httpClient, currentPage, new HttpCallBack() {
+        FreshManage.getAfterSalesOrders(BaseFragment.httpClient, currentPage, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 loadData(t);

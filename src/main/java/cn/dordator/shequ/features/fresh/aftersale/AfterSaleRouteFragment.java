@@ -87,7 +87,7 @@ public class AfterSaleRouteFragment extends LsHaveHeaderBaseList2Fragment<Afters
 
     // the route is requested by order, the page number is not sent
     private void loadPage(int currentPage) {
-        FreshManage.getAftersaleRoute(BaseFragment.httpClient, orderId, new HttpCallBack() {
+        FreshManage.getAfterSalesDetail(BaseFragment.httpClient, orderId, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 loadData(t);

@@ -304,7 +304,7 @@ public class CartConfirmOrderFragment extends
 		param.put("delivery_phone", mDeliveryPhone);
 		param.put("delivery_address", mDeliveryAddress);
 		param.put("delivery_xiaoqu_id", mDeliveryXiaoquId);
-		FreshManage.submitOrder(BaseFragment.httpClient, param,
+		FreshManage.checkoutCart(BaseFragment.httpClient, param,
 				new HttpCallBack() {
 
 					@Override
@@ -541,7 +541,7 @@ public class CartConfirmOrderFragment extends
 			param.put("has_jifen", true);
 		}
 
-		FreshManage.previewOrder(BaseFragment.httpClient, param, new HttpCallBack() {
+		FreshManage.previewCart(BaseFragment.httpClient, param, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

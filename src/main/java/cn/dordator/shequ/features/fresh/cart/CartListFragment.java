@@ -267,7 +267,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 
 	@Override
 	public void refreshData() {
-		FreshManage.getCartList(httpClient, new HttpCallBack() {
+		FreshManage.getDefaultCart(httpClient, new HttpCallBack() {
 
 			@Override
 			public void a(int arg0, String arg1) {
@@ -315,7 +315,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("nums", product.getNums());
 				params.put("product_ids", selectedIds);
-				FreshManage.updateCartProductNum(httpClient, product.getId(), params,
+				FreshManage.updateCartProduct(httpClient, product.getId(), params,
 						new HttpCallBack() {
 							@Override
 							public void a(int errorNo, String strMsg) {
@@ -589,7 +589,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 	}
 
 	private void fetchCartInfo() {
-		FreshManage.clearInvalidProducts(httpClient, new HttpCallBack() {
+		FreshManage.getInvalidCartProducts(httpClient, new HttpCallBack() {
 
 			@Override
 			public void a(int errorNo, String strMsg) {
@@ -652,7 +652,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 				&& product_ids.lastIndexOf(",") == product_ids.length() - 1)
 			product_ids = product_ids.substring(0, product_ids.length() - 1);
 		if (!StringUtils.l(product_ids)) {
-			FreshManage.deleteCartProducts(httpClient, product_ids,
+			FreshManage.getCartProductsByIds(httpClient, product_ids,
 					new HttpCallBack() {
 
 						@Override

@@ -142,7 +142,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 
 	private void loadCartData() {
 		mEmptyLayout.setErrorType(2);
-		FreshManage.getShoppingCart(BaseFragment.httpClient, new HttpCallBack() {
+		FreshManage.getDefaultCart(BaseFragment.httpClient, new HttpCallBack() {
 
 			@Override
 			public void a(int errorNo, String strMsg) {
@@ -257,7 +257,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	}
 
 	private void confirmClearInvalid() {
-		NiftyDialogBuilder.showConfirmDialog(parentActivity, "确定清空失效商品？", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "确定清空失效商品？", "确定", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -276,7 +276,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 				return;
 			}
 		}
-		NiftyDialogBuilder.showConfirmDialog(parentActivity, "确认要删除选中的商品？", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "确认要删除选中的商品？", "确定", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -332,7 +332,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 					Map<String, Object> params = new HashMap<>();
 					params.put("nums", cartProduct.getNums());
 					params.put("product_ids", selectedIds);
-					FreshManage.updateCartNum(BaseFragment.httpClient, cartProduct.getId(), params, new HttpCallBack() {
+					FreshManage.updateCartProduct(BaseFragment.httpClient, cartProduct.getId(), params, new HttpCallBack() {
 						@Override
 						public void g(final String t) {
 							// The totals and views are touched on the UI thread, because this
@@ -402,7 +402,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 		// This request's URL is captured so the callback can tell whether a newer selection has
 		// replaced it.
 		final String currentUrl = requestUrl;
-		FreshManage.getCartSummary(BaseFragment.httpClient, params, new HttpCallBack() {
+		FreshManage.getCart(BaseFragment.httpClient, params, new HttpCallBack() {
 			@Override
 			public void g(String t) {
 				try {
@@ -571,7 +571,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 			if (!StringUtils.l(productIds)) {
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("product_ids", productIds);
-				FreshManage.confirmCartOrder(httpClient, data, new HttpCallBack() {
+				FreshManage.checkoutCart(httpClient, data, new HttpCallBack() {
 					@Override
 					public void g(String t) {
 						try {
@@ -624,8 +624,8 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	 * login then opens the cart page.
 	 */
 	private boolean checkLogin(final boolean jumpToCart) {
-		if (!UserManager.isLogin()) {
-			LoginUtils.jumpToLogin(parentActivity, jumpToCart, new JumpLoginResultListener() {
+		if (!UserManager.isLoggedIn()) {
+			LoginUtils.checkLogin(parentActivity, jumpToCart, new JumpLoginResultListener() {
 				@Override
 				public void onLoginSuccess() {
 					if (jumpToCart) {
@@ -753,7 +753,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	}
 
 	private void clearInvalidProducts() {
-		FreshManage.clearInvalidProducts(httpClient, new HttpCallBack() {
+		FreshManage.getInvalidCartProducts(httpClient, new HttpCallBack() {
 
 			@Override
 			public void g(String t) {
@@ -814,7 +814,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 			productIds = productIds.substring(0, productIds.length() - 1);
 		}
 		if (!StringUtils.l(productIds)) {
-			FreshManage.deleteCartProducts(httpClient, productIds, new HttpCallBack() {
+			FreshManage.getCartProductsByIds(httpClient, productIds, new HttpCallBack() {
 
 				@Override
 				public void g(String t) {

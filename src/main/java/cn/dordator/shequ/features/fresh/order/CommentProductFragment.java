@@ -431,14 +431,14 @@ public class CommentProductFragment extends BaseFragment implements
 				// scan completes or 1500 ms pass.
 				mediaScanner.scanFile(cameraFile.getAbsolutePath(), null);
 				// 等待异步加载
-				long time = DateUtils.getCurrentTime();
+				long time = DateUtils.getCurrentMillis();
 				while (isScanning) {
 					try {
 						Thread.sleep(0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (DateUtils.elapsedSince(time) > 1500) {
+					if (DateUtils.getTimeDifference(time) > 1500) {
 						isScanning = false;
 						break;
 					}

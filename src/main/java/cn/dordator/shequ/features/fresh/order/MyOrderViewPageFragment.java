@@ -138,7 +138,7 @@ public class MyOrderViewPageFragment extends LsBaseViewPageFragment {
 		getTitleBuilder().setRightText(
 				AppContext.getAppContext().getResources()
 						.getString(R.string.order_aftersale_list))
-				.E(this);
+				.setRightClickListener(this);
 		getTitleBuilder().getRightText().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 	}
 

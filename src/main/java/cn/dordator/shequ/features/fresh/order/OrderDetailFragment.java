@@ -140,7 +140,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
      * 删除订单
      */
     private void deleteOrder(final String str) {
-        FreshManage.deleteOrder(httpClient, str, createActionCallBack());
+        FreshManage.recycleOrder(httpClient, str, createActionCallBack());
     }
 
     /**
@@ -151,7 +151,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         // once.
         showMessageAfterLoad = true;
         showLoading();
-        FreshManage.getOrderDetail(httpClient, orderNo, true, createActionCallBack());
+        FreshManage.getOrder(httpClient, orderNo, true, createActionCallBack());
     }
 
     /**
@@ -167,7 +167,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     private void confirmReceipt() {
         showLoading();
-        FreshManage.confirmReceipt(httpClient, orderNo, createActionCallBack());
+        FreshManage.confirmOrder(httpClient, orderNo, createActionCallBack());
     }
 
     private void callServicePhone() {
@@ -215,7 +215,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     private void loadOrderDetail() {
         // The flag passed here is false; applyRefund calls the same request with true.
-        FreshManage.getOrderDetail(httpClient, orderNo, false, new HttpCallBack() {
+        FreshManage.getOrder(httpClient, orderNo, false, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 showLoadFailed();
@@ -241,7 +241,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     // 通知对话框
     private void showConfirmReceiptDialog() {
-        NiftyDialogBuilder.E(parentActivity, "\u60a8\u786e\u8ba4\u8981\u8fdb\u884c\u6536\u8d27\u64cd\u4f5c\u5417\uff1f", "\u786e\u8ba4\u6536\u8d27", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "\u60a8\u786e\u8ba4\u8981\u8fdb\u884c\u6536\u8d27\u64cd\u4f5c\u5417\uff1f", "\u786e\u8ba4\u6536\u8d27", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmReceipt();
@@ -251,7 +251,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     // 通知对话框
     private void showDeleteDialog(OrderDetail orderDetail) {
-        NiftyDialogBuilder.F(parentActivity, "\u786e\u8ba4\u5220\u9664\u8ba2\u5355", "\u5220\u9664\u540e\u53ef\u4ee5\u4ece\u7535\u8111\u7aef\u8ba2\u5355\u56de\u6536\u7ad9\u67e5\u770b", "\u53d6\u6d88", null, "\u786e\u8ba4", new View.OnClickListener() {
+        NiftyDialogBuilder.showTitledTwoButtonDialog(parentActivity, "\u786e\u8ba4\u5220\u9664\u8ba2\u5355", "\u5220\u9664\u540e\u53ef\u4ee5\u4ece\u7535\u8111\u7aef\u8ba2\u5355\u56de\u6536\u7ad9\u67e5\u770b", "\u53d6\u6d88", null, "\u786e\u8ba4", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This uses the order number from the order passed in, which shadows the field.
@@ -277,7 +277,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     private void payOrder() {
-        FreshManage.payOrder(httpClient, orderNo, new HttpCallBack() {
+        FreshManage.checkoutOrders(httpClient, orderNo, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 // Codes 62 and 64 show strMsg as it came in; for server codes that is
@@ -654,7 +654,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         // split with a nonzero red packet price. That check is an exact comparison of a double
         // with 0.00.
         String textContent = orderDetail.canPay() ? orderDetail.isSplit() && orderDetail.getRedPacketPrice() != 0.00 ? "\u786e\u5b9a\u8981\u53d6\u7533\u8bf7\u9000\u6b3e\u5417\uff1f\n\u62c6\u5355\u540e\u7533\u8bf7\u9000\u6b3e\uff0c\u6240\u4f7f\u7528\u7684\u7ea2\u5305\u4e0d\u518d\u9000\u8fd8" : "\u786e\u5b9a\u8981\u53d6\u6d88\u6b64\u8ba2\u5355\u5417?" : "\u6c34\u679c\u54e5\u6b63\u5728\u4e3a\u60a8\u5907\u8d27ING\uff0c\u60a8\u786e\u5b9a\u6b8b\u5fcd\u7533\u8bf7\u9000\u6b3e\u5417?";
-        NiftyDialogBuilder.E(parentActivity, textContent, "\u7533\u8bf7\u9000\u6b3e", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, textContent, "\u7533\u8bf7\u9000\u6b3e", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyRefund();

@@ -105,7 +105,7 @@ public class ProductSeckillListFragment extends LsBaseListFragment<Product> {
     private void loadPage(int nextPage) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", nextPage);
-        FreshManage.getSeckillProductList(BaseFragment.httpClient, xiaoquId, catalog, params, new HttpCallBack() {
+        FreshManage.getMiaoshaProductsV2(BaseFragment.httpClient, xiaoquId, catalog, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String errorMessage) {
                 // The fragment shows its error state before the base callback runs.

@@ -244,7 +244,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 	 */
 	private void loadSearchHistory() {
 		UpdateDataTaskUtils
-				.loadShopSearchHistory(new OnGetShopSearchHistoryListener() {
+				.loadFreshShopSearchHistory(new OnGetShopSearchHistoryListener() {
 
 					@Override
 					public void onSearchHistoryLoaded(
@@ -311,7 +311,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 			// A repeated keyword keeps one entry and only its timestamp is replaced. The whole map
 			// is saved after each search.
 			searchHistory.put(keyString, System.currentTimeMillis());
-			UpdateDataTaskUtils.saveShopSearchHistory(searchHistory);
+			UpdateDataTaskUtils.saveFreshShopSearchHistory(searchHistory);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 			// The cleared map is saved at once, so the history stays empty the next time it is
 			// loaded.
 			searchHistory.clear();
-			UpdateDataTaskUtils.saveShopSearchHistory(searchHistory);
+			UpdateDataTaskUtils.saveFreshShopSearchHistory(searchHistory);
 			mRlSearch.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.rl_item) {
 			// 点击关键字直接进行搜索

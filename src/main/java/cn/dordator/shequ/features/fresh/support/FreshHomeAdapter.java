@@ -494,7 +494,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UIHelper.openWebPage(activity, linkTitle, link, needLogin);
+					UIHelper.openLinkWithLogin(activity, linkTitle, link, needLogin);
 				}
 			});
 		}

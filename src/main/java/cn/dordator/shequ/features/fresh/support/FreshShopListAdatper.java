@@ -31,7 +31,7 @@ public class FreshShopListAdatper extends LsBaseRecyclerViewAdapter<ShopList.Sho
         // Visibility is set both ways on each bind because holders are reused.
         holder.getView(R.id.ll_coupon).setVisibility(StringUtils.l(itemData.getCouponName()) ? View.GONE : View.VISIBLE);
         holder.setText(R.id.item_title, itemData.getName());
-        holder.setImageUrl(bitmapLoader, R.id.item_img, URLs.buildThumbUrl(itemData.getLogo(), new float[]{80, 80}, 90, 1));
+        holder.setImageUrlWithBitmap(bitmapLoader, R.id.item_img, URLs.buildThumbUrl(itemData.getLogo(), new float[]{80, 80}, 90, 1));
         holder.setText(R.id.tv_coupon_name, itemData.getCouponName());
         // A fixed locale keeps the number format independent of the device, e.g. 12 gives
         // "累计销售12笔".

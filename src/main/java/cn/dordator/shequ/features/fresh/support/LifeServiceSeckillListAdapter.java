@@ -95,12 +95,12 @@ public class LifeServiceSeckillListAdapter extends
 			holder.getView(R.id.rl_seckill_onsale)
 					.setVisibility(View.GONE);
 			holder.setText(R.id.tv_sell_time, Utils
-					.formatTime(seckill.getStartTime()
+					.formatTimestampDayMinute(seckill.getStartTime()
 							+ "")
 					+ " 准时开抢");
 			// Start time is compared in seconds. For example, start 10,000 and now 9,950 give 50
 			// left; 50 - 60 <= 0, so the button reads "即将开始".
-			long currenTimeLong = DateUtils.getCurrentTimeMillis() / 1000;
+			long currenTimeLong = DateUtils.getCurrentMillis() / 1000;
 			final long keepTimeLong = seckill.getStartTime()
 					- currenTimeLong;
 			// 一分钟内即将开始
@@ -160,7 +160,7 @@ public class LifeServiceSeckillListAdapter extends
 											// entry. After a cancel this runs even when the cancel
 											// was refused for timing.
 											UpdateDataTaskUtils
-													.updateRemindKill(AppContext
+													.saveLifeServiceRemindSeckill(AppContext
 															.getAppContext()
 															.getLifeServiceRemindKill());
 										}
@@ -221,7 +221,7 @@ public class LifeServiceSeckillListAdapter extends
 			final LsBaseRecyclerAdapterHolder holder) {
 		// Same time windows as in addRemind. The entry is removed only when more than 60 seconds
 		// remain; otherwise the reminder stays and only a toast is shown.
-		long currenTimeLong = DateUtils.getCurrentTimeMillis() / 1000;
+		long currenTimeLong = DateUtils.getCurrentMillis() / 1000;
 		final long keepTimeLong = seckill.getStartTime() - currenTimeLong;
 		// 已经开始了
 		if (keepTimeLong <= 0) {
@@ -249,7 +249,7 @@ public class LifeServiceSeckillListAdapter extends
 			final LsBaseRecyclerAdapterHolder holder) {
 		// Returns true when no reminder was added (already started, or 60 seconds or less to go)
 		// and false once the entry is stored.
-		long currenTimeLong = DateUtils.getCurrentTimeMillis() / 1000;
+		long currenTimeLong = DateUtils.getCurrentMillis() / 1000;
 		final long keepTimeLong = seckill.getStartTime()
 				- currenTimeLong;
 		// 已经开始了

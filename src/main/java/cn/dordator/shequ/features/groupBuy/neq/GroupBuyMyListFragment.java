@@ -301,7 +301,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
     @Override
     public void onKeepWatch(GroupBuyOrderList.GroupBuyOrder item, int position) { //持续关注
         // Keep-watch looks the order up by its sxg order number, not by its order id.
-        FreshManage.requestOrderDetail(BaseFragment.httpClient, item.getSxgOrderNo(), false, createOrderDetailCallback());
+        FreshManage.getOrder(BaseFragment.httpClient, item.getSxgOrderNo(), false, createOrderDetailCallback());
     }
 
     /**

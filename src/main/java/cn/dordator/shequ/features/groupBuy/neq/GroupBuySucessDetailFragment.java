@@ -228,7 +228,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
         switch (detail.getGroupStatus()) {
             case 1:
                 tagText = "  仅剩<font color='#FF6C0C'> " + detail.getLeftAmount() + " </font>个名额 , ";
-                UIHelper.setTextDrawable(parentActivity, tvInfo, R.drawable.icon_pintuaning, 15, 15, UIHelper.Position.LEFT);
+                UIHelper.setCompoundDrawable(parentActivity, tvInfo, R.drawable.icon_pintuaning, 15, 15, UIHelper.Position.LEFT);
                 // The local clock is shifted by the server offset, which is kept in seconds and so
                 // is multiplied by 1000. If the adjusted time is 60 s before getEndAt(), the
                 // countdown gets 60,000 ms.
@@ -246,7 +246,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 ivLable.setVisibility(View.GONE);
                 break;
             case 2:
-                UIHelper.setTextDrawable(parentActivity, tvInfo, R.drawable.icon_pintuansuccess, 15, 15, UIHelper.Position.LEFT);
+                UIHelper.setCompoundDrawable(parentActivity, tvInfo, R.drawable.icon_pintuansuccess, 15, 15, UIHelper.Position.LEFT);
                 ivLable.setVisibility(View.VISIBLE);
                 // A previous load with status 1 may have started the countdown. Stopping it here
                 // keeps its end listener from reloading again.
@@ -256,7 +256,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 tagText = "  <font>  </font><font color='#FF6C0C'> 拼团成功！</font>";
                 break;
             case 3:
-                UIHelper.setTextDrawable(parentActivity, tvInfo, R.drawable.icon_pintuanshibai, 15, 15, UIHelper.Position.LEFT);
+                UIHelper.setCompoundDrawable(parentActivity, tvInfo, R.drawable.icon_pintuanshibai, 15, 15, UIHelper.Position.LEFT);
                 ivLable.setVisibility(View.VISIBLE);
                 mDetailCountDown.stop();
                 mDetailCountDown.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
         GroupBuySucessDetail.GroupBuySucessProduct p = detail.getProduct();
         ImageUtils.displayResizedImage(parentActivity, productImg, 85, 85, p.getImage());
         productTitle.setText(p.getName());
-        UIHelper.setTextDrawable(parentActivity, mDetailRight, R.drawable.icon_right_bar, 5, 10, UIHelper.Position.RIGHT);
+        UIHelper.setCompoundDrawable(parentActivity, mDetailRight, R.drawable.icon_right_bar, 5, 10, UIHelper.Position.RIGHT);
         SimplifySpanBuild oldPriceBuilder = new SimplifySpanBuild()
                 .b(new SpecialTextUnit("¥").s(10));
         SimplifySpanBuild oldPriceBuilder2 = oldPriceBuilder.b(new SpecialTextUnit(p.getOldPrice())

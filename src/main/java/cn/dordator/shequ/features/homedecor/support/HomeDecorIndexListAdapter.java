@@ -105,9 +105,9 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     private void bindTopBlock(LsBaseRecyclerAdapterHolder holder, int section, int i, int j) {
         HomeDecorIndexSectionListBean.TopBlockBean topBlockBean = (HomeDecorIndexSectionListBean.TopBlockBean) getItem(section, i);
         holder.setText(R.id.tv_title, topBlockBean.getTitle());
-        ImageUtils.showImage(recyclerView.getContext(), holder.getView(R.id.iv_icon), topBlockBean.getIcon());
+        ImageUtils.displayImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_icon), topBlockBean.getIcon());
         holder.itemView.setOnClickListener(v -> {
-            LinkUtils.openAppLink(activity, topBlockBean.getAppLink());
+            LinkUtils.openLinkUrl(activity, topBlockBean.getAppLink());
         });
     }
 
@@ -157,7 +157,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
         SlideImagePageAdapter<Advertisement> adAdapter = new SlideImagePageAdapter<Advertisement>(hotValuePager, adList, R.layout.item_common_slide_ad) {
             @Override
             public void fillView(AdapterHolder holder, Advertisement ad) {
-                ImageUtils.showImage(activity, holder.e(R.id.iv_pic), ad.getImageUrl());
+                ImageUtils.displayImage(activity, (ImageView) holder.e(R.id.iv_pic), ad.getImageUrl());
                 holder.e(R.id.iv_pic).setOnClickListener(v -> {
                     if (activity != null) {
                         AdvertisementPresenter.handleAdvertisementClick(activity, ad.getId(), ad.getIsLogin(), ad.getAppLink());
@@ -230,9 +230,9 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
         if(pv_progress != null) {
             pv_progress.setPercent(shop.getStockLeftPercent());
         }
-        holder.setText(R.id.tv_price1, Utils.formatPriceOrFree(Utils.stripYuanSign(shop.getSellPrice())));
+        holder.setText(R.id.tv_price1, Utils.formatPriceOrFree(Utils.stripYuanSymbol(shop.getSellPrice())));
         TextView m_price = holder.getView(R.id.tv_price2);
-        holder.setText(R.id.tv_price2, Utils.formatPriceOrFree(Utils.stripYuanSign(shop.getMarketPrice())));
+        holder.setText(R.id.tv_price2, Utils.formatPriceOrFree(Utils.stripYuanSymbol(shop.getMarketPrice())));
         // The strike-through flag is OR'd in so the text keeps its other paint flags.
         m_price.setPaintFlags(m_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.itemView.setOnClickListener(v -> {
@@ -243,7 +243,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     private void bindInspectionGroup(LsBaseRecyclerAdapterHolder holder, int section, int i) {
         HomeDecorIndexSectionListBean.YanfangtuanBean bean = (HomeDecorIndexSectionListBean.YanfangtuanBean) getSectionBean(section);
         holder.setText(R.id.tv_num, "全年" + bean.getQuota() + "个验房名额");
-        holder.itemView.setOnClickListener(v -> LinkUtils.openAppLink(activity, bean.getAppLink()));
+        holder.itemView.setOnClickListener(v -> LinkUtils.openLinkUrl(activity, bean.getAppLink()));
     }
 
     @Override

@@ -111,7 +111,7 @@ public class CartAddOnFragment extends
         // Only the amount sits inside the font tag, so just the price is colored once
         // Html.fromHtml renders it.
         mTvTotalPrice.setText(Html.fromHtml(String.format("合计：<font color='#FF5500'>%s</font>",
-                Utils.formatPriceYuan(discountBean.getTotalPayablePrice()))));
+                Utils.formatYuanPrice(discountBean.getTotalPayablePrice()))));
         mTvDiscountTip.setText(discountBean.getReminder());
     }
 

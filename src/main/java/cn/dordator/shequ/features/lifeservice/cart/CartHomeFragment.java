@@ -301,11 +301,11 @@ public class CartHomeFragment extends
 
         mTvTotalPrice.setVisibility(View.VISIBLE);
         mTvTotalPrice.setText(Html.fromHtml(String.format("合计：<font color='#FF5500'>%s</font>"
-                , Utils.formatPriceYuan(cartGroupList.getTotalPayablePrice()))));
+                , Utils.formatYuanPrice(cartGroupList.getTotalPayablePrice()))));
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mGuideValid.getLayoutParams();
 
-        mTvDiscountPrice.setText(String.format("累计优惠:%s", Utils.formatPriceYuan(cartGroupList.getTotalDiscount())));
+        mTvDiscountPrice.setText(String.format("累计优惠:%s", Utils.formatYuanPrice(cartGroupList.getTotalDiscount())));
         mTvDiscountPrice.setVisibility(View.VISIBLE);
         mTvDiscountDetail.setVisibility(View.VISIBLE);
         layoutParams.guidePercent = 0.5f;

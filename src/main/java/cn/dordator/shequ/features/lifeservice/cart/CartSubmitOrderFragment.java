@@ -268,7 +268,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
         } else {
             groupCouponLayout.setVisibility(View.VISIBLE);
             // The community coupon amount is shown as a deduction, with a leading minus sign.
-            groupCouponText.setText("-" + Utils.formatPriceYuan(couponShequ.getTotalDiscountPrice()));
+            groupCouponText.setText("-" + Utils.formatYuanPrice(couponShequ.getTotalDiscountPrice()));
         }
 
         refreshHongbaoState();
@@ -573,7 +573,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
         long payLimitTime = catSubmitGroupList.getCountDown() == null ? 0 : catSubmitGroupList.getCountDown().getEndTime()
                 - currentTime;
         mCdbBtnSubmit.setCountDownSecond(payLimitTime);
-        mTvDiscountPrice.setText(Utils.formatPriceYuan(catSubmitGroupList.getTotalUserPayable()));
+        mTvDiscountPrice.setText(Utils.formatYuanPrice(catSubmitGroupList.getTotalUserPayable()));
     }
 
     /**

@@ -507,7 +507,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
         } else {
             params.put("is_anonymous", 0);
         }
-        LifeServiceManage.submitOrderComment(httpClient, params, new HttpCallBack() {
+        LifeServiceManage.saveEduComment(httpClient, params, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 showToast2("数据提交失败，请稍候重试");

@@ -573,7 +573,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 	private void cancelOrder(final int viewId) {
 		// This is the same request as loadOrderDetail, differing only in the boolean passed (true
 		// here, false there).
-		LifeServiceManage.requestServiceOrder(httpClient, orderDetail.getOrderNo(),
+		LifeServiceManage.getEduOrder(httpClient, orderDetail.getOrderNo(),
 				true, new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
@@ -625,7 +625,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 	}
 
 	private void loadOrderDetail() {
-		LifeServiceManage.requestServiceOrder(httpClient, orderNo,
+		LifeServiceManage.getEduOrder(httpClient, orderNo,
 				false, new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
@@ -660,7 +660,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 	private void submitOrderPay() {
 		// The loading dialog is hidden in the b override.
 		showLoadingDialog();
-		LifeServiceManage.payServiceOrder(httpClient, orderDetail.getOrderNo(),
+		LifeServiceManage.checkoutEduOrder(httpClient, orderDetail.getOrderNo(),
 				new HttpCallBack() {
 
 					@Override

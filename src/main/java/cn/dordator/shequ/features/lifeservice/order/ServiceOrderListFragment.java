@@ -186,7 +186,7 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 		// the cancel page is opened with the order number and verify code, and returns with
 		// request code 1001.
 		if (StringUtils.isEmpty(item.getVerifyCode())) {
-			NiftyDialogBuilder.E(parentActivity, "确认要取消订单吗？", "返回",
+			NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "确认要取消订单吗？", "返回",
 					null, "确认", new View.OnClickListener() {
 
 						@Override
@@ -247,7 +247,7 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 						super.onSuccess(t);
 						if (isbookOrderSuccess) {
 							NiftyDialogBuilder
-									.D(
+									.showDialogWithDismissListener(
 											parentActivity,
 											"订单已取消",
 											"好",
@@ -267,7 +267,7 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 											});
 						} else {
 							NiftyDialogBuilder
-									.D(
+									.showDialogWithDismissListener(
 											parentActivity,
 											"订单已取消",
 											"好",

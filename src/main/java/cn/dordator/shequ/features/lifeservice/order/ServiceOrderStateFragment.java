@@ -83,7 +83,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 			public void g(String s) {
 				super.g(s);
 				if (buttonId == mBtnRefund.getId()) {
-					NiftyDialogBuilder.D(parentActivity, "订单已取消", "好", null, new DialogInterface.OnDismissListener() {
+					NiftyDialogBuilder.showDialogWithDismissListener(parentActivity, "订单已取消", "好", null, new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							AndroidBUSBean androidBUSBean = new AndroidBUSBean(4);
@@ -99,7 +99,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 						}
 					});
 				} else if (buttonId == mBtnBack.getId()) {
-					NiftyDialogBuilder.D(parentActivity, "订单已取消", "好", null, new DialogInterface.OnDismissListener() {
+					NiftyDialogBuilder.showDialogWithDismissListener(parentActivity, "订单已取消", "好", null, new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							AndroidBUSBean androidBUSBean = new AndroidBUSBean(4);
@@ -122,7 +122,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 	 */
 	private void submitPayment() {
 		showLoadingDialog();
-		LifeServiceManage.payOrder(httpClient, orderDetail.getOrderNo(), new HttpCallBack() {
+		LifeServiceManage.checkoutEduOrder(httpClient, orderDetail.getOrderNo(), new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				String explainMsg;
@@ -354,7 +354,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 			LsSimpleBackActivity.showForResultSimpleBackActiviry(parentActivity, maps, SimpleBackPage.ORDERCANCEL,
 					1001);// 跳转退款页面
 		} else if (id == mBtnBack.getId()) {
-			NiftyDialogBuilder.E(parentActivity, "是否确认取消该订单", "返回", null, "确认", new View.OnClickListener() {
+			NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "是否确认取消该订单", "返回", null, "确认", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// Passes mBtnBack's id, which selects the back-button branch in cancelOrder.

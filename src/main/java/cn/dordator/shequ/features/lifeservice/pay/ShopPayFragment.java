@@ -176,7 +176,7 @@ public class ShopPayFragment extends BaseFragment {
 		if (this.hongbaoIndex>0) {
 			paramsMap.put("hongbao_id", this.hongbaoIndex);
 		}
-		LifeServiceManage.createShopPayOrder(BaseFragment.httpClient, paramsMap,
+		LifeServiceManage.checkoutEduPayment(BaseFragment.httpClient, paramsMap,
 				new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
@@ -822,7 +822,7 @@ public class ShopPayFragment extends BaseFragment {
 	private void loadShopPayInfo() {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("shop", shopId);
-		LifeServiceManage.getShopPayInfo(httpClient, map, new JsonHttpCallBack() {
+		LifeServiceManage.getEduShopPayIndex(httpClient, map, new JsonHttpCallBack() {
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				mEmptyLayout.setErrorType(1);

@@ -1049,9 +1049,9 @@ public class SubmitOrderFragment extends BaseFragment {
 
         mTvMemberTip.setText(Html.fromHtml("开通乐邻会员，每月享超<font color=#ff5500>20</font>元优惠"));
         mTvPrivilege.setText(Html.fromHtml("开再享<font color=#ff5500>7</font>大特权"));
-        mTvPrice1.setText(Utils.formatPriceYuan(orderPreview.getVipCardYearPrice()));
+        mTvPrice1.setText(Utils.formatYuanPrice(orderPreview.getVipCardYearPrice()));
         mTvPrice1.setPaintFlags(mTvPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        mTvPrice2.setText(Utils.stripYuanSign(orderPreview.getVipCardPrice()));
+        mTvPrice2.setText(Utils.stripYuanSymbol(orderPreview.getVipCardPrice()));
         // The marker group shows only when the yearly price is higher than the card price.
         boolean showMemberMark = StringUtils.y(orderPreview.getVipCardYearPrice()) > StringUtils.y(orderPreview.getVipCardPrice());
         mGroupMemberTh.setVisibility(showMemberMark ? View.VISIBLE : View.GONE);

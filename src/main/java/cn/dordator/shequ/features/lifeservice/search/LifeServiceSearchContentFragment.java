@@ -156,15 +156,15 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
         menuViews.add(areaMenu);
         menuViews.add(categoryMenu);
         menuViews.add(sortMenu);
-        SelectDataManage.initSortMenu(sortMenu, sortKey);
+        SelectDataManage.showSortMenu(sortMenu, sortKey);
         // categoryMenu is filled by initAreaMenu from the category ids, and areaMenu by
         // initCategoryMenu from the region ids. Swapping one without the other mismatches the
         // titles and the ids.
-        SelectDataManage.initAreaMenu(categoryMenu, categoryId, subCategoryId, 7);
-        SelectDataManage.initCategoryMenu(areaMenu, regionId, subRegionId, 6);
-        menuTitles.add(SelectDataManage.getCategoryTitle(regionId, subRegionId));
-        menuTitles.add(StringUtils.l(categoryId) ? "全城" : SelectDataManage.getAreaTitle(categoryId, subCategoryId));
-        menuTitles.add(SelectDataManage.getSortTitle(sortKey));
+        SelectDataManage.showAreaMenu(categoryMenu, categoryId, subCategoryId, 7);
+        SelectDataManage.showSpecialCategoryMenu(areaMenu, regionId, subRegionId, 6);
+        menuTitles.add(SelectDataManage.getSpecialCategoryName(regionId, subRegionId));
+        menuTitles.add(StringUtils.l(categoryId) ? "全城" : SelectDataManage.getAreaName(categoryId, subCategoryId));
+        menuTitles.add(SelectDataManage.getSortName(sortKey));
         ArrayList<Integer> heights = new ArrayList<>();
         // Tab heights are multiples of a 45dp row converted to pixels. For example, 8 rows give
         // 360dp.
@@ -173,7 +173,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
         heights.add(7 * height45);
         heights.add(5 * height45);
         heights.add(7 * height45);
-        expandTabView.setupTabs(menuTitles, menuViews, heights);
+        expandTabView.setMenuViews(menuTitles, menuViews, heights);
 
         setMenuListeners();
     }
@@ -184,7 +184,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
             public void onSelect(String id, String subId, String name) {
                 regionId = id;
                 subRegionId = subId;
-                expandTabView.setTabTitle(name, 0);
+                expandTabView.setTitleAt(name, 0);
                 showLoadingDialog();
                 notifySearchListeners(1);
             }
@@ -197,9 +197,9 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
                 // categoryId is passed on as the product page's area. "99" there sends
                 // subCategoryId as distance.
                 if (id.equals("99")) {//周边
-                    expandTabView.setTabTitle("小区周边", 1);
+                    expandTabView.setTitleAt("小区周边", 1);
                 } else {
-                    expandTabView.setTabTitle(name, 1);
+                    expandTabView.setTitleAt(name, 1);
                 }
                 showLoadingDialog();
                 notifySearchListeners(1);
@@ -224,7 +224,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
                 }
 
                 sortKey = id;
-                expandTabView.setTabTitle(name, 2);
+                expandTabView.setTitleAt(name, 2);
                 // Sort key "3" asks for location first. The search runs from notifyWithLocation or
                 // getLocationSuccess instead of here.
                 if ("3".equalsIgnoreCase(sortKey)) {

@@ -219,7 +219,7 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
             reflushPage();
         } else {
             error_layout.setErrorType(2);
-            LifeServiceManage.getProductInfo(httpClient, "" + productId, new JsonHttpCallBack() {
+            LifeServiceManage.getMiaoshaDetail(httpClient, "" + productId, new JsonHttpCallBack() {
                 @Override
                 public void onSuccess(String content) {
                     try {

@@ -625,12 +625,12 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 		switch (type) {
 			case TYPE_ALL:
 				allPage = 1;
-				LifeServiceManage.getAllShopStatus(httpClient, 1,
+				LifeServiceManage.getDongtai(httpClient, 1,
 						lifeShopStatusHandler(TYPE_ALL, false));
 				break;
 			case TYPE_SELF:
 				selfPage = 1;
-				LifeServiceManage.getFollowedShopStatus(httpClient, 1, lifeShopStatusHandler(TYPE_SELF, false));
+				LifeServiceManage.getFollowedDongtai(httpClient, 1, lifeShopStatusHandler(TYPE_SELF, false));
 				break;
 		}
 	}
@@ -654,7 +654,7 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 						}
 					}, 500);
 				} else {
-					LifeServiceManage.getAllShopStatus(httpClient, allPage,
+					LifeServiceManage.getDongtai(httpClient, allPage,
 							lifeShopStatusHandler(TYPE_ALL, true));
 				}
 				break;
@@ -669,7 +669,7 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 						}
 					}, 500);
 				} else {
-					LifeServiceManage.getFollowedShopStatus(httpClient, selfPage,
+					LifeServiceManage.getFollowedDongtai(httpClient, selfPage,
 							lifeShopStatusHandler(TYPE_SELF, true));
 				}
 				break;

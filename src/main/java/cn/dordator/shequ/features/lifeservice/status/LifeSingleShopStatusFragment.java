@@ -386,7 +386,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
 
             }
             // The numeric time is turned into a string before formatting.
-            item_time.setText(Utils.formatTime("" + item.getTime()));
+            item_time.setText(Utils.formatTimestampDayMinute("" + item.getTime()));
             item_content.setText(item.getTitle());
             if (!StringUtils.l(item.getSummary())) {
                 item_info.setVisibility(View.VISIBLE);

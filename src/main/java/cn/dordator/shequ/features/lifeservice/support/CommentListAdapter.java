@@ -140,7 +140,7 @@ public class CommentListAdapter extends LsBaseListAdapter<Comment> {
                         iv.getLayoutParams().width = imgSize;
                         iv.getLayoutParams().height = imgSize;
                         ImageUtils
-                                .displayImage(AppContext.getAppContext(),
+                                .displayImageSizedDp(AppContext.getAppContext(),
                                         iv,
                                         imgSize,
                                         imgSize,

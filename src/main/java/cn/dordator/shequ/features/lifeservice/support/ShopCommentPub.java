@@ -219,7 +219,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                         }
                         shopComment.setPics(strings);
                         shopComment.setAvatar(UserManager.getAvatar());
-                        shopComment.setNickname(UserManager.getNickname());
+                        shopComment.setNickname(UserManager.getRealNameOrDefault());
                         shopComment.setContent(mEtInput.getText().toString().trim());
                         // The timestamp is in seconds, not milliseconds.
                         shopComment.setCreatedAt(System.currentTimeMillis() / 1000);
@@ -286,7 +286,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                 // onScanCompleted clears the flag or 1500 ms pass, whichever comes first.
                 mediaScanning = true;
                 mediaScanner.scanFile(cameraImageFile.getAbsolutePath(), null);
-                long stime = DateUtils.getCurrentTime();
+                long stime = DateUtils.getCurrentMillis();
                 // 等待媒体扫描完成，最多等待1.5秒
                 while (mediaScanning) {
                     try {
@@ -294,7 +294,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (DateUtils.getElapsedTime(stime) > 1500) {
+                    if (DateUtils.getTimeDifference(stime) > 1500) {
                         mediaScanning = false;
                     }
                 }
@@ -409,7 +409,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
 
             }
         } else {
-            String filePath = Utils.getCachedImagePath(
+            String filePath = Utils.cacheImageForUpload(
                     parentActivity,
                     imageEntities.get(position).getPath(), false);
             File file = new File(filePath);
@@ -424,7 +424,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
     @Override
     public void onPause() {
         super.onPause();
-        Utils.hideSoftKeyboard(parentActivity);
+        Utils.hideSoftInput(parentActivity);
     }
 
     @Override

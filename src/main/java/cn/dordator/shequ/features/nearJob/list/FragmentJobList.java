@@ -282,7 +282,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 					String childname) {
 				childJobId = childvalue;
 				parentJob = parentvalue;
-				mEtvMenu.setTabTitle(childname, 0);
+				mEtvMenu.setTitleAt(childname, 0);
 				retry();
 			}
 		});
@@ -301,7 +301,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 				}
 				// In community-surroundings mode the tab keeps a fixed title, whatever child was
 				// picked.
-				mEtvMenu.setTabTitle(
+				mEtvMenu.setTitleAt(
 						parentPosition.equals("0") ? "小区周边" : childname, 2);
 				retry();
 			}
@@ -314,9 +314,9 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 				FragmentJobList.this.salary = value;
 				// Salary "0" means no filter, so the tab falls back to its generic title.
 				if ("0".equals(value)) {
-					mEtvMenu.setTabTitle("薪资", 1);
+					mEtvMenu.setTitleAt("薪资", 1);
 				} else
-					mEtvMenu.setTabTitle(showText, 1);
+					mEtvMenu.setTitleAt(showText, 1);
 				retry();
 			}
 		});

@@ -470,9 +470,9 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
         menuViews.add(salaryMenu);
         menuViews.add(positionMenu);
         menuViews.add(filterMenu);
-        menuTitles.add(SelectDataManage.getJobMenuTitle(parentJob,
+        menuTitles.add(SelectDataManage.getJobCategoryName(parentJob,
                 childJob));
-        menuTitles.add(SelectDataManage.getSalaryMenuTitle(salary));
+        menuTitles.add(SelectDataManage.getSalaryName(salary));
         menuTitles.add(parentPosition.equals("0") ? "小区周边" : "区域选择");
         menuTitles.add("筛选");
 
@@ -501,13 +501,13 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
         menuItemSize.add(width * 5);
         menuItemSize.add(width * 7);
         // 7 and 5 are the same factors used for the job and position tab widths.
-        SelectDataManage.initJobMenu(jobMenu, parentJob,
+        SelectDataManage.showJobCategoryMenu(jobMenu, parentJob,
                 childJob, 7);
-        SelectDataManage.initSalaryMenu(salaryMenu, salary);
-        SelectDataManage.initPositionMenu(positionMenu,
+        SelectDataManage.showSalaryMenu(salaryMenu, salary);
+        SelectDataManage.showNearJobAreaMenu(positionMenu,
                 parentPosition, childPosition, 5);
         // 设置menu的Item宽度
-        mEtvMenu.initMenus(menuTitles, menuViews, menuItemSize,
+        mEtvMenu.setMenuViewsWithCallbacks(menuTitles, menuViews, menuItemSize,
                 menuClickListeners);
     }
 
@@ -523,7 +523,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
                 // The second-level value becomes childJob. If it is "0", buildQueryParams falls
                 // back to the parent.
                 parentJob = subType;
-                mEtvMenu.setMenuTitle(showText, 0);
+                mEtvMenu.setTitleAt(showText, 0);
                 retry();
             }
         });
@@ -540,7 +540,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
                 }
                 // Neighbourhood mode always shows the fixed title instead of the chosen item's
                 // text.
-                mEtvMenu.setMenuTitle(parentPosition.equals("0") ? "小区周边"
+                mEtvMenu.setTitleAt(parentPosition.equals("0") ? "小区周边"
                         : showText, 2);
                 retry();
             }
@@ -553,9 +553,9 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
                 // "0". The second argument is what the tab shows.
                 salary = showText;
                 if ("0".equals(showText)) {
-                    mEtvMenu.setMenuTitle("薪资", 1);
+                    mEtvMenu.setTitleAt("薪资", 1);
                 } else {
-                    mEtvMenu.setMenuTitle(value, 1);
+                    mEtvMenu.setTitleAt(value, 1);
 
                 }
                 retry();

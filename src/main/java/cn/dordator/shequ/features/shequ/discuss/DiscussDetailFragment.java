@@ -1208,7 +1208,7 @@ public class DiscussDetailFragment extends
         this.newsEt.setFocusable(true);
         this.newsEt.setFocusableInTouchMode(true);
         this.newsEt.requestFocus();
-        Utils.focusAndShowKeyboard(parentActivity, newsEt);
+        Utils.keyBoardShow(parentActivity, newsEt);
         this.inputox.setVisibility(View.VISIBLE);
         this.showBox.setVisibility(View.GONE);
         this.replyType = REPLY_TYPE_HOST;
@@ -1257,7 +1257,7 @@ public class DiscussDetailFragment extends
         this.newsEt.setFocusable(true);
         this.newsEt.setFocusableInTouchMode(true);
         this.newsEt.requestFocus();
-        Utils.focusAndShowKeyboard(parentActivity, newsEt);
+        Utils.keyBoardShow(parentActivity, newsEt);
         this.inputox.setVisibility(View.VISIBLE);
         this.showBox.setVisibility(View.GONE);
         this.replyType = REPLY_TYPE_COMMENT;
@@ -1463,7 +1463,7 @@ public class DiscussDetailFragment extends
                         showToast2("评论发布成功");
                         DiscussComment bean = new DiscussComment();
                         bean.setAvatar(UserManager.getAvatar());
-                        bean.setNickname(UserManager.getNickname());
+                        bean.setNickname(UserManager.getRealNameOrDefault());
                         bean.setReportCount(0);
                         // The sent text goes into the bean through setTime(), and the adapter
                         // reads it from there.
@@ -1551,7 +1551,7 @@ public class DiscussDetailFragment extends
 
                 }
             });
-            UpdateDataTaskUtils.saveDiscussStars(AppContext.getAppContext().getDiscussStarsArray());
+            UpdateDataTaskUtils.saveDiscussStarsList(AppContext.getAppContext().getDiscussStarsArray());
         } else if (UserManager.isLoggedIn()) {
             replyToHost();
         } else {

@@ -291,10 +291,10 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 // The location icon is set or cleared on every bind so a recycled row never keeps
                 // an icon for an empty address.
                 if(!StringUtils.l(address)){
-                    UIHelper.setTextDrawable(parentActivity, timeAddressView, R.drawable.address_location_grey, 8f, 10f,
+                    UIHelper.setCompoundDrawable(parentActivity, timeAddressView, R.drawable.address_location_grey, 8f, 10f,
                             UIHelper.Position.LEFT);
                 }else{
-                    UIHelper.clearTextDrawable(timeAddressView);
+                    UIHelper.clearCompoundDrawables(timeAddressView);
                 }
                 timeAddressView.setText(address);
                 // The views span is rebuilt for every bind: an icon followed by a space and the
@@ -356,10 +356,10 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 //地址
                 final String address1=discuss.getFromName();
                 if(!StringUtils.l(address1)){
-                    UIHelper.setTextDrawable(parentActivity, addressNewView, R.drawable.address_location_grey, 8f, 10f,
+                    UIHelper.setCompoundDrawable(parentActivity, addressNewView, R.drawable.address_location_grey, 8f, 10f,
                             UIHelper.Position.LEFT);
                 }else{
-                    UIHelper.clearTextDrawable(addressNewView);
+                    UIHelper.clearCompoundDrawables(addressNewView);
                 }
                 addressNewView.setText(address1);
                 RelativeLayout.LayoutParams  lpForAddress =  (RelativeLayout.LayoutParams) addressNameNewView.getLayoutParams();
@@ -407,7 +407,7 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                     ViewHolderUtil.get(convertView, R.id.nomal_box).setVisibility(View.VISIBLE);
                     if(!StringUtils.l(img[0])){
                         ImageUtils
-                                .displayRoundedImage(
+                                .displayImageSizedDp(
                                         parentActivity,
                                         (ImageView) ViewHolderUtil.get(convertView, R.id.item_smallpic),
                                         DensityUtils.a(parentActivity, 45.0f),
@@ -445,7 +445,7 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
         searchHeaderView = View.inflate(parentActivity, R.layout.v_search_layout, null);
         searchHeaderView.setOnClickListener(this);
         TextView searchTextView = (TextView) searchHeaderView.findViewById(R.id.tv_search);
-        UIHelper.setTextDrawable(parentActivity, searchTextView, R.drawable.icon_explore_find, 15.0f, 15.0f, UIHelper.Position.LEFT);
+        UIHelper.setCompoundDrawable(parentActivity, searchTextView, R.drawable.icon_explore_find, 15.0f, 15.0f, UIHelper.Position.LEFT);
         searchHeaderView.findViewById(R.id.search_space).setVisibility(View.GONE);//去掉间隔View
         Set<String> discussTags = AppContext.getAppContext().getmDiscussTagArray();
         if(discussTags!=null&&discussTags.size()>0){

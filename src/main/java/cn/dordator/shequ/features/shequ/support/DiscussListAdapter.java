@@ -54,7 +54,7 @@ public class DiscussListAdapter extends LsBaseListAdapter<Discuss> {
         TextView tv_title_content = (TextView) holder.e(R.id.tv_title_content);
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild(AppContext.getAppContext(), title);
         // The label is built from getShareUrl() and drawn before the title text.
-        simplifySpanBuild.f(new SpecialLabelUnit(item.getShareUrl(), Color.parseColor("#5AC377"), 12, Color.parseColor("#ffffff")).G(Color.parseColor("#00C15C"), 1).B(4).E(DensityUtils.a(AppContext.getAppContext(), 5)).F(DensityUtils.a(AppContext.getAppContext(), 5)).D(DensityUtils.a(AppContext.getAppContext(), 4)).A(2));
+        simplifySpanBuild.f(new SpecialLabelUnit(item.getShareUrl(), Color.parseColor("#5AC377"), 12, Color.parseColor("#ffffff")).G(Color.parseColor("#00C15C"), 1).B(4).E(DensityUtils.a(AppContext.getAppContext(), 5)).F(DensityUtils.a(AppContext.getAppContext(), 5)).D(DensityUtils.a(AppContext.getAppContext(), 4)).z(2));
         // The title text falls back to getTime() when l reports the title. Three spaces separate
         // it from the label.
         CharSequence name = simplifySpanBuild.h().append(InputHelper.displayEmoji(AppContext.getAppContext().getResources(),

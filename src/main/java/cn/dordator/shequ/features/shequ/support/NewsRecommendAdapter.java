@@ -46,7 +46,7 @@ public class NewsRecommendAdapter extends LsBaseRecyclerViewAdapter<ImageNews.Re
         holder.setText(R.id.tv_pro_name, item.getTitle());
         holder.getView(R.id.iv_img).getLayoutParams().width = imageWidth;
         holder.getView(R.id.iv_img).getLayoutParams().height = imageHeight;
-        holder.setImageByUrl(KJBitmapFactory.getBitmapOfType(KJBitmapFactory.KJBitmapType.SIMPLE), R.id.iv_img, item.getPic(), imageSize);
+        holder.setImageUrlSized(KJBitmapFactory.getBitmapOfType(KJBitmapFactory.KJBitmapType.SIMPLE), R.id.iv_img, item.getPic(), imageSize);
     }
 
     public void setBoxHeight(int boxHeight) {

@@ -232,7 +232,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                             R.drawable.address_location_grey, 8, 10,
                             UIHelper.Position.LEFT);
                 } else {
-                    UIHelper.clearDrawables(address);
+                    UIHelper.clearCompoundDrawables(address);
                 }
                 address.setText(locationInfo);
                 // The watch count is shown as the eye icon followed by the count in grey, both
@@ -316,7 +316,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                             R.drawable.address_location_grey, 8, 10,
                             UIHelper.Position.LEFT);
                 } else {
-                    UIHelper.clearDrawables(addressStyle4);
+                    UIHelper.clearCompoundDrawables(addressStyle4);
                 }
                 addressStyle4.setText(location);
 

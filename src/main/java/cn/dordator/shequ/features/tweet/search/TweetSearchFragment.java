@@ -174,7 +174,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 							pullHistory.remove(mEdtKeyword.getText().toString());
 							pullHistory.put(mEdtKeyword.getText().toString(),
 									System.currentTimeMillis());
-							UpdateDataTaskUtils.saveSpecialSearchHistory(
+							UpdateDataTaskUtils.saveLifeSpecialSearchHistory(
 									searchType,
 									pullHistory);
 							preParams.put(
@@ -189,7 +189,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 							pushHistory.remove(mEdtKeyword.getText().toString());
 							pushHistory.put(mEdtKeyword.getText().toString(),
 									System.currentTimeMillis());
-							UpdateDataTaskUtils.saveSpecialSearchHistory(
+							UpdateDataTaskUtils.saveLifeSpecialSearchHistory(
 									searchType,
 									pushHistory);
 							preParams1.put(
@@ -234,7 +234,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 		// The history file follows the same rule: type 1 uses the pull file, anything else uses
 		// the push file.
 		String fileName = searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json";
-		UpdateDataTaskUtils.getDiscussSearchHistory(fileName,
+		UpdateDataTaskUtils.loadSearchHistory(fileName,
 				new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 					@Override
@@ -297,7 +297,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 			if (searchType == 1) {
 				fileName = "tweet_pull_history.json";
 			}
-			UpdateDataTaskUtils.getDiscussSearchHistory(fileName,
+			UpdateDataTaskUtils.loadSearchHistory(fileName,
 					new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 						@Override
@@ -335,7 +335,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 		errorLayout.setVisibility(View.GONE);
 		pullListView.setOnItemClickListener(this);
 		String filename = searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json";
-		UpdateDataTaskUtils.getDiscussSearchHistory(filename,
+		UpdateDataTaskUtils.loadSearchHistory(filename,
 				new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 					@Override
@@ -413,7 +413,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 		} else {
 			adapter12.notifyDataSetChanged();
 		}
-		LifeServiceManage.searchSpecial(searchType, BaseFragment.httpClient, keyword,
+		LifeServiceManage.liveSearchNamesByType(searchType, BaseFragment.httpClient, keyword,
 				new JsonHttpCallBack() {
 					@Override
 					public void handleResult(JSONObject result) {
@@ -485,7 +485,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 				break;
 			}
 			// Type 1 is saved to the pull file. Any other type is saved to the push file.
-			UpdateDataTaskUtils.saveDiscussSearchHistory(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json",
+			UpdateDataTaskUtils.saveSearchHistoryToFile(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json",
 					searchType == 1 ? pullHistory : pushHistory, 5);
 			preParams.put("keyworld", keyIndex);
 			preParams.put("id", shequId);
@@ -552,9 +552,9 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 							@Override
 							public void onClick(View view) {
 								(searchType == 1 ? pullHistory : pushHistory).remove(entry.getKey());
-								UpdateDataTaskUtils.saveDiscussSearchHistory(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json"
+								UpdateDataTaskUtils.saveSearchHistoryToFile(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json"
 										,searchType == 1 ? pullHistory : pushHistory, 5);
-								UpdateDataTaskUtils.getDiscussSearchHistory(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json",
+								UpdateDataTaskUtils.loadSearchHistory(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json",
 
 										new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
@@ -596,14 +596,14 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 			pullHistory.remove(mEdtKeyword.getText().toString());
 			pullHistory.put(mEdtKeyword.getText().toString(),
 					System.currentTimeMillis());
-			UpdateDataTaskUtils.saveSearchHistory(pullHistory);
+			UpdateDataTaskUtils.saveSearchHistoryToFile("tweet_pull_history.json", pullHistory, 5);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		// Hide the keyboard so it does not stay up over the next screen.
-		Utils.hideSoftKeyboard(parentActivity);
+		Utils.hideSoftInput(parentActivity);
 		super.onPause();
 	}
 
@@ -685,10 +685,10 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 			switch (searchType) {
 			case 1:
 				fileName = "tweet_pull_history.json";
-				UpdateDataTaskUtils.clearDiscussSearchHistory(fileName);
+				UpdateDataTaskUtils.removeCache(fileName);
 				break;
 			case 2:
-				UpdateDataTaskUtils.clearDiscussSearchHistory(fileName);
+				UpdateDataTaskUtils.removeCache(fileName);
 				break;
 			}
 			mSvSearchHistroy.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 				if (searchType == 2) {
 					fileName = "tweet_push_history.json";
 				}
-				UpdateDataTaskUtils.getDiscussSearchHistory(fileName,
+				UpdateDataTaskUtils.loadSearchHistory(fileName,
 						new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 							@Override

@@ -194,7 +194,7 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 		holder.setImageByUrl(AppContext.getAppContext().getKjBitmap(), R.id.user_avatar,
 				URLs.getAvatarUrl(comment.getAvatar()));
 		holder.setText(R.id.tv_news_pub_time,
-				Utils.formatTime(comment.getTime()));
+				Utils.formatTimestampDayMinute(comment.getTime()));
 
 		String text = comment.getContent();
 		Spannable span = InputHelper.displayEmoji(AppContext.getAppContext().getResources(), text);
@@ -203,7 +203,7 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 		if (!StringUtils.isEmpty(comment.getAddress())){
 			holder.getView(R.id.lv_reply_box).setVisibility(View.VISIBLE);
 			holder.setText(R.id.user_name_reply,comment.getAddress());
-			holder.setText(R.id.tv_news_pub_time_reply,Utils.formatTime(comment.getDistrict()));
+			holder.setText(R.id.tv_news_pub_time_reply,Utils.formatTimestampDayMinute(comment.getDistrict()));
 			holder.setText(R.id.txt_content_reply,comment.getCity());
 		}else{
 			holder.getView(R.id.lv_reply_box).setVisibility(View.GONE);

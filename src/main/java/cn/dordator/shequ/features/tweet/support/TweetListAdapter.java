@@ -121,7 +121,7 @@ public class TweetListAdapter extends LsBaseListAdapter<Tweet> {
 				DensityUtils.dip2px(activity, 15));
 		holder.setImageByUrl(bitmap, R.id.user_avatar, URLs.getAvatarUrl(tweet.getAvatar()));
 		holder.setText(R.id.user_name, tweet.getNickname());
-		holder.setText(R.id.tv_news_pub_time, DateUtils.formatFriendly(tweet.getTime()) + " 发布");
+		holder.setText(R.id.tv_news_pub_time, DateUtils.formatTimeAgo(tweet.getTime()) + " 发布");
 
 		String text = tweet.getText();
 		Spannable span = InputHelper.displayEmoji(AppContext.getAppContext().getResources(), text);

@@ -143,7 +143,7 @@ public class NeighborTweetsListFragmentTweet extends
 		isLoading = true;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", pageNumber);
-		UserManager.getUserTweets(BaseFragment.httpClient, uid, params,
+		UserManager.fetchNeighborTweets(BaseFragment.httpClient, uid, params,
 				new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {

@@ -28,7 +28,7 @@ public class UserShopListAdapter extends LsBaseListAdapter<UserShop> {
 
 	@Override
 	public void convert(AdapterHolder helper, final UserShop item, boolean isScrolling) {
-		helper.h(kjBitmap, R.id.iv_main_photo, URLs.getImageUrl(item.getPic(), new float[] { 80f, 60f }, 90f, 2));
+		helper.h(kjBitmap, R.id.iv_main_photo, URLs.buildThumbUrl(item.getPic(), new float[] { 80f, 60f }, 90f, 2));
 		helper.j(R.id.tv_name, item.getName());
 
 		((StarSeekBar) helper.e(R.id.rb_grade)).setStarLevel(item.getLevel()).setEditable(false);

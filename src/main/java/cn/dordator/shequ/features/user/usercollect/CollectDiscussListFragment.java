@@ -70,7 +70,7 @@ public class CollectDiscussListFragment extends
 			// The read id is saved immediately and the list is redrawn, so the row reflects the
 			// updated read set on return.
 			AppContext.getInstance().getDiscussReadArray().add(discuss.getId());
-			UpdateDataTaskUtils.saveReadDiscussIds(AppContext.getInstance().getDiscussReadArray());
+			UpdateDataTaskUtils.saveDiscussReadList(AppContext.getInstance().getDiscussReadArray());
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -58,7 +58,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		bindListView(listView, emptyLayout);
+		initPullList(listView, emptyLayout);
 		((ListView) listView.getRefreshableView()).setDividerHeight(0);
 	}
 

@@ -52,7 +52,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		// starts as soon as they are bound.
 		emptyLayout = (EmptyLayout) findView(R.id.error_layout);
 		listView = (PullToRefreshListView) findView(R.id.content_listview);
-		bindListView(listView, emptyLayout);
+		initPullList(listView, emptyLayout);
 		emptyLayout.setErrorType(2);
 		onRefresh();
 	}

@@ -97,7 +97,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         intent.putExtra("xiaoqu_id", -1);
         intent.putExtra("tweet_id", item.y());
         intent.putExtra("is_top", item.o());
-        intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.TWEETDETAIL.c());
+        intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.TWEETDETAIL.getValue());
         x.b(x, intent);
     }
 
@@ -136,7 +136,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         } else {
             actionSheet.a("收藏", ActionSheetDialog.SheetItemColor.Blue, this);
         }
-        if (tweet.h() == UserManager.e()){
+        if (tweet.h() == UserManager.getUserId()){
             actionSheet.a("删除", ActionSheetDialog.SheetItemColor.Blue, this);
         }
         actionSheet.b();

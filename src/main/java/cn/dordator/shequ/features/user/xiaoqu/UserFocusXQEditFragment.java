@@ -177,7 +177,7 @@ public class UserFocusXQEditFragment extends BaseFragment {
 
 	private void deleteXq() {
 		showLoadingDialog();
-		UserManager.deleteRelatedXQ(httpClient, xqId,
+		UserManager.deleteXiaoQu(httpClient, xqId,
 				new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
@@ -204,7 +204,7 @@ public class UserFocusXQEditFragment extends BaseFragment {
 								showToast2("删除成功");
 								UpdateUserProfileTask.getInstance().executeInBackground();
 								UserManager
-										.setRelatedXQ(RelatedXQModel
+										.saveRelatedXiaoQu(RelatedXQModel
 												.parse((JSONObject) commonHttpPostResponse
 														.getData()));
 								// The result is set before goBack so the calling page can reload
@@ -280,7 +280,7 @@ public class UserFocusXQEditFragment extends BaseFragment {
 		params.put("is_moved", true);
 		// The edit targets the relation record xqKeyId, not the community id. In add mode xqKeyId
 		// stays 0.
-		UserManager.editRelatedXQ(httpClient, xqKeyId, params,
+		UserManager.submitXiaoQu(httpClient, xqKeyId, params,
 				new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
@@ -339,7 +339,7 @@ public class UserFocusXQEditFragment extends BaseFragment {
 		// Order matters: start the background profile update, store the new relation list, then
 		// tell subscribers of both tags to refresh.
 		UpdateUserProfileTask.getInstance().executeInBackground();
-		UserManager.setRelatedXQ(relatedxqModel);
+		UserManager.saveRelatedXiaoQu(relatedxqModel);
 		EventBusCommonBean eventBus = new EventBusCommonBean();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userset_refresh", "userset_refresh");

@@ -307,7 +307,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
 
         // Verified and resident refusals come before the count check, so the toast names the
         // specific reason.
-        if (UserManager.VERIFY_STATUS_PASSED.equalsIgnoreCase(model.getStatus())) {
+        if (UserManager.reviewPassed.equalsIgnoreCase(model.getStatus())) {
             showToast("已认证小区不可删除");
             return;
         }
@@ -321,7 +321,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
             return;
         }
 
-        if (UserManager.VERIFY_STATUS_PENDING.equalsIgnoreCase(model.getStatus())) {
+        if (UserManager.reviewInProgress.equalsIgnoreCase(model.getStatus())) {
             showToast("您正在等待该小区的认证审核，暂不支持删除");
             return;
         }
@@ -383,8 +383,8 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
         // "xq_moving" is the inverse of canChangeAddress, which comes from isFirstVerify.
         data.put("xq_moving", !canChangeAddress);
         // Pending or failed entries always open the status page, whatever canChangeAddress is.
-        if (UserManager.VERIFY_STATUS_PENDING.equalsIgnoreCase(xqModel
-                .getStatus()) || UserManager.VERIFY_STATUS_FAILED.equalsIgnoreCase(xqModel
+        if (UserManager.reviewInProgress.equalsIgnoreCase(xqModel
+                .getStatus()) || UserManager.reviewRejected.equalsIgnoreCase(xqModel
                 .getStatus())) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, data,
                     SimpleBackPage.VERIFYSTARE);

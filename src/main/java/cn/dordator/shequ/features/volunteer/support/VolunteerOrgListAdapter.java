@@ -558,7 +558,7 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
                             // stored state. The animation plays only when the item becomes liked.
                             bindLikeButton(holder, askSquareBean.getTotalLikeString(), askSquareBean.isLiked());
                             if (liked) {
-                                UIHelper.playLikeAnimation(holder.getView(R.id.iv_like));
+                                UIHelper.showGoodAnimationDialog(holder.getView(R.id.iv_like));
                             }
                         });
                     }
@@ -648,7 +648,7 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
         holder.setText(R.id.tv_like, likeData);
         ((ImageView) holder.getView(R.id.iv_like)).setImageResource(isLiked ? R.drawable.ico_hand_2 : R.drawable.ico_hand_1);
         // The like icon's tap area is enlarged by 20 on each side every time it is bound.
-        Utils.expandTouchArea(holder.getView(R.id.iv_like), 20, 20, 20, 20);
+        Utils.expandClickArea(holder.getView(R.id.iv_like), 20, 20, 20, 20);
 
         ((TextView) (holder.getView(R.id.tv_like))).setTextColor(Color.parseColor(isLiked ? "#ff5500" : "#333333"));
     }

@@ -134,11 +134,11 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 		getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginUtils.checkLoginAndJump(parentActivity, false, true,
+				LoginUtils.checkLoginWithFlag(parentActivity, false, true,
 						new JumpLoginResultListener() {
 							@Override
 							public void onLoginSuccess() {
-								if (UserManager.isXiaoQuCertified(true)) {
+								if (UserManager.isXiaoQuVerified(true)) {
 									XiaoQuEventsHomeFragment
 											.showSimpleBack(parentActivity, null,
 													SimpleBackPage.XIAOQUEVENTSINITIATE);
@@ -308,7 +308,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 		case TAB_JOINED:
 			// Without a login no request is sent. cold_start_box is touched only when this tab is
 			// the one on screen.
-			if (!UserManager.isLogin()) {
+			if (!UserManager.isLoggedIn()) {
 				selfBox.getPullToRefreshListView().e();
 				if (currentTab == TAB_JOINED) {
 					cold_start_box.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 
 			break;
 		case TAB_INITIATED:
-			if (!UserManager.isLogin()) {
+			if (!UserManager.isLoggedIn()) {
 				selfInitiateBox.getPullToRefreshListView().e();
 				if (currentTab == TAB_INITIATED) {
 					cold_start_box.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 															public void onClick(
 																	View v) {
 																LoginUtils
-																		.checkLoginAndJump(
+																		.checkLoginWithFlag(
 																				parentActivity,
 																				false,
 																				true,

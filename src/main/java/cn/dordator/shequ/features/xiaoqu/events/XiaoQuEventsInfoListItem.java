@@ -403,7 +403,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 				ImageUtils.displayImage(parentActivity, memberPoster,
 						member.getAvatar());
 				memberName.setText(member.getNickname() + "  ");
-				memberTime.setText(Utils.formatTime(member.getTime() + ""));
+				memberTime.setText(Utils.formatTimestampDayMinute(member.getTime() + ""));
 				break;
 			}
 			return convertView;

@@ -159,7 +159,7 @@ public class XiaoQuEventsInfoWebItem extends SimpleBaseFragment implements
         if (extras.getPayMode() == 1 || extras.getPayMode() == 2) {
             SimplifySpanBuild builder = new SimplifySpanBuild(parentActivity, mEventTitle);
             // Overwrites the plain title set above with a labelled one for paid events.
-            builder.f(new SpecialLabelUnit("收费", AppContext.getAppContext().getResources().getColor(R.color.high_light), 12, 0).B(5).G(AppContext.getAppContext().getResources().getColor(R.color.high_light), 1).D(10).A(2)).d("  " + extras.getTitle());
+            builder.f(new SpecialLabelUnit("收费", AppContext.getAppContext().getResources().getColor(R.color.high_light), 12, 0).B(5).G(AppContext.getAppContext().getResources().getColor(R.color.high_light), 1).C(10).z(2)).d("  " + extras.getTitle());
             mEventTitle.setText(builder.h());
 
             // Mode 1 truncates the price to a whole number of 积分. "起" is appended when isMtlPay is

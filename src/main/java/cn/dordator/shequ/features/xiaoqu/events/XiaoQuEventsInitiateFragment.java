@@ -260,7 +260,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             public void onClick(View v) {
                 v.setTag(System.currentTimeMillis());
                 // submitEvent runs only when Utils.isFastClick returns false for this view.
-                if (!Utils.isFastClick(v)) {
+                if (!Utils.isFastDoubleClick(v)) {
                     submitEvent();
                 }
             }
@@ -419,7 +419,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         }
         showWaitDialogWithText("发布中");
         //封面图片上传
-        Utils.uploadImage(parentActivity, httpClient, outputUri.getPath(), new Utils.uploadImgCallback() {
+        Utils.uploadSingleImage(parentActivity, httpClient, outputUri.getPath(), new Utils.uploadImgCallback() {
             @Override
             public void onUploadFinish(String path) {
                 if (StringUtils.l(path)) {

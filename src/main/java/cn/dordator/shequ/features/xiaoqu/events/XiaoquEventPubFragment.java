@@ -239,7 +239,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 						}
 						comment.setPics(datas);
 						comment.setAvatar(UserManager.getAvatar());
-						comment.setNickname(UserManager.getNickname());
+						comment.setNickname(UserManager.getRealNameOrDefault());
 						comment.setXq(UserManager.getCachedDefaultXiaoQu()
 								.getName());
 						comment.setText(mEtInput.getText().toString()
@@ -490,7 +490,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-		getTitleBuilder().setTitle("发布").setRightEnabled(false);
+		getTitleBuilder().setTitle("发布").setRightTextEnabled(false);
 		// The adapter shares selectedImages instead of holding its own copy. Its limit of 9
 		// matches MAX_IMAGE_COUNT.
 		imageAdapter = new GridImageAdapter(mImgContainer, selectedImages,

@@ -269,7 +269,7 @@ public class BusinessPresenter {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ModeImage.Image image=modeImage.getImages().get(position);
                 // The activity must be a BaseActivity, or the click throws ClassCastException.
-                holder.itemView.setOnClickListener(view -> UIHelper.openLink((BaseActivity) activity, image.getTitle(), image.getLink(), image.isLogin()));
+                holder.itemView.setOnClickListener(view -> UIHelper.openLinkWithLogin((BaseActivity) activity, image.getTitle(), image.getLink(), image.isLogin()));
                 ImageUtils.loadImageSized(activity, ((ImageView) holder.itemView), holder.itemView.getWidth(), holder.itemView.getHeight(), modeImage.getImages().get(position).getImg());
             }
 

@@ -74,8 +74,8 @@ public class DateTimePickerPopWin extends PickerPopWin {
                 updateDays();
             }
         };
-        yearLoopView.setLoopListener(dayUpdater);
-        monthLoopView.setLoopListener(dayUpdater);
+        yearLoopView.setListener(dayUpdater);
+        monthLoopView.setListener(dayUpdater);
     }
 
     public static int daysOf(int year, int month) {
@@ -89,8 +89,8 @@ public class DateTimePickerPopWin extends PickerPopWin {
      * 年或月变了: 按该月天数重设日
      */
     public void updateDays() {
-        int days = daysOf(minYear + yearLoopView.getSelectedItem(), monthLoopView.getSelectedItem() + 1);
-        int day = Math.min(dayLoopView.getSelectedItem(), days - 1);
+        int days = daysOf(minYear + LoopView.getSelectedIndex(yearLoopView), LoopView.getSelectedIndex(monthLoopView) + 1);
+        int day = Math.min(LoopView.getSelectedIndex(dayLoopView), days - 1);
         dayLoopView.setItems(numbers(1, days, "日"));
         dayLoopView.setInitPosition(day);
     }
@@ -100,11 +100,11 @@ public class DateTimePickerPopWin extends PickerPopWin {
         if (listener == null) {
             return;
         }
-        int year = minYear + yearLoopView.getSelectedItem();
-        int month = monthLoopView.getSelectedItem() + 1;
-        int day = dayLoopView.getSelectedItem() + 1;
-        int hour = hourLoopView.getSelectedItem();
-        int minute = minuteLoopView.getSelectedItem();
+        int year = minYear + LoopView.getSelectedIndex(yearLoopView);
+        int month = LoopView.getSelectedIndex(monthLoopView) + 1;
+        int day = LoopView.getSelectedIndex(dayLoopView) + 1;
+        int hour = LoopView.getSelectedIndex(hourLoopView);
+        int minute = LoopView.getSelectedIndex(minuteLoopView);
         String text = String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d", year, month, day,
                 hour, minute);
         listener.onDatePicked(year, month, day, hour, minute, text);

@@ -52,8 +52,8 @@ public class TimePickerPopWin extends PickerPopWin {
         if (listener == null) {
             return;
         }
-        int hour = hourLoopView.getSelectedItem();
-        int minute = minuteLoopView.getSelectedItem();
+        int hour = LoopView.getSelectedIndex(hourLoopView);
+        int minute = LoopView.getSelectedIndex(minuteLoopView);
         listener.onTimePicked(hour, minute, String.format(Locale.getDefault(), "%02d:%02d", hour, minute));
     }
 

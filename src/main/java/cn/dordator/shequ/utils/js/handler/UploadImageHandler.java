@@ -61,7 +61,7 @@ public class UploadImageHandler extends BaseBridgeHandler {
         if (!(getCurrentActivity() instanceof FragmentActivity)) {
             return;
         }
-        UIHelper.selectImages(((FragmentActivity) getCurrentActivity()), 1, upload_count, (requestCode, result) -> {
+        UIHelper.showMediaSelectDialogDefaultHeight(((FragmentActivity) getCurrentActivity()), 1, upload_count, (requestCode, result) -> {
             if (result == null || result.isEmpty()) {
                 if (listener != null) {
                     listener.onPicSelected(null);

@@ -42,7 +42,7 @@ public class UploadVideoHandler extends BaseBridgeHandler {
         if (!(getCurrentActivity() instanceof FragmentActivity)) {
             return;
         }
-        UIHelper.selectMedia(((FragmentActivity) getCurrentActivity()), 2, 1, shoot_video_max_time, (requestCode, result) -> {
+        UIHelper.showMediaSelectDialog(((FragmentActivity) getCurrentActivity()), 2, 1, shoot_video_max_time, (requestCode, result) -> {
             // If the picker is cancelled or returns nothing, the reply is "{}".
             if (result == null || result.isEmpty()) {
                 if (function != null) {

@@ -527,7 +527,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 									@Override
 									public void onClick(View v) {
 										NiftyDialogBuilder
-												.showConfirmDialog(parentActivity,
+												.showTwoButtonDialog(parentActivity,
 
 														"确定要删除该图片?",
 														"取消",

@@ -128,7 +128,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
         // Subtracting TYPE_OFFSET from the header type gives back the section type, e.g. header
         // 1005 gives 5.
         int type = getHeaderViewType(section) - TYPE_OFFSET;
-        String headerName = String.format("更多“%s”%s", keyword, Constant.getTypeName(type));
+        String headerName = String.format("更多“%s”%s", keyword, Constant.getSearchCategoryName(type));
         // Section types 2 and 5 get an extra suffix after the type name.
         if (type == 2) headerName = headerName + "话题";
         if (type == 5) headerName = headerName + "文章";
@@ -141,7 +141,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
         // This uses the header type, not footerType, to get the section type: header 1003 minus
         // 1000 gives 3.
         int type = getHeaderViewType(section) - TYPE_OFFSET;
-        String footerName = Constant.getTypeName(type);
+        String footerName = Constant.getSearchCategoryName(type);
         // The keyword sits between the <> separators and is drawn in the inner colour. The dash
         // and the type name use the outer colour.
         CharSequence footerTitle = ColorPhrase.from(String.format("<%s>-%s", keyword, footerName)).withSeparator("<>").innerColor(Color.parseColor("#02C25C")).outerColor(Color.parseColor("#333333")).format();

@@ -301,7 +301,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         } else {
             // Deletes the compressed copy for this image as well, so it is not left on disk after
             // the image is dropped.
-            String path = Utils.getCompressImagePath(parentActivity, selectedImages.get(position)
+            String path = Utils.cacheImageForUpload(parentActivity, selectedImages.get(position)
                     .getPath(), false);
             File file = new File(path);
             if (file.exists()) {
@@ -430,7 +430,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
                 return;
             scanning = true;
             mediaScanner.scanFile(cameraImageFile.getAbsolutePath(), null);
-            long start = DateUtils.currentTime();
+            long start = DateUtils.getCurrentMillis();
             // Waits on this thread until onScanCompleted clears scanning, so the photo is indexed
             // before it is added. The wait gives up once 1500 ms have passed since start.
             while (scanning) {
@@ -440,7 +440,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
                     e.printStackTrace();
                 }
                 // 1.5秒轮询
-                if (DateUtils.getElapsedTime(start) > 1500) {
+                if (DateUtils.getTimeDifference(start) > 1500) {
                     scanning = false;
                     break;
                 }

@@ -148,7 +148,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 	private void bindValidGroupHeader(LsBaseRecyclerAdapterHolder holder, int section, int headerOffset) {
 		CartGroupItem item = getData().get(section);
 		holder.getView(R.id.cb_select).setSelected(item.isChecked());
-		Utils.expandTouchArea(holder.getView(R.id.cb_select), 100, 100, 30, 30);
+		Utils.expandClickArea(holder.getView(R.id.cb_select), 100, 100, 30, 30);
 		holder.setText(R.id.tv_shop_name, item.getTitle());
 		holder.setVisibility(R.id.tv_right, item.isHasShopCoupon() ? View.VISIBLE : View.GONE);
 		holder.getView(R.id.cb_select).setOnClickListener(v -> {
@@ -189,7 +189,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		holder.getView(R.id.cb_select).setSelected(item.isChecked());
 		// A disabled item still shows its checked state but its checkbox is not enabled.
 		holder.getView(R.id.cb_select).setEnabled(!item.isDisabled());
-		Utils.expandTouchArea(holder.getView(R.id.cb_select), 100, 100, 30, 30);
+		Utils.expandClickArea(holder.getView(R.id.cb_select), 100, 100, 30, 30);
 		// image
 		ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(),
 				(ImageView) holder.getView(R.id.riv_product),

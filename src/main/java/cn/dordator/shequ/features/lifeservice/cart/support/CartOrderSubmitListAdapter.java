@@ -103,7 +103,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 			CartSubmitMain main = group.getMain();
 			if (main != null) {
 				holder.setVisibility(R.id.ll_delivery_price, main.getShowFreight() <= 0 ? View.GONE : View.VISIBLE);
-				holder.setText(R.id.tv_delivery_price, Utils.formatMoney(main.getTotalFreight()));
+				holder.setText(R.id.tv_delivery_price, Utils.formatYuanPrice(main.getTotalFreight()));
 				String remark = remarks.get("" + main.getShopId());
 				remark = remark != null ? remark : "";
 				((ExtendEditText) holder.getView(R.id.edt_remark)).clearWatchers();
@@ -130,7 +130,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 					}
 				});
 				holder.setText(R.id.tv_order_total, String.format("共%d件商品 合计：", main.getTotalCartItemListAmount()));
-				holder.setText(R.id.tv_total_price_symbol, Utils.formatMoney(main.getTotalPayablePrice()));
+				holder.setText(R.id.tv_total_price_symbol, Utils.formatYuanPrice(main.getTotalPayablePrice()));
 			}
 
 			// shop coupon rule
@@ -167,8 +167,8 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 		CartSubmitProduct product = (CartSubmitProduct) getItem(section, offset);
 		holder.setText(R.id.tv_product_name, product.getProductName());
 		holder.setText(R.id.tv_sku_name, product.getProductSkuName());
-		holder.setText(R.id.tv_product_price, Utils.formatMoney(product.getProductSellPrice()));
-		holder.setText(R.id.tv_product_market_price, Utils.formatMoney(product.getProductMarketPrice()));
+		holder.setText(R.id.tv_product_price, Utils.formatYuanPrice(product.getProductSellPrice()));
+		holder.setText(R.id.tv_product_market_price, Utils.formatYuanPrice(product.getProductMarketPrice()));
 		// market price
 		TextView marketPrice = (TextView) holder.getView(R.id.tv_product_market_price);
 		marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -212,7 +212,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
     }
 
     private void buildGetSuccessDialog() {
-        NiftyDialogBuilder.showConfirmDialog(parentActivity, "优惠券领取成功,您可以在个人中心\"我的优惠券\"中查看", "关闭", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "优惠券领取成功,您可以在个人中心\"我的优惠券\"中查看", "关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         closeDialog();

@@ -143,7 +143,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 		// Only "page" changes. All other filters come from the map built by the last refreshData,
 		// so params and couponList must already be set when this runs.
 		params.put("page", page + "");
-		LifeServiceManage.getCouponList(BaseFragment.httpClient, params, new JsonHttpCallBack() {
+		LifeServiceManage.searchCoupons(BaseFragment.httpClient, params, new JsonHttpCallBack() {
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				listView.e();
@@ -191,7 +191,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 		params.put("page", page);
 		params.put("is_free", freeFlag + "");
 		emptyLayout.setErrorType(4);
-		LifeServiceManage.getCouponList(BaseFragment.httpClient, params, new JsonHttpCallBack() {
+		LifeServiceManage.searchCoupons(BaseFragment.httpClient, params, new JsonHttpCallBack() {
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				listView.e();
@@ -493,12 +493,12 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 				if (StringUtils.l(cc2name))
 					cc2name = cc1name;
 				mEtvMenu.setTitleAt(cc2name, 0);
-				SelectDataManage.initCateMenu(categoryMenu, c1 + "", c2 + "",
+				SelectDataManage.showCouponCategoryMenu(categoryMenu, c1 + "", c2 + "",
 						6);
 				break;
 			}
 		}
-		SelectDataManage.initOrderMenu(orderMenu, orber + "");
+		SelectDataManage.showPriceSortMenu(orderMenu, orber + "");
 		switch (orber) {
 		case 0: {
 			freeFlag = 0;
@@ -592,10 +592,10 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 		// Kept so getLocationSuccess can tell a first successful fix from a repeat.
 		locationOk = AppContext.getAppContext().isLocationOK();
 		if (locationOk) {
-			SelectDataManage.initLocatedDistanceMenu(distanceMenu, type + "", dist + "",
+			SelectDataManage.showDistanceMenuWithLocation(distanceMenu, type + "", dist + "",
 					5);
 		} else {
-			SelectDataManage.initUnlocatedDistanceMenu(distanceMenu, type + "", dist + "",
+			SelectDataManage.showDistanceMenu(distanceMenu, type + "", dist + "",
 					5);
 		}
 
@@ -678,14 +678,14 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 			// to neighbourhood, index 2 (2000 m).
 			if (!locationOk) {
 				locationOk = true;
-				SelectDataManage.initLocatedDistanceMenu(distanceMenu, 0 + "", 2 + "",
+				SelectDataManage.showDistanceMenuWithLocation(distanceMenu, 0 + "", 2 + "",
 						5);
 			}
 			// The list reloads only on success.
 			listView.c();
 		} else {
 			locationOk = false;
-			SelectDataManage.initUnlocatedDistanceMenu(distanceMenu, 0 + "", 2 + "",
+			SelectDataManage.showDistanceMenu(distanceMenu, 0 + "", 2 + "",
 					5);
 		}
 		address.setText(AppContext.getAppContext().getSelfLocation());

@@ -227,12 +227,12 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 			// after a failure, not on every update.
 			if (!locationOk) {
 				locationOk = true;
-				SelectDataManage.initLocatedDistanceMenu(locationMenu, "1", "0", 5);
+				SelectDataManage.showDistanceMenuWithLocation(locationMenu, "1", "0", 5);
 			}
 			listView.c();
 		} else {
 			locationOk = false;
-			SelectDataManage.initDistanceMenu(locationMenu, "1", "0", 5);
+			SelectDataManage.showNearbyDistanceMenu(locationMenu, "1", "0", 5);
 		}
 		address.setText(AppContext.getAppContext().getSelfLocation());
 	}
@@ -390,7 +390,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		menuNumColumns.add(menuWidth * 6);
 		menuNumColumns.add(menuWidth * 5);
 		menuNumColumns.add(menuWidth * 5);
-		mEtvMenu.initTabs(menuTitles, menuViews, menuNumColumns);
+		mEtvMenu.setMenuViews(menuTitles, menuViews, menuNumColumns);
 
 		sortMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 			@Override
@@ -401,23 +401,23 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 				case 0:
 					discountType = 0;
 					order = "";
-					mEtvMenu.setTabTitle("智能排序", 1);
+					mEtvMenu.setTitleAt("智能排序", 1);
 					break;
 				case 1:
 					discountType = 0;
 					order = "downloads";
-					mEtvMenu.setTabTitle("热门优惠", 1);
+					mEtvMenu.setTitleAt("热门优惠", 1);
 					break;
 				case 2:
 					discountType = 0;
 					order = "time";
-					mEtvMenu.setTabTitle("最新发布", 1);
+					mEtvMenu.setTitleAt("最新发布", 1);
 					break;
 				case 3:
 					// Only "free" sets discountType to 1; it shares order "" with "smart sort".
 					discountType = 1;
 					order = "";
-					mEtvMenu.setTabTitle("免费优惠", 1);
+					mEtvMenu.setTitleAt("免费优惠", 1);
 					break;
 				}
 				// Each filter change resets to replace mode so the new results do not get appended
@@ -440,7 +440,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 									+ ","
 									+ AppContext.getAppContext()
 											.getSelectedXiaoQu().getLongitude();
-							mEtvMenu.setTabTitle("小区周边", 2);
+							mEtvMenu.setTitleAt("小区周边", 2);
 							distanceType = 0;
 							switch (Integer.parseInt(distanceId)) {
 							case 0:
@@ -459,7 +459,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 						} else {
 							address.setText(AppContext.getAppContext()
 									.getSelfLocation());
-							mEtvMenu.setTabTitle("当前距离", 2);
+							mEtvMenu.setTitleAt("当前距离", 2);
 							distanceType = 1;
 							double[] selfLatlng = AppContext
 									.getAppContext().getSelfLatlng();
@@ -501,7 +501,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 							String showText) {
 						categoryId = cate1Id;
 						subCategoryId = cate2Id;
-						mEtvMenu.setTabTitle(showText, 0);
+						mEtvMenu.setTitleAt(showText, 0);
 						canLoadMore = false;
 						listView.c();
 					}
@@ -553,7 +553,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 						categoryId = "" + curCate1Id;
 						subCategoryId = "" + curCate2Id;
 
-						mEtvMenu.setTabTitle(subCateStr, 0);
+						mEtvMenu.setTitleAt(subCateStr, 0);
 						break;
 					}
 				}
@@ -562,33 +562,33 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 				if (StringUtils.l(subCateStr)) {
 					subCateStr = "全部分类";
 				}
-				mEtvMenu.setTabTitle(subCateStr, 0);
-				SelectDataManage.initCouponCateMenu(categoryMenu, curCate1Id + "",
+				mEtvMenu.setTitleAt(subCateStr, 0);
+				SelectDataManage.showCouponCategoryMenu(categoryMenu, curCate1Id + "",
 						curCate2Id + "", 6);
 			}
 		}
 
-		SelectDataManage.initCouponSortMenu(sortMenu, curSortId + "");
+		SelectDataManage.showPromotionSortMenu(sortMenu, curSortId + "");
 		switch (curSortId) {
 		case 0:
 			discountType = 0;
 			order = "";
-			mEtvMenu.setTabTitle("智能排序", 1);
+			mEtvMenu.setTitleAt("智能排序", 1);
 			break;
 		case 1:
 			discountType = 0;
 			order = "downloads";
-			mEtvMenu.setTabTitle("热门优惠", 1);
+			mEtvMenu.setTitleAt("热门优惠", 1);
 			break;
 		case 2:
 			discountType = 0;
 			order = "time";
-			mEtvMenu.setTabTitle("最新发布", 1);
+			mEtvMenu.setTitleAt("最新发布", 1);
 			break;
 		case 3:
 			discountType = 1;
 			order = "";
-			mEtvMenu.setTabTitle("免费优惠", 1);
+			mEtvMenu.setTitleAt("免费优惠", 1);
 			break;
 		}
 
@@ -599,7 +599,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 					+ ","
 					+ AppContext.getAppContext().getSelectedXiaoQu()
 							.getLongitude();
-			mEtvMenu.setTabTitle("小区周边", 2);
+			mEtvMenu.setTitleAt("小区周边", 2);
 			distanceType = 0;
 			switch (curDistance) {
 			case 0:
@@ -620,7 +620,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		// branch.
 		default:
 			address.setText(AppContext.getAppContext().getSelfLocation());
-			mEtvMenu.setTabTitle("当前距离", 2);
+			mEtvMenu.setTitleAt("当前距离", 2);
 			distanceType = 1;
 			double[] selfLatlng = AppContext.getAppContext().getSelfLatlng();
 			if (selfLatlng != null) {
@@ -652,10 +652,10 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		// getLocationSuccess switches it later.
 		locationOk = AppContext.getAppContext().isLocationOK();
 		if (locationOk) {
-			SelectDataManage.initLocatedDistanceMenu(locationMenu, curLocationId + "",
+			SelectDataManage.showDistanceMenuWithLocation(locationMenu, curLocationId + "",
 					curDistance + "", 5);
 		} else {
-			SelectDataManage.initDistanceMenu(locationMenu, curLocationId + "",
+			SelectDataManage.showNearbyDistanceMenu(locationMenu, curLocationId + "",
 					curDistance + "", 5);
 		}
 	}

@@ -107,7 +107,7 @@ public class LifeServiceCouponSearchFragment extends
     public void acceptEventBus(AndroidBUSBean ab) {
         mEdtKeyword.setText("");
         UpdateDataTaskUtils
-                .getLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
+                .loadLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
                     @Override
                     public void onHistoryLoaded(Map<String, Long> historyMap) {
                         Message msg = handler.obtainMessage();
@@ -156,7 +156,7 @@ public class LifeServiceCouponSearchFragment extends
         errorLayout.setVisibility(View.GONE);
         pullListView.setOnItemClickListener(this);
         UpdateDataTaskUtils
-                .getLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
+                .loadLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
                     @Override
                     public void onHistoryLoaded(Map<String, Long> historyMap) {
                         Message msg = handler.obtainMessage();
@@ -371,7 +371,7 @@ public class LifeServiceCouponSearchFragment extends
             searchHistory.clear();
             // Deleting the stored file leaves nothing to load, and the in-memory history is
             // emptied with it.
-            UpdateDataTaskUtils.deleteFile(
+            UpdateDataTaskUtils.removeCache(
                     "life_couponsearch_history.json");
             mRlSearch.setVisibility(View.GONE);
         } else if (view.getId() == R.id.rl_item) {
@@ -509,7 +509,7 @@ public class LifeServiceCouponSearchFragment extends
                 
             }
             UpdateDataTaskUtils
-                    .getLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
+                    .loadLifeCouponSearchHistory(new OnGetDiscussSearchHistoryListener() {
                         @Override
                         public void onHistoryLoaded(Map<String, Long> historyMap) {
                             Message msg = handler.obtainMessage();

@@ -601,7 +601,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	private void bindShopInfo(ShopInfo shopInfo) {
 
 		ImageUtils
-				.displayImage(parentActivity,
+				.displayImageSizedDp(parentActivity,
 						item_img_top,
 						DensityUtils.a(
 								AppContext.getAppContext(), 90),
@@ -694,7 +694,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	}
 
 	private void showCancelFollowDialog() {
-		NiftyDialogBuilder.showConfirmDialog(parentActivity, "是否取消关注",
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "是否取消关注",
 				"取消关注", new OnClickListener() {
 
 					@Override

@@ -122,7 +122,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 		user_name.setText(nickname);
 
 		// 评论时间
-		String time = Utils.formatTime("" + comment.getTime());
+		String time = Utils.formatTimestampDayMinute("" + comment.getTime());
 		user_time.setText(time);
 
 		// 打开邻里详情

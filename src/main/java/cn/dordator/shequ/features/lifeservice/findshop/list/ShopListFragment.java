@@ -132,7 +132,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
         openWidthList.add(a45 * 8);
         openWidthList.add(a45 * 5);
         openWidthList.add(a45 * 5);
-        mEtvMenu.setValue(mMenuTitles, mMenuViews, openWidthList);
+        mEtvMenu.setMenuViews(mMenuTitles, mMenuViews, openWidthList);
         mOrderMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
             @Override
@@ -145,31 +145,31 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                         mIsYouhui = 0;
                         mIs24h = 0;
                         mOrder = "";
-                        mEtvMenu.setTitle("智能排序", 1);
+                        mEtvMenu.setTitleAt("智能排序", 1);
                         break;
                     case 1:
                         mIsYouhui = 1;
                         mIs24h = 0;
                         mOrder = "";
-                        mEtvMenu.setTitle("优惠商家", 1);
+                        mEtvMenu.setTitleAt("优惠商家", 1);
                         break;
                     case 2:
                         mIsYouhui = 0;
                         mIs24h = 0;
                         mOrder = "pvs";
-                        mEtvMenu.setTitle("人气最旺", 1);
+                        mEtvMenu.setTitleAt("人气最旺", 1);
                         break;
                     case 3:
                         mIsYouhui = 0;
                         mIs24h = 0;
                         mOrder = "comments";
-                        mEtvMenu.setTitle("点评最多", 1);
+                        mEtvMenu.setTitleAt("点评最多", 1);
                         break;
                     case 4:
                         mIsYouhui = 0;
                         mIs24h = 1;
                         mOrder = "";
-                        mEtvMenu.setTitle("24H营业", 1);
+                        mEtvMenu.setTitleAt("24H营业", 1);
                         break;
                     default:
                         break;
@@ -188,7 +188,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                 // below.
                 if (FirstLevel.equals("0")) {
                     mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLatitude() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLongitude();
-                    mEtvMenu.setTitle("小区周边", 2);
+                    mEtvMenu.setTitleAt("小区周边", 2);
                     mDistanceType = 0;
                     switch (Integer.parseInt(SecondLevel)) {
                         case 0:
@@ -207,7 +207,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                             break;
                     }
                 } else {
-                    mEtvMenu.setTitle("当前距离", 2);
+                    mEtvMenu.setTitleAt("当前距离", 2);
                     address.setText(AppContext.getAppContext().getSelfLocation());
                     double[] latlwg = AppContext.getAppContext().getSelfLatlng();
                     mLatlng = latlwg[0] + "," + latlwg[1];
@@ -241,7 +241,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                 mCate1 = FirstLevel;
                 mCate2 = SecondLevel;
                 // thirdLevel is used as the tab title.
-                mEtvMenu.setTitle(thirdLevel, 0);
+                mEtvMenu.setTitleAt(thirdLevel, 0);
                 mIsLoadMore = false;
                 listView.setRefreshing();
             }
@@ -337,45 +337,45 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     if (StringUtils.isEmpty(cateTitle)) {
                         cateTitle = "全部分类";
                     }
-                    mEtvMenu.setTitle(cateTitle, 0);
-                    SelectDataManage.initCateMenu(mCateMenu, cate1 + "", cate2 + "", 8);
+                    mEtvMenu.setTitleAt(cateTitle, 0);
+                    SelectDataManage.showSpecialCategoryMenu(mCateMenu, cate1 + "", cate2 + "", 8);
                     break;
                 }
             }
         }
 
         //排序信息
-        SelectDataManage.initOrderMenu(mOrderMenu, order + "");
+        SelectDataManage.showPriceSortMenu(mOrderMenu, order + "");
         switch (order) {
             case 0:
                 mIsYouhui = 0;
                 mIs24h = 0;
                 mOrder = "";
-                mEtvMenu.setTitle("智能排序", 1);
+                mEtvMenu.setTitleAt("智能排序", 1);
                 break;
             case 1:
                 mIsYouhui = 1;
                 mIs24h = 0;
                 mOrder = "";
-                mEtvMenu.setTitle("优惠商家", 1);
+                mEtvMenu.setTitleAt("优惠商家", 1);
                 break;
             case 2:
                 mIsYouhui = 0;
                 mIs24h = 0;
                 mOrder = "pvs";
-                mEtvMenu.setTitle("人气最旺", 1);
+                mEtvMenu.setTitleAt("人气最旺", 1);
                 break;
             case 3:
                 mIsYouhui = 0;
                 mIs24h = 0;
                 mOrder = "comments";
-                mEtvMenu.setTitle("点评最多", 1);
+                mEtvMenu.setTitleAt("点评最多", 1);
                 break;
             case 4:
                 mIsYouhui = 0;
                 mIs24h = 1;
                 mOrder = "";
-                mEtvMenu.setTitle("24H营业", 1);
+                mEtvMenu.setTitleAt("24H营业", 1);
                 break;
             default:
                 break;
@@ -384,7 +384,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
         //距离信息
         if (xiaoqu == 0) {
             mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLatitude() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLongitude();
-            mEtvMenu.setTitle("小区周边", 2);
+            mEtvMenu.setTitleAt("小区周边", 2);
             mDistanceType = 0;
             switch (distance) {
                 case 0:
@@ -403,7 +403,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     break;
             }
         } else {
-            mEtvMenu.setTitle("当前距离", 2);
+            mEtvMenu.setTitleAt("当前距离", 2);
             address.setText(AppContext.getAppContext().getSelfLocation());
             mDistanceType = 1;
             double[] latlwg = AppContext.getAppContext().getSelfLatlng();
@@ -435,9 +435,9 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
         // getLocationSuccess rebuilds it later if that changes.
         mLocationOk = AppContext.getAppContext().isLocationOK();
         if (mLocationOk) {
-            SelectDataManage.initDistanceMenu(mDistanceMenu, xiaoqu + "", distance + "", 5);
+            SelectDataManage.showNearbyDistanceMenu(mDistanceMenu, xiaoqu + "", distance + "", 5);
         } else {
-            SelectDataManage.initDistanceMenuWithoutLocation(mDistanceMenu, xiaoqu + "", distance + "", 5);
+            SelectDataManage.showDistanceMenu(mDistanceMenu, xiaoqu + "", distance + "", 5);
         }
     }
 
@@ -689,13 +689,13 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
             // "0","2" is community mode at index 2. mDistance and mLatlng are not changed here.
             if (!mLocationOk) {
                 mLocationOk = true;
-                SelectDataManage.initDistanceMenu(mDistanceMenu, "0", "2", 5);
+                SelectDataManage.showNearbyDistanceMenu(mDistanceMenu, "0", "2", 5);
             }
             // Only a usable fix reloads the list; a failure only rebuilds the menu.
             listView.setRefreshing();
         } else {
             mLocationOk = false;
-            SelectDataManage.initDistanceMenuWithoutLocation(mDistanceMenu, "0", "2", 5);
+            SelectDataManage.showDistanceMenu(mDistanceMenu, "0", "2", 5);
         }
         address.setText(AppContext.getAppContext().getSelfLocation());
     }

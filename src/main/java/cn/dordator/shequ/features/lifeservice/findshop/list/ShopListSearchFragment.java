@@ -316,14 +316,14 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 			// registration.
 			if (!locationReady) {
 				locationReady = true;
-				SelectDataManage.initLocatedDistanceMenu(areaMenu, "0" + "", "2", 5);
+				SelectDataManage.showDistanceMenuWithLocation(areaMenu, "0" + "", "2", 5);
 			}
 			listView.c();
 		} else {
 			// Without a changed fix, the unlocated menu is used, preselecting mode "1" and index
 			// "0".
 			locationReady = false;
-			SelectDataManage.initUnlocatedDistanceMenu(areaMenu, "1", "0", 5);
+			SelectDataManage.showDistanceMenu(areaMenu, "1", "0", 5);
 		}
 
 		address.setText(AppContext.getAppContext().getSelfLocation());
@@ -614,12 +614,12 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 						cate2Title = "全部分类";
 					}
 					mEtvMenu.setTitleAt(cate2Title, 0);
-					SelectDataManage.initShopCateMenu(categoryMenu, cate1Id + "", cate2Id + "", 8);
+					SelectDataManage.showShopCategoryMenu(categoryMenu, cate1Id + "", cate2Id + "", 8);
 					break;
 				}
 			}
 		}
-		SelectDataManage.initShopSortMenu(sortMenu, "" + order);
+		SelectDataManage.showShopSortMenu(sortMenu, "" + order);
 		switch (order) {
 		case 0:// 智能排序
 			isYouhui = 0;
@@ -713,11 +713,11 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 		// locationReady and then branches on it, so getLocationSuccess sees whether the located
 		// distance menu was already built.
 		if (locationReady = AppContext.getAppContext().isLocationOK())
-			SelectDataManage.initLocatedDistanceMenu(areaMenu, ""
+			SelectDataManage.showDistanceMenuWithLocation(areaMenu, ""
 					+ mode, ""
 							+ distanceIndex, 5);
 		else
-			SelectDataManage.initUnlocatedDistanceMenu(areaMenu, ""
+			SelectDataManage.showDistanceMenu(areaMenu, ""
 					+ mode, "" + distanceIndex, 5);
 	}
 

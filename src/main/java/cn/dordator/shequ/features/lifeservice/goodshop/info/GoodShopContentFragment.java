@@ -108,7 +108,7 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
             emptyLayout.setErrorType(4);
         }
 
-        LifeServiceManage.getGoodShopInfo(httpClient, shopId,
+        LifeServiceManage.getHaodianDetail(httpClient, shopId,
                 new JsonHttpCallBack() {
                     @Override
                     public void onError(cn.dordator.shequ.bean.error.Error error) {
@@ -218,7 +218,7 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                             // The counter, icon and liked set are all changed before the request
                             // is sent. Both callbacks are empty, so a failed request leaves the
                             // local state as it is.
-                            LifeServiceManage.unlikeGoodShop(httpClient, shopId + "", new JsonHttpCallBack() {
+                            LifeServiceManage.cancelHaodianStar(httpClient, shopId + "", new JsonHttpCallBack() {
                                 @Override
                                 public void handleResult(JSONObject result) {
 
@@ -235,7 +235,7 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                             shopInfo.setGoodNum(tngmd + 1); // 这里需要对点赞的数值进行自增一
                             clickgoodim.setImageResource(R.drawable.ico_trail_good_selected);
                             AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().add(shopInfo.getId());
-                            LifeServiceManage.likeGoodShop(httpClient, shopId + "", new JsonHttpCallBack() {
+                            LifeServiceManage.starHaodian(httpClient, shopId + "", new JsonHttpCallBack() {
                                 @Override
                                 public void handleResult(JSONObject result) {
 

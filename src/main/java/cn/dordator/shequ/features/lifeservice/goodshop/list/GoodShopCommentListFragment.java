@@ -89,7 +89,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 	@Override
 	public void initWidget(View view) {
 		super.initWidget(view);
-		initListView(listView, emptyLayout);
+		initPullList(listView, emptyLayout);
 		listView.c();
 	}
 
@@ -128,7 +128,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 		// instead of appending to it.
 		pageIndex = 1;
 		canLoadMore = false;
-		LifeServiceManage.getGoodShopCommentList(BaseFragment.httpClient, shopId, pageIndex, new HttpCallBack() {
+		LifeServiceManage.getHaodianComments(BaseFragment.httpClient, shopId, pageIndex, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				ToastUtils.showNetworkError(activity);
@@ -242,7 +242,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 		// callbacks.
 		showLoadingDialog();
 		final String content = et.getText().toString();
-		LifeServiceManage.submitGoodShopComment(BaseFragment.httpClient, content,
+		LifeServiceManage.postHaodianComment(BaseFragment.httpClient, content,
 				shopId + "", new JsonHttpCallBack() {
 					@Override
 					public void b() {
@@ -273,7 +273,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 							// the list. For example, 90,500 ms becomes 90.
 							comment.setTime(System.currentTimeMillis() / 1000);
 							comment.setAvatar(UserManager.getAvatar());
-							comment.setNickname(UserManager.getNickname());
+							comment.setNickname(UserManager.getRealNameOrDefault());
 							// The new comment is inserted at the top of the list locally rather
 							// than by reloading. This needs comments to be non-null, which holds
 							// only after a first page has parsed.

@@ -70,7 +70,7 @@ public class GoodShopListFragment extends LsSimpleBaseFragment {
 	@Override
 	public void initWidget(View view) {
 		super.initWidget(view);
-		initListView(listView, emptyLayout);
+		initPullList(listView, emptyLayout);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class GoodShopListFragment extends LsSimpleBaseFragment {
 		}
 		// The request is scoped to the currently selected xiaoqu, so one must be selected when
 		// this runs.
-		LifeServiceManage.getGoodShopList(BaseFragment.httpClient, AppContext.getAppContext()
+		LifeServiceManage.getHaodianByXiaoqu(BaseFragment.httpClient, AppContext.getAppContext()
 				.getSelectedXiaoQu().getId(), pageIndex, new JsonHttpCallBack() {
 
 			@Override
@@ -142,7 +142,7 @@ public class GoodShopListFragment extends LsSimpleBaseFragment {
 	public void refreshData() {
 		canLoadMore = false;
 		pageIndex = 1;
-		LifeServiceManage.getGoodShopList(BaseFragment.httpClient, AppContext.getAppContext()
+		LifeServiceManage.getHaodianByXiaoqu(BaseFragment.httpClient, AppContext.getAppContext()
 				.getSelectedXiaoQu().getId(), pageIndex, new HttpCallBack() {
 
 			@Override

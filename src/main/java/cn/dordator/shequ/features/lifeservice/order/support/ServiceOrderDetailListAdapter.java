@@ -374,7 +374,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
                         // Remaining milliseconds count down from validSeconds to 1. For example,
                         // 90000 on the first tick and 1 on the last.
                         long leftTime = validSeconds - aLong;
-                        String countTip = "倒计时" + Utils.formatCountDown(leftTime) + "后订单自动取消";
+                        String countTip = "倒计时" + Utils.formatMinuteSecond(leftTime) + "后订单自动取消";
                         holder.setText(R.id.tv_count_down, countTip);
                     }).doOnComplete(() -> {
                         holder.getView(R.id.tv_count_down).setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class ProductTopicListFragment extends LsBaseListRecyclerViewFragment<Pro
 
     @Override
     public void onItemClick(View view, ProductTopicList.ProductTopic bean, int position) {
-        LinkUtils.openLink(parentActivity, bean.getLink());
+        LinkUtils.openLinkUrl(parentActivity, bean.getLink());
     }
 
     @Override

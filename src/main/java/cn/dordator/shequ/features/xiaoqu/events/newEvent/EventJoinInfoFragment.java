@@ -181,7 +181,7 @@ public class EventJoinInfoFragment extends SimpleBaseFragment {
 										.getPrice()) == 0 ? String.valueOf((long) tInfo
 										.getPrice()) : tInfo.getPrice()))),
 						AppContext.getAppContext().getResources()
-								.getColor(R.color.high_light), 14.0F, 0).A(2));
+								.getColor(R.color.high_light), 14.0F, 0).z(2));
 				simplifySpanBuild.d(" | " + tInfo.getName());
 				title.setText(simplifySpanBuild.h());
 				content.setText(tInfo.getContent());

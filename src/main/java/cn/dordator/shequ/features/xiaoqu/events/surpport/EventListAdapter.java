@@ -53,7 +53,7 @@ public class EventListAdapter extends LsBaseRecyclerViewAdapter<EventSimpleList.
         if (largeLayout) {
             // Layout params are only set on a view that is not reused. Reused views already carry
             // these sizes.
-            if (!holder.isReused(R.id.item_img)) {
+            if (!holder.hasView(R.id.item_img)) {
                 LinearLayout.LayoutParams iconip = (LinearLayout.LayoutParams) holder.getView(R.id.item_img).getLayoutParams();
                 iconip.width = itemImageWidth;
                 iconip.height = itemImageHeight;

@@ -92,7 +92,7 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
                 : bean.getPrice());
         build.f(
                 new SpecialLabelUnit(price, AppContext.getAppContext().getResources()
-                        .getColor(R.color.high_light), 14, 0).A(2));
+                        .getColor(R.color.high_light), 14, 0).z(2));
         build.d(" | " + bean.getName());
         title.setText(build.h());
         content.setText(bean.getDes());

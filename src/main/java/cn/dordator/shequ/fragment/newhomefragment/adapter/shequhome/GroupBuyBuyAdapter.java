@@ -134,7 +134,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
                             bundle.put(GroupBuyDeatilFragment.BUNDLE_KEY_GROUP_BUY_ID, group.getId());
                             // The cast requires the adapter's context to be an Activity. The same
                             // applies in openGroupBuyList.
-                            LsSimpleBackActivity.showSimpleBack((Activity) context, bundle, SimpleBackPage.GROUPBUYDETAIL);
+                            LsSimpleBackActivity.showSimpleBackActivity((Activity) context, bundle, SimpleBackPage.GROUPBUYDETAIL);
                         }
                     });
 
@@ -211,7 +211,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
         // This requires a current xiaoqu to be set on AppContext.
         bundle.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getXiaoquId());
         bundle.put("seckill_cate", seckill ? 0 : 1);
-        LsSimpleBackActivity.showSimpleBack((Activity) context, bundle, SimpleBackPage.GROUPBUYLIST);
+        LsSimpleBackActivity.showSimpleBackActivity((Activity) context, bundle, SimpleBackPage.GROUPBUYLIST);
     }
 
     /**

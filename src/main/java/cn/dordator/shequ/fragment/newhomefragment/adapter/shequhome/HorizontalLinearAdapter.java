@@ -89,7 +89,7 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter {
                 // depends on the icon's position, so reordering icons changes what each one does;
                 // positions above 3 do nothing.
                 if (!StringUtils.a((CharSequence) icon.getUrl()) && icon.getOpen()) {
-                    LinkUtils.openUrl((Activity) context, icon.getUrl());
+                    LinkUtils.openLinkUrl((Activity) context, icon.getUrl());
                 } else {
                     switch (position) {
                         case 0:
@@ -100,12 +100,12 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter {
                             EventBus.getDefault().post(new AndroidBUSBean(extras, 1), "MAIN_CHANGE_TAG");
                             break;
                         case 1:
-                            LinkUtils.openUrl((Activity) context, "http://m.community.example/fuwu/activity/compose/28");
+                            LinkUtils.openLinkUrl((Activity) context, "http://m.community.example/fuwu/activity/compose/28");
                             break;
                         case 2:
                             Map<String, Object> bundle = new HashMap<String, Object>();
                             bundle.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
-                            LsSimpleBackActivity.showSimpleBack((Activity) context, bundle, SimpleBackPage.SHEQUDISCUSS);
+                            LsSimpleBackActivity.showSimpleBackActivity((Activity) context, bundle, SimpleBackPage.SHEQUDISCUSS);
 
                             break;
                         case 3:
@@ -127,14 +127,14 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter {
             if (UserManager.shouldFindNearbyXiaoqu()) {
                 Map<String, Object> bundle = new HashMap<String, Object>();
                 bundle.put("find_type", 4101);
-                LsSimpleBackActivity.showSimpleBackForResult((BaseActivity) context, bundle, SimpleBackPage.NEARXQ, requestCode);
+                LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) context, bundle, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
             } else {
-                LsSimpleBackActivity.showSimpleBack((Activity) context, null, SimpleBackPage.USERRELATEDMYXQ);
+                LsSimpleBackActivity.showSimpleBackActivity((Activity) context, null, SimpleBackPage.USERRELATEDMYXQ);
             }
         } else {
             Map<String, Object> bundle = new HashMap<String, Object>();
             bundle.put("find_type", 4098);
-            LsSimpleBackActivity.showSimpleBackForResult((BaseActivity) context, bundle, SimpleBackPage.NEARXQ, requestCode);
+            LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) context, bundle, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
         }
     }
 }

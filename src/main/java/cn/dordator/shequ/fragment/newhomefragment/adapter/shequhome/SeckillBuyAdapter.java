@@ -202,7 +202,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 														.equalsIgnoreCase(item
 																.getType())
 												&& !StringUtils.a((CharSequence) item.getLink())) {
-											LinkUtils.openLink((Activity) context,item.getLink());
+											LinkUtils.openLinkUrl((Activity) context,item.getLink());
 										} else if ("fuwu".equals(item.getType())) {
 											Map<String, Object> map = new HashMap() {
 												{
@@ -210,7 +210,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 															item.getProductId());
 												}
 											};
-											LsSimpleBackActivity.startPage(
+											LsSimpleBackActivity.showSimpleBackActivity(
 													(Activity) context, map,
 													SimpleBackPage.LIFESETVICESECKILLDETAIL);
 										} else {
@@ -218,7 +218,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 											map.put("product_id",
 													item.getProductId());
 											LsSimpleBackActivity
-													.startPage(
+													.showSimpleBackActivity(
 															(BaseActivity) context,
 															map,
 															SimpleBackPage.PRODUCTSECKILLDETIAL);
@@ -308,7 +308,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 	}
 
 	private void openAllSeckill() {
-		LsSimpleBackActivity.startPage((Activity) context, null,
+		LsSimpleBackActivity.showSimpleBackActivity((Activity) context, null,
 				SimpleBackPage.ALLSECKILLLIST);
 	}
 

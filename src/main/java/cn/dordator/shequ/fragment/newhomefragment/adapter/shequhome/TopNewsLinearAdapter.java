@@ -106,7 +106,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 					openNews(aNew);
 					// The opened id is added to the read set, and the whole set is then saved.
 					AppContext.getInstance().getmDiscussShequNewsArray().add(aNew.getId());
-					UpdateDataTaskUtils.saveData(AppContext.getInstance()
+					UpdateDataTaskUtils.saveDiscussShequNews(AppContext.getInstance()
 							.getmDiscussShequNewsArray());
 				}
 			}
@@ -135,7 +135,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 						};
 					});
 		}
-		LinkUtils.openLink((Activity) context, newsLink);
+		LinkUtils.openLinkUrl((Activity) context, newsLink);
 	}
 	/**
 	 * URLs go to the external browser. Anything else opens in DetailWebViewActivity with

@@ -115,14 +115,14 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter {
 		}
 	}
 	private void openLinkPage(String linkUrl,boolean isNeedLogin) {
-		UIHelper.openLink((BaseActivity) context,linkUrl,isNeedLogin);
+		UIHelper.openUrlWithLogin((BaseActivity) context,linkUrl,isNeedLogin);
 	}
 
 
 	private void openEventsInfo(int id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ID", id);
-		LsSimpleBackActivity.startPage((Activity) context, params,
+		LsSimpleBackActivity.showSimpleBackActivity((Activity) context, params,
 				SimpleBackPage.XIAOQUEVENTSINFO);
 	}
 

@@ -149,7 +149,7 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkUtils.openLink((Activity) context, tuijian.getLink());
+                LinkUtils.openLinkUrl((Activity) context, tuijian.getLink());
             }
         });
     }

@@ -63,11 +63,11 @@ public class ShopPublishIndexListAdapter extends
     private void openLink(boolean needLogin, String link) {
         if (this.presenter != null && this.presenter.getActivity() != null) {
             //需要登录后跳转
-            if (needLogin && !UserManager.isLogin()) {
-                LoginUtils.goLogin(presenter.getActivity(), null);
+            if (needLogin && !UserManager.isLoggedIn()) {
+                LoginUtils.launchLoginPageWith(presenter.getActivity(), null);
                 return;
             }
-            LinkUtils.handleLink(presenter.getActivity(), link);
+            LinkUtils.openLinkUrl(presenter.getActivity(), link);
         }
     }
 
@@ -81,7 +81,7 @@ public class ShopPublishIndexListAdapter extends
         }
         AskCustomLayoutListBean.AskCustomLayoutBean item = (AskCustomLayoutListBean.AskCustomLayoutBean) entity.getContent();
         int type = getItemViewType(position);
-        List<AskCustomLayoutListBean.AskCustomLayoutBean.DataBean> data = item.getDataList();
+        List<AskCustomLayoutListBean.AskCustomLayoutBean.DataBean> data = item.getData();
         if (data == null || data.isEmpty()) {
             return;
         }
@@ -89,80 +89,80 @@ public class ShopPublishIndexListAdapter extends
         if (type == VIEW_TYPE_R1C1) {
             // 1*1
             if (data.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImg());
                 // The listener reads the same list entry at tap time to get its login flag and
                 // link.
                 holder.getView(R.id.iv_pic_1).setOnClickListener(view -> {
-                    openLink(data.get(0).isNeedLogin(), data.get(0).getLink());
+                    openLink(data.get(0).isLogin(), data.get(0).getLink());
                 });
             }
         } else if (type == VIEW_TYPE_R2C1) {
             // 2*1
             if (data.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImg());
                 holder.getView(R.id.iv_pic_1).setOnClickListener(view -> {
-                    openLink(data.get(0).isNeedLogin(), data.get(0).getLink());
+                    openLink(data.get(0).isLogin(), data.get(0).getLink());
                 });
             }
             if (data.size() > 1 && data.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImg());
                 holder.getView(R.id.iv_pic_2).setOnClickListener(view -> {
-                    openLink(data.get(1).isNeedLogin(), data.get(1).getLink());
+                    openLink(data.get(1).isLogin(), data.get(1).getLink());
                 });
             }
         } else if (type == VIEW_TYPE_R3C1) {
             // 3*1
             if (data.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImg());
                 holder.getView(R.id.iv_pic_1).setOnClickListener(view -> {
-                    openLink(data.get(0).isNeedLogin(), data.get(0).getLink());
+                    openLink(data.get(0).isLogin(), data.get(0).getLink());
                 });
             }
             if (data.size() > 1 && data.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImg());
                 holder.getView(R.id.iv_pic_2).setOnClickListener(view -> {
-                    openLink(data.get(1).isNeedLogin(), data.get(1).getLink());
+                    openLink(data.get(1).isLogin(), data.get(1).getLink());
                 });
             }
             if (data.size() > 2 && data.get(2) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), data.get(2).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), data.get(2).getImg());
                 holder.getView(R.id.iv_pic_3).setOnClickListener(view -> {
-                    openLink(data.get(2).isNeedLogin(), data.get(2).getLink());
+                    openLink(data.get(2).isLogin(), data.get(2).getLink());
                 });
             }
         } else if (type == VIEW_TYPE_R4C1) {
             // 4*1
             if (data.get(0) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_1), data.get(0).getImg());
                 holder.getView(R.id.iv_pic_1).setOnClickListener(view -> {
-                    openLink(data.get(0).isNeedLogin(), data.get(0).getLink());
+                    openLink(data.get(0).isLogin(), data.get(0).getLink());
                 });
             }
             if (data.size() > 1 && data.get(1) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_2), data.get(1).getImg());
                 holder.getView(R.id.iv_pic_2).setOnClickListener(view -> {
-                    openLink(data.get(1).isNeedLogin(), data.get(1).getLink());
+                    openLink(data.get(1).isLogin(), data.get(1).getLink());
                 });
             }
             if (data.size() > 2 && data.get(2) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), data.get(2).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_3), data.get(2).getImg());
                 holder.getView(R.id.iv_pic_3).setOnClickListener(view -> {
-                    openLink(data.get(2).isNeedLogin(), data.get(2).getLink());
+                    openLink(data.get(2).isLogin(), data.get(2).getLink());
                 });
 
 
             }
             if (data.size() > 3 && data.get(3) != null) {
-                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_4), data.get(3).getImageUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_pic_4), data.get(3).getImg());
                 holder.getView(R.id.iv_pic_4).setOnClickListener(view -> {
-                    openLink(data.get(3).isNeedLogin(), data.get(3).getLink());
+                    openLink(data.get(3).isLogin(), data.get(3).getLink());
                 });
             }
         }
     }
 
     private int getAskViewType(AskCustomLayoutListBean.AskCustomLayoutBean ads) {
-        String type = ads.getLayoutType();
+        String type = ads.getType2();
         // Layout names are matched ignoring case. An unknown or null name falls back to the
         // single-image layout.
         if ("r1c1".equalsIgnoreCase(type)) {
@@ -270,7 +270,7 @@ public class ShopPublishIndexListAdapter extends
                 imageView.setBorderThickness(1);
                 // An empty logo falls back to a default icon URL. The requested size is the view's
                 // current size, which is 0 before the first layout.
-                ImageUtils.displayImageWithSize(context, imageView, TextUtils.isEmpty(shopBean.getLogo()) ? "https://community.example/xcx/ask/icon_default.png" : shopBean.getLogo(), imageView.getWidth(), imageView.getHeight());
+                ImageUtils.loadSizedImage(context, imageView, TextUtils.isEmpty(shopBean.getLogo()) ? "https://community.example/xcx/ask/icon_default.png" : shopBean.getLogo(), imageView.getWidth(), imageView.getHeight());
                 LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_tag);
                 // Tag views are built in code, so the container is emptied on each bind. Otherwise
                 // a recycled row would keep the previous post's tags.

@@ -1104,7 +1104,7 @@ public class LifeProductDetailFragment
 
     private void goToProductTab() {
         Intent intent = new Intent(parentActivity, MainActivity.class);
-        intent.putExtra("tab_index", MainTab.PRODUCT.getIndex());
+        intent.putExtra("tab_index", MainTab.PRODUCT.getIdx());
         parentActivity.skipActivity(parentActivity, intent);
     }
 
@@ -1158,7 +1158,7 @@ public class LifeProductDetailFragment
             params.put("distribution_log_id", product.getDistribution().getDistributionLogId());
         }
         params.put("is_change_num", 1);
-        LifeServiceManage.previewOrder(httpClient, productInfo.getProduct().getId(), params, new JsonHttpCallBack() {
+        LifeServiceManage.reviewOrderWithPriceType(httpClient, productInfo.getProduct().getId(), params, new JsonHttpCallBack() {
             @Override
             public void onStart() {
                 LifeProductDetailFragment.this.showLoadingDialog();

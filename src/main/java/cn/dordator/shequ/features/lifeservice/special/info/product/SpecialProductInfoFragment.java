@@ -1506,7 +1506,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     private void bindComment(SpecialComment shopComment) {
         ImageUtils.displayImage(parentActivity, posterImage, shopComment.getAvatar());
         userNameText.setText(shopComment.getNickname());
-        userTimeText.setText(Utils.formatTime(shopComment.getTime() + ""));
+        userTimeText.setText(Utils.formatTimestampDayMinute(shopComment.getTime() + ""));
         ratingBar.setTouchable(false);
         ratingBar.setLevel(shopComment.getLevel());
         contentText.setText(shopComment.getContent());
@@ -1747,7 +1747,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
 
     //取消收藏提示
     private void showCancelCollectDialog() {
-        NiftyDialogBuilder.E(parentActivity, "是否取消收藏?", "取消收藏",
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "是否取消收藏?", "取消收藏",
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -84,7 +84,7 @@ public class ShopDetailIndexInnerFragment extends BaseSectionNestChildRecyclerVi
     public LsBaseSectionedRecyclerViewAdapter<BaseSectionBean<Entity>> createAdapter() {
         // The listener and presenter values are copied into the adapter here. Setting them later
         // does not reach the adapter. shopDetail must already be set by readArguments.
-        return new ShopDetailIndexInnerAdapter(childRecyclerView, new ArrayList<BaseSectionBean<Entity>>(), shopDetail.getShopType(), shopId, presenter, cateListener, giftListener);
+        return new ShopDetailIndexInnerAdapter(childRecyclerView, new ArrayList<BaseSectionBean<Entity>>(), shopDetail.getStyle(), shopId, presenter, cateListener, giftListener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ShopDetailIndexInnerFragment extends BaseSectionNestChildRecyclerVi
                 if (shopDetail == null) {
                     return new ArrayList<BaseSectionBean<Entity>>();
                 }
-                return shopDetail.getSectionList();
+                return shopDetail.buildSections();
             }
         };
     }

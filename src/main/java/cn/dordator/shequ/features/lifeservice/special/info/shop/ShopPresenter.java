@@ -443,7 +443,7 @@ public class ShopPresenter {
      * it unchanged and does not call the listener.
      */
     public void confirmCancelCollect(KJHttp kjHttp, int id, int flag, CollectListener collectListener) {
-        UIHelper.showConfirmDialog(activity, "是否取消收藏?", "", "取消收藏", "关闭", (arg0, arg1) -> {
+        UIHelper.showCommonDialog(activity, "是否取消收藏?", "", "取消收藏", "关闭", (arg0, arg1) -> {
             if (!arg1 && !arg0) {
                 UserManager.changeCollect(activity, kjHttp, false, flag, id);
                 ToastUtils.showCollectToast(activity, false);
@@ -462,7 +462,7 @@ public class ShopPresenter {
         HashMap<String, Object> params = new HashMap<>();
         params.put("product_id", productId);
         params.put("fx_id_out", shareCode);
-        CommonManage.simpleRequest("/distribution/user_bind", params, true, new CommonHttpCallback() {
+        CommonManage.requestWithMethodZero("/distribution/user_bind", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -840,8 +840,8 @@ public class ShopPresenter {
         holder.setText(R.id.tv_name, item.getTitle());
         // The cash part is added only when StringUtils.y of the sell price, with its yuan sign
         // stripped, is above zero. Otherwise only the coin amount shows, e.g. "200积分".
-        if (StringUtils.y(Utils.stripYuanSign(item.getSellPrice())) > 0) {
-            holder.setText(R.id.tv_price1, item.getSellPriceCoin() + "积分+" + Utils.formatPriceYuan(item.getSellPrice()));
+        if (StringUtils.y(Utils.stripYuanSymbol(item.getSellPrice())) > 0) {
+            holder.setText(R.id.tv_price1, item.getSellPriceCoin() + "积分+" + Utils.formatYuanPrice(item.getSellPrice()));
         } else {
             holder.setText(R.id.tv_price1, item.getSellPriceCoin() + "积分");
         }
@@ -1064,8 +1064,8 @@ public class ShopPresenter {
      * afterwards. openShopPay, by contrast, continues once login succeeds.
      */
     public void openBusinessCommentPublish(int id) {
-        if (!UserManager.isLogin()) {
-            LoginUtils.jumpToLogin(activity);
+        if (!UserManager.isLoggedIn()) {
+            LoginUtils.launchLoginPage(activity);
             return;
         }
         Map<String, Object> map = new HashMap<String, Object>();

@@ -205,10 +205,10 @@ public class SpecialShopInfoFragment extends
 		titleBuilder.getLeftImageView().setPadding(paddingTemp, paddingTemp, paddingTemp,
 				paddingTemp);
 		titleBuilder.setLeftImageRes(R.drawable.icon_back);
-		titleBuilder.setRightImage2Res(R.drawable.icon_special_share).setRightListener2(this);
+		titleBuilder.setRightImage2Res(R.drawable.icon_special_share).setSecondRightClickListener(this);
 		titleBuilder.setRightImage3Res(collected ? R.drawable.icon_shop_collect
-				: R.drawable.icon_shop_uncollect).setRightListener3(this);
-		titleBuilder.setRightImageRes(R.drawable.icon_feedback).setRightListener(this);
+				: R.drawable.icon_shop_uncollect).setRightImage3ClickListener(this);
+		titleBuilder.setRightImageRes(R.drawable.icon_feedback).setRightClickListener(this);
 		titleBuilder.getRightImageView().setPadding(smallPadding, smallPadding, smallPadding,
 				smallPadding);
 		titleBuilder.getRightImage2().setPadding(smallPadding, smallPadding, smallPadding,
@@ -471,7 +471,7 @@ public class SpecialShopInfoFragment extends
 					map2.put("shop_id", shopInfo.getId());
 					map2.put("shop_name", shopInfo.getName());
 					map2.put("shop_rule", shopInfo.getPayRules());
-					LsSimpleBackActivity.start(activity, map2,
+					LsSimpleBackActivity.showSimpleBackActivity(activity, map2,
 							SimpleBackPage.MYFUWUSHOPPAY);
 				}
 			});

@@ -177,7 +177,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
         super.initWidget(view);
         getTitleBuilder().setRightImageRes(R.drawable.icon_more_black).setRightClickListener(this);
         getTitleBuilder().setRightImage2Res(R.drawable.icon_shop_share).setSecondRightClickListener(this);
-        getTitleBuilder().setRightImage3Res(R.drawable.icon_no_collect_shop).setThirdRightClickListener(this);
+        getTitleBuilder().setRightImage3Res(R.drawable.icon_no_collect_shop).setRightImage3ClickListener(this);
         // The first page load always goes through here: either after a location refresh, via
         // getLocationSuccess, or at once without location permission.
         requestLocation();
@@ -216,8 +216,8 @@ public class SpecialShopInfoRecyclerViewFragment extends
         } else if (v == mTvPhone) {
             // Shop types 2 and 3 turn this button into booking (see updateBottomBar). It opens the
             // first gift, or falls back to calling when there are no gifts.
-            if (shopDetail != null && (shopDetail.getShopType() == 2 ||
-                    shopDetail.getShopType() == 3)) {
+            if (shopDetail != null && (shopDetail.getStyle() == 2 ||
+                    shopDetail.getStyle() == 3)) {
                 openFirstGift();
             } else {
                 callShop();
@@ -236,7 +236,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
     }
 
     private void openFirstGift() {
-        List<FuwuInShopGiftListBean> giftBeans = shopDetail.getGiftList();
+        List<FuwuInShopGiftListBean> giftBeans = shopDetail.getFuwuInShopGiftList();
         // Null or empty gift list falls back to the phone sheet.
         if (giftBeans == null || giftBeans.isEmpty()) {
             callShop();
@@ -262,8 +262,8 @@ public class SpecialShopInfoRecyclerViewFragment extends
         if (shopDetail == null) {
             return;
         }
-        if (!TextUtils.isEmpty(shopDetail.getServiceLink())) {
-            LinkUtils.openLinkUrl(parentActivity, shopDetail.getServiceLink());
+        if (!TextUtils.isEmpty(shopDetail.getShopChatUrl())) {
+            LinkUtils.openLinkUrl(parentActivity, shopDetail.getShopChatUrl());
         }
     }
 
@@ -275,7 +275,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
 
     private void callShop() {
         if (shopDetail != null) {
-            PhoneUtils.showPhoneActionSheet(shopDetail.getPhone(), parentActivity);
+            PhoneUtils.showPhoneActionSheet(shopDetail.getPhones(), parentActivity);
         }
     }
 
@@ -286,7 +286,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
         mVDown.setVisibility(visibility);
         mTvReward.setVisibility(visibility);
         if (shopDetail != null) {
-            if (shopDetail.getShopType() == 3 || shopDetail.getShopType() == 2) {
+            if (shopDetail.getStyle() == 3 || shopDetail.getStyle() == 2) {
                 mLlPhone.setVisibility(View.VISIBLE);
                 mLlShare.setVisibility(View.VISIBLE);
             } else {
@@ -305,9 +305,9 @@ public class SpecialShopInfoRecyclerViewFragment extends
     private void shareShop() {
         if (shopDetail != null) {
             shopPresenter.showSharePostDialogWithFlag("", "", shopDetail.getShareTitle(), shopDetail.getShareContent(),
-                    shopDetail.getShareImage(), shopDetail.getShareUrl(), shopDetail.getShareMiniId(),
+                    shopDetail.getSharePic(), shopDetail.getShareUrl(), shopDetail.getShareMiniId(),
                     shopDetail.getShareMiniPath(), "fuwu_shop",
-                    shopId, 0, shopDetail.getShareFlag());
+                    shopId, 0, shopDetail.getShareType());
         }
     }
 
@@ -316,7 +316,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
             return;
         }
         PopupWindow window = new ShopDetailPopMenu(parentActivity,
-                shopDetail.getMoreMenuData(), shopDetail.getMoreMenuExtra(), shopDetail.getName());
+                shopDetail.getMyChatUrl(), shopDetail.getFootMarkUrl(), shopDetail.getName());
         window.setOutsideTouchable(true);
         Rect rectgle = new Rect();
         View titleBar = getTitleBuilder().getTitleBarView();
@@ -387,7 +387,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
         list.add(shopDetail);
         // 店铺模式下追加推荐列表
         if (shopDetail.isStoreMode()) {
-            List recommendList = shopDetail.getRecommendList();
+            List recommendList = shopDetail.getRecommendShops();
             if (recommendList != null) {
                 int count = recommendList.size();
                 for (int i = 0; i < count; i++) {
@@ -468,7 +468,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
             setBottomBarVisibility(View.VISIBLE);
         }
         mLlBottomAsk.setVisibility(View.GONE);
-        if (shopDetail.getShopType() == 2 || shopDetail.getShopType() ==
+        if (shopDetail.getStyle() == 2 || shopDetail.getStyle() ==
                 3) {
             mTvPhone.setText("立即预约");
         } else {

@@ -101,7 +101,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     private void bindCoupons(LsBaseRecyclerAdapterHolder helper, ShopDetail item, int position) {
         LinearLayout labelsContainer = (LinearLayout) helper.getView(R.id.fl_shop_coupon);
         labelsContainer.removeAllViews();
-        List<LifeProductInfo.CouponBean> coupons = item.getCoupons();
+        List<LifeProductInfo.CouponBean> coupons = item.getCouponList();
         final int margin = DensityUtils.a(context, 4);
         final int paddingV = DensityUtils.a(context, 2);
         final int paddingH = DensityUtils.a(context, 6);
@@ -122,7 +122,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
             }
 
             helper.getView(R.id.cl_shop_coupon).setOnClickListener(v -> {
-                CouponsFragmentDialog couponsFragmentDialog = CouponsFragmentDialog.newInstanceForShop((ArrayList<LifeProductInfo.CouponBean>) item.getCoupons(), shopId);
+                CouponsFragmentDialog couponsFragmentDialog = CouponsFragmentDialog.newInstanceForShop((ArrayList<LifeProductInfo.CouponBean>) item.getCouponList(), shopId);
                 couponsFragmentDialog.setListener(new ShopCouponListener(this));
                 couponsFragmentDialog.show(
                         activity.getSupportFragmentManager(),
@@ -168,14 +168,14 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
     private void bindShopInfo(LsBaseRecyclerAdapterHolder helper, ShopDetail item, int position, boolean isScrolling) {
         //商家相册
-        if (null != item.getPics() && !item.getPics().isEmpty()) {
-            ImageUtils.loadSizedRoundCroppedImage(context, ((ImageView) helper.getView(R.id.riv_shop_pic)), item.getPic(), DensityUtils.a(context, 100), DensityUtils.a(context, 100), 3);
-            helper.setText(R.id.tv_pic_count, item.getPics().size() + "");
+        if (null != item.getImages() && !item.getImages().isEmpty()) {
+            ImageUtils.loadSizedRoundCroppedImage(context, ((ImageView) helper.getView(R.id.riv_shop_pic)), item.getFirstImage(), DensityUtils.a(context, 100), DensityUtils.a(context, 100), 3);
+            helper.setText(R.id.tv_pic_count, item.getImages().size() + "");
         }
 
         helper.setText(R.id.tv_shop_name, item.getName());
 
-        if (item.getParentShopId() > 0 && item.getBranchCount() > 0) {
+        if (item.getParentShopId() > 0 && item.getTotalBranchShop() > 0) {
             helper.getView(R.id.tv_branch_shop).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.tv_branch_shop).setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         }
         helper.setText(R.id.tv_shop_cate, String.format("", item.getCategory(), item.getSubCategory()));
         //营业时间
-        helper.setText(R.id.tv_open_time, String.format("", item.getOpenStart(), item.getOpenEnd()));
+        helper.setText(R.id.tv_open_time, String.format("", item.getBusinessDay(), item.getBusinessHours()));
         //标签
         bindTags(helper, item, position);
 
@@ -205,7 +205,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
 
         //距离
-        if (TextUtils.isEmpty(item.getDistance())) {
+        if (TextUtils.isEmpty(item.getDistanceText())) {
             helper.setVisibility(R.id.tv_shop_distance, View.INVISIBLE);
         } else {
             helper.setVisibility(R.id.tv_shop_distance, View.VISIBLE);
@@ -214,11 +214,11 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         }
 
         //总分店
-        final int branchCount = item.getBranchCount();
+        final int branchCount = item.getTotalBranchShop();
         if (branchCount > 0) {
             helper.getView(R.id.group_branch_shop).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_shop_branch,
-                    String.format("", item.getBranchCount()));
+                    String.format("", item.getTotalBranchShop()));
             helper.getView(R.id.tv_shop_branch).setOnClickListener(v -> {
                 if (branchCount > 0) {
                     presenter.openShopBranch(item.getId());
@@ -229,7 +229,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         }
 
         //商家榜单
-        final ShopActiveLabel topLabel = item.getActiveLabel();
+        final ShopActiveLabel topLabel = item.getShopActiveLabel();
         if (topLabel == null) {
             helper.getView(R.id.tv_ranking).setVisibility(View.GONE);
         } else {
@@ -264,7 +264,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         });
         // 电话点击事件
         helper.getView(R.id.ll_shop_phone).setOnClickListener(v -> {
-            PhoneUtils.showPhoneActionSheet(item.getPhone(), context);
+            PhoneUtils.showPhoneActionSheet(item.getPhones(), context);
         });
 
     }
@@ -300,7 +300,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
                     .setVisibility(item.getAlbumList().size() > 1 ? View.VISIBLE : View.GONE);
 
             // 设置相册数量
-            helper.setText(R.id.tv_pic_count, item.getAlbumCount() + "");
+            helper.setText(R.id.tv_pic_count, item.getAlbumImageNum() + "");
             helper.getView(R.id.tv_pic_count).setOnClickListener(v -> {
                 if (presenter != null) {
                     presenter.openShopAlbum(shopDetail.getId());
@@ -310,12 +310,12 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
             bannerContainer.setVisibility(View.GONE);
         }
 
-        if (shopDetail.getShopType() == 3) {
+        if (shopDetail.getStyle() == 3) {
 
             helper.getView(R.id.tv_case).setVisibility(View.VISIBLE);
             helper.getView(R.id.group_score).setVisibility(View.INVISIBLE);
             helper.getView(R.id.tv_no_score).setVisibility(View.INVISIBLE);
-            helper.setText(R.id.tv_case, ("" + item.getCaseTotal() + "" + item.getCaseDesc()));
+            helper.setText(R.id.tv_case, ("" + item.getCaseNum() + "" + item.getCaseDesc()));
         } else {
 
             helper.getView(R.id.tv_case).setVisibility(View.INVISIBLE);
@@ -336,13 +336,13 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         helper.setText(R.id.tv_shop_name, item.getName());
         helper.setText(R.id.tv_shop_cate, String.format("", item.getCategory(), item.getSubCategory()));
         //营业时间
-        helper.setText(R.id.tv_open_time, String.format("", item.getOpenStart(), item.getOpenEnd()));
+        helper.setText(R.id.tv_open_time, String.format("", item.getBusinessDay(), item.getBusinessHours()));
 
         //地址
         helper.setText(R.id.tv_shop_address, item.getAddress());
 
         //距离
-        if (TextUtils.isEmpty(item.getDistance())) {
+        if (TextUtils.isEmpty(item.getDistanceText())) {
             helper.setVisibility(R.id.tv_shop_distance, View.GONE);
         } else {
             helper.setVisibility(R.id.tv_shop_distance, View.VISIBLE);
@@ -360,7 +360,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
         // 电话点击事件
         helper.getView(R.id.ll_shop_phone).setOnClickListener(v -> {
-            PhoneUtils.showPhoneActionSheet(item.getPhone(), context);
+            PhoneUtils.showPhoneActionSheet(item.getPhones(), context);
         });
 
         ImageView iv_collect = (ImageView) helper.getView(R.id.iv_collect);
@@ -373,7 +373,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
         ImageView iv_shop = (ImageView) helper.getView(R.id.iv_shop);
         ImageUtils.loadSizedRoundCroppedImage(context, iv_shop,
-                shopDetail.getPic(), iv_shop.getWidth(),
+                shopDetail.getFirstImage(), iv_shop.getWidth(),
                 iv_shop.getHeight(), 3);
         //地址点击事件
         helper.getView(R.id.tv_shop_address).setOnClickListener(v -> {
@@ -385,7 +385,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     }
 
     private void bindGift(LsBaseRecyclerAdapterHolder helper, ShopDetail item, int position) {
-        List<FuwuInShopGiftListBean> gifts = item.getGifts();
+        List<FuwuInShopGiftListBean> gifts = item.getFuwuInShopGiftList();
         if (null != gifts && !gifts.isEmpty()) {
             helper.getView(R.id.cl_shop_gift).setVisibility(View.GONE);
 
@@ -403,7 +403,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
     private int getCommentCount() {
         List<ShopComment> shopComments = shopDetail.getComments();
-        List<ShopComment> coachComments = shopDetail.getCoachComments();
+        List<ShopComment> coachComments = shopDetail.getTopComments();
         int counts = 0;
         if (shopComments != null) {
             counts += shopComments.size();
@@ -415,7 +415,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     }
 
     private int getDesignerCount() {
-        List<HomeDesignerBean> designers = shopDetail.getDesigners();
+        List<HomeDesignerBean> designers = shopDetail.getDesignerList();
         return designers == null ? 0 : designers.size();
     }
 
@@ -426,17 +426,17 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     }
 
     private int getAskCount() {
-        List<AskHelpBean> askHelpBeans = shopDetail.getAskList();
+        List<AskHelpBean> askHelpBeans = shopDetail.getAskQuestions();
         return askHelpBeans == null ? 0 : askHelpBeans.size();
     }
 
     private int getPublishCount() {
-        List<ShopDetailPublish> shopDetailPublishes = shopDetail.getPublishes();
+        List<ShopDetailPublish> shopDetailPublishes = shopDetail.getNewsList();
         return shopDetailPublishes == null ? 0 : shopDetailPublishes.size();
     }
 
     private int getDiscoveryCount() {
-        List<ShopDetailDiscovery> discoveries = shopDetail.getDiscoveries();
+        List<ShopDetailDiscovery> discoveries = shopDetail.getDiscoverPostList();
         return discoveries == null ? 0 : discoveries.size();
     }
 
@@ -449,14 +449,14 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
                 return count;
             }
         }
-        List<ShopDetailSeckillProduct> seckills = shopDetail.getSeckillProducts();
+        List<ShopDetailSeckillProduct> seckills = shopDetail.getMiaoshaProducts();
         if (null != seckills) {
             count += seckills.size();
             if (count > 0) {
                 return count;
             }
         }
-        List<ShopGroupProduct> groups = shopDetail.getGroupProducts();
+        List<ShopGroupProduct> groups = shopDetail.getFightGroupProducts();
         if (null != groups) {
             count += groups.size();
             if (count > 0) {
@@ -470,14 +470,14 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
                 return count;
             }
         }
-        List<ShopDetailProduct> products = shopDetail.getProducts();
+        List<ShopDetailProduct> products = shopDetail.getProductList();
         if (null != products) {
             count += products.size();
             if (count > 0) {
                 return count;
             }
         }
-        List<ShopDetailCoinProduct> coin = shopDetail.getCoinProducts();
+        List<ShopDetailCoinProduct> coin = shopDetail.getCoinMallProducts();
         if (null != coin) {
             count += coin.size();
         }
@@ -490,9 +490,9 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         tabs.add("");
 
         if (getProductCount() > 0) {
-            if (shopDetail.getShopType() == 2) {
+            if (shopDetail.getStyle() == 2) {
                 tabs.add("");
-            } else if (shopDetail.getShopType() == 3) {
+            } else if (shopDetail.getStyle() == 3) {
                 tabs.add("");
             } else {
                 tabs.add("");
@@ -560,9 +560,9 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
             if (viewId != 0) {
                 CustomSelectedTextView textView = ((CustomSelectedTextView) holder.getView(viewId));
                 if (viewId == R.id.btn_service) {
-                    if (shopDetail.getShopType() == 3) {
+                    if (shopDetail.getStyle() == 3) {
                         textView.setText("");
-                    } else if (shopDetail.getShopType() == 2) {
+                    } else if (shopDetail.getStyle() == 2) {
                         textView.setText("");
                     }
                 }
@@ -616,9 +616,9 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     public void bindItem(LsBaseRecyclerAdapterHolder helper, Entity item, int position, boolean isScrolling) {
         if (item instanceof ShopDetail) {
             ShopDetail shopDetail = (ShopDetail) item;
-            if (shopDetail.isClosed()) {
+            if (shopDetail.isClose()) {
                 bindClosedShop(helper, shopDetail, position, isScrolling);
-            } else if (shopDetail.getShopType() == 2 || shopDetail.getShopType() == 3) {
+            } else if (shopDetail.getStyle() == 2 || shopDetail.getStyle() == 3) {
                 bindHomeDecorShop(helper, shopDetail, position, isScrolling);
             } else {
                 bindShopInfo(helper, shopDetail, position, isScrolling);
@@ -633,10 +633,10 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
         Entity item = dataList.get(position);
         if (item instanceof ShopDetail) {
             final ShopDetail shopDetail = (ShopDetail) item;
-            if (shopDetail.isClosed()) {
+            if (shopDetail.isClose()) {
                 return TYPE_SHOP_CLOSE;
             }
-            if (shopDetail.getShopType() == 2 || shopDetail.getShopType() == 3) {
+            if (shopDetail.getStyle() == 2 || shopDetail.getStyle() == 3) {
                 return TYPE_HOME_DECOR_INFO;
             }
             return TYPE_SHOP_INFO;

@@ -193,8 +193,8 @@ public class ProductSectionAdapter extends
         } else if (!StringUtils.m(item.getLatitude(), item.getLongitude())) {
             holder.setText(R.id.tv_distance, item.getDistance());
         }
-        holder.setText(R.id.tv_price1, Utils.formatPriceYuan(item.getMemberPrice()));
-        holder.setText(R.id.tv_price2, Utils.formatPriceYuan(item.getMarketPrice()));
+        holder.setText(R.id.tv_price1, Utils.formatYuanPrice(item.getMemberPrice()));
+        holder.setText(R.id.tv_price2, Utils.formatYuanPrice(item.getMarketPrice()));
         TextView tv = (TextView) holder.getView(R.id.tv_price2);
         tv.setPaintFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.setText(R.id.tv_focus, String.format("%s人关注", item.getPvs()));

@@ -62,18 +62,18 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
         if (answerBean != null) {
             holder.getView(R.id.group_answer).setVisibility(View.VISIBLE);
 
-            AskUserBean askUserBean = answerBean.getUser();
+            AskUserBean askUserBean = answerBean.getAnswerUser();
             if (null != askUserBean) {
-                ImageUtils.displayAvatar(context, holder.getView(R.id.riv_answer_avatar), askUserBean.getAvatar());
-                holder.setText(R.id.tv_answer_name, String.format("%s(%s)", askUserBean.getName(), askUserBean.getIdentity()));
+                ImageUtils.displayAvatar(context, holder.getView(R.id.riv_answer_avatar), askUserBean.getAvatarUrl());
+                holder.setText(R.id.tv_answer_name, String.format("%s(%s)", askUserBean.getUsername(), askUserBean.getXiaoquName()));
             }
 
             holder.getView(R.id.tv_answer_type).setVisibility(View.VISIBLE);
 
             // The consume flag takes precedence over the comment flag when both are 1.
-            if (answerBean.getAfterConsume() == 1) {
+            if (answerBean.getAnswerAfterFuwuOrder() == 1) {
                 holder.setText(R.id.tv_answer_type, "消费后回答");
-            } else if (answerBean.getAfterComment() == 1) {
+            } else if (answerBean.getAnswerAfterFuwuShopComment() == 1) {
                 holder.setText(R.id.tv_answer_type, "点评后回答");
             } else {
                 holder.getView(R.id.tv_answer_type).setVisibility(View.GONE);

@@ -326,7 +326,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
             ShopDetail shopDetail = (ShopDetail) getSectionData(section);
             holder.getView(R.id.tv_more_shop).setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
-            holder.setText(R.id.tv_more_shop, "共" + shopDetail.getDesignerCount() + "个");
+            holder.setText(R.id.tv_more_shop, "共" + shopDetail.getDesignerNum() + "个");
             View.OnClickListener clickListener = v -> {
                 if (cateListener != null) cateListener.onCategorySelected("设计师");
             };
@@ -336,7 +336,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
             ShopDetail shopDetail = (ShopDetail) getSectionData(section);
             holder.getView(R.id.tv_more_shop).setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
-            holder.setText(R.id.tv_more_shop, "共" + shopDetail.getCaseCount() + "个");
+            holder.setText(R.id.tv_more_shop, "共" + shopDetail.getCaseNum() + "个");
             View.OnClickListener clickListener = v -> {
                 if (cateListener != null) cateListener.onCategorySelected("案例");
             };

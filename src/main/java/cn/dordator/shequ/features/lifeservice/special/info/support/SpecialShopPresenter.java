@@ -488,7 +488,7 @@ public class SpecialShopPresenter {
                             .b(new SpecialTextUnit(couPon.getPrice() + "\n").s(16f).r(Color.WHITE))
                             .b(new SpecialTextUnit(".").r(Color.parseColor("#FF9B02")).s(5))
                             .b(new SpecialTextUnit("满" + couPon.getLimitPrice() + "元使用\n").s(10f).r(Color.WHITE))
-                            .b(new SpecialTextUnit("有效期至" + DateUtils.formatDate(couPon.getEndAt(), "yyyy.MM.dd")).s(10f).r(Color.parseColor("#6F4700")));
+                            .b(new SpecialTextUnit("有效期至" + DateUtils.formatTimestamp(couPon.getEndAt(), "yyyy.MM.dd")).s(10f).r(Color.parseColor("#6F4700")));
                     item_tv_content.setText(simplifySpanBuild.h());
                     childView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -535,7 +535,7 @@ public class SpecialShopPresenter {
                 SimplifySpanBuild simplifyContentSpanBuild = new SimplifySpanBuild();
                 SimplifySpanBuild simplifyPirceSpanBuild = new SimplifySpanBuild();
                 simplifyContentSpanBuild.b(new SpecialTextUnit("满" + couPon.getLimitPrice() + "元使用").s(13f).r(Color.parseColor("#656565")))
-                        .b(new SpecialTextUnit("\n有效期至" + DateUtils.formatDate(couPon.getEndAt(), "yyyy.MM.dd")).s(11f).r(Color.parseColor("#AEAEAE")));
+                        .b(new SpecialTextUnit("\n有效期至" + DateUtils.formatTimestamp(couPon.getEndAt(), "yyyy.MM.dd")).s(11f).r(Color.parseColor("#AEAEAE")));
                 simplifyPirceSpanBuild.b(new SpecialTextUnit("¥").s(12f).r(Color.parseColor("#FF4C00")))
                         .b(new SpecialTextUnit(couPon.getPrice()).s(20f).r(Color.parseColor("#FF4C00")));
 

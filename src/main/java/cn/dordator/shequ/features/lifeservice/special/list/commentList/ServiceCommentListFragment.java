@@ -80,7 +80,7 @@ public class ServiceCommentListFragment extends
 	private void loadComments(int page) {
 		switch (commentType) {
 		case TYPE_ALL:
-			LifeServiceManage.getCommentList(BaseFragment.httpClient, commentId, page,
+			LifeServiceManage.getEduProductComments(BaseFragment.httpClient, commentId, page,
 					new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
@@ -98,7 +98,7 @@ public class ServiceCommentListFragment extends
 					});
 			break;
 		case TYPE_SHOP:
-			LifeServiceManage.getShopCommentList(BaseFragment.httpClient, commentId, page,
+			LifeServiceManage.getEduShopComments(BaseFragment.httpClient, commentId, page,
 					new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {

@@ -107,7 +107,7 @@ public class SpecialHongbaoShopResultListFragment extends SpecialListFragment {
         HashMap<String, Object> params = new HashMap<>();
         // Sends -1 when the intent carries no "id".
         params.put("hongbao", getActivityIntent().getIntExtra("id", -1));
-        LifeServiceManage.u(httpClient, params, new JsonHttpCallBack() {
+        LifeServiceManage.getHongbaoProductList(httpClient, params, new JsonHttpCallBack() {
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.e();//完成刷新或
@@ -182,7 +182,7 @@ public class SpecialHongbaoShopResultListFragment extends SpecialListFragment {
     @Override
     public void loadData() {
         // Only closes the filter menu here; the shops are fetched by loadShops.
-        mEtvMenu.closeMenu();//关闭筛选框
+        mEtvMenu.dismissMenu();//关闭筛选框
     }
 
 

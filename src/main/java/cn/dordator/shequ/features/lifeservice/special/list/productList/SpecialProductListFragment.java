@@ -292,25 +292,25 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 			SelectDataManage.initFilterMenu(this.filterMenu, this.filterCodes, false);
 		}
 
-		SelectDataManage.initSortMenu(this.sortMenu,
+		SelectDataManage.showSortMenu(this.sortMenu,
 				this.sortOrder);
 
 		menuViews.add(filterMenu);
 
-		SelectDataManage.initAreaMenu(this.areaMenu,
+		SelectDataManage.showAreaMenu(this.areaMenu,
 				StringUtils.l(this.areaParentId) ? "0" : this.areaParentId,
 				this.areaChildId, 7);
-		SelectDataManage.initCateMenu(this.cateMenu,
+		SelectDataManage.showSpecialCategoryMenu(this.cateMenu,
 				this.cateParentId, this.cateChildId, 6);
 
-		menuTitles.add(SelectDataManage.getCateTitle(this.cateParentId,
+		menuTitles.add(SelectDataManage.getSpecialCategoryName(this.cateParentId,
 				this.cateChildId));
 
 		menuTitles.add(StringUtils
 				.l(this.areaParentId) ? "全城" : SelectDataManage
-				.getAreaTitle(this.areaParentId, this.areaChildId));
+				.getAreaName(this.areaParentId, this.areaChildId));
 		menuTitles.add(SelectDataManage
-				.getSortTitle(this.sortOrder));
+				.getSortName(this.sortOrder));
 		menuTitles.add("筛选");
 		ArrayList<Integer> menuWidthList = new ArrayList<Integer>();
 		int unit = DensityUtils.a(AppContext.getAppContext(), 45);
@@ -414,23 +414,23 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 			SelectDataManage.initFilterMenu(this.headFilterMenu, this.filterCodes,
 					false);
 		}
-		SelectDataManage.initSortMenu(this.headSortMenu,
+		SelectDataManage.showSortMenu(this.headSortMenu,
 				this.sortOrder);
 		menuViews.add(headFilterMenu);
 
-		SelectDataManage.initAreaMenu(this.headAreaMenu,
+		SelectDataManage.showAreaMenu(this.headAreaMenu,
 				StringUtils.l(this.areaParentId) ? "0" : this.areaParentId,
 				this.areaChildId, 7);
-		SelectDataManage.initCateMenu(this.headCateMenu,
+		SelectDataManage.showSpecialCategoryMenu(this.headCateMenu,
 				this.cateParentId, this.cateChildId, 6);
 
-		menuTitles.add(SelectDataManage.getCateTitle(this.cateParentId,
+		menuTitles.add(SelectDataManage.getSpecialCategoryName(this.cateParentId,
 				this.cateChildId));
 		menuTitles.add(StringUtils
 				.l(this.areaParentId) ? "全城" : SelectDataManage
-				.getAreaTitle(this.areaParentId, this.areaChildId));
+				.getAreaName(this.areaParentId, this.areaChildId));
 		menuTitles.add(SelectDataManage
-				.getSortTitle(this.sortOrder));
+				.getSortName(this.sortOrder));
 		menuTitles.add("筛选");
 
 		ArrayList<Integer> menuWidthList = new ArrayList<Integer>();
@@ -1044,7 +1044,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 
 		url = url + "-q";
 
-		UIHelper.openLink(parentActivity, url, false);
+		UIHelper.openUrlWithLogin(parentActivity, url, false);
 	}
 
 	@Override

@@ -146,16 +146,16 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		} else {
 			SelectDataManage.initFilterMenu(filterMenu, checkedFilter, false);
 		}
-		SelectDataManage.initSortMenu(sortMenu, sortOrder);
+		SelectDataManage.showSortMenu(sortMenu, sortOrder);
 		menuViews.add(filterMenu);
 		// When the check on areaParent holds, the menu gets "0" and the tab title is "全城".
-		SelectDataManage.initAreaMenu(areaMenu, StringUtils.a((CharSequence) areaParent) ? "0"
+		SelectDataManage.showAreaMenu(areaMenu, StringUtils.a((CharSequence) areaParent) ? "0"
 				: areaParent, areaChild, 7);
-		SelectDataManage.initCategoryMenu(categoryMenu, cateParent, cateChild, 6);
-		menuTitles.add(SelectDataManage.getCategoryTitle(cateParent, cateChild));
+		SelectDataManage.showSpecialCategoryMenu(categoryMenu, cateParent, cateChild, 6);
+		menuTitles.add(SelectDataManage.getSpecialCategoryName(cateParent, cateChild));
 		menuTitles.add(StringUtils.a((CharSequence) areaParent) ? "全城"
-				: SelectDataManage.getAreaTitle(areaParent, areaChild));
-		menuTitles.add(SelectDataManage.getSortTitle(sortOrder));
+				: SelectDataManage.getAreaName(areaParent, areaChild));
+		menuTitles.add(SelectDataManage.getSortName(sortOrder));
 		menuTitles.add("筛选");
 
 		// Tab widths are multiples of one unit in the ratio 8:7:5:7. With a unit of 90 they are
@@ -168,7 +168,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		percents.add(5 * unit);
 		percents.add(7 * unit);
 
-		mEtvMenu.setValue(menuTitles, menuViews, percents);
+		mEtvMenu.setMenuViews(menuTitles, menuViews, percents);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	protected void initWidget(View root) {
 		super.initWidget(root);
 		getArguments();
-		bindListView(listView, emptyLayout);
+		initPullList(listView, emptyLayout);
 		emptyLayout.setErrorType(4);
 		initMenus();
 		bindMenuListeners();
@@ -293,7 +293,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				// The refresh starts before the listener call and the filter rebuild.
 				// checkedFilter is kept across category changes.
 				cateParent = showText;
-				mEtvMenu.setTitle(showText2, 0);
+				mEtvMenu.setTitleAt(showText2, 0);
 				startRefresh();
 				if (onCategoryChangeListener != null)
 					onCategoryChangeListener.onCategoryChanged(cateParent);
@@ -312,9 +312,9 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				areaParent = tid;
 				// Distance mode shows a fixed title instead of the chosen text.
 				if (tid.equals("99")) {
-					mEtvMenu.setTitle("小区周边", 1);
+					mEtvMenu.setTitleAt("小区周边", 1);
 				} else {
-					mEtvMenu.setTitle(text, 1);
+					mEtvMenu.setTitleAt(text, 1);
 				}
 				refreshData();
 			}
@@ -349,7 +349,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					} else {
 						sortOrder = "";
 					}
-					mEtvMenu.setTitle(desc, 2);
+					mEtvMenu.setTitleAt(desc, 2);
 					startRefresh();
 				}
 			}
@@ -540,6 +540,6 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 
 	@Override
 	public void closeMenu() {
-		mEtvMenu.onPressBack();
+		mEtvMenu.dismissMenu();
 	}
 }

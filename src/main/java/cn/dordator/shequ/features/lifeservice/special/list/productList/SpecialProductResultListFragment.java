@@ -184,13 +184,13 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         } else {
             SelectDataManage.initFilterMenu(menuFilter, selectCheck, false);
         }
-        SelectDataManage.initOrderMenu(menuOrder, selectOrder);
+        SelectDataManage.showPriceSortMenu(menuOrder, selectOrder);
         menuViews.add(menuFilter);
-        SelectDataManage.initAreaMenu(menuArea, areaParent, areaChild, 7);
-        SelectDataManage.initCategoryMenu(menuCategory, cateParent, cateChild, 6);
-        menuTitles.add(SelectDataManage.getCategoryName(cateParent, cateChild));
+        SelectDataManage.showAreaMenu(menuArea, areaParent, areaChild, 7);
+        SelectDataManage.showSpecialCategoryMenu(menuCategory, cateParent, cateChild, 6);
+        menuTitles.add(SelectDataManage.getSpecialCategoryName(cateParent, cateChild));
         menuTitles.add(StringUtils.isEmpty((CharSequence) areaParent) ? "全城" : SelectDataManage.getAreaName(areaParent, areaChild));
-        menuTitles.add(SelectDataManage.getOrderName(selectOrder));
+        menuTitles.add(SelectDataManage.getPriceSortName(selectOrder));
         menuTitles.add("筛选");
 
         ArrayList<Integer> menuWidth = new ArrayList<>();
@@ -203,7 +203,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         menuWidth.add(5 * density);
         menuWidth.add(7 * density);
         //这里扩展按钮宽度
-        mEtvMenu.setValue(menuTitles, menuViews, menuWidth);
+        mEtvMenu.setMenuViews(menuTitles, menuViews, menuWidth);
     }
 
     private HashMap<String, Object> buildRequestParams() {
@@ -286,7 +286,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         super.initView(view);
         getArguments();
 
-        setupListView(listView, emptyLayout);
+        initPullList(listView, emptyLayout);
         emptyLayout.setErrorType(4);
 
         View listHeadView = View.inflate(context,
@@ -364,7 +364,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                                    String showText) {
                 cateParent = parenValue;
                 cateChild = childValue;
-                mEtvMenu.setTitle(showText, 0);
+                mEtvMenu.setTitleAt(showText, 0);
                 autoRefresh();
                 if ("1000".equals(parenValue)) {
                     SelectDataManage.initFilterMenu(menuFilter, selectCheck, true);
@@ -381,9 +381,9 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 areaChild = childValue;
                 areaParent = parenValue;
                 if (parenValue.equals("99")) {
-                    mEtvMenu.setTitle("小区周边", 1);
+                    mEtvMenu.setTitleAt("小区周边", 1);
                 } else {
-                    mEtvMenu.setTitle(showText, 1);
+                    mEtvMenu.setTitleAt(showText, 1);
                 }
 
                 // This tab calls refresh() where the other menus call autoRefresh().
@@ -413,7 +413,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     }
                 }
                 selectOrder = itemcode;
-                mEtvMenu.setTitle(itemName, 2);
+                mEtvMenu.setTitleAt(itemName, 2);
                 autoRefresh();
             }
         });

@@ -421,7 +421,7 @@ public class SpecialShopListFragment extends SpecialListFragment implements
 				cataChildParam));
 		menuTitles.add(StringUtils.l(areaParentParam) ? "全城" : SelectDataManage
 				.getAreaName(areaParentParam, tradeAreaParam));
-		menuTitles.add(SelectDataManage.getIntelligentSortName(orderParam));
+		menuTitles.add(SelectDataManage.getDistanceSortName(orderParam));
 		menuTitles.add("筛选");
 		ArrayList<Integer> maxLeniths = new ArrayList<>();
 		int screenWidth = DensityUtils.a(AppContext.getAppContext(),
@@ -498,7 +498,7 @@ public class SpecialShopListFragment extends SpecialListFragment implements
 				cataChildParam));
 		menuTitles.add(StringUtils.l(areaParentParam) ? "全城" : SelectDataManage
 				.getAreaName(areaParentParam, tradeAreaParam));
-		menuTitles.add(SelectDataManage.getIntelligentSortName(orderParam));
+		menuTitles.add(SelectDataManage.getDistanceSortName(orderParam));
 		menuTitles.add("筛选");
 		ArrayList<Integer> maxLenithsHeader = new ArrayList<>();
 		int screenWidth = DensityUtils.a(AppContext.getAppContext(),

@@ -268,14 +268,14 @@ public class SpecialShopListFragmentOld extends SpecialListFragment {
 
         payMenu = new SingleLevelMenuView(parentActivity);
         // An empty check value opens the filter menu on "all".
-        SelectDataManage.initShopCheckMenu(payMenu, StringUtils.isEmpty(selectShopCheck) ? "all" : selectShopCheck);
-        SelectDataManage.initSortWithPayMenu(sortMenu, sortOrder);
+        SelectDataManage.showPayTypeMenu(payMenu, StringUtils.isEmpty(selectShopCheck) ? "all" : selectShopCheck);
+        SelectDataManage.showSortWithPayMenu(sortMenu, sortOrder);
         tabViews.add(payMenu);
 
-        SelectDataManage.initAreaMenu(areaMenu, StringUtils.isEmpty(areaParent) ? "0" : areaParent, areaChild, 7);
-        SelectDataManage.initCateMenu(cateMenu, cateParent, cateChild, 6);
+        SelectDataManage.showAreaMenu(areaMenu, StringUtils.isEmpty(areaParent) ? "0" : areaParent, areaChild, 7);
+        SelectDataManage.showSpecialCategoryMenu(cateMenu, cateParent, cateChild, 6);
 
-        tabTitles.add(SelectDataManage.getCateName(cateParent, cateChild));
+        tabTitles.add(SelectDataManage.getSpecialCategoryName(cateParent, cateChild));
         tabTitles.add(StringUtils.isEmpty(areaParent) ? "全城" : SelectDataManage.getAreaName(
                 areaParent, areaChild));
         tabTitles.add(SelectDataManage.getSortWithPayName(sortOrder));

@@ -134,13 +134,13 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         menuViews.add(areaMenu);
         menuViews.add(sortMenu);
         
-        SelectDataManage.initSortMenu(sortMenu, sortOrder);
-        SelectDataManage.initAreaMenu(areaMenu, areaParentId, areaChildId, 7);
-        SelectDataManage.initCategoryMenu(categoryMenu, cateParentId, cateChildId, 6);
+        SelectDataManage.showSortMenu(sortMenu, sortOrder);
+        SelectDataManage.showAreaMenu(areaMenu, areaParentId, areaChildId, 7);
+        SelectDataManage.showSpecialCategoryMenu(categoryMenu, cateParentId, cateChildId, 6);
 
-        menuTitles.add(SelectDataManage.getCategoryTitle(cateParentId, cateChildId));
-        menuTitles.add(StringUtils.isEmpty(areaParentId) ? "全城" : SelectDataManage.getAreaTitle(areaParentId, areaChildId));
-        menuTitles.add(SelectDataManage.getSortTitle(sortOrder));
+        menuTitles.add(SelectDataManage.getSpecialCategoryName(cateParentId, cateChildId));
+        menuTitles.add(StringUtils.isEmpty(areaParentId) ? "全城" : SelectDataManage.getAreaName(areaParentId, areaChildId));
+        menuTitles.add(SelectDataManage.getSortName(sortOrder));
         menuTitles.add("筛选");
 
         ArrayList<Integer> list = new ArrayList<Integer>();
@@ -151,7 +151,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         list.add(itemWidth * 7);
         list.add(itemWidth * 5);
         list.add(itemWidth * 7);
-        mEtvMenu.setValue(menuTitles, menuViews, list);
+        mEtvMenu.setMenuViews(menuTitles, menuViews, list);
     }
 
     private HashMap<String, Object> buildParams() {
@@ -241,7 +241,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         getTitleBar().setRightVisible(false);
         getTitleBar().getTitleTextView().setText(shopKeyword);
 
-        initListView(listView, emptyLayout);
+        initPullList(listView, emptyLayout);
 
         View listHeaderView = View.inflate(mContext,
                 R.layout.v_search_special_result_headview, null);
@@ -335,7 +335,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                     public void onSelect(String pTag, String cTag, String title) {
                         cateParentId = pTag;
                         cateChildId = cTag;
-                        mEtvMenu.setTitle(title, 0);
+                        mEtvMenu.setTitleAt(title, 0);
                         startRefresh();
                     }
                 });
@@ -348,9 +348,9 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                 // The "99" parent gets a fixed title for the distance mode instead of the menu's
                 // title.
                 if (pTag.equals("99")) {
-                    mEtvMenu.setTitle("小区周边", 1);
+                    mEtvMenu.setTitleAt("小区周边", 1);
                 } else {
-                    mEtvMenu.setTitle(title, 1);
+                    mEtvMenu.setTitleAt(title, 1);
                 }
                 refreshData();
             }
@@ -376,7 +376,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                     }
                 }
                 sortOrder = str;
-                mEtvMenu.setTitle(title, 2);
+                mEtvMenu.setTitleAt(title, 2);
                 startRefresh();
             }
         });

@@ -107,6 +107,13 @@ public class AllNewOrderList extends ListEntityImpl<AllNewOrderList.AllNewOrder>
         @EntityDescribe(name = "total_price_coin")
         public String totalPriceCoin;
 
+        @EntityDescribe(name = "total_price")
+        public double totalPrice;
+
+        public double getTotalPrice() {
+            return totalPrice;
+        }
+
         public String getTotalPriceCoin() {
             return totalPriceCoin;
         }

@@ -71,9 +71,9 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         AllNewOrderList.AllNewOrder order = items.get(position);
         // The cart category is checked before the bill pattern, so an order with category 100900
         // is shown as a cart row even if its bill pattern is 100101.
-        if (order.getOrderCategory() == 100900) {
+        if (order.getOrderType() == 100900) {
             return TYPE_CART;
-        } else if (order.getBillPattern() == 100101) {
+        } else if (order.getActiveType() == 100101) {
             return TYPE_COUPON;
         } else {
             return TYPE_ORDER;
@@ -86,44 +86,44 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
      */
     private void bindNormalOrder(LsBaseRecyclerAdapterHolder holder, final AllNewOrderList.AllNewOrder order, int position, boolean isScrolling) {
         holder.setText(R.id.tv_shop_name, order.getShopName());
-        holder.setText(R.id.tv_status, getOrderStatusText(OrderConstant.getDisplayStatus(order.getStatus())));
-        ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_product), order.getProductImage(), imageSize, imageSize, 3);
+        holder.setText(R.id.tv_status, getOrderStatusText(OrderConstant.getDisplayStatus(order.getOrderStatus())));
+        ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_product), order.getPic(), imageSize, imageSize, 3);
         TextView tvName = (TextView) holder.getView(R.id.tv_product_name);
         // Only the points branch and the final else set the two price fields. The points branch
         // shows point values instead of money.
-        if (order.getBillPattern() == 1000000) {
+        if (order.getActiveType() == 1000000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[积分]</font>%s", order.getProductName())));
-            holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", order.getPointTotal(), order.getCount()));
-            holder.setText(R.id.tv_product_price, order.getPointPrice());
-        } else if (order.getBillPattern() == 400000) {
+            holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", order.getTotalPriceCoin(), order.getAmount()));
+            holder.setText(R.id.tv_product_price, order.getSellPriceCoin());
+        } else if (order.getActiveType() == 400000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[拼团]</font>%s", order.getProductName())));
-        } else if (order.getBillPattern() == 300000) {
+        } else if (order.getActiveType() == 300000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[砍价]</font>%s", order.getProductName())));
-        } else if (order.getBillPattern() == 600000) {
+        } else if (order.getActiveType() == 600000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[抽奖]</font>%s", order.getProductName())));
-        } else if (order.getBillPattern() == 500000) {
+        } else if (order.getActiveType() == 500000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[秒杀]</font>%s", order.getProductName())));
-        } else if (order.getBillPattern() == 700000) {
+        } else if (order.getActiveType() == 700000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[礼包]</font>%s", order.getProductName())));
-        } else if (order.getBillPattern() == 800000) {
+        } else if (order.getActiveType() == 800000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[团购]</font>%s", order.getProductName())));
         } else {
             tvName.setText(order.getProductName());
-            holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", StringUtils.E(order.getTotalPrice()), order.getCount()));
+            holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", StringUtils.E(order.getTotalPrice()), order.getAmount()));
             // A price of zero or below is shown as the free label, not as an amount.
             holder.setText(R.id.tv_product_price, order.getPrice() <= 0 ? "免费" : StringUtils.E(order.getPrice()));
         }
-        holder.setText(R.id.tv_sku_name, order.getSkuName());
-        holder.setText(R.id.tv_product_num, String.format("x%d", order.getCount()));
+        holder.setText(R.id.tv_sku_name, order.getProductSkuName());
+        holder.setText(R.id.tv_product_num, String.format("x%d", order.getAmount()));
         FancyButton btnOrderHandle = (FancyButton) holder.getView(R.id.btn_handle);
-        int orderStatus = order.getStatus();
+        int orderStatus = order.getOrderStatus();
         // Visibility here tests the raw status, while the button text and click action use the
         // display status from OrderConstant.
         if (orderStatus == 7 || orderStatus == 10) {
             btnOrderHandle.setVisibility(View.GONE);
         } else {
             btnOrderHandle.setVisibility(View.VISIBLE);
-            btnOrderHandle.setText(getOrderButtonText(OrderConstant.getDisplayStatus(order.getStatus()), order));
+            btnOrderHandle.setText(getOrderButtonText(OrderConstant.getDisplayStatus(order.getOrderStatus()), order));
             if (orderStatus == 2) {
                 btnOrderHandle.setBorderColor(Color.parseColor("#ff6600"));
                 btnOrderHandle.setTextColor(Color.parseColor("#ff6600"));
@@ -132,15 +132,15 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
                 long nowLong = System.currentTimeMillis() + AppContext.getAppContext().getServerTimeDelay() * 1000L;
                 // The pay deadline is in seconds. A deadline already passed gives a negative
                 // value, which is clamped to 0 below.
-                long time = order.getPayDeadline() * 1000L - nowLong;
+                long time = order.getAutoCancelTime() * 1000L - nowLong;
                 if (time < 0) {
                     time = 0;
                 }
                 // At 0 the countdown is dropped and only the plain button text is shown.
                 if (time > 0) {
-                    btnOrderHandle.setText(String.format("%s %s", getOrderButtonText(OrderConstant.getDisplayStatus(order.getStatus()), order), Utils.formatCountdown(time)));
+                    btnOrderHandle.setText(String.format("%s %s", getOrderButtonText(OrderConstant.getDisplayStatus(order.getOrderStatus()), order), Utils.formatMinuteSecond(time)));
                 } else {
-                    btnOrderHandle.setText(getOrderButtonText(OrderConstant.getDisplayStatus(order.getStatus()), order));
+                    btnOrderHandle.setText(getOrderButtonText(OrderConstant.getDisplayStatus(order.getOrderStatus()), order));
                 }
             } else {
                 btnOrderHandle.setBorderColor(Color.parseColor("#C0C0C0"));
@@ -163,7 +163,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
     private void bindGiftOrder(LsBaseRecyclerAdapterHolder holder, final AllNewOrderList.AllNewOrder order, int position, boolean isScrolling) {
         holder.setText(R.id.tv_shop_name, order.getShopName());
         // The status label uses the display status, while the buttons below test the raw status.
-        int status = OrderConstant.getDisplayStatus(order.getStatus());
+        int status = OrderConstant.getDisplayStatus(order.getOrderStatus());
         if (status == 7) {
             holder.setText(R.id.tv_status, "已到店");
         } else if (status == 1) {
@@ -174,7 +174,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
             holder.setText(R.id.tv_status, "");
         }
 
-        ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.iv_product), order.getGiftImage(), imageSize, imageSize, 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_product), order.getPic(), imageSize, imageSize, 3);
         TextView tvName = (TextView) holder.getView(R.id.tv_product_name);
         tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[到店礼]</font>%s", order.getProductName())));
         FancyButton btnOrderHandle = (FancyButton) holder.getView(R.id.btn_handle);
@@ -182,20 +182,20 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         // shows it again.
         btnOrderHandle.setVisibility(View.GONE);
         //待到店
-        if (order.getStatus() == 3) {
+        if (order.getOrderStatus() == 3) {
             btnOrderHandle.setVisibility(View.VISIBLE);
             btnOrderHandle.setText("确认到店");
             btnOrderHandle.setOnClickListener(view -> {
                 if (presenter != null)
-                    presenter.confirmArrival(order.getOrderId());
+                    presenter.confirmArrival(order.getOrderSn());
             });
             //已取消
-        } else if (order.getStatus() == 1) {
+        } else if (order.getOrderStatus() == 1) {
             btnOrderHandle.setVisibility(View.VISIBLE);
             btnOrderHandle.setText("删除订单");
             btnOrderHandle.setOnClickListener(view -> {
                 if (presenter != null)
-                    presenter.confirmRemove(order.getOrderId());
+                    presenter.confirmRemove(order.getOrderSn());
             });
         }
     }
@@ -204,14 +204,14 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
      * 绑定购物车订单
      */
     private void bindCartOrder(LsBaseRecyclerAdapterHolder holder, final AllNewOrderList.AllNewOrder order, int position, boolean isScrolling) {
-        holder.setText(R.id.tv_status, getOrderStatusText(OrderConstant.getDisplayStatus(order.getStatus())));
+        holder.setText(R.id.tv_status, getOrderStatusText(OrderConstant.getDisplayStatus(order.getOrderStatus())));
         LinearLayout llGallery = (LinearLayout) holder.getView(R.id.ll_gallery);
         // Without clearing, a reused row would keep the previous order's images and add more.
         llGallery.removeAllViews();
-        if (order.getImages() != null) {
-            int size = order.getImages().size();
+        if (order.getCoverImageUrls() != null) {
+            int size = order.getCoverImageUrls().size();
             for (int i = 0; i < size; i++) {
-                String url = (String) order.getImages().get(i);
+                String url = (String) order.getCoverImageUrls().get(i);
                 ImageView imageV = new ImageView(context);
                 LinearLayout.LayoutParams children = new LinearLayout.LayoutParams(imageSize, imageSize);
                 // The last image gets a right margin of a full image width (84 dp) instead of the
@@ -232,15 +232,15 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         } else {
             holder.getView(R.id.cl_more).setVisibility(View.GONE);
         }
-        holder.setText(R.id.tv_btn_right_price, String.format("合计:%s  共%d件", StringUtils.E(order.getTotalPrice()), order.getCount()));
+        holder.setText(R.id.tv_btn_right_price, String.format("合计:%s  共%d件", StringUtils.E(order.getTotalPrice()), order.getAmount()));
         // Reset both buttons before the status checks, because rows are reused. INVISIBLE keeps
         // the left button's space in the layout.
         holder.getView(R.id.tv_btn_left).setVisibility(View.INVISIBLE);
         holder.getView(R.id.tv_btn_right).setVisibility(View.GONE);
-        if (order.getStatus() == 1) {
+        if (order.getOrderStatus() == 1) {
             holder.getView(R.id.tv_btn_left).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_btn_left, "删除订单");
-        } else if (order.getStatus() == 2) {
+        } else if (order.getOrderStatus() == 2) {
             holder.getView(R.id.tv_btn_left).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_btn_left, "取消订单");
             holder.getView(R.id.tv_btn_right).setVisibility(View.VISIBLE);
@@ -250,20 +250,20 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         // Cart orders pass "" as the second argument, where normal orders pass their order type.
         holder.getView(R.id.tv_btn_left).setOnClickListener(view -> {
             if (presenter != null) {
-                if (order.getStatus() == 1) {
-                    presenter.confirmDelete(order.getOrderId(), "");
-                } else if (order.getStatus() == 2) {
-                    presenter.confirmCancel(order.getOrderId(), "");
+                if (order.getOrderStatus() == 1) {
+                    presenter.confirmDelete(order.getOrderSn(), "");
+                } else if (order.getOrderStatus() == 2) {
+                    presenter.confirmCancel(order.getOrderSn(), "");
                 }
             }
 
         });
         holder.getView(R.id.tv_btn_right).setOnClickListener(view -> {
             if (presenter != null)
-                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.parsePayMode(order.getPayMethod()));
+                presenter.requestPaymentWithType(order.getOrderSn(), OrderConstant.parsePayMode(order.getPayMode()));
         });
 
-        holder.setText(R.id.tv_count, String.format("共%d件", order.getCount()));
+        holder.setText(R.id.tv_count, String.format("共%d件", order.getAmount()));
     }
 
     /**
@@ -353,30 +353,30 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         }
         // These cases must stay in step with getOrderButtonText, so each button label leads to its
         // matching action. 8 and 9 both open the refund list.
-        switch (OrderConstant.getDisplayStatus(order.getStatus())) {
+        switch (OrderConstant.getDisplayStatus(order.getOrderStatus())) {
             case 1://已取消
-                presenter.confirmDelete(order.getOrderId(), order.getOrderType());
+                presenter.confirmDelete(order.getOrderSn(), order.getOrderType());
                 break;
             case 2://待付款
-                presenter.requestPaymentWithType(order.getOrderId(), OrderConstant.parsePayMode(order.getPayMethod()));
+                presenter.requestPaymentWithType(order.getOrderSn(), OrderConstant.parsePayMode(order.getPayMode()));
                 break;
             case 3://待服务
-                presenter.showQrCode(order.getOrderId(), order.getOrderType(), order.getCouponCode());
+                presenter.showQrCode(order.getOrderSn(), order.getOrderType(), order.getVerifyCode());
                 break;
             case 4://待发货
-                presenter.remindMerchant(order.getOrderId());
+                presenter.remindMerchant(order.getOrderSn());
                 break;
             case 5://待收货
-                presenter.openRoute(order.getOrderId());
+                presenter.openRoute(order.getOrderSn());
                 break;
             case 6://待评价
-                presenter.openCommentPage(order.getOrderId());
+                presenter.openCommentPage(order.getOrderSn());
                 break;
             case 8://待退款
-                presenter.openRefundList(order.getOrderId());
+                presenter.openRefundList(order.getOrderSn());
                 break;
             case 9://已退款
-                presenter.openRefundList(order.getOrderId());
+                presenter.openRefundList(order.getOrderSn());
                 break;
         }
     }

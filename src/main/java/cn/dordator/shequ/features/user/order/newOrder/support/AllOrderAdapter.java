@@ -113,8 +113,8 @@ public class AllOrderAdapter extends LsBaseRecyclerViewAdapter<AllOrderList.AllO
             holder.setText(R.id.tv_single_product_price, "¥"+item.getMemberPrice());
         }
         // 判断多个图片和单个图片
-        View singleProductLayout = holder.findView(R.id.ll_single_product);
-        View multiProductLayout = holder.findView(R.id.ll_multi_product);
+        View singleProductLayout = holder.getView(R.id.ll_single_product);
+        View multiProductLayout = holder.getView(R.id.ll_multi_product);
         // Both layouts are hidden first, so an order with no pictures shows neither.
         singleProductLayout.setVisibility(View.GONE);
         multiProductLayout.setVisibility(View.GONE);
@@ -123,29 +123,29 @@ public class AllOrderAdapter extends LsBaseRecyclerViewAdapter<AllOrderList.AllO
             if (item.getPics().size() > 1) {
                 multiProductLayout.setVisibility(View.VISIBLE);
                 if(item.getPics().size()>2){
-                    holder.findView(R.id.iv_more).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_more).setVisibility(View.GONE);
                 }else {
-                    holder.findView(R.id.iv_more).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_more).setVisibility(View.VISIBLE);
                 }
-                ImageUtils.displayResizedImage(context, (ImageView) holder.findView(R.id.iv_multi_product1), 84, 84, item.getPics().get(0));
-                ImageUtils.displayResizedImage(context, (ImageView) holder.findView(R.id.iv_multi_product2), 84, 84, item.getPics().get(1));
+                ImageUtils.displayResizedImage(context, (ImageView) holder.getView(R.id.iv_multi_product1), 84, 84, item.getPics().get(0));
+                ImageUtils.displayResizedImage(context, (ImageView) holder.getView(R.id.iv_multi_product2), 84, 84, item.getPics().get(1));
             } else {
                 singleProductLayout.setVisibility(View.VISIBLE);
                 holder.setText(R.id.tv_single_product_name, item.getName());
                 holder.setText(R.id.tv_sku_name, item.getSkuName());
-                ImageUtils.displayResizedImage(context, (ImageView) holder.findView(R.id.iv_single_product), 84, 84, item.getPics().get(0));
+                ImageUtils.displayResizedImage(context, (ImageView) holder.getView(R.id.iv_single_product), 84, 84, item.getPics().get(0));
             }
         }
         //设置按钮
-        View payBt = holder.findView(R.id.btn_pay); //立即支付
-        View boxBt = holder.findView(R.id.ll_shop_box); //打开商家
-        View sureBt = holder.findView(R.id.btn_sure); //确认收货
-        View commentBt = holder.findView(R.id.btn_comment); //立即评价
-        View refundBt = holder.findView(R.id.btn_payout); //退款
-        View deleteBt = holder.findView(R.id.btn_delete); //删除
-        View buyedBt = holder.findView(R.id.btn_buyed); //再次购买
-        View expressBt = holder.findView(R.id.btn_wuliu); //查看物流
-        View cancelBt = holder.findView(R.id.btn_cancle); //取消订单
+        View payBt = holder.getView(R.id.btn_pay); //立即支付
+        View boxBt = holder.getView(R.id.ll_shop_box); //打开商家
+        View sureBt = holder.getView(R.id.btn_sure); //确认收货
+        View commentBt = holder.getView(R.id.btn_comment); //立即评价
+        View refundBt = holder.getView(R.id.btn_payout); //退款
+        View deleteBt = holder.getView(R.id.btn_delete); //删除
+        View buyedBt = holder.getView(R.id.btn_buyed); //再次购买
+        View expressBt = holder.getView(R.id.btn_wuliu); //查看物流
+        View cancelBt = holder.getView(R.id.btn_cancle); //取消订单
         // The click handler reads the order from the default tag and the position from
         // tag_position. Every button therefore needs both tags set here.
         payBt.setTag(item);

@@ -207,7 +207,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter<GroupBuyHolder> {
                             // page with product_id.
                             if (!StringUtils.l(seckill.getType8())
                                     && "url".equalsIgnoreCase(seckill.getType8()) && !StringUtils.l(seckill.getLink())) {
-                                LinkUtils.openLink((Activity) context, seckill.getLink());
+                                LinkUtils.openLinkUrl((Activity) context, seckill.getLink());
                             } else if ("fuwu".equals(seckill.getType8())) {
                                 HashMap<String, Object> para = new HashMap<String, Object>() {
                                     {

@@ -110,7 +110,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter<TopNewsLinearHolde
     private void openNewsItem(TopNews.Public news) {
         news.markAsRead();
         final String url = news.getUrl();
-        if (!StringUtils.l(UserManager.getToken())) {
+        if (!StringUtils.l(UserManager.getUserTokenString())) {
             //更新服务器如果已经登陆了的话，更新信息已读
             XiaoQumanage.markPropertyNoticeRead(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), BusinessHomeFragment.xiaoquId, news.getId(), new HttpCallBack() {
 
@@ -147,7 +147,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter<TopNewsLinearHolde
      */
     public void openUrlWithTitle(String url, String title) {
         if (!StringUtils.l(url)) {
-            if (Utils.isAppLink(url)) {
+            if (Utils.isShequUrl(url)) {
                 openInBrowser(url);
             } else {
                 String nowapps = url;

@@ -62,7 +62,7 @@ public class ServicePresenter extends OrderPresenter {
 
     @Override
     public void onConfirmClick(final AllOrderList.AllOrder order, int postion) {
-        NiftyDialogBuilder.showConfirmDialog(fragment.getActivity(), "确认要收货吗？", "返回", null,
+        NiftyDialogBuilder.showTwoButtonDialog(fragment.getActivity(), "确认要收货吗？", "返回", null,
                 "确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -133,7 +133,7 @@ public class ServicePresenter extends OrderPresenter {
         // An order with an empty number is cancelled directly after a confirm dialog. Otherwise
         // the ORDERCANCEL page opens with the same bundle and request code as a refund.
         if (StringUtils.isEmpty(order.getServiceOrder().getNumber())) {
-            NiftyDialogBuilder.showConfirmDialog(fragment.getActivity(), "确认要取消订单吗？", "返回", null,
+            NiftyDialogBuilder.showTwoButtonDialog(fragment.getActivity(), "确认要取消订单吗？", "返回", null,
                     "确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
