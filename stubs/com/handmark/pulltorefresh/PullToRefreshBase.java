@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -155,6 +156,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
         this(context, mode);
+    }
+
+    /** Children given in a layout go into the refreshable view. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (j == null || child == j || child == headerLayout || child == footerLayout) {
+            super.addView(child, index, params);
+        } else if (j instanceof ViewGroup) {
+            ((ViewGroup) j).addView(child, index, params);
+        } else {
+            throw new UnsupportedOperationException("the refreshable view takes no children");
+        }
     }
 
     public abstract Orientation getPullToRefreshScrollDirection();

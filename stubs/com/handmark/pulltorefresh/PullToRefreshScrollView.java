@@ -37,6 +37,8 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
                 return result;
             }
         };
+        // the layout's attributes hold this view's id too: the inner view must not repeat it
+        scrollView.setId(View.NO_ID);
         return scrollView;
     }
 

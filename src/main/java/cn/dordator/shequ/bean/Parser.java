@@ -1877,6 +1877,14 @@ public class Parser {
     }
 
     /**
+     * Same as parseEntity: the answer's envelope is checked and its data fills obj.
+     */
+    public static <T extends Entity> T parse(T obj, String str)
+            throws HttpResponseResultException {
+        return parseEntity(obj, str);
+    }
+
+    /**
      * Fills obj from the data of a whole response, after BaseBean.extractData has checked its
      * code.
      */

@@ -670,7 +670,7 @@ public class AskHomeFragment extends
                         AggregationAskIndexListBean data = new AggregationAskIndexListBean(tabType);
                         data.addAdList(entity.getChildData());
                         // 更新
-                        adapter.addItems(data.getChildData(), 0);
+                        adapter.addDataAt(data.getChildData(), 0);
                     }
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();

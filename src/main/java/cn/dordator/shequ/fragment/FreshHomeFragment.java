@@ -665,19 +665,19 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                     Cart c = ProductParser.fetchCart(res);
                     // Counts above 99 show as "99+", and a count of 0 hides the badge.
                     // refreshCartCount applies the same rule.
-                    if (c.getCount() > 99) {
+                    if (c.getNums() > 99) {
                         cartBadge.setText("99+");
                     } else {
-                        cartBadge.setText(c.getCount() + "");
+                        cartBadge.setText(c.getNums() + "");
                     }
-                    if (c.getCount() > 0) {
+                    if (c.getNums() > 0) {
                         cartBadge.show();
                     } else {
                         cartBadge.hide();
                     }
                 } catch (HttpResponseResultException e) {
                     // 发生异常
-                    if (e.getErrorCode() == -1) {
+                    if (e.getCode() == -1) {
                         showMessage("服务器返回数据有误");
                     } else {
                         showMessage(e.getMessage());
@@ -905,12 +905,12 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                 public void g(String res) {
                     try {
                         Cart c = ProductParser.fetchCart(res);
-                        if (c.getCount() > 99) {
+                        if (c.getNums() > 99) {
                             cartBadge.setText("99+");
                         } else {
-                            cartBadge.setText(c.getCount() + "");
+                            cartBadge.setText(c.getNums() + "");
                         }
-                        if (c.getCount() > 0) {
+                        if (c.getNums() > 0) {
                             cartBadge.show();
                         } else {
                             cartBadge.hide();

@@ -235,7 +235,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
         // Data is loaded for the current city. The response is handled in a(String). On a JSON
         // error the exception is only printed, and the list keeps whatever it showed before.
-        LifeServiceManage.getHomeData(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
+        LifeServiceManage.getHomeData(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
             @Override
             public void a(String t) {
                 super.a(t);
@@ -260,7 +260,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     e.printStackTrace();
                 } catch (NetRequestException e) {
                     // Request errors are shown to the user as a toast and nothing else changes.
-                    e.getError().makeToast(context);
+                    e.getError().showToast(context);
                     e.printStackTrace();
                 }
             }
@@ -424,7 +424,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                             params.put("cateShopPraent", parts[0]);
                             params.put("cateShopChild", parts[1]);
                             params.put("cateType", 0);
-                            LsSimpleBackActivity.start(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
+                            LsSimpleBackActivity.showSimpleBackActivity(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
 
                         }
                     }
@@ -453,7 +453,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                         params.put("cateShopPraent", parts[0]);
                         params.put("cateShopChild", parts[1]);
                         params.put("cateType", 0);
-                        LsSimpleBackActivity.start(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
+                        LsSimpleBackActivity.showSimpleBackActivity(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
                     }
                 }
 
@@ -633,13 +633,13 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     // An "s3" item's data list needs at least 3 entries, each with "img" and
                     // "link"; get(2) is read.
                     final List<Map<String, Object>> apps = (List<Map<String, Object>>) homeItems.get(position - 2).get("data");
-                    ImageUtils.loadImage(context, mTvShop, itemWidth, itemHeight,
+                    ImageUtils.displayImageSizedDp(context, mTvShop, itemWidth, itemHeight,
                             apps.get(0).get("img").toString(), 90f, 1);
 
-                    ImageUtils.loadImage(context, mTvCoupon, itemWidth, itemHeight,
+                    ImageUtils.displayImageSizedDp(context, mTvCoupon, itemWidth, itemHeight,
                             apps.get(1).get("img").toString(), 90f, 1);
 
-                    ImageUtils.loadImage(context, mTvDynamics, itemWidth,
+                    ImageUtils.displayImageSizedDp(context, mTvDynamics, itemWidth,
                             itemHeight, apps.get(2).get("img").toString(),
                             90f, 1);
 
@@ -659,9 +659,9 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     // An "s2" item's data list needs at least 2 entries, each with "img" and
                     // "link".
                     final List<Map<String, Object>> s2Apps = (List<Map<String, Object>>) homeItems.get(position - 2).get("data");
-                    ImageUtils.loadImage(context, s2Item1, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s2Item1, halfWidth, imageHeight,
                             s2Apps.get(0).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, s2Item2, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s2Item2, halfWidth, imageHeight,
                             s2Apps.get(1).get("img").toString(), 90f, 1);
 
                     //点击事件
@@ -728,13 +728,13 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     // "link".
                     final List<Map<String, Object>> s3Apps = (List<Map<String, Object>>) homeItems.get(position - 2).get("data");
 
-                    ImageUtils.loadImage(context, s3Item1, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s3Item1, halfWidth, imageHeight,
                             s3Apps.get(0).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, s3Item2, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s3Item2, halfWidth, imageHeight,
                             s3Apps.get(1).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, s3Item3, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s3Item3, halfWidth, imageHeight,
                             s3Apps.get(2).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, s3Item4, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, s3Item4, halfWidth, imageHeight,
                             s3Apps.get(3).get("img").toString(), 90f, 1);
 
                     //点击事件
@@ -763,17 +763,17 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     // "link".
                     final List<Map<String, Object>> r3l4Apps = (List<Map<String, Object>>) homeItems.get(position - 2).get("data");
 
-                    ImageUtils.loadImage(context, r3l4Item1, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item1, halfWidth, imageHeight,
                             r3l4Apps.get(0).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, r3l4Item2, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item2, halfWidth, imageHeight,
                             r3l4Apps.get(1).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, r3l4Item3, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item3, halfWidth, imageHeight,
                             r3l4Apps.get(2).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, r3l4Item4, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item4, halfWidth, imageHeight,
                             r3l4Apps.get(3).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, r3l4Item5, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item5, halfWidth, imageHeight,
                             r3l4Apps.get(4).get("img").toString(), 90f, 1);
-                    ImageUtils.loadImage(context, r3l4Item6, halfWidth, imageHeight,
+                    ImageUtils.displayImageSizedDp(context, r3l4Item6, halfWidth, imageHeight,
                             r3l4Apps.get(5).get("img").toString(), 90f, 1);
                     //点击事件
                     bindLinkClick(r3l4Item1, r3l4Apps.get(0).get("link").toString());

@@ -173,7 +173,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 	@Override
 	protected void loadData() {
-		LifeServiceManage.loadHome(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
+		LifeServiceManage.loadHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -397,7 +397,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 						params.put("cateShopPraent", "1000");// 商家类别传递
 						params.put("cateProPraent", "1000");// 课程类别传递
 						params.put("cateType", 0);
-						LsSimpleBackActivity.startPage(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
+						LsSimpleBackActivity.showSimpleBackActivity(context, params, SimpleBackPage.LIFEEDUCATIONLIST);
 
 					}
 				});

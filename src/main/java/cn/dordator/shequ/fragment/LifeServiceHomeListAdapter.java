@@ -103,7 +103,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 
 	@Override
 	public int getItemViewType(int position) {
-		return datas.get(position).getType();
+		return data.get(position).getType();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 			box.removeAllViews();
 			// The empty hint shows only when the footer is the sole row.
 			holder.getView(R.id.no_data).setVisibility(
-					datas.size() > 1 ? View.GONE : View.VISIBLE);
+					data.size() > 1 ? View.GONE : View.VISIBLE);
 
 			// footList and its list must be non-null here. Zero entries fall to the last branch,
 			// which sets padding but adds no buttons.

@@ -162,7 +162,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		case R.id.shequ_talk:
 		case R.id.more:
 			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getId() + "");
-			LsSimpleBackActivity.startPage(activity, paramsMap,
+			LsSimpleBackActivity.showSimpleBackActivity(activity, paramsMap,
 					SimpleBackPage.SHEQUDISCUSS);
 			break;
 		case R.id.shequ_work:
@@ -176,7 +176,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 			break;
 		case R.id.shequ_club:
 			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
-			LsSimpleBackActivity.startPage(activity, paramsMap,
+			LsSimpleBackActivity.showSimpleBackActivity(activity, paramsMap,
 					SimpleBackPage.SHEJUWEI);
 			break;
 		case R.id.public_box:
@@ -186,7 +186,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 				// The notice is reported as read once. Its id is cached in AppContext and
 				// persisted, so later taps skip the request.
 				if (!AppContext.getInstance().getmDiscussShequNoticeArray().contains((Integer) map.get("id"))) {
-					SheQuManage.markNoticeRead(http, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
+					SheQuManage.markNoticeRead(httpClient, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 							(Integer) map.get("id"), new HttpCallBack() {
 							});
 					AppContext.getInstance().getmDiscussShequNoticeArray().add((Integer) map.get("id"));
@@ -217,7 +217,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 			break;
 		case R.id.shequ_home_talk:
 			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
-			LsSimpleBackActivity.startPage(activity, paramsMap,
+			LsSimpleBackActivity.showSimpleBackActivity(activity, paramsMap,
 					SimpleBackPage.SHEQUDISCUSSSERACH);
 			break;
 		default:
@@ -269,7 +269,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	protected void showData(Map<String, Object> resultMap) {
 		SheQuHomeBean homeBean = (SheQuHomeBean) resultMap.get("DATA");
 		if (homeBean != null) {
-			getTitleBar().setTitle(homeBean.getSheQuInfo().getName());
+			getTitleBuilder().setTitle(homeBean.getSheQuInfo().getName());
 			updateTitleBar();
 			final List<Map<String, Object>> talkList = homeBean.getDiscussList();
 			// Without discussions, the cold-start box replaces the content. Notices, topic and
@@ -466,7 +466,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		// 清空社区数据
 		AppContext.getInstance().setSheQuWei((SheQuInfo) null);
 		loadingLayout.setErrorType(4);
-		SheQuManage.getHomeData(http, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
+		SheQuManage.getHomeData(httpClient, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 				new HttpCallBack() {
 
 					@Override

@@ -225,7 +225,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				&& !UserManager.isLoggedIn()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("MODE", 7);
-			LsSimpleBackActivity.start(mActivity, map, SimpleBackPage.LOGIN);
+			LsSimpleBackActivity.showSimpleBackActivity(mActivity, map, SimpleBackPage.LOGIN);
 			return;
 		}
 		if (vId == R.id.public_yj) {
@@ -269,7 +269,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 
 		if (vId == mLlMyOrder.getId()) {
 			// 我的订单
-			LsSimpleBackActivity.start(mActivity, null, SimpleBackPage.ORDERCATEGORY);
+			LsSimpleBackActivity.showSimpleBackActivity(mActivity, null, SimpleBackPage.ORDERCATEGORY);
 		}
 
 		if (vId == mRlTopAvatr.getId()) {
@@ -314,7 +314,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, params,
 						SimpleBackPage.NEAR_XQ_LIST_NEW, nearXqRequestCode);
 			} else {
-				LsSimpleBackActivity.start(mActivity, null,
+				LsSimpleBackActivity.showSimpleBackActivity(mActivity, null,
 						SimpleBackPage.USERRELATEDXQLIST);
 			}
 		}
@@ -332,7 +332,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		}
 		if (vId == mLlMyActivity.getId()) {
 			// 我参与的活动
-			LsSimpleBackActivity.start(mActivity, null, SimpleBackPage.EVENTJOIN);
+			LsSimpleBackActivity.showSimpleBackActivity(mActivity, null, SimpleBackPage.EVENTJOIN);
 		}
 		if (vId == mLlIntiveRedict.getId()) {
 			// 邀请有礼
@@ -364,7 +364,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					// getCurrentXqModel() is dereferenced directly, so a current xq model must
 					// exist when the login check completes.
 					map.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
-					LsSimpleBackActivity.start(mActivity, map, SimpleBackPage.SHEJUWEI);
+					LsSimpleBackActivity.showSimpleBackActivity(mActivity, map, SimpleBackPage.SHEJUWEI);
 				}
 			});
 		}
@@ -409,7 +409,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				// 记录当前小区信息发生过变化
 				PreferenceHelper.a(AppContext.getInstance(), "xiaoqu_special_data",
 						"xiaoqu_special_update", true);
-				UpdateUserProfileTask.getInstance().start();
+				UpdateUserProfileTask.getInstance().executeInBackground();
 				// 小区变更后更新后台小区变动记录
 				new UpdateCommonUnitedTask().start();
 			}
@@ -445,7 +445,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				});
 		setupFloatView();
 		FeedbackAPI.initAnnoy(getActivity().getApplication(), "YOUR_FEEDBACK_APP_KEY");
-		getTopBar().getTopLine().setVisibility(View.GONE);// 除去蓝色bar上的顶部横线
+		getTitleBuilder().getTopLine().setVisibility(View.GONE);// 除去蓝色bar上的顶部横线
 		mLjMount.setVisibility(View.GONE);
 		tvMessageMount.setVisibility(View.GONE);
 
@@ -589,7 +589,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	 */
 	@Subscriber(mode = ThreadMode.POST, tag = "user_changed_tag")
 	private void userProfileChanged(EventBusCommonBean data) {
-		Map<String, Object> params = data.getData();
+		Map<String, Object> params = data.getParams();
 		if (params.containsKey("userset_refresh")) {
 			requestData();
 		} else {

@@ -258,7 +258,7 @@ public class UserHomeFragmentOld extends
 		} else {
 			// Reached only when logged in, because the title-bar view is neither the hotline nor
 			// the settings row.
-			if (v.getId() == getTitleBar().getRightViewId()) {
+			if (v.getId() == getTitleBuilder().getRightViewId()) {
 				// 选择主题色
 				Map<String, String> appColor = new HashMap<String, String>();
 				appColor.put("enableAudio", "0");
@@ -428,7 +428,7 @@ public class UserHomeFragmentOld extends
 								"xiaoqu_special_data",
 								"xiaoqu_special_update",
 								true);
-				UpdateUserProfileTask.getInstance().start();
+				UpdateUserProfileTask.getInstance().executeInBackground();
 
 				new UpdateCommonUnitedTask().start();
 			}
@@ -441,9 +441,9 @@ public class UserHomeFragmentOld extends
 		super.initView(view);
 		// Initialised here so the feedback SDK is ready before the title-bar button can be tapped.
 		FeedbackAPI.initAnnoy(getActivity().getApplication(), "YOUR_FEEDBACK_APP_KEY");
-		getTitleBar().setTitle(getString(R.string.main_tab_user_name));
+		getTitleBuilder().setTitle(getString(R.string.main_tab_user_name));
 		// The right-text click comes back through onWidgetClick and is matched by getRightViewId.
-		getTitleBar().setRightText("意见反馈").setRightClickListener(this);
+		getTitleBuilder().setRightText("意见反馈").setRightClickListener(this);
 		bgMessageMount.setVisibility(View.GONE);
 		bgHot.setVisibility(View.GONE);
 
@@ -579,7 +579,7 @@ public class UserHomeFragmentOld extends
 
 	@Subscriber(mode = ThreadMode.POST, tag = "user_changed_tag")
 	private void userProfileChanged(EventBusCommonBean eb) {
-		Map<String, Object> data = eb.getData();
+		Map<String, Object> data = eb.getParams();
 		// "userset_refresh" wins and reloads everything. Otherwise a posted bean is applied before
 		// the community refresh, so refreshXqInfo reads the new userSet.
 		if (data.containsKey("userset_refresh")) {

@@ -126,7 +126,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	void refreshUserInfo() {
 		if (UserManager.isLoggedIn()) {
 			// 同步物业未读数
-			UserManager.fetchWuyeCount(requestTag, new HttpCallBack() {
+			UserManager.fetchWuyeCount(httpClient, new HttpCallBack() {
 				@Override
 				public void g() {
 					super.g();
@@ -389,12 +389,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	private void setupTitleBar() {
-		titleBar().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
+		getTitleBuilder().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
 		Drawable drawableRight = getResources().getDrawable(R.drawable.icon_down);
 		// setCompoundDrawables uses the drawable's own bounds, so they are set here to 25 by 15,
 		// or the arrow would not be drawn.
 		drawableRight.setBounds(0, 0, 25, 15);
-		titleBar().getTitleView().setCompoundDrawables(null, null, drawableRight, null);
+		getTitleBuilder().getTitleText().setCompoundDrawables(null, null, drawableRight, null);
 	}
 
 	/**
@@ -402,11 +402,11 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	 */
 	private void updateSignButton(XiaoQuHomeBean bean) {
 		if (bean.isSigned()) {
-			titleBar().setRightText("已签到").setRightClickListener(this);
-			titleBar().setRightEnabled(true);
+			getTitleBuilder().setRightText("已签到").setRightClickListener(this);
+			getTitleBuilder().setRightTextEnabled(true);
 		} else {
-			titleBar().setRightEnabled(true);
-			titleBar().setRightText("签到").setRightClickListener(this);
+			getTitleBuilder().setRightTextEnabled(true);
+			getTitleBuilder().setRightText("签到").setRightClickListener(this);
 		}
 	}
 
@@ -436,7 +436,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			} else {
 				params.put("roles", localFocusConfig);
 			}
-			XiaoQumanage.getXiaoquHome(requestTag, AppContext.getInstance().getSelectedXiaoQu().getId(), params, new HttpCallBack() {
+			XiaoQumanage.getXiaoquHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), params, new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					// The raw response is passed to PreferenceHelper under
@@ -507,7 +507,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	private void openUrl(String url, boolean isLogin) {
-		UIHelper.showLinkPage(mContext, url, isLogin);
+		UIHelper.openUrlWithLogin(mContext, url, isLogin);
 	}
 
 	private void bindActivityBanner(List<Map<String, Object>> result) {
@@ -642,7 +642,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 					@Override
 					public void onItemClicked(String name, String url, boolean isLogin) {
-						UIHelper.showLinkPage(mContext, name, url, isLogin);
+						UIHelper.openUrlWithLogin(mContext, name, url, isLogin);
 					}
 				});
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -693,12 +693,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		// The title view's tag holds the xiaoqu id that was last bound. The list only jumps back
 		// to the top when the current xiaoqu differs, so a plain refresh keeps the scroll
 		// position.
-		int oldXqId = StringUtils.a(titleBar().getTitleView().getTag());
+		int oldXqId = StringUtils.a(getTitleBuilder().getTitleText().getTag());
 		XQModel mxq = AppContext.getInstance().getSelectedXiaoQu();
 		if (mxq != null) {
 			if (oldXqId != mxq.getId())
 				mLvNewsContent.setSelection(0);
-			titleBar().getTitleView().setTag(mxq.getId());
+			getTitleBuilder().getTitleText().setTag(mxq.getId());
 		}
 	}
 
@@ -711,9 +711,9 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	protected void onWidgetClick(View v) {
 
 		int v_id = v.getId();
-		if (v_id == titleBar().getTitleId()) {
+		if (v_id == getTitleBuilder().getTitleId()) {
 			openNearXiaoqu();
-		} else if (v_id == titleBar().getRightId()) {
+		} else if (v_id == getTitleBuilder().getRightViewId()) {
 			// The sign button is clickable in both states; after a login check it opens the sign
 			// web page.
 			LoginUtils.checkLogin(mContext, true, false, new JumpLoginResultListener() {
@@ -727,7 +727,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			if (checkNoLink(v)) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
-				LsSimpleBackActivity.show(mContext, map, SimpleBackPage.SHEQUDISCUSS);
+				LsSimpleBackActivity.showSimpleBackActivity(mContext, map, SimpleBackPage.SHEQUDISCUSS);
 			}
 		} else if (v_id == wuyeLayout.getId()) {
 			if (checkNoLink(v)) {
@@ -752,7 +752,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				Map<String, Object> map = new HashMap<>();
 				map.put("xq_id", AppContext.getInstance().getSelectedXiaoQu().getId());
 				map.put("order", "default");
-				LsSimpleBackActivity.show(mContext, map, SimpleBackPage.FRESHLIST);
+				LsSimpleBackActivity.showSimpleBackActivity(mContext, map, SimpleBackPage.FRESHLIST);
 			}
 		} else if (v_id == seckillLayout.getId()) {
 			if (checkNoLink(v)) {
@@ -796,7 +796,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				}
 			});
 		} else if (v_id == newsRefreshLayout.getId()) {
-			showLoading();
+			showLoadingDialog();
 			requestData();
 		}
 		super.onWidgetClick(v);
@@ -809,7 +809,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private boolean checkNoLink(View v) {
 		if (v.getTag() != null) {
 			String url = (String) v.getTag();
-			LinkUtils.handleLink(mContext, url, "");
+			LinkUtils.openLinkUrl(mContext, url, "");
 			return false;
 		} else {
 			return true;
@@ -828,7 +828,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				args.put("find_type", 4101);
 				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
 			} else {
-				LsSimpleBackActivity.show(this.mContext, null, SimpleBackPage.USERRELATEDMYXQ);
+				LsSimpleBackActivity.showSimpleBackActivity(this.mContext, null, SimpleBackPage.USERRELATEDMYXQ);
 			}
 		} else {
 			Map<String, Object> args = new HashMap<String, Object>();
@@ -838,8 +838,8 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	private void doSign() {
-		showLoading();
-		UserManager.sign(requestTag, 1, new HttpCallBack() {
+		showLoadingDialog();
+		UserManager.sign(httpClient, 1, new HttpCallBack() {
 
 			@Override
 			public void a(String t) {
@@ -897,7 +897,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		String type = map.get("type").toString();
 		String link = map.get("link").toString();
 		if (!StringUtils.a((CharSequence) UserManager.getUserTokenString())) {
-			XiaoQumanage.readNotice(requestTag, xiaoquId, StringUtils.a(map.get("id")), new HttpCallBack() {
+			XiaoQumanage.readNotice(httpClient, xiaoquId, StringUtils.a(map.get("id")), new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					super.a(t);
@@ -926,7 +926,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			AndroidBUSBean bean = new AndroidBUSBean(0);
 			EventBus.getDefault().post(bean, "xiaoqu_changed_tag");
 		} else if (requestCode == this.requestCode && resultCode == 8001) {
-			showLoading();
+			showLoadingDialog();
 			requestData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -988,7 +988,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	public void checkMedalPopup() {
 		if (UserManager.isLoggedIn()) {
-			UserManager.getMedals(requestTag, UserManager.getUserId(), new JsonHttpCallBack() {
+			UserManager.getMedals(httpClient, UserManager.getUserId(), new JsonHttpCallBack() {
 
 				@Override
 				public void g() {
@@ -1427,7 +1427,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				public void onClick(View v) {
 					// Rows and type labels without a link do nothing on tap.
 					if (!StringUtils.a(flow.getLink())) {
-						UIHelper.showLinkPage(mContext, flow.getLink(), false);
+						UIHelper.openUrlWithLogin(mContext, flow.getLink(), false);
 					}
 				}
 			});
@@ -1475,7 +1475,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						int height = (int) (width / 1.2);
 						image1.getLayoutParams().width = width;
 						image1.getLayoutParams().height = height;
-						ImageUtils.displayImage(mContext, image1, width, height, images.get(0), 90, 2);
+						ImageUtils.displayImageSizedDp(mContext, image1, width, height, images.get(0), 90, 2);
 						image1.setVisibility(View.VISIBLE);
 					} else if (images.size() > 1) {
 						for (int i = 0; i < images.size(); i++) {
@@ -1485,7 +1485,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 							if (i < imageViews.size()) {
 								imageViews.get(i).getLayoutParams().width = width;
 								imageViews.get(i).getLayoutParams().height = height;
-								ImageUtils.displayImage(mContext, imageViews.get(i), width, height, images.get(i), 90, 2);
+								ImageUtils.displayImageSizedDp(mContext, imageViews.get(i), width, height, images.get(i), 90, 2);
 								imageViews.get(i).setVisibility(View.VISIBLE);
 							}
 						}
@@ -1501,7 +1501,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						int imageHeight = (int) (width / 4);
 						image1.getLayoutParams().width = imageWidth;
 						image1.getLayoutParams().height = imageHeight;
-						ImageUtils.displayImage(mContext, image1, imageWidth, imageHeight, images.get(0), 90, 2);
+						ImageUtils.displayImageSizedDp(mContext, image1, imageWidth, imageHeight, images.get(0), 90, 2);
 						image1.setVisibility(View.VISIBLE);
 					} else if (images.size() > 1) {
 						for (int i = 0; i < images.size(); i++) {
@@ -1510,7 +1510,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 							if (i < imageViews.size()) {
 								imageViews.get(i).getLayoutParams().width = imageWidth;
 								imageViews.get(i).getLayoutParams().height = imageHeight;
-								ImageUtils.displayImage(mContext, imageViews.get(i), imageWidth, imageHeight, images.get(i), 90, 2);
+								ImageUtils.displayImageSizedDp(mContext, imageViews.get(i), imageWidth, imageHeight, images.get(i), 90, 2);
 								imageViews.get(i).setVisibility(View.VISIBLE);
 							}
 						}

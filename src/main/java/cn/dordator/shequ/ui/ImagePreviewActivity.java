@@ -322,7 +322,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 													+ "/" + images.length);
 											adapter.notifyDataSetChanged();
 
-											e.getError().handleError(
+											e.getError().showToast(
 													ImagePreviewActivity.this);
 											e.printStackTrace();
 										}

@@ -69,6 +69,16 @@ public abstract class LsBaseRecyclerViewAdapter<T extends Entity>
         notifyDataSetChanged();
     }
 
+    /**
+     * Replaces the items with list, dropping duplicates as addData does.
+     */
+    public void replaceData(List<T> list) {
+        if (data != null) {
+            data.clear();
+        }
+        addData(list);
+    }
+
     public void clear() {
         data.clear();
         notifyDataSetChanged();

@@ -31,6 +31,19 @@ public class NetShareBean extends Entity {
     public boolean canShareToAskCreate;
 
 
+    @EntityDescribe(name = "share_mini_id")
+    public String shareMiniId;
+    @EntityDescribe(name = "share_mini_path")
+    public String shareMiniPath;
+
+    public String getShareMiniId() {
+        return shareMiniId;
+    }
+
+    public String getShareMiniPath() {
+        return shareMiniPath;
+    }
+
     public String getCommissionRangeText() {
         return commissionRangeText;
     }

@@ -427,7 +427,7 @@ public class AskAggregationListFragment extends
                         AskIndexListBean askIndexListBean = new AskIndexListBean(askType);
                         askIndexListBean.addAdItems(rsp.getChildData());
                         // Index 0 puts the custom items before anything already in the adapter.
-                        adapter.addItems(askIndexListBean.getChildData(), 0);
+                        adapter.addDataAt(askIndexListBean.getChildData(), 0);
                     }
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();

@@ -176,7 +176,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
     public void initRecyclerView() {
         super.initRecyclerView();
         recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(parentActivity, 15)));
-        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewDivider(parentActivity, DensityUtils.a(parentActivity, 1), DensityUtils.a(parentActivity, 1), RecyclerView.VERTICAL));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewDivider(parentActivity, DensityUtils.a(parentActivity, 1), DensityUtils.a(parentActivity, 1)));
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
             }
             // items is the adapter's current data. The margin is set in both branches because
             // recycled holders keep the previous value.
-            if (position == items.size() - 1) {
+            if (position == data.size() - 1) {
                 // 最有一项，往右边 移动
                 params.rightMargin = DensityUtils.a(context, 55);
             } else {

@@ -209,7 +209,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
 
             // Only the last tab gets the larger right margin (55 instead of 15). With 3 tabs,
             // positions 0 and 1 get 15 and position 2 gets 55.
-            if (position == datas.size() - 1) {
+            if (position == data.size() - 1) {
                 layoutParams.rightMargin = DensityUtils.a(context, 55);
             } else {
                 layoutParams.rightMargin = DensityUtils.a(context, 15);

@@ -476,7 +476,7 @@ public class AskPubFragment extends BaseFragment {
      * runs on every load, so the listener is set again each time.
      */
     private void setupTypeSwitch() {
-        getTitleBar().setRightText("切换类型", v -> {
+        getTitleBuilder().setRightText("切换类型", v -> {
             checkHasContent(new OnJudgeDraftListener() {
                 @Override
                 public void onJudged(boolean hasDraft) {
@@ -503,7 +503,7 @@ public class AskPubFragment extends BaseFragment {
             });
         });
         refreshPubButton();
-        getTitleBar().getRightView().setVisibility(showToggleContentType && questionId <= 0 ? View.VISIBLE : View.GONE);
+        getTitleBuilder().getRightImageView().setVisibility(showToggleContentType && questionId <= 0 ? View.VISIBLE : View.GONE);
     }
 
     private void resetLocation() {
@@ -1738,9 +1738,9 @@ public class AskPubFragment extends BaseFragment {
     @Override
     public void initWidget(View views) {
         super.initWidget(views);
-        getTitleBar().setTitle(questionId > 0 ? "邻里编辑" : "邻里发布");
+        getTitleBuilder().setTitle(questionId > 0 ? "邻里编辑" : "邻里发布");
         if (sqId > 0) {
-            getTitleBar().setTitle(questionId > 0 ? "议题编辑" : "议题发布");
+            getTitleBuilder().setTitle(questionId > 0 ? "议题编辑" : "议题发布");
         }
         mEdtTitle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(titleMaxLength)});
         mEdtTitle.addTextChangedListener(titleWatcher);

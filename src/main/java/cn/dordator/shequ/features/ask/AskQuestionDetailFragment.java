@@ -1052,9 +1052,9 @@ public class AskQuestionDetailFragment extends
                 : questionDetail.getFuwuShop();
         // The title depends only on whether the question has a service shop.
         if (shop == null) {
-            getTitleBar().setTitle("安居家园邻里详情");
+            getTitleBuilder().setTitle("安居家园邻里详情");
         } else {
-            getTitleBar().setTitle("问答详情");
+            getTitleBuilder().setTitle("问答详情");
         }
 
     }
@@ -1724,7 +1724,7 @@ public class AskQuestionDetailFragment extends
         // This flag makes the next bind skip the header rebuild and makes onLoadComplete scroll to
         // the answers.
         sortChanged = true;
-        showLoading();
+        showLoadingDialog();
         loadPage(1);
     }
 
@@ -1745,7 +1745,7 @@ public class AskQuestionDetailFragment extends
 
     @Override
     public void onRequestResult(int id, String tid, boolean success, String msg) {
-        hideLoading();
+        hideWaitDialog2();
         showToast(msg);
         // A successful request reloads the first page so the header and comments reflect the
         // change.
@@ -1990,7 +1990,7 @@ public class AskQuestionDetailFragment extends
 
     private void requireLogin(int position, int type) {
         if (!UserManager.isLoggedIn()) {
-            LoginUtils.toLogin(mActivity);
+            LoginUtils.launchLoginPageWith(mActivity);
         }
     }
 
@@ -2098,12 +2098,12 @@ public class AskQuestionDetailFragment extends
             helpPresenter.share(
                     "",
                     "",
-                    shareBean.getTitle(),
-                    shareBean.getDescription(),
-                    shareBean.getImage(),
-                    shareBean.getUrl(),
-                    shareBean.getPath(),
-                    shareBean.getType(),
+                    shareBean.getShareTitle(),
+                    shareBean.getShareContent(),
+                    shareBean.getSharePic(),
+                    shareBean.getShareUrl(),
+                    shareBean.getShareMiniPath(),
+                    shareBean.getShareType(),
                     "ask_question",
                     questionId);
 
@@ -2119,12 +2119,12 @@ public class AskQuestionDetailFragment extends
                 helpPresenter.setShareRewardId(questionDetail.getAskRewardTaskId());
             }
             helpPresenter.sharePoster(
-                    shareBean.getTitle(),
-                    shareBean.getDescription(),
-                    shareBean.getImage(),
-                    shareBean.getUrl(),
-                    shareBean.getPath(),
-                    shareBean.getType()
+                    shareBean.getShareTitle(),
+                    shareBean.getShareContent(),
+                    shareBean.getSharePic(),
+                    shareBean.getShareUrl(),
+                    shareBean.getShareMiniPath(),
+                    shareBean.getShareType()
             );
         }
     }
@@ -2536,6 +2536,6 @@ public class AskQuestionDetailFragment extends
     public void onErrorCode(int errorCode) {
         // Error codes 300 and 301 show the delete panel, and every error code resets the title.
         mClDelete.setVisibility(errorCode == 300 || errorCode == 301 ? View.VISIBLE : View.GONE);
-        getTitleBar().setTitle("安居家园邻里详情");
+        getTitleBuilder().setTitle("安居家园邻里详情");
     }
 }

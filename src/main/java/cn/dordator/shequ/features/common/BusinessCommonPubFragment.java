@@ -246,7 +246,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
             n = MAX_IMAGE_COUNT - mediaList.size();
         }
 
-        UIHelper.selectImages(mActivity, 1, n, (code, result) -> {
+        UIHelper.showMediaSelectDialogDefaultHeight(mActivity, 1, n, (code, result) -> {
 
             if (result == null) {
                 return;
@@ -284,7 +284,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
     private void doComment() {
         // The dialog stays up through the image upload and the post. It is closed by the upload
         // failure branch or by the request callbacks.
-        showLoadingDialog("发布中");
+        showWaitDialogWithText("发布中");
         // 如果有图片，先上传图片
         if (mediaList != null && !mediaList.isEmpty()) {
 

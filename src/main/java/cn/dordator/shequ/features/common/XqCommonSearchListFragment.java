@@ -375,7 +375,7 @@ public class XqCommonSearchListFragment extends LsBaseSectionRecyclerViewFragmen
     @Override
     public void onChildClick(int groupPosition, int childPosition) {
         super.onChildClick(groupPosition, childPosition);
-        XqBean xqBean = (XqBean) adapter.getChildItem(groupPosition, childPosition);
+        XqBean xqBean = (XqBean) adapter.getItem(groupPosition, childPosition);
         onXqSelected(xqBean);
     }
 

@@ -49,7 +49,7 @@ public class DistributionRecordFragment extends LsBaseListRecyclerViewFragment<D
         super.initViews();
         // The container may be missing from the layout. The null check then skips the white
         // background.
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.rl_container_parent);
+        RelativeLayout parent = (RelativeLayout) findView(R.id.rl_container_parent);
         if (parent != null) {
             parent.setBackgroundColor(Color.WHITE);
         }

@@ -46,7 +46,7 @@ public class DistributionWithDrawRecordFragment extends LsBaseListRecyclerViewFr
         super.initViews();
         // The container may be missing from the layout. The null check then skips the white
         // background.
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.rl_container_parent);
+        RelativeLayout parent = (RelativeLayout) findView(R.id.rl_container_parent);
         if (parent != null) {
             parent.setBackgroundColor(Color.WHITE);
         }

@@ -229,7 +229,7 @@ public class FreshCommentListFragment extends
                     @Override
                     public void onSuccess(String t) {
                         try {
-                            final ConfirmOrder confirmOrder = ProductParser.parseConfirmOrder(t);
+                            final ConfirmOrder confirmOrder = ProductParser.fetchConfirmOrder(t);
                             Map<String, Object> paramsForNext = new HashMap<String, Object>();
                             paramsForNext.put(DATA_EXTRA, confirmOrder);
                             // Marks this as a regular order, not a seckill one, for the confirm
@@ -275,11 +275,11 @@ public class FreshCommentListFragment extends
                     @Override
                     public void onSuccess(String t) {
                         try {
-                            Cart cart = ProductParser.parseCart(t);
+                            Cart cart = ProductParser.fetchCart(t);
                             // The badge shows the raw count here, without the 99+ cap that
                             // refreshCartBadge applies.
-                            cartBadge.setText(cart.getTotalNums() + "");
-                            if (cart.getTotalNums() > 0)
+                            cartBadge.setText(cart.getNums() + "");
+                            if (cart.getNums() > 0)
                                 cartBadge.show();
                             else
                                 cartBadge.hide();
@@ -325,14 +325,14 @@ public class FreshCommentListFragment extends
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                Cart cart = ProductParser.parseCart(t);
+                                Cart cart = ProductParser.fetchCart(t);
                                 // Counts above 99 are capped. For example, 120 shows "99+" and 99
                                 // shows "99". A count of 0 or less hides the badge.
-                                if (cart.getTotalNums() > 99)
+                                if (cart.getNums() > 99)
                                     cartBadge.setText("99+");
                                 else
-                                    cartBadge.setText(cart.getTotalNums() + "");
-                                if (cart.getTotalNums() > 0)
+                                    cartBadge.setText(cart.getNums() + "");
+                                if (cart.getNums() > 0)
                                     cartBadge.show();
                                 else
                                     cartBadge.hide();

@@ -59,8 +59,8 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 	@Override
 	public void initWidget(View root) {
 		super.initWidget(root);
-		getTitleBar().setRightText("商家");
-		getTitleBar().setClickListener(this);
+		getTitleBuilder().setRightText("商家");
+		getTitleBuilder().setClickListener(this);
 		this.scrollView.e();
 		this.errorLayout.setErrorType(4);
 		// 填充分类VIEW

@@ -631,9 +631,9 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			@Override
 			public void g(String t) {
 				try {
-					Cart cart = ProductParser.parseCart(t);
-					cartBadge.k(cart.getCount());
-					if (cart.getCount() > 0) {
+					Cart cart = ProductParser.fetchCart(t);
+					cartBadge.k(cart.getNums());
+					if (cart.getNums() > 0) {
 						cartBadge.show();
 					} else {
 						cartBadge.hide();
@@ -642,7 +642,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				} catch (HttpResponseResultException e) {
 					// An error code of -1 gets a generic bad-data message; any other code shows
 					// the exception's own message.
-					if (e.getErrorCode() == -1) {
+					if (e.getCode() == -1) {
 						showToast("服务器返回数据有误");
 
 					} else {
@@ -721,7 +721,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 						public void g(String t) {
 							try {
 								ConfirmOrder confirmOrder = ProductParser
-										.parseConfirmOrder(
+										.fetchConfirmOrder(
 												t);
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("data", confirmOrder);
@@ -762,7 +762,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 						public void g(String t) {
 							try {
 								ConfirmOrder confirmOrder = ProductParser
-										.parseConfirmOrder(
+										.fetchConfirmOrder(
 												t);
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("data", confirmOrder);
@@ -1096,15 +1096,15 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				@Override
 				public void g(String t) {
 					try {
-						Cart cart = ProductParser.parseCart(t);
+						Cart cart = ProductParser.fetchCart(t);
 						// Counts above 99 show as "99+"; the badge is hidden at zero.
-						if (cart.getCount() > 99) {
+						if (cart.getNums() > 99) {
 							cartBadge.setText("99+");
 						} else {
-							cartBadge.setText(cart.getCount() + "");
+							cartBadge.setText(cart.getNums() + "");
 
 						}
-						if (cart.getCount() > 0) {
+						if (cart.getNums() > 0) {
 							cartBadge.show();
 						} else {
 							cartBadge.hide();
@@ -1200,7 +1200,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			@Override
 			public void g(String t) {
 				try {
-					RecommendList recommendList = ProductParser.parseRecommendList(t);
+					RecommendList recommendList = ProductParser.fetchRecommendList(t);
 					showRecommend(recommendList.getList());
 				} catch (HttpResponseResultException e) {
 					e.printStackTrace();
@@ -1252,7 +1252,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			public void g(String t) {
 				try {
 					FreshCouponList couponList = ProductParser
-							.parseCouponList(t);
+							.fetchFreshCouponList(t);
 					showCoupons(couponList.getList());
 				} catch (HttpResponseResultException e) {
 					e.printStackTrace();
@@ -1345,16 +1345,16 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			kjBitmap.f(this.mIvShopAvatar,
 					URLs.getAvatarUrl(thirdParty.getLogo()));
 			ThirdPartyShopUtils.bindPriceArrow(this.mTvShopFahuoAvg,
-					this.mIvAllFahuoAvg, thirdParty.getFahuoAvg(),
-					thirdParty.getAllFahuoAvg(), thirdParty.getFahuoAvgRate(),
+					this.mIvAllFahuoAvg, thirdParty.getShopFahuoAvg(),
+					thirdParty.getAllFahuoAvg(), thirdParty.getShopFahuoPercent(),
 					getActivity());
 			ThirdPartyShopUtils.bindPriceArrow(this.mTvShopProductAvg,
-					this.mIvAllProductAvg, thirdParty.getProductAvg(),
-					thirdParty.getAllProductAvg(), thirdParty.getProductAvgRate(),
+					this.mIvAllProductAvg, thirdParty.getShopProductAvg(),
+					thirdParty.getAllProductAvg(), thirdParty.getShopProductPercent(),
 					getActivity());
 			this.mTvShopName.setText(thirdParty.getName());
 
-			this.mTvProductNewNums.setText(thirdParty.getNewProductNums() + "");
+			this.mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
 			this.mTvProductNums.setText(thirdParty.getProductNums() + "");
 			// Shop coupons are requested only for products that have a third-party shop.
 			loadShopCoupons(thirdParty.getId());

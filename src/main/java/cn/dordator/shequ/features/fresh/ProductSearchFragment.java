@@ -111,7 +111,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 		mSvSearchHistroy.setVisibility(View.GONE);
 	    }
 	    mLlNosearchDataBox.setVisibility(View.GONE);
-	    pullToRefreshListView.setVisibility(View.GONE);
+	    pullListView.setVisibility(View.GONE);
 	} else {
 	    mSvSearchHistroy.setVisibility(View.GONE);
 	}
@@ -178,7 +178,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
     @Override
     public void initListView() {
 	// Paging is off because the suggestion list is always a single page.
-	pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+	pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	searchInput.setOnEditorActionListener(this);
 	errorLayout.setVisibility(View.GONE);
 	searchInput.addTextChangedListener(this);// 添加自动提醒
@@ -202,7 +202,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 
 	// The mode is forced off again on every request in case the base class turned pull mode back
 	// on.
-	pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+	pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	super.requestData(isRefresh);
     }
 

@@ -228,7 +228,7 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NetRequestException e) {
-                    e.getError().handleError(parentActivity);
+                    e.getError().showToast(parentActivity);
                     e.printStackTrace();
                 }
             }

@@ -262,7 +262,7 @@ public class PreviewFragment extends LsSimpleScrollFragment {
                 } catch (NetRequestException e) {
                     a(-1, "提交失败");
                     e.printStackTrace();
-                    e.getError().handle(parentActivity);
+                    e.getError().showToast(parentActivity);
                 }
 
             }
@@ -305,7 +305,7 @@ public class PreviewFragment extends LsSimpleScrollFragment {
                     e.printStackTrace();
                 } catch (NetRequestException e) {
                     e.printStackTrace();
-                    e.getError().handle(parentActivity);
+                    e.getError().showToast(parentActivity);
                     // A NetRequestException is handled by its error first, then the whole screen
                     // closes.
                     finishParentActivity();

@@ -228,7 +228,7 @@ public class AccountLoginFragment extends BaseFragment implements
 			args.put("MODE", mode);
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, args,
 					SimpleBackPage.LOGIN);
-			finishActivity();
+			finishParentActivity();
 
 		} else if (id == mTvForgetPwd.getId()) {
 			// 忘记密码

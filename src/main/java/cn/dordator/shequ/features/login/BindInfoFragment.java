@@ -40,7 +40,7 @@ public class BindInfoFragment extends BaseFragment {
 	@Override
 	protected void widgetClick(View v) {
 		if (v.getId() == mBtnLogin.getId()) {
-			finishActivity();
+			finishParentActivity();
 		}
 		super.widgetClick(v);
 	}

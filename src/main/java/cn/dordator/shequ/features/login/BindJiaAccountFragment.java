@@ -91,7 +91,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
         // 获取标题
         String title = activity.getIntent().getStringExtra("title");
         if (!StringUtils.isEmpty((CharSequence) title)) {
-            getTitleBar().setTitle(title);
+            getTitleBuilder().setTitle(title);
         }
     }
 
@@ -142,7 +142,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
         } else {
             // Both fields are trimmed before sending. The dialog is closed in the always callback
             // whatever the outcome.
-            showLoadingDialog("登录中，请稍候...");
+            showWaitDialogWithText("登录中，请稍候...");
             // 直接去登录
             UserToken
                     .bindAccount(mEdtUserName.getText().toString().trim(),

@@ -186,7 +186,7 @@ public class LoginBindFragment extends BaseFragment implements
 		} else if (StringUtils.isEmpty(mEdtPassword.getText())) {
 			showToast("请输入密码");
 		} else {
-			showLoadingDialog("登录中，请稍候...");
+			showWaitDialogWithText("登录中，请稍候...");
 			// 先登录家园帐号
 			UserToken
 					.login(mEdtUserName.getText().toString().trim(),

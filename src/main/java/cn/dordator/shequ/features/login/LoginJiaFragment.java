@@ -183,7 +183,7 @@ public class LoginJiaFragment extends BaseFragment implements
         } else {
             // The loading indicator is hidden on success and again in the always-callback, which
             // also covers failures.
-            showLoading("登录中，请稍候...");
+            showLoadingDialog("登录中，请稍候...");
             UserToken
                 .login(mEdtUserName.getText().toString().trim(),
                     mEdtPassword.getText().toString().trim())

@@ -372,7 +372,7 @@ public class OneSizeDetailViewPageFragment extends
 		this.detail = detail;
 		onHeaderData(this.detail);
 		refreshComplete();
-		hideLoadingLayout();
+		hideWaitDialog2();
 	}
 
 	@Subscriber(tag = "load_onesize_detail_error")
@@ -388,7 +388,7 @@ public class OneSizeDetailViewPageFragment extends
 	@Subscriber(tag = "load_onesize_detail_finish")
 	private void loadDataFinish(OneSizeDetail detail) {
 		refreshComplete();
-		hideLoadingLayout();
+		hideWaitDialog2();
 	}
 
 	@Override

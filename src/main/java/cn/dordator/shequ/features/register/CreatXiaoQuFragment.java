@@ -94,8 +94,8 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         // The jia credentials come from getLaunchIntent(), while the other extras come from
         // mActivity.getIntent(). They are not added to the select page args; that page reads them
         // the same way.
-        mJiaUsername = getLaunchIntent().getStringExtra("jiausername");
-        mJiaPassword = getLaunchIntent().getStringExtra("jiapassword");
+        mJiaUsername = getActivityIntent().getStringExtra("jiausername");
+        mJiaPassword = getActivityIntent().getStringExtra("jiapassword");
         super.readIntentArgs();
     }
 
@@ -117,9 +117,9 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         // Name and address are required and the wy name is optional. Only the first missing field
         // is reported.
         if (StringUtils.isEmpty(mEdtXiaoquName.getText())) {
-            showMessage("请输入小区名称");
+            showToastMessage("请输入小区名称");
         } else if (StringUtils.isEmpty(mEdtXiaoquAddress.getText())) {
-            showMessage("请输入小区地址");
+            showToastMessage("请输入小区地址");
         } else {
             showSimilarXiaoQu();
         }
@@ -127,7 +127,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
 
     private void showSimilarXiaoQu() {
         // On the no-match path loading stays visible; postRegistration's always callback hides it.
-        showLoading();
+        showLoadingDialog();
         Collection<XQModel> similarCollection = new ArrayList<>();
         // The cast requires getXiaoQuList to return an ArrayList or null. Null or empty means no
         // matches and a direct post.
@@ -140,7 +140,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
             }
         }
         if (!similarCollection.isEmpty()) {
-            hideLoading();
+            hideWaitDialog2();
             // These keys are the ones CreateXiaoQuSelectFragment.readIntentArgs reads; xq_address
             // is posted there as address. wy_name is left out when empty, so the select page gets
             // null.
@@ -300,7 +300,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         if (mRegisterType == REGISTER_TYPE_NEW_XIAOQU) {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("find_type", 4100);
-            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
+            LsSimpleBackActivity.showSimpleBackActivity(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             // 进入xiaoqu Fragment
             // 起启主页

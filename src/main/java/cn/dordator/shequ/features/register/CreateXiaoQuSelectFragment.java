@@ -102,8 +102,8 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
         // missing.
         mXiaoQuList = (ArrayList<XQModel>) mActivity.getIntent().getSerializableExtra("xq_list");
         mIsWanjia = mActivity.getIntent().getBooleanExtra("is_wanjia", false);
-        mJiaUsername = getLaunchIntent().getStringExtra("jiausername");
-        mJiaPassword = getLaunchIntent().getStringExtra("jiapassword");
+        mJiaUsername = getActivityIntent().getStringExtra("jiausername");
+        mJiaPassword = getActivityIntent().getStringExtra("jiapassword");
     }
 
     @Override
@@ -273,7 +273,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
         if (mRegisterType == 2) {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("find_type", 4100);
-            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
+            LsSimpleBackActivity.showSimpleBackActivity(mActivity, args, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             // An id above 0 is only set by a row tap, and rows exist only when mXiaoQuList is
             // non-empty. If no entry matches, the main page opens without changing the current
@@ -283,7 +283,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                     if (mSelectedXiaoQuId == xq.getId()) {
                         AppContext.getInstance().setSelectedXiaoQu(xq);
                         // The refresh tasks are started, not awaited, before the main page opens.
-                        UpdateUserProfileTask.getInstance().startTask();
+                        UpdateUserProfileTask.getInstance().executeInBackground();
                         new UpdateCommonUnitedTask().startTask();
                         break;
                     }
@@ -332,7 +332,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
     private void postRegistration() {
         // Unlike the form page, this method shows loading itself. The always callback hides it,
         // and MSG_SECURITY_PASS shows it again on success.
-        showLoading();
+        showLoadingDialog();
         JSONObject options = new JSONObject();
         try {
             options.put("xiaoqu_id", mSelectedXiaoQuId);

@@ -265,7 +265,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 EventBusCommonBean eventCommonBean = new EventBusCommonBean();
                 Map<String, Object> map = new HashMap<>();
                 map.put("xiaoqu", item);
-                eventCommonBean.setData(map);
+                eventCommonBean.setParams(map);
                 EventBus.getDefault().post(eventCommonBean, "update_address_xiaoqu");
                 // FIND_TYPE_NEAR_XQ + 2 only announces the address and returns the pick. It does
                 // not change the global current xiaoqu or refresh the main page.
@@ -342,7 +342,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         }
         // The pending-review label overrides whatever auth text was set above.
         if (mFindType == FIND_TYPE_NEAR_XQ) {
-            getTitleBar().setLeftImage(-1);
+            getTitleBuilder().setLeftImageRes(-1);
             mLLXqState.setClickable(false);
             mTvState.setText("待审核");
         } else if (mFindType == FIND_TYPE_NEAR_XQ + 1) {
@@ -435,7 +435,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 // The caller receives RESULT_SELECT_XIAOQU with the id and name. This is the same
                 // pair that comes back from the search page.
                 mActivity.setResult(RESULT_SELECT_XIAOQU, intent);
-                finishPage();
+                finishParentActivity();
             }
         }
     }
@@ -470,7 +470,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
 
 
     private void registUser(int xiaoquId) {
-        showLoading();
+        showLoadingDialog();
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("xiaoqu_id", xiaoquId);
@@ -512,7 +512,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         if (mEntryType == 2) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("find_type", FIND_TYPE_NEAR_XQ);
-            LsSimpleBackActivity.show(mActivity, map, SimpleBackPage.NEAR_XQ_LIST_NEW);
+            LsSimpleBackActivity.showSimpleBackActivity(mActivity, map, SimpleBackPage.NEAR_XQ_LIST_NEW);
         } else {
             Intent intent = new Intent();
             intent.setClass(mActivity, MainActivity.class);

@@ -638,7 +638,7 @@ public class NearXiaoQuListFragment extends
             }
         });
         saveRelatedXiaoQu(xqModel, true);
-        UpdateUserProfileTask.getInstance().start();
+        UpdateUserProfileTask.getInstance().executeInBackground();
         EventBusCommonBean bean = new EventBusCommonBean();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userset_refresh_from_xq_related", "userset_refresh_from_xq_related");

@@ -289,7 +289,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
      * 进行快捷登录
      */
     private void quickLogin() {
-        showLoadingDialog("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+        showWaitDialogWithText("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
         UserToken.quickLogin(mEdtCellPhone.getText().toString().trim(), mEdtIdCode.getText().toString().trim())
                 .done(new DoneCallback<UserToken>() {
 
@@ -457,7 +457,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
     }
 
     private void showRegisterDialog() {
-        NiftyDialogBuilder.showConfirmDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtonDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c", new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 toRegister();

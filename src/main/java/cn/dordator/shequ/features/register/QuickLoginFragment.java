@@ -115,7 +115,7 @@ public class QuickLoginFragment extends BaseFragment implements
     };
 
     private void showNotRegisteredDialog() {
-        NiftyDialogBuilder.showDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c",
+        NiftyDialogBuilder.showTitledTwoButtonDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -239,7 +239,7 @@ public class QuickLoginFragment extends BaseFragment implements
     }
 
     private void login() {
-        showLoadingDialog("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+        showWaitDialogWithText("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
         // The trimmed phone and code are sent, while validation looked at the raw text.
         UserToken.loginByIdCode(mEdtCellPhone.getText().toString().trim(),
                 mEdtIdCode.getText().toString().trim()).done(
@@ -391,7 +391,7 @@ public class QuickLoginFragment extends BaseFragment implements
                 mEdtIdCode.requestFocus();
                 return true;
             } else if (v.getId() == mEdtIdCode.getId()) {
-                hideSoftKeyboard();
+                hideSoftInput();
                 validateAndLogin();
                 return true;
             }

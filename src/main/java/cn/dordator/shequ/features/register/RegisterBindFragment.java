@@ -200,7 +200,7 @@ public class RegisterBindFragment extends BaseFragment implements
 
 	private void requestIdCode() {
 		if (!StringUtils.c(mEdtCellPhone.getText())) {
-			d("请输入正确的手机号");
+			showToast("请输入正确的手机号");
 		} else {
 			// The countdown starts before the request is sent, so the button stays locked while
 			// the request is in flight.
@@ -228,31 +228,31 @@ public class RegisterBindFragment extends BaseFragment implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				d("请输入正确的手机号");
+				showToast("请输入正确的手机号");
 			}
 
 		}
 	}
 
 	private void showProtocol() {
-		d(URLs.formatUrl("app/contents/copyright"), "用户使用协议");
+		openWebPage(URLs.formatUrl("app/contents/copyright"), "用户使用协议");
 	}
 
 	private void validateInput() {
 		// Checks run in order and only the first failure is shown. For example, the password
 		// "12345" is rejected for having fewer than 6 characters.
 		if (StringUtils.a(mEdtCellPhone.getText())) {
-			d("请输入手机号");
+			showToast("请输入手机号");
 		} else if (!StringUtils.c(mEdtCellPhone.getText())) {
-			d("请输入正确的手机号");
+			showToast("请输入正确的手机号");
 		} else if (StringUtils.a(mEdtIdCode.getText())) {
-			d("请输入验证码");
+			showToast("请输入验证码");
 		} else if (StringUtils.a(mEdtPwd.getText())
 				|| mEdtPwd.getText().length() < 6) {
-			d("为了您的账号安全,请设置至少6位字符密码");
+			showToast("为了您的账号安全,请设置至少6位字符密码");
 		} else if (!mEdtPwd.getText().toString()
 				.equals(mEdtRePwd.getText().toString())) {
-			d("两次输入的密码不一致，请重新输入");
+			showToast("两次输入的密码不一致，请重新输入");
 		} else {
 			submitRegister();
 		}

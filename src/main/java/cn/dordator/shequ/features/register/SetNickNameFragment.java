@@ -248,7 +248,7 @@ public class SetNickNameFragment extends BaseFragment {
 			if (registerType == REGISTER_TYPE_XQ) {
 				Map<String, Object> argsMap = new HashMap<String, Object>();
 				argsMap.put("find_type", 4100);
-				LsSimpleBackActivity.showSimpleBack(activity, argsMap, SimpleBackPage.NEAR_XQ_LIST_NEW);
+				LsSimpleBackActivity.showSimpleBackActivity(activity, argsMap, SimpleBackPage.NEAR_XQ_LIST_NEW);
 			} else {
 				Intent it = new Intent();
 				it.setClass(activity, MainActivity.class);
@@ -396,7 +396,7 @@ public class SetNickNameFragment extends BaseFragment {
 	 * 验证用户名是否可用
 	 */
 	private void checkNicknameAvailable() {
-		showLoading();
+		showLoadingDialog();
 		JSONObject data = new JSONObject();
 		try {
 			data.put("username", mEdtNickname.getText().toString().toString());

@@ -131,7 +131,7 @@ public class NewsImageDetailFragment extends
 		collected = AppContext.getAppContext().getmDiscussNewsCollectArray()
 				.contains(newsId) ? true : false;
 
-		SheQuManage.reportNewsView(httpClient, newsId,
+		SheQuManage.markNewsRead(httpClient, newsId,
 				new HttpCallBack() {
 				});
 
@@ -139,7 +139,7 @@ public class NewsImageDetailFragment extends
 		AppContext.getAppContext().getmDiscussShequNewsArray().add(newsId);
 		UpdateDataTaskUtils.saveDiscussShequNews(AppContext.getAppContext().getmDiscussShequNewsArray());
 
-		SheQuManage.getImageNewsDetail(httpClient, newsId,
+		SheQuManage.fetchImageNews(httpClient, newsId,
 				new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
@@ -206,7 +206,7 @@ public class NewsImageDetailFragment extends
 							e.printStackTrace();
 						} catch (NetRequestException e) {
 							erroLayout.setErrorType(1);
-							e.getError().handle(NewsImageDetailFragment.this.parentActivity);
+							e.getError().showToast(NewsImageDetailFragment.this.parentActivity);
 							e.printStackTrace();
 						}
 					}
@@ -460,7 +460,7 @@ public class NewsImageDetailFragment extends
 	public void onInputSubmit(InputDialog dialog, EditText editText) {
 		showLoadingDialog();
 		String content = editText.getText().toString();
-		SheQuManage.submitNewsComment(httpClient,
+		SheQuManage.postNewsComment(httpClient,
 				content, newsId + "", new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -482,7 +482,7 @@ public class NewsImageDetailFragment extends
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NetRequestException e) {
-							e.getError().handle(parentActivity);
+							e.getError().showToast(parentActivity);
 							e.printStackTrace();
 						}
 					}

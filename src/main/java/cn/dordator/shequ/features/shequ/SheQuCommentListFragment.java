@@ -147,7 +147,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} catch (NetRequestException e) {
-								e.getError().showError(parentActivity);
+								e.getError().showToast(parentActivity);
 								e.printStackTrace();
 							}
 
@@ -197,7 +197,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NetRequestException e) {
-							e.getError().showError(parentActivity);
+							e.getError().showToast(parentActivity);
 							e.printStackTrace();
 						}
 
@@ -461,7 +461,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} catch (NetRequestException e) {
-								e.getError().showError(parentActivity);
+								e.getError().showToast(parentActivity);
 								e.printStackTrace();
 							}
 
@@ -521,7 +521,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} catch (NetRequestException e) {
-								e.getError().showError(parentActivity);
+								e.getError().showToast(parentActivity);
 								e.printStackTrace();
 							}
 						}

@@ -266,7 +266,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 			});
 		}
 		// The read report's response is ignored.
-		SheQuManage.readNews(httpClient, newsId, new HttpCallBack() {
+		SheQuManage.markNewsRead(httpClient, newsId, new HttpCallBack() {
 		});
 
 		// This runs on every initData, so each retry from the error layout adds newsId again.
@@ -275,7 +275,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		UpdateDataTaskUtils.saveDiscussShequNews(AppContext
 				.getAppContext().getmDiscussShequNewsArray());
 
-		SheQuManage.getNewsDetail(httpClient, newsId, new HttpCallBack() {
+		SheQuManage.fetchNormalNews(httpClient, newsId, new HttpCallBack() {
 			@Override
 			public void g(String t) {
 				error_layout.setErrorType(4);
@@ -428,7 +428,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 	public void onInputSubmit(InputDialog dialog, EditText editText) {
 		showLoadingDialog();
 		String strContent = editText.getText().toString();
-		SheQuManage.commentNews(httpClient, strContent, newsId + "",
+		SheQuManage.postNewsComment(httpClient, strContent, newsId + "",
 				new HttpCallBack() {
 					@Override
 					public void g(String t) {

@@ -108,7 +108,7 @@ public class SheQuNewsFragment extends LsSimpleBaseFragment {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
 					emptyLayout.setErrorType(1);
-					e.getError().showError(parentActivity);
+					e.getError().showToast(parentActivity);
 					e.printStackTrace();
 				}
 			}

@@ -285,7 +285,7 @@ public class SheQuYuYueFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NetRequestException e) {
-                            e.getError().showError(parentActivity);
+                            e.getError().showToast(parentActivity);
                             e.printStackTrace();
                         }
                     }

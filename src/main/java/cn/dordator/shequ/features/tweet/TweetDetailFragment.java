@@ -201,7 +201,7 @@ public class TweetDetailFragment extends
      */
     @Override
     public void loadHeaderData(boolean isRefresh) {
-        TweetManage.getTweetDetail(BaseFragment.httpClient, tweetId,
+        TweetManage.getTweet(BaseFragment.httpClient, tweetId,
                 callback);
     }
 
@@ -211,7 +211,7 @@ public class TweetDetailFragment extends
         // handleListResponse, which leads to parseList.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
-        TweetManage.getTweetCommentList(BaseFragment.httpClient, 0, tweetId, params,
+        TweetManage.listTweetComments(BaseFragment.httpClient, 0, tweetId, params,
                 new HttpCallBack() {
 
                     @Override
@@ -272,7 +272,7 @@ public class TweetDetailFragment extends
      * applied to the header, so the shown star count stays unchanged.
      */
     private void praiseTweet() {
-        TweetManage.praiseTweet(BaseFragment.httpClient, AppContext.getAppContext()
+        TweetManage.starTweet(BaseFragment.httpClient, AppContext.getAppContext()
                 .getSelectedXiaoQu().getId(), tweetId, new HttpCallBack() {
 
             @Override

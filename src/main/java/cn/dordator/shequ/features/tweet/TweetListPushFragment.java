@@ -283,7 +283,7 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
                         // The id goes into the app-wide deleted set first; then the tweet is taken
                         // out of this list's items and the list is redrawn.
                         AppContext.getAppContext().getTweetsDeletedArray().add(currentTweet.getId());
-                        getAdapterForRemove(TweetListPushFragment.this).getItems().remove(currentTweet);
+                        getAdapterForRemove(TweetListPushFragment.this).getData().remove(currentTweet);
                         getAdapterForRefresh(TweetListPushFragment.this).notifyDataSetChanged();
                     }
                 }, currentTweet.getId() + "");

@@ -448,7 +448,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
                                                         .add(selectedTweet
                                                                 .getId());
                                                 adapter
-                                                        .getDatas().remove(
+                                                        .getData().remove(
                                                                 selectedTweet);
 
                                                 adapter.notifyDataSetChanged();
@@ -485,7 +485,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     private void cancelStarTweet(final Tweet tweet) {
-        TweetManage.unStarTweet(new KJHttp(), AppContext
+        TweetManage.toggleTweetStar(new KJHttp(), AppContext
                         .getAppContext().getSelectedXiaoQu().getId(),
                 tweet.getId(), new HttpCallBack() {
                     @Override
@@ -518,7 +518,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
         fm.put("page", pageIndex);
         fm.put("type", tweetType);
         fm.put("keyword", keyword);
-        TweetManage.searchTweetList(httpClient, xiaoQuId, fm,
+        TweetManage.searchXiaoquTweets(httpClient, xiaoQuId, fm,
                 new HttpCallBack() {
 
                     @Override

@@ -223,7 +223,7 @@ public class TweetPubFragment extends BaseFragment implements
 		}
 		// hideLoading runs in the request callback inside postTweet, so every path after this
 		// point must reach that request.
-		showLoading("发布中…");
+		showLoadingDialog("发布中…");
 		uploadImages();
 
 	}
@@ -500,7 +500,7 @@ public class TweetPubFragment extends BaseFragment implements
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		//初始化标题右边的发送按钮
-		getTopBar().setRightText("发送").setRightEnabled(false);
+		getTitleBuilder().setRightText("发送").setRightTextEnabled(false);
 		//初始化GrideView
 		imageAdapter = new GridImageAdapter(
 				mImgContainer, selectedImages,
@@ -637,7 +637,7 @@ public class TweetPubFragment extends BaseFragment implements
 	@Override
 	public void widgetClick(View view) {
 		int id = view.getId();
-		if (id == getTopBar().getRightViewId()) {
+		if (id == getTitleBuilder().getRightViewId()) {
 			hideSoftInput();
 			validateAndPublish();
 		}else if (id == R.id.ib_picture) {

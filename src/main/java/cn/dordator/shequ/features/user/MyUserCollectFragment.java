@@ -89,7 +89,7 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 
 	@Override
 	protected void initExtras() {
-		tabIndex = getIntent().getIntExtra("tab_index", 0);
+		tabIndex = getActivityIntent().getIntExtra("tab_index", 0);
 	}
 
 	@Override

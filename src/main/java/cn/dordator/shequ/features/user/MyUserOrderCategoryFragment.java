@@ -106,7 +106,7 @@ public class MyUserOrderCategoryFragment extends SimpleBaseFragment {
 				} catch (NetRequestException e) {
 					// Server-side errors are handed to the parent activity to handle; JSON errors
 					// are only logged and leave the badges as they were.
-					e.getError().handle(parentActivity);
+					e.getError().showToast(parentActivity);
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();

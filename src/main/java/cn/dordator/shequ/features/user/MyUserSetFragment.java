@@ -261,7 +261,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
         EventBus.getDefault().post(emptyEventBusCommonBean,
                 "user_changed_tag");
         // Runs after the refresh event has been posted.
-        UpdateUserProfileTask.getInstance().start();
+        UpdateUserProfileTask.getInstance().executeInBackground();
     }
 
     @Override

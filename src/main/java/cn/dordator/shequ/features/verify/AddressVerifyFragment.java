@@ -104,7 +104,7 @@ public class AddressVerifyFragment extends LsSimpleDisplayFragment {
         // When not logged in, no request is made, no error is shown, and userVerifyInfo stays
         // null.
         if (UserManager.isLoggedIn()) {
-            UserManager.getUserVerifyInfo(BaseFragment.http, new HttpCallBack() {
+            UserManager.getUserVerifyInfo(BaseFragment.httpClient, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     showLoadError2();
@@ -204,19 +204,19 @@ public class AddressVerifyFragment extends LsSimpleDisplayFragment {
         // Fields are checked in form order, and the first empty one stops the submit with its own
         // message.
         if (StringUtils.l(mEdtXQName.getText())) {
-            showMessage("请输入小区名称");
+            showToastMessage("请输入小区名称");
             return;
         }
         if (StringUtils.l(mEdtRecipients.getText())) {
-            showMessage("请输入收件人");
+            showToastMessage("请输入收件人");
             return;
         }
         if (StringUtils.l(mEdtBuildingNum.getText())) {
-            showMessage("请输入楼栋");
+            showToastMessage("请输入楼栋");
             return;
         }
         if (StringUtils.l(mEdtRoomNum.getText())) {
-            showMessage("请输入房号");
+            showToastMessage("请输入房号");
             return;
         }
         Map<String, Object> arguments = new HashMap<>();

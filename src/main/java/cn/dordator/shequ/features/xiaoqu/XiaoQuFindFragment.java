@@ -472,10 +472,10 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         if (findType == FIND_TYPE_SELECT || findType == FIND_TYPE_CREATE) {
             // SELECT and CREATE update only AppContext. DEFAULT and USER_DEFAULT also pass the
             // model to UserManager.getAppContext. For every type, the result and both events are sent.
-            AppContext.getAppContext().a(xqModel);
+            AppContext.getAppContext().getAppContext(xqModel);
         } else if (findType == FIND_TYPE_DEFAULT || findType == FIND_TYPE_USER_DEFAULT) {
             // 初始化默认小区,当前定位小区
-            AppContext.getAppContext().a(xqModel);
+            AppContext.getAppContext().getAppContext(xqModel);
             UserManager.saveDefaultXiaoQu(xqModel);
         }
         Intent intent = new Intent();
@@ -484,7 +484,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         EventBusCommonBean eventBusCommonBean = new EventBusCommonBean();
         Map<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("xiaoqu", xqModel);
-        eventBusCommonBean.a(hashMap);
+        eventBusCommonBean.setParams(hashMap);
         EventBus.getDefault().post(eventBusCommonBean, "update_address_xiaoqu");
         EventBus.getDefault().post(new EventBusCommonBean(), "user_profile_changed_tag");
         x.setResult(RESULT_XIAOQU_SELECTED, intent);

@@ -633,7 +633,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             }
         });
         saveRelatedXiaoQu(xiaoquModel, true);
-        UpdateUserProfileTask.getInstance().execute();
+        UpdateUserProfileTask.getInstance().executeInBackground();
         Map<String, Object> maps = new HashMap<>();
         maps.put("userset_refresh_from_xq_related", "userset_refresh_from_xq_related");
         EventBusCommonBean bean = new EventBusCommonBean();

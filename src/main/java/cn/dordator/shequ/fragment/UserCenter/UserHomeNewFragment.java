@@ -233,7 +233,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
         // 隐藏标题栏
-        getTitleBar().getContainer().setVisibility(View.GONE);
+        getTitleBuilder().getContainer().setVisibility(View.GONE);
         // Sizes are only known after the first layout pass. Medal sizing and the float view's drag
         // bounds therefore wait for it. The view passed to onViewCreated gives the bounds.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -362,7 +362,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     private void userProfileChanged(EventBusCommonBean eventBusBean) {
         // "userset_refresh" wins. When it is present, the bean and xiaoqu keys in the same event
         // are ignored. The other two checks are independent, and one event can trigger both.
-        Map<String, Object> mapData = eventBusBean.getData();
+        Map<String, Object> mapData = eventBusBean.getParams();
         if (mapData.containsKey("userset_refresh")) {
             refreshData();
         } else {
@@ -446,7 +446,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USESETSOFT);
                 break;
             case R.id.user_new:
-                openWebPage(URLs.formatUrl("app/contents/zt/newbie/task/index"));
+                openBrowserPage(URLs.formatUrl("app/contents/zt/newbie/task/index"));
                 break;
             case R.id.user_order:
                 LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {

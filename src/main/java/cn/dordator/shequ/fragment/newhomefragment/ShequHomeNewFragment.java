@@ -59,13 +59,13 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         super.initView(view);
         int padding1 = DensityUtils.a(activity, 6.0f);
         int padding2 = DensityUtils.a(activity, 10.0f);
-        getTitleBar().setRightIcon(R.drawable.icon_single);
-        getTitleBar().setRightClickListener(this);
-        getTitleBar().setLeftClickListener(this);
-        getTitleBar().setLeftIcon(R.drawable.icon_yyy);
-        getTitleBar().getRightImageView().setPadding(padding1, padding1, padding1, padding1);
-        getTitleBar().getLeftImageView().setPadding(padding2, padding2, padding2, padding2);
-        getTitleBar().setTitleClickListener(this);
+        getTitleBuilder().setRightImageRes(R.drawable.icon_single);
+        getTitleBuilder().setRightClickListener(this);
+        getTitleBuilder().setLeftClickListener(this);
+        getTitleBuilder().setLeftImageRes(R.drawable.icon_yyy);
+        getTitleBuilder().getRightImageView().setPadding(padding1, padding1, padding1, padding1);
+        getTitleBuilder().getLeftImageView().setPadding(padding2, padding2, padding2, padding2);
+        getTitleBuilder().setTitleClickListener(this);
         // The cache key is the runtime class name, so each subclass keeps its own cached page.
         String localString = PreferenceHelper
                 .b(activity, "local_cache", this.getClass()
@@ -89,7 +89,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
 
     private void applyHeaderData() {
         // Needs a non-null current xiaoqu; loadData calls this before sending the request.
-        getTitleBar().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
+        getTitleBuilder().setTitle(AppContext.getInstance().getSelectedXiaoQu().getName());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                 LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        openWebPage(URLs
+                        openBrowserPage(URLs
                                 .getSqv2FormatUrl("app/contents/zt/shakeit"));
                     }
                 });
@@ -140,7 +140,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                         map, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
             } else {
                 // Started without a result, so this path never reaches onActivityResult.
-                LsSimpleBackActivity.start(activity, null,
+                LsSimpleBackActivity.showSimpleBackActivity(activity, null,
                         SimpleBackPage.USERRELATEDMYXQ);
             }
         } else {
@@ -230,7 +230,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
 
                     @Override
                     public void onFailure(cn.dordator.shequ.bean.error.Error error) {
-                        error.handle(activity);
+                        error.showToast(activity);
                     }
 
                 },

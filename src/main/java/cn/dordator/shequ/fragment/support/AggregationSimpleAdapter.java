@@ -85,7 +85,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     private void bindAsk(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        AggregationAsk ask = (AggregationAsk) getSectionItem(section, item);
+        AggregationAsk ask = (AggregationAsk) getItem(section, item);
         if (presenter != null) {
             presenter.bindAskItem(holder, ask, thumbWidth, thumbHeight, "");
         }
@@ -106,7 +106,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     private void bindFloorImage(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        MobileFloor.MobileFloorRoomBean entity = (MobileFloor.MobileFloorRoomBean) getSectionItem(section, item);
+        MobileFloor.MobileFloorRoomBean entity = (MobileFloor.MobileFloorRoomBean) getItem(section, item);
         ImageView ivPic = holder.getView(R.id.iv_pic);
         ImageUtils.loadImage(recyclerView.getContext(), ivPic, entity.getCoverImageUrl());
         holder.itemView.setOnClickListener(v -> {
@@ -117,21 +117,21 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     private void bindDiscover(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        DiscoverPost post = (DiscoverPost) getSectionItem(section, item);
+        DiscoverPost post = (DiscoverPost) getItem(section, item);
         if (presenter != null) {
             presenter.bindDiscoverItem(holder, post, thumbWidth, thumbHeight, "");
         }
     }
 
     private void bindEvent(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        AggregationEvent event = (AggregationEvent) getSectionItem(section, item);
+        AggregationEvent event = (AggregationEvent) getItem(section, item);
         if (presenter != null) {
             presenter.bindEventItem(holder, event, thumbWidth, thumbHeight, "");
         }
     }
 
     private void bindFloorRoom(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        MobileFloor.MobileFloorRoomBean entity = (MobileFloor.MobileFloorRoomBean) getSectionItem(section, item);
+        MobileFloor.MobileFloorRoomBean entity = (MobileFloor.MobileFloorRoomBean) getItem(section, item);
         // A room with neither a title nor a cover is made INVISIBLE rather than GONE, so it still
         // holds its grid cell. VISIBLE is set explicitly because holders are recycled.
         if (TextUtils.isEmpty(entity.getTitle()) && TextUtils.isEmpty(entity.getCoverImageUrl())) {
@@ -150,7 +150,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     private void bindProduct(LsBaseRecyclerAdapterHolder holder, int section, int item, int position) {
-        AggregationProduct product = (AggregationProduct) getSectionItem(section, item);
+        AggregationProduct product = (AggregationProduct) getItem(section, item);
         ImageView imageView = holder.getView(R.id.iv_product);
         ImageUtils.displayResizedImage(recyclerView.getContext(), imageView, productImageSize, productImageSize, product.getCoverImageUrl());
         holder.setText(R.id.tv_name, product.getName());
@@ -195,7 +195,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
         if (sectionItem.getItems() != null) {
             int itemCount = sectionItem.getItems().size();
             for (int i = 0; i < itemCount; i++) {
-                floorRooms.add(getSectionItem(section, i));
+                floorRooms.add(getItem(section, i));
             }
         }
 
@@ -370,7 +370,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
         // Within section 103, an ask with a non-empty album uses 101 (picture layout) and the rest
         // use 102.
         if (sectionBean.getIndex() == 103) {
-            AggregationAsk ask = (AggregationAsk) getSectionItem(sectionIndex, sectionPosition);
+            AggregationAsk ask = (AggregationAsk) getItem(sectionIndex, sectionPosition);
             if (ask.getAlbumList() != null && !ask.getAlbumList().isEmpty()) {
                 return 101;
             }

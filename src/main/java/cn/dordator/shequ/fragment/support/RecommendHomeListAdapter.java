@@ -98,7 +98,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 
 	//分类列表，默认选中第一项
 	private void bindTypeList(LsBaseRecyclerAdapterHolder holder, final int section) {
-		List<Entity> items = listDatas.get(section).getItems();
+		List<Entity> items = sections.get(section).getItems();
 		if (items == null) return;
 		RecyclerView rv = holder.getView(R.id.rv_content);
 		RecommendTypeListAdapter adapter = (RecommendTypeListAdapter) rv.getAdapter();
@@ -161,7 +161,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
-		final AggregationProduct product = (AggregationProduct) getSectionItem(section, position);
+		final AggregationProduct product = (AggregationProduct) getItem(section, position);
 		ImageUtils.displayResizedImage(recyclerView.getContext(),
 			holder.getView(R.id.iv_product), gridItemWidth, gridItemWidth, product.getCoverImageUrl());
 		holder.setText(R.id.tv_name, product.getName());
@@ -199,7 +199,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindRoomItem(LsBaseRecyclerAdapterHolder holder, int section, final int position, int viewType) {
-		final MobileFloor.MobileFloorRoomBean bean = (MobileFloor.MobileFloorRoomBean) getSectionItem(section, position);
+		final MobileFloor.MobileFloorRoomBean bean = (MobileFloor.MobileFloorRoomBean) getItem(section, position);
 		// A room with neither title nor image still occupies its slot but is hidden. Visibility is
 		// set both ways because holders are recycled.
 		if (TextUtils.isEmpty(bean.getTitle()) && TextUtils.isEmpty(bean.getCoverImageUrl())) {
@@ -218,7 +218,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindProductGroupHeader(LsBaseRecyclerAdapterHolder holder, final int section) {
-		BaseSectionBean<Entity> sectionData = listDatas.get(section);
+		BaseSectionBean<Entity> sectionData = sections.get(section);
 		if (sectionData.getEntity() instanceof RecommendProductGroupList) {
 			RecommendProductGroupList group = (RecommendProductGroupList) sectionData.getEntity();
 			holder.setText(R.id.tv_title, group.getTitle());
@@ -243,12 +243,12 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 
 	//焦点图
 	private void bindSlider(LsBaseRecyclerAdapterHolder holder, int section) {
-		BaseSectionBean<Entity> sectionBean = listDatas.get(section);
+		BaseSectionBean<Entity> sectionBean = sections.get(section);
 		List advertisementBeans = new ArrayList<>();
 		// A null item list gives an empty slider instead of failing.
 		if (sectionBean.getItems() != null) {
 			for (int i = 0, len = sectionBean.getItems().size(); i < len; i++) {
-				Object bean = getSectionItem(section, i);
+				Object bean = getItem(section, i);
 				advertisementBeans.add(bean);
 			}
 		}
@@ -385,19 +385,19 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 
 	@Override
 	public int getFooterViewType(int section) {
-		int type = listDatas.get(section).getIndex();
+		int type = sections.get(section).getIndex();
 		return type + NEGATIVE_TYPE_OFFSET;
 	}
 
 	@Override
 	public int getHeaderViewType(int section) {
-		int type = listDatas.get(section).getIndex();
+		int type = sections.get(section).getIndex();
 		return type + TYPE_OFFSET;
 	}
 
 	@Override
 	public int getNormalViewType(int section, int position) {
-		return listDatas.get(section).getIndex();
+		return sections.get(section).getIndex();
 	}
 
 	@Override
@@ -415,13 +415,13 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	@Override
 	public boolean hasSectionHeader(int section) {
 		// Only sections with index 1, 4 or 5, or 100 and up, get a header.
-		int type = listDatas.get(section).getIndex();
+		int type = sections.get(section).getIndex();
 		return type == 1 || type == 4 || type == 5 || type >= 100;
 	}
 
 	@Override
 	public boolean hasSectionFooter(int section) {
-		BaseSectionBean<Entity> bean = listDatas.get(section);
+		BaseSectionBean<Entity> bean = sections.get(section);
 		// Index 101 gets a footer by default. A RecommendProductGroupList entity overrides this,
 		// whatever the index: its footer appears whenever moreLinkType is not -1.
 		boolean result = bean.getIndex() == 101;

@@ -63,6 +63,10 @@ public abstract class BaseFragment extends SupportFragment implements
      */
     public static KJHttp httpClient;
     public BaseActivity parentActivity;
+    /**
+     * The host under the other names the pages read it by; set together with parentActivity.
+     */
+    public BaseActivity activity, mActivity, context, mContext;
     public LayoutInflater layoutInflater;
     public LsCommonTitleBuilder titleBuilder;
 
@@ -338,6 +342,7 @@ public abstract class BaseFragment extends SupportFragment implements
         super.onCreate(savedInstanceState);
         // The host must be a BaseActivity, or this cast throws ClassCastException.
         parentActivity = (BaseActivity) this.getActivity();
+        activity = mActivity = context = mContext = parentActivity;
     }
 
     @Override
@@ -427,6 +432,10 @@ public abstract class BaseFragment extends SupportFragment implements
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showToast(msg, gravity, Y);
         }
+    }
+
+    public void showToast(String message) {
+        showToastMessage(message);
     }
 
     public void showToastMessage(String message) {

@@ -81,7 +81,7 @@ public abstract class BaseNestChildRecyclerViewFragment<T extends Entity> extend
         if (currentPage == 0 || currentPage == 1) {
             adapter.replaceData(data);
         } else {
-            adapter.appendData(data);
+            adapter.addData(data);
         }
         onListUpdated(true);
     }

@@ -76,7 +76,7 @@ public abstract class BaseNestParentRecyclerViewFragment<T extends Entity> exten
             adapter.replaceData(data);
 
         } else {
-            adapter.appendData(data);
+            adapter.addData(data);
         }
         // Type 3 is shown for an empty result and type 4 once rows exist. The load-more hooks fire
         // only when isLoadMoreEnabled is overridden to return true.

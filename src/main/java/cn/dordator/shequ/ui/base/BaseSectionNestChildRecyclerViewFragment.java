@@ -73,9 +73,9 @@ public abstract class BaseSectionNestChildRecyclerViewFragment<T extends BaseSec
     public void updateList(List<T> data) {
         // Page 0 or 1 replaces the sections, and later pages append.
         if (currentPage == 0 || currentPage == 1) {
-            adapter.replaceData(data);
+            adapter.setData(data);
         } else {
-            adapter.appendData(data);
+            adapter.addData(data);
         }
         onListUpdated(true);
     }

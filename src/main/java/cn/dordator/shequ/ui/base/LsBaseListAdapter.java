@@ -1,5 +1,6 @@
 package cn.dordator.shequ.ui.base;
 
+import android.content.Context;
 import android.widget.AbsListView;
 
 import cn.dordator.shequ.bean.Entity;
@@ -15,9 +16,17 @@ import org.kymjs.kjframe.widget.KJAdapter;
 public abstract class LsBaseListAdapter<T extends Entity> extends
 		KJAdapter<T> {
 
+	/**
+	 * The list this adapter serves, and its context.
+	 */
+	public AbsListView listView;
+	public Context context;
+
 	public LsBaseListAdapter(AbsListView view, Collection<T> mDatas,
 			int layoutId) {
 		super(view, mDatas, layoutId);
+		listView = view;
+		context = view.getContext();
 	}
 
 	/**
@@ -38,6 +47,19 @@ public abstract class LsBaseListAdapter<T extends Entity> extends
 		b.addAll(objects);
 		notifyDataSetChanged();
 
+	}
+
+	/**
+	 * Replaces the adapter's items with objects.
+	 */
+	public void replaceItems(List<T> objects) {
+		b.clear();
+		b.addAll(objects);
+		notifyDataSetChanged();
+	}
+
+	public List<T> getData() {
+		return (List<T>) b;
 	}
 
 	public void clearItems() {

@@ -86,7 +86,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
         // Page 0 or 1 goes to adapter.k. Later pages go through appendItems, which skips ids
         // already shown.
         if (currentPage == 0 || currentPage == 1) {
-            adapter.k(datas);
+            adapter.replaceItems(datas);
         } else {
             adapter.appendItems(datas);
         }

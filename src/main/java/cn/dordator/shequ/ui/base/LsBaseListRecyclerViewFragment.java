@@ -135,7 +135,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends
         if (currentPage == 0 || currentPage == 1) {
             adapter.replaceData(datas);
         } else {
-            adapter.appendData(datas);
+            adapter.addData(datas);
         }
         // isEmptyList is true when maxPage is below 1 or the adapter has no items.
         if (adapter.getItemCount() == 0 && isEmptyList()) {

@@ -95,7 +95,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         if (currentPage == 0 || currentPage == 1) {
             adapter.setData(d);
         } else {
-            adapter.appendData(d);
+            adapter.addData(d);
         }
         if (adapter.getItemCount() == 0 && isDataEmpty()) {
             // 无数据

@@ -193,14 +193,14 @@ public class WheelView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
-        boolean handled = gestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP
                 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             if (scroller.isFinished()) {
                 justify();
             }
         }
-        return handled || true;
+        return true;
     }
 
     /**

@@ -384,7 +384,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
         // The cover is kept at a 3:1 ratio, e.g. a width of 1080 gives a height of 360. The same
         // height is written to the layout params below.
         int height = width / 3;
-        ImageUtils.displayRoundedSizedImage(activity, event_bg, width, height,
+        ImageUtils.displayImageSizedDp(activity, event_bg, width, height,
                 eventInfo.getCoverImage(), 90, 2);
         event_bg.getLayoutParams().height = width / 3;
         mEventTitle.setText(eventInfo.getTitle());

@@ -152,7 +152,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
      * permission, page 1 is loaded directly and no "location" parameter is sent.
      */
     private void loadWithLocation() {
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             AppContext.getAppContext().refreshLocation(this, true, null);
         } else {
             loadPage(1);
@@ -214,7 +214,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
         String filterString = Utils.mapToJson(filterMap);
         params.put("filter", filterString);
 
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             double[] points = AppContext.getAppContext().getSelfLatlng();
             // At least two values are needed. The first two are joined with a comma, with no space
             // between them.

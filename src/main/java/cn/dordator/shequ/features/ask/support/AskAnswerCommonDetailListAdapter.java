@@ -729,7 +729,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
     public int getItemCountInSection(int section) {
         // While collapsed, the section with index 1001 shows at most MAX_COLLAPSED_COUNT rows. For
         // example, 10 loaded answers show 6 until setExpanded(true).
-        if (dataList.get(section).getIndex() == 1001 && !expanded) {
+        if (sections.get(section).getIndex() == 1001 && !expanded) {
             return Math.min(super.getItemCountInSection(section), MAX_COLLAPSED_COUNT);
         }
         return super.getItemCountInSection(section);
@@ -761,7 +761,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
     @Override
     public boolean hasSectionHeader(int section) {
         // Only the hot recommendation section (index 1002) has a header.
-        return dataList.get(section).getIndex() == 1002;
+        return sections.get(section).getIndex() == 1002;
     }
 
     @Override
@@ -792,7 +792,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
         // Footer view types are the section index minus 10000, so they stay negative for any index
         // below 10000. isFooterViewType depends on that sign. Callers add SECTION_BASE back to get
         // the index: index 1001 gives -8999, and -8999 + 10000 = 1001.
-        return dataList.get(section).getIndex() + NEG_SECTION_BASE;
+        return sections.get(section).getIndex() + NEG_SECTION_BASE;
     }
 
     @Override
@@ -800,7 +800,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
         // Header view types are the section index plus 10000, so 1002 becomes 11002.
         // isHeaderViewType only accepts values above 10000, so a section index of 0 or below is
         // never treated as a header.
-        return dataList.get(section).getIndex() + SECTION_BASE;
+        return sections.get(section).getIndex() + SECTION_BASE;
     }
 
     /**
@@ -811,7 +811,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
      */
     @Override
     public int getNormalViewType(int type, int section) {
-        BaseSectionBean<Entity> sectionEntity = dataList.get(type);
+        BaseSectionBean<Entity> sectionEntity = sections.get(type);
         if (sectionEntity.getIndex() == 1001) {
             AskQuestionDetailSectionBean.AskQuestionDetailCommonBean questionBaseBean = (AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) getItem(type, section);
             if (questionBaseBean.getQuestion() instanceof AskInnerAdvertisement) {

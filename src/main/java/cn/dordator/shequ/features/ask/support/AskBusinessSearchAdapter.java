@@ -70,7 +70,7 @@ public class AskBusinessSearchAdapter extends
     @Override
     public int getItemViewType(int position) {
         // The item type must be 1001 or 1002 for getLayoutId to find a layout.
-        return items.get(position).getItemType();
+        return data.get(position).getItemType();
     }
 
     @Override

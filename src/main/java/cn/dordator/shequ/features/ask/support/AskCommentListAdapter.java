@@ -91,7 +91,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
     @Override
     public int getItemCountInSection(int section) {
         boolean isExpand = expandedStates.get(section);
-        AskCommentBeanSectionList.AskCommentBeanSection keyList = data.get(section);
+        AskCommentBeanSectionList.AskCommentBeanSection keyList = sections.get(section);
         int listCount = keyList.getItems() == null ? 0 : keyList.getItems().size();
         if (isExpand) {
             return listCount;
@@ -116,7 +116,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      */
     @Override
     public boolean hasSectionFooter(int section) {
-        AskCommentBeanSectionList.AskCommentBeanSection keyList = data.get(section);
+        AskCommentBeanSectionList.AskCommentBeanSection keyList = sections.get(section);
         return keyList != null && keyList.getItems() != null && !keyList.getItems().isEmpty();
     }
 
@@ -127,7 +127,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      */
     @Override
     public void bindFooter(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition) {
-        final AskCommentBeanSectionList.AskCommentBeanSection keyList = data.get(section);
+        final AskCommentBeanSectionList.AskCommentBeanSection keyList = sections.get(section);
         if (keyList == null) return;
         boolean isExpand = expandedStates.get(section);
         int listCount = keyList.getItems() == null ? 0 : keyList.getItems().size();
@@ -178,7 +178,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      */
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int type) {
-        AskCommentBeanSectionList.AskCommentBeanSection subreddit = data.get(section);
+        AskCommentBeanSectionList.AskCommentBeanSection subreddit = sections.get(section);
         if (subreddit != null && (subreddit.getItems() != null || itemPosition < subreddit.getItems().size())) {
             if (itemPosition == 0) {
                 holder.getView(R.id.cl_content).setBackgroundResource(R.drawable.common_card_view_top_bg_gray);
@@ -234,7 +234,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      */
     @Override
     public void bindHeader(LsBaseRecyclerAdapterHolder holder, final int section, final int itemPosition) {
-        final AskCommentBeanSectionList.AskCommentBeanSection sectionList = data.get(section);
+        final AskCommentBeanSectionList.AskCommentBeanSection sectionList = sections.get(section);
         if (sectionList == null) return;
         if (sectionList.getComments() != null) {
             final AskReplyBean subreddit = sectionList.getComments();

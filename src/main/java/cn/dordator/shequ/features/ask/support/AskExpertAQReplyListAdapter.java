@@ -51,7 +51,7 @@ public class AskExpertAQReplyListAdapter extends LsBaseRecyclerViewAdapter<AskEx
             if (questionBean.getAlbum() != null && !questionBean.getAlbum().isEmpty()) {
                 viewHolder.setVisibility(R.id.iv_topic, View.VISIBLE);
                 // Only the first album image is shown.
-                ImageUtils.displayResizedImage(mContext, (ImageView) viewHolder.getView(R.id.iv_topic), topicImageSize, topicImageSize, questionBean.getAlbum().get(0));
+                ImageUtils.displayResizedImage(context, (ImageView) viewHolder.getView(R.id.iv_topic), topicImageSize, topicImageSize, questionBean.getAlbum().get(0));
                 viewHolder.setVisibility(R.id.tv_question, View.GONE);
             } else {
                 // INVISIBLE, unlike GONE, still takes up layout space when the question has no

@@ -27,7 +27,7 @@ public class AskExpertFansListAdapter extends LsBaseRecyclerViewAdapter<AskExper
 
     @Override
     public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertFansListBean.AskExpertFansBean item, int position, boolean isScrolling) {
-        ImageUtils.displayAvatar(mContext, (ImageView) viewHolder.getView(R.id.riv_avatar), item.getAvatar());
+        ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), item.getAvatar());
         // Fields are not checked first, and String.format prints a null field as "null". For
         // example, a null username with "x2" gives "null(x2)".
         viewHolder.setText(R.id.tv_user, String.format("%s(%s)", item.getUsername(), item.getXiaoquName()));

@@ -48,7 +48,7 @@ public class AskExpertListAdapter extends LsBaseRecyclerViewAdapter<AskExpertLis
         if (userBean == null) {
             viewHolder.setText(R.id.tv_user, "");
             viewHolder.setText(R.id.tv_introduce, "");
-            ImageUtils.displayAvatar(mContext, (ImageView) viewHolder.getView(R.id.riv_avatar), "");
+            ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), "");
             viewHolder.getView(R.id.tv_help).setOnClickListener(null);
         } else {
             // The user is captured per bind. If presenter is null, clicks do nothing.
@@ -59,7 +59,7 @@ public class AskExpertListAdapter extends LsBaseRecyclerViewAdapter<AskExpertLis
             });
             viewHolder.setText(R.id.tv_user, userBean.getUsername());
             viewHolder.setText(R.id.tv_introduce, userBean.getJobTitle());
-            ImageUtils.displayAvatar(mContext, (ImageView) viewHolder.getView(R.id.riv_avatar), userBean.getAvatarUrl());
+            ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), userBean.getAvatarUrl());
         }
         // Puts the answer total between the fixed words. For example, 12 shows the number 12.
         viewHolder.setText(R.id.tv_answer, String.format("已解答 %d 个问题", item.getTotalAnswer()));

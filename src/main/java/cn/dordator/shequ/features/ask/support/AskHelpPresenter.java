@@ -844,10 +844,10 @@ public class AskHelpPresenter {
                     if (KJActivityStack.c().k() instanceof FragmentActivity) {
                         FragmentActivity topActivity = (FragmentActivity) KJActivityStack.c().k();
                         if (e.getCode() == 403) {
-                            CommonTip2Fragment.newInstance("", e.getErrorMsg(), "").show(topActivity.getSupportFragmentManager(), "ask dialog");
+                            CommonTip2Fragment.newInstance("", e.getErrorMessage(), "").show(topActivity.getSupportFragmentManager(), "ask dialog");
                         } else if (e.getCode() == 5001) {
                             // 选择其他小区
-                            CommentAskSelectTipFragment commentAskSelectTipFragment = CommentAskSelectTipFragment.newInstance("", e.getErrorMsg(), "", "");
+                            CommentAskSelectTipFragment commentAskSelectTipFragment = CommentAskSelectTipFragment.newInstance("", e.getErrorMessage(), "", "");
                             commentAskSelectTipFragment.setOnConfirmListener((cancelClick, confirmClick) -> {
                                 if (confirmClick) {
                                     // 打开邻里
@@ -856,10 +856,10 @@ public class AskHelpPresenter {
                             });
                             commentAskSelectTipFragment.show(topActivity.getSupportFragmentManager(), "select dialog");
                         } else {
-                            Toast.makeText(activity, e.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(activity, e.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

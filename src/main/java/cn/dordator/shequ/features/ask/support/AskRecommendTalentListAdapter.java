@@ -52,8 +52,8 @@ public class AskRecommendTalentListAdapter extends LsBaseRecyclerViewAdapter<Ask
         final ImageView ivAvatar = (ImageView) viewHolder.getView(R.id.riv_avatar);
         // getWidth and getHeight return 0 until the view has been laid out. A bind before layout
         // therefore passes 0 for both sizes.
-        ImageUtils.displayAvatarImage(mContext, ivAvatar, item.getAvatar(), ivAvatar.getWidth(), ivAvatar.getHeight());
-        ImageUtils.displayIcon(mContext, ((ImageView) viewHolder.getView(R.id.iv_label)), item.getTalentIcon());
+        ImageUtils.displayAvatarImage(context, ivAvatar, item.getAvatar(), ivAvatar.getWidth(), ivAvatar.getHeight());
+        ImageUtils.displayIcon(context, ((ImageView) viewHolder.getView(R.id.iv_label)), item.getTalentIcon());
 
         viewHolder.setText(R.id.tv_name, item.getUserName());
         viewHolder.setText(R.id.tv_label, item.getJobTitle());

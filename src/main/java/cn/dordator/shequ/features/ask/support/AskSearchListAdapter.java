@@ -61,9 +61,9 @@ public class AskSearchListAdapter extends AskTweetListAdapter {
         Drawable iconVal;
         // askType 20 selects the forum icon; any other value gets the help icon.
         if (askType == 20) {
-            iconVal = mContext.getResources().getDrawable(R.drawable.icon_neighbour_topic_aggregation_forum);
+            iconVal = context.getResources().getDrawable(R.drawable.icon_neighbour_topic_aggregation_forum);
         } else {
-            iconVal = mContext.getResources().getDrawable(R.drawable.icon_neighbour_topic_aggregation_help);
+            iconVal = context.getResources().getDrawable(R.drawable.icon_neighbour_topic_aggregation_help);
         }
 
         if (!TextUtils.isEmpty(topicTitle)) {

@@ -75,7 +75,7 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
 
     @Override
     public int getItemViewType(int position) {
-        AskTweetListBean.AskTweetBean item = items.get(position);
+        AskTweetListBean.AskTweetBean item = data.get(position);
         // End items keep the base adapter's view type instead of the two picture types.
         if (item.isEnd()) {
             return super.getItemViewType(position);

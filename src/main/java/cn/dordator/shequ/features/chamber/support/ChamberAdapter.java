@@ -223,14 +223,14 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
         int itemType = getNormalViewType(section, relativePos);
 
         if (itemType == 1) {
-            bindCase(holder, (ChamberIndex.CasesBean) getSectionItem(section, relativePos));
+            bindCase(holder, (ChamberIndex.CasesBean) getItem(section, relativePos));
         } else if (itemType == 2) {
-            bindHotQuestion(holder, (ChamberIndex.HotQuestionBean) getSectionItem(section, relativePos));
+            bindHotQuestion(holder, (ChamberIndex.HotQuestionBean) getItem(section, relativePos));
         } else if (itemType == 3) {
-            final ChamberIndex.VoteQuestionBean voteQuestionBean = (ChamberIndex.VoteQuestionBean) getSectionItem(section, relativePos);
+            final ChamberIndex.VoteQuestionBean voteQuestionBean = (ChamberIndex.VoteQuestionBean) getItem(section, relativePos);
             bindVoteQuestion(holder, voteQuestionBean);
         } else if (itemType == 4) {
-            bindQuestion(holder, (ChamberQuestionList.ChamberQuestion) getSectionItem(section, relativePos));
+            bindQuestion(holder, (ChamberQuestionList.ChamberQuestion) getItem(section, relativePos));
         }
     }
 
@@ -283,7 +283,7 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
             return;
         }
         if (askHelpPresenter != null) {
-            askHelpPresenter.share(netShareBean.getTitle(), netShareBean.getDesc(), netShareBean.getUrl(), netShareBean.getImage(), netShareBean.getPath(), netShareBean.getAppId());
+            askHelpPresenter.share(netShareBean.getShareTitle(), netShareBean.getShareContent(), netShareBean.getShareUrl(), netShareBean.getSharePic(), netShareBean.getShareMiniPath(), netShareBean.getShareMiniId());
         }
     }
 

@@ -35,7 +35,7 @@ public class OptimizationRecommendProductAdapter extends
 
         // 图片
         ImageView goodsImageView = (ImageView) holder.getView(R.id.iv_product);
-        ImageUtils.loadImage(mContext, goodsImageView, bean.getPic());
+        ImageUtils.loadImage(context, goodsImageView, bean.getPic());
 
         // 会员价格
         String memberPrice = String.format("%s",

@@ -207,7 +207,7 @@ public class CartConfirmOrderFragment extends
 		// The same check as updateConsigneeInfo. An incomplete consignee blocks submission before
 		// any request.
 		if (StringUtils.m(mDeliveryName, mDeliveryPhone, mDeliveryAddress)) {
-			showMessage(AppContext.getAppContext().getResources().getString(R.string.complete_consignee_info));
+			showToastMessage(AppContext.getAppContext().getResources().getString(R.string.complete_consignee_info));
 			return;
 		}
 		showLoadingDialog();
@@ -215,7 +215,7 @@ public class CartConfirmOrderFragment extends
 		// non-zero outer code and on code 77, but not on code 0, where the payment page opens.
 		mBtnSubmit.setEnabled(false);
 		Map<String, Object> param = new HashMap<String, Object>();
-		Map<PreviewOrder, String> remarkMap = ((CartConfirmListAdapter) mAdapter).getRemarks();
+		Map<PreviewOrder, String> remarkMap = ((CartConfirmListAdapter) adapter).getRemarks();
 		String productids = "";
 		List<PreviewOrder> previewOrderList = confirmOrder.getPreviewOrders();
 		if (previewOrderList != null && !confirmOrder.getPreviewOrders().isEmpty()) {
@@ -440,14 +440,14 @@ public class CartConfirmOrderFragment extends
 		// caller.
 		if (resultCode == 1001 || resultCode == 1002) {
 			mActivity.setResult(1001);
-			finishActivity();
+			finishParentActivity();
 		} else if (resultCode == 1003 && data != null) {
 			int select = data.getIntExtra("select", -1);
 			String content = data.getStringExtra("content");
 			// Updates the row that opened the take-self page in onTakeSelfClick.
-			mAdapter.getItem(mTakeSelfPosition).setSelectedIndex(select);
-			mAdapter.getItem(mTakeSelfPosition).setSelectedAddressName(content);
-			mAdapter.notifyDataSetChanged();
+			adapter.getItem(mTakeSelfPosition).setSelectedIndex(select);
+			adapter.getItem(mTakeSelfPosition).setSelectedAddressName(content);
+			adapter.notifyDataSetChanged();
 			String shopId = data.getStringExtra("shop");
 			int addressId = data.getIntExtra("address", -1);
 			// A negative address clears the shop's entry, so it is left out of "address".
@@ -459,7 +459,7 @@ public class CartConfirmOrderFragment extends
 			// Reprices when an address was picked, or when the row has take-self options even if
 			// the choice was cleared.
 			if (addressId >= 0
-					|| (mAdapter.getItem(mTakeSelfPosition).getAddresses() != null && !mAdapter
+					|| (adapter.getItem(mTakeSelfPosition).getAddresses() != null && !adapter
 							.getItem(mTakeSelfPosition).getAddresses().isEmpty())) {
 				refreshPreviewOrder();
 			}
@@ -482,7 +482,7 @@ public class CartConfirmOrderFragment extends
 					showHongbaoDialog();
 				}
 			});
-			mListView.addFooterView(mHongbaoView);
+			listView.addFooterView(mHongbaoView);
 		}
 		if (confirmOrder.getHongbaos().size() <= 0) {
 			mTvHongbaoTip.setText("暂无可使用红包");
@@ -550,7 +550,7 @@ public class CartConfirmOrderFragment extends
 					// from the server's selected flags. setData must come first because
 					// resetCouponAndTakeSelf reads the adapter rows. On a parse error the previous
 					// order and selections stay.
-					confirmOrder = ProductParser.parseConfirmOrder(t);
+					confirmOrder = ProductParser.fetchConfirmOrder(t);
 					mTotalPrice = confirmOrder.getTotalPrice();
 					mAdapter.setData(confirmOrder.getPreviewOrders());
 					updateTotalPrice();
@@ -618,7 +618,7 @@ public class CartConfirmOrderFragment extends
 	private void resetCouponAndTakeSelf() {
 		mCouponIds.clear();
 		mTakeSelfAddresses.clear();
-		for (PreviewOrder order : mAdapter.getDatas()) {
+		for (PreviewOrder order : adapter.getDatas()) {
 			List<OrderFreshCoupon> couponList = order.getCoupons();
 			if (couponList != null && couponList.size() > 0) {
 				for (int i = 0; i < couponList.size(); i++) {
@@ -644,7 +644,7 @@ public class CartConfirmOrderFragment extends
 			}
 		}
 		// The cached dialogs are dropped so each one is rebuilt with the row's new coupon list.
-		mCouponDialogs = new ChooseCouponDialog[mAdapter.getCount()];
+		mCouponDialogs = new ChooseCouponDialog[adapter.getCount()];
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class CartConfirmOrderFragment extends
 	@Override
 	public LsBaseListAdapter<PreviewOrder> createAdapter() {
 		// It starts empty and is filled from confirmOrder through parseHeaderAndList.
-		CartConfirmListAdapter ca = new CartConfirmListAdapter(mListView,
+		CartConfirmListAdapter ca = new CartConfirmListAdapter(listView,
 				new ArrayList<PreviewOrder>(),
 				R.layout.v_confirm_order_item, mActivity);
 		ca.setOnCouponClickListener(this);
@@ -724,7 +724,7 @@ public class CartConfirmOrderFragment extends
 
 	@Subscriber(tag = "get_address_select", mode = ThreadMode.MAIN)
 	private void userAddressselect(EventBusCommonBean bean) {
-		Map<String, Object> obj = bean.getData();
+		Map<String, Object> obj = bean.getParams();
 		if (obj.containsKey("result")) {
 			Object object = obj.get("result");
 			if (object instanceof UserAddress) {
@@ -751,7 +751,7 @@ public class CartConfirmOrderFragment extends
 		mTvInfoBottom = (TextView) headview.findViewById(R.id.tv_info_bottom);
 		mTvOrderName = (TextView) headview.findViewById(R.id.tv_order_name);
 		mTvDeliveryTime = (TextView) headview.findViewById(R.id.tv_delivery_time);
-		mListView.setDivider(null);
+		listView.setDivider(null);
 		return headview;
 	}
 
@@ -859,7 +859,7 @@ public class CartConfirmOrderFragment extends
 				}
 
 			});
-			mListView.addFooterView(mFooterView);
+			listView.addFooterView(mFooterView);
 		}
 		// The footer is created even when confirmOrder is null, so mCbJifen always exists after
 		// the first call.

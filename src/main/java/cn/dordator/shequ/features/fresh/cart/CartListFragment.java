@@ -243,7 +243,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 	@Override
 	public ListEntity<CartProduct> requestList(String cartStr)
 			throws HttpResponseResultException {
-		cart = ProductParser.parseCart(cartStr);
+		cart = ProductParser.fetchCart(cartStr);
 		return new ListEntity<CartProduct>() {
 
 			@Override
@@ -338,7 +338,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 									@Override
 									public void run() {
 										try {
-											Cart currentCart = ProductParser.parseCart(t);
+											Cart currentCart = ProductParser.fetchCart(t);
 											// Server totals are applied only if the changed
 											// product is still in the normal selection. The totals
 											// cover only selected products, so an unselected
@@ -477,7 +477,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 				@Override
 				public void g(String t) {
 					try {
-						ConfirmOrder o = ProductParser.parseConfirmOrder(t);
+						ConfirmOrder o = ProductParser.fetchConfirmOrder(t);
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("data", o);
 						// The ids sent with this request are passed on, so the confirm page uses
@@ -490,7 +490,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 					} catch (HttpResponseResultException e) {
 						// Error code -1 gets a generic retry message. Other codes show the
 						// server's message.
-						if (-1 == e.getErrorCode()) {
+						if (-1 == e.getCode()) {
 							showToast2("数据提交失败，请稍后重试！");
 						} else
 							showToast2(e.getMessage());
@@ -791,7 +791,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 						return;
 					// This local cart shadows the field. Only the totals are taken from it, and
 					// the list's product data is left as it was.
-					Cart cart = ProductParser.parseCart(t);
+					Cart cart = ProductParser.fetchCart(t);
 					totalNum = cart.getNums();
 					totalPrice = cart.getTotalPrice();
 					updateTotals();

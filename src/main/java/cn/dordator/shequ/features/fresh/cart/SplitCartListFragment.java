@@ -191,7 +191,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	}
 
 	private ShoppingCartBean parseCart(String cartJson) throws HttpResponseResultException {
-		return ProductParser.parseShoppingCart(cartJson);
+		return ProductParser.fetchShoppingCart(cartJson);
 	}
 
 	private void setupCartList(ShoppingCartBean cart2) {
@@ -342,7 +342,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 								@Override
 								public void run() {
 									try {
-										Cart cart = ProductParser.parseCart(t);
+										Cart cart = ProductParser.fetchCart(t);
 										for (ShoppingCartItemBean item : SplitCartListFragment.this.cart.getShops()) {
 											if (item.getId() != -1) {
 												// Server totals replace the shown ones only if the
@@ -410,7 +410,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 					if (!currentUrl.equalsIgnoreCase(requestUrl)) {
 						return;
 					}
-					Cart cart = ProductParser.parseCart(t);
+					Cart cart = ProductParser.fetchCart(t);
 					selectedNum = cart.getNums();
 					selectedPrice = cart.getTotalPrice();
 					updateTotals();
@@ -509,7 +509,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 			@Override
 			public void g(String t) {
 				try {
-					ProductParser.parseCart(t);
+					ProductParser.fetchCart(t);
 					showToast2("加入购物车成功");
 				} catch (HttpResponseResultException e) {
 					// An error code of -1 gets a fixed message in place of the exception text.
@@ -575,7 +575,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 					@Override
 					public void g(String t) {
 						try {
-							ConfirmOrder confirmOrder = ProductParser.parseConfirmOrder(t);
+							ConfirmOrder confirmOrder = ProductParser.fetchConfirmOrder(t);
 							Map<String, Object> args = new HashMap<String, Object>();
 							args.put("data", confirmOrder);
 							args.put("product_ids", productIds);

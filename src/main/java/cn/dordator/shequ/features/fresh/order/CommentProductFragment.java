@@ -102,7 +102,7 @@ public class CommentProductFragment extends BaseFragment implements
 		if (kjBitmap == null)
 			kjBitmap = AppContext.getAppContext().getKjBitmap();
 		if (!mActivity.getIntent().hasExtra(EXTRA_PRODUCT_INDEX)) {
-			finish();
+			finishParentActivity();
 		}
 		// The product is looked up by the extra's index in the list held by
 		// NoCommentProductListAdapter, so that list must still hold it when this page opens.
@@ -208,7 +208,7 @@ public class CommentProductFragment extends BaseFragment implements
 				showToast("最多只能上传9张图片");
 				return;
 			}
-			hideSoftKeyboard();
+			hideSoftInput();
 			showPhotoSheet();
 		}
 		super.onViewClick(view);
@@ -300,7 +300,7 @@ public class CommentProductFragment extends BaseFragment implements
 		params.put("text", mEdtContent.getText().toString());
 		params.put("pics", pics);
 		params.put("level", mRating.getScore());
-		FreshManage.postProductComment(requestTag,
+		FreshManage.postProductComment(httpClient,
 				orderNumber, orderProduct.getId(),
 				params, new HttpCallBack() {
 					@Override
@@ -386,7 +386,7 @@ public class CommentProductFragment extends BaseFragment implements
 			uploadComment("");
 			return;
 		}
-		Utils.uploadImages(mActivity, requestTag, selectedImages, this);
+		Utils.uploadImages(mActivity, httpClient, selectedImages, this);
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class CommentProductFragment extends BaseFragment implements
 				ImageEntity e = new ImageEntity();
 				e.setPath(cameraFile.getAbsolutePath());
 				e.setThumbPath(cameraFile.getAbsolutePath());
-				e.setImageId(ImageUtils.getImageId(mActivity,
+				e.setImageId(ImageUtils.getImageIdByPath(mActivity,
 						cameraFile.getAbsolutePath()));
 
 				selectedImages.add(e);

@@ -93,11 +93,11 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 		EventBusCommonBean evBean = new EventBusCommonBean();
 		Map<String, Object> ret = new HashMap<String, Object>();
 		ret.put("result", userAddress);
-		evBean.setData(ret);
+		evBean.setParams(ret);
 		// Receivers subscribe to this tag and read the address from the "result" key of the data
 		// map.
 		EventBus.getDefault().post(evBean, "get_address_select");
-		finish();
+		finishParentActivity();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 	private void loadAddressPage(final int pageNo) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", pageNo);
-		UserManager.getAddressList(requestTag, params, new HttpCallBack() {
+		UserManager.getAddressList(httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				onLoadError();
@@ -163,7 +163,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 	private void userAddressRefresh(EventBusCommonBean eventBusBean) {
 		// The event is handled on the posting thread. postDelayed moves the refresh onto the UI
 		// thread, 100 ms later.
-		mListView.postDelayed(new Runnable() {
+		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mListView.setRefreshing(true);

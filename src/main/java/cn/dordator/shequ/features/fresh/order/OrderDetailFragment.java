@@ -150,7 +150,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         // This flag is set before reloading so that showOrderMessage toasts the returned message
         // once.
         showMessageAfterLoad = true;
-        showLoading();
+        showLoadingDialog();
         FreshManage.getOrder(httpClient, orderNo, true, createActionCallBack());
     }
 
@@ -161,12 +161,12 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The params map stays empty. Order data goes to the comment page through this static
         // setter, so it must run before the page is launched.
-        NoCommentProductListAdapter.setOrderInfo(orderDetail.getProducts(), orderDetail.getProductCount(), orderDetail.getOrderNo(), orderDetail.isCommented(), orderDetail.getDeliveryInfo());
+        NoCommentProductListAdapter.setOrderInfo(orderDetail.getProducts(), orderDetail.getItemCount(), orderDetail.getOrderNo(), orderDetail.isCommented(), orderDetail.getDelivery());
         LsSimpleBackActivity.showSimpleBackActivity(this.parentActivity, params, SimpleBackPage.FRESHPRODUCTNOCOMMENTCOMMENTPOST);
     }
 
     private void confirmReceipt() {
-        showLoading();
+        showLoadingDialog();
         FreshManage.confirmOrder(httpClient, orderNo, createActionCallBack());
     }
 
@@ -376,19 +376,19 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     private void initBottomBar() {
         // Only state 1 relabels this button. widgetClick uses the same check: state 1 opens the
         // cancel page and any other state asks to delete.
-        if (orderDetail.getOrderState() == 1) {
+        if (orderDetail.getNewStatus() == 1) {
             mBtnCancle.setText("\u53d6\u6d88\u8ba2\u5355");
         }
         // The counter is hidden first so that only the confirm-receipt branch below can show it.
         mTvTimeCounter.setVisibility(View.GONE);
         // 取消/删除 与 支付 双按钮
-        if (orderDetail.canPay()) {
+        if (orderDetail.isCanPay()) {
             mLlBottom.setVisibility(View.VISIBLE);
             mLvSingleBtn.setVisibility(View.GONE);
             mLvDoubleBtn.setVisibility(View.VISIBLE);
         }
         // 可以申请退款
-        else if (orderDetail.canRefund() && !orderDetail.canPay()) {
+        else if (orderDetail.isCanCancel() && !orderDetail.isCanPay()) {
             mLlBottom.setVisibility(View.VISIBLE);
             mLvSingleBtn.setVisibility(View.VISIBLE);
             mLvDoubleBtn.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             mBtnSingle.setText("\u7533\u8bf7\u9000\u6b3e");
         }
         // 可以确认收货
-        else if (orderDetail.canConfirmReceipt()) {
+        else if (orderDetail.isCanConfirm()) {
             mLlBottom.setVisibility(View.VISIBLE);
             mLvSingleBtn.setVisibility(View.VISIBLE);
             mLvDoubleBtn.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             }
         }
         // 可以评价
-        else if (orderDetail.canComment() || orderDetail.isCommented()) {
+        else if (orderDetail.isCommentable() || orderDetail.isCommented()) {
             mLlBottom.setVisibility(View.VISIBLE);
             mLvSingleBtn.setVisibility(View.VISIBLE);
             mLvDoubleBtn.setVisibility(View.GONE);
@@ -435,21 +435,21 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     private void initConsignee() {
         // 联系人名称
-        tvInfoTop.setText(orderDetail.getConsignee().getName() + "   " + orderDetail.getConsignee().getPhone());
-        tvInfoBottom.setText(orderDetail.getConsignee().getAddress());
+        tvInfoTop.setText(orderDetail.getDelivery().getName() + "   " + orderDetail.getDelivery().getPhone());
+        tvInfoBottom.setText(orderDetail.getDelivery().getAddress());
 
     }
 
     private void initOrderInfo() {
         // These two views are only ever made visible in this code, when a group number is present.
-        if (!StringUtils.l(orderDetail.getGroupNo())) {
+        if (!StringUtils.l(orderDetail.getGroupOrder())) {
             groupLine.setVisibility(View.VISIBLE);
             groupBox.setVisibility(View.VISIBLE);
-            tvOrderGroupNum.setText(orderDetail.getGroupNo());
+            tvOrderGroupNum.setText(orderDetail.getGroupOrder());
         }
         tvOrderNo.setText(orderDetail.getOrderNo());
         tvOrderTime.setText(orderDetail.getOrderTime());
-        tvOrderStatus.setText(orderDetail.getStatusText());
+        tvOrderStatus.setText(orderDetail.getNewStatusName());
 
         // The colour names are compared without regard to case. Any other value, including null,
         // falls back to the main text colour.
@@ -537,7 +537,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     private void initProductTip() {
         // 商品清单标题
-        int count = orderDetail.getProductCount();
+        int count = orderDetail.getItemCount();
         // The angle brackets mark the delimited span for s("<>"). For example, a count of 3 is
         // formatted into the %d slot.
         CharSequence text = String.format("<\u5546\u54c1\u6e05\u5355> (\u5171%d\u4ef6\u5546\u54c1)", count);
@@ -547,12 +547,12 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     private void initTakeSelf() {
-        if (orderDetail.getDeliveryInfo() == null || orderDetail.getDeliveryInfo().getTakeSelf() == null) {
+        if (orderDetail.getDelivery() == null || orderDetail.getDelivery().getTakeSelf() == null) {
             llAddress.setVisibility(View.GONE);
             return;
         }
         llAddress.setVisibility(View.VISIBLE);
-        final TakeSelf takeSelf = orderDetail.getDeliveryInfo().getTakeSelf();
+        final TakeSelf takeSelf = orderDetail.getDelivery().getTakeSelf();
 
         tvTakeName.setText(takeSelf.getName());
         String distance = "";
@@ -620,13 +620,13 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     private void initOrderTip() {
-        if (StringUtils.l(orderDetail.getTip())) {
+        if (StringUtils.l(orderDetail.getNotice())) {
             llOrderTip.setVisibility(View.GONE);
         } else {
             llOrderTip.setVisibility(View.VISIBLE);
             // The tip text is followed by the service phone from resources. Tapping the whole area
             // dials it through widgetClick.
-            CharSequence text = ColorPhrase.i("<" + orderDetail.getTip() + "\u5982\u6709\u7591\u95ee\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1a> " + AppContext.getAppContext().getResources().getString(R.string.server_phone)).s("<>").m(AppContext.getAppContext().getResources().getColor(R.color.main_text_color)).q(AppContext.getAppContext().getResources().getColor(R.color.serve_phone_blue)).d();
+            CharSequence text = ColorPhrase.i("<" + orderDetail.getNotice() + "\u5982\u6709\u7591\u95ee\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1a> " + AppContext.getAppContext().getResources().getString(R.string.server_phone)).s("<>").m(AppContext.getAppContext().getResources().getColor(R.color.main_text_color)).q(AppContext.getAppContext().getResources().getColor(R.color.serve_phone_blue)).d();
             tvOrderTip.setText(text);
         }
     }
@@ -641,7 +641,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             {
                 put("bundle_key_order_no", orderDetail.getOrderNo());
                 put("bundle_key_order_type", 1);
-                put("bundle_key_phone", orderDetail.getPhone());
+                put("bundle_key_phone", orderDetail.getShopPhone());
             }
         }, SimpleBackPage.ORDERCANCEL, 1001);
     }
@@ -653,7 +653,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         // The message depends on canPay, and when paying is allowed also on whether the order is
         // split with a nonzero red packet price. That check is an exact comparison of a double
         // with 0.00.
-        String textContent = orderDetail.canPay() ? orderDetail.isSplit() && orderDetail.getRedPacketPrice() != 0.00 ? "\u786e\u5b9a\u8981\u53d6\u7533\u8bf7\u9000\u6b3e\u5417\uff1f\n\u62c6\u5355\u540e\u7533\u8bf7\u9000\u6b3e\uff0c\u6240\u4f7f\u7528\u7684\u7ea2\u5305\u4e0d\u518d\u9000\u8fd8" : "\u786e\u5b9a\u8981\u53d6\u6d88\u6b64\u8ba2\u5355\u5417?" : "\u6c34\u679c\u54e5\u6b63\u5728\u4e3a\u60a8\u5907\u8d27ING\uff0c\u60a8\u786e\u5b9a\u6b8b\u5fcd\u7533\u8bf7\u9000\u6b3e\u5417?";
+        String textContent = orderDetail.isCanPay() ? orderDetail.isSplit() && orderDetail.getDiscountPrice() != 0.00 ? "\u786e\u5b9a\u8981\u53d6\u7533\u8bf7\u9000\u6b3e\u5417\uff1f\n\u62c6\u5355\u540e\u7533\u8bf7\u9000\u6b3e\uff0c\u6240\u4f7f\u7528\u7684\u7ea2\u5305\u4e0d\u518d\u9000\u8fd8" : "\u786e\u5b9a\u8981\u53d6\u6d88\u6b64\u8ba2\u5355\u5417?" : "\u6c34\u679c\u54e5\u6b63\u5728\u4e3a\u60a8\u5907\u8d27ING\uff0c\u60a8\u786e\u5b9a\u6b8b\u5fcd\u7533\u8bf7\u9000\u6b3e\u5417?";
         NiftyDialogBuilder.showTwoButtonDialog(parentActivity, textContent, "\u7533\u8bf7\u9000\u6b3e", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -712,7 +712,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     public void k(TextView view, String clickedSpan) {
         // The sheet lists the phones field filled by initTakeSelf. Which number span was tapped
         // makes no difference, because every number opens the full list.
-        if (orderDetail.getDeliveryInfo() != null && orderDetail.getDeliveryInfo().getTakeSelf().getPhones() != null && orderDetail.getDeliveryInfo().getTakeSelf().getPhones().size() > 0) {
+        if (orderDetail.getDelivery() != null && orderDetail.getDelivery().getTakeSelf().getPhones() != null && orderDetail.getDelivery().getTakeSelf().getPhones().size() > 0) {
             ActionSheetDialog dialog = new ActionSheetDialog(this.parentActivity).c();
             dialog.d(true).e(true);
 
@@ -803,7 +803,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             showOrderRoute();
         } else if (vid == mBtnCancle.getId()) {
             // 取消订单或者删除
-            if (orderDetail.getOrderState() == 1) {
+            if (orderDetail.getNewStatus() == 1) {
                 showCancelOrder();
                 // This return skips super.widgetClick for the cancel path only.
                 return;
@@ -815,11 +815,11 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         } else if (vid == mBtnSubmit.getId()) {
             payOrder();
         } else if (vid == mBtnSingle.getId()) {
-            if (orderDetail.canConfirmReceipt()) {
+            if (orderDetail.isCanConfirm()) {
                 showConfirmReceiptDialog();
-            } else if (orderDetail.canComment()) {
+            } else if (orderDetail.isCommentable()) {
                 showComment();
-            } else if (orderDetail.canRefund() && !orderDetail.canPay()) {
+            } else if (orderDetail.isCanCancel() && !orderDetail.isCanPay()) {
                 showCancelOrder();
             }
         } else if (vid == llOrderTip.getId()) {
@@ -869,7 +869,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     public HaveHeadAndListEntity<OrderProduct, OrderDetail> parseHeadAndList(String t) throws HttpResponseResultException {
         // The field is set while parsing, before the header is rendered. All init methods read
         // this field, not the parameter passed to initHeaderData.
-        orderDetail = ProductParser.parseOrderDetail(t);
+        orderDetail = ProductParser.fetchOrderDetail(t);
 
         return new HaveHeadAndListEntity<OrderProduct, OrderDetail>() {
 

@@ -336,17 +336,17 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 			return;
 		}
 		imageLoader.display(mIvShopAvatar,
-				URLs.getImageUrl(thirdParty.getAvatar()));
+				URLs.getImageUrl(thirdParty.getLogo()));
 		mTvShopName.setText(thirdParty.getName());
-		mTvProductNewNums.setText(thirdParty.getNewProductNums() + "");
+		mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
 		mTvProductNums.setText(thirdParty.getProductNums() + "");
 		ThirdPartyShopUtils.showAverageScore(mTvShopFahuoAvg,
-				mIvAllFahuoAvg, thirdParty.getFahuoAvg(),
-				thirdParty.getAllFahuoAvg(), thirdParty.getFahuoCompare(),
+				mIvAllFahuoAvg, thirdParty.getShopFahuoAvg(),
+				thirdParty.getAllFahuoAvg(), thirdParty.getShopFahuoPercent(),
 				getActivity());
 		ThirdPartyShopUtils.showAverageScore(mTvShopProductAvg,
-				mIvAllProductAvg, thirdParty.getProductAvg(),
-				thirdParty.getAllProductAvg(), thirdParty.getProductCompare(),
+				mIvAllProductAvg, thirdParty.getShopProductAvg(),
+				thirdParty.getAllProductAvg(), thirdParty.getShopProductPercent(),
 				getActivity());
 
 	}
@@ -596,7 +596,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 
 	@Override
 	public void initViews(View view) {
-		getTitleBar().setRightIcon(R.drawable.icon_share).setRightListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightListener(this);
 		refreshData();
 	}
 
@@ -675,7 +675,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 		int viewId = v.getId();
 		if (viewId == mBtnBuy.getId()) {
 			showBuyDialog();
-		} else if (viewId == getTitleBar().getRightViewId()) {
+		} else if (viewId == getTitleBuilder().getRightViewId()) {
 
 		} else if (viewId == mRlComemnt.getId()
 				|| viewId == mRlCommentMore.getId()

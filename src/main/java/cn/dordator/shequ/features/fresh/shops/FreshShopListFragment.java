@@ -236,7 +236,7 @@ public class FreshShopListFragment extends
         filterOptions.put("default", "默认");
         filterOptions.put("self", "到店自提");
         filterOptions.put("yh", "优惠");
-        filterMenu.setMenuItems(filterOptions, filter);
+        filterMenu.setMenuData(filterOptions, filter);
         filterMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String valueId, String valueName) {
@@ -261,7 +261,7 @@ public class FreshShopListFragment extends
         orderOptions.put("default", "智能排序");
         orderOptions.put("grade", "好评优先");
         orderOptions.put("new", "最新上线");
-        orderMenu.setMenuItems(orderOptions, order);
+        orderMenu.setMenuData(orderOptions, order);
         orderMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String valueId, String valueName) {

@@ -72,13 +72,13 @@ public class LifeServiceSeckillListAdapter extends
 		if (AppContext.getAppContext().getSelfLatlng() != null)
 			holder.setText(
 					R.id.tv_distance,
-					GeoUtils.getDistanceText(seckill.getLocation(),
+					GeoUtils.buildDistanceText(seckill.getLocation(),
 							0));
 		else
 			// 没有自身定位时传1
 			holder.setText(
 				R.id.tv_distance,
-				GeoUtils.getDistanceText(seckill.getLocation(),
+				GeoUtils.buildDistanceText(seckill.getLocation(),
 						1));
 	}
 

@@ -202,7 +202,7 @@ public class ThirdShopAllProductsListFragment extends
 		this.order = order;
 		if (adapter != null) {
 			// The rows from the old order are cleared before page 1 of the new order is requested.
-			adapter.clear();
+			adapter.clearItems();
 			emptyLayout.setErrorType(2);
 		}
 		loadPage(1);

@@ -236,7 +236,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 
 		// At most three certificate thumbnails are shown, and rzImg2/rzImg3 appear only when
 		// enough images exist. The preview still receives the full list.
-		ArrayList<String> imgs = shop.getCertImages();
+		ArrayList<String> imgs = shop.getRsImages();
 		if (imgs != null && imgs.size() > 0) {
 			zzBox.setVisibility(View.VISIBLE);
 			ImageUtils.displayEncodedImage(parentActivity, rzImg1,
@@ -263,26 +263,26 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 		// means lower (green, shown as an absolute value, e.g. -7.4 gives "低于同行 7%"), and positive
 		// means higher.
 		DecimalFormat df = new DecimalFormat("#");
-		if (Double.parseDouble(shop.getProductAvg()) <= 0) {
+		if (Double.parseDouble(shop.getShopProductAvg()) <= 0) {
 			mTvShopProductAvg.setText(" - -");
 		} else {
-			if (shop.getProductAvgCompare() == 0) {
+			if (shop.getShopProductPercent() == 0) {
 				mTvShopProductAvg
 						.setTextColor(AppContext
 								.getAppContext()
 								.getResources()
 								.getColor(
 										R.color.high_light));
-				mTvShopProductAvg.setText(shop.getProductAvg() + "  与行业持平");
-			} else if (shop.getProductAvgCompare() < 0) {
+				mTvShopProductAvg.setText(shop.getShopProductAvg() + "  与行业持平");
+			} else if (shop.getShopProductPercent() < 0) {
 				mTvShopProductAvg
 						.setTextColor(AppContext
 								.getAppContext()
 								.getResources()
 								.getColor(
 										R.color.high_light_green));
-				mTvShopProductAvg.setText(shop.getProductAvg() + "  低于同行 "
-						+ df.format(Math.abs(shop.getProductAvgCompare())) + "%");
+				mTvShopProductAvg.setText(shop.getShopProductAvg() + "  低于同行 "
+						+ df.format(Math.abs(shop.getShopProductPercent())) + "%");
 			} else {
 				mTvShopProductAvg
 						.setTextColor(AppContext
@@ -290,32 +290,32 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 								.getResources()
 								.getColor(
 										R.color.high_light));
-				mTvShopProductAvg.setText(shop.getProductAvg() + "  高于同行 "
-						+ df.format(shop.getProductAvgCompare()) + "%");
+				mTvShopProductAvg.setText(shop.getShopProductAvg() + "  高于同行 "
+						+ df.format(shop.getShopProductPercent()) + "%");
 			}
 		}
 
 		// Delivery average follows the same rules as the product average above.
-		if (Double.parseDouble(shop.getDeliveryAvg()) <= 0) {
+		if (Double.parseDouble(shop.getShopFahuoAvg()) <= 0) {
 			mTvShopFahuoAvg.setText(" - -");
 		} else {
-			if (shop.getDeliveryAvgCompare() == 0) {
+			if (shop.getShopFahuoPercent() == 0) {
 				mTvShopFahuoAvg
 						.setTextColor(AppContext
 								.getAppContext()
 								.getResources()
 								.getColor(
 										R.color.high_light));
-				mTvShopFahuoAvg.setText(shop.getDeliveryAvg() + "  与行业持平 ");
-			} else if (shop.getDeliveryAvgCompare() < 0) {
+				mTvShopFahuoAvg.setText(shop.getShopFahuoAvg() + "  与行业持平 ");
+			} else if (shop.getShopFahuoPercent() < 0) {
 				mTvShopFahuoAvg
 						.setTextColor(AppContext
 								.getAppContext()
 								.getResources()
 								.getColor(
 										R.color.high_light_green));
-				mTvShopFahuoAvg.setText(shop.getDeliveryAvg() + "  低于同行 "
-						+ df.format(Math.abs(shop.getDeliveryAvgCompare())) + "%");
+				mTvShopFahuoAvg.setText(shop.getShopFahuoAvg() + "  低于同行 "
+						+ df.format(Math.abs(shop.getShopFahuoPercent())) + "%");
 			} else {
 				mTvShopFahuoAvg
 						.setTextColor(AppContext
@@ -323,12 +323,12 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 								.getResources()
 								.getColor(
 										R.color.high_light));
-				mTvShopFahuoAvg.setText(shop.getDeliveryAvg() + "  高于同行 "
-						+ df.format(shop.getDeliveryAvgCompare()) + "%");
+				mTvShopFahuoAvg.setText(shop.getShopFahuoAvg() + "  高于同行 "
+						+ df.format(shop.getShopFahuoPercent()) + "%");
 			}
 		}
 		// The license row is only ever hidden here, never shown again.
-		if (!shop.hasLicense()) {
+		if (!shop.isIndustry()) {
 			licenseIv.setVisibility(View.GONE);
 		}
 	}
@@ -377,7 +377,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 			break;
 		case R.id.item_address_box_top:
 			// latLng is read as "lat,lng", and the two parts are passed to openMap in that order.
-			String latlog = shop.getLatLng();
+			String latlog = shop.getLatlng();
 			String[] lls = latlog.split(",");
 			LsMapActivity.openMap(parentActivity, Double.parseDouble(lls[0]),
 					Double.parseDouble(lls[1]), shop.getName());
@@ -407,15 +407,15 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 		// The preview opens at the index of the tapped thumbnail.
 		case R.id.rz_img1:
 			ImagePreviewActivity.showImagePrivew(parentActivity, 0,
-					shop.getCertImages());
+					shop.getRsImages());
 			break;
 		case R.id.rz_img2:
 			ImagePreviewActivity.showImagePrivew(parentActivity, 1,
-					shop.getCertImages());
+					shop.getRsImages());
 			break;
 		case R.id.rz_img3:
 			ImagePreviewActivity.showImagePrivew(parentActivity, 2,
-					shop.getCertImages());
+					shop.getRsImages());
 			break;
 		default:
 			break;

@@ -84,7 +84,7 @@ public class ThirdShopNewProductListFragment extends LsListNoPullFragment<Double
         // adjustScroll relies on this when it selects position 1.
         headerView3 = layoutInflater.inflate(R.layout.third_party_shop_view_header_without_lable_placeholder, listView, false);
         headerView3.setBackgroundColor(Color.WHITE);
-        listView = (ListView) findViewById(R.id.content_listview);
+        listView = (ListView) findView(R.id.content_listview);
         listView.addHeaderView(headerView3);
         super.initView(view);
     }

@@ -81,7 +81,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
      * is left unchanged.
      */
     private void bindCompanyMaterialTabs(LsBaseRecyclerAdapterHolder holder, int section, int i) {
-        HomeDecorIndexSectionListBean sectionBean = (HomeDecorIndexSectionListBean) getSectionBean(section);
+        HomeDecorIndexSectionListBean sectionBean = (HomeDecorIndexSectionListBean) getSectionEntity(section);
 
         CustomSelectedTextView left = (CustomSelectedTextView) holder.getView(R.id.btn_left);
         CustomSelectedTextView right = (CustomSelectedTextView) holder.getView(R.id.btn_right);
@@ -149,7 +149,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     private void bindAdSlider(LsBaseRecyclerAdapterHolder holder, int section, int i) {
         final AutoScrollViewPager hotValuePager = holder.getView(R.id.hvp_pager);
         CirclePageIndicator indicator = holder.getView(R.id.cpi_indicator);
-        HomeDecorIndexSectionListBean sectionListBean = (HomeDecorIndexSectionListBean) getSectionBean(section);
+        HomeDecorIndexSectionListBean sectionListBean = (HomeDecorIndexSectionListBean) getSectionEntity(section);
         final List<Advertisement> adList = sectionListBean.getAds();
         // With no ad list, the pager keeps whatever it was bound to before.
         if (adList == null) return;
@@ -183,7 +183,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
 
 
     private void bindWeeklyTabs(LsBaseRecyclerAdapterHolder holder, int section, int i) {
-        HomeDecorIndexSectionListBean sectionBean = (HomeDecorIndexSectionListBean) getSectionBean(section);
+        HomeDecorIndexSectionListBean sectionBean = (HomeDecorIndexSectionListBean) getSectionEntity(section);
         // Which tab is highlighted comes from the section kind: 4 selects the left tab and 5 the
         // right.
         int headerOffsetType = getHeaderViewType(section) - sectionOffset;
@@ -241,7 +241,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     }
 
     private void bindInspectionGroup(LsBaseRecyclerAdapterHolder holder, int section, int i) {
-        HomeDecorIndexSectionListBean.YanfangtuanBean bean = (HomeDecorIndexSectionListBean.YanfangtuanBean) getSectionBean(section);
+        HomeDecorIndexSectionListBean.YanfangtuanBean bean = (HomeDecorIndexSectionListBean.YanfangtuanBean) getSectionEntity(section);
         holder.setText(R.id.tv_num, "全年" + bean.getQuota() + "个验房名额");
         holder.itemView.setOnClickListener(v -> LinkUtils.openLinkUrl(activity, bean.getAppLink()));
     }

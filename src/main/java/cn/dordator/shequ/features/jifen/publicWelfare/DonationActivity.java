@@ -313,7 +313,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 				} catch (NetRequestException e) {
 					a(-1, "提交失败");
 					e.printStackTrace();
-					e.getError().handle(activity);
+					e.getError().showToast(activity);
 				}
 				super.g(t);
 			}

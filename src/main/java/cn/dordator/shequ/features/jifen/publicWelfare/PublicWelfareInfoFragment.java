@@ -94,7 +94,7 @@ public class PublicWelfareInfoFragment extends LsSimpleScrollFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
-					e.getError().handle(parentActivity);
+					e.getError().showToast(parentActivity);
 					e.printStackTrace();
 				}
 			}

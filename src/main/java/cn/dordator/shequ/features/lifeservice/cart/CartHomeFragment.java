@@ -102,7 +102,7 @@ public class CartHomeFragment extends
 
     @Override
     public void onChildClick(int groupPosition, int childPosition) {
-        CartItem item = (CartItem) adapter.getChildItem(groupPosition,childPosition);
+        CartItem item = (CartItem) adapter.getItem(groupPosition,childPosition);
         if (item != null && shopPresenter != null) {
             shopPresenter.openLifeProductInfo(item.getProductId());
         }

@@ -168,7 +168,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 				mTvOrderNum.setText(StringUtils.E(serviceInfo.getPrice()));
 				mTvTotalPrice.setText(" " + serviceInfo.getNums());
 
-				ImageUtils.displayImage(mActivity, mIvServiceImg,
+				ImageUtils.displayImageSizedDp(mActivity, mIvServiceImg,
 						mIvServiceImg.getWidth(), mIvServiceImg.getHeight(),
 						serviceInfo.getPic(), 90f, 2);
 			}
@@ -460,7 +460,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 			// after a confirm. Otherwise the ORDERCANCEL page opens with type 1, and the back
 			// button uses type 2.
 			if (StringUtils.l(orderDetail.getVerifyCode())) {
-				NiftyDialogBuilder.showConfirmDialog(mActivity, "确认要申请退款吗？", "返回",
+				NiftyDialogBuilder.showTwoButtonDialog(mActivity, "确认要申请退款吗？", "返回",
 						null, "确认", new View.OnClickListener() {
 
 							@Override
@@ -473,7 +473,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 			}
 		} else if (vid == mBtnBack.getId()) {
 			if (StringUtils.l(orderDetail.getVerifyCode())) {
-				NiftyDialogBuilder.showConfirmDialog(mActivity, "确认要取消吗？", "返回",
+				NiftyDialogBuilder.showTwoButtonDialog(mActivity, "确认要取消吗？", "返回",
 						null, "确认", new View.OnClickListener() {
 
 							@Override
@@ -497,7 +497,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 		} else if (vid == mBtnLogistics.getId()) {
 			openServiceRoute();
 		} else if (vid == mBtnConfirm.getId()) {
-			NiftyDialogBuilder.showConfirmDialog(mActivity, "确认要收货吗？", "返回",
+			NiftyDialogBuilder.showTwoButtonDialog(mActivity, "确认要收货吗？", "返回",
 					null, "确认", new View.OnClickListener() {
 
 						@Override
@@ -647,7 +647,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 									.parseEntity(json);
 							bindOrderViews();
 						} catch (NetRequestException e) {
-							e.getError().showError(mActivity);
+							e.getError().showToast(mActivity);
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();

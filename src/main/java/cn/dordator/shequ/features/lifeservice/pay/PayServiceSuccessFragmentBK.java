@@ -93,7 +93,7 @@ public class PayServiceSuccessFragmentBK extends BaseFragment implements Adapter
                         showOrder();
                     }
                 } catch (NetRequestException e) {
-                    e.getError().showError(parentActivity);
+                    e.getError().showToast(parentActivity);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

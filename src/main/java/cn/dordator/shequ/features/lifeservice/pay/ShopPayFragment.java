@@ -157,10 +157,10 @@ public class ShopPayFragment extends BaseFragment {
 		// still holds text.
 		final double no_discount_money = noDiscountChecked ? StringUtils.y(""+mEdtNotMoney.getText().toString().replace("¥", "")) : 0;
 		if (money <= 0) {
-			showMessage("请正确输入价格");
+			showToastMessage("请正确输入价格");
 			return;
 		}
-		showLoading();
+		showLoadingDialog();
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("money", money);
 		paramsMap.put("no_discount_money", no_discount_money);
@@ -450,7 +450,7 @@ public class ShopPayFragment extends BaseFragment {
 			// cleared. That setText re-enters the watcher, and the second pass finds the two
 			// equal.
 			if (price < price_no_discount) {
-				showMessage("不参与优惠的金额不能大于消费金额");
+				showToastMessage("不参与优惠的金额不能大于消费金额");
 				if (price>0) {
 					mEdtNotMoney.setText("¥"+price);
 					mEdtNotMoney.setSelection(mEdtNotMoney.getText().length());
@@ -574,7 +574,7 @@ public class ShopPayFragment extends BaseFragment {
 	public void acceptEventBus(AndroidBUSBean eventBus) {
 		// Only type 3 closes the page.
 		if (eventBus.getType() == 3) {
-			finishPage();
+			finishParentActivity();
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -590,7 +590,7 @@ public class ShopPayFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==1001) {
-			finishActivity();
+			finishParentActivity();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

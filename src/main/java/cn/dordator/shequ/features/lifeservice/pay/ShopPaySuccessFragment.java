@@ -161,7 +161,7 @@ public class ShopPaySuccessFragment extends BaseFragment {
 				} catch (NetRequestException e) {
 					// The exception's own error handler reports the request error against the
 					// parent activity.
-					e.getError().handleError(parentActivity);
+					e.getError().showToast(parentActivity);
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();

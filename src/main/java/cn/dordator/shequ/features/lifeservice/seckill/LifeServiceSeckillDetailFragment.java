@@ -329,8 +329,8 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
 
     @Override
     public void initViews(View view) {
-        scrollView = (PullToZoomStickScrollViewEx) findViewById(R.id.scroll_view);
-        error_layout = (EmptyLayout) findViewById(R.id.error_layout);
+        scrollView = (PullToZoomStickScrollViewEx) findView(R.id.scroll_view);
+        error_layout = (EmptyLayout) findView(R.id.error_layout);
         super.initViews(view);
         final int defaultPadding = DensityUtils.a(parentActivity, 6);
         final int largePadding = DensityUtils.a(parentActivity, 10);

@@ -182,7 +182,7 @@ public class SpecialContentFragment extends BaseFragment implements SegmentView.
     @Override
     public void initView(View view) {
         super.initView(view);
-        viewPager = (HackyViewPager) findViewById(R.id.hvp_fragment);
+        viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
 
         SegmentView segmentView = ((LsSimpleBackActivity) parentActivity)
                 .getTitleBar().getSegmentView();

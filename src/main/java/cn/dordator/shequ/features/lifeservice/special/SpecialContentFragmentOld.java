@@ -184,7 +184,7 @@ public class SpecialContentFragmentOld extends BaseFragment implements
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		viewPager = (HackyViewPager) findViewById(R.id.hvp_fragment);
+		viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
 
 		SegmentView segmentView = ((LsSimpleBackActivity) parentActivity)
 				.getTitleBar().getSegmentView();

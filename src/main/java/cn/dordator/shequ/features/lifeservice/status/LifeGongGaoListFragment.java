@@ -77,7 +77,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page);
-		LifeServiceManage.getGongGaoList(BaseFragment.requestTag, params, new HttpCallBack() {
+		LifeServiceManage.getGongGaoList(BaseFragment.httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				stopRefreshing(LifeGongGaoListFragment.this);

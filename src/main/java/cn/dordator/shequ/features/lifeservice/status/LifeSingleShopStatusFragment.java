@@ -104,7 +104,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                                  }
                     , 500);
         } else {
-            LifeServiceManage.getShopStatusList(BaseFragment.requestTag, shopId, page, new JsonHttpCallBack() {
+            LifeServiceManage.getShopStatusList(BaseFragment.httpClient, shopId, page, new JsonHttpCallBack() {
 
                 @Override
                 public void onStart() {
@@ -151,7 +151,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
         // Clearing loadingMore makes updateFooter drop the old rows instead of appending.
         loadingMore = false;
         page = 1;
-        LifeServiceManage.getShopStatusList(BaseFragment.requestTag, shopId, 1, new JsonHttpCallBack() {
+        LifeServiceManage.getShopStatusList(BaseFragment.httpClient, shopId, 1, new JsonHttpCallBack() {
 
             @Override
             public void onStart() {
@@ -232,7 +232,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
         shopName = activity.getIntent().getStringExtra("SHOPNAME");
         shopName = (shopName == null) ? "" : shopName;
         if (whereFrom == 0) {
-            getTitleBar().setRightImage(R.drawable.icon_singlestatus);
+            getTitleBuilder().setRightImageRes(R.drawable.icon_singlestatus);
         }
     }
 
@@ -264,7 +264,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
         super.initView(view);
         // loadMore posts through handler2, so it must be created before any load-more can fire.
         handler2 = new Handler();
-        getTitleBar().setTitleText(shopName);
+        getTitleBuilder().setTitle(shopName);
 
         // One third of the difference between the two DensityUtils values, using integer division;
         // for example, 1080 and 150 give 310. All three thumbnails use this as both width and
@@ -372,16 +372,16 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                 iv_img3.setOnClickListener(itemPicsClickListener);
 
                 if (ipics.size() <= 3) {
-                    ImageUtils.loadRoundedImage(activity, iv_img1, itemSize, itemSize, ipics.get(0), 90, 2);
+                    ImageUtils.displayImageSizedDp(activity, iv_img1, itemSize, itemSize, ipics.get(0), 90, 2);
                     iv_img1.setVisibility(View.VISIBLE);
                 } else {
                     iv_img1.setVisibility(View.VISIBLE);
                     iv_img2.setVisibility(View.VISIBLE);
                     iv_img3.setVisibility(View.VISIBLE);
 
-                    ImageUtils.loadRoundedImage(activity, iv_img1, itemSize, itemSize, ipics.get(0), 90, 2);
-                    ImageUtils.loadRoundedImage(activity, iv_img2, itemSize, itemSize, ipics.get(1), 90, 2);
-                    ImageUtils.loadRoundedImage(activity, iv_img3, itemSize, itemSize, ipics.get(2), 90, 2);
+                    ImageUtils.displayImageSizedDp(activity, iv_img1, itemSize, itemSize, ipics.get(0), 90, 2);
+                    ImageUtils.displayImageSizedDp(activity, iv_img2, itemSize, itemSize, ipics.get(1), 90, 2);
+                    ImageUtils.displayImageSizedDp(activity, iv_img3, itemSize, itemSize, ipics.get(2), 90, 2);
                 }
 
             }

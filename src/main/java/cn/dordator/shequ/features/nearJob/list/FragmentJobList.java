@@ -147,7 +147,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 		} else {
 			// Coordinates are added only when permission is granted and a position is cached;
 			// otherwise the request goes out without lat/lng.
-			if (PermissionUtil.hasLocationPermission(parentActivity)) {
+			if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
 				double[] selfLatlng = AppContext.getAppContext()
 						.getSelfLatlng();
 				if (selfLatlng != null) {
@@ -327,7 +327,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 		// With permission, the reload happens in getLocationSuccess once the position arrives.
 		// Without it, the address UI is restored and the list loads at once with no self
 		// coordinates.
-		if (PermissionUtil.hasLocationPermission(parentActivity)) {
+		if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
 			AppContext.getAppContext().refreshLocation(this, true, address);
 		} else {
 			address_pro.setVisibility(View.GONE);

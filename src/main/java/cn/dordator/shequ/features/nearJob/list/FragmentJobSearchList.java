@@ -304,7 +304,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
         setMenuListeners();
         // With location permission, the reload happens in getLocationSuccess once a position is
         // known. Without it, the list loads at once.
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             AppContext.getAppContext().refreshLocation(this, true, address);
         } else {
             refreshData();
@@ -332,7 +332,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
             case R.id.address_box:
                 // The box stays unclickable until getLocationSuccess runs, so only one location
                 // request is pending at a time.
-                if (PermissionUtil.hasLocationPermission(parentActivity)) {
+                if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
                     AppContext.getAppContext().refreshLocation(this, true,
                             address);
                 } else {

@@ -105,7 +105,7 @@ public class DiscussReportFragment extends BaseFragment {
                     ToastUtils.showShortToastAlt(getActivityForToast(), "提交成功");
                     closeReportPage();
                 } catch (NetRequestException e) {
-                    e.getError().showError(getActivityForError());
+                    e.getError().showToast(getActivityForError());
                 } catch (JSONException e) {
                     ToastUtils.showShortToastAlt(getActivityForFailure(), "提交失败");
                     e.printStackTrace();
@@ -123,7 +123,7 @@ public class DiscussReportFragment extends BaseFragment {
      * 关闭当前页面
      */
     private void closeReportPage() {
-        finishPage();
+        finishParentActivity();
     }
 
     private BaseActivity getActivityForToast() {

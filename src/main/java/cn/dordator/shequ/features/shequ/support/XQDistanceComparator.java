@@ -24,10 +24,10 @@ public class XQDistanceComparator implements Comparator<XQModel> {
 	@Override
 	public int compare(XQModel xq1, XQModel xq2) {
 		// Each model's nickname and remark, after StringUtils.y, fill the second coordinate pair.
-		long xqDistance1 = GeoUtils.getDistance(originLatitude, originLongitude,
+		long xqDistance1 = GeoUtils.haversineDistance(originLatitude, originLongitude,
 				StringUtils.y(xq1.getNickname()),
 				StringUtils.y(xq1.getRemark()));
-		long xqDistance2 = GeoUtils.getDistance(originLatitude, originLongitude,
+		long xqDistance2 = GeoUtils.haversineDistance(originLatitude, originLongitude,
 				StringUtils.y(xq2.getNickname()),
 				StringUtils.y(xq2.getRemark()));
 		// Explicit comparisons avoid the int overflow that casting the difference of two longs

@@ -276,7 +276,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 		headerView4 = layoutInflater.inflate(
 				R.layout.view_header_placeholder, listView, false);
 		headerView4.setBackgroundColor(0xffffffff);
-		listView = (ListView) findViewById(R.id.content_listview);
+		listView = (ListView) findView(R.id.content_listview);
 		listView.addHeaderView(headerView4);
 		super.initView(view);
 		listView.setOnItemLongClickListener(this);

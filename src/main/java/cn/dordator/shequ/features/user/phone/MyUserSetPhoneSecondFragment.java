@@ -244,7 +244,7 @@ public class MyUserSetPhoneSecondFragment extends BaseFragment {
 		// 同时监控两个地方
 		EventBus.getDefault().post(bean, "user_changed_tag");
 		EventBus.getDefault().post(bean, "update_phone_set");
-		UpdateUserProfileTask.getInstance().execute();
+		UpdateUserProfileTask.getInstance().executeInBackground();
 	}
 
 	/**

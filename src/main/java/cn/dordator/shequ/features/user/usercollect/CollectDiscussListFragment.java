@@ -65,7 +65,7 @@ public class CollectDiscussListFragment extends
 			// discussion id.
 			params.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
 			params.put("discuss_id", discuss.getId());
-			LsSimpleBackActivity.show(context, params,
+			LsSimpleBackActivity.showSimpleBackActivity(context, params,
 					SimpleBackPage.SHEQUDISCUSSDETAIL);
 			// The read id is saved immediately and the list is redrawn, so the row reflects the
 			// updated read set on return.
@@ -120,7 +120,7 @@ public class CollectDiscussListFragment extends
 	private void loadPage(int page) {
 		// Type 1 selects discussions. The other tabs use 0 for news, 2 for shops and 3 for
 		// products.
-		UserManager.getCollectList(http, page, 1, new HttpCallBack() {
+		UserManager.getCollectList(httpClient, page, 1, new HttpCallBack() {
 			@Override
 			public void onSuccess(String reponse) {
 				emptyLayout.setErrorType(4);

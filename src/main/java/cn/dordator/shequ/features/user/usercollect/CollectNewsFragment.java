@@ -88,7 +88,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 		// Shifted by one for the header row that the pull-to-refresh list puts before the items.
 		// Position 1 maps to newsItems index 0.
 		News news = newsItems.get(position - 1);
-		LinkUtils.openUrl(context, news.getLink().toString());
+		LinkUtils.openLinkUrl(context, news.getLink().toString());
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 			}, 500);
 		} else {
 			// Type 0 selects news collections.
-			UserManager.getCollectList(http, page, 0, new HttpCallBack() {
+			UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {
 				@Override
 				public void onSuccess(String reponse) {
 					super.onSuccess(reponse);
@@ -127,7 +127,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 						e.printStackTrace();
 					} catch (NetRequestException e) {
 						emptyLayout.setErrorType(1);
-						e.getError().handle(context);
+						e.getError().showToast(context);
 						e.printStackTrace();
 					}
 				}
@@ -146,7 +146,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	protected void onRefresh() {
 		isLoadMore = false;
 		page = 1;
-		UserManager.getCollectList(http, page, 0, new HttpCallBack() {
+		UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {
 			@Override
 			public void onSuccess(String reponse) {
 				super.onSuccess(reponse);
@@ -162,7 +162,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
 					emptyLayout.setErrorType(1);
-					e.getError().handle(context);
+					e.getError().showToast(context);
 					e.printStackTrace();
 				}
 			}
@@ -301,7 +301,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 				int height = DensityUtils.dip2px(AppContext.getInstance(), 100);
 
 				for (int i = 0; i < k; i++) {
-					ImageUtils.displayImage(context, imageViews[i], width, height,
+					ImageUtils.displayImageSizedDp(context, imageViews[i], width, height,
 							images[i], 90,2);
 				}
 				titleImageView.setText(news2.getTitle());

@@ -90,7 +90,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	private void loadData() {
-		UserManager.getCollectList(http, page, getCollectType(), new JsonHttpCallBack() {
+		UserManager.getCollectList(httpClient, page, getCollectType(), new JsonHttpCallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				emptyLayout.setErrorType(4);
@@ -104,7 +104,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 				} catch (NetRequestException e) {
 					// A parse failure loads nothing. For a JSONException, the error type 4 set
 					// above stays in place.
-					e.getError().handle(context);
+					e.getError().showToast(context);
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -184,19 +184,19 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		// 按来源（服务/生鲜购）和收藏类型（商家/商品）取消收藏
 
 		if ("fuwu".equals(collectBean.getType()) && isShopCollect()) {
-			UserManager.changeCollect(http, false, collectBean.getId(), 2);
+			UserManager.changeCollect(httpClient, false, collectBean.getId(), 2);
 		}
 
 		if ("fuwu".equals(collectBean.getType()) && !isShopCollect()) {
-			UserManager.changeCollect(http, false, collectBean.getId(), 4);
+			UserManager.changeCollect(httpClient, false, collectBean.getId(), 4);
 		}
 
 		if ("sxg".equals(collectBean.getType()) && isShopCollect()) {
-			UserManager.changeCollect(http, false, collectBean.getId(), 5);
+			UserManager.changeCollect(httpClient, false, collectBean.getId(), 5);
 		}
 
 		if ("sxg".equals(collectBean.getType()) && !isShopCollect()) {
-			UserManager.changeCollect(http, false, collectBean.getId(), 6);
+			UserManager.changeCollect(httpClient, false, collectBean.getId(), 6);
 		}
 		// The item is removed locally without waiting for the cancel request's result.
 		beans.remove(collectBean);
@@ -222,17 +222,17 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 			}
 			if (!isShopCollect() && "sxg".equals(collectBean.getType())) {
 				params.put("product_id", collectBean.getId());
-				LsSimpleBackActivity.show(context, params, SimpleBackPage.PRODUCTDETAIL);
+				LsSimpleBackActivity.showSimpleBackActivity(context, params, SimpleBackPage.PRODUCTDETAIL);
 			}
 			// 服务
 			if (isShopCollect() && "fuwu".equals(collectBean.getType())) {
 				params.put("SHOPID", collectBean.getId());
-				LsSimpleBackActivity.show(context, params,
+				LsSimpleBackActivity.showSimpleBackActivity(context, params,
 						SimpleBackPage.LIFESPECIALSHOPINFO);
 			}
 			if (!isShopCollect() && "fuwu".equals(collectBean.getType())) {
 				params.put("PROID", collectBean.getId());
-				LsSimpleBackActivity.show(context, params,
+				LsSimpleBackActivity.showSimpleBackActivity(context, params,
 						SimpleBackPage.LIFESPECIALPROINFO);
 
 			}

@@ -286,7 +286,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
         saveSelectedXQ(model, true);
 
         // 更新用户信息
-        UpdateUserProfileTask.getInstance().startUpdate();
+        UpdateUserProfileTask.getInstance().executeInBackground();
 
         EventBusCommonBean eventBusCommonBean = new EventBusCommonBean();
         Map<String, Object> params = new HashMap<>();
@@ -560,7 +560,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
     public void refreshXQ(AndroidBUSBean bus) {
         // Only type 0 closes this page; other types are ignored.
         if (bus.getType() == 0) {
-            closePage();
+            finishParentActivity();
         }
     }
 

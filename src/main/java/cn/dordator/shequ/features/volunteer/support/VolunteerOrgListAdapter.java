@@ -158,10 +158,10 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
     public void bindItemViewHolder(LsBaseRecyclerAdapterHolder viewHolder, int section, int relativePosition, int viewType) {
         int type = getNormalViewType(section, relativePosition);
         if (type == 1) {
-            AskSquareListBean.AskSquareBean askSquareBean = (AskSquareListBean.AskSquareBean) getSectionItem(section, relativePosition);
+            AskSquareListBean.AskSquareBean askSquareBean = (AskSquareListBean.AskSquareBean) getItem(section, relativePosition);
             bindAskSquareItemAndSquare(viewHolder, askSquareBean);
         } else if (type == 2) {
-            VolunteerOrgActivityListBean.VolunteerOrgActivity volunteerOrgActivity = (VolunteerOrgActivityListBean.VolunteerOrgActivity) getSectionItem(section, relativePosition);
+            VolunteerOrgActivityListBean.VolunteerOrgActivity volunteerOrgActivity = (VolunteerOrgActivityListBean.VolunteerOrgActivity) getItem(section, relativePosition);
             bindActivityItem(viewHolder, volunteerOrgActivity);
         }
     }

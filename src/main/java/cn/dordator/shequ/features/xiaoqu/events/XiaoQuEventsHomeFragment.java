@@ -152,9 +152,9 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 			}
 		});
 		handler = new Handler();
-		mSegmentView.setSegmentText("全部活动", TAB_ALL);
-		mSegmentView.setSegmentText("我参与的", TAB_JOINED);
-		mSegmentView.setSegmentText("我发起的", TAB_INITIATED);
+		mSegmentView.setTabText("全部活动", TAB_ALL);
+		mSegmentView.setTabText("我参与的", TAB_JOINED);
+		mSegmentView.setTabText("我发起的", TAB_INITIATED);
 		mSegmentView.setOnSegmentViewClickListener(this);
 
 		allBox.setListTag(TAB_ALL);
@@ -168,7 +168,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 		selfInitiateBox.setOnclickItemListener(this);
 		// The loop below requests every tab except the one opened first. The opened tab is not
 		// requested directly here and is left to the path taken when it is selected.
-		mSegmentView.setSelectedSegment(initialTab);
+		mSegmentView.selectTab(initialTab);
 		for (int i = 0; i < 3; i++) {
 			if (i != initialTab) {
 				refreshTab(i);
@@ -263,7 +263,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 			// Paging restarts at 1 on every refresh. The request is for the currently selected
 			// xiaoqu.
 			allPage = 1;
-			XiaoQumanage.getXiaoQuEvents(httpClient,
+			XiaoQumanage.listActivitiesByXiaoqu(httpClient,
 					"" + AppContext.getAppContext().getSelectedXiaoQu().getId(),
 					"" + allPage, new HttpCallBack() {
 
@@ -289,7 +289,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 								if (listEvents.getEvents().size() <= 0) {
 									allBox.getEmptyLayout().setErrorType(3);
 								} else {
-									mSegmentView.setSegmentText("全部活动("
+									mSegmentView.setTabText("全部活动("
 											+ listEvents.getTotal() + ")",
 											TAB_ALL);
 									showEvents(listEvents, TAB_ALL);
@@ -298,7 +298,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 								e.printStackTrace();
 							} catch (NetRequestException e) {
 								e.printStackTrace();
-								e.getError().handle(
+								e.getError().showToast(
 										XiaoQuEventsHomeFragment.this.parentActivity);
 							}
 						}
@@ -315,7 +315,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				}
 			} else {
 				selfPage = 1;
-				XiaoQumanage.getJoinedEvents(httpClient,
+				XiaoQumanage.listMyJoinedActivities(httpClient,
 						"" + selfPage, new HttpCallBack() {
 
 					@Override
@@ -336,7 +336,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 							if (listEvents.getEvents().size() <= 0) {
 								selfBox.getEmptyLayout().setErrorType(3);
 							} else {
-								mSegmentView.setSegmentText("我参与的("
+								mSegmentView.setTabText("我参与的("
 										+ listEvents.getTotal() + ")",
 										TAB_JOINED);
 								showEvents(listEvents, TAB_JOINED);
@@ -345,7 +345,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 							e.printStackTrace();
 						} catch (NetRequestException e) {
 							e.printStackTrace();
-							e.getError().handle(
+							e.getError().showToast(
 									XiaoQuEventsHomeFragment.this.parentActivity);
 						}
 					}
@@ -366,7 +366,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				}
 			} else {
 				selfInitiatePage = 1;
-				XiaoQumanage.getInitiatedEvents(
+				XiaoQumanage.listMyPublishedActivities(
 						httpClient, "" + selfInitiatePage, new HttpCallBack() {
 
 							@Override
@@ -421,7 +421,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 															}
 														});
 									} else {
-										mSegmentView.setSegmentText("我发起的("
+										mSegmentView.setTabText("我发起的("
 												+ listEvents.getTotal() + ")",
 												TAB_INITIATED);
 										showEvents(listEvents, TAB_INITIATED);
@@ -431,7 +431,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 								} catch (NetRequestException e) {
 									e.printStackTrace();
 									e.getError()
-											.handle(XiaoQuEventsHomeFragment.this.parentActivity);
+											.showToast(XiaoQuEventsHomeFragment.this.parentActivity);
 								}
 							}
 
@@ -667,7 +667,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				}, 500);
 				return;
 			}
-			XiaoQumanage.getXiaoQuEvents(httpClient,
+			XiaoQumanage.listActivitiesByXiaoqu(httpClient,
 					"" + AppContext.getAppContext().getSelectedXiaoQu().getId(),
 					"" + allPage, new HttpCallBack() {
 
@@ -683,7 +683,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 								e.printStackTrace();
 							} catch (NetRequestException e) {
 								e.printStackTrace();
-								e.getError().handle(
+								e.getError().showToast(
 										XiaoQuEventsHomeFragment.this.parentActivity);
 							}
 						}
@@ -708,7 +708,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				}, 500);
 				return;
 			}
-			XiaoQumanage.getJoinedEvents(httpClient,
+			XiaoQumanage.listMyJoinedActivities(httpClient,
 					"" + selfPage, new HttpCallBack() {
 
 				@Override
@@ -725,7 +725,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 					} catch (NetRequestException e) {
 						selfBox.getPullToRefreshListView().e();
 						e.printStackTrace();
-						e.getError().handle(
+						e.getError().showToast(
 								XiaoQuEventsHomeFragment.this.parentActivity);
 					}
 				}
@@ -751,7 +751,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				}, 500);
 				return;
 			}
-			XiaoQumanage.getInitiatedEvents(
+			XiaoQumanage.listMyPublishedActivities(
 					httpClient, "" + selfInitiatePage, new HttpCallBack() {
 
 						@Override
@@ -769,7 +769,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 								selfInitiateBox.getPullToRefreshListView().e();
 								e.printStackTrace();
 								e.getError()
-										.handle(XiaoQuEventsHomeFragment.this.parentActivity);
+										.showToast(XiaoQuEventsHomeFragment.this.parentActivity);
 							}
 						}
 

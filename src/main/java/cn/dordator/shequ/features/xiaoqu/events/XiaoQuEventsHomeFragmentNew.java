@@ -687,7 +687,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 					e.printStackTrace();
 				} catch (NetRequestException e) {
 					e.printStackTrace();
-					e.getError().showErrorDialog(parentActivity);
+					e.getError().showToast(parentActivity);
 				}
 			}
 		});

@@ -415,7 +415,7 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
                             e.printStackTrace();
                         } catch (NetRequestException e) {
                             error_layout.setErrorType(1);
-                            e.getError().showError(parentActivity);
+                            e.getError().showToast(parentActivity);
                             e.printStackTrace();
                         }
                     }

@@ -518,7 +518,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NetRequestException e) {
-							e.getError().handle(parentActivity);
+							e.getError().showToast(parentActivity);
 							e.printStackTrace();
 						}
 					}

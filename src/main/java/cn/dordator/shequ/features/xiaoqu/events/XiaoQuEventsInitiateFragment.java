@@ -602,7 +602,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         }
 
         //发布信息
-        XiaoQumanage.initiateEvent(httpClient, name, address, num, starTime, endTime, tpye, coverUrl, detail, data, new JsonHttpCallBack() {
+        XiaoQumanage.publishActivity(httpClient, name, address, num, starTime, endTime, tpye, coverUrl, detail, data, new JsonHttpCallBack() {
             @Override
             public void onFailure(Error error) {
                 hideWaitDialog2();

@@ -560,7 +560,7 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
-					e.getError().handleError(getActivityForError(XiaoQuEventsJoinFragment.this));
+					e.getError().showToast(getActivityForError(XiaoQuEventsJoinFragment.this));
 					e.printStackTrace();
 				}
 			}

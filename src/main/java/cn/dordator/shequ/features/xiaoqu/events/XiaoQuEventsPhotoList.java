@@ -147,7 +147,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                                                 getTitleBuilder().setTitle(
                                                         "活动相册(" + eventsExtras.getPhotoCount() + ")");
                                                 photoAdapter.notifyDataSetChanged();
-                                                XiaoQumanage.deleteEventPhoto(httpClient, eventsExtras.getId(), photo.getId()
+                                                XiaoQumanage.replaceActivityPhotos(httpClient, eventsExtras.getId(), photo.getId()
                                                         + "", new HttpCallBack() {
                                                     @Override
                                                     public void a(int errorNo, String strMsg) {
@@ -195,7 +195,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
             photos = eventsExtras.getPhotos();
             photoAdapter = new PhotoAdapter();
             photo_box.setAdapter(photoAdapter);
-            XiaoQumanage.getEventPhotos(httpClient, eventsExtras.getId(), new HttpCallBack() {
+            XiaoQumanage.listActivityPhotos(httpClient, eventsExtras.getId(), new HttpCallBack() {
                 @Override
                 public void a(int errorNo, String strMsg) {
                     super.a(errorNo, strMsg);
@@ -222,7 +222,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NetRequestException e) {
-                        e.getError().showErrorMessage(parentActivity);
+                        e.getError().showToast(parentActivity);
                         e.printStackTrace();
                     }
                 }
@@ -338,7 +338,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
 
     private void uploadPhotos(String path) {
         HashMap<String, String> params = new HashMap<String, String>();
-        XiaoQumanage.submitEventPhotos(httpClient, eventsExtras.getId(), path, new HttpCallBack() {
+        XiaoQumanage.addActivityPhoto(httpClient, eventsExtras.getId(), path, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 showToast2("数据提交失败，请稍候重试");
@@ -393,7 +393,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NetRequestException e) {
-                    e.getError().showErrorMessage(parentActivity);
+                    e.getError().showToast(parentActivity);
                     e.printStackTrace();
                 }
             }

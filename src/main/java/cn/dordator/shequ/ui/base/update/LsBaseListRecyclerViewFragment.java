@@ -257,7 +257,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity>
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        recyclerView = (RefreshRecyclerView) findViewById(R.id.content_list_recyclerview);
+        recyclerView = (RefreshRecyclerView) findView(R.id.content_list_recyclerview);
         emptyLayout = (EmptyLayout) findEmptyView(R.id.error_layout, true);
         emptyLayout.setErrorType(2);
         emptyLayout.setOnLayoutClickListener(this);

@@ -13,7 +13,8 @@ import android.widget.PopupWindow;
 
 /**
  * 从锚点View下方向下滑出的弹窗: 上面是子类给的 popupView, 下面是一块半透明的 dismissView
- * (子类通常点它关闭). 子类实现 createPopupView 与 bindPopupViews, 用 showPopupWindow(anchor) 显示.
+ * (子类通常点它关闭). 子类实现 createPopupView 与 bindPopupViews, 用 showPopupWindow(anchor) 显示;
+ * bindPopupViews 在构造之后第一次设置或显示时调用.
  */
 public abstract class SlideFromTopPopup {
     public static final int ANIMATION_DURATION = 250;
@@ -24,14 +25,15 @@ public abstract class SlideFromTopPopup {
     public View dismissView;
     public boolean dismissWhenTouchOutside = true;
     public boolean backPressEnable = true;
+    public boolean bound;
 
     public SlideFromTopPopup(Activity activity) {
         this.activity = activity;
         container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
         popupView = createPopupView();
-        container.addView(popupView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // popupView joins the container when first shown, with the layout params the subclass
+        // gave it by then
         dismissView = new View(activity);
         dismissView.setBackgroundColor(Color.parseColor("#80000000"));
         container.addView(dismissView, new LinearLayout.LayoutParams(
@@ -40,7 +42,16 @@ public abstract class SlideFromTopPopup {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         applyTouchSettings();
-        bindPopupViews();
+    }
+
+    /**
+     * 子类的字段在父类构造之后才赋值, 所以 bindPopupViews 在第一次设置或显示时才调用
+     */
+    public void ensureBound() {
+        if (!bound) {
+            bound = true;
+            bindPopupViews();
+        }
     }
 
     /**
@@ -54,6 +65,7 @@ public abstract class SlideFromTopPopup {
     public abstract void bindPopupViews();
 
     public View getPopupView() {
+        ensureBound();
         return popupView;
     }
 
@@ -62,6 +74,7 @@ public abstract class SlideFromTopPopup {
     }
 
     public void setDismissWhenTouchOutside(boolean dismiss) {
+        ensureBound();
         this.dismissWhenTouchOutside = dismiss;
         applyTouchSettings();
         if (dismiss) {
@@ -78,6 +91,7 @@ public abstract class SlideFromTopPopup {
      * 返回键是否关闭弹窗
      */
     public void setBackPressEnable(boolean enable) {
+        ensureBound();
         this.backPressEnable = enable;
         applyTouchSettings();
     }
@@ -96,8 +110,16 @@ public abstract class SlideFromTopPopup {
      * 在 anchor 下方滑出
      */
     public void showPopupWindow(View anchor) {
+        ensureBound();
         if (activity.isFinishing() || popupWindow.isShowing()) {
             return;
+        }
+        if (popupView.getParent() == null) {
+            ViewGroup.LayoutParams lp = popupView.getLayoutParams();
+            container.addView(popupView, 0, lp == null
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new LinearLayout.LayoutParams(lp));
         }
         popupWindow.showAsDropDown(anchor);
         TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,

@@ -171,7 +171,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 		photo_box.setAdapter(photoAdapter);
 		// A successful fetch replaces the list contents. On failure the photos from the argument
 		// stay.
-		XiaoQumanage.getEventPhotos(httpClient, eventDetail.getId(),
+		XiaoQumanage.listActivityPhotos(httpClient, eventDetail.getId(),
 				new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
@@ -380,7 +380,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 
 	private void uploadPhotos(String json) {
 		new HashMap<String, Object>();
-		XiaoQumanage.uploadEventPhotos(EventPhotoFragment.httpClient,
+		XiaoQumanage.addActivityPhoto(EventPhotoFragment.httpClient,
 				eventDetail.getEventInfo().getId(), json, new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
@@ -553,7 +553,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 																		.notifyDataSetChanged();
 
 																XiaoQumanage
-																		.deleteEventPhoto(
+																		.replaceActivityPhotos(
 																				httpClient,
 																				eventDetail
 																						.getId(),

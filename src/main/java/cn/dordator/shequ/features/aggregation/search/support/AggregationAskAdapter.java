@@ -32,7 +32,7 @@ public class AggregationAskAdapter extends LsBaseRecyclerViewAdapter<Aggregation
 
     @Override
     public int getItemViewType(int position) {
-        AggregationAsk model = items.get(position);
+        AggregationAsk model = data.get(position);
         // 8: 带图, 7: 无图
         return model.getAlbumList() != null && !model.getAlbumList().isEmpty() ? 8 : 7;
     }

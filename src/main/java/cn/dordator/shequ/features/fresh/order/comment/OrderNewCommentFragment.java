@@ -110,8 +110,8 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
     @Override
     public void initView(View view) {
         super.initView(view);
-        titleBuilder().setRightText("发布");
-        titleBuilder().setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("发布");
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OrderNewCommentFragment.this.submitComment();

@@ -649,7 +649,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 			// the request that loaded them.
 			int px = distanceType;
 			itemDistance.setText((px == 0 ? "距小区" : "")
-					+ GeoUtils.formatDistance(info.getLatlng(), px == 0 ? 1
+					+ GeoUtils.formatDistanceText(info.getLatlng(), px == 0 ? 1
 							: 0));
 
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -536,7 +536,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     mShopList.parse(response);
                     updateFooter(mShopList.getMaxPage(), mPage);
                 } catch (NetRequestException e) {
-                    e.getError().showError(mActivity);
+                    e.getError().showToast(mActivity);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -578,7 +578,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     mShopList.parse(response);
                     updateFooter(mShopList.getMaxPage(), mPage);
                 } catch (NetRequestException e) {
-                    e.getError().showError(mActivity);
+                    e.getError().showToast(mActivity);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -258,7 +258,7 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 			cate.setText(item.getCategory());
 			// locationMode 0 prefixes "距小区" and passes 1 to formatDistance; mode 1 passes 0.
 			distance.setText((locationMode == 0 ? "距小区" : "")
-					+ GeoUtils.formatDistance(item.getLatlng(),
+					+ GeoUtils.formatDistanceText(item.getLatlng(),
 							locationMode == 0 ? 1 : 0));
 			starSeekBar.setEditable(true);
 			// Level is scaled by 20, so level 3 gives progress 60 and level 5 gives 100.

@@ -241,7 +241,7 @@ public class GoodShopListFragment extends LsSimpleBaseFragment {
 			} else {
 				// recycled rows may have hidden the image
 				itemImage.setVisibility(View.VISIBLE);
-				ImageUtils.displayResizedImage(activity, itemImage, DensityUtils.a(AppContext.getAppContext(), 120),
+				ImageUtils.displayImageSizedDp(activity, itemImage, DensityUtils.a(AppContext.getAppContext(), 120),
 						DensityUtils.a(AppContext.getAppContext(), 100), goodShop.getPic(), 90, 2);
 			}
 			itemTitle.setText(goodShop.getTitle());

@@ -122,7 +122,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         ServiceOrderDetailSectionBean.AppointInfoBean appointInfoBean = (ServiceOrderDetailSectionBean.AppointInfoBean) getItem(section, position);
         // For type 13 the section object must be an OrderBean while the item is an
         // AppointInfoBean. Any other section object makes this cast throw.
-        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSection(section);
+        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
         holder.setText(R.id.tv_left, appointInfoBean.getLabel() + ":");
         ((TextView) holder.getView(R.id.tv_right)).setText(Html.fromHtml(appointInfoBean.getValue()));
         ((TextView) holder.getView(R.id.tv_left)).setMinEms(orderBean.getLabelMinEms());
@@ -135,7 +135,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindVerifyCode(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         // The header shows the order's first product above the code area. The three visibility
         // resets below undo state left by a recycled holder.
@@ -235,7 +235,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
      * 绑定核销码无效的数量和日期
      */
     private void bindCodeInvalidInfo(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
 
         if (!TextUtils.isEmpty(orderBean.getCodeCountText())) {
@@ -304,7 +304,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.FirstOrderProductBean productBean = sectionBean.getOrder().getFirstProduct();
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
         ImageUtils.loadSizedRoundCroppedImage(activity, imageView, productBean.getImage(), imageView.getWidth(),
@@ -327,7 +327,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         holder.getView(R.id.tv_title_right).setVisibility(View.GONE);
         holder.getView(R.id.iv_right).setVisibility(View.GONE);
         if (viewType == 9) {
-            ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+            ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
             holder.getView(R.id.tv_title_right).setVisibility(sectionBean.isExpanded() ? View.GONE : View.VISIBLE);
             holder.getView(R.id.iv_right).setVisibility(!sectionBean.isExpanded() ? View.VISIBLE : View.GONE);
             holder.getView(R.id.tv_title_right).setOnClickListener(v -> {
@@ -349,7 +349,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindCountDown(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSection(section);
+        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
         orderBean.getValidTime();
         long current = System.currentTimeMillis() / 1000 + AppContext.getAppContext().getServerTimeDelay();
         // Despite the name, this value is in milliseconds. For example, an expire time 90 s after
@@ -385,7 +385,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     private void bindCustomService(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         ServiceOrderDetailSectionBean.CustomServiceBean customServiceBean =
-                (ServiceOrderDetailSectionBean.CustomServiceBean) getSection(section);
+                (ServiceOrderDetailSectionBean.CustomServiceBean) getSectionEntity(section);
         holder.getView(R.id.tv_customer_service).setOnClickListener(v -> {
             List<String> urlList = customServiceBean.getLinks();
             // With no links, an empty string is passed to the mini-program opener.
@@ -398,7 +398,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindDelivery(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         int orderStatus = orderBean.getStatus();
         int orderType = orderBean.getOrderType();
@@ -470,7 +470,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         TextView rightBtn = (TextView) holder.getView(R.id.btn_gift_confirm);
 
 
-        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSection(section);
+        ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
         ivGiftState.setVisibility(View.VISIBLE);
         int tagResId = 0;
         // Gift state mapping: 600 is arrived, 700 is cancelled, 300 is booked. Any other status
@@ -593,7 +593,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindShop(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         ServiceOrderDetailSectionBean.ShopBean shopBean = orderBean.getShop();
         holder.setText(R.id.tv_shop_name, shopBean.getName());
@@ -636,7 +636,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     private void bindTipInfo(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         RelativeLayout rlTip = (RelativeLayout) holder.getView(R.id.rl_tip_info);
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         List<ServiceOrderDetailSectionBean.UsePromptBean> useTips = sectionBean.getOrder().getUsePrompts();
         if (useTips != null && useTips.size() > 0) {
             int childCount = rlTip.getChildCount();
@@ -791,7 +791,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     private void bindAdBanner(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         AutoScrollViewPager vpager = (AutoScrollViewPager) holder.getView(R.id.hvp_pager);
         CirclePageIndicator ccPageCricle = (CirclePageIndicator) holder.getView(R.id.cpi_indicator);
-        List<Advertisement> listAds = ((ServiceOrderDetailSectionBean) getSection(section)).getAdvertisements();
+        List<Advertisement> listAds = ((ServiceOrderDetailSectionBean) getSectionEntity(section)).getAdvertisements();
         // A null list leaves the pager as it was last bound.
         if (null == listAds) {
             return;
@@ -843,12 +843,12 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void bindTopTip(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean.OrderBean mOrderBean = (ServiceOrderDetailSectionBean.OrderBean) getSection(section);
+        ServiceOrderDetailSectionBean.OrderBean mOrderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
         holder.setText(R.id.tv_tip, mOrderBean.getTopTip());
     }
 
     private void bindUnpaidCode(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         bindProductItem(holder, section, position);
         holder.getView(R.id.tv_copy_code).setVisibility(View.VISIBLE);
@@ -877,7 +877,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
      * 绑定核销码无效日期
      */
     private void bindCodeInvalidDate(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSection(section);
+        ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         holder.getView(R.id.tv_code_invalid_count).setVisibility(View.GONE);
         holder.setText(R.id.tv_code_invalid_date, orderBean.getCodeValidDate());

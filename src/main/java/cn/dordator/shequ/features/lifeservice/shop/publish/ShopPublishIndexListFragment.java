@@ -63,7 +63,7 @@ public class ShopPublishIndexListFragment extends LsBaseListRecyclerViewFragment
                         // item type with publish rows.
                         ShopPublishIndexListBean bean = new ShopPublishIndexListBean();
                         bean.addAdItems(list.getChildData());
-                        adapter.addItems(bean.getChildData(), 0);
+                        adapter.addDataAt(bean.getChildData(), 0);
                     }
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();

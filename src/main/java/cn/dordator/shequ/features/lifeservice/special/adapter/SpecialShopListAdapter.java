@@ -96,7 +96,7 @@ public class SpecialShopListAdapter extends BaseAdapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvDistance.setText(GeoUtils.formatDistance(shop.getLatlng(), 0));
+        tvDistance.setText(GeoUtils.formatDistanceText(shop.getLatlng(), 0));
         tvTrade.setText(shop.getShopType());
         TextView textView = new TextView(context);
         textView.setText(shop.getTradeArea());

@@ -167,11 +167,11 @@ public class LifeServiceSpecialSearchFragment extends
 		searchItems.add(0, item);
 		if (searchAdapter == null) {
 			searchAdapter = new LifeSearchAdapter();
-			pullToRefreshListView.setAdapter(searchAdapter);
+			pullListView.setAdapter(searchAdapter);
 		} else {
 			searchAdapter.notifyDataSetChanged();
 		}
-		LifeServiceManage.searchSpecialItems(searchType, BaseFragment.httpTag, keyword,
+		LifeServiceManage.searchSpecialItems(searchType, BaseFragment.httpClient, keyword,
 				new JsonHttpCallBack() {
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -276,7 +276,7 @@ public class LifeServiceSpecialSearchFragment extends
 		searchEditText = getTitleBuilder().getSearchEditText();
 		searchEditText.setOnEditorActionListener(this);
 		emptyLayout.setVisibility(View.GONE);
-		pullToRefreshListView.setOnItemClickListener(this);
+		pullListView.setOnItemClickListener(this);
 		UpdateDataTaskUtils.loadLifeSpecialSearchHistory(searchType,
 				new OnGetDiscussSearchHistoryListener() {
 					@Override
@@ -431,7 +431,7 @@ public class LifeServiceSpecialSearchFragment extends
 			}
 		});
 		// Pull-to-refresh is off, which matches the empty refreshData and loadNextPage.
-		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		specicalSelectType.setVisibility(View.GONE);
 		showHotKeywords(1, 1);
 	}

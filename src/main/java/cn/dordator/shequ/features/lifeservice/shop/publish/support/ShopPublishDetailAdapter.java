@@ -122,7 +122,7 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	private void bindCouponItem(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {
 		// This cast relies on type 1 sections holding only coupon beans. Product sections must
 		// likewise hold only ShopPublishProduct.
-		ShopPublishCouponBean ticket = (ShopPublishCouponBean) getSectionItem(section, row);
+		ShopPublishCouponBean ticket = (ShopPublishCouponBean) getItem(section, row);
 		holder.setText(R.id.tv_limit, "商户优惠券");
 		holder.setText(R.id.tv_money, "" + ticket.getMoney());
 		// The minimum-spend text is shown only when StringUtils.y of it is above zero. Otherwise
@@ -144,7 +144,7 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {
-		ShopPublishProduct product = (ShopPublishProduct) getSectionItem(section, row);
+		ShopPublishProduct product = (ShopPublishProduct) getItem(section, row);
 		Context context = recyclerView.getContext();
 		ImageUtils.loadSizedImage(context, (ImageView) holder.getView(R.id.riv_product_pic), product.getPic(),
 				productImageSize, productImageSize);

@@ -504,10 +504,10 @@ public class LifeProductDetailFragment
             });
         } else if (v == newsView) {
             openShopCoupon();
-        } else if (v == getTitleBar().getShareView()) {
+        } else if (v == getTitleBuilder().getShareView()) {
             // 分享
             onShareClick();
-        } else if (v == getTitleBar().getCollectView()) {
+        } else if (v == getTitleBuilder().getCollectView()) {
             toggleFavorite();
         } else if (v == mLlBottomLeft) {
             openShop();
@@ -1263,7 +1263,7 @@ public class LifeProductDetailFragment
         if (productInfo == null) return;
         LifeProductInfo.BasicBean mProductInfo = productInfo.getProduct();
         if (mProductInfo != null && mProductInfo.getAppShare() != null) {
-            shopPresenter.createShareDialog("", "", mProductInfo.getAppShare().getShareTitle(), mProductInfo.getAppShare().getShareContent(), mProductInfo.getAppShare().getShareImage(), mProductInfo.getAppShare().getShareUrl(), mProductInfo.getAppShare().getMiniProgramPath(), mProductInfo.getAppShare().getMiniProgramUserName(), "fuwu", productId, 0,
+            shopPresenter.createShareDialog("", "", mProductInfo.getAppShare().getShareTitle(), mProductInfo.getAppShare().getShareContent(), mProductInfo.getAppShare().getSharePic(), mProductInfo.getAppShare().getShareUrl(), mProductInfo.getAppShare().getShareMiniPath(), mProductInfo.getAppShare().getShareMiniId(), "fuwu", productId, 0,
                     productInfo.isCanShareToAskCreate()).setShareListener(this);
         }
     }

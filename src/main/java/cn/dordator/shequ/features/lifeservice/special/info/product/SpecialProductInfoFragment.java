@@ -705,7 +705,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
             shop_category_text.setVisibility(View.GONE);
         }
 
-        String dis = GeoUtils.getDistance(item.getLatlng(), 0);
+        String dis = GeoUtils.formatDistanceText(item.getLatlng(), 0);
         if (StringUtils.l(dis)) {
             disTextView.setText(item.getTrade());
         } else {
@@ -1112,7 +1112,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
      */
     private void bindProductInfo() {
         shopNameText.setText(product.getThirdPartyName());
-        shopDistanceText.setText(GeoUtils.formatDistance(product.getLatlng(), 0));
+        shopDistanceText.setText(GeoUtils.formatDistanceText(product.getLatlng(), 0));
         productNameText.setText(product.getName());
         addressText.setText(product.getAddress());
         buyText.setOnClickListener(this);
@@ -1972,7 +1972,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
             }
             holder.priceText.c(new BabushkaText.Piece.Builder(StringUtils.E(item.getPrice2())).q(Color.parseColor("#999999")).m().s(0.75f).l());
             holder.priceText.g();
-            holder.distanceText.setText(GeoUtils.formatDistance(item.getLatlng(), 0));
+            holder.distanceText.setText(GeoUtils.formatDistanceText(item.getLatlng(), 0));
 
             convertView.setOnClickListener(new OnClickListener() {
 

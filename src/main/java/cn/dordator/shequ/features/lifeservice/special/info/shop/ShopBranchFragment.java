@@ -67,7 +67,7 @@ public class ShopBranchFragment extends LsBaseListRecyclerViewFragment<Shop> imp
     private void loadWithLocation() {
         // With permission, loading waits for getLocationSuccess so the request can carry a
         // location. Without it, page 1 loads at once with no location parameter.
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             //刷新定位
             AppContext.getAppContext().refreshLocation(this, true, null);
         } else {
@@ -160,7 +160,7 @@ public class ShopBranchFragment extends LsBaseListRecyclerViewFragment<Shop> imp
     @Override
     public void loadPage(final int page) {
         HashMap<String, Object> params = new HashMap<>();
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             double[] latLng = AppContext.getAppContext().getSelfLatlng();
             // A null or short coordinate array drops the location parameter, but the request is
             // still sent. {31.8, 117.2} becomes "31.8,117.2", index 0 first.

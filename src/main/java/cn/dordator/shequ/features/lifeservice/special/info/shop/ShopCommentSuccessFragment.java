@@ -147,7 +147,7 @@ public class ShopCommentSuccessFragment extends LsBaseListRecyclerViewFragment<C
     private void loadWithLocation() {
         // With permission, loading waits for getLocationSuccess. Without it, page 1 loads at once
         // without location.
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             //刷新定位
             AppContext.getAppContext().refreshLocation(this, true, null);
         } else {
@@ -189,7 +189,7 @@ public class ShopCommentSuccessFragment extends LsBaseListRecyclerViewFragment<C
         HashMap<String, Object> params = new HashMap<>();
 
         //传递定位信息
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             double[] latLng = AppContext.getAppContext().getSelfLatlng();
             // A null or short coordinate array only drops the location parameter. {31.8, 117.2}
             // becomes "31.8,117.2".

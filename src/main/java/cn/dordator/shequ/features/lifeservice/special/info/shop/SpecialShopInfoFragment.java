@@ -159,7 +159,7 @@ public class SpecialShopInfoFragment extends
 		super.readArguments();
 		// The id defaults to 0 when absent. The collected state is taken from the app-wide set
 		// before the title icons are built.
-		shopId = getIntent().getIntExtra("SHOPID", 0);
+		shopId = getActivityIntent().getIntExtra("SHOPID", 0);
 		collected = AppContext.getInstance().getmDiscussFuwuShopCollectArray().contains(shopId);
 
 	}
@@ -430,7 +430,7 @@ public class SpecialShopInfoFragment extends
 			map.put("comment_type", 4097);
 			map.put("comment_score", shopInfo.getScore());
 			map.put("comment_number", shopInfo.getCommentCount());
-			LsSimpleBackActivity.start(activity, map, SimpleBackPage.COMMENTLIST);
+			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.COMMENTLIST);
 			break;
 		}
 		// For an offline shop, bindShop puts the collect icon on this button, so the click is
@@ -444,7 +444,7 @@ public class SpecialShopInfoFragment extends
 				map.put("name", shopInfo.getName());
 				map.put("address", shopInfo.getAddress());
 				LsSimpleBackActivity
-						.start(activity, map, SimpleBackPage.FEEDBACK_FRAGMENT);
+						.showSimpleBackActivity(activity, map, SimpleBackPage.FEEDBACK_FRAGMENT);
 			}
 			break;
 		case R.id.titlebar_iv_right2:
@@ -479,7 +479,7 @@ public class SpecialShopInfoFragment extends
 		case R.id.ll_license:
 			Map<String, Object> licenseMap = new HashMap<String, Object>();
 			licenseMap.put("industry_link",shopInfo.getIndustryLink());
-			LsSimpleBackActivity.start(activity, licenseMap, SimpleBackPage.LECENSEFRAGEMENT);
+			LsSimpleBackActivity.showSimpleBackActivity(activity, licenseMap, SimpleBackPage.LECENSEFRAGEMENT);
 			break;
 		case R.id.titlebar_iv_right3:
 			toggleCollect();
@@ -525,7 +525,7 @@ public class SpecialShopInfoFragment extends
 		// The layout stays in state 2 until the delayed runnable switches it to 4. Any parse or
 		// network failure sets it to 1 instead.
 		error_layout.setErrorType(2);
-		LifeServiceManage.getSpecialShopInfo(httpTag, shopId + "", new JsonHttpCallBack() {
+		LifeServiceManage.getSpecialShopInfo(httpClient, shopId + "", new JsonHttpCallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				shopInfo = new SpecialShopInfo();
@@ -955,7 +955,7 @@ public class SpecialShopInfoFragment extends
 			public void onClick(View v) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("PROID", special.getId());
-				LsSimpleBackActivity.start(activity, map,
+				LsSimpleBackActivity.showSimpleBackActivity(activity, map,
 						SimpleBackPage.LIFESPECIALPROINFO);
 			}
 		});
@@ -1000,7 +1000,7 @@ public class SpecialShopInfoFragment extends
 	}
 
 	private void bindComment(SpecialComment comment) {
-		ImageUtils.displayAvatar(activity, posterImage, comment.getAvatar());
+		ImageUtils.displayImage(activity, posterImage, comment.getAvatar());
 		userNameText.setText(comment.getUserName());
 		userTimeText.setText(Utils.formatTime("" + comment.getCreateTime()));
 		commentStarBar.setTouchable(false);
@@ -1015,7 +1015,7 @@ public class SpecialShopInfoFragment extends
 		if (comment.isUserVisible()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("user_id", StringUtils.a(Integer.valueOf(comment.getUserId())));
-			LsSimpleBackActivity.start(activity, map, SimpleBackPage.USENEIGHBORDETAIL);
+			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.USENEIGHBORDETAIL);
 		}
 	}
 
@@ -1069,7 +1069,7 @@ public class SpecialShopInfoFragment extends
 			int width = (DensityUtils.b(activity) - DensityUtils.a(activity, 30)) / 2;
 			holder.productImage.getLayoutParams().width = width;
 			holder.productImage.getLayoutParams().height = (int) (width / 1.5);
-			ImageUtils.displayImage(activity, holder.productImage, width,
+			ImageUtils.displayImageSizedDp(activity, holder.productImage, width,
 					(int) (width / 1.5), shop.getImages()[0], 90, 2);
 			holder.nameText.setText(shop.getName());
 			holder.addressText.setText(shop.getShortAddress());
@@ -1082,7 +1082,7 @@ public class SpecialShopInfoFragment extends
 					// arguments.
 					map.put("SHOPID", shop.getId());
 					map.put("INNER", "INNER");
-					LsSimpleBackActivity.start(activity, map,
+					LsSimpleBackActivity.showSimpleBackActivity(activity, map,
 							SimpleBackPage.LIFESPECIALSHOPINFO);
 				}
 			});
@@ -1138,7 +1138,7 @@ public class SpecialShopInfoFragment extends
 	 * Only the confirm button changes state. The close button just dismisses the dialog.
 	 */
 	private void showCancelCollectDialog() {
-		NiftyDialogBuilder.showDialog(activity, "是否取消收藏?", "取消收藏",
+		NiftyDialogBuilder.showTitledTwoButtonDialog(activity, "是否取消收藏?", "取消收藏",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

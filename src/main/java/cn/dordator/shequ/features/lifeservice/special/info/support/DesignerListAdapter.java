@@ -102,7 +102,7 @@ public class DesignerListAdapter extends LsBaseSectionedRecyclerViewAdapter<Base
 		}
 		// For every other index the section data must be a ShopDetailDesignerBean, or this cast
 		// fails.
-		final ShopDetailDesignerList.ShopDetailDesignerBean designer = (ShopDetailDesignerList.ShopDetailDesignerBean) getSectionData(section);
+		final ShopDetailDesignerList.ShopDetailDesignerBean designer = (ShopDetailDesignerList.ShopDetailDesignerBean) getSectionEntity(section);
 		RoundedImageView iv_avatar = holder.getView(R.id.iv_avatar);
 		ImageUtils.loadImage(recyclerView.getContext(), iv_avatar, designer.getCoverImg());
 		holder.setText(R.id.tv_user, designer.getName());

@@ -137,7 +137,7 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 
 	private void bindDetailInfo(LsBaseRecyclerAdapterHolder holder, int section, int pos) {
 		// Header data for index 1 sections must be a HomeDecorCaseDetailList.
-		HomeDecorCaseDetailList caseList = (HomeDecorCaseDetailList) getSectionData(section);
+		HomeDecorCaseDetailList caseList = (HomeDecorCaseDetailList) getSectionEntity(section);
 
 		holder.setText(R.id.tv_name, caseList.getName());
 		holder.setText(R.id.tv_style_1, caseList.getStyle());

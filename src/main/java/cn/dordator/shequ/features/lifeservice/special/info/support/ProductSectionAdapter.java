@@ -153,12 +153,12 @@ public class ProductSectionAdapter extends
      */
     private void bindComment(LsBaseRecyclerAdapterHolder holder, int section, int offset, int position) {
         if (null != presenter)
-            presenter.bindComment(recyclerView, holder, ((ShopComment) getSectionItem(section, offset)), offset);
+            presenter.bindComment(recyclerView, holder, ((ShopComment) getItem(section, offset)), offset);
     }
 
     private void bindShopVerify(LsBaseRecyclerAdapterHolder holder, int section,
                                 int offset, int position) {
-        LifeProductInfo.ShopVerifyBean shopVerifyBean = (LifeProductInfo.ShopVerifyBean) getSectionItem(section, offset);
+        LifeProductInfo.ShopVerifyBean shopVerifyBean = (LifeProductInfo.ShopVerifyBean) getItem(section, offset);
         holder.setText(R.id.tv_name, shopVerifyBean.getName());
         holder.setText(R.id.tv_address, shopVerifyBean.getAddress());
         String distance = shopVerifyBean.getDistance();
@@ -183,7 +183,7 @@ public class ProductSectionAdapter extends
 
     private void bindRecommend(LsBaseRecyclerAdapterHolder holder, int section,
                                int offset, int position) {
-        ProductRecommendBean item = (ProductRecommendBean) getSectionItem(section, offset);
+        ProductRecommendBean item = (ProductRecommendBean) getItem(section, offset);
         ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_shop_recommend), item.getPic(), imageSize, imageSize, 8);
         holder.setText(R.id.tv_name, item.getPName());
         holder.setText(R.id.tv_area, "[" + item.getArea() + "]" + item.getSName());
@@ -240,7 +240,7 @@ public class ProductSectionAdapter extends
     }
 
     private void bindWebView(LsBaseRecyclerAdapterHolder holder, int section, int offset, int position) {
-        LifeProductInfo.BasicBean.ContentBean item = (LifeProductInfo.BasicBean.ContentBean) getSectionItem(section, offset);
+        LifeProductInfo.BasicBean.ContentBean item = (LifeProductInfo.BasicBean.ContentBean) getItem(section, offset);
         LsWebView wv = (LsWebView) holder.getView(R.id.wv_content);
         wv.setPadding(wv.getPaddingLeft(), smallPadding, wv.getPaddingRight(), wv.getPaddingBottom());
         holder.getView(R.id.tv_more_shop).setOnClickListener(new View.OnClickListener() {

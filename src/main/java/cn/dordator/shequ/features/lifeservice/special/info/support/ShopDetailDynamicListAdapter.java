@@ -63,7 +63,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         super(lv, list);
         defaultFilter = TYPE_ALL;
         this.presenter = presenter;
-        items = new ArrayList<>();
+        sections = new ArrayList<>();
         this.sections = list;
         if (this.sections == null) {
             this.sections = new ArrayList<>();
@@ -76,24 +76,24 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
      * to the filter value.
      */
     private void refreshItems() {
-        if (items == null) {
-            items = new ArrayList<>();
+        if (sections == null) {
+            sections = new ArrayList<>();
         }
         if (sections == null) {
             sections = new ArrayList<>();
         }
 
         if (filterType == TYPE_ALL) {
-            items.clear();
-            items.addAll(sections);
+            sections.clear();
+            sections.addAll(sections);
         } else {
-            items.clear();
+            sections.clear();
             for (int index = 0; index < this.sections.size(); index++) {
                 final int sectionIdx = sections.get(index).getIndex();
                 if (filterType == TYPE_DISCOVERY && sectionIdx != TYPE_DISCOVERY) {
-                    items.add(sections.get(index));
+                    sections.add(sections.get(index));
                 } else if (filterType == TYPE_MERCHANT && sectionIdx != TYPE_MERCHANT) {
-                    items.add(sections.get(index));
+                    sections.add(sections.get(index));
                 }
             }
         }
@@ -208,7 +208,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     public void onBindSectionFooter(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
 
         // The 10dp bottom margin is applied even when the view had no layout params yet.
-        final int flag = items.get(sectPos).getIndex();
+        final int flag = sections.get(sectPos).getIndex();
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (layoutParams == null) {
@@ -234,7 +234,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override
     public void onBindSectionHeader(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
-        final int flag = items.get(sectPos).getIndex();
+        final int flag = sections.get(sectPos).getIndex();
         // The TYPE_ALL section's header is the filter tab bar. Every other section except index 4
         // gets the card top background with 12/20/12/5dp padding.
         if (flag == TYPE_ALL) {
@@ -257,13 +257,13 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         if (filterType == TYPE_ALL) {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
         } else {
-            if (relativePos == items.get(sectPos).getItems().size() - 1) {
+            if (relativePos == sections.get(sectPos).getItems().size() - 1) {
                 holder.itemView.setBackgroundColor(Color.WHITE);
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
             }
         }
-        Entity dynamic = getSectionItem(sectPos, relativePos);
+        Entity dynamic = getItem(sectPos, relativePos);
         if (dynamic instanceof ShopDetailDiscovery) {
             bindDiscovery(recyclerView.getContext(), holder, (ShopDetailDiscovery) dynamic);
         }
@@ -303,7 +303,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override
     public int getSectionItemViewType(int sectPos, int relativePos) {
-        Entity dynamic = getSectionItem(sectPos, relativePos);
+        Entity dynamic = getItem(sectPos, relativePos);
         if (dynamic instanceof ShopDetailDiscovery) {
             return VIEW_TYPE_DISCOVERY;
         } else if (dynamic instanceof ShopDetailPublish) {
@@ -314,12 +314,12 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         }
         // Entities of neither known class use the section index as their type.
         // getSectionItemLayoutId returns 0 for any type it does not list.
-        return items.get(sectPos).getIndex();
+        return sections.get(sectPos).getIndex();
     }
 
     @Override
     public boolean hasFooterInSection(int sectPos) {
-        final int flag = items.get(sectPos).getIndex();
+        final int flag = sections.get(sectPos).getIndex();
         // Sections with index 1 or 4 have no footer, and every other section has one.
         if (flag == TYPE_ALL || flag == VIEW_TYPE_PUBLISH_NO_PIC) {
             return false;
@@ -335,7 +335,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override//栏目底部type
     public int getSectionFooterViewType(int section) {
-        BaseSectionBean<Entity> sectionBean = items.get(section);
+        BaseSectionBean<Entity> sectionBean = sections.get(section);
 
         if (sectionBean.getIndex() == TYPE_DISCOVERY) {
             // A discovery section under the merchant filter, or a merchant section under the
@@ -351,7 +351,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override//栏目头部type
     public int getSectionHeaderViewType(int section) {
-        return items.get(section).getIndex() + SECTION_OFFSET;
+        return sections.get(section).getIndex() + SECTION_OFFSET;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public int getItemCountInSection(int section) {
-        BaseSectionBean<Entity> sectionBean = mDatas.get(section);
+        BaseSectionBean<Entity> sectionBean = sections.get(section);
         // only these sections show all items, the others at most two
         if (sectionBean.getIndex() != 1 && sectionBean.getIndex() != 7 && sectionBean.getIndex() != 11 && sectionBean.getIndex() != 12) {
             // For example, a capped section with 5 items shows 2 rows. Its footer is what leads on
@@ -91,7 +91,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public int getFooterViewType(int section) {
-        BaseSectionBean<Entity> baseSectionBean = mDatas.get(section);
+        BaseSectionBean<Entity> baseSectionBean = sections.get(section);
         if (baseSectionBean.getIndex() == 6 && (baseSectionBean.getItems() == null || baseSectionBean.getItems().isEmpty())) {
             // an empty Q&A section maps to TYPE_ASK_FOOTER once OFFSET is added
             return -887;
@@ -103,13 +103,13 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     public int getHeaderViewType(int section) {
         // isHeaderViewType only accepts values above OFFSET, so a section index must be at least 1
         // to be treated as a header.
-        return mDatas.get(section).getIndex() + OFFSET;
+        return sections.get(section).getIndex() + OFFSET;
     }
 
     @Override
     public int getNormalViewType(int section, int item) {
-        BaseSectionBean<Entity> sectionBean = mDatas.get(section);
-        Entity itemBean = getSectionItem(section, item);
+        BaseSectionBean<Entity> sectionBean = sections.get(section);
+        Entity itemBean = getItem(section, item);
         // Publish rows get their own types from whether they have a cover image, so one section
         // can mix both layouts.
         if (itemBean instanceof ShopDetailPublish) {
@@ -123,14 +123,14 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public boolean hasSectionFooter(int section) {
-        BaseSectionBean<Entity> sectionBean = mDatas.get(section);
-        int lastSection = mDatas.size() - 1;
+        BaseSectionBean<Entity> sectionBean = sections.get(section);
+        int lastSection = sections.size() - 1;
         if (sectionBean.getIndex() == 1) {
             // An index 1 section sitting just before the last section always gets a footer.
             if (section == lastSection - 1) {
                 return true;
             }
-            boolean nextSectionCanHide = section + 1 < lastSection && mDatas.get(section + 1) != null && mDatas.get(section + 1).getIndex() == 2 && mDatas.get(section + 1).getIndex() == 10;
+            boolean nextSectionCanHide = section + 1 < lastSection && sections.get(section + 1) != null && sections.get(section + 1).getIndex() == 2 && sections.get(section + 1).getIndex() == 10;
             return !nextSectionCanHide;
         } else if (sectionBean.getIndex() == 8) {
             return false;
@@ -140,7 +140,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public boolean hasSectionHeader(int section) {
-        BaseSectionBean<Entity> sectionBean = mDatas.get(section);
+        BaseSectionBean<Entity> sectionBean = sections.get(section);
         // Index 13 has no header. Its content, the gift row, is drawn in the footer instead.
         if (sectionBean.getIndex() == 13) {
             return false;
@@ -252,7 +252,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     private void bindGiftItem(Context context, LsBaseRecyclerAdapterHolder holder, int position) {
         // The section data must be a FuwuInShopGiftListBean, or the cast throws. When the data is
         // null, the row is left unbound.
-        FuwuInShopGiftListBean data = (FuwuInShopGiftListBean) getSectionData(position);
+        FuwuInShopGiftListBean data = (FuwuInShopGiftListBean) getSectionEntity(position);
         if (data != null) {
             holder.setText(R.id.tv_shop_gift_content, data.getTitle());
 
@@ -266,7 +266,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public void onBindHeader(LsBaseRecyclerAdapterHolder holder, int section, int position) {
-        int type = mDatas.get(section).getIndex();
+        int type = sections.get(section).getIndex();
         // Index 8 uses item_common_footer as its header layout, so none of the title views below
         // are bound.
         if (type == 8) {
@@ -274,7 +274,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         }
         // This is the full item count, not the capped row count. For example, 5 questions give
         // "问大家（5）" while only 2 rows are shown.
-        int itemCount = mDatas.get(section).getItems().size();
+        int itemCount = sections.get(section).getItems().size();
         String title;
         switch (type) {
             case 1:
@@ -323,7 +323,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
             holder.setText(R.id.tv_more_shop, "随时退");
         } else if (type == 12) {
             // For types 12 and 11, the section data must be a ShopDetail.
-            ShopDetail shopDetail = (ShopDetail) getSectionData(section);
+            ShopDetail shopDetail = (ShopDetail) getSectionEntity(section);
             holder.getView(R.id.tv_more_shop).setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_more_shop, "共" + shopDetail.getDesignerNum() + "个");
@@ -333,7 +333,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
             holder.getView(R.id.iv_right_arrow).setOnClickListener(clickListener);
             holder.getView(R.id.tv_more_shop).setOnClickListener(clickListener);
         }else if (type == 11) {
-            ShopDetail shopDetail = (ShopDetail) getSectionData(section);
+            ShopDetail shopDetail = (ShopDetail) getSectionEntity(section);
             holder.getView(R.id.tv_more_shop).setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_more_shop, "共" + shopDetail.getCaseNum() + "个");
@@ -364,7 +364,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public void onBindItem(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int position) {
-        Entity entity = getSectionItem(section, itemPosition);
+        Entity entity = getItem(section, itemPosition);
         // This is recomputed so that publish rows come out as 111/112 instead of their section
         // index.
         int type = getNormalViewType(section, itemPosition);
@@ -414,7 +414,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         holder.getView(R.id.v_divider).setVisibility(View.GONE);
         // The last item of the section gets a white background and no bottom padding. Earlier
         // items get a divider and 12dp of bottom padding.
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop(), holder.itemView.getPaddingRight(), 0);
         } else {
@@ -446,7 +446,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         });
         // Q&A is capped at two rows. With three or more questions, this never matches a visible
         // row, so the second row keeps its divider.
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop(), holder.itemView.getPaddingRight(), 0);
         } else {
@@ -461,7 +461,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
         presenter.fillBargainProduct(context, holder, item);
         // This compares against the full item list, not the capped row count.
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -473,7 +473,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         ((TextView) holder.getView(R.id.tv_price1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
         presenter.fillCoinProduct(context, holder, item);
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -497,7 +497,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
         presenter.fillGroupProduct(context, holder, item);
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -551,7 +551,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
         presenter.fillLotteryProduct(context, holder, item);
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -584,7 +584,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
         presenter.fillSeckillProduct(context, holder, item);
-        if (itemPosition == mDatas.get(section).getItems().size() - 1) {
+        if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);

@@ -72,18 +72,18 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public int getHeaderViewType(int section) {
-        return items.get(section).getIndex() + ITEM_TYPE_OFFSET;
+        return sections.get(section).getIndex() + ITEM_TYPE_OFFSET;
     }
 
     @Override
     public int getFooterViewType(int section) {
-        BaseSectionBean<Entity> bean = items.get(section);
+        BaseSectionBean<Entity> bean = sections.get(section);
         if (bean.getIndex() == TYPE_SUPER_VALUE_SET) {
             // Super-value-set footers get their own types: -989 (last) while that filter is
             // active, -988 otherwise. These stay distinct from the per-index footer types because
             // 11 and 12 are not used as section indexes.
             return filterType == TYPE_SUPER_VALUE_SET ? NEGATIVE_ITEM_TYPE_OFFSET + TYPE_FOOTER_LAST : NEGATIVE_ITEM_TYPE_OFFSET + TYPE_FOOTER_SUPER_VALUE_SET;
-        } else if (bean.getIndex() == TYPE_LIMITED_SECKILL && section == items.size() - 1 - 1) {
+        } else if (bean.getIndex() == TYPE_LIMITED_SECKILL && section == sections.size() - 1 - 1) {
             return NEGATIVE_ITEM_TYPE_OFFSET + TYPE_FOOTER_LAST;
         } else {
             return bean.getIndex() + NEGATIVE_ITEM_TYPE_OFFSET;
@@ -92,7 +92,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public int getNormalViewType(int section, int relativePosition) {
-        return items.get(section).getIndex();
+        return sections.get(section).getIndex();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public boolean hasSectionFooter(int section) {
-        BaseSectionBean<Entity> data = items.get(section);
+        BaseSectionBean<Entity> data = sections.get(section);
         int type = data.getIndex();
         if (type == TYPE_TAB) {
             return false;
@@ -118,7 +118,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
         // With the seckill filter active, every section that reaches this point gets a footer, not
         // only the last seckill one.
-        if (filterType == TYPE_TAB && data.getIndex() == TYPE_LIMITED_SECKILL && section == items.size() - 1 - 1) {// 筛选类型为全部时，最后一个section的底部
+        if (filterType == TYPE_TAB && data.getIndex() == TYPE_LIMITED_SECKILL && section == sections.size() - 1 - 1) {// 筛选类型为全部时，最后一个section的底部
             return true;
         }
         if (filterType == TYPE_LIMITED_SECKILL) {
@@ -160,7 +160,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
         this.presenter = presenter;
         // Replaces the list handed to super, so items is never the caller's list. Only dataList
         // keeps that reference.
-        items = new ArrayList<>();
+        sections = new ArrayList<>();
         this.dataList = data;
         if (dataList == null) {
             dataList = new ArrayList<>();
@@ -170,8 +170,8 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     private void refreshList() {
-        if (items == null) {
-            items = new ArrayList<>();
+        if (sections == null) {
+            sections = new ArrayList<>();
         }
         if (dataList == null) {
             dataList = new ArrayList<>();
@@ -180,19 +180,19 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
         // opposite tab, so super value set drops seckill sections and seckill drops
         // super-value-set sections. Any other filterType value leaves items empty.
         if (filterType == TYPE_TAB) {
-            items.clear();
-            items.addAll(dataList);
+            sections.clear();
+            sections.addAll(dataList);
         } else {
-            items.clear();
+            sections.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 int type = dataList.get(i).getIndex();
                 if (filterType == TYPE_SUPER_VALUE_SET) {
                     if (type != TYPE_LIMITED_SECKILL) {
-                        items.add(dataList.get(i));
+                        sections.add(dataList.get(i));
                     }
                 } else if (filterType == TYPE_LIMITED_SECKILL) {
                     if (type != TYPE_SUPER_VALUE_SET) {
-                        items.add(dataList.get(i));
+                        sections.add(dataList.get(i));
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
-        int type = items.get(section).getIndex();
+        int type = sections.get(section).getIndex();
         if (type == TYPE_TAB) {
             bindTabItem(holder, section, relativePosition);
         } else if (type != 4) {
@@ -237,7 +237,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
 
     @Override
     public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
-        if (items.get(section).getIndex() == TYPE_SUPER_VALUE_SET) {
+        if (sections.get(section).getIndex() == TYPE_SUPER_VALUE_SET) {
             // Tapping the super-value-set footer switches the list to that filter. It scrolls back
             // to the top even if the filter is already set.
             holder.itemView.setOnClickListener((view -> setFilterType(TYPE_SUPER_VALUE_SET)));
@@ -274,13 +274,13 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     @Override
     public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition, int absolutePosition) {
         // The last row of a section gets a plain white background instead of the divider.
-        if (relativePosition == items.get(section).getItems().size() - 1) {
+        if (relativePosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
         }
 
-        int type = items.get(section).getIndex();
+        int type = sections.get(section).getIndex();
         // Only seckill and super-value-set sections bind product data. Rows of other types only
         // receive the background above.
         if (type == TYPE_LIMITED_SECKILL) {

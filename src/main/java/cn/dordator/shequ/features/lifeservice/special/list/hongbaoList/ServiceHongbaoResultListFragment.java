@@ -70,7 +70,7 @@ public class ServiceHongbaoResultListFragment extends BaseFragment {
 				parentActivity, viewPager, segmentView);
 		getTitleBuilder().attachFragment(this);
 		setupTabs(pagerAdapter);
-		segmentView.setCurrentIndex(cateType);
+		segmentView.selectTab(cateType);
 	}
 
 	@Override

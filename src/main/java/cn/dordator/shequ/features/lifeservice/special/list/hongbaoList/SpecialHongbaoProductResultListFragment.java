@@ -149,7 +149,7 @@ public class SpecialHongbaoProductResultListFragment extends
      * getLocationSuccess. Without it, page 1 is requested at once and no location is sent.
      */
     private void loadWithLocation() {
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             // This registers the fragment as a listener, and onDestroy removes it.
             AppContext.getAppContext().refreshLocation(this, true, null);
         } else {
@@ -264,7 +264,7 @@ public class SpecialHongbaoProductResultListFragment extends
         if (!StringUtils.l(categoryLevelId) && !categoryLevelId.equals("0")) {
             params.put("lv1", categoryLevelId);
         }
-        if (PermissionUtil.hasLocationPermission(parentActivity)) {
+        if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             double[] latlng = AppContext.getAppContext().getSelfLatlng();
             if (latlng != null && latlng.length >= 2) {
                 params.put("location", latlng[0] + "," + latlng[1]);

@@ -817,7 +817,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 		super.widgetClick(view);
 		switch (view.getId()) {
 		case R.id.address_box:
-			if (PermissionUtil.checkLocationPermission(parentActivity)) {
+			if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
 				// 刷新定位
 				AppContext.getAppContext().refreshLocation(null, true, address);
 			}
@@ -966,7 +966,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 			if (!locationAvailable) {
 				ToastUtils.showMessage(parentActivity, "获取位置失败,请稍后再试");
 				intSortMenu.resetMenu();
-				if (PermissionUtil.checkLocationPermission(parentActivity)) {// 尝试刷新定位
+				if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {// 尝试刷新定位
 					AppContext.getAppContext().refreshLocation(null, true,
 							address);
 				}

@@ -328,7 +328,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					if (!SystemTool.b(context)) {
 						// 网络不可用
 						ToastUtils.showToast(context, "网络不可用，请确认连接到移动数据网络或者WiFi");
-						sortMenu.restoreSelection();
+						sortMenu.resetMenu();
 						return;
 					} else {
 						emptyLayout.setErrorType(4);
@@ -339,7 +339,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				// list.
 				if ("near".equals(tid) && !locationReady) {
 					ToastUtils.showToast(context, "获取位置失败,请稍后再试");
-					sortMenu.restoreSelection();
+					sortMenu.resetMenu();
 					// 主动重新定位
 					AppContext.getInstance().refreshLocation(true, null);
 				} else {
@@ -435,7 +435,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	private void loadProducts(HashMap<String, Object> params) {
-		LifeServiceManage.fetchSpecials(requestTag, params,
+		LifeServiceManage.fetchSpecials(httpClient, params,
 				new JsonHttpCallBack() {
 					@Override
 					public void onSuccess(JSONObject object) {
@@ -445,7 +445,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 							specialList.parse(object);
 							onPageLoaded(specialList.getMaxPage(), currentPage);
 						} catch (NetRequestException e) {
-							e.getError().handle(context);
+							e.getError().showToast(context);
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -461,7 +461,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	private void loadMoreProducts(HashMap<String, Object> params) {
-		LifeServiceManage.fetchSpecialProducts(requestTag, params,
+		LifeServiceManage.fetchSpecialProducts(httpClient, params,
 				new JsonHttpCallBack() {
 					@Override
 					public void onSuccess(JSONObject object) {
@@ -474,7 +474,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 							onPageLoaded(specialList.getMaxPage(), currentPage);
 						} catch (NetRequestException e) {
 							// Server errors are handled here. A JSONException is only logged.
-							e.getError().handle(context);
+							e.getError().showToast(context);
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();

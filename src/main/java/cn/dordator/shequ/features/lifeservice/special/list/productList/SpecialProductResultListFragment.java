@@ -122,7 +122,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     @Override
     protected void initParams() {
         super.initParams();
-        Intent intent = getIntent();
+        Intent intent = getActivityIntent();
         keyword = intent.getStringExtra("proKeyword");
         cateParent = intent.getStringExtra("cateProPraent");
         cateChild = intent.getStringExtra("cateProChild");
@@ -294,7 +294,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         ((ListView) listView.getRefreshableView()).addHeaderView(listHeadView);
         searchText = (TextView) listHeadView.findViewById(R.id.tv_search);
         searchText = (TextView) listHeadView.findViewById(R.id.tv_search);
-        UIHelper.setTextDrawable(context, searchText, R.drawable.icon_explore_find, 15, 15,
+        UIHelper.setCompoundDrawable(context, searchText, R.drawable.icon_explore_find, 15, 15,
                 UIHelper.Position.LEFT);
         ((TextView) listHeadView.findViewById(R.id.tv_no_search_tip))
                 .setText("很抱歉，没有找到您查询的结果");
@@ -351,7 +351,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
             // screen.
             case R.id.delete_search:
                 EventBus.getDefault().post(new AndroidBUSBean(1), "LifeServiceSpecialSearchFragmentDelete");
-                finish();
+                finishParentActivity();
                 break;
         }
     }
@@ -401,13 +401,13 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     if (!SystemTool.checkNet(context)) {
                         ToastUtils.show(context,
                                 "网络不可用，请确认连接到移动数据网络或者WiFi");
-                        menuOrder.resetSelection();
+                        menuOrder.resetMenu();
                         return;
                     }
                     if (!(locationReady)) {
                         ToastUtils.show(context,
                                 "获取位置失败,请稍后再试");
-                        menuOrder.resetSelection();
+                        menuOrder.resetMenu();
                         AppContext.getInstance().refreshLocation(true, null);
                         return;
                     }
@@ -488,7 +488,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     private void requestSpecials(HashMap<String, Object> params) {
-        LifeServiceManage.getSpecialList(requestTag, params, new JsonHttpCallBack() {
+        LifeServiceManage.getSpecialList(httpClient, params, new JsonHttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -498,7 +498,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     specialList.parse(jsonObject);
                     onListLoaded(specialList.getMaxPage(), page);
                 } catch (NetRequestException e) {
-                    e.getError().showMessage(context);
+                    e.getError().showToast(context);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -515,7 +515,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     private void requestProducts(HashMap<String, Object> params) {
-        LifeServiceManage.getSpecialProductList(requestTag, params, new JsonHttpCallBack() {
+        LifeServiceManage.getSpecialProductList(httpClient, params, new JsonHttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -527,7 +527,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     specialList.parse(jsonObject);
                     onListLoaded(specialList.getMaxPage(), page);
                 } catch (NetRequestException e) {
-                    e.getError().showMessage(context);
+                    e.getError().showToast(context);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -232,14 +232,14 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     protected void initWidget(View view) {
         super.initWidget(view);
 
-        getTitleBar().setLeftClickListener(new View.OnClickListener() {
+        getTitleBuilder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-        getTitleBar().setRightVisible(false);
-        getTitleBar().getTitleTextView().setText(shopKeyword);
+        getTitleBuilder().setRightVisible(false);
+        getTitleBuilder().getTitleText().setText(shopKeyword);
 
         initPullList(listView, emptyLayout);
 
@@ -321,7 +321,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         case R.id.tv_search: {
             EventBus.getDefault().post(new AndroidBUSBean(1),
                     "LifeServiceSpecialSearchFragmentDelete");
-            closePage();
+            finishParentActivity();
             break;
         }
         }
@@ -366,11 +366,11 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                     // 判断网络
                     if (!SystemTool.checkNet(mContext)) {
                         ToastUtils.showToast(mContext,"网络不可用，请确认连接到移动数据网络或者WiFi");
-                        sortMenu.restoreSelection();
+                        sortMenu.resetMenu();
                         return;
                     } else if (!hasLocation) {
                         ToastUtils.showToast(mContext, "获取位置失败,请稍后再试");
-                        sortMenu.restoreSelection();
+                        sortMenu.resetMenu();
                         AppContext.getInstance().refreshLocation(true, null);
                         return;
                     }
@@ -424,7 +424,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                     SpecialShopResultListFragment.this.onPageLoaded(shopListData.getMaxPage(),
                             SpecialShopResultListFragment.this.mCurrentPage);
                 } catch (NetRequestException e) {
-                    e.getError().show(mContext);
+                    e.getError().showToast(mContext);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

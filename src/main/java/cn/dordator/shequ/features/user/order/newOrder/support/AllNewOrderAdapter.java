@@ -68,7 +68,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
 
     @Override
     public int getItemViewType(int position) {
-        AllNewOrderList.AllNewOrder order = items.get(position);
+        AllNewOrderList.AllNewOrder order = data.get(position);
         // The cart category is checked before the bill pattern, so an order with category 100900
         // is shown as a cart row even if its bill pattern is 100101.
         if (order.getOrderType() == 100900) {

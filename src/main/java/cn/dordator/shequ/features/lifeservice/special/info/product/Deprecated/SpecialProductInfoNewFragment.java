@@ -491,7 +491,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
         itemStar.setEditable(false);
         itemStar.setRating(product.getLevel());
         // The distance is appended to the trade text only when StringUtils.l does not hold for it.
-        String dis = GeoUtils.getDistance(product.getLatlng(), 0);
+        String dis = GeoUtils.formatDistanceText(product.getLatlng(), 0);
         if (StringUtils.l(dis)) {
             itemTrade.setText(product.getTrade());
         } else {
@@ -519,7 +519,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
     private void bindProductInfo() {
 
         shopNameText.setText(product.getThirdPartyName());
-        shopDistanceText.setText(GeoUtils.getDistance(product.getLatlng(), 0));
+        shopDistanceText.setText(GeoUtils.formatDistanceText(product.getLatlng(), 0));
         mProductNameText.setText(product.getName());
         addressText.setText(product.getAddress());
         buyText.setOnClickListener(this);
@@ -1403,7 +1403,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
             holder.addressView.addPiece(new BabushkaText.Piece.Builder(StringUtils.E(item.getPrice2()))
                     .textColor(Color.parseColor("#999999")).strike().textSizeRelative(0.75f).build());
             holder.addressView.display();
-            holder.distanceView.setText(GeoUtils.getDistance(item.getLatlng(), 0));
+            holder.distanceView.setText(GeoUtils.formatDistanceText(item.getLatlng(), 0));
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -1002,7 +1002,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	 * Asks before removing the favorite; the close button leaves everything as is.
 	 */
 	private void confirmCancelCollect() {
-		NiftyDialogBuilder.showConfirmDialog(activity,
+		NiftyDialogBuilder.showTwoButtonDialog(activity,
 				"\u662f\u5426\u53d6\u6d88\u6536\u85cf?", "\u53d6\u6d88\u6536\u85cf", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

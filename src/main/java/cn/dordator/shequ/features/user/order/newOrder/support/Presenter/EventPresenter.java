@@ -84,13 +84,13 @@ public class EventPresenter extends OrderPresenter {
                     fragment.adapter13.notifyDataSetChanged();
                 } catch (NetRequestException e) {
                     e.printStackTrace();
-                    e.getError().handle(fragment.getActivity());
+                    e.getError().showToast(fragment.getActivity());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (HttpResponseResultException e) {
                     // A failure reported by the server is shown to the user with the server's own
                     // message.
-                    ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMsg());
+                    ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMessage());
                     e.printStackTrace();
 
                 }

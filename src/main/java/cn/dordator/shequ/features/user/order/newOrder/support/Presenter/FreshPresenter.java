@@ -269,7 +269,7 @@ public class FreshPresenter extends OrderPresenter {
                     fragment.adapter13.notifyDataSetChanged();
 
                 } catch (NetRequestException e) {
-                    e.getError().handle(fragment.getActivity());
+                    e.getError().showToast(fragment.getActivity());
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -329,12 +329,12 @@ public class FreshPresenter extends OrderPresenter {
                         AllOrderAdapter.clickedOrder = Parser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
                         fragment.adapter13.notifyDataSetChanged();
                     } catch (HttpResponseResultException e) {
-                        ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMsg());
+                        ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMessage());
                         e.printStackTrace();
                     }
                 } catch (NetRequestException e) {
                     e.printStackTrace();
-                    e.getError().handle(fragment.getActivity());
+                    e.getError().showToast(fragment.getActivity());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -180,7 +180,7 @@ public class ServicePresenter extends OrderPresenter {
                             e.printStackTrace();
                         } catch (NetRequestException e) {
                             e.printStackTrace();
-                            e.getError().handleError(fragment.getActivity());
+                            e.getError().showToast(fragment.getActivity());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
