@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void fetchNearJob() {
-        NearJobManage.getNearJob(KJHTTPFactory.getHttp(
+        NearJobManage.checkNearJobVersion(KJHTTPFactory.getHttp(
                 KJHTTPFactory.KJHttpType.SIMPLE), new JsonHttpCallBack() {
 
             @Override
@@ -459,12 +459,12 @@ public class MainActivity extends BaseActivity implements
                 // unescaped text is opened as a link in the catch below.
                 pushJson = StringEscapeUtils.unescapeJava(pushJson);
                 JSONObject json = new JSONObject(pushJson);
-                // intercepted is a one-shot flag. It is consumed here, and the jump is replaced by
+                // versionMatched is a one-shot flag. It is consumed here, and the jump is replaced by
                 // the update prompt.
-                if (!InterceptReceiver.intercepted) {
+                if (!InterceptReceiver.versionMatched) {
                     AppContext.jumpJPPush(MainActivity.this, json);
                 } else {
-                    InterceptReceiver.intercepted = false;
+                    InterceptReceiver.versionMatched = false;
                     // 提示升级
                     NiftyDialogBuilder.showCompactDialog(this, "您当前的版本过低，错过了很多精彩内容和超值福利，快去更新吧！", "确定", new View.OnClickListener() {
                         @Override
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements
             userName = "";
         }
         if ((UserManager.isLoggedIn())) {
-            userId = UserManager.getUserId();
+            userId = String.valueOf(UserManager.getUserId());
         }
         // The override of initData routes here, so BaseActivity's initData runs after the user
         // fields are set.

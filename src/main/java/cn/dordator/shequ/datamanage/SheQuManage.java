@@ -357,10 +357,10 @@ public class SheQuManage {
 				URLs.formatUrl(
 						"shequ/new/news/list/%s?latlng=%s",
 						url,
-						AppContext.getAppContext().getSelectedXiaoQu().getLat()
+						AppContext.getAppContext().getSelectedXiaoQu().getNickname()
 								+ ","
 								+ AppContext.getAppContext()
-										.getSelectedXiaoQu().getLng()),
+										.getSelectedXiaoQu().getRemark()),
 				HttpParamsFactory.createParams(HttpParamsFactory.HttpParamType.SIMPLE, null),
 				false, callBack);
 	}

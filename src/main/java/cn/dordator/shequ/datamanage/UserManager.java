@@ -169,7 +169,7 @@ public class UserManager {
                 return json.getString("state");
             }
             return UserToken.getValidToken() != null ? UserToken
-                    .getValidToken().getRole() : "";
+                    .getValidToken().getState() : "";
         } catch (JSONException e) {
             e.printStackTrace();
             return UserToken.getValidToken() != null ? UserToken
@@ -203,7 +203,7 @@ public class UserManager {
                 return json.getString("default_xiaoqu_state");
             }
             return UserToken.getValidToken() != null ? UserToken
-                    .getValidToken().getRole() : "";
+                    .getValidToken().getDefaultXiaoquState() : "";
         } catch (JSONException e) {
             e.printStackTrace();
             return UserToken.getValidToken() != null ? UserToken

@@ -37,7 +37,7 @@ public class DraftUtil {
         String json = gson.toJson(bean);
         PreferenceHelper.write(context, CACHE_DRAFT, CACHE_DRAFT_KEY_ASK_PUB, json);
         // The full draft text is logged at error level on every save.
-        Log.error("ask pub draft", json);
+        Log.e("ask pub draft", json);
     }
 
     public static AskEditBean getAskDraft(Context context) {
@@ -72,7 +72,7 @@ public class DraftUtil {
         Gson gson = builder.create();
         String json = gson.toJson(bean);
         PreferenceHelper.write(context, CACHE_DRAFT, CACHE_DRAFT_KEY_ASK_ANSWER_PUB, json);
-        Log.error("ask answer draft", json);
+        Log.e("ask answer draft", json);
     }
 
     public static AskAnswerEditBean getAnswerDraft(Context context) {

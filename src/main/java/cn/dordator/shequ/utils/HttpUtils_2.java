@@ -65,7 +65,7 @@ public class HttpUtils_2 {
 	}
 
 	public static void addUserToken(HttpURLConnection connection) {
-		cn.dordator.shequ.bean.UserToken userToken = cn.dordator.shequ.bean.UserToken.getUserToken();
+		cn.dordator.shequ.bean.UserToken userToken = cn.dordator.shequ.bean.UserToken.getValidToken();
 		if (userToken != null) {
 			addAccessToken(connection, userToken);
 		}
@@ -133,7 +133,7 @@ public class HttpUtils_2 {
 					.append("/Android(" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT
 							+ "|" + Build.MODEL + ")")
 					// 4.(IMEI|android id)
-					.append("/" + ac.getAppMode() + "(" + strIMEI + "|" + androidId + ")")
+					.append("/" + ac.getDeviceId_2() + "(" + strIMEI + "|" + androidId + ")")
 					// 5.屏幕大小
 					.append("/" + strScreenSize)
 					.toString();

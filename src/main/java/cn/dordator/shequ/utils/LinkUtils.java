@@ -688,7 +688,7 @@ public class LinkUtils {
 			params.put("EVENTID", StringUtils.A(link.getParams()[1]));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.XIAOQUEVENTSINFO);
 		} else if (link.getLinkType() == LinkType.HUODONG_LIST) {
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			String type = params != null && params.containsKey("type") ? params.get("type") : "";
 			Map<String, Object> linksParam = new HashMap<>();
 			if (StringUtils.l(type)) {
@@ -703,7 +703,7 @@ public class LinkUtils {
 			}
 
 		} else if (link.getLinkType() == LinkType.TWEET_POST) {
-			Map<String, String> param = link.getParams();
+			Map<String, String> param = link.getQueryParams();
 			if (param.containsKey("keyword")) {
 				Map<String, Object> params = new HashMap<>();
 				String keyWord = "";
@@ -732,7 +732,7 @@ public class LinkUtils {
 			if (UserManager.isLoggedIn()) {
 				Map<String, Object> params = new HashMap<>();
 				if (UserManager.getCurrentXiaoQu() != null) {
-					params.put("shequ_id", UserManager.getCurrentXiaoQu().getShequId());
+					params.put("shequ_id", UserManager.getCurrentXiaoQu().getMemberCount());
 				}
 				LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.SHEQUDISCUSSPUB);
 			}
@@ -986,7 +986,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.FUWU_PRODUCT_DETAIL) {
 			// 生活服务商品详情
 			ShopPresenter shopPresenter = new ShopPresenter((BaseActivity) activity);
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			String distributeId = params != null && params.containsKey("distribute_id") ?
 					params.get("distribute_id") : "";
 			int showPoster = params != null && params.containsKey("auto_show_poster") ?
@@ -1120,7 +1120,7 @@ public class LinkUtils {
 					.getParams()[1] : "";
 			Map<String, Object> map = new HashMap<>();
 			map.put("shequ_id", AppContext.getAppContext()
-					.getSelectedXiaoQu().getShequId());
+					.getSelectedXiaoQu().getMemberCount());
 			map.put("type", type);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.SHEJUWEI);
 		} else if (link.getLinkType() == LinkType.XIAOQUWUYE) {
@@ -1275,7 +1275,7 @@ public class LinkUtils {
 			activity.startActivity(intentIndex);
 		} else if (link.getLinkType() == LinkType.WEB) {
 			// 统一的web 跳转
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			if (params != null && !TextUtils.isEmpty(params.get("url"))) {
 				try {
 					String url = params.get("url");
@@ -1309,7 +1309,7 @@ public class LinkUtils {
 		} else if (link.getLinkType() == LinkType.DISTRIBUTION_INDEX) {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.DISTRIBUTION_INDEX);
 		} else if (link.getLinkType() == LinkType.DISTRIBUTION_JOIN) {
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			String distribution_user_id = params != null && params.containsKey("distribution_user_id") ?
 					params.get("distribution_user_id") : "";
 			HashMap<String, Object> argus = new HashMap<>();
@@ -1327,7 +1327,7 @@ public class LinkUtils {
 			argus.put("BUNDLE_KEY_STATUS", status);
 			LsSimpleBackActivity.showSimpleBackActivity(activity, argus, SimpleBackPage.DISTRIBUTION_INCOME_LIST);
 		} else if (link.getLinkType() == LinkType.ASK_PUB) {
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			if (params == null)
 				return;
 			try {
@@ -1353,7 +1353,7 @@ public class LinkUtils {
 			// 聚合搜索
 			new AggregationPresenter((BaseActivity) activity).showSearch("all");
 		} else if (link.getLinkType() == LinkType.ASK_SQUARE) {
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			if (params == null)
 				return;
 			try {
@@ -1423,7 +1423,7 @@ public class LinkUtils {
                 LoginUtils.launchLoginPage(activity);
                 return;
             }
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			String id =
 					(params != null && params.containsKey("id")) ? params.get
 							("id") : "";
@@ -1438,7 +1438,7 @@ public class LinkUtils {
                 LoginUtils.launchLoginPage(activity);
                 return;
             }
-			Map<String, String> params = link.getParams();
+			Map<String, String> params = link.getQueryParams();
 			String id =
 					(params != null && params.containsKey("id")) ? params.get
 							("id") : "";

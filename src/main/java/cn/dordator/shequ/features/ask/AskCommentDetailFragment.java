@@ -234,7 +234,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
 
             }
         } catch (Exception e) {
-            Log.error("error", "no comment id");
+            Log.e("error", "no comment id");
         }
     }
 

@@ -1452,7 +1452,7 @@ public class AskQuestionDetailFragment extends
             // still re-checks the red envelope and reloads page 1.
             commentId = (Integer) commentBus.getParams().get("comment_id");
         } catch (Exception e) {
-            Log.error("error", "no comment id");
+            Log.e("error", "no comment id");
         } finally {
             showRedEnvelope();
             // 刷新问答detail
@@ -1474,7 +1474,7 @@ public class AskQuestionDetailFragment extends
                 loadPage(1);
             }
         } catch (Exception e) {
-            Log.error("error", "no id");
+            Log.e("error", "no id");
         }
     }
 
@@ -1488,7 +1488,7 @@ public class AskQuestionDetailFragment extends
                 loadPage(1);
             }
         } catch (Exception e) {
-            Log.error("error", "no id");
+            Log.e("error", "no id");
         }
     }
 

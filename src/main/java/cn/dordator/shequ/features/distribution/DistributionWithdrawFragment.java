@@ -99,7 +99,7 @@ public class DistributionWithdrawFragment extends BaseFragment {
             UMShareAPI.get(parentActivity).getPlatformInfo(parentActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
-                    Log.error("onStart", "onStart: ");
+                    Log.e("onStart", "onStart: ");
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public class DistributionWithdrawFragment extends BaseFragment {
 
                 @Override
                 public void onCancel(SHARE_MEDIA share_media, int i) {
-                    Log.error("onCancel", "onCancel: ");
+                    Log.e("onCancel", "onCancel: ");
                 }
             });
         }

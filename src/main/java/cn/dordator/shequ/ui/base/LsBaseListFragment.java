@@ -236,7 +236,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
         // initListView must come before initData so the adapter exists before any result renders.
         initListView();
         initData();
-        BaseFragment.toggleSoftInput(getTitleBuilder().getTitleText(), "open");
+        BaseFragment.toggleSoftInput(getTitleBuilder().getSearchEditText(), "open");
         super.initWidget(parentView);
     }
 

@@ -132,7 +132,7 @@ public abstract class LsBaseNewHomeFragment extends BaseFragment implements Main
         for (int i = 0; i < count; i++) {
             DelegateAdapter.Adapter adapter = adapters.get(i);
             if (adapter instanceof AggregationGroupHeaderAdapter) {
-                Log.error("aaaaaaa", "" + i + ", " + delegateAdapter.findAdapterPositionByIndex(i));
+                Log.e("aaaaaaa", "" + i + ", " + delegateAdapter.findAdapterPositionByIndex(i));
             }
         }
 

@@ -165,7 +165,7 @@ public class LsWebView extends WebView implements IWebView {
         // The app agent is appended after '@'. For example, "Mozilla/5.0 ..." becomes "Mozilla/5.0
         // ...@" followed by HttpUtils.getUserAgent().
         String ua = webSetting.getUserAgentString();
-        webSetting.setUserAgentString(ua + "@" + HttpUtils.getUserAgent());
+        webSetting.setUserAgentString(ua + "@" + HttpUtils.buildUserAgent());
 
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         this.setWebViewClient(webViewClient);
@@ -227,7 +227,7 @@ public class LsWebView extends WebView implements IWebView {
         extraHeaders.put("x-wan-access-token", UserManager.getUserTokenString());
         extraHeaders.put("x-wan-app-key", "YOUR_APP_KEY");
         extraHeaders.put("shequ-user-agent",
-                HttpUtils.getUserAgent());
+                HttpUtils.buildUserAgent());
         return extraHeaders;
     }
 

@@ -148,7 +148,7 @@ public class ChooseDistributionDialog implements OnClickListener {
 				radioBtn.setId(i + 1);
 				radioBtn.setPadding(paddintSize, paddintSize, paddintSize,
 						paddintSize);
-				radioBtn.setText(delivery.getTitle());
+				radioBtn.setText(delivery.getName());
 				radioBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				radioBtn.setTextColor(context.getResources().getColor(R.color.main_black));
 				radioBtn.setButtonDrawable(android.R.color.transparent);
@@ -164,8 +164,8 @@ public class ChooseDistributionDialog implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						pendingCheckedId = v.getId();
-						pendingIndex = delivery.getType();
-						pendingText =  delivery.getTitle();
+						pendingIndex = delivery.getDeliveryId();
+						pendingText =  delivery.getName();
 					}
 				});
 
@@ -173,10 +173,10 @@ public class ChooseDistributionDialog implements OnClickListener {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				// 判断是否默认选中
-				if (TextUtils.equals(checkedText, delivery.getTitle())) {
+				if (TextUtils.equals(checkedText, delivery.getName())) {
 					checkedId = radioBtn.getId();
 					selectedIndex = delivery.getId();
-					selectedText = delivery.getTitle();
+					selectedText = delivery.getName();
 					selectedDelivery = delivery;
 				}
 				deliveryGroup.addView(radioBtn, radioparams);

@@ -153,7 +153,7 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 				RadioButton radioBtn = new RadioButton(context);
 				radioBtn.setId(i + 1);
 				radioBtn.setPadding(paddintSize, paddintSize, paddintSize, paddintSize);
-				radioBtn.setText(liftDelivery.getTitle());
+				radioBtn.setText(liftDelivery.getName());
 				radioBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				radioBtn.setTextColor(context.getResources().getColor(R.color.main_black));
 				radioBtn.setButtonDrawable(android.R.color.transparent);
@@ -168,8 +168,8 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						pendingCheckedId = v.getId();
-						pendingIndex = liftDelivery.getType();
-						pendingText =  liftDelivery.getTitle();
+						pendingIndex = liftDelivery.getDeliveryId();
+						pendingText =  liftDelivery.getName();
 					}
 				});
 
@@ -180,7 +180,7 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 				if (liftDelivery.isDefault()) {
 					checkedId = radioBtn.getId();
 					selectedIndex = liftDelivery.getId();
-					selectedText = liftDelivery.getTitle();
+					selectedText = liftDelivery.getName();
 					selectedLiftDelivery = liftDelivery;
 				}
 				liftGroup.addView(radioBtn, radioparams);
@@ -221,7 +221,7 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 				radioBtn.setId(i + 1);
 				radioBtn.setPadding(paddintSize, paddintSize, paddintSize,
 						paddintSize);
-				radioBtn.setText(liftDelivery.getTitle());
+				radioBtn.setText(liftDelivery.getName());
 				radioBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				radioBtn.setTextColor(context.getResources().getColor(R.color.main_black));
 				radioBtn.setButtonDrawable(android.R.color.transparent);
@@ -235,8 +235,8 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						pendingCheckedId = v.getId();
-						pendingIndex = liftDelivery.getType();
-						pendingText =  liftDelivery.getTitle();
+						pendingIndex = liftDelivery.getDeliveryId();
+						pendingText =  liftDelivery.getName();
 					}
 				});
 
@@ -244,10 +244,10 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				// 判断是否默认选中
-				if (TextUtils.equals(checkedText, liftDelivery.getTitle())) {
+				if (TextUtils.equals(checkedText, liftDelivery.getName())) {
 					checkedId = radioBtn.getId();
 					selectedIndex = liftDelivery.getId();
-					selectedText = liftDelivery.getTitle();
+					selectedText = liftDelivery.getName();
 					selectedLiftDelivery = liftDelivery;
 				}
 				liftGroup.addView(radioBtn, radioparams);

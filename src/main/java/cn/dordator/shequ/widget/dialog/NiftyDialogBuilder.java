@@ -718,10 +718,10 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
                 // showImageDialog and showMedalDialog, and it persists on the cached instance. The
                 // "userlastverifydate" preference is written on every close-image tap.
                 if ("first_verify".equals(getTag(NiftyDialogBuilder.this))) {
-                    Utils.d0(context, true, UserManager.O());
+                    Utils.d0(context, true, UserManager.getUserId());
                 }
                 PreferenceHelper.n(context, "userlastverifydate",
-                        "" + UserManager.O(),
+                        "" + UserManager.getUserId(),
                         StringUtils.d());
                 NiftyDialogBuilder.this.dismiss();
             }

@@ -99,7 +99,7 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
      */
     private int innerAdViewType(AskInnerAdvertisement innerAd) {
         if (innerAd.getShowType() == 20) {
-            List<String> pics = innerAd.getPics();
+            List<String> pics = innerAd.getImages();
             if (pics == null || pics.isEmpty())
                 return INNER_AD_NO_PIC_TYPE;
             return pics.size() >= 3 ? INNER_AD_THREE_PIC_TYPE : INNER_AD_SINGLE_PIC_TYPE;
@@ -543,25 +543,25 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
             AskInnerAdvertisement askInnerAdvertisement = (AskInnerAdvertisement) item.getEntity();
             // The image-only path needs show type 10 and at least one picture. Any other case
             // fills the title, ad name and pictures.
-            if (askInnerAdvertisement.getShowType() == 10 && askInnerAdvertisement.getPics() != null && !askInnerAdvertisement.getPics().isEmpty()) {
-                ImageUtils.loadImage(context, (ImageView) holder.getView(R.id.iv_pic), askInnerAdvertisement.getPics().get(0));
+            if (askInnerAdvertisement.getShowType() == 10 && askInnerAdvertisement.getImages() != null && !askInnerAdvertisement.getImages().isEmpty()) {
+                ImageUtils.loadImage(context, (ImageView) holder.getView(R.id.iv_pic), askInnerAdvertisement.getImages().get(0));
             } else {
-                holder.setText(R.id.tv_title, askInnerAdvertisement.getTitle());
-                holder.setText(R.id.tv_ad_dad_name, askInnerAdvertisement.getAdName());
-                if (askInnerAdvertisement.getPics() != null && !askInnerAdvertisement.getPics().isEmpty()) {
-                    int picCount = askInnerAdvertisement.getPics().size();
+                holder.setText(R.id.tv_title, askInnerAdvertisement.getCopywriting());
+                holder.setText(R.id.tv_ad_dad_name, askInnerAdvertisement.getAdvertiser());
+                if (askInnerAdvertisement.getImages() != null && !askInnerAdvertisement.getImages().isEmpty()) {
+                    int picCount = askInnerAdvertisement.getImages().size();
                     if (picCount > 0) {
-                        ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), askInnerAdvertisement.getPics().get(0), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight(), 3);
+                        ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), askInnerAdvertisement.getImages().get(0), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight(), 3);
                     }
                     // The second and third pictures are loaded only when there are at least three.
                     // This matches innerAdViewType, which picks the three-picture layout only from
                     // three pictures. The inner checks are then always true.
                     if (picCount >= 3) {
                         if (picCount > 1) {
-                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), askInnerAdvertisement.getPics().get(1), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight(), 3);
+                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), askInnerAdvertisement.getImages().get(1), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight(), 3);
                         }
                         if (picCount > 2) {
-                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), askInnerAdvertisement.getPics().get(2), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight(), 3);
+                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), askInnerAdvertisement.getImages().get(2), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight(), 3);
                         }
                     }
                 }

@@ -618,7 +618,7 @@ public class CartConfirmOrderFragment extends
 	private void resetCouponAndTakeSelf() {
 		mCouponIds.clear();
 		mTakeSelfAddresses.clear();
-		for (PreviewOrder order : adapter.getDatas()) {
+		for (PreviewOrder order : adapter.getData()) {
 			List<OrderFreshCoupon> couponList = order.getCoupons();
 			if (couponList != null && couponList.size() > 0) {
 				for (int i = 0; i < couponList.size(); i++) {

@@ -596,7 +596,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 
 	@Override
 	public void initViews(View view) {
-		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightListener(this);
+		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
 		refreshData();
 	}
 

@@ -276,8 +276,8 @@ public class GroupBuyOrderComfirmFragment extends BaseFragment {
 					DeliveryDialog deliveryDialog = dialogList.get(i);
 					// If several entries have checked == 1, the last one wins. If none is checked,
 					// deliveryType stays -1 and the row reads 请选择.
-					if (deliveryDialog.getChecked() == 1) {
-						deliveryType = deliveryDialog.getDeliveryType();
+					if (deliveryDialog.getIsDefault() == 1) {
+						deliveryType = deliveryDialog.getDeliveryId();
 						tvDistributeContent.setText(deliveryDialog.getName());
 					}
 				}

@@ -328,7 +328,7 @@ public class SubmitOrderFragment extends BaseFragment {
                             loadPrice(false);
                             //选中第一项时显示第一项的名称
                             if (position == 0) {
-                                mTvDistribution.setText(orderPreview.getLiftDeliveryDialogs().get(0).getName2());
+                                mTvDistribution.setText(orderPreview.getLiftDeliveryDialogs().get(0).getName());
                             }
                         }
                     }
@@ -886,7 +886,7 @@ public class SubmitOrderFragment extends BaseFragment {
                         // If several options are flagged default, the last one wins. With none,
                         // deliveryType stays -1 and the label asks for a choice.
                         deliveryType = liftDeliveryDialog.getDeliveryId();
-                        mTvDistribution.setText(liftDeliveryDialog.getName2());
+                        mTvDistribution.setText(liftDeliveryDialog.getName());
                     }
 
                 }

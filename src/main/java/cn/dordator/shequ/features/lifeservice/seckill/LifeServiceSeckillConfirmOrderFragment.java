@@ -234,7 +234,7 @@ public class LifeServiceSeckillConfirmOrderFragment extends BaseFragment {
 					if (liftDeliveryDialog.isDefault()) {
 						deliveryType = liftDeliveryDialog.getDeliveryId(); // 选中默认
 						tvDistributeContent.setText(liftDeliveryDialog
-								.getName2());
+								.getName());
 					}
 				}
 				// 未选中

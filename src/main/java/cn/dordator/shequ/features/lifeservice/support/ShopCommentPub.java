@@ -220,9 +220,9 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                         shopComment.setPics(strings);
                         shopComment.setAvatar(UserManager.getAvatar());
                         shopComment.setNickname(UserManager.getRealNameOrDefault());
-                        shopComment.setContent(mEtInput.getText().toString().trim());
+                        shopComment.setText(mEtInput.getText().toString().trim());
                         // The timestamp is in seconds, not milliseconds.
-                        shopComment.setCreatedAt(System.currentTimeMillis() / 1000);
+                        shopComment.setTime(System.currentTimeMillis() / 1000);
                         shopComment.setUserId(UserManager.getUserId());
 
                         AndroidBUSBean androidBUSBean = new AndroidBUSBean(

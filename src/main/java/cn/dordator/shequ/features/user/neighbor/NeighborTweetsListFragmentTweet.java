@@ -180,7 +180,7 @@ public class NeighborTweetsListFragmentTweet extends
 		// outcome, since the callbacks only call super.
 		tweet.setStars(tweet.getStars() + 1);
 		AppContext.getAppContext().getTweetStarsArray().add(tweet.getId());
-		mAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		UpdateDataTaskUtils.saveTweetStarsList(AppContext.getAppContext()
 				.getTweetStarsArray());
 	}
@@ -201,7 +201,7 @@ public class NeighborTweetsListFragmentTweet extends
 		// becoming -1.
 		tweet.setStars(tweet.getStars() - 1 < 0 ? 0 : tweet.getStars() - 1);
 		AppContext.getAppContext().getTweetStarsArray().remove(tweet.getId());
-		mAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		UpdateDataTaskUtils.saveTweetStarsList(AppContext.getAppContext()
 				.getTweetStarsArray());
 	}

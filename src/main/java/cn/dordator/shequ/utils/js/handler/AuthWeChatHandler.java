@@ -28,7 +28,7 @@ public class AuthWeChatHandler  extends BaseBridgeHandler{
         UMShareAPI.get(getCurrentActivity()).getPlatformInfo(getCurrentActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
-                Log.error("onStart","onStart: ");
+                Log.e("onStart","onStart: ");
             }
 
             @Override
@@ -43,7 +43,7 @@ public class AuthWeChatHandler  extends BaseBridgeHandler{
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                Log.error("onCancel","onCancel: ");
+                Log.e("onCancel","onCancel: ");
             }
 
             private void textwx(Map<String, String> data) {

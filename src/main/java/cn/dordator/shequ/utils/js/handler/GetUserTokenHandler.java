@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetUserTokenHandler extends BaseBridgeHandler {
     @Override
     public void handler(Context context, String data, CallBackFunction function) {
-        Log.error("getUserInfo",data);
+        Log.e("getUserInfo",data);
         if (function!=null){
             //获取用户Token并返回
             try {

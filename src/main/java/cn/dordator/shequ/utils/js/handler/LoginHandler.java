@@ -18,7 +18,7 @@ public class LoginHandler  extends BaseBridgeHandler{
 
     @Override
     public void handler(Context context, String data, CallBackFunction function) {
-        Log.error("login",data);
+        Log.e("login",data);
         Activity activity = getCurrentActivity();
         if (activity!=null){
             LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {

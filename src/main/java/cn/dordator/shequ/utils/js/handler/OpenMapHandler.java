@@ -18,7 +18,7 @@ public class OpenMapHandler extends BaseBridgeHandler {
 
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
-		Log.error("open map", data);
+		Log.e("open map", data);
 		try {
 			JSONObject json = new JSONObject(data);
 			// Missing coordinates default to "". Both values must parse as doubles, or parseDouble

@@ -22,7 +22,7 @@ import org.simple.eventbus.EventBus;
 public class OpenMemberPaymentHandler extends BaseBridgeHandler {
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
-		Log.error("OpenMemberPaymentHandler", data);
+		Log.e("OpenMemberPaymentHandler", data);
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			// These getters throw on missing keys, which ends in the catch with no bridge

@@ -18,7 +18,7 @@ public class OpenWeChatHandler extends BaseBridgeHandler {
 
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
-		Log.error("open wechat", data);
+		Log.e("open wechat", data);
 		try {
 			JSONObject json = new JSONObject(data);
 			String wechatId = json.optString("wechatId", "");

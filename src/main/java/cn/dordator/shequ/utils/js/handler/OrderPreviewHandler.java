@@ -32,7 +32,7 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
 
     @Override
     public void handler(Context context, String data, CallBackFunction function) {
-        Log.error("order preview", data);
+        Log.e("order preview", data);
         try {
             JSONObject json = new JSONObject(data);
             // optInt returns 0 for missing keys, so an id counts only when it is positive.

@@ -19,7 +19,7 @@ public class PhoneCallHandler extends BridgeHandler {
 
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
-		Log.error("phone call", data);
+		Log.e("phone call", data);
 		try {
 			JSONObject json = new JSONObject(data);
 			// A missing phone gives "", which is passed to dialPhone as is.

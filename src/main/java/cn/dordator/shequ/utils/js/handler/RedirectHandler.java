@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RedirectHandler extends BaseBridgeHandler {
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
-		Log.error("redirect", data);
+		Log.e("redirect", data);
 		try {
 			JSONObject json = new JSONObject(data);
 			String path = json.optString("path", "");

@@ -36,7 +36,7 @@ public class ShareHandler extends BaseBridgeHandler implements UMShareListener {
 	@Override
 	public void handler(Context context, String data, CallBackFunction function) {
 		this.callback = function;
-		Log.error("share", data);
+		Log.e("share", data);
 		try {
 			JSONObject json = new JSONObject(data);
 			NetShareBean shareBean = new NetShareBean();

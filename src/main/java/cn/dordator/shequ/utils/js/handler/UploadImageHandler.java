@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UploadImageHandler extends BaseBridgeHandler {
     @Override
     public void handler(Context context, String data, CallBackFunction function) {
-        Log.error("UploadImageHandler", data);
+        Log.e("UploadImageHandler", data);
         // Falls back to 1 when data is not JSON or has no integer "upload_count".
         int upload_count;
         try {

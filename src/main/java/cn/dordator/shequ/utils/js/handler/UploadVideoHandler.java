@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UploadVideoHandler extends BaseBridgeHandler {
     @Override
     public void handler(Context context, String data, CallBackFunction function) {
-        Log.error("UploadVideoHandler", data);
+        Log.e("UploadVideoHandler", data);
         // data must be JSON with an integer shoot_video_max_time. Otherwise the exception is
         // printed and the page gets no reply. The OSS parameters are read from the same JSON.
         try {

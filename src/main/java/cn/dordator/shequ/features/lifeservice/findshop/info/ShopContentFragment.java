@@ -315,8 +315,8 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		StarSeekBar star_bar = (StarSeekBar) ViewHolderUtil.get(
 				view, R.id.wd_stat_seek_bar);
 		ImageUtils.displayImage(parentActivity, item_poster, comment.getAvatar());
-		user_name.setText(comment.getUserName());
-		user_time.setText(Utils.formatTimestampToMinuteSlash(comment.getCreateTime()
+		user_name.setText(comment.getNickname());
+		user_time.setText(Utils.formatTimestampToMinuteSlash(comment.getTime()
 				+ ""));
 		user_name.setOnClickListener(new OnClickListener() {
 			@Override
@@ -342,10 +342,10 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		}
 		// The star value is scaled by 20 into bar progress, so 4 stars gives 80. The bar is made
 		// read-only because it only displays the rating.
-		star_bar.setProgress(comment.getStar() * 20);
+		star_bar.setProgress(comment.getLevel() * 20);
 		star_bar.setTouchable(false);
-		txt_content.setText(comment.getContent());
-		int imagesNum = comment.getImages().size();
+		txt_content.setText(comment.getText());
+		int imagesNum = comment.getPics().size();
 		// A comment with no images binds none of the three layouts, so each is left as it comes
 		// from the freshly inflated row.
 		if (imagesNum == 1)
@@ -361,7 +361,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 				View.VISIBLE);
 		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon0), imageSize,
-				comment.getImages().get(0), 90, 2);
+				comment.getPics().get(0), 90, 2);
 		bindCommentImageClick(ViewHolderUtil.get(layoutView, R.id.icon0),
 				comment);
 		ViewHolderUtil.get(layoutView, R.id.double_img_layout)
@@ -375,10 +375,10 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 				.setVisibility(View.VISIBLE);
 		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon10), imageSize,
-				comment.getImages().get(0), 90, 2);
+				comment.getPics().get(0), 90, 2);
 		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon11), imageSize,
-				comment.getImages().get(1), 90, 2);
+				comment.getPics().get(1), 90, 2);
 		bindCommentImageClick(ViewHolderUtil.get(layoutView, R.id.icon10),
 				comment);
 		bindCommentImageClick(ViewHolderUtil.get(layoutView, R.id.icon11),
@@ -401,11 +401,11 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 			// with the id-to-position switch in bindCommentImageClick.
 			final int viewId = i < 2 ? android.R.id.icon1 + i
 					: R.id.icon3 + i - 2;
-			if (comment.getImages().size() > i
-					&& !TextUtils.isEmpty(comment.getImages().get(i))) {
+			if (comment.getPics().size() > i
+					&& !TextUtils.isEmpty(comment.getPics().get(i))) {
 				ImageUtils.displaySizedImage(parentActivity,
 						(ImageView) ViewHolderUtil.get(layoutView, viewId),
-						imageSize, comment.getImages().get(i), 90, 2);
+						imageSize, comment.getPics().get(i), 90, 2);
 				bindCommentImageClick(
 						ViewHolderUtil.get(layoutView, viewId), comment);
 				ViewHolderUtil.get(layoutView, viewId).setVisibility(
@@ -522,9 +522,9 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		}
 		// The preview gets every image URL of the comment, not just the visible ones, so pos
 		// indexes into the full list.
-		final String urls[] = new String[comment.getImages().size()];
-		for (int i = 0; i < comment.getImages().size(); i++) {
-			urls[i] = URLs.getImageUrl(comment.getImages().get(i));
+		final String urls[] = new String[comment.getPics().size()];
+		for (int i = 0; i < comment.getPics().size(); i++) {
+			urls[i] = URLs.getImageUrl(comment.getPics().get(i));
 		}
 		final int pos = position;
 		view.setOnClickListener(new OnClickListener() {
@@ -742,7 +742,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	}
 	
 	private void showCommentUser(ShopComment comment){
-		if(comment.isUserClickable()){			
+		if(comment.isClickable()){			
 		Map params = new HashMap();
 		params.put("user_id", StringUtils.A(comment.getUserId()));
 		LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.USENEIGHBORDETAIL);

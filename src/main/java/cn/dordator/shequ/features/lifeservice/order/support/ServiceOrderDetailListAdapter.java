@@ -910,7 +910,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     public void stopCountDown() {
         if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
-            Log.error("demo", "关闭");
+            Log.e("demo", "关闭");
             countDownDisposable.dispose();
             countDownDisposable = null;
         }

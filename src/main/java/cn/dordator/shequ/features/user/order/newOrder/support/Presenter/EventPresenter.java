@@ -53,7 +53,7 @@ public class EventPresenter extends OrderPresenter {
      * changes is the one the adapter last recorded as clicked.
      */
     private void refreshEventOrder(AllOrderList.AllOrder order) {
-        XiaoQumanage.cancelEventOrder(this.httpClient, order.getEventData().getOrderNo(), new HttpCallBack() {
+        XiaoQumanage.cancelEventOrder(this.httpClient, order.getOldEventData().getOrderNo(), new HttpCallBack() {
             @Override
             public void a(int i, String strMsg) {
                 super.a(i, strMsg);
@@ -174,7 +174,7 @@ public class EventPresenter extends OrderPresenter {
     private void payEvent(AllOrderList.AllOrder order) {
         // Asks for checkout data for the event order. Code 0 opens the payment page, and any other
         // code shows the reply data as a toast.
-        XiaoQumanage.checkoutEventOrder(httpClient, order.getEventData().getOrderNo(), new HttpCallBack() {
+        XiaoQumanage.checkoutEventOrder(httpClient, order.getOldEventData().getOrderNo(), new HttpCallBack() {
 
             @Override
             public void e() {
@@ -237,9 +237,9 @@ public class EventPresenter extends OrderPresenter {
                         bundles.put("wx_desc", wx_desc);
                         bundles.put("cmb_desc", cmb_desc);
                         bundles.put("order_exist", true);
-                        bundles.put("events_title", order.getEventData().getName());
+                        bundles.put("events_title", order.getOldEventData().getName());
                         bundles.put("events_mode", 2);
-                        bundles.put("events_price", order.getEventData().getPrice());
+                        bundles.put("events_price", order.getOldEventData().getPrice());
                         // The fragment's activity must be a BaseActivity or this cast throws. The
                         // result comes back under request code 101.
                         LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) fragment.getActivity(), bundles, SimpleBackPage.PAYTMENTS, 101);

@@ -52,7 +52,7 @@ public class ServicePresenter extends OrderPresenter {
 
     @Override
     public void onCommentClick(AllOrderList.AllOrder order, int position) {
-        openCommentPage(order.getServiceOrder());
+        openCommentPage(order.getOldServiceData());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ServicePresenter extends OrderPresenter {
                     public void onClick(View view) {
                         // The confirm request goes through the static helper, which calls the
                         // private confirmOrder on this presenter.
-                        confirmOrderFor(ServicePresenter.this, order.getServiceOrder().getOrderNo());
+                        confirmOrderFor(ServicePresenter.this, order.getOldServiceData().getOrderNo());
                     }
                 });
     }
@@ -119,9 +119,9 @@ public class ServicePresenter extends OrderPresenter {
         // to stay effectively final. Its keys are the ones the ORDERCANCEL page is opened with.
         HashMap hashMap = new HashMap<String, Object>() {
             {
-                put("bundle_key_order_no", order.getServiceOrder().getOrderNo());
+                put("bundle_key_order_no", order.getOldServiceData().getOrderNo());
                 put("bundle_key_order_type", 2);
-                put("bundle_key_number", order.getServiceOrder().getNumber());
+                put("bundle_key_number", order.getOldServiceData().getNumber());
             }
         };
         // The page's result comes back to the activity under request code 1001.
@@ -132,20 +132,20 @@ public class ServicePresenter extends OrderPresenter {
     public void onCancelClick(final AllOrderList.AllOrder order, int postion) {
         // An order with an empty number is cancelled directly after a confirm dialog. Otherwise
         // the ORDERCANCEL page opens with the same bundle and request code as a refund.
-        if (StringUtils.isEmpty(order.getServiceOrder().getNumber())) {
+        if (StringUtils.isEmpty(order.getOldServiceData().getNumber())) {
             NiftyDialogBuilder.showTwoButtonDialog(fragment.getActivity(), "确认要取消订单吗？", "返回", null,
                     "确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cancelOrderFor(ServicePresenter.this, false, order.getServiceOrder().getOrderNo());
+                            cancelOrderFor(ServicePresenter.this, false, order.getOldServiceData().getOrderNo());
                         }
                     });
         } else {
             HashMap hashMap = new HashMap<String, Object>() {
                 {
-                    put("bundle_key_order_no", order.getServiceOrder().getOrderNo());
+                    put("bundle_key_order_no", order.getOldServiceData().getOrderNo());
                     put("bundle_key_order_type", 2);
-                    put("bundle_key_number", order.getServiceOrder().getNumber());
+                    put("bundle_key_number", order.getOldServiceData().getNumber());
                 }
             };
             LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) fragment.getActivity(), hashMap, SimpleBackPage.ORDERCANCEL, 1001);
@@ -199,7 +199,7 @@ public class ServicePresenter extends OrderPresenter {
         fragment.showLoadingDialog();
         // The full ServiceOrderDetail is loaded before the route page opens. If parsing fails, the
         // error is only logged and no page opens, and onFinish still hides the dialog.
-        LifeServiceManage.getEduOrder(httpClient, order.getServiceOrder().getOrderNo(), false, new HttpCallBack() {
+        LifeServiceManage.getEduOrder(httpClient, order.getOldServiceData().getOrderNo(), false, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 JSONObject jObject;
@@ -239,7 +239,7 @@ public class ServicePresenter extends OrderPresenter {
     @Override
     public void onShopBoxClick(AllOrderList.AllOrder order, int postion) {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("SHOPID", order.getServiceOrder().getShop().getId());
+        paramsMap.put("SHOPID", order.getOldServiceData().getShop().getId());
         LsSimpleBackActivity.showSimpleBackActivity(fragment.getActivity(), paramsMap, SimpleBackPage.LIFESPECIALSHOPINFO);
     }
 
@@ -248,7 +248,7 @@ public class ServicePresenter extends OrderPresenter {
         Map<String, Object> mSimpleBundle = new HashMap<String, Object>();
         // The detail page takes catalog and order number from the list item. The comment page
         // below takes them from the ServiceOrder instead.
-        mSimpleBundle.put("catalog", order.getCatalog());
+        mSimpleBundle.put("catalog", order.getCate());
         mSimpleBundle.put("order_no", order.getOrderNo());
         LsSimpleBackActivity.showSimpleBackActivity(fragment.getActivity(), mSimpleBundle, SimpleBackPage.SERVICEORDERDETAIL);
     }
@@ -267,7 +267,7 @@ public class ServicePresenter extends OrderPresenter {
         // Only state 300 ever hides views here. The other states just make views visible and leave
         // the rest as they already were, so any hiding they need has to come from elsewhere. An
         // unknown state changes nothing.
-        switch (order.getState()) {
+        switch (order.getStatus()) {
             case 1:
                 rlBottom.setVisibility(View.VISIBLE);
                 btnCancle.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ServicePresenter extends OrderPresenter {
             case 300:
                 // Logistics and receipt confirmation are shown or hidden together. This case never
                 // touches rlBottom.
-                if (order.hasLogistics()) {
+                if (order.getShowDelivery()) {
                     btnWuliu.setVisibility(View.VISIBLE);
                     btnSure.setVisibility(View.VISIBLE);
                 } else {
@@ -295,12 +295,12 @@ public class ServicePresenter extends OrderPresenter {
             case 800:
                 rlBottom.setVisibility(View.VISIBLE);
                 btnComment.setVisibility(View.VISIBLE);
-                if (order.hasLogistics()) {
+                if (order.getShowDelivery()) {
                     btnWuliu.setVisibility(View.VISIBLE);
                 }
                 break;
             case 900:
-                if (order.hasLogistics()) {
+                if (order.getShowDelivery()) {
                     btnWuliu.setVisibility(View.VISIBLE);
                 }
                 break;
