@@ -105,6 +105,13 @@ public abstract class KJAdapter<T> extends BaseAdapter implements AbsListView.On
         return holder.c();
     }
 
+    /** The page's own scroll listener; the adapter, which is the list's listener, hands each event on to it. */
+    public AbsListView.OnScrollListener scrollListener;
+
+    public void setOnScrollListener(AbsListView.OnScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         boolean wasScrolling = isScrolling;
@@ -113,9 +120,15 @@ public abstract class KJAdapter<T> extends BaseAdapter implements AbsListView.On
             // Rows bound while flinging are bound again now that the list rests.
             notifyDataSetChanged();
         }
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 }

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements
                 if (data != null) {
                     ShopCateList shopCateList = new ShopCateList();
                     try {
-                        shopCateList.parse(data);
+                        shopCateList.parseCates(data);
                         AppContext.getAppContext().setShopCateList(shopCateList);
                     } catch (NetRequestException e) {
                         e.printStackTrace();
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements
                 if (data != null) {
                     CouponCateList couponCateList = new CouponCateList();
                     try {
-                        couponCateList.parse(data);
+                        couponCateList.parseFirstCates(data);
                         AppContext.getAppContext().setCouponCateList(couponCateList);
                     } catch (NetRequestException e) {
                         e.printStackTrace();
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements
                 if (data != null) {
                     FreshCateList freshCateList = new FreshCateList();
                     try {
-                        freshCateList.parse(data);
+                        freshCateList.parseCates(data);
                         AppContext.getAppContext().setFreshCateList(freshCateList);
                     } catch (NetRequestException e) {
                         e.printStackTrace();
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements
                 // aborts the whole list, so nothing is stored.
                 for (int i = 0; i < data.length(); i++) {
                     LifeCateList lifeCateList = new LifeCateList();
-                    lifeCateList.parse(data.getJSONArray(i));
+                    lifeCateList.parseCates(data.getJSONArray(i));
                     mSpecialArealv1Array.add(lifeCateList);
                 }
 

@@ -29,7 +29,7 @@ public class HomeSlideImagePageAdapter extends SlideImagePageAdapter<Map<String,
     }
 
     @Override
-    public void bindPage(AdapterHolder holder, final Map<String, Object> item) {
+    public void fillView(AdapterHolder holder, final Map<String, Object> item) {
 
         int pageWidth = DensityUtils.f(AppContext.getAppContext(), DensityUtils.e(AppContext.getAppContext()));
 

@@ -60,5 +60,9 @@ public abstract class BaseBean<T> extends Entity {
 
 	public abstract T parseEntity(JSONObject respJsonObj) throws JSONException, NetRequestException;
 
+	public T parse(JSONObject respJsonObj) throws JSONException, NetRequestException {
+		return parseEntity(respJsonObj);
+	}
+
 	public abstract JSONObject toJson();
 }

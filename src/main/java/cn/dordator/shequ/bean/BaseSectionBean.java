@@ -19,6 +19,13 @@ public abstract class BaseSectionBean<T extends Entity> extends Entity{
         return index;
     }
 
+    /**
+     * The section type that sectioned adapters dispatch on, held in index.
+     */
+    public int getSectionType() {
+        return index;
+    }
+
     public void setEntity(Entity entity) {
         this.entity = entity;
     }

@@ -692,6 +692,13 @@ public class UserToken {
         return "";
     }
 
+    /**
+     * The whole profile parsed from the token, as the login screens read it.
+     */
+    public JSONObject getRawJson() {
+        return profile;
+    }
+
     public JSONObject getPosition() {
         try {
             return profile.getJSONObject("position");

@@ -102,6 +102,41 @@ public class XQModel extends Entity {
         return remark;
     }
 
+    /**
+     * Latitude of the community, which the parsers keep in nickname.
+     */
+    public String getLat() {
+        return nickname;
+    }
+
+    /**
+     * Longitude of the community, which the parsers keep in remark.
+     */
+    public String getLng() {
+        return remark;
+    }
+
+    /**
+     * The community's own id, the entity id.
+     */
+    public int getXiaoQuId() {
+        return id;
+    }
+
+    /**
+     * Id of the community's shequ, which the parsers keep in memberCount.
+     */
+    public int getShequId() {
+        return memberCount;
+    }
+
+    /**
+     * Name of the community's area, which the parsers keep in type.
+     */
+    public String getArea() {
+        return type;
+    }
+
     public String getDescription(){
         return description;
     }

@@ -611,7 +611,7 @@ public class SelectDataManage {
     public static void showCouponCategoryMenu(TwoLevelMenuView menuView, String key, String subKey, int showTopLineFlag)
     {
         // This expects the coupon category list and its cates to be loaded.
-        ArrayList<CouponFristCate> cFristCates = AppContext.getAppContext().getCouponCateList().getCates();
+        ArrayList<CouponFristCate> cFristCates = AppContext.getAppContext().getCouponCateList().getFirstCates();
         Map<String, String> lev1map = new LinkedHashMap<String, String>();
         Map<String, Map<String, String>> levSubmap = new LinkedHashMap<String, Map<String, String>>();
         for (int i = 0; i < cFristCates.size(); i++)

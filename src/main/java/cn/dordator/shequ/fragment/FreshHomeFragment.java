@@ -174,7 +174,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
     }
 
     @Override
-    public void bindData(Map<String, Object> data) {
+    public void onDataLoaded(Map<String, Object> data) {
         FreshHomeBean bean = new FreshHomeBean();
         // Without a "fresh_bean" entry nothing changes. A value of another type falls back to an
         // empty bean, so the setters below must accept null or empty lists.
@@ -310,7 +310,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
     }
 
     @Override
-    public void onReloadClick(View view) {
+    public void initViews(View view) {
         refreshData();
     }
 

@@ -382,7 +382,7 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
     }
 
     @Override
-    public void onTabReselected() {
+    public void scrollToTop() {
 
     }
 

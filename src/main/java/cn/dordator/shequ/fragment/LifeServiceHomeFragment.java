@@ -211,31 +211,31 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected Map<String, Object> parseResponse(String response) throws HttpResponseResultException {
+    protected Map<String, Object> requestData(String response) throws HttpResponseResultException {
         return null;
     }
 
     private void openLifeStatus() {
-        showSimpleBackPage(null, SimpleBackPage.LIFESTATUS);
+        openSimpleBackPage(null, SimpleBackPage.LIFESTATUS);
     }
 
 
     private void openShopList(final int cityId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        showSimpleBackPage(params, SimpleBackPage.SHOPLIST);
+        openSimpleBackPage(params, SimpleBackPage.SHOPLIST);
     }
 
     private void openCouponList(final int cityId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        showSimpleBackPage(params, SimpleBackPage.LIFECOUPONLIST);
+        openSimpleBackPage(params, SimpleBackPage.LIFECOUPONLIST);
     }
 
     @Override
-    protected void loadHomeData() {
+    protected void requestData() {
 
         // Data is loaded for the current city. The response is handled in a(String). On a JSON
         // error the exception is only printed, and the list keeps whatever it showed before.
-        LifeServiceManage.getHomeData(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
+        LifeServiceManage.getXiaoquLifeIndex(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
             @Override
             public void a(String t) {
                 super.a(t);
@@ -354,7 +354,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkUtils.openLink(context, link);
+                LinkUtils.openLinkUrl(context, link);
             }
         });
     }
@@ -407,7 +407,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     if (categories != null && categories.size() > position &&
                             StringUtils.e((categories.get(position)).get("isopen").toString())
                             && !StringUtils.a((categories.get(position)).get("url").toString())) {
-                        LinkUtils.openLink(context, (categories.get(position)).get("url").toString());
+                        LinkUtils.openLinkUrl(context, (categories.get(position)).get("url").toString());
                     } else {
                         if (FIND_SHOP_TAG.equals(categoryActions[position])) {
                             openShopList(AppContext.getInstance().getSelectedXiaoQu().getId());
@@ -588,8 +588,8 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                                 // the photo's ids. An unknown type does nothing.
                                 if (!StringUtils.a(photo.getType())
                                         && "url".equalsIgnoreCase(photo.getType())
-                                        && !StringUtils.a(photo.getUrl())) {
-                                    UIHelper.openBrowser(context, photo.getUrl(), photo.getTitle());
+                                        && !StringUtils.a(photo.getLink())) {
+                                    UIHelper.openBrowser(context, photo.getLink(), photo.getShopName());
                                 } else if ("dongtai".equalsIgnoreCase(photo.getType())) {
                                     params.put("SHOPID", photo.getShopId());
                                     params.put("SHOPNAME", photo.getShopName());
@@ -682,15 +682,15 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
                     itemNum.b();
                     // A price of 0 shows the free label instead of the number.
-                    if (coupon.getPrice() == 0) {
+                    if (coupon.getPrice1() == 0) {
                         itemNum.a(new BabushkaText.Piece.Builder("免费   ")
                                 .b(Color.parseColor("#ff6600")).e());
                     } else {
-                        itemNum.a(new BabushkaText.Piece.Builder(StringUtils.a(coupon.getPrice()) + "   ")
+                        itemNum.a(new BabushkaText.Piece.Builder(StringUtils.a(coupon.getPrice1()) + "   ")
                                 .b(Color.parseColor("#ff6600")).e());
                     }
                     // The original price follows the price in grey at 0.75 scale.
-                    itemNum.a(new BabushkaText.Piece.Builder(StringUtils.a(coupon.getOriginalPrice()))
+                    itemNum.a(new BabushkaText.Piece.Builder(StringUtils.a(coupon.getPrice2()))
                             .b(Color.parseColor("#999999")).b().a(0.75f)
                             .e());
 
@@ -701,16 +701,16 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
                         @Override
                         public void onClick(View v) {
-                            LinkUtils.openLink(context, coupon.getLink());
+                            LinkUtils.openLinkUrl(context, coupon.getUrl());
                         }
                     });
                     itemTitle.setText(coupon.getTitle());
-                    itemContent.setText(coupon.getContent());
+                    itemContent.setText(coupon.getRemark());
                     // The distance is prefixed with a "to the community" label in Chinese.
-                    itemDistance.setText("距小区:" + GeoUtils.formatDistance(coupon.getDistance(), 1));
-                    ImageUtils.loadImage(context, itemImg, DensityUtils
+                    itemDistance.setText("距小区:" + GeoUtils.formatDistanceText(coupon.getLatlng(), 1));
+                    ImageUtils.displayImageSizedDp(context, itemImg, DensityUtils
                                     .a(AppContext.getInstance(), 80),
-                            DensityUtils.a(AppContext.getInstance(), 80), coupon.getImage(), 90f,
+                            DensityUtils.a(AppContext.getInstance(), 80), coupon.getPic(), 90f,
                             2);
                     break;
                 case 6:

@@ -144,7 +144,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected Map<String, Object> parseResponse(String data) throws HttpResponseResultException {
+	protected Map<String, Object> requestData(String data) throws HttpResponseResultException {
 		return null;
 	}
 
@@ -154,26 +154,26 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 	// 动态
 	private void openDynamics() {
-		openPage(null, SimpleBackPage.LIFESHOPSTATUSLIST);
+		openSimpleBackPage(null, SimpleBackPage.LIFESHOPSTATUSLIST);
 	}
 
 	// 商家
 	private void openShopList(int cate) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		openPage(params, SimpleBackPage.SHOPLIST);
+		openSimpleBackPage(params, SimpleBackPage.SHOPLIST);
 
 	}
 
 	// 优惠
 	private void openCouponList(int cate) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		openPage(params, SimpleBackPage.LIFECOUPONLIST);
+		openSimpleBackPage(params, SimpleBackPage.LIFECOUPONLIST);
 
 	}
 
 	@Override
-	protected void loadData() {
-		LifeServiceManage.loadHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
+	protected void requestData() {
+		LifeServiceManage.getXiaoquLifeHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -343,8 +343,8 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 							// does nothing.
 							if (!StringUtils.a((CharSequence) item.getType())
 									&& "url".equalsIgnoreCase(item.getType())
-									&& !StringUtils.a((CharSequence) item.getUrl())) {
-								UIHelper.openBrowser(context, item.getUrl(), item.getTitle());
+									&& !StringUtils.a((CharSequence) item.getLink())) {
+								UIHelper.openBrowser(context, item.getLink(), item.getShopName());
 							} else if ("dongtai".equalsIgnoreCase(item.getType())) {
 								params.put("SHOPID", item.getShopId());
 								params.put("SHOPNAME", item.getShopName());

@@ -92,7 +92,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 	}
 
 	@Override
-	public int getItemLayoutId(int viewType) {
+	public int getLayoutId(int viewType) {
 		switch (viewType) {
 		case 0:
 			return R.layout.item_lifeservice_speciashop_pro_home_foot;
@@ -107,7 +107,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 	}
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, final Item data,
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, final Item data,
 			int position, boolean isScrolling) {
 
 		switch (((Item) data).getType()) {

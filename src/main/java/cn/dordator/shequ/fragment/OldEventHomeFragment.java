@@ -621,7 +621,7 @@ public class OldEventHomeFragment extends
 	}
 
 	@Override
-	public void onItemClick(View view, EventSimpleList.EventSimple item, int position) {
+	public void onItemClicked(View view, EventSimpleList.EventSimple item, int position) {
 		// A null item is ignored.
 		if (item == null) {
 			return;

@@ -168,11 +168,11 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		case R.id.shequ_work:
 			// Does nothing unless a user is set.
 			if (AppContext.getInstance().getUser() != null) {
-				openPage(paramsMap, SimpleBackPage.SHEQUWORK);
+				openSimpleBackPage(paramsMap, SimpleBackPage.SHEQUWORK);
 			}
 			break;
 		case R.id.shequ_news:
-			openPage(paramsMap, SimpleBackPage.SHEQUNEWS);
+			openSimpleBackPage(paramsMap, SimpleBackPage.SHEQUNEWS);
 			break;
 		case R.id.shequ_club:
 			paramsMap.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
@@ -353,7 +353,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 					List<String> imgUrls = (List<String>) map2.get("pics");
 					if (imgUrls != null && imgUrls.size() > 0) {
 						ImageUtils
-								.displayImage(activity,
+								.displayImageSizedDp(activity,
 										item_img,
 										DensityUtils.a(AppContext.getInstance(),
 												120),
@@ -466,7 +466,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		// 清空社区数据
 		AppContext.getInstance().setSheQuWei((SheQuInfo) null);
 		loadingLayout.setErrorType(4);
-		SheQuManage.getHomeData(httpClient, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
+		SheQuManage.fetchHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 				new HttpCallBack() {
 
 					@Override

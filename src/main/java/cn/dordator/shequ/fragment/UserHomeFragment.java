@@ -175,7 +175,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				}
 
 				@Override
-				public void b_() {
+				public void requestData() {
 					super.b_();
 				}
 			});
@@ -187,7 +187,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	private void showLoggedOutState() {
 		// 设置默认状态
 		mRivUserAvatar.setImageResource(R.drawable.icon_my_12);
-		userMedal.setMedals(mActivity, mActivity, null);
+		userMedal.bind(mActivity, mActivity, null);
 		mTvUserName.setText("立即登录");
 		mTvXqName.setText("我的小区");
 		mShequName.setText("我的社居委");
@@ -285,8 +285,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				Intent intent = new Intent(mActivity, LsSimpleBackActivity.class);
 				intent.putExtra("BUNDLE_KEY_PAGE",
 						SimpleBackPage.USEMESSAGE.getValue());
-				intent.putExtra("SYSMSGNUM", userSet.getSysMsgCount()); // 系统消息
-				intent.putExtra("MYMSGNUM", userSet.getMyMsgCount()); // 私信
+				intent.putExtra("SYSMSGNUM", userSet.getRelateMsgCount()); // 系统消息
+				intent.putExtra("MYMSGNUM", userSet.getMsgCount()); // 私信
 				intent.putExtra("MYCHARTNUM", 0); // 我的聊天
 				mActivity.showActivity(mActivity, intent);
 			}
@@ -308,7 +308,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			// 读取SharedPreferences中保存的小区id
 			int xiaoquId = PreferenceHelper.b(AppContext.getInstance(),
 					"xiaoqu_special_data", "xiaoqu_special_id", -1);
-			if (userSet.getXqId() == xiaoquId && vId != -1) {
+			if (userSet.getDefaultCommunityId() == xiaoquId && vId != -1) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("find_type", 4101);
 				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, params,
@@ -359,7 +359,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			// 我的社居委
 			LoginUtils.checkLogin(mActivity, true, new JumpLoginResultListener() {
 				@Override
-				public void onResult() {
+				public void onLoginSuccess() {
 					Map<String, Object> map = new HashMap<String, Object>();
 					// getCurrentXqModel() is dereferenced directly, so a current xq model must
 					// exist when the login check completes.
@@ -372,11 +372,11 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			// 物业
 			LoginUtils.checkLogin(mActivity, true, new JumpLoginResultListener() {
 				@Override
-				public void onResult() {
+				public void onLoginSuccess() {
 					// 有物业信息则进入小区物业页面
 					if (userSet != null) {
 						Map map = new HashMap<String, Object>();
-						map.put("wuye_id", userSet.getWuyeId());
+						map.put("wuye_id", userSet.getWuId());
 						UserHomeFragment.this.openPage(map, SimpleBackPage.XIAOQUWUYE);
 					}
 				}
@@ -405,13 +405,13 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					.get("userset_bean");
 			XQModel currentXq = UserManager.getCurrentXiaoQu();
 			// 当前小区与后台返回的小区不一致
-			if (currentXq != null && currentXq.getId() != userSet.getXqId()) {
+			if (currentXq != null && currentXq.getId() != userSet.getDefaultCommunityId()) {
 				// 记录当前小区信息发生过变化
 				PreferenceHelper.a(AppContext.getInstance(), "xiaoqu_special_data",
 						"xiaoqu_special_update", true);
 				UpdateUserProfileTask.getInstance().executeInBackground();
 				// 小区变更后更新后台小区变动记录
-				new UpdateCommonUnitedTask().start();
+				new UpdateCommonUnitedTask().executeInBackground();
 			}
 			bindUserSet(userSet);
 		}
@@ -455,7 +455,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					UserManager.getAvatar(), "big");
 			bitmapLoader.a(mRivUserAvatar, images);
 			mTvUserName.setText(UserManager.getRealNameOrDefault());
-			mTvStatus.setText(UserManager.getStatusName(UserManager.getUserState()));
+			mTvStatus.setText(UserManager.formatVerifyState(UserManager.getUserState()));
 			mTvUserPoint.setText(".");
 			userMedal.removeAllViews();
 			mTvUserPoint.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		} else {
 			mTvStatusDescribe.setVisibility(View.GONE);
 		}
-		mTvUserName.setText(userSet.getNickName());
+		mTvUserName.setText(userSet.getNickname());
 		// 读取SharedPreferences中保存的小区id
 		int xiaoquId = PreferenceHelper.b(AppContext.getInstance(),
 				"xiaoqu_special_data", "xiaoqu_special_id", -1);
@@ -487,12 +487,12 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			mLlSQ.setClickable(true);
 		}
 		mShequName.setText(UserManager.getCurrentXiaoQu().getShequName());// 社居委
-		mTvXqName.setText(userSet.getXqName());
+		mTvXqName.setText(userSet.getDefaultCommunity());
 		mTvStatus.setText(UserManager.getStatusName(userSet.getStatus()));
 		UserManager.getStatusName(userSet.getStatus());
-		mTvUserPoint.setText(userSet.getPoint() + "");
-		mTvCouponCount.setText(userSet.getCouponCount() + "");
-		mTvWyName.setText(userSet.getWuyeName());
+		mTvUserPoint.setText(userSet.getPoints() + "");
+		mTvCouponCount.setText(userSet.getHongbaoCount() + "");
+		mTvWyName.setText(userSet.getWuName());
 		// For example, an invite count of 3 shows "(已成功邀请3人)".
 		mTvInviteCount.setText(String.format("(已成功邀请%d人)", userSet.getInviteCount()));
 		if (userSet.getNeighborCount() > 0) {
@@ -510,7 +510,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// The count is system messages plus private messages and is capped in the text, e.g. 5
 		// shows "5" and 120 shows "99+". Tab badge 3 is toggled with it, so the host activity must
 		// be a MainActivity.
-		int msgMount = userSet.getSysMsgCount() + userSet.getMyMsgCount();
+		int msgMount = userSet.getRelateMsgCount() + userSet.getMsgCount();
 		if (msgMount > 0) {
 			((MainActivity) mActivity).setRedPointVisibility(3, View.VISIBLE);
 			tvMessageMount.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					.getStatusName(userSet.getStatus()) : UserManager.getXqStatusName(xqModel.getStatus()));
 
 		} else {
-			mTvXqName.setText(userSet.getXqName());
+			mTvXqName.setText(userSet.getDefaultCommunity());
 			mTvStatus.setText(UserManager.getStatusName(userSet.getStatus()));
 		}
 	}
@@ -628,12 +628,12 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// visibility.
 		if (AppContext.getInstance().getAD() != null
 				&& FloatingView.isEnabled()
-				&& (!AppContext.getInstance().getAD().isLoginRequired() || UserManager.isLoggedIn())) {
-			floatView.setClose(AppContext.getInstance().getAD().getCloseFlag());
+				&& (!AppContext.getInstance().getAD().getNeedLogin() || UserManager.isLoggedIn())) {
+			floatView.setClose(AppContext.getInstance().getAD().getCanClose());
 			floatView.setVisibility(View.VISIBLE);
 			floatView.setBackgroundResource(R.color.transparent);
 			ImageUtils.displayImage(mActivity, floatView,
-					AppContext.getInstance().getAD().getImageUrl());
+					AppContext.getInstance().getAD().getPic());
 
 			floatView.setOnClickListener(new View.OnClickListener() {
 
@@ -641,19 +641,19 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				public void onClick(View v) {
 					// The ad is read again on each tap, so the login requirement is checked at tap
 					// time.
-					if (AppContext.getInstance().getAD().isLoginRequired()) {
+					if (AppContext.getInstance().getAD().getNeedLogin()) {
 						LoginUtils.checkLogin(mActivity, false,
 								new JumpLoginResultListener() {
 
 									@Override
-									public void onResult() {
-										LinkUtils.openLink(mActivity,
+									public void onLoginSuccess() {
+										LinkUtils.openLinkUrl(mActivity,
 												AppContext.getInstance().getAD().getLinkUrl());
 									}
 
 								});
 					} else {
-						LinkUtils.openLink(mActivity, AppContext.getInstance()
+						LinkUtils.openLinkUrl(mActivity, AppContext.getInstance()
 								.getAD().getLinkUrl());
 					}
 				}
@@ -670,7 +670,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			for (BaseBean baseBean : medalModels) {
 				medalBeans.add((MedalBean) baseBean);
 			}
-			userMedal.setMedalsWithSize(mActivity, mActivity, medalBeans,
+			userMedal.bindWithHeight(mActivity, mActivity, medalBeans,
 					DensityUtils.a(mActivity, 17.0F));
 		}
 	}

@@ -253,7 +253,7 @@ public class UserHomeFragmentOld extends
 				&& v.getId() != mLlSetRedict.getId() && !UserManager.isLoggedIn()) {
 			HashMap<String, Object> args = new HashMap<String, Object>();
 			args.put("MODE", 7);
-			LsSimpleBackActivity.showPage(mActivity, args,
+			LsSimpleBackActivity.showSimpleBackActivity(mActivity, args,
 					SimpleBackPage.LOGIN);
 		} else {
 			// Reached only when logged in, because the title-bar view is neither the hotline nor
@@ -304,7 +304,7 @@ public class UserHomeFragmentOld extends
 			}
 			// 查看我的订单
 			if (v.getId() == mLlMyOrder.getId()) {
-				LsSimpleBackActivity.showPage(mActivity, null, SimpleBackPage.ORDERCATEGORY);
+				LsSimpleBackActivity.showSimpleBackActivity(mActivity, null, SimpleBackPage.ORDERCATEGORY);
 			}
 			// 查看用户详情
 			if (v.getId() == mRlTopAvatr.getId()) {
@@ -354,7 +354,7 @@ public class UserHomeFragmentOld extends
 					LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args,
 							SimpleBackPage.NEAR_XQ_LIST_NEW, nearXqRequestCode);
 				} else {
-					LsSimpleBackActivity.showPage(mActivity, null,
+					LsSimpleBackActivity.showSimpleBackActivity(mActivity, null,
 							SimpleBackPage.USERRELATEDXQLIST);
 				}
 			}
@@ -430,7 +430,7 @@ public class UserHomeFragmentOld extends
 								true);
 				UpdateUserProfileTask.getInstance().executeInBackground();
 
-				new UpdateCommonUnitedTask().start();
+				new UpdateCommonUnitedTask().executeInBackground();
 			}
 			showUserSet(userSet);
 		}

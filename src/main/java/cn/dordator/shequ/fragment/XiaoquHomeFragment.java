@@ -118,7 +118,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		if (NeedRequest) {
 			PreferenceHelper.a(AppContext.getInstance(), "xiaoqu_special_data", "xiaoqu_special_change", false);
 			AppContext.getInstance().setSheQuWei(UserManager.getCurrentXiaoQu());
-			requestData();
+			fetchData();
 		}
 		super.onResume();
 	}
@@ -126,7 +126,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	void refreshUserInfo() {
 		if (UserManager.isLoggedIn()) {
 			// 同步物业未读数
-			UserManager.fetchWuyeCount(httpClient, new HttpCallBack() {
+			UserManager.fetchLastReplyId(httpClient, new HttpCallBack() {
 				@Override
 				public void g() {
 					super.g();
@@ -177,7 +177,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		if (wuyeBadge != null) {
 			// The badge is shown only for a logged-in user with unread items; the null check
 			// covers calls made before initWidget has created it.
-			if (UserManager.isLoggedIn() && Utils.hasWuyeUnread(mContext, UserManager.getUserId())) {
+			if (UserManager.isLoggedIn() && Utils.hasReplayDataChanged(mContext, UserManager.getUserId())) {
 				wuyeBadge.setVisibility(View.VISIBLE);
 			} else {
 				wuyeBadge.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	@Override
 	protected void onErrorViewClick(View view) {
-		requestData();
+		fetchData();
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			} else {
 				params.put("roles", localFocusConfig);
 			}
-			XiaoQumanage.getXiaoquHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), params, new HttpCallBack() {
+			XiaoQumanage.listXiaoquNewIndex(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), params, new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					// The raw response is passed to PreferenceHelper under
@@ -642,7 +642,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 					@Override
 					public void onItemClicked(String name, String url, boolean isLogin) {
-						UIHelper.openUrlWithLogin(mContext, name, url, isLogin);
+						UIHelper.openLinkWithLogin(mContext, name, url, isLogin);
 					}
 				});
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -711,12 +711,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	protected void onWidgetClick(View v) {
 
 		int v_id = v.getId();
-		if (v_id == getTitleBuilder().getTitleId()) {
+		if (v_id == getTitleBuilder().getTitleTextId()) {
 			openNearXiaoqu();
 		} else if (v_id == getTitleBuilder().getRightViewId()) {
 			// The sign button is clickable in both states; after a login check it opens the sign
 			// web page.
-			LoginUtils.checkLogin(mContext, true, false, new JumpLoginResultListener() {
+			LoginUtils.checkLoginWithFlag(mContext, true, false, new JumpLoginResultListener() {
 
 				@Override
 				public void onLoginSuccess() {
@@ -769,7 +769,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			}
 		} else if (v_id == privilegeLayout.getId()) {
 			if (checkNoLink(v)) {
-				LinkUtils.openBrowser(mContext, "http://m.community.example/fuwu/activity/compose/28");
+				LinkUtils.openInBrowser(mContext, "http://m.community.example/fuwu/activity/compose/28");
 			}
 		} else if (v_id == gonggaoBox.getId()) {
 			// Opening the notice and closing it both hide the box, record its id as read, and save
@@ -797,7 +797,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			});
 		} else if (v_id == newsRefreshLayout.getId()) {
 			showLoadingDialog();
-			requestData();
+			fetchData();
 		}
 		super.onWidgetClick(v);
 	}
@@ -809,7 +809,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private boolean checkNoLink(View v) {
 		if (v.getTag() != null) {
 			String url = (String) v.getTag();
-			LinkUtils.openLinkUrl(mContext, url, "");
+			LinkUtils.handleUrl(mContext, url, "");
 			return false;
 		} else {
 			return true;
@@ -839,14 +839,14 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	private void doSign() {
 		showLoadingDialog();
-		UserManager.sign(httpClient, 1, new HttpCallBack() {
+		UserManager.checkIn(httpClient, 1, new HttpCallBack() {
 
 			@Override
 			public void a(String t) {
 				try {
 					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 					if (response.getCode() == 0) {
-						NiftyDialogBuilder.showMessage(mContext, response.getData().toString());
+						NiftyDialogBuilder.showAutoDismissDialog(mContext, response.getData().toString());
 						titleBar().setRightText("已签到").setRightClickListener((View.OnClickListener) null);
 						titleBar().setRightEnabled(false);
 						LsCacheFileUtils.clearUserCache(UserManager.getUserId());
@@ -897,7 +897,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		String type = map.get("type").toString();
 		String link = map.get("link").toString();
 		if (!StringUtils.a((CharSequence) UserManager.getUserTokenString())) {
-			XiaoQumanage.readNotice(httpClient, xiaoquId, StringUtils.a(map.get("id")), new HttpCallBack() {
+			XiaoQumanage.markPropertyNoticeRead(httpClient, xiaoquId, StringUtils.a(map.get("id")), new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					super.a(t);
@@ -927,7 +927,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			EventBus.getDefault().post(bean, "xiaoqu_changed_tag");
 		} else if (requestCode == this.requestCode && resultCode == 8001) {
 			showLoadingDialog();
-			requestData();
+			fetchData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -950,7 +950,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	protected void acceptEventBus(AndroidBUSBean bean) {
 		switch (bean.getType()) {
 		case 0:
-			requestData();
+			fetchData();
 			break;
 
 		default:
@@ -988,7 +988,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	public void checkMedalPopup() {
 		if (UserManager.isLoggedIn()) {
-			UserManager.getMedals(httpClient, UserManager.getUserId(), new JsonHttpCallBack() {
+			UserManager.fetchMedal(httpClient, UserManager.getUserId(), new JsonHttpCallBack() {
 
 				@Override
 				public void g() {
@@ -997,7 +997,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				}
 
 				@Override
-				public void onSuccess(JSONObject t) {
+				public void handleResult(JSONObject t) {
 					JSONArray json_medals = t.optJSONArray("data");
 					if (json_medals != null && json_medals.length() > 0) {
 						HashSet<BaseBean> medals = new HashSet<BaseBean>();
@@ -1027,7 +1027,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 												// built from.
 												final int position = i;
 												isshow = true;
-												NiftyDialogBuilder.showImageDialog(mContext, json_medals.optJSONObject(i).optString("msg"), "分享",
+												NiftyDialogBuilder.showMedalDialog(mContext, json_medals.optJSONObject(i).optString("msg"), "分享",
 														new View.OnClickListener() {
 															@Override
 															public void onClick(View view) {
@@ -1242,7 +1242,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				currentHolder.timeView.setText(DateUtils.formatTimeAgo(flow.getTime() + AppContext.getInstance().getServerTimeDelay()));
 			}
 
-			currentHolder.medalLayout.setMedals(mContext, mContext, flow.getMedals(), DensityUtils.a(mContext, 15));
+			currentHolder.medalLayout.bindWithHeight(mContext, mContext, flow.getMedals(), DensityUtils.a(mContext, 15));
 			// 获取日志类型，分别加载样式
 			String module = flow.getModule();
 			// 小区

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import cn.dordator.shequ.AppContext;
@@ -56,7 +56,7 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                 final Activity activity = KJActivityStack.c().k();
                 // The current activity must be a BaseActivity, and the first fragment in the list
                 // is checked.
-                Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().g()
+                Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().getFragments()
                         .get(0);
                 final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
                         .getmDiscussRemindKill();
@@ -94,10 +94,10 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
                     }
                 }
                 // 提示设置了提醒的商品
-                NiftyDialogBuilder.a(
+                NiftyDialogBuilder.showTitledTwoButtonDialog(
                         activity,
                         "秒杀提醒",
-                        "秒杀即将开始：" + product.getName()
+                        "秒杀即将开始：" + product.getTitle()
                                 + (more.equals("double") ? "等.." : "")
                                 + "点击查看", "取消", null, "查看", new View.OnClickListener() {
                             @Override

@@ -9,7 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
@@ -65,7 +65,7 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 				// 获得当前activity
 				final Activity activity = KJActivityStack.c().k();
 				Fragment fragment = ((BaseActivity) activity)
-						.getSupportFragmentManager().g().get(0);
+						.getSupportFragmentManager().getFragments().get(0);
 				final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
 						.getmDiscussRemindKill();
 				// Keys are collected before removal, because changing the map while iterating its
@@ -97,10 +97,10 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 					}
 				}
 				// 提示设置了提醒的商品
-				NiftyDialogBuilder.a(
+				NiftyDialogBuilder.showTitledTwoButtonDialog(
 						activity,
 						"秒杀提醒",
-						"秒杀即将开始：" + product.getName()
+						"秒杀即将开始：" + product.getTitle()
 								+ (more.equals("double") ? "等.." : "")
 								+ "点击查看", "取消", null, "查看", new View.OnClickListener() {
 							@Override
@@ -130,13 +130,13 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 						AppContext.getInstance(), product.getId(), i,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-				builder.a(R.drawable.ic_launcher)
-						.a((CharSequence) context.getResources().getString(R.string.app_name))
-						.a(System.currentTimeMillis())
-						.b((CharSequence) ("秒杀即将开始：" + product.getName()
+				builder.setSmallIcon(R.drawable.ic_launcher)
+						.setContentTitle((CharSequence) context.getResources().getString(R.string.app_name))
+						.setWhen(System.currentTimeMillis())
+						.setContentText((CharSequence) ("秒杀即将开始：" + product.getTitle()
 								+ (more.equals("double") ? "等.." : "")
-								+ "点击查看")).a(pi);
-				Notification notification = builder.c();
+								+ "点击查看")).setContentIntent(pi);
+				Notification notification = builder.build();
 				// DEFAULT_ALL uses the default sound, vibration and lights. AUTO_CANCEL removes
 				// the notification once it is tapped.
 				notification.defaults = Notification.DEFAULT_ALL;

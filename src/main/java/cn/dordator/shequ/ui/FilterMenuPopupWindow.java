@@ -126,7 +126,7 @@ public class FilterMenuPopupWindow {
         }
 
         @Override
-        public void convert(LsBaseRecyclerAdapterHolder holder, final FilterMenuItem item, int position, boolean isScrolling) {
+        public void convertItem(LsBaseRecyclerAdapterHolder holder, final FilterMenuItem item, int position, boolean isScrolling) {
             final RadioButton rbMenu = (RadioButton) holder.getView(R.id.rb_menu);
             rbMenu.setText(item.getTitle());
             rbMenu.setChecked(item.isSelected());
@@ -148,7 +148,7 @@ public class FilterMenuPopupWindow {
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_filter_menu;
         }
     }

@@ -100,7 +100,7 @@ public class GuideActivity extends BaseActivity {
 		if (v.getId() == mBtnLogin.getId()) {
 			LsSimpleBackActivity.showSimpleBackActivity(this, null, SimpleBackPage.LOGIN);
 		} else if (v.getId() == mBtnCreateAccount.getId()) {
-			LsSimpleBackActivity.showSimpleBack(this, null, SimpleBackPage.REGISTER);
+			LsSimpleBackActivity.showSimpleBackActivity(this, null, SimpleBackPage.REGISTER);
 		}else if (v.getId() == mTvSbgg.getId()) {
 			enterRandomXiaoqu();
 		}
@@ -173,7 +173,7 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void bindItem(AdapterHolder holder, Integer item) {
+		public void fillView(AdapterHolder holder, Integer item) {
 			ImageView imageView = (ImageView) holder.a(R.id.img_page_item);
 			int width = DensityUtils.b(GuideActivity.this);
 			int height = width;

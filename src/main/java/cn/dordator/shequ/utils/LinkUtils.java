@@ -991,7 +991,7 @@ public class LinkUtils {
 					params.get("distribute_id") : "";
 			int showPoster = params != null && params.containsKey("auto_show_poster") ?
 					StringUtils.A(params.get("auto_show_poster")) : 0;
-			shopPresenter.showProductDetail(StringUtils.A(link.getParams()[1]), distributeId, showPoster);
+			shopPresenter.openLifeProductInfoShare(StringUtils.A(link.getParams()[1]), distributeId, showPoster);
 		} else if (link.getLinkType() == LinkType.FUWU_SHOP_DETAIL) {
 			// 生活服务商城门店详情
 			Map<String, Object> params = new HashMap<>();
@@ -1206,19 +1206,19 @@ public class LinkUtils {
 				int expertId = StringUtils.A(link.getParams()[1]);
 				AskHelpPresenter askHelpPresenter = new AskHelpPresenter(
 						(BaseActivity) activity);
-				askHelpPresenter.showExpertDetail(expertId);
+				askHelpPresenter.showUserDetail(expertId);
 			}
 		} else if (link.getLinkType() == LinkType.ASK_FOCUS_LIST) {
 			// 精灵的关注列表
 			int expertId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
-			askHelpPresenter.showExpertUserList("follow", expertId);
+			askHelpPresenter.showExpertFocusList("follow", expertId);
 
 		} else if (link.getLinkType() == LinkType.ASK_FANS_LIST) {
 			// 精灵粉丝列表
 			int expertId = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
-			askHelpPresenter.showExpertUserList("fans", expertId);
+			askHelpPresenter.showExpertFocusList("fans", expertId);
 		} else if (link.getLinkType() == LinkType.ASK_TOPIC_CENTER) {
 			// 话题详情
 			int topicId = StringUtils.A(link.getParams()[1]);
@@ -1261,7 +1261,7 @@ public class LinkUtils {
 			// 扶持 发布 详情
 			int pubId = StringUtils.A(link.getParams()[1]);
 			ShopPresenter shopPresenter = new ShopPresenter((BaseActivity) activity);
-			shopPresenter.showPublishDetail(pubId);
+			shopPresenter.openPublishDetail(pubId);
 		} else if (link.getLinkType() == LinkType.ASK) {
 			// 问答 首页
 			Intent intentAsk = new Intent(activity, MainActivity.class);
@@ -1348,10 +1348,10 @@ public class LinkUtils {
 			LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USEADDRESSLIST);
 		} else if (link.getLinkType() == LinkType.CART) {
 			// 商城购物车
-			new CartPresenter((FragmentActivity) activity).showCart();
+			new CartPresenter((FragmentActivity) activity).openCart();
 		} else if (link.getLinkType() == LinkType.AGGREGATION_SEARCH) {
 			// 聚合搜索
-			new AggregationPresenter((BaseActivity) activity).showSearch("all");
+			new AggregationPresenter((BaseActivity) activity).openSearch("all");
 		} else if (link.getLinkType() == LinkType.ASK_SQUARE) {
 			Map<String, String> params = link.getQueryParams();
 			if (params == null)
@@ -1360,7 +1360,7 @@ public class LinkUtils {
 				String title = !TextUtils.isEmpty(params.get("jiedao_name")) ? URLDecoder.decode(params.get("jiedao_name"), "utf-8") : "";
 				String id = !TextUtils.isEmpty(params.get("jiedao_id")) ? params.get("jiedao_id") : "0";
 				AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
-				askHelpPresenter.showStreetTopics(StringUtils.A(id), title);
+				askHelpPresenter.showSquareList(StringUtils.A(id), title);
 			} catch (Exception e) {
 
 			}
@@ -1394,7 +1394,7 @@ public class LinkUtils {
 				return;
 			int page = StringUtils.A(link.getParams()[1]);
 			AskHelpPresenter askHelpPresenter = new AskHelpPresenter((BaseActivity) activity);
-			askHelpPresenter.showFollowList("follow", page + 1, UserManager.getUserId());
+			askHelpPresenter.showExpertFocusListWithIndex("follow", page + 1, UserManager.getUserId());
 		} else if (link.getLinkType() == LinkType.HOME_DECOR_SHOP_LIST) {
 			if (link.getParams() == null)
 				return;

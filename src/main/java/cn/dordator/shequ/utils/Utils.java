@@ -429,7 +429,7 @@ public class Utils {
      * 从sharedprefrences中读取值
      */
     public static boolean isDevelopConfigEnabled(Context context) {
-        return PreferenceHelper.b(context, DEVELOP_CONFIG_PREFS, DEVELOP_CONFIG_KEY);
+        return PreferenceHelper.c(context, DEVELOP_CONFIG_PREFS, DEVELOP_CONFIG_KEY, false);
     }
 
     public static boolean toggleDevelopConfig(Context context) {
@@ -545,7 +545,7 @@ public class Utils {
     }
 
     public static boolean isNotifyEnabled(Context context, int id) {
-        return PreferenceHelper.b(context, NOTIFY_CONFIG_PREFS, NOTIFY_CONFIG_KEY + id);
+        return PreferenceHelper.c(context, NOTIFY_CONFIG_PREFS, NOTIFY_CONFIG_KEY + id, false);
     }
 
     /**
@@ -732,6 +732,13 @@ public class Utils {
     public static final String OLD_REPLAY_DATA_KEY = "wuye_replay_old_data_key";
     public static final String REPLAY_DATA_PREFS = "wuye_replay_data";
     public static final String REPLAY_DATA_KEY = "wuye_replay_data_key";
+
+    /**
+     * 友好时间：秒级时间戳文字，如"3分钟前"，三天以上为具体时间
+     */
+    public static String friendlyTime(String timeStamp) {
+        return DateUtils.formatTimeAgo(Long.parseLong(timeStamp));
+    }
 
     /**
      * Input is seconds since the epoch as decimal text, multiplied by 1000 and formatted in the

@@ -726,6 +726,18 @@ public enum SimpleBackPage {
      * The highest number in use is 5079. A new constant needs a number not already present
      * anywhere in the list, or findByValue will return only the earlier-declared of the two.
      */
+    // 注册、绑定与快捷登录
+    REGISTER(5101, R.string.app_name, cn.dordator.shequ.features.register.RegisterFragment.class),
+    BINDLOGIN(5102, R.string.app_name, cn.dordator.shequ.features.login.LoginBindFragment.class),
+    BINDREGISTER(5103, R.string.app_name, cn.dordator.shequ.features.register.RegisterBindFragment.class),
+    CHOSEBINDTYPE(5104, R.string.app_name, cn.dordator.shequ.features.login.ChooseBindTypeFragment.class),
+    XQCREATESELECT(5105, R.string.creat_xq_title, cn.dordator.shequ.features.register.CreateXiaoQuSelectFragment.class),
+    FINDXIAOQU(5106, R.string.select_xq_title, cn.dordator.shequ.features.xiaoqu.XiaoQuFindFragment.class),
+    LOGINJIA(5107, R.string.app_name, cn.dordator.shequ.features.login.LoginJiaFragment.class),
+    QUICKLOGIN(5108, R.string.app_name, cn.dordator.shequ.features.register.QuickLoginFragment.class),
+    BINDQUICKLOGIN(5109, R.string.app_name, cn.dordator.shequ.features.register.QuickLoginBindFragment.class),
+    // 我的收藏
+    USESETCOLLECT(5120, R.string.app_name, cn.dordator.shequ.features.user.MyUserCollectFragment.class),
     ESTATE_INDEX(5079, R.string.title_estate, EstateFragment.class);
 
     /**

@@ -73,6 +73,12 @@ public class AskCheckDetail extends Entity {
     public String longitude;
     @EntityDescribe(name = "location")
     public String location;
+    @EntityDescribe(name = "arr_sub_category_name")
+    public String arrSubCategoryName;
+
+    public String getArrSubCategoryName() {
+        return arrSubCategoryName;
+    }
 
 
     public AnswerAskUserBean getCreateAskUser() {

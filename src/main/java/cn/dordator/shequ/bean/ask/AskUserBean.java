@@ -45,6 +45,12 @@ public class AskUserBean extends Entity {
      */
     @EntityDescribe(name = "is_attention")
     public boolean attention;
+    @EntityDescribe(name = "type")
+    public int type;
+
+    public int getType() {
+        return type;
+    }
 
     public String getAccount() {
         return account;

@@ -30,6 +30,30 @@ public class DistributionServiceBean extends Entity {
     public String servicePhone;
     @EntityDescribe(name = "wechatNumber")
     public String wechatNumber;
+    @EntityDescribe(name = "serviceId")
+    public String serviceId;
+    @EntityDescribe(name = "serviceName")
+    public String serviceName;
+    @EntityDescribe(name = "serviceAvatar")
+    public String serviceAvatar;
+    @EntityDescribe(name = "serviceUrl")
+    public String serviceUrl;
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getServiceAvatar() {
+        return serviceAvatar;
+    }
+
+    public String getServiceUrl() {
+        return serviceUrl;
+    }
 
     public String getKeyword() {
         return keyword;

@@ -36,6 +36,13 @@ public  class Error extends  BaseBean<Error>{
         return message;
     }
 
+    /**
+     * Tells the user about the error: its message, or DEFAULT_MESSAGE when it has none.
+     */
+    public void handle(Activity activity) {
+        ToastUtils.show(activity, message == null || message.isEmpty() ? DEFAULT_MESSAGE : message);
+    }
+
     public Error() {
 
     }

@@ -178,6 +178,17 @@ public class Product extends Entity {
 		return tag3;
 	}
 
+	public boolean hasTag() {
+		return tag3 != null && tag3.length() > 0;
+	}
+
+	@EntityDescribe(name = "label", needOpt = true)
+	public String label;
+
+	public String getLabel() {
+		return label;
+	}
+
 	public int getTotalAmount() {
 		return totalAmount;
 	}

@@ -20,6 +20,18 @@ public class LifeGongGao extends Entity {
 	 */
 	public String	publishDate;
 	public String	title;
+	/**
+	 * "url" for a notice that opens its link in the browser.
+	 */
+	public String	type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
 
 	/**
 	 * @return the content

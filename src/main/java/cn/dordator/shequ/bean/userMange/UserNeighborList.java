@@ -26,7 +26,7 @@ public class UserNeighborList extends Entity implements
 	@EntityDescribe(name = "total")
 	private int total;
 	/**
-	 * getList and getNeighborItems return this same instance, so changes through either are
+	 * getDatas2 and getNeighborItems return this same instance, so changes through either are
 	 * shared. setList replaces it.
 	 */
 	private List<UserNeighbor> neighbors = new ArrayList<UserNeighbor>();

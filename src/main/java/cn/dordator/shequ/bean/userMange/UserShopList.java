@@ -27,7 +27,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 	private int total;
 
 	/**
-	 * Has no key mapping and starts empty, so getList returns an empty list, not null, until
+	 * Has no key mapping and starts empty, so getDatas2 returns an empty list, not null, until
 	 * setList replaces it.
 	 */
 	private List<UserShop> shops = new ArrayList<UserShop>();
@@ -76,7 +76,7 @@ public class UserShopList extends Entity implements ListEntity<UserShop> {
 	}
 
 	/**
-	 * Replaces the same list that getList returns.
+	 * Replaces the same list that getDatas2 returns.
 	 */
 	public void setList(List<UserShop> shops) {
 		this.shops = shops;

@@ -27,7 +27,7 @@ public class UserTweetList extends Entity implements ListEntity<UserTweet> {
 
 	private List<UserTweet> tweets = new ArrayList<UserTweet>();
 	/**
-	 * Held apart from tweets. getList exposes only tweets, so code that reads through getList
+	 * Held apart from tweets. getDatas2 exposes only tweets, so code that reads through getDatas2
 	 * never sees these entries.
 	 */
 	private List<UserTweet> otherTweets = new ArrayList<UserTweet>();
@@ -76,7 +76,7 @@ public class UserTweetList extends Entity implements ListEntity<UserTweet> {
 	}
 
 	/**
-	 * Replacing tweets also changes what getList returns.
+	 * Replacing tweets also changes what getDatas2 returns.
 	 */
 	public void setTweets(List<UserTweet> tweets) {
 		this.tweets = tweets;

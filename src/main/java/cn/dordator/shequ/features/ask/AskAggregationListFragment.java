@@ -232,9 +232,9 @@ public class AskAggregationListFragment extends
 
 
     @Override
-    public void refresh() {
+    public void refreshData() {
         // A refresh reloads the categories as well, so the help publish flow sees current data.
-        super.refresh();
+        super.refreshData();
         loadCategories();
     }
 
@@ -345,7 +345,7 @@ public class AskAggregationListFragment extends
         } else if (vId == mIvAd.getId()) {
             // Ignored until an advertisement has been set.
             if (advertisement != null && adPresenter != null) {
-                AdvertisementPresenter.handleAdvertisementClick(parentActivity, advertisement.getId(), advertisement.getLinkType(), advertisement.getLink());
+                AdvertisementPresenter.handleAdvertisementClick(parentActivity, advertisement.getId(), advertisement.getIsLogin(), advertisement.getAppLink());
             }
         } else if (vId == mIvSearch.getId()) {
             openSearchPage();

@@ -111,6 +111,9 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
     @BindView(id = R.id.iv_account_org)
     public ImageView mIvAccountOrg;
 
+    @BindView(id = R.id.rb_account_personal)
+    public RadioButton mRbAccountPersonal;
+
     @BindView(id = R.id.rb_account_org)
     public RadioButton mRbAccountOrg;
 
@@ -1139,7 +1142,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
         // saveDraft read mediaList, so the uploaded and saved order follows what the user sees.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new AskEditableItemTouchHelper(mediaAdapter, (adapter, recyclerView, source, sourcePosition, target, targetPosition) -> {
             if (mediaList != null) {
-                Collections.swap(mediaList, source.getAbsoluteAdapterPosition(), target.getAbsoluteAdapterPosition());
+                Collections.swap(mediaList, source.getAdapterPosition(), target.getAdapterPosition());
             }
         }));
         itemTouchHelper.attachToRecyclerView(mRvImages);

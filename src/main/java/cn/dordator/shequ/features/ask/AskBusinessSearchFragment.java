@@ -280,13 +280,13 @@ public class AskBusinessSearchFragment extends LsBaseListRecyclerViewFragment<As
             result.setMaxPage(shopList.getMaxPage());
             result.setPage(shopList.getPage());
             result.setPerpage(shopList.getPerPage());
-            result.setShopList(shopList.getChildData());
+            result.addShops(shopList.getChildData());
         } else if (searchType == TYPE_PRODUCT) {
             SearchProductList productList = Parser.parseEntity(new SearchProductList(), response);
             result.setMaxPage(productList.getMaxPage());
             result.setPage(productList.getPage());
             result.setPerpage(productList.getPerPage());
-            result.setProductList(productList.getChildData());
+            result.addProducts(productList.getChildData());
         }
         return result;
     }
@@ -340,7 +340,7 @@ public class AskBusinessSearchFragment extends LsBaseListRecyclerViewFragment<As
     @Override
     public void onEntityClick(View view, AskBusinessAggregationList.AskBusinessAggregation entity, int position) {
         Intent intent = new Intent();
-        intent.putExtra("id", entity.getData().getId());
+        intent.putExtra("id", entity.getItem().getId());
         // The result code tells the caller whether the returned id is a shop or a product.
         parentActivity.setResult(searchType == TYPE_SHOP ? RESULT_CODE_SHOP : RESULT_CODE_PRODUCT, intent);
         goBack();

@@ -214,7 +214,7 @@ public class AskCheckDetailFragment extends BaseFragment {
     private void bindAssoc(AskAssoc askAssoc) {
         // The holder wraps the whole root view, so the presenter finds the assoc views by id
         // anywhere in this layout.
-        LsBaseRecyclerAdapterHolder holder = new LsBaseRecyclerAdapterHolder(rootView);
+        LsBaseRecyclerAdapterHolder holder = new LsBaseRecyclerAdapterHolder(a_4);
         if (helpPresenter != null) {
             helpPresenter.bindAssoc(holder, askAssoc, shopPresenter);
             if (holder.getView(R.id.cl_business_product) != null) {
@@ -554,7 +554,7 @@ public class AskCheckDetailFragment extends BaseFragment {
             // plus a gap, so cells stay 3-column sized. With root width 1080,
             // DensityUtils.a(50)=150 and DensityUtils.a(10)=30, the padding is 930/3+30 = 340.
             if (checkDetail.getAlbumList().size() == 4) {
-                mNgvAlbum.setPadding(0, 0, (rootView.getWidth() - DensityUtils.a(parentActivity, 50)) / 3 + DensityUtils.a(parentActivity, 10), 0);
+                mNgvAlbum.setPadding(0, 0, (a_4.getWidth() - DensityUtils.a(parentActivity, 50)) / 3 + DensityUtils.a(parentActivity, 10), 0);
                 mNgvAlbum.setColumnCount(2);
             } else {
                 mNgvAlbum.setPadding(0, 0, 0, 0);

@@ -113,7 +113,7 @@ public class AskCheckListFragment extends LsBaseListRecyclerViewFragment<AskChec
 		mCstvComment.setIsSelected(selectType == TYPE_COMMENT);
 		mCstvReply.setIsSelected(selectType == TYPE_REPLY);
 		mCstvReplyToReply.setIsSelected(selectType == TYPE_REPLY_TO_REPLY);
-		errorLayout.setErrorType(2);
+		emptyLayout.setErrorType(2);
 		if (adapter != null) {
 			adapter.clear();
 		}
@@ -306,7 +306,7 @@ public class AskCheckListFragment extends LsBaseListRecyclerViewFragment<AskChec
 	public LsBaseRecyclerViewAdapter<AskCheckList.AskCheck> createAdapter() {
 		// adapter2 keeps the concrete type so setMode and the check listener can be reached. It
 		// starts in the current type.
-		adapter2 = new AskCheckListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<>(), type);
+		adapter2 = new AskCheckListAdapter(recyclerView.getRecyclerView(), new ArrayList<>(), type);
 		adapter2.setOnAskCheckedListener(this);
 		return adapter2;
 	}

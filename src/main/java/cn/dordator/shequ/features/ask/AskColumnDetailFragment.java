@@ -291,8 +291,8 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
     }
 
     @Override
-    public void onReadArguments() {
-        super.onReadArguments();
+    public void readArguments() {
+        super.readArguments();
         // Without the extra, columnId is 0.
         columnId = getActivityIntent().getIntExtra(KEY_COLUMN_ID, 0);
         // createAdapter, publishAsk and the lawyer rows all use this presenter.
@@ -341,7 +341,7 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
     };
 
     @Override
-    public void onTopicItemClick(View view, AskTopicCenterNewListBean.AskTopicCenterNewBean askTopicCenterNewBean, int position) {
+    public void onEntityClick(View view, AskTopicCenterNewListBean.AskTopicCenterNewBean askTopicCenterNewBean, int position) {
         if (helpPresenter != null) {
             helpPresenter.showQuestionDetail(askTopicCenterNewBean.getId());
         }
@@ -465,7 +465,7 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onPullDown() {
         // Set the flag before reloading the detail so the page-1 result that follows rebuilds the
         // header with the new data.
         needRefresh = true;

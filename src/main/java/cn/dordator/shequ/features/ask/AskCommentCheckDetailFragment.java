@@ -448,7 +448,7 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
             // plus a gap, so cells keep the 3-column size. For example, root width 1080px at
             // density 3 gives (1080-150)/3 + 30 = 340px.
             if (answerBean.getAlbumList().size() == 4) {
-                mNgvAlbum.setPadding(0, 0, (rootView.getWidth() - DensityUtils.a(parentActivity, 50)) / 3 +
+                mNgvAlbum.setPadding(0, 0, (a_4.getWidth() - DensityUtils.a(parentActivity, 50)) / 3 +
                         DensityUtils.a(parentActivity, 10), 0);
                 mNgvAlbum.setColumnCount(2);
             } else {
@@ -493,7 +493,7 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
     private void bindAssoc(final AskAssoc assoc) {
         // The holder wraps the fragment's root view so the presenter can find the assoc views by
         // id.
-        LsBaseRecyclerAdapterHolder holder = new LsBaseRecyclerAdapterHolder(rootView);
+        LsBaseRecyclerAdapterHolder holder = new LsBaseRecyclerAdapterHolder(a_4);
         if (askHelpPresenter != null) {
             askHelpPresenter.bindAssoc(holder, assoc, shopPresenter);
             if (holder.getView(R.id.cl_business_shop) != null) {

@@ -326,8 +326,8 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
     @Override
     public LsBaseSectionedRecyclerViewAdapter<AskCommentBeanSectionList.AskCommentBeanSection> createAdapter() {
         AskCommentListAdapter adapter = new AskCommentListAdapter(recyclerView.getRecyclerView(), new ArrayList<AskCommentBeanSectionList.AskCommentBeanSection>(), presenter);
-        adapter.setOnAskHandleListener(this);
-        adapter.setOnCommentCreateListener(this);
+        adapter.setAskHandleListener(this);
+        adapter.setCommentCreateListener(this);
         return adapter;
     }
 
@@ -533,7 +533,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         showPendingTips();
 
         if (!TextUtils.isEmpty(reportFormat) && adapter instanceof AskCommentListAdapter) {
-            ((AskCommentListAdapter) adapter).setReportUrl(reportFormat);
+            ((AskCommentListAdapter) adapter).setReportFormat(reportFormat);
         }
     }
 
@@ -705,7 +705,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
             answer.setLikeType(isLoved ? 10 : 0);
             updateCommentCount();
             if (coinRewardPresenter != null && isLoved) {
-                coinRewardPresenter.start2();
+                coinRewardPresenter.start();
             }
             if (isLoved) {
                 UIHelper.showGoodAnimationDialog(mIvComment);
@@ -1000,14 +1000,14 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
             return;
         }
         if (presenter != null) {
-            presenter.showShareDialog("", "", shareBean.getShareTitle(), shareBean.getShareContent(), shareBean.getSharePic(), shareBean.getShareType(), shareBean.getShareLink(), shareBean.getShareUrl(), "ask_answer", commentId);
+            presenter.showSharePost("", "", shareBean.getShareTitle(), shareBean.getShareContent(), shareBean.getSharePic(), shareBean.getShareType(), shareBean.getShareLink(), shareBean.getShareUrl(), "ask_answer", commentId);
         }
     }
 
     private void toggleLike() {
         if (answer != null && presenter != null) {
             // Sends the opposite of the current state: liked (10) becomes unliked and vice versa.
-            presenter.changeLike(commentId, 10, answer.getLikeType() != 10, this);
+            presenter.likeAnswer(commentId, 10, answer.getLikeType() != 10, this);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         // The holder wraps the header so presenter binding can find association views there.
         LsBaseRecyclerAdapterHolder adapterHolder = new LsBaseRecyclerAdapterHolder(headerView);
         if (presenter != null) {
-            presenter.bindAskAssoc(adapterHolder, assoc, shopPresenter);
+            presenter.bindAssoc(adapterHolder, assoc, shopPresenter);
         }
 
     }

@@ -35,7 +35,7 @@ public class AskExpertAqReplyListFragment extends LsBaseListRecyclerViewFragment
     public AskHelpPresenter presenter;
 
     public static void handleListResponse(AskExpertAqReplyListFragment fragment, String response) {
-        fragment.processResponse(response);
+        fragment.loadCachedData(response);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AskExpertAqReplyListFragment extends LsBaseListRecyclerViewFragment
      * clickable, and clicks before readArguments are ignored.
      */
     @Override
-    public void onItemClick(View view, AskExpertAqReplyListBean.AskExpertAqReplyBean item, int position) {
+    public void onEntityClick(View view, AskExpertAqReplyListBean.AskExpertAqReplyBean item, int position) {
         // 查看详情
         if (presenter != null && item.getQuestion() != null) {
             presenter.showQuestionDetail(item.getQuestion().getId());
@@ -87,8 +87,8 @@ public class AskExpertAqReplyListFragment extends LsBaseListRecyclerViewFragment
     }
 
     @Override
-    public void notifyCountChanged() {
-        super.notifyCountChanged();
+    public void onDataUpdated() {
+        super.onDataUpdated();
         // Posting this tag makes the host fragment re-request all three tab counts, not only this
         // tab's.
         EventBus.getDefault().post(new AndroidBUSBean(0), "UPDATE_EXPERT_AQ_COUNT");

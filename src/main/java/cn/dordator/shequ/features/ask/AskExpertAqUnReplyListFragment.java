@@ -35,7 +35,7 @@ public class AskExpertAqUnReplyListFragment extends LsBaseListRecyclerViewFragme
     public AskHelpPresenter presenter;
 
     public static void handleListResponse(AskExpertAqUnReplyListFragment fragment, String response) {
-        fragment.processResponse(response);
+        fragment.loadCachedData(response);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AskExpertAqUnReplyListFragment extends LsBaseListRecyclerViewFragme
      * item is not null-checked.
      */
     @Override
-    public void onItemClick(View view, AskExpertAqUnReplyListBean.AskExpertAqUnReplyBean item, int position) {
+    public void onEntityClick(View view, AskExpertAqUnReplyListBean.AskExpertAqUnReplyBean item, int position) {
         // 查看详情
         if (presenter != null) {
             presenter.showQuestionDetail(item.getId());
@@ -84,8 +84,8 @@ public class AskExpertAqUnReplyListFragment extends LsBaseListRecyclerViewFragme
     }
 
     @Override
-    public void notifyCountChanged() {
-        super.notifyCountChanged();
+    public void onDataUpdated() {
+        super.onDataUpdated();
         // The host listens on this tag and reloads all three counts.
         EventBus.getDefault().post(new AndroidBUSBean(0), "UPDATE_EXPERT_AQ_COUNT");
     }

@@ -34,7 +34,7 @@ public class AskExpertFansListFragment extends LsBaseListRecyclerViewFragment<As
     public AskHelpPresenter presenter;
 
     public static void handleListResponse(AskExpertFansListFragment fragment, String response) {
-        fragment.processResponse(response);
+        fragment.loadCachedData(response);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class AskExpertFansListFragment extends LsBaseListRecyclerViewFragment<As
      * Fan rows have no click action.
      */
     @Override
-    public void onItemClick(View view, AskExpertFansListBean.AskExpertFansBean item, int position) {
+    public void onEntityClick(View view, AskExpertFansListBean.AskExpertFansBean item, int position) {
 
     }
 
     @Override
-    public void notifyCountChanged() {
-        super.notifyCountChanged();
+    public void onDataUpdated() {
+        super.onDataUpdated();
         // Same tag as the other two tabs, so a change here also refreshes the host's counts.
         EventBus.getDefault().post(new AndroidBUSBean(0), "UPDATE_EXPERT_AQ_COUNT");
     }

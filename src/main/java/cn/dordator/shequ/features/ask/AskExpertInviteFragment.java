@@ -62,7 +62,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
     public View headerView;
 
     public static void handleListResponse(AskExpertInviteFragment inviteFragment, String response) {
-        inviteFragment.processResponse(response);
+        inviteFragment.loadCachedData(response);
 
     }
 
@@ -73,8 +73,8 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
     @Override
     public ListEntityImpl<AskExpertList.AskExpertBean> fetchListData(String response) throws HttpResponseResultException {
         AskExpertList data = Parser.parseEntity(new AskExpertList(), response);
-        if (data.getTypeList() != null) {
-            typeList = data.getTypeList();
+        if (data.getAskCategoryList() != null) {
+            typeList = data.getAskCategoryList();
 
         }
         return data;
@@ -86,7 +86,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
     }
 
     @Override
-    public void onItemClick(View view, AskExpertList.AskExpertBean item, int position) {
+    public void onEntityClick(View view, AskExpertList.AskExpertBean item, int position) {
 
     }
 
@@ -231,7 +231,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
         }
 
         @Override
-        public void bindItem(LsBaseRecyclerAdapterHolder holder, AskExpertTypeBean item, int position, boolean isSelected) {
+        public void convertItem(LsBaseRecyclerAdapterHolder holder, AskExpertTypeBean item, int position, boolean isSelected) {
             CustomSelectedTextView textView = (CustomSelectedTextView) holder.getView(R.id.btn_type);
             textView.setText(item.getTitle());
             // Selection is never stored on the item. It always comes from the fragment's current
@@ -255,7 +255,7 @@ public class AskExpertInviteFragment extends LsBaseListRecyclerViewFragment<AskE
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_ask_expert_type;
         }
 

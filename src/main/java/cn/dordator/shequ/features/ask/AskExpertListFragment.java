@@ -49,7 +49,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
      * Passes a raw response from the request callback into the base class's handleResponse.
      */
     public static void dispatchResponse(AskExpertListFragment askExpertListFragment, String s) {
-        askExpertListFragment.handleResponse(s);
+        askExpertListFragment.loadCachedData(s);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
     }
 
     @Override
-    public void onItemClick(View view, AskTalentList.AskTalentBean askTalentBean, int pos) {
+    public void onEntityClick(View view, AskTalentList.AskTalentBean askTalentBean, int pos) {
         presenter.showUserDetail(askTalentBean.getId());
     }
 
@@ -81,7 +81,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
                 mRvType.setAdapter(typeAdapter);
                 typeAdapter.setOnItemClickListener(new LsBaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClicked(View view, Object viewType, int pos) {
+                    public void onItemClick(View view, Object viewType, int pos) {
                         if (viewType instanceof AskExpertTypeBean) {
                             // categoryId must change before notifyDataSetChanged, because
                             // convertItem derives the highlight from it. It must also change
@@ -121,7 +121,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
 
     @Override
     public LsBaseRecyclerViewAdapter<AskTalentList.AskTalentBean> createAdapter() {
-        return new AskTalentListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<>(), presenter);
+        return new AskTalentListAdapter(recyclerView.getRecyclerView(), new ArrayList<>(), presenter);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        refreshRecyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(parentActivity, 15)));
-        refreshRecyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewDivider(
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(parentActivity, 15)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewDivider(
                 parentActivity,
                 DensityUtils.a(parentActivity, 1),
                 DensityUtils.a(parentActivity, 1)
@@ -219,7 +219,7 @@ public class AskExpertListFragment extends LsBaseListRecyclerViewFragment<AskTal
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_ask_expert_type;
         }
     }

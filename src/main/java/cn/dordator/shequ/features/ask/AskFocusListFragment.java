@@ -50,7 +50,7 @@ public class AskFocusListFragment extends LsBaseListRecyclerViewFragment<AskFocu
     public int tabIndex = 1;
 
     public static void dispatchResponse(AskFocusListFragment askFocusListFragment, String s) {
-        askFocusListFragment.handleResponse(s);
+        askFocusListFragment.loadCachedData(s);
     }
 
     /**
@@ -80,7 +80,7 @@ public class AskFocusListFragment extends LsBaseListRecyclerViewFragment<AskFocu
     }
 
     @Override
-    public void onItemClick(View view, AskFocusFansCommonListBean.AskFocusFansCommonBean askFocusFansCommonBean, int pos) {
+    public void onEntityClick(View view, AskFocusFansCommonListBean.AskFocusFansCommonBean askFocusFansCommonBean, int pos) {
         // Type 1 entries hold a user and open the user's detail. Type 2 entries open a question.
         // Any other type is ignored.
         if (askFocusFansCommonBean.getType() == 1) {
@@ -93,7 +93,7 @@ public class AskFocusListFragment extends LsBaseListRecyclerViewFragment<AskFocu
 
     @Override
     public LsBaseRecyclerViewAdapter<AskFocusFansCommonListBean.AskFocusFansCommonBean> createAdapter() {
-        return new AskFocusListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<>(), presenter, this, parentActivity);
+        return new AskFocusListAdapter(recyclerView.getRecyclerView(), new ArrayList<>(), presenter, this, parentActivity);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AskOperationSearchFragment extends LsBaseListRecyclerViewFragment<A
     public int questionId;
 
     public static void dispatchResponse(AskOperationSearchFragment askOperationSearchFragment, String s) {
-        askOperationSearchFragment.handleResponse(s);
+        askOperationSearchFragment.loadCachedData(s);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AskOperationSearchFragment extends LsBaseListRecyclerViewFragment<A
     }
 
     @Override
-    public void onItemClick(View view, AskOperatorListBean.AskOperatorBean askOperatorBean, int pos) {
+    public void onEntityClick(View view, AskOperatorListBean.AskOperatorBean askOperatorBean, int pos) {
         selectOperator(askOperatorBean);
     }
 
@@ -259,7 +259,7 @@ public class AskOperationSearchFragment extends LsBaseListRecyclerViewFragment<A
 
     @Override
     public LsBaseRecyclerViewAdapter<AskOperatorListBean.AskOperatorBean> createAdapter() {
-        return new AskOperatorListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<>());
+        return new AskOperatorListAdapter(recyclerView.getRecyclerView(), new ArrayList<>());
     }
 
     @Override

@@ -476,7 +476,7 @@ public class AskPubFragment extends BaseFragment {
      * runs on every load, so the listener is set again each time.
      */
     private void setupTypeSwitch() {
-        getTitleBuilder().setRightText("切换类型", v -> {
+        getTitleBuilder().setRightTextWithListener("切换类型", v -> {
             checkHasContent(new OnJudgeDraftListener() {
                 @Override
                 public void onJudged(boolean hasDraft) {
@@ -934,7 +934,7 @@ public class AskPubFragment extends BaseFragment {
         final AskAssocProduct product = assoc.getProduct();
         ImageUtils.loadSizedRoundCroppedImage(parentActivity, mIvBusinessProduct, product.getCoverUrl(), mIvBusinessProduct.getWidth(), mIvBusinessProduct.getHeight(), 3);
         mTvBusinessProductTitle.setText(product.getName());
-        mTvBusinessProductPrice.setText(Utils.formatPrice(product.getSellPrice()));
+        mTvBusinessProductPrice.setText(Utils.formatYuanPrice(product.getSellPrice()));
         mTvBusinessProductFocus.setText(String.format("%d关注", product.getPvs()));
         mClBusinessProduct.setOnClickListener(v -> {
             new ShopPresenter(parentActivity).openLifeProductInfo(product.getId());
@@ -1510,7 +1510,7 @@ public class AskPubFragment extends BaseFragment {
                             int id = noteJson.getInt("id");
                             clearDraftAndSendId(id);
                             if (presenter != null) {
-                                presenter.onQuestionPublished(id, true);
+                                presenter.showQuestionDetailWithFlag(id, true);
                             }
                         }
                         deleteCacheFiles();
@@ -1760,7 +1760,7 @@ public class AskPubFragment extends BaseFragment {
         // follows the grid.
         ItemTouchHelper helper = new ItemTouchHelper(new AskEditableItemTouchHelper(imageAdapter, (adapter, itemView, from, fromPosition, to, toPosition) -> {
             if (pictures != null) {
-                Collections.swap(pictures, from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
+                Collections.swap(pictures, from.getAdapterPosition(), to.getAdapterPosition());
             }
         }));
         helper.attachToRecyclerView(mRvImages);

@@ -646,12 +646,12 @@ public class AskQuestionDetailFragment extends
                                 topicMore)));
                 topicMoreView.setOnClickListener(v -> {
                     if (helpPresenter != null) {
-                        helpPresenter.openTopic(askTopicBean.getId());
+                        helpPresenter.showTopicCenter(askTopicBean.getId());
                     }
                 });
                 topicMoreIcon.setOnClickListener(v -> {
                     if (helpPresenter != null) {
-                        helpPresenter.openTopic(askTopicBean.getId());
+                        helpPresenter.showTopicCenter(askTopicBean.getId());
                     }
                 });
                 // The topic is prefixed as "#title#". For a topic "Pets" and a title "Where?", the
@@ -671,7 +671,7 @@ public class AskQuestionDetailFragment extends
                                 public void onClick(View widget) {
                                     if (helpPresenter != null) {
                                         helpPresenter
-                                                .openTopic(askTopicBean.getId());
+                                                .showTopicCenter(askTopicBean.getId());
                                     }
                                 }
                             }, start, start + topicMore.length(),
@@ -754,12 +754,12 @@ public class AskQuestionDetailFragment extends
                         "$$$##da_ren##$$$");
                 // When the activity is no longer alive, this return leaves the whole of
                 // bindHeaderData, so nothing below it is bound for this pass.
-                if (!Utils.isActivityAlive(mActivity)) {
+                if (!Utils.isContextAlive(mActivity)) {
                     return;
                 }
                 // The span is built when the image arrives, so the plain name set above stays in
                 // place until then.
-                ImageUtils.with(mActivity).load(imgUrl).into(new SimpleTarget<Drawable>() {
+                ImageUtils.getRequestManager(mActivity).load(imgUrl).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                         SpannableString spanString = new SpannableString(str);
@@ -832,7 +832,7 @@ public class AskQuestionDetailFragment extends
                         ((ViewGroup) customView.getParent())
                                 .removeView(customView);
                         if (webView.getParent().getParent() != null) {
-                            ((ViewGroup) rootView.getParent().getParent())
+                            ((ViewGroup) a_4.getParent().getParent())
                                     .setVisibility(View.VISIBLE);
                         }
                     }
@@ -860,7 +860,7 @@ public class AskQuestionDetailFragment extends
                     // For full screen, the fragment's grandparent container is hidden and the
                     // custom view is added to that container's parent. onHideCustomView removes
                     // the view and clears the fullscreen flag.
-                    ViewGroup parent = (ViewGroup) rootView.getParent().getParent();
+                    ViewGroup parent = (ViewGroup) a_4.getParent().getParent();
                     parent.setVisibility(View.GONE);
                     ((ViewGroup) parent.getParent()).addView(view,
                             new ViewGroup.LayoutParams(
@@ -1013,8 +1013,8 @@ public class AskQuestionDetailFragment extends
 
         // 举报链接传给adapter
         if (!TextUtils.isEmpty(questionDetail.getContentReportUrl())
-                && mAdapter instanceof AskAnswerCommonDetailListAdapter) {
-            ((AskAnswerCommonDetailListAdapter) mAdapter)
+                && adapter instanceof AskAnswerCommonDetailListAdapter) {
+            ((AskAnswerCommonDetailListAdapter) adapter)
                     .setReportUrl(questionDetail.getContentReportUrl());
         }
 
@@ -1092,7 +1092,7 @@ public class AskQuestionDetailFragment extends
 
     @SuppressWarnings("unchecked")
     @Override
-    public ListEntityImpl<BaseSectionBean<Entity>> parseList(String t) throws HttpResponseResultException {
+    public ListEntityImpl<BaseSectionBean<Entity>> requestPage(String t) throws HttpResponseResultException {
         questionDetail = Parser.parseEntity(new AskQuestionDetailBean(),
                 t);
         AskQuestionDetailSectionBean bean = new AskQuestionDetailSectionBean();
@@ -1121,11 +1121,11 @@ public class AskQuestionDetailFragment extends
                     // Later pages are not returned as a new comment list. Their comments are
                     // appended in place to the adapter's existing section of type 1001, and the
                     // returned bean carries only paging data.
-                    if (mAdapter.getData() != null) {
-                        int size = mAdapter.getData().size();
+                    if (adapter.getData() != null) {
+                        int size = adapter.getData().size();
                         for (int i = 0; i < size; i++) {
-                            BaseSectionBean<Entity> sectionBean = mAdapter.getData().get(i);
-                            if (sectionBean.getSectionType() == 1001) {
+                            BaseSectionBean<Entity> sectionBean = adapter.getData().get(i);
+                            if (sectionBean.getIndex() == 1001) {
                                 List<Entity> list = sectionBean.getItems();
                                 if (list == null) {
                                     // When that section has no item list yet, it is replaced by
@@ -1139,8 +1139,8 @@ public class AskQuestionDetailFragment extends
 
                                         }
                                     };
-                                    temp.setSectionType(1001);
-                                    mAdapter.getData().set(i, temp);
+                                    temp.setIndex(1001);
+                                    adapter.getData().set(i, temp);
                                 } else {
                                     // Each appended comment is wrapped the way the adapter
                                     // expects. Inner advertisements get type 3 and everything else
@@ -1194,7 +1194,7 @@ public class AskQuestionDetailFragment extends
                 // returns. Appended pages are only redrawn here, so the notify is limited to pages
                 // after the first.
                 if (currentPage > 1) {
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -1214,20 +1214,20 @@ public class AskQuestionDetailFragment extends
         // Each reward presenter is released and cleared so nothing keeps a reference to this
         // fragment after destruction.
         if (scanRewardPresenter != null) {
-            scanRewardPresenter.release();
+            scanRewardPresenter.stop();
             scanRewardPresenter = null;
         }
         if (goodRewardPresenter != null) {
-            goodRewardPresenter.release();
+            goodRewardPresenter.stop();
             goodRewardPresenter = null;
         }
         if (publishRewardPresenter != null) {
-            publishRewardPresenter.release();
+            publishRewardPresenter.stop();
             publishRewardPresenter = null;
         }
 
         if (commentRewardPresenter != null) {
-            commentRewardPresenter.release();
+            commentRewardPresenter.stop();
             commentRewardPresenter = null;
         }
 
@@ -1248,7 +1248,7 @@ public class AskQuestionDetailFragment extends
     @Override
     public LsBaseSectionedRecyclerViewAdapter<BaseSectionBean<Entity>> createAdapter() {
         AskAnswerCommonDetailListAdapter adapter = new AskAnswerCommonDetailListAdapter(
-                recyclerManager.getRecyclerView(), new ArrayList<>(), helpPresenter,
+                adapterManager.getRecyclerView(), new ArrayList<>(), helpPresenter,
                 shopPresenter, questionId, mActivity);
         // This starts in the default sort, matching the initial value of sortType.
         adapter.setSortType(SORT_DEFAULT);
@@ -1256,15 +1256,15 @@ public class AskQuestionDetailFragment extends
         adapter.setOnMoreClickListener(() -> {
             List<BaseSectionBean<Entity>> list = adapter.getData();
             for (int i = 0, size = list.size(); i < size; i++) {
-                if (list.get(i).getSectionType() == 1001) {
+                if (list.get(i).getIndex() == 1001) {
                     // On the first page, if the comment section shows 6 items or fewer, "more"
                     // first expands the already loaded items locally. Only after that does it
                     // fetch the next page.
-                    if (currentPage == 1 && mAdapter.getSectionItemCount(i) <= 6) {
-                        ((AskAnswerCommonDetailListAdapter) mAdapter).setExpanded(true);
+                    if (currentPage == 1 && adapter.getSectionItemCount(i) <= 6) {
+                        ((AskAnswerCommonDetailListAdapter) adapter).setExpanded(true);
                         refreshAnswerAdapter();
                     } else {
-                        loadMore();
+                        loadNextPage();
                     }
                     break;
                 }
@@ -1276,8 +1276,8 @@ public class AskQuestionDetailFragment extends
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerManager.getRecyclerView().addItemDecoration(new AskQuestionItemDecoration(1, 1));
-        recyclerManager.getRecyclerView().addOnScrollListener(scrollListener);
+        adapterManager.getRecyclerView().addItemDecoration(new AskQuestionItemDecoration(1, 1));
+        adapterManager.getRecyclerView().addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class AskQuestionDetailFragment extends
                         super.onFinish();
                         // Loading is hidden when the request finishes, whether it succeeded or
                         // failed.
-                        hideLoading();
+                        hideWaitDialog2();
                     }
                 }, questionId + "");
 
@@ -1360,10 +1360,10 @@ public class AskQuestionDetailFragment extends
             scrollToAnswers();
         }
         sortChanged = false;
-        recyclerManager.setMode(RecyclerMode.TOP);
+        adapterManager.setMode(RecyclerMode.TOP);
 
         if (isRefresh) {
-            ((AskAnswerCommonDetailListAdapter) mAdapter).setExpanded(currentPage != 1);
+            ((AskAnswerCommonDetailListAdapter) adapter).setExpanded(currentPage != 1);
             refreshAnswerAdapter();
         }
 
@@ -1382,31 +1382,31 @@ public class AskQuestionDetailFragment extends
 
     private void refreshAnswerAdapter() {
         boolean showMore = canLoadMore();
-        if (currentPage == 1 && mAdapter.getData() != null) {
-            for (int i = 0; i < mAdapter.getData().size(); i++) {
+        if (currentPage == 1 && adapter.getData() != null) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
                 // On page 1, "show more" is forced on whenever the comment section holds more
                 // items than the adapter displays. This keeps the expand control visible even when
                 // no further page exists.
-                if (mAdapter.getData().get(i).getSectionType() == 1001 && mAdapter.getData().get(i) != null
-                        && mAdapter.getData().get(i).getItems() != null
-                        && mAdapter.getData().get(i).getItems().size() > mAdapter.getSectionItemCount(i)) {
+                if (adapter.getData().get(i).getIndex() == 1001 && adapter.getData().get(i) != null
+                        && adapter.getData().get(i).getItems() != null
+                        && adapter.getData().get(i).getItems().size() > adapter.getItemCountInSection(i)) {
                     showMore = true;
                 }
             }
         }
-        ((AskAnswerCommonDetailListAdapter) mAdapter).setShowMore(showMore);
-        mAdapter.notifyDataSetChanged();
+        ((AskAnswerCommonDetailListAdapter) adapter).setShowMore(showMore);
+        adapter.notifyDataSetChanged();
     }
 
     private void scrollToAnswers() {
         // The 200 ms delay lets the reloaded list lay out before replyLayout's position is read.
-        recyclerManager.getRecyclerView().postDelayed(() -> {
+        adapterManager.getRecyclerView().postDelayed(() -> {
             // scrollOffset is the list's total scroll, so this scrolls the remaining distance to
             // the reply bar. For example, a reply bar at 1200 with 300 already scrolled gives a
             // scroll of 900.
             int scrollTo = replyLayout.getTop()
                     - scrollOffset;
-            recyclerManager.getRecyclerView().scrollBy(0, scrollTo);
+            adapterManager.getRecyclerView().scrollBy(0, scrollTo);
         }, 200);
 
     }
@@ -1513,7 +1513,7 @@ public class AskQuestionDetailFragment extends
             }
             if (questionDetail.isPublishAskAnswer()) {
                 if (helpPresenter != null) {
-                    helpPresenter.reply(questionId, 0);
+                    helpPresenter.pubAnswer(questionId, 0);
                 }
             }
         } else if (view == sortDefaultView) {
@@ -1528,14 +1528,14 @@ public class AskQuestionDetailFragment extends
             if (questionDetail == null || questionDetail.getCreateUser() == null) {
                 return;
             }
-            helpPresenter.openUserHome(questionDetail
+            helpPresenter.showUserDetail(questionDetail
                     .getCreateUser().getId());
         } else if (view == handleButton) {
             // Question type 10 invites experts for the question's invite category, and other types
             // open publishing.
             if (questionType == 10) {
                 // 邀请专家/达人
-                helpPresenter.inviteExperts(questionDetail.getCategoryId(),
+                helpPresenter.showExpertInvite(questionDetail.getCategoryId(),
                         questionId);
             } else {
                 // 去发布
@@ -1566,7 +1566,7 @@ public class AskQuestionDetailFragment extends
                 return;
             }
             // 跳转到播放页面
-            ImageUtils.playVideo(mActivity, questionDetail
+            ImageUtils.openVideoPreview(mActivity, questionDetail
                     .getVideoList().get(0).getVideoUrl());
 
         } else if (view == mIvAdClose) {
@@ -1585,12 +1585,12 @@ public class AskQuestionDetailFragment extends
                 return;
             }
             AdvertisementPresenter.jump(mActivity,
-                    ad.getId(), ad.getLinkType(), ad.getLink());
+                    ad.getId(), ad.getLinkType(), ad.getLinkUrl());
         } else if (view == shopLayout) {
             if (questionDetail == null || questionDetail.getFuwuShop() == null) {
                 return;
             }
-            shopPresenter.openShop(questionDetail
+            shopPresenter.openLifeShopInfo(questionDetail
                     .getFuwuShop().getId());
         } else if (view == mIvTipClose) {
             dismissRewardTip();
@@ -1618,7 +1618,7 @@ public class AskQuestionDetailFragment extends
         } else if (view == rewardJoinView) {
             // 打开奖励链接
             if (questionDetail != null) {
-                LinkUtils.openLink(mActivity, questionDetail.getRewardQuestionPublishUrl());
+                LinkUtils.openLinkUrl(mActivity, questionDetail.getRewardQuestionPublishUrl());
             }
         } else if (view == reportIcon) {
             // The report URL is used as a format template. A template containing "%s/%s" becomes
@@ -1638,7 +1638,7 @@ public class AskQuestionDetailFragment extends
         if (helpPresenter == null) {
             return;
         }
-        helpPresenter.follow(questionDetail.getCreateUser()
+        helpPresenter.followExpert(questionDetail.getCreateUser()
                 .getId(), questionDetail.getCreateAskUser().isFollow() ? "minus"
                 : "add", new AskHelpPresenter.OnAskHandleListener() {
             @Override
@@ -1674,7 +1674,7 @@ public class AskQuestionDetailFragment extends
                     } else {
                         talentLayout.setVisibility(View.VISIBLE);
                         if (helpPresenter != null) {
-                            helpPresenter.showRecommendTalents(mActivity,
+                            helpPresenter.setupRecommendTalentList(mActivity,
                                     talentRecyclerView, recommendList,
                                     new AskRecommendTalentListAdapter.AskRecommendTalentHandleListener() {
                                         @Override
@@ -1761,25 +1761,25 @@ public class AskQuestionDetailFragment extends
             // 回答点赞发奖励
             commentRewardPresenter = new CommonCoinRewardMissionPresenter(
                     this, "75", String.format("app_good_ask_comment:%d", id), 0);
-            commentRewardPresenter.startMission();
+            commentRewardPresenter.start();
         }
     }
 
     @Override
     public void onItemClick(int section, int position) {
-        Entity entity = mAdapter.getSectionItem(section, position);
+        Entity entity = adapter.getItem(section, position);
         if (entity instanceof AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) {
             AskQuestionDetailSectionBean.AskQuestionDetailCommonBean b = (AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) entity;
             if (b.getData() instanceof AskInnerAdvertisement) {
                 if (helpPresenter != null) {
-                    helpPresenter.openInnerAdvertisement((AskInnerAdvertisement) b
+                    helpPresenter.openAdvertisement((AskInnerAdvertisement) b
                             .getData());
                 }
             }
         } else if (entity instanceof AskQuestionDetailBean.AskQuestionHotRecommend) {
             AskQuestionDetailBean.AskQuestionHotRecommend recommend = ((AskQuestionDetailBean.AskQuestionHotRecommend) entity);
             if (helpPresenter != null) {
-                helpPresenter.openQuestion(recommend.getId());
+                helpPresenter.showQuestionDetail(recommend.getId());
 
             }
 
@@ -1803,7 +1803,7 @@ public class AskQuestionDetailFragment extends
         if (!adClosed && advertisement != null) {
             mClAd.setVisibility(View.VISIBLE);
             mIvAd.setTag(advertisement);
-            ImageUtils.displayImage(mActivity, mIvAd, advertisement.getImage());
+            ImageUtils.displayImage(mActivity, mIvAd, advertisement.getImageUrl());
         } else {
             mClAd.setVisibility(View.GONE);
         }
@@ -1849,7 +1849,7 @@ public class AskQuestionDetailFragment extends
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (helpPresenter != null) {
-                            helpPresenter.openUserHome(StringUtils
+                            helpPresenter.showUserDetail(StringUtils
                                     .A(user.getUserId()));
                         }
                     }
@@ -1990,7 +1990,7 @@ public class AskQuestionDetailFragment extends
 
     private void requireLogin(int position, int type) {
         if (!UserManager.isLoggedIn()) {
-            LoginUtils.launchLoginPageWith(mActivity);
+            LoginUtils.launchLoginPage(mActivity);
         }
     }
 
@@ -2002,7 +2002,7 @@ public class AskQuestionDetailFragment extends
         // tap above triggers the check instead.
         if (Utils.getAskDetailGuide()) {
             if (redEnvelopPresenter != null) {
-                redEnvelopPresenter.checkRedEnvelop("");
+                redEnvelopPresenter.queryCipherPop("");
             }
 
         }
@@ -2039,7 +2039,7 @@ public class AskQuestionDetailFragment extends
                             .equalsIgnoreCase(floorOrder) ? R.drawable.icon_floor_down_normal
                             : R.drawable.icon_floor_up_normal);
         }
-        ((AskAnswerCommonDetailListAdapter) mAdapter)
+        ((AskAnswerCommonDetailListAdapter) adapter)
                 .setSortType(sort);
     }
 
@@ -2133,7 +2133,7 @@ public class AskQuestionDetailFragment extends
 
 
     private void scrollToTop() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerManager.getRecyclerView()
+        LinearLayoutManager layoutManager = (LinearLayoutManager) adapterManager.getRecyclerView()
                 .getLayoutManager();
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(0, 0);
@@ -2261,7 +2261,7 @@ public class AskQuestionDetailFragment extends
                             // The reward mission and the animation run only when the question
                             // becomes liked, not when it is unliked.
                             if (good && goodRewardPresenter != null) {
-                                goodRewardPresenter.startMission();
+                                goodRewardPresenter.start();
                             }
                             if (good) {
                                 UIHelper.showGoodAnimationDialog(mIvGood);
@@ -2276,13 +2276,13 @@ public class AskQuestionDetailFragment extends
      */
     private void triggerPublishReward() {
         if (publishRewardPresenter != null) {
-            publishRewardPresenter.startMission();
+            publishRewardPresenter.start();
         }
     }
 
     private void triggerScanReward() {
         if (scanRewardPresenter != null) {
-            scanRewardPresenter.startMission();
+            scanRewardPresenter.start();
         }
     }
 
@@ -2408,7 +2408,7 @@ public class AskQuestionDetailFragment extends
                 view.setBackgroundColor(Color.WHITE);
                 view.setOnClickListener(v -> {
                     if (helpPresenter != null) {
-                        helpPresenter.openQuestion(item
+                        helpPresenter.showQuestionDetail(item
                                 .getId());
                     }
                 });
@@ -2421,7 +2421,7 @@ public class AskQuestionDetailFragment extends
         if (vote == null || vote.getIssueList() == null || vote.getIssueList().isEmpty()) {
             voteLayout.setVisibility(View.GONE);
         } else {
-            helpPresenter.bindVoteView(mActivity, voteLayout, vote, new AskHelpPresenter.VoteListener() {
+            helpPresenter.bindVote(mActivity, voteLayout, vote, new AskHelpPresenter.VoteListener() {
                 @Override
                 public void onSharePoster() {
                     shareQuestionPoster();
@@ -2462,7 +2462,7 @@ public class AskQuestionDetailFragment extends
                         ad.getImages().get(0));
                 innerAdLayout.setOnClickListener(v -> {
                     if (helpPresenter != null) {
-                        helpPresenter.openInnerAdvertisement(ad);
+                        helpPresenter.openAdvertisement(ad);
                     }
                 });
 

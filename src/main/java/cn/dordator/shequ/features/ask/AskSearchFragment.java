@@ -150,7 +150,7 @@ public class AskSearchFragment extends LsBaseListRecyclerViewFragment<AskTweetBe
     }
 
     @Override
-    public void onItemClick(View view, AskTweetBean data, int pos) {
+    public void onEntityClick(View view, AskTweetBean data, int pos) {
         if (askHelpPresenter != null) {
             askHelpPresenter.showQuestionDetail(data.getId());
         }
@@ -207,7 +207,7 @@ public class AskSearchFragment extends LsBaseListRecyclerViewFragment<AskTweetBe
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
-                handleListResponse(msg);
+                loadCachedData(msg);
             }
         });
     }

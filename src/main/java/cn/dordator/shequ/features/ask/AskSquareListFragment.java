@@ -43,7 +43,7 @@ public class AskSquareListFragment extends LsBaseListRecyclerViewFragment<AskSqu
     }
 
     @Override
-    public void onItemClick(View view, AskSquareListBean.AskSquareBean data, int pos) {
+    public void onEntityClick(View view, AskSquareListBean.AskSquareBean data, int pos) {
     }
 
     @Override
@@ -67,8 +67,8 @@ public class AskSquareListFragment extends LsBaseListRecyclerViewFragment<AskSqu
     }
 
     @Override
-    public void initTitle(View view) {
-        super.initTitle(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         // The title depends on jiedaoName, which initData must set before this runs.
         getTitleBuilder().setTitle(jiedaoName + "话题");
     }
@@ -86,13 +86,13 @@ public class AskSquareListFragment extends LsBaseListRecyclerViewFragment<AskSqu
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 // Unlike the search screen, a failure is also passed to handleLoadFailure.
-                handleLoadFailure();
+                onLoadError();
             }
 
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
-                handleListResponse(msg);
+                loadCachedData(msg);
             }
         });
 

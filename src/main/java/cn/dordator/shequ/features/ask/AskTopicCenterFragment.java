@@ -87,7 +87,7 @@ public class AskTopicCenterFragment extends LsBaseListRecyclerViewFragment<AskTo
     }
 
     @Override
-    public void onItemClick(View view, AskTopicCenterNewListBean.AskTopicCenterNewBean data, int position) {
+    public void onEntityClick(View view, AskTopicCenterNewListBean.AskTopicCenterNewBean data, int position) {
         if (presenter != null) {
             presenter.showQuestionDetail(data.getId());
         }

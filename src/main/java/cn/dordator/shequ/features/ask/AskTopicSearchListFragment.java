@@ -60,7 +60,7 @@ public class AskTopicSearchListFragment extends LsBaseListRecyclerViewFragment<A
     }
 
     @Override
-    public void onItemClick(View view, AskTopicBean data, int position) {
+    public void onEntityClick(View view, AskTopicBean data, int position) {
         Intent intent = new Intent();
         // Callers read the picked topic from the "id" and "title" extras.
         intent.putExtra("id", data.getId());

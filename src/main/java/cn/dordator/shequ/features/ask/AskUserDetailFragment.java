@@ -794,8 +794,8 @@ public class AskUserDetailFragment extends LsBaseSectionRecyclerViewFragment<Bas
     }
 
     @Override
-    public void onInitArgs() {
-        super.onInitArgs();
+    public void readArguments() {
+        super.readArguments();
         // Falls back to id 0 when the extra is missing.
         userId = getActivityIntent().getIntExtra(EXTRA_KEY_ID, 0);
         helpPresenter = new AskHelpPresenter(parentActivity);

@@ -63,12 +63,12 @@ public class AskUserMsgListFragment extends LsBaseListRecyclerViewFragment<AskUs
     }
 
     @Override
-    public void onItemClick(View view, AskUserMsgListBean.AskUserMsgBean data, int position) {
+    public void onEntityClick(View view, AskUserMsgListBean.AskUserMsgBean data, int position) {
         int type = data.getType();
         // Types 40 and 50 open the root question. Any other type jumps to the item's position in
         // the question detail, and is skipped when there is no question.
         if (type == 40 || type == 50) {
-            presenter.showRootQuestion(data.getRootId());
+            presenter.showQuestionDetail(data.getRootId());
         } else {
             // 跳转到问答详情页对应的评论位置
             if (data.getQuestion() == null) return;
@@ -91,7 +91,7 @@ public class AskUserMsgListFragment extends LsBaseListRecyclerViewFragment<AskUs
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.openMainAskTab(parentActivity);
+                        presenter.backToAskTab(parentActivity);
                     }
                 }
             }, i, i + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -108,7 +108,6 @@ public class AskUserMsgListFragment extends LsBaseListRecyclerViewFragment<AskUs
         return new AskUserMsgListAdapter(recyclerView.getRecyclerView(), new ArrayList<>(), "answer".equalsIgnoreCase(type));
     }
 
-    @Override
     public boolean useCustomEmptyView() {
         return true;
     }

@@ -58,7 +58,7 @@ public class AskUserQuestionListFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onItemClick(View view, AskUserQuestionListBean.AskUserQuestionBean entity, int position) {
+    public void onEntityClick(View view, AskUserQuestionListBean.AskUserQuestionBean entity, int position) {
         askHelpPresenter.showQuestionDetail(entity.getId());
     }
 

@@ -307,8 +307,8 @@ public class AskVoteCreateFragment extends LsBaseListRecyclerViewFragment<Vote.I
     }
 
     @Override
-    public void onClick10(View v) {
-        super.onClick10(v);
+    public void onClick(View v) {
+        super.onClick(v);
         if (v == mBtnCreate) {
             submitVote();
         } else if (v == deadlineLayout) {
@@ -319,7 +319,7 @@ public class AskVoteCreateFragment extends LsBaseListRecyclerViewFragment<Vote.I
     }
 
     @Override
-    public void onItemClick(View view, Vote.IssueListBean.OptionListBean entity, int position) {
+    public void onEntityClick(View view, Vote.IssueListBean.OptionListBean entity, int position) {
 
     }
 

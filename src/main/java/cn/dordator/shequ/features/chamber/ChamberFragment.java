@@ -127,7 +127,7 @@ public class ChamberFragment extends LsBaseSectionRecyclerViewFragment<BaseSecti
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                handleLoadResult(t);
+                loadCache(t);
             }
         });
     }

@@ -212,7 +212,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
 
             @Override
             public void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
-                ImageUtils.previewImage(mActivity, gridBean.getOriginUrl());
+                ImageUtils.openSingleImagePreview(mActivity, gridBean.getOriginUrl());
             }
 
             @Override
@@ -325,10 +325,10 @@ public class BusinessCommonPubFragment extends BaseFragment {
         HashMap<String, Object> params = buildCommentParams(pics);
         params.put("order_no", orderNo);
         params.put("version", "52");
-        sendPostRequest("/fuwu/shop/comment/order_comment", params, true, new CommonHttpCallback() {
+        requestWithCache("/fuwu/shop/comment/order_comment", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -340,7 +340,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String t) {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.onSuccess(t);
 
                 CommonHttpPostResponse result = null;
@@ -361,7 +361,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
                             LsSimpleBackActivity.showSimpleBackActivity(mActivity, data,
                                     SimpleBackPage.COMMENTSUCCESS);
                         }
-                        finishActivity();
+                        finishParentActivity();
                     }
                 } catch (JSONException e) {
                     showToast("评价失败!");
@@ -380,10 +380,10 @@ public class BusinessCommonPubFragment extends BaseFragment {
     private void commentShop(String pics) {
         HashMap<String, Object> params = buildCommentParams(pics);
         params.put("shop_id", shopId);
-        sendPostRequest("/fuwu/comment/shop_comment", params, true, new CommonHttpCallback() {
+        requestWithCache("/fuwu/comment/shop_comment", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -395,7 +395,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String t) {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.onSuccess(t);
 
                 CommonHttpPostResponse result = null;
@@ -423,7 +423,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
                         // 发送评论成功通知
                         EventBus.getDefault().post(new EventBusCommonBean(), "EVENT_SHOP_COMMENT_SUCCESS");
 
-                        finishActivity();
+                        finishParentActivity();
                     }
                 } catch (JSONException e) {
                     showToast("评价失败!");
@@ -518,7 +518,7 @@ public class BusinessCommonPubFragment extends BaseFragment {
                             } else {
                                 // A null list means the upload failed. The loading dialog from
                                 // doComment is closed here because comment is never reached.
-                                hideLoadingDialog();
+                                hideWaitDialog2();
                                 showToast("图片上传失败,请稍后重试");
                             }
                         });

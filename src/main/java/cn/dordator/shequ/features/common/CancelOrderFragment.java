@@ -381,13 +381,13 @@ public class CancelOrderFragment extends BaseFragment implements
 	 * @see cn.dordator.shequ.ui.base.BaseFragment#onClick11(android.view.View)
 	 */
 	@Override
-	public void onClick11(View v) {
+	public void widgetClick(View v) {
 		if (v.getId() == mBtnSubmit.getId()) {
 			submit();
 		} else if (v.getId() == mLlPhone.getId()) {
 			dialPhone(phone);
 		}
-		super.onClick11(v);
+		super.widgetClick(v);
 	}
 
 	/*

@@ -226,7 +226,7 @@ public class OrderRefundFragment extends BaseFragment implements CompoundButton.
                         bundles.put(KEY_ORDER_NO, orderNo);
                         LsSimpleBackActivity.showSimpleBackActivity(parentActivity, bundles, SimpleBackPage.ORDER_REFUND_LIST);
                         parentActivity.setResult(2001, null);
-                        finishHostActivity();
+                        finishParentActivity();
                     } else {
                         showToast2(postResponse.getData().toString());
                     }
@@ -440,7 +440,7 @@ public class OrderRefundFragment extends BaseFragment implements CompoundButton.
         // More than one code shows the batch-refund notice, and otherwise the cannot-be-undone
         // notice. submitRefund runs only from the confirm button.
         final String msg = refund.getCodes() != null && refund.getCodes().size() > 1 ? "多数量商品退款将进行分批退款，请注意查收退款，谢谢！" : "一经退款，无法撤销";
-        IOSAlertDialog.showConfirmDialog(parentActivity, msg, "取消", null, "确认", new View.OnClickListener() {
+        IOSAlertDialog.createWithTwoButtons(parentActivity, msg, "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitRefund();

@@ -270,7 +270,7 @@ public class DistributionCenterFragment extends LsBaseListRecyclerViewFragment<D
     private void openService() {
         // Does nothing until a response has supplied customer service info.
         if (serviceInfo != null)
-            Utils.openCustomerService(parentActivity
+            Utils.showCustomServiceDialog(parentActivity
                     , serviceInfo.getServiceId()
                     , serviceInfo.getServiceName()
                     , serviceInfo.getServiceAvatar()
@@ -323,9 +323,9 @@ public class DistributionCenterFragment extends LsBaseListRecyclerViewFragment<D
                 if (i != (size - 1))
                     text.append("\n\n");
             }
-            BaseDialogFragment fragment = CommonTipFragmentDialog.newInstance(distributionTip.getTitle(), text.toString(), "我知道了");
+            BaseDialogFragment fragment = CommonTipFragmentDialog.newInstanceWithButton(distributionTip.getTitle(), text.toString(), "我知道了");
             // The dialog can only be closed with its button, not by tapping outside.
-            fragment.setOutsideCancelable(false);
+            fragment.setCancelOutside(false);
             fragment.show(parentActivity.getSupportFragmentManager(), "freeze tip");
         }
     }

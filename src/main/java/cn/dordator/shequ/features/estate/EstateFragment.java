@@ -158,11 +158,11 @@ public class EstateFragment extends LsBaseSectionRecyclerViewFragment<BaseSectio
                 adapter.setOnItemClickListener((view, item, position) -> LinkUtils.openLinkUrl(parentActivity, ((EstateIndex.IconListBean) item).getLinkUrl()));
                 this.iconRecycler.setAdapter(adapter);
             }
-            if (estateIndex.getBanner() == null || TextUtils.isEmpty(estateIndex.getBanner().getImageUrl()))
+            if (estateIndex.getBanner() == null || TextUtils.isEmpty(estateIndex.getBanner().getImg()))
                 this.viewPagerCard.setVisibility(View.GONE);
             else {
                 this.viewPagerCard.setVisibility(View.VISIBLE);
-                ImageUtils.loadImageCropped(parentActivity, this.picImage, estateIndex.getBanner().getImageUrl(), picImage.getWidth(), picImage.getHeight());
+                ImageUtils.loadImageCropped(parentActivity, this.picImage, estateIndex.getBanner().getImg(), picImage.getWidth(), picImage.getHeight());
                 this.picImage.setOnClickListener(view -> LinkUtils.openLinkUrl(parentActivity, estateIndex.getBanner().getLinkUrl()));
             }
             if (estateIndex.getNotice() != null) {

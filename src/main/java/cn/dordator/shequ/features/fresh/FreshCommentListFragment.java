@@ -186,13 +186,13 @@ public class FreshCommentListFragment extends
             // Business users see the business price. The user type is compared ignoring case.
             buyDialog = new BuyProductDialog(parentActivity).build()
                     .setCancelable(true).setCanceledOnTouchOutside(true)
-                    .setPrice((UserManager.BUSINESS_USER_TYPE.equalsIgnoreCase(UserManager.getUserType()) ? product.getBusinessPrice() : product.getPrice()));
-            buyDialog.setStock(product.getStock()).setNums(1)
-                    .setImage(product.getImage()).setTitle(product.getTitle());
-            buyDialog.setOnResultClickListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
+                    .setPrice((UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState()) ? product.getPrice3() : product.getPrice1()));
+            buyDialog.setMaxNum(product.getAmount()).setNums(1)
+                    .setImage(product.getPic()).setTitle(product.getTitle());
+            buyDialog.setResultListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
 
                 @Override
-                public void onResultClick(int number) {
+                public void onBuy(int number) {
                     // The dialog reports the chosen quantity, which starts at 1 because of
                     // setNums(1).
                     buyWithCount(number);
@@ -362,13 +362,13 @@ public class FreshCommentListFragment extends
     private void refreshBuyBar() {
         // With no expected text, the buy and add-to-cart bar is shown. Otherwise only a button
         // carrying that text is shown in its place.
-        if (StringUtils.l(product.getExpectedText())) {
+        if (StringUtils.l(product.getLabel())) {
             this.mLlBuy.setVisibility(View.VISIBLE);
             this.mBtnExcepted.setVisibility(View.GONE);
         } else {
             this.mBtnExcepted.setVisibility(View.VISIBLE);
             this.mLlBuy.setVisibility(View.GONE);
-            this.mBtnExcepted.setText(product.getExpectedText());
+            this.mBtnExcepted.setText(product.getLabel());
         }
     }
 

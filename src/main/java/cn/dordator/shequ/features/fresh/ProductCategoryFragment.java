@@ -60,7 +60,7 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 	public void initWidget(View root) {
 		super.initWidget(root);
 		getTitleBuilder().setRightText("商家");
-		getTitleBuilder().setClickListener(this);
+		getTitleBuilder().attachClickListener(this);
 		this.scrollView.e();
 		this.errorLayout.setErrorType(4);
 		// 填充分类VIEW

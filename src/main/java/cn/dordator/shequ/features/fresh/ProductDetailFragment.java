@@ -272,7 +272,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                 hideWaitDialog2();
                 // 确定按钮可以点击了
                 if (buyProductDialog != null) {
-                    buyProductDialog.setConfirmEnabled(true);
+                    buyProductDialog.setBuyEnabled(true);
                 }
                 super.b();
             }
@@ -426,10 +426,10 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         }
         // Verified users are offered price3 and everyone else price1. price2 is the struck-through
         // original, the same as on the page.
-        buyProductDialog = new BuyProductDialog(parentActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
+        buyProductDialog = new BuyProductDialog(parentActivity).build().setCancelable(true).setCanceledOnTouchOutside(true)
                 .setPrice(UserManager.roleVerified.equalsIgnoreCase(UserManager.getVerifyState()) ? productDetail.getPrice3() : productDetail.getPrice1())
-                .setOriginalPrice(productDetail.getPrice2()).setNums(1).setLimitMsg(productDetail.getLimitMsg())
-                .setTitle(productDetail.getTitle()).setOnBuyClickListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
+                .setOriginalPrice(productDetail.getPrice2()).setNums(1).setLimitMessage(productDetail.getLimitMsg())
+                .setTitle(productDetail.getTitle()).setResultListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
                     @Override
                     public void onBuy(int nums) {
                         createSingleOrder(nums);
@@ -483,8 +483,8 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
             }
             return;
         }
-        distributionDialog = new DistributionDialog(parentActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                .setTitle("配送范围").setData(productDetail.getDistribution());
+        distributionDialog = new DistributionDialog(parentActivity).create().setCancelable(true).setCanceledOnTouchOutside(true)
+                .setProName("配送范围").setData(productDetail.getDistribution());
         distributionDialog.show();
     }
 
@@ -557,7 +557,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                 public void onClick(View arg0) {
                     // buy and comment → 3, buy only → 2, comment only → 1, neither → 3.
                     int type = buyFlag ? (commentFlag ? 3 : 2) : (commentFlag ? 1 : 3);
-                    new CouponInfoListDialog(parentActivity).builder().setType(type).setData(couponInfos).show();
+                    new CouponInfoListDialog(parentActivity).create().setCouponType(type).setData(couponInfos).show();
                 }
             });
         }
@@ -742,9 +742,9 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         mTvShopName.setText(thirdParty.getName());
         mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
         mTvProductNums.setText(thirdParty.getProductNums() + "");
-        ThirdPartyShopUtils.bindAvgCompare(mTvShopFahuoAvg, mIvAllFahuoAvg, thirdParty.getAllFahuoAvg(),
+        ThirdPartyShopUtils.bindPriceArrow(mTvShopFahuoAvg, mIvAllFahuoAvg, thirdParty.getAllFahuoAvg(),
                 thirdParty.getShopFahuoAvg(), thirdParty.getShopFahuoPercent(), getActivity());
-        ThirdPartyShopUtils.bindAvgCompare(mTvShopProductAvg, mIvAllProductAvg, thirdParty.getAllProductAvg(),
+        ThirdPartyShopUtils.bindPriceArrow(mTvShopProductAvg, mIvAllProductAvg, thirdParty.getAllProductAvg(),
                 thirdParty.getShopProductAvg(), thirdParty.getShopProductPercent(), getActivity());
         // 加载优惠券
         loadShopCoupons(thirdParty.getId());

@@ -263,7 +263,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	}
 
 	@Override
-	public void bindData(Map<String, Object> map) {
+	public void onDataLoaded(Map<String, Object> map) {
 		productDetail = (ProductDetail) map.get("data");
 		List<Map<String, Object>> adList = new ArrayList<Map<String, Object>>();
 		// Each picture is wrapped in a map under the "pic" key for ProductImagePageAdapter.
@@ -464,7 +464,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	}
 
 	@Override
-	public void initContentView(View view) {
+	public void initViews(View view) {
 
 		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
 
@@ -486,7 +486,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	}
 
 	@Override
-	public Map<String, Object> parseData(String jsonString)
+	public Map<String, Object> requestData(String jsonString)
 			throws HttpResponseResultException {
 		// The detail is stored under "data", the key bindData reads back.
 		Map<String, Object> productMap = new HashMap<String, Object>();

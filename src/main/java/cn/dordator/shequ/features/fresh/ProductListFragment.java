@@ -525,7 +525,7 @@ public class ProductListFragment extends
     }
 
     @Override
-    public void setExtraParams(Map<String, Object> extra) {
+    public void onHeaderData(Map<String, Object> extra) {
 
     }
 

@@ -193,7 +193,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadNextPage() {
 
     }
 
@@ -217,7 +217,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
     }
 
     @Override
-    public ListEntity<SearchProduct> parseList(final String json)
+    public ListEntity<SearchProduct> requestList(final String json)
 	    throws HttpResponseResultException {
 	// This reports page 1 of 1, so the base list never asks for more pages.
 	ListEntity<SearchProduct> searchPlaceEntity = new ListEntity<SearchProduct>() {

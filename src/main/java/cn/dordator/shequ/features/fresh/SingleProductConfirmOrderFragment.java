@@ -211,10 +211,10 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
             return;
         }
 
-        couponDialog = new ChooseCouponDialog(parentActivity).builder()
+        couponDialog = new ChooseCouponDialog(parentActivity).build()
                 .setCancelable(true).setCanceledOnTouchOutside(true)
-                .setTitle("选择店铺优惠").setCoupons(freshCoupons)
-                .setOnResultClickListener(new ChooseCouponDialog.OnChooseCoupontDialogResultClickListener() {
+                .setProName("选择店铺优惠").setCoupons(freshCoupons)
+                .setResultListener(new ChooseCouponDialog.OnChooseCoupontDialogResultClickListener() {
                     @Override
                     public void onCouponChosen(int shopId, int couponId,
                             String couponContent) {
@@ -241,7 +241,7 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
         }
         // This assumes confirmOrder and its hongbao list are non-null. With an empty list, a tap
         // does nothing.
-        if (confirmOrder.getHongbaos().size() > 0) {
+        if (confirmOrder.getHongBaos().size() > 0) {
             if (hongbaoDialog != null) {
                 if (!hongbaoDialog.isShowing())
                     hongbaoDialog.show();
@@ -523,12 +523,12 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
             mIvHongbaoArrow.setVisibility(View.GONE);
         } else {
             // In the non-seckill case this assumes confirmOrder and its hongbao list are non-null.
-            if (confirmOrder.getHongbaos().size() > 0) {
+            if (confirmOrder.getHongBaos().size() > 0) {
                 SimplifySpanBuild builder = new SimplifySpanBuild(
                         parentActivity, mTvHongbaoTip);
                 builder.append("使用红包  ").appendSpecialUnit(
                         new SpecialLabelUnit(
-                                confirmOrder.getHongbaos().size() + "张可用", Color.WHITE,
+                                confirmOrder.getHongBaos().size() + "张可用", Color.WHITE,
                                 10, Color.RED).setRadius(5).setPadding(10).setGravity(2));
                 mTvHongbaoTip.setText(builder.build());
                 mTvHongbaoContent.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
             for (int i = 0; i < addresses.size(); i++) {
                 selfTake = addresses.get(i);
                 // If several stores are flagged as selected, the last one wins.
-                if (selfTake.isSelected()) {
+                if (selfTake.isDefault()) {
                     addressId = selfTake.getId();
                 }
             }
@@ -624,7 +624,7 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
             if (freshCoupons != null && freshCoupons.size() > 0) {
                 for (int i = 0; i < freshCoupons.size(); i++) {
                     OrderFreshCoupon freshCoupon = freshCoupons.get(i);
-                    if (freshCoupon.isSelected()) {
+                    if (freshCoupon.isDefault()) {
                         couponIds = freshCoupon.getShopId() + "="
                                 + freshCoupon.getId();
                     }
@@ -766,7 +766,7 @@ public class SingleProductConfirmOrderFragment extends BaseFragment {
         }
         // Points are never offered for seckill orders. The checkbox only appears when the user has
         // points above 0.
-        if (mConfirmOrder.isJifenAvailable() && !isSeckill) {
+        if (mConfirmOrder.isShowJifen() && !isSeckill) {
             mLlJifen.setVisibility(View.VISIBLE);
             mTvJifen.setVisibility(View.VISIBLE);
             mTvJifen.setText(mConfirmOrder.getJifenText());

@@ -270,7 +270,7 @@ public class GroupBuyDeatilFragment extends BaseFragment implements PullToRefres
     public void onDestroy() {
         if (mLsWebView != null) {
             // Set to null so a second onDestroy does not repeat o().
-            mLsWebView.o();
+            mLsWebView.releaseWebView();
             mLsWebView = null;
         }
         super.onDestroy();

@@ -68,7 +68,7 @@ public class GroupBuyListFragment extends LsBaseListRecyclerViewFragment<GroupBu
         // adapter3 is only set here. onPause and onResume call it, so they rely on this running
         // first.
         adapter3 = new GroupBuyListAdapter(recyclerView.S(), new ArrayList<>());
-        adapter3.setNoMoreText("已经到底了");
+        adapter3.setEndText("已经到底了");
         return adapter3;
     }
 

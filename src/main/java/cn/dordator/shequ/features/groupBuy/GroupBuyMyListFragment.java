@@ -74,7 +74,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
     public LsBaseRecyclerViewAdapter<GroupBuyList.GroupBuy> createAdapter() {
         // adapter4 is only set here. onPause and onResume depend on it.
         adapter4 = new GroupBuyMyListAdapter(recyclerView.S(), new ArrayList<>());
-        adapter4.setNoMoreText("没有更多了～");
+        adapter4.setEndText("没有更多了～");
         return adapter4;
     }
 

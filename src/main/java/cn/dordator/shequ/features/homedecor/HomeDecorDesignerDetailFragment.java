@@ -67,7 +67,7 @@ public class HomeDecorDesignerDetailFragment extends LsBaseListRecyclerViewFragm
     private void dialDesigner() {
         if (designer == null || designer.getShop() == null)
             return;
-        PhoneUtils.dialPhone(designer.getShop().getPhone(), mContext);
+        PhoneUtils.showPhoneActionSheet(designer.getShop().getPhones(), mContext);
     }
 
     private void switchTab(int tab) {
@@ -162,7 +162,7 @@ public class HomeDecorDesignerDetailFragment extends LsBaseListRecyclerViewFragm
     }
 
     @Override
-    public void OnEntityClick(View view, HomeDecorDesignerDetailListBean.HomeDecorDesignerDetail data, int position) {
+    public void onEntityClick(View view, HomeDecorDesignerDetailListBean.HomeDecorDesignerDetail data, int position) {
         // Only case-tab rows open a detail, and only there does the row data hold a HomeDecorCase.
         if (currentTab == 1) {
             HomeDecorCase homeDecorCase = (HomeDecorCase) data.getData();

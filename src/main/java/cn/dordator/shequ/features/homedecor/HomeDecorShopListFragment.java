@@ -100,7 +100,7 @@ public class HomeDecorShopListFragment extends LsBaseListRecyclerViewFragment<Sh
     }
 
     @Override
-    public void onItemClick(View view, Shop item, int position) {
+    public void onEntityClick(View view, Shop item, int position) {
         ShopPresenter mShopPresenter = new ShopPresenter(parentActivity);
         mShopPresenter.openLifeShopInfo(item.getId());
     }

@@ -68,7 +68,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
 
     @Override
     public void reloadData() {
-        JiFenManager.getGoodDetails(BaseFragment.httpClient, productId, new HttpCallBack() {
+        JiFenManager.getJifenProduct(BaseFragment.httpClient, productId, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 showToast("获取数据失败，请稍后重试");
@@ -196,7 +196,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
             } else{
                 final NiftyDialogBuilder dialog = NiftyDialogBuilder.getUntranDialog(parentActivity);
                 dialog.setDismissable(true).setDismissOnTouchOutside(true).setDismissOffset(300)
-                        .setEffectType(Effectstype.SlideBottom).withDividerColor("#11000000")
+                        .setEffectType(Effectstype.SlideBottom).setDividerColor("#11000000")
                         .setBackgroundRes(R.drawable.border_white)
                         .hideTopPanel()
                         .setCloseButtonVisible(false)
@@ -206,7 +206,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
                         .setMessageLineSpacing(0f, 1.3f)
                         .setButtonPanelPaddings(10, 5, 10, 10)
                         .setContentPaddings(15, 15, 15, 0)
-                        .setMessagePaddings(0, 10, 0, 10)
+                        .setMessagePadding(0, 10, 0, 10)
                         .setPositiveText("立即赚积分")
                         .setPositiveTextColor("#be5301")
                         .setPositiveBackgroundRes(R.drawable.border_hollow_yellow)

@@ -151,7 +151,7 @@ public class GoodListFragment extends LsSimpleBaseFragment {
         requestParams.put("page", pageNo);
 
         emptyLayout.setErrorType(4);
-        JiFenManager.getGoodsList(BaseFragment.httpClient, requestParams, new JsonHttpCallBack() {
+        JiFenManager.getJifenProducts(BaseFragment.httpClient, requestParams, new JsonHttpCallBack() {
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.e();
@@ -195,7 +195,7 @@ public class GoodListFragment extends LsSimpleBaseFragment {
             }, 500);
         }
         requestParams.put("page", pageNo + "");
-        JiFenManager.getGoodsList(BaseFragment.httpClient, requestParams, new JsonHttpCallBack() {
+        JiFenManager.getJifenProducts(BaseFragment.httpClient, requestParams, new JsonHttpCallBack() {
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.e();

@@ -135,9 +135,9 @@ public class JifenTaskFragment extends BaseFragment implements
 					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 					if (response.getCode() == 0) {
 						NiftyDialogBuilder.getUntranDialog(parentActivity)
-								.withoutTitle().withoutButtons().withoutIcon()
-								.withDuration(2000)
-								.withMessage(response.getData().toString())
+								.hideTitleTemplate().hidePositiveButton().hideNegativeButton().hideTopPanel()
+								.setAutoDismissDelay(2000)
+								.setMessage(response.getData().toString())
 								.show();
 						// The cached user entry is dropped after a successful sign-in, so it is
 						// not reused.

@@ -278,7 +278,7 @@ public class PreviewFragment extends LsSimpleScrollFragment {
     }
 
     @Override
-    public void requestData() {
+    public void reloadData() {
         // The preview is requested with buyNum, which is still 1 when called from initViews.
         JiFenManager.previewJifenProduct(httpClient, productId, buyNum, new HttpCallBack() {
             @Override

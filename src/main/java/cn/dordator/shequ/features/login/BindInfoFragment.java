@@ -19,7 +19,7 @@ public class BindInfoFragment extends BaseFragment {
 	private Button mBtnLogin;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_bind_info_jia;
 	}
 

@@ -67,7 +67,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
                     // The result is set before finishing so the caller can tell a completed bind
                     // from a back press.
                     activity.setResult(Activity.RESULT_OK);
-                    finishActivity();
+                    finishParentActivity();
                     break;
                 case MSG_PASSWORD_ERROR:
                     showToast("账号或者密码错误，请重新输入!");
@@ -81,7 +81,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
     };
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_login_jia_bind;
     }
 
@@ -145,7 +145,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
             showWaitDialogWithText("登录中，请稍候...");
             // 直接去登录
             UserToken
-                    .bindAccount(mEdtUserName.getText().toString().trim(),
+                    .bindWjrxAccount(mEdtUserName.getText().toString().trim(),
                             mEdtPassword.getText().toString().trim(), "profile")
                     .done(new DoneCallback<String>() {
                         @Override
@@ -185,7 +185,7 @@ public class BindJiaAccountFragment extends BaseFragment implements
                 @Override
                 public void onAlways(Promise.State state, String resolved,
                               String rejected) {
-                    hideLoadingDialog();
+                    hideWaitDialog2();
                 }
             });
         }

@@ -19,7 +19,7 @@ public class ChooseBindTypeFragment extends BaseFragment {
 	@BindView(id = R.id.has_not_account, click = true)
 	FancyButton fbHasNotAccount;
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.choose_bind_type_fragment;
 	}
 

@@ -111,7 +111,7 @@ public class LoginBindFragment extends BaseFragment implements
 	};
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_login_bind365;
 	}
 
@@ -189,20 +189,20 @@ public class LoginBindFragment extends BaseFragment implements
 			showWaitDialogWithText("登录中，请稍候...");
 			// 先登录家园帐号
 			UserToken
-					.login(mEdtUserName.getText().toString().trim(),
+					.loginWithPassword(mEdtUserName.getText().toString().trim(),
 							mEdtPassword.getText().toString().trim())
 					.done(new DoneCallback<UserToken>() {
 						@Override
 						public void onDone(UserToken result) {
 							// 首先去绑定逻辑，绑定成功之后，获取用户信息
 							UserToken
-									.bindAccount(username,
+									.bindWjrxAccount(username,
 											password,
 											"login")
 									.done(new DoneCallback<String>() {
 										@Override
 										public void onDone(String info) {
-											hideLoadingDialog();
+											hideWaitDialog2();
 											// Read before the branch, since it is the only
 											// fallback when no user is logged in.
 											XQModel xqMode = UserManager
@@ -245,7 +245,7 @@ public class LoginBindFragment extends BaseFragment implements
 											// 数据更新
 											UpdateDataTaskUtils
 													.syncAll();
-											CommonManage.loadCommonData();
+											CommonManage.reportUserLogin();
 											// 消息的处理
 											AppContext.getInstance().JPSetiing();
 											// 发送登陆状态改变的消息
@@ -333,10 +333,10 @@ public class LoginBindFragment extends BaseFragment implements
 												if (UserToken.getCurrentToken() != null) {
 													UserToken
 															.getCurrentToken()
-															.logout(new UserToken.excuteLoginOut() {
+															.invalidate(new UserToken.excuteLoginOut() {
 
 																@Override
-																public void onLogout() {
+																public void onLoggedOut() {
 																	MobclickAgent
 																			.onProfileSignOff();
 																	AppContext
@@ -352,7 +352,7 @@ public class LoginBindFragment extends BaseFragment implements
 										@Override
 										public void onAlways(Promise.State state,
 												String resolved, String rejected) {
-											hideLoadingDialog();
+											hideWaitDialog2();
 										}
 									});
 						}
@@ -361,7 +361,7 @@ public class LoginBindFragment extends BaseFragment implements
 						public void onFail(String error) {
 							// The dialog is closed here because this branch has no always
 							// callback.
-							hideLoadingDialog();
+							hideWaitDialog2();
 							try {
 								JSONObject jsonObject = new JSONObject(error);
 								int code = jsonObject.getInt("code");

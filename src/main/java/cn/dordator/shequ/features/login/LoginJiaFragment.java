@@ -104,7 +104,7 @@ public class LoginJiaFragment extends BaseFragment implements
 
     };
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_login_jia;
     }
 
@@ -183,14 +183,14 @@ public class LoginJiaFragment extends BaseFragment implements
         } else {
             // The loading indicator is hidden on success and again in the always-callback, which
             // also covers failures.
-            showLoadingDialog("登录中，请稍候...");
+            showWaitDialogWithText("登录中，请稍候...");
             UserToken
-                .login(mEdtUserName.getText().toString().trim(),
+                .loginWithWjrxAccount(mEdtUserName.getText().toString().trim(),
                     mEdtPassword.getText().toString().trim())
                 .done(new DoneCallback<UserToken>() {
                     @Override
                     public void onDone(UserToken result) {
-                        hideLoading();
+                        hideWaitDialog2();
                         // Chooses the current community in this order: the user's stored one, then
                         // a default picked here and stored back for the user, then the parent
                         // community. If none applies, it returns before any data refresh or
@@ -216,7 +216,7 @@ public class LoginJiaFragment extends BaseFragment implements
                         // The data refresh and login notification run only once a current
                         // community is set.
                         UpdateDataTaskUtils.syncAll();
-                        CommonManage.loadCommonData();
+                        CommonManage.reportUserLogin();
 
                         AppContext.getInstance().JPSetiing();
 
@@ -303,7 +303,7 @@ public class LoginJiaFragment extends BaseFragment implements
                     @Override
                     public void onAlways(Promise.State state, UserToken result,
                             String reject) {
-                        hideLoading();
+                        hideWaitDialog2();
                     }
                 });
         }

@@ -599,7 +599,7 @@ public class MemberBuyFragment extends BaseFragment {
         long now = System.currentTimeMillis() / 1000 + AppContext.getAppContext().getServerTimeDelay();
         // expireAt is in server seconds. The result is zero or negative once the checkout has
         // expired, and it is passed on unchanged.
-        long remainSeconds = memberBean.getCheckoutTimeout().getExpireAt() - now;
+        long remainSeconds = memberBean.getCheckoutTimeout().getEndAt() - now;
         mCdbBtnSubmit.setCountDownSecond(remainSeconds);
     }
 

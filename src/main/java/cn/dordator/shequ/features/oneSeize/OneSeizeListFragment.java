@@ -133,7 +133,7 @@ public class OneSeizeListFragment extends LsBaseListRecyclerViewFragment<OneSeiz
     public LsBaseRecyclerViewAdapter<OneSeizeList.OneSeizeInfo> createAdapter()
     {
         listAdapter = new OneSeizeListAdapter(recyclerView.getRecyclerView(), new ArrayList<OneSeizeList.OneSeizeInfo>());
-        listAdapter.setNoMoreText("没有更多了～");
+        listAdapter.setEndText("没有更多了～");
         return listAdapter;
     }
 

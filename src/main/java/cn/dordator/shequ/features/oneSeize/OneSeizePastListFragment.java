@@ -129,7 +129,7 @@ public class OneSeizePastListFragment extends LsBaseListRecyclerViewFragment<One
     public LsBaseRecyclerViewAdapter<OneSeizeList.OneSeizeInfo> createAdapter() {
         adapter = new OneSeizePastListAdapter(recyclerView.getRecyclerView(),
                 new ArrayList<OneSeizeList.OneSeizeInfo>());
-        adapter.setNoMoreText("没有更多了～");
+        adapter.setEndText("没有更多了～");
         return adapter;
     }
 

@@ -51,7 +51,7 @@ public class OneSeizeViewPagerListFragment extends LsBaseListRecyclerViewFragmen
         adapter = new OneSeizeViewPagerListAdapter(recyclerView.getRecyclerView(),
                 new ArrayList<OneSeizeList.OneSeizeInfo>());
         adapter.setActivity(parentActivity);
-        adapter.setNoMoreText("没有更多了～");
+        adapter.setEndText("没有更多了～");
         return adapter;
     }
 

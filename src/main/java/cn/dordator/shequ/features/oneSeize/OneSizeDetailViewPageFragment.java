@@ -353,7 +353,7 @@ public class OneSizeDetailViewPageFragment extends
 				if (adapter.getCurrentFragment() != null) {
 					if (adapter.getCurrentFragment() instanceof OneSizeDetailListViewFragment) {
 						((OneSizeDetailListViewFragment) adapter.getCurrentFragment())
-								.refreshList();
+								.refreshToTop();
 					} else if (adapter.getCurrentFragment() instanceof OneSizeDetailWebViewFragment) {
 						((OneSizeDetailWebViewFragment) adapter.getCurrentFragment()).reloadContent();
 					}
@@ -429,7 +429,7 @@ public class OneSizeDetailViewPageFragment extends
 					}
 
 					@Override
-					public void onJsonSuccess(JSONObject response) {
+					public void handleResult(JSONObject response) {
 						OrderPreview preview = new OrderPreview();
 						try {
 							preview.parseEntity(response);

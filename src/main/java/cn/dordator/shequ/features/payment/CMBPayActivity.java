@@ -41,7 +41,7 @@ public class CMBPayActivity extends BaseActivity {
     private String resultUrl;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_cmbpay;
     }
 

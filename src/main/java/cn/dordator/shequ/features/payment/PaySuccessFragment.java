@@ -144,7 +144,7 @@ public class PaySuccessFragment extends
     }
 
     @Override
-    public void setHeaderPrice(Double price) {
+    public void onHeaderData(Double price) {
         // The < > pairs mark the segments for ColorPhrase. The price is the only part outside
         // them, so it alone takes the outer colour (high_light) and the words take the main text
         // colour.
@@ -173,7 +173,6 @@ public class PaySuccessFragment extends
         return super.handleBackPress();
     }
 
-    @Override
     public void initListWidget() {
         getTitleBuilder().setRightText("完成").setRightClickListener(this);
         // The left title view is hidden. The "完成" title button, the footer buy button and back all
@@ -189,7 +188,7 @@ public class PaySuccessFragment extends
         this.setHasFooter(false);
         Intent data = getActivityIntent();
         orderNo = data.getStringExtra(ORDER_NO_KEY);
-        super.initData();
+        initListWidget();
     }
 
     @Override
@@ -214,7 +213,7 @@ public class PaySuccessFragment extends
     public View createHeaderView() {
         View header = View.inflate(this.parentActivity,
                 R.layout.v_pay_success_header, null);
-        // setHeaderPrice writes to this field, so it is only set once the header view has been
+        // onHeaderData writes to this field, so it is only set once the header view has been
         // created.
         headerPriceText = (TextView) header.findViewById(
                 R.id.tv_price_info);

@@ -100,7 +100,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
 
         return R.layout.fragment_creat_xiaoqu;
     }
@@ -156,7 +156,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
             }
             // An ArrayList, so the select page can read it back as a Serializable extra.
             args.put("xq_list", similarCollection);
-            LsSimpleBackActivity.start(mActivity, args, SimpleBackPage.XQCREATESELECT);
+            LsSimpleBackActivity.showSimpleBackActivity(mActivity, args, SimpleBackPage.XQCREATESELECT);
         } else {
             // Makes onRegisterSuccess open the nearby list instead of the main page.
             mRegisterType = REGISTER_TYPE_NEW_XIAOQU;
@@ -184,11 +184,11 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                             postRegistration();
                         }
                         if (mCode == 52) {
-                            hideLoading();
+                            hideWaitDialog2();
                         }
 
                         if (mCode != 0 && mCode != 52) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -205,9 +205,9 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                         // moving on.
                         if (mCode == 0) {
                             saveLoginToken(result);
-                            showLoading();
+                            showLoadingDialog();
                             if (!StringUtils.isEmpty(mJiaUsername) && !StringUtils.isEmpty(mJiaPassword)) {
-                                UserToken.requestToken(mJiaUsername, mJiaPassword, "login")
+                                UserToken.bindWjrxAccount(mJiaUsername, mJiaPassword, "login")
                                         .done(new DoneCallback<String>() {
                                             @Override
                                             public void onDone(String result) {
@@ -228,19 +228,19 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                                                 // The registration token is already saved, so a
                                                 // failed second login unbinds, logs out, clears
                                                 // login data and closes the page.
-                                                if (UserToken.getCurrent() != null) {
-                                                    showLoading();
+                                                if (UserToken.getCurrentToken() != null) {
+                                                    showLoadingDialog();
                                                     if (UserManager.isBound()) {
                                                         UserManager.unbind(
                                                                 UserManager.getBinding());
                                                     }
-                                                    if (UserToken.getCurrent() != null) {
-                                                        UserToken.getCurrent()
-                                                                .logout(new UserToken.excuteLoginOut() {
+                                                    if (UserToken.getCurrentToken() != null) {
+                                                        UserToken.getCurrentToken()
+                                                                .invalidate(new UserToken.excuteLoginOut() {
 
                                                                     @Override
-                                                                    public void onLoginOut() {
-                                                                        hideLoading();
+                                                                    public void onLoggedOut() {
+                                                                        hideWaitDialog2();
                                                                         MobclickAgent
                                                                                 .onProfileSignOff();
                                                                         AppContext.getInstance()
@@ -256,21 +256,21 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                                     @Override
                                     public void onAlways(Promise.State resolved, String ok,
                                             String fail) {
-                                        hideLoading();
+                                        hideWaitDialog2();
                                     }
                                 });
                             } else {
                                 onRegisterSuccess();
-                                hideLoading();
+                                hideWaitDialog2();
                             }
                         }
                         // Any nonzero code shows the server message once: 51 through the first
                         // check, every other code through the second.
                         if (mCode == 51) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                         if (mCode != 0 && mCode != 51) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -278,10 +278,10 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                     break;
 
                 case MSG_LOGIN_FAILED:
-                    showMessage("提交出错，请稍候重试");
+                    showToast("提交出错，请稍候重试");
                     break;
                 case MSG_SUBMIT_FAILED:
-                    showMessage("提交出错，请稍候重试");
+                    showToast("提交出错，请稍候重试");
                     break;
             }
             super.handleMessage(msg);
@@ -326,14 +326,14 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                         Base64.decode(loginToken, Base64.DEFAULT), result.secretKey);
                 String tokenJson = new String(diffible, "utf-8");
                 JSONObject loginTokenObj = new JSONObject(tokenJson);
-                UserToken.saveToken(
+                UserToken.saveTokens(
                         loginTokenObj.getString("access_token"),
                         loginTokenObj.getString("refresh_token"));
-                if (UserToken.getCurrent() != null) {
+                if (UserToken.getCurrentToken() != null) {
                     // Analytics receives the user id as a string.
-                    MobclickAgent.onProfileSignIn("" + UserToken.getCurrent().getUserId());
+                    MobclickAgent.onProfileSignIn("" + UserToken.getCurrentToken().getUid());
                 }
-                CommonManage.refresh();
+                CommonManage.reportUserLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
             }).always(new AlwaysCallback<SecurityPassResult, String>() {
                 @Override
                 public void onAlways(Promise.State resolved, SecurityPassResult ok, String fail) {
-                    hideLoading();
+                    hideWaitDialog2();
                 }
             });
 
@@ -394,12 +394,12 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
         boolean isStartWith = (word.length() < 2);
         // Alias, short-name and code fields are comma-separated lists, and empty fields give no
         // entries. Entries are not trimmed, so "a, b" yields "a" and " b".
-        String[] resideFloors = StringUtils.isEmpty(xq.getAliases()) ? new String[0] : xq.getAliases().split(",");
-        String[] houseNumbers = StringUtils.isEmpty(xq.getShortNames()) ? new String[0] : xq.getShortNames().split(",");
-        String[] houseCodes = StringUtils.isEmpty(xq.getCodes()) ? new String[0] : xq.getCodes().split(",");
+        String[] resideFloors = StringUtils.isEmpty(xq.getAddress()) ? new String[0] : xq.getAddress().split(",");
+        String[] houseNumbers = StringUtils.isEmpty(xq.getPhone()) ? new String[0] : xq.getPhone().split(",");
+        String[] houseCodes = StringUtils.isEmpty(xq.getEmail()) ? new String[0] : xq.getEmail().split(",");
         // Name, address and pinyin must be non-null, because containsKeyword calls toLowerCase on
         // them.
-        matched = containsKeyword(xq.getName(), word, isStartWith) || containsKeyword(resideFloors, word, isStartWith) || containsKeyword(houseNumbers, word, isStartWith) || containsKeyword(houseCodes, word, isStartWith) || containsKeyword(xq.getAddress(), word, isStartWith) || containsKeyword(xq.getPinyin(), word, isStartWith);
+        matched = containsKeyword(xq.getName(), word, isStartWith) || containsKeyword(resideFloors, word, isStartWith) || containsKeyword(houseNumbers, word, isStartWith) || containsKeyword(houseCodes, word, isStartWith) || containsKeyword(xq.getAddress(), word, isStartWith) || containsKeyword(xq.getDescription(), word, isStartWith);
         return matched;
     }
 

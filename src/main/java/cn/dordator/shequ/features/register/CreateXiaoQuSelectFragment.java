@@ -82,7 +82,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
     private static final int MSG_SUBMIT_FAILED = 0x1004;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
 
         return R.layout.fragment_create_xiaoqu_select;
     }
@@ -161,10 +161,10 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                             postRegistration();
                         }
                         if (mCode == 52) {
-                            hideLoading();
+                            hideWaitDialog2();
                         }
                         if (mCode != 0 && mCode != 52) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -180,9 +180,9 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                         // credentials.
                         if (mCode == 0) {
                             saveLoginToken(result);
-                            showLoading();
+                            showLoadingDialog();
                             if (!StringUtils.isEmpty(mJiaUsername) && !StringUtils.isEmpty(mJiaPassword)) {
-                                UserToken.requestToken(mJiaUsername, mJiaPassword, "login")
+                                UserToken.bindWjrxAccount(mJiaUsername, mJiaPassword, "login")
                                         .done(new DoneCallback<String>() {
                                             @Override
                                             public void onDone(String result) {
@@ -203,20 +203,20 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                                                 // A failed second login undoes the saved
                                                 // registration login: unbind, log out, clear login
                                                 // data and close the page.
-                                                if (UserToken.getCurrent() != null) {
-                                                    showLoading();
+                                                if (UserToken.getCurrentToken() != null) {
+                                                    showLoadingDialog();
                                                     if (UserManager.isBound()) {
                                                         UserManager.unbind(
                                                                 UserManager.getBinding());
                                                     }
-                                                    if (UserToken.getCurrent() != null) {
-                                                        UserToken.getCurrent()
-                                                                .logout(new UserToken.excuteLoginOut() {
+                                                    if (UserToken.getCurrentToken() != null) {
+                                                        UserToken.getCurrentToken()
+                                                                .invalidate(new UserToken.excuteLoginOut() {
 
                                                                     @Override
-                                                                    public void onLoginOut() {
+                                                                    public void onLoggedOut() {
 
-                                                                        hideLoading();
+                                                                        hideWaitDialog2();
                                                                         MobclickAgent
                                                                                 .onProfileSignOff();
                                                                         AppContext.getInstance()
@@ -233,31 +233,31 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                                     @Override
                                     public void onAlways(Promise.State state, String resolved, String rejected) {
 
-                                        hideLoading();
+                                        hideWaitDialog2();
                                     }
                                 });
                             } else {
                                 onRegisterSuccess();
-                                hideLoading();
+                                hideWaitDialog2();
                             }
                         }
                         // Any nonzero code shows the server message once, through one of these two
                         // checks.
                         if (mCode == 51) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                         if (mCode != 0 && mCode != 51) {
-                            showMessage(response.getData().toString());
+                            showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
                 case MSG_LOGIN_FAILED:
-                    showMessage("提交出错，请稍候重试");
+                    showToast("提交出错，请稍候重试");
                     break;
                 case MSG_SUBMIT_FAILED:
-                    showMessage("提交出错，请稍候重试");
+                    showToast("提交出错，请稍候重试");
                     break;
             }
             super.handleMessage(msg);
@@ -284,7 +284,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                         AppContext.getInstance().setSelectedXiaoQu(xq);
                         // The refresh tasks are started, not awaited, before the main page opens.
                         UpdateUserProfileTask.getInstance().executeInBackground();
-                        new UpdateCommonUnitedTask().startTask();
+                        new UpdateCommonUnitedTask().executeInBackground();
                         break;
                     }
                 }
@@ -313,13 +313,13 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                         Base64.decode(loginToken, Base64.DEFAULT), result.secretKey);
                 String tokenJson = new String(diffible, "utf-8");
                 JSONObject loginTokenObj = new JSONObject(tokenJson);
-                UserToken.saveToken(
+                UserToken.saveTokens(
                         loginTokenObj.getString("access_token"),
                         loginTokenObj.getString("refresh_token"));
-                if (UserToken.getCurrent() != null) {
-                    MobclickAgent.onProfileSignIn("" + UserToken.getCurrent().getUserId());
+                if (UserToken.getCurrentToken() != null) {
+                    MobclickAgent.onProfileSignIn("" + UserToken.getCurrentToken().getUid());
                 }
-                CommonManage.refresh();
+                CommonManage.reportUserLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
             }).always(new AlwaysCallback<SecurityPassResult, String>() {
                 @Override
                 public void onAlways(Promise.State resolved, SecurityPassResult ok, String fail) {
-                    hideLoading();
+                    hideWaitDialog2();
                 }
             });
         } catch (JSONException e) {

@@ -117,7 +117,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                         // Code 52 only hides the loading view with no toast. Code 0 sends the
                         // registration again with the xiaoqu stored in onXiaoquSelected.
                         if (webReturnCode == 52) {
-                            hideLoading();
+                            hideWaitDialog2();
                         }
                         if (webReturnCode != 0 && webReturnCode != 52) {
                             showToast(response.getData().toString());
@@ -139,14 +139,14 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                         if (webReturnCode == 0) {
                             // 注册成功，并保存userToken
                             saveUserToken(result);
-                            showLoading();
+                            showLoadingDialog();
                             // Without both jia credentials the new account goes straight to main.
                             // Otherwise a second login with them must succeed first.
                             if (StringUtils.a(mJiaUsername) || StringUtils.a(mJiaPassword)) {
                                 gotoMain();
-                                hideLoading();// 关闭progress;
+                                hideWaitDialog2();// 关闭progress;
                             } else {
-                                UserToken.login(mJiaUsername, mJiaPassword, "login").done(new DoneCallback<String>() {
+                                UserToken.bindWjrxAccount(mJiaUsername, mJiaPassword, "login").done(new DoneCallback<String>() {
                                     @Override
                                     public void onDone(String result) {
                                         gotoMain();
@@ -162,16 +162,16 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                                         message.obj = "注册失败，请稍候重试";
                                         message.what = MSG_REGIST_FAILED;
                                         mHandler.sendMessage(message);
-                                        if (UserToken.getInstance() != null) {
-                                            showLoading();
+                                        if (UserToken.getCurrentToken() != null) {
+                                            showLoadingDialog();
                                             if (UserManager.isLoggedIn()) {
                                                 UserManager.removeAccount(UserManager.getAccount());
                                             }
-                                            if (UserToken.getInstance() != null) {
-                                                UserToken.getInstance().loginOut(new UserToken.excuteLoginOut() {
+                                            if (UserToken.getCurrentToken() != null) {
+                                                UserToken.getCurrentToken().invalidate(new UserToken.excuteLoginOut() {
                                                     @Override
-                                                    public void onLoginOut() {
-                                                        hideLoading();
+                                                    public void onLoggedOut() {
+                                                        hideWaitDialog2();
                                                         MobclickAgent.onProfileSignOff();
                                                         AppContext.getInstance().logoutClearData();
                                                         mActivity.finish();
@@ -184,7 +184,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                                 }).always(new AlwaysCallback<String, String>() {
                                     @Override
                                     public void onAlways(Promise.State state, String resolved, String rejected) {
-                                        hideLoading();
+                                        hideWaitDialog2();
                                     }
                                 });
                             }
@@ -231,7 +231,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             mRegistPassword = mActivity.getIntent().getStringExtra("password");
             mIsWanjia = mActivity.getIntent().getBooleanExtra("is_wanjia", false);
         } else if (mFindType == FIND_TYPE_NEAR_XQ || mFindType == FIND_TYPE_NEAR_XQ + 1) {
-            NiftyDialogBuilder.showMessage(mActivity, "您所在的小区尚未通过审核，选择任意小区随便逛逛吧!");
+            NiftyDialogBuilder.showAutoDismissDialog(mActivity, "您所在的小区尚未通过审核，选择任意小区随便逛逛吧!");
         }
 
         // The listener must be set before location starts, or the first getLocationSuccess would
@@ -292,7 +292,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                     map1.put("password", mRegistPassword);
                     map1.put("is_wanjia", mIsWanjia);
                 }
-                LsSimpleBackActivity.showForResult(this, map1, SimpleBackPage.FINDXIAOQU, 10);
+                LsSimpleBackActivity.showForResultSimpleBackActiviry(this, map1, SimpleBackPage.FINDXIAOQU, 10);
                 break;
             case R.id.address_box:
                 // 更新全局位置信息, 和获取小区附近信息
@@ -307,7 +307,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_near_xq;
     }
 
@@ -384,9 +384,9 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 TextView tvName = (TextView) nearXqView.findViewById(R.id.tv_name);
                 tvName.setText(xqItem.getName());
                 long distance = GeoUtils
-                        .getDistance(lat, lon, StringUtils
-                                .d(xqItem.getLat()), StringUtils
-                                .d(xqItem.getLng()));
+                        .haversineDistance(lat, lon, StringUtils
+                                .y(xqItem.getLat()), StringUtils
+                                .y(xqItem.getLng()));
                 String distanceStr = GeoUtils.formatDistance(distance);
                 TextView mTvNearDistance = (TextView) nearXqView.findViewById(R.id.tv_near_distance);
                 mTvNearDistance.setText(distanceStr);
@@ -454,12 +454,12 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                 byte[] tokenBytes = SecurityUtils.decryptAes(Base64.decode(encryptToken, Base64.DEFAULT), result.secretKey);
                 String jsonToken = new String(tokenBytes, "utf-8");
                 JSONObject userTokenJson = new JSONObject(jsonToken);
-                UserToken.saveToken(userTokenJson.getString("access_token"), userTokenJson.getString("refresh_token"));
+                UserToken.saveTokens(userTokenJson.getString("access_token"), userTokenJson.getString("refresh_token"));
 
-                if (UserToken.getInstance() != null) {
-                    MobclickAgent.onProfileSignIn("" + UserToken.getInstance().getUserId());
+                if (UserToken.getCurrentToken() != null) {
+                    MobclickAgent.onProfileSignIn("" + UserToken.getCurrentToken().getUid());
                 }
-                CommonManage.init();
+                CommonManage.reportUserLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -496,7 +496,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             }).always(new AlwaysCallback<SecurityUtils.SecurityPassResult, String>() {
                 @Override
                 public void onAlways(Promise.State state, SecurityUtils.SecurityPassResult resolved, String rejected) {
-                    hideLoading();
+                    hideWaitDialog2();
                 }
             });
         } catch (JSONException e) {
@@ -561,22 +561,22 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // In FIND_TYPE_NEAR_XQ mode, going back first tries to drop the user into a random xiaoqu.
         if (mFindType == FIND_TYPE_NEAR_XQ) {
             chooseRandomXiaoqu();
         }
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -588,9 +588,9 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         List<XQModel> nearXqs = new ArrayList<XQModel>();
         for (XQModel xqItem : xiaoQus) {
             long distance = GeoUtils
-                    .getDistance(lat, lon, StringUtils
-                            .d(xqItem.getLat()), StringUtils
-                            .d(xqItem.getLng()));
+                    .haversineDistance(lat, lon, StringUtils
+                            .y(xqItem.getLat()), StringUtils
+                            .y(xqItem.getLng()));
             // The bound is strict: at 1999 m a xiaoqu is kept, at 2000 m it is dropped.
             if (distance < NEAR_DISTANCE_METERS) {
                 nearXqs.add(xqItem);

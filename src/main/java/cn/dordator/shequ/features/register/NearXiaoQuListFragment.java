@@ -132,8 +132,8 @@ public class NearXiaoQuListFragment extends
     };
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initViews() {
+        super.initViews();
         // selectType can be null when the extra is absent. Calling equalsIgnoreCase on the
         // constant keeps that from throwing.
         if ("SELECT_XQ_TYPE_SWITCH".equalsIgnoreCase(selectType)) {
@@ -223,7 +223,7 @@ public class NearXiaoQuListFragment extends
     }
 
     @Override
-    public void onItemClick(View view, final XQModel model, int position) {
+    public void onEntityClick(View view, final XQModel model, int position) {
 
         // The 2001 flow is checked first and returns early, so selectType is ignored for it.
         if (findType == 2001) {
@@ -390,7 +390,7 @@ public class NearXiaoQuListFragment extends
             public void onClick(View widget) {
                 // Request code 6004 must match onActivityResult so that coming back from settings
                 // retries location.
-                MIUIUtils.openPermissionSetting(parentActivity, NearXiaoQuListFragment.this, 6004);
+                MIUIUtils.openPermissionEditorFromFragmentForResult(parentActivity, NearXiaoQuListFragment.this, 6004);
             }
         }, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvPermission.setText(spannableString);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.Task.UpdateDataTaskUtils;
 import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.EventBusCommonBean;
@@ -92,7 +94,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_quick_login_bind;
     }
 
@@ -290,14 +292,14 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
      */
     private void quickLogin() {
         showWaitDialogWithText("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
-        UserToken.quickLogin(mEdtCellPhone.getText().toString().trim(), mEdtIdCode.getText().toString().trim())
+        UserToken.loginByMobile(mEdtCellPhone.getText().toString().trim(), mEdtIdCode.getText().toString().trim())
                 .done(new DoneCallback<UserToken>() {
 
                     @Override
                     public void onDone(UserToken result) {
                         // Runs only after the quick login succeeds. It then logs in with the
                         // username and password taken from the intent extras.
-                        UserToken.login(username, password, "login").done(new DoneCallback<String>() {
+                        UserToken.bindWjrxAccount(username, password, "login").done(new DoneCallback<String>() {
                             @Override
                             public void onDone(String response) {
                                 final XQModel model = UserManager.getCurrentXiaoQu();
@@ -327,7 +329,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 // Data refresh and the "user_profile_changed_tag" event come after
                                 // the current xiaoqu is set, so listeners see the new one.
                                 UpdateDataTaskUtils.syncAll();
-                                CommonManage.refresh();
+                                CommonManage.reportUserLogin();
                                 AppContext.getInstance().JPSetiing();
                                 EventBus.getDefault().post(new EventBusCommonBean(),
                                         "user_profile_changed_tag");
@@ -352,7 +354,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                         EventBus.getDefault().post(new AndroidBUSBean(0), "xiaoqu_changed_tag");
                                         break;
                                     case MODE_LOGOUT:
-                                        LoginUtils.getPendingListener().notifyLoginSuccess();
+                                        LoginUtils.getPendingListener().onLoginSuccess();
                                         mActivity.finish();
                                         break;
                                 }
@@ -377,16 +379,16 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 }
 
                                 // 退出
-                                if (UserToken.getCurrent() != null) {
-                                    showWaitDialog();
+                                if (UserToken.getCurrentToken() != null) {
+                                    showLoadingDialog();
                                     if (UserManager.isLoggedIn()) {
                                         UserManager.removeUser(UserManager.getUser());
                                     }
-                                    if (UserToken.getCurrent() != null) {
-                                        UserToken.getCurrent().logout(new UserToken.excuteLoginOut() {
+                                    if (UserToken.getCurrentToken() != null) {
+                                        UserToken.getCurrentToken().invalidate(new UserToken.excuteLoginOut() {
                                             @Override
-                                            public void onLoginOut() {
-                                                hideLoadingDialog();
+                                            public void onLoggedOut() {
+                                                hideWaitDialog2();
                                                 MobclickAgent.onProfileSignOff();
                                                 AppContext.getInstance().logoutClearData();
                                                 mActivity.finish();
@@ -402,14 +404,14 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 // Hides the loading dialog after either outcome of the password
                                 // login. Outer quick-login failure hides it in its own fail
                                 // callback.
-                                hideLoadingDialog();
+                                hideWaitDialog2();
                             }
                         });
                     }
                 }).fail(new FailCallback<String>() {
                     @Override
                     public void onFail(String s) {
-                        hideLoadingDialog();
+                        hideWaitDialog2();
                         try {
                             JSONObject object = new JSONObject(s);
                             // A failure body without an int "code" throws JSONException and falls
@@ -454,6 +456,17 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
             return false;
         }
         return false;
+    }
+
+    /**
+     * Opens registration for binding, handing on the account to bind and the mode.
+     */
+    private void toRegister() {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("username", username);
+        params.put("password", password);
+        params.put("MODE", mode);
+        LsSimpleBackActivity.showSimpleBackActivity(mActivity, params, SimpleBackPage.BINDREGISTER);
     }
 
     private void showRegisterDialog() {

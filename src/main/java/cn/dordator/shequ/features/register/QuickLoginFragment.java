@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.Task.UpdateDataTaskUtils;
 import cn.dordator.shequ.bean.AndroidBUSBean;
 import cn.dordator.shequ.bean.EventBusCommonBean;
@@ -114,8 +116,17 @@ public class QuickLoginFragment extends BaseFragment implements
         }
     };
 
+    /**
+     * Opens registration in the same mode as this login.
+     */
+    private void goToRegister() {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("MODE", mode);
+        LsSimpleBackActivity.showSimpleBackActivity(mActivity, params, SimpleBackPage.REGISTER);
+    }
+
     private void showNotRegisteredDialog() {
-        NiftyDialogBuilder.showTitledTwoButtonDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c",
+        NiftyDialogBuilder.showTwoButtonDialog(mActivity, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c\uff0c\u73b0\u5728\u5c31\u53bb\u6ce8\u518c\uff01", "\u53d6\u6d88", null, "\u7acb\u5373\u6ce8\u518c",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,18 +146,18 @@ public class QuickLoginFragment extends BaseFragment implements
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_quick_login;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         if (!StringUtils.a((CharSequence) phoneNum)) {
             mEdtCellPhone.setText(phoneNum);
         }
         mEdtCellPhone.setOnEditorActionListener(this);
         mEdtIdCode.setOnEditorActionListener(this);
-        super.initViews(view);
+        super.initView(view);
     }
 
     @Override
@@ -241,12 +252,12 @@ public class QuickLoginFragment extends BaseFragment implements
     private void login() {
         showWaitDialogWithText("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
         // The trimmed phone and code are sent, while validation looked at the raw text.
-        UserToken.loginByIdCode(mEdtCellPhone.getText().toString().trim(),
+        UserToken.loginByMobile(mEdtCellPhone.getText().toString().trim(),
                 mEdtIdCode.getText().toString().trim()).done(
                 new DoneCallback<UserToken>() {
                     @Override
                     public void onDone(UserToken result) {
-                        hideLoadingDialog();
+                        hideWaitDialog2();
                         // Read before the branch but used only when the user has no address.
                         XQModel xqinfo = UserManager.getCurrentXiaoQu();
                         if (UserManager.hasAddress()) {
@@ -273,7 +284,7 @@ public class QuickLoginFragment extends BaseFragment implements
                         }
                         //执行刷新任务
                         UpdateDataTaskUtils.syncAll();
-                        CommonManage.loadCommonData();
+                        CommonManage.reportUserLogin();
                         AppContext.getInstance().JPSetiing();
                         // 登录成功后发送广播，通知用户信息已变更
                         EventBus.getDefault().post(new EventBusCommonBean(),
@@ -307,7 +318,7 @@ public class QuickLoginFragment extends BaseFragment implements
                             case MODE_LOGIN_CALLBACK:
                                 // The registered login listener is notified before this screen
                                 // closes and returns to the caller.
-                                LoginUtils.getPendingListener().notifyLoginSuccess();
+                                LoginUtils.getPendingListener().onLoginSuccess();
                                 mActivity.finish();
                                 break;
                         }
@@ -341,7 +352,7 @@ public class QuickLoginFragment extends BaseFragment implements
                     @Override
                     public void onAlways(Promise.State state, UserToken result,
                                          String reject) {
-                        hideLoadingDialog();
+                        hideWaitDialog2();
                     }
                 });
     }

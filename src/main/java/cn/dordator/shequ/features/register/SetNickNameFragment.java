@@ -115,7 +115,7 @@ public class SetNickNameFragment extends BaseFragment {
 					// Code 52 from the name check hides loading and lists the comma-separated
 					// suggestions carried in data.
 					if (code == 52) {
-						hideLoading();
+						hideWaitDialog2();
 						showSuggestedNicknames(commonHttpPostResponse.getData()
 								.toString());
 					}
@@ -137,7 +137,7 @@ public class SetNickNameFragment extends BaseFragment {
 					if (code == 0) {
 						// 保存登录令牌。
 						handleLoginResult(securityPassResult);
-						showLoading();
+						showLoadingDialog();
 						/**
 						 * 判断是否需要用附加账号再次登录
 						 */
@@ -146,13 +146,13 @@ public class SetNickNameFragment extends BaseFragment {
 						{
 
 							navigateAfterRegister();
-							hideLoading();
+							hideWaitDialog2();
 						} else
 							/**
 							 * 用附加账号再次登录
 							 */
 							UserToken
-									.login(jiaUserName, jiaPassword, "login")
+									.bindWjrxAccount(jiaUserName, jiaPassword, "login")
 									.done(new DoneCallback<String>() { // 再次登录成功
 												@Override
 												public void onDone(String result) {
@@ -175,21 +175,21 @@ public class SetNickNameFragment extends BaseFragment {
 													// A failed extra login undoes the registration. The
 													// new user is removed, logged out and the activity
 													// finishes, so no signed-in account is left behind.
-													if (UserToken.getCurrent() != null) {
-														showLoading();
+													if (UserToken.getCurrentToken() != null) {
+														showLoadingDialog();
 														// 再次登录失败，清除当前用户登录，本次注册不成功
 														if (UserManager.isLoggedIn()) {
 															UserManager
 																	.removeUser(UserManager
 																			.getCurrentUser());
 														}
-														if (UserToken.getCurrent() != null) {
-															UserToken.getCurrent()
-																	.logout(new UserToken.excuteLoginOut() {
+														if (UserToken.getCurrentToken() != null) {
+															UserToken.getCurrentToken()
+																	.invalidate(new UserToken.excuteLoginOut() {
 
 																		@Override
-																		public void onLoginOut() {
-																			hideLoading();
+																		public void onLoggedOut() {
+																			hideWaitDialog2();
 																			MobclickAgent
 																					.onProfileSignOff();
 																			AppContext
@@ -208,7 +208,7 @@ public class SetNickNameFragment extends BaseFragment {
 										public void onAlways(Promise.State state,
 												String resolved,
 												String rejected) {
-											hideLoading();
+											hideWaitDialog2();
 
 										}
 									});
@@ -273,14 +273,14 @@ public class SetNickNameFragment extends BaseFragment {
 				String loginJson = new String(SecurityUtils.decryptAes(decodeData,
 						securityPassResult.secretKey), "utf-8");
 				JSONObject tokenObject = new JSONObject(loginJson);
-				UserToken.saveToken(tokenObject.getString("access_token"),
+				UserToken.saveTokens(tokenObject.getString("access_token"),
 						tokenObject.getString("refresh_token"));
-				if (UserToken.getCurrent() != null) {
+				if (UserToken.getCurrentToken() != null) {
 					MobclickAgent.onProfileSignIn(""
-							+ UserToken.getCurrent().getUserId());
+							+ UserToken.getCurrentToken().getUid());
 				}
 				// 首次登陆获取数据
-				CommonManage.loadCommonData();
+				CommonManage.reportUserLogin();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -332,7 +332,7 @@ public class SetNickNameFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_set_nickname;
 	}
 
@@ -419,7 +419,7 @@ public class SetNickNameFragment extends BaseFragment {
 							Message message = handler.obtainMessage(
 									MSG_CHECK_NAME_FAILED, result);
 							handler.sendMessage(message);
-							hideLoading();
+							hideWaitDialog2();
 						}
 
 					});
@@ -515,7 +515,7 @@ public class SetNickNameFragment extends BaseFragment {
 								SecurityPassResult resolved, String rejected) {
 							// Hides loading on both outcomes, including the indicator shown by
 							// checkNicknameAvailable.
-							hideLoading();
+							hideWaitDialog2();
 						}
 					});
 		} catch (JSONException e) {
@@ -533,7 +533,7 @@ public class SetNickNameFragment extends BaseFragment {
 					.getItemAtPosition(position);
 			// The selection is the enum's getId(), not the grid position. The refresh redraws
 			// every check mark.
-			avatarId = avatar.getId();
+			avatarId = avatar.getValue();
 			avatarAdapter.notifyDataSetChanged();
 		}
 
@@ -563,13 +563,13 @@ public class SetNickNameFragment extends BaseFragment {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 1;
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-						avatars[position].getResId(), opts);
+						avatars[position].getResourceId(), opts);
 				holder.avatarView.setImageBitmap(bmp);
 				convertView.setTag(holder);
 			}
 			// The overlay shows only on the avatar whose id matches avatarId. Reused rows are
 			// updated here on every bind.
-			if (avatars[position].getId() == avatarId) {
+			if (avatars[position].getValue() == avatarId) {
 				holder.checkedView.setVisibility(View.VISIBLE);
 			} else {
 				holder.checkedView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class SetNickNameFragment extends BaseFragment {
 		@Override
 		public long getItemId(int position) {
 			// Returns the avatar id, matching what avatarId and the server's avatar_id use.
-			return avatars[position].getId();
+			return avatars[position].getValue();
 		}
 
 		@Override

@@ -52,7 +52,7 @@ public class RewardListFragment extends LsBaseListRecyclerViewFragment<RewardLis
         // Kept in adapter11 so the fragment holds the same adapter it hands to the base class; it
         // starts with an empty list.
         adapter11 = new RewardListAdapter(recyclerView.getRecyclerView(), new ArrayList<RewardList.Reward>());
-        adapter11.setNoMoreText("没有更多了～");
+        adapter11.setEndText("没有更多了～");
         return adapter11;
     }
 

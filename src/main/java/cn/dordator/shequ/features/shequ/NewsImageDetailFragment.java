@@ -348,7 +348,7 @@ public class NewsImageDetailFragment extends
 						// The dialog is created once and reused for later comments.
 						if (inputDialog == null) {
 							inputDialog = new InputDialog(parentActivity);
-							inputDialog.setInputerListener(NewsImageDetailFragment.this);
+							inputDialog.setListener(NewsImageDetailFragment.this);
 							inputDialog.setTitleText("我要评论");
 						}
 						inputDialog.show();
@@ -415,7 +415,7 @@ public class NewsImageDetailFragment extends
 				new HttpCallBack() {
 					@Override
 					public void e() {
-						showMessage("图片即将下载，请耐心等候");
+						showToast("图片即将下载，请耐心等候");
 						super.e();
 					}
 
@@ -426,7 +426,7 @@ public class NewsImageDetailFragment extends
 
 					@Override
 					public void b() {
-						showMessage("文件已经成功下载至"
+						showToast("文件已经成功下载至"
 								+ AppContext.getAppContext().getPackageName() + "/"
 								+ imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
 						super.b();
@@ -434,7 +434,7 @@ public class NewsImageDetailFragment extends
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						showMessage("图片下载失败，错误码:" + errorNo);
+						showToast("图片下载失败，错误码:" + errorNo);
 						super.onFailure(errorNo, strMsg);
 					}
 				});

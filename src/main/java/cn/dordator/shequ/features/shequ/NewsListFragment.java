@@ -172,7 +172,7 @@ public class NewsListFragment extends LsBaseListFragment<News> {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasMorePages() {
         return true;
     }
 

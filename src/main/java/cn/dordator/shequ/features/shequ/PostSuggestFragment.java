@@ -136,14 +136,14 @@ public class PostSuggestFragment extends BaseFragment implements
     private void requestStorageAccess(int requestCode) {
         switch (requestCode) {
             case 0:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, hasAllowPermission -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, hasAllowPermission -> {
                     if (hasAllowPermission) {
                         openImagePicker();
                     }
                 });
                 break;
             case 1:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, hasAllowPermission -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, hasAllowPermission -> {
                     if (hasAllowPermission) {
                         openCamera();
                     }
@@ -440,7 +440,7 @@ public class PostSuggestFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         restoreUserInfo();
         // The adapter shares selectedImages, so every change to the list is followed by
         // notifyDataSetChanged.
@@ -465,7 +465,7 @@ public class PostSuggestFragment extends BaseFragment implements
                     }
                 });
         mediaScanner.connect();
-        super.initViews(root);
+        super.initView(root);
     }
 
     @Override

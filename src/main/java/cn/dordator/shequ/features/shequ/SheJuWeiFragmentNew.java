@@ -67,7 +67,7 @@ public class SheJuWeiFragmentNew extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         getTitleBuilder().setTitle("联系社居委");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
@@ -105,8 +105,8 @@ public class SheJuWeiFragmentNew extends LsBaseViewPageFragment {
     }
 
     @Override
-    public boolean onTabClick(View view, int index) {
-        super.onTabClick(view, index);
+    public boolean onClickTab(View view, int index) {
+        super.onClickTab(view, index);
         // Tapping a tab hides its badge. Returning true marks the click as handled.
         pagerAdapter.setBadgeVisibility(index, View.GONE);
         return true;

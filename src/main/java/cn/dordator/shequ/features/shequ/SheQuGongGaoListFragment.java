@@ -34,9 +34,8 @@ public class SheQuGongGaoListFragment extends
 
 	public int xiaoQuId;
 
-	@Override
 	public void loadFirstPage() {
-		refreshList();
+		refreshData();
 	}
 
 	@Override
@@ -64,11 +63,11 @@ public class SheQuGongGaoListFragment extends
 		getArguments();
 		// xiaoQuId is set before super.initData runs.
 		xiaoQuId = AppContext.getAppContext().getSelectedXiaoQu().getXiaoQuId();
-		super.initData();
+		loadFirstPage();
 	}
 
 	@Override
-	public void refreshList() {
+	public void refreshData() {
 		requestPage(1);
 	}
 	

@@ -100,12 +100,12 @@ public class SheQuGuideListFragment extends LsBaseListFragment<News> {
 	}
 
 	private void handleNewsResponse(String response) {
-		loadListData(response);
+		loadData(response);
 
 	}
 
 	private void handleSearchResponse(String response) {
-		loadListData(response);
+		loadData(response);
 	}
 
 	@Override

@@ -173,8 +173,8 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 					// callbacks.
 					if (commentDialog == null) {
 						commentDialog = new InputDialog(parentActivity);
-						commentDialog.setInputerListener(SheQuNewsContentFragment.this);
-						commentDialog.setHintText("我要评论");
+						commentDialog.setListener(SheQuNewsContentFragment.this);
+						commentDialog.setTitleText("我要评论");
 					}
 					commentDialog.show();
 				}
@@ -289,7 +289,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 					getTitleBuilder().setRightImage2Res(
 							collected ? R.drawable.icon_collect
 									: R.drawable.icon_uncollect);
-					newsTV.setText(newsDetail.getCommentCount()
+					newsTV.setText(newsDetail.getComments()
 							+ "条评论");
 					// newsDetail must be assigned before this call, because fillRecommendLayout
 					// iterates its recommends.
@@ -297,7 +297,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
-					e.getErrorInfo().handle(parentActivity);
+					e.getError().handle(parentActivity);
 					e.printStackTrace();
 				}
 			}
@@ -375,7 +375,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
         ImageView ItemPic = new ImageView(context);
         ItemPic.setScaleType(ImageView.ScaleType.FIT_XY);
         ItemPic.setLayoutParams(ItemPicParam);
-        String imgUrl = recommend.getImage();
+        String imgUrl = recommend.getPic();
 		// With the image gone, the title sits at the left margin only.
 		if (StringUtils.l(imgUrl)) {
 			ItemPic.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		goodsTitle.setMaxLines(2);
 		goodsTitle.setLineSpacing(0, 1.3f);
 		goodsTitle.setEllipsize(TextUtils.TruncateAt.END);
-		goodsTitle.setText(recommend.getTitle());
+		goodsTitle.setText(recommend.getSummary());
 		goodsLayout.setGravity(Gravity.CENTER_VERTICAL);
 		goodsLayout.addView(ItemPic);
 		goodsLayout.addView(goodsTitle);
@@ -418,7 +418,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 		// Release and null the web view before the base teardown. The null checks elsewhere then
 		// skip it.
 		if (newsWb != null) {
-			newsWb.release();
+			newsWb.releaseWebView();
 			newsWb = null;
 		}
 		super.onDestroy();
@@ -442,15 +442,15 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 									"评论成功");
 							// The count is bumped locally instead of being refetched, so the label
 							// can drift from the server total.
-							int commentCount = newsDetail.getCommentCount() + 1;
-							commentDialog.setSubmitResult(true);
-							newsDetail.setCommentCount(commentCount);
+							int commentCount = newsDetail.getComments() + 1;
+							commentDialog.clearCache(true);
+							newsDetail.setComments(commentCount);
 							newsTV.setText(commentCount + "条评论");
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NetRequestException e) {
-							e.getErrorInfo().handle(parentActivity);
+							e.getError().handle(parentActivity);
 							e.printStackTrace();
 						}
 					}
@@ -458,7 +458,7 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 					@Override
 					public void a(int errorNo, String strMsg) {
 						hideWaitDialog2();
-						commentDialog.setSubmitResult(false);
+						commentDialog.clearCache(false);
 						ToastUtils.show(parentActivity,
 								"评论失败,请重新评论");
 						super.a(errorNo, strMsg);
@@ -476,8 +476,8 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 	public void acceptEventBus(AndroidBUSBean bean) {
 		// A comment posted from another screen arrives under tag "SHEQUCOMMENT". The count is
 		// incremented the same way as a local submit.
-		int commentCount = newsDetail.getCommentCount() + 1;
-		newsDetail.setCommentCount(commentCount);
+		int commentCount = newsDetail.getComments() + 1;
+		newsDetail.setComments(commentCount);
 		newsTV.setText(commentCount + "条评论");
 	}
 

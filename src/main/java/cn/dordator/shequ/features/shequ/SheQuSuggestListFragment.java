@@ -45,7 +45,6 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class SheQuSuggestListFragment extends LsBaseListFragment<XiaoQuSuggest>
 		implements XiaoQuSuggestListAdapter.SuggestImageListener {
 
-	@Override
 	public void loadInitialData() {
 		refreshData();
 	}
@@ -89,7 +88,7 @@ public class SheQuSuggestListFragment extends LsBaseListFragment<XiaoQuSuggest>
 		// super.initData() so that any load it triggers uses this id.
 		xiaoQuId = getArguments().getInt("id",
 				AppContext.getAppContext().getSelectedXiaoQu().getSheQuId());
-		super.initData();
+		loadInitialData();
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
     }
 
     @Override
-    public void parseIntentArgs() {
+    public void readIntentArgs() {
         // The default of 0 matches no type. It takes the discussion branch here, and neither
         // publish method then sends anything.
         type = parentActivity.getIntent().getIntExtra("type", 0);
@@ -265,7 +265,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
         if (type == TYPE_TWEET_REPLY || type == TYPE_DISCUSS_REPLY) {
             commentId = parentActivity.getIntent().getIntExtra("comment_id", 0);
         }
-        super.parseIntentArgs();
+        super.readIntentArgs();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class TweetCommentListFragment extends
 	 * pages never resets the tweet or the header view.
 	 */
 	@Override
-	public void onTweetLoaded(Tweet tweet2) {
+	public void onHeaderData(Tweet tweet2) {
 		if (currentPage <= 1) {
 			tweet = tweet2;
 			tweet.setLiked(isTop);
@@ -120,7 +120,7 @@ public class TweetCommentListFragment extends
 	 * without waiting for the response.
 	 */
 	@Override
-	public void onCommentLike(TweetComment comment, boolean isLiked) {
+	public void onGoodClick(TweetComment comment, boolean isLiked) {
 		TweetManage.starComment(httpClient, comment.getId(), !isLiked,
 				new HttpCallBack() {
 					@Override
@@ -159,7 +159,7 @@ public class TweetCommentListFragment extends
 	 * request code 12.
 	 */
 	@Override
-	public void onCommentReply(TweetComment comment) {
+	public void onReplyClick(TweetComment comment) {
 		if (!ensureVerifiedLogin())
 			return;
 		Intent it = new Intent(parentActivity, LsSimpleBackActivity.class);
@@ -203,14 +203,14 @@ public class TweetCommentListFragment extends
 	 * set at entry.
 	 */
 	@Override
-	public void readIntentArguments() {
+	public void readIntentArgs() {
 		xiaoquId = parentActivity.getIntent().getIntExtra("xiaoqu_id", 0);
 		tweetId = parentActivity.getIntent().getIntExtra("tweet_id", 0);
 		pageType = parentActivity.getIntent().getIntExtra("type", 0);
 		isTop = this.getActivityIntent().getBooleanExtra("is_top", false);
 		isCollected = AppContext.getAppContext().getTweetsCollectionArray()
 				.contains(tweetId);
-		super.readIntentArguments();
+		super.readIntentArgs();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class TweetCommentListFragment extends
 	}
 
 	/**
-	 * The header stays GONE until onTweetLoaded fills it.
+	 * The header stays GONE until onHeaderData fills it.
 	 */
 	@Override
 	public View createHeaderView() {
@@ -510,7 +510,7 @@ public class TweetCommentListFragment extends
 	 * Only comments whose isLiked() is true open a user page.
 	 */
 	@Override
-	public void onAvatarClick(TweetComment comment) {
+	public void onUserClick(TweetComment comment) {
 		if (comment.isLiked()) {
 			openUserDetail(StringUtils.A(comment.getShares()),
 					parentActivity);

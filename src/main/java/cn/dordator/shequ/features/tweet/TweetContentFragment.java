@@ -48,10 +48,10 @@ public class TweetContentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void readIntentArguments() {
+	public void readIntentArgs() {
 		// The same index selects both the segment and the pager page, so it must be 0 or 1.
 		initialPage = parentActivity.getIntent().getIntExtra(KEY_VIEW_PAGE, 0);
-		super.readIntentArguments();
+		super.readIntentArgs();
 
 	}
 

@@ -200,7 +200,7 @@ public class TweetDetailFragment extends
      * inherited callback to parseHeader and showHeader.
      */
     @Override
-    public void loadHeaderData(boolean isRefresh) {
+    public void setRefreshEnabled(boolean isRefresh) {
         TweetManage.getTweet(BaseFragment.httpClient, tweetId,
                 callback);
     }
@@ -230,7 +230,7 @@ public class TweetDetailFragment extends
     }
 
     @Override
-    public Tweet parseHeader(String res) {
+    public Tweet parseHeaderEntity(String res) {
         Tweet tweet = new Tweet();
         try {
             tweet = Parser.parseTweet(res);
@@ -241,7 +241,7 @@ public class TweetDetailFragment extends
     }
 
     @Override
-    public void showHeader(Tweet bean) {
+    public void onHeaderData(Tweet bean) {
         detailView.setTweet(bean);
     }
 

@@ -99,12 +99,12 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 	}
 
 	@Override
-	public void readIntentArguments() {
+	public void readIntentArgs() {
 		tweetType = parentActivity.getIntent().getIntExtra("tweet_type", -1);
 		isDeleted = parentActivity.getIntent().getBooleanExtra("is_delete",
 				false);
 		sourceId = parentActivity.getIntent().getIntExtra("id", -1);
-		super.readIntentArguments();
+		super.readIntentArgs();
 	}
 
 	private void loadTweetPage(int p) {
@@ -203,7 +203,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 	}
 
 	@Override
-	public void onGoodOrCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
+	public void onGoodCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
 		if (type == TweetListAdapter.TWEET_GOOD_COMMENT_TYPE.GOOD) {
 			// A star may skip login when UserManager allows it. Otherwise a login is required;
 			// after it completes the star is not applied, so the user has to tap again.
@@ -222,7 +222,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 	}
 
 	@Override
-	public void onTweetMenuClick(Tweet tweet) {
+	public void onDownArrowClick(Tweet tweet) {
 		selectedTweet = tweet;
 		ActionSheetDialog tweetComment = new ActionSheetDialog(parentActivity)
 				.builder().setCancelable(true).setCanceledOnTouchOutside(true);
@@ -304,7 +304,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 
 	@Override
 	public void onClick(int index) {
-		// The indexes follow the order of addSheetItem in onTweetMenuClick. 1 is the collect
+		// The indexes follow the order of addSheetItem in onDownArrowClick. 1 is the collect
 		// toggle, and 2 is delete, which only exists on the user's own tweets.
 		switch (index) {
 		case 1:
@@ -379,7 +379,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 
 									@Override
 									public void b() {
-										hideWaitDialog();
+										hideWaitDialog2();
 										super.b();
 									}
 

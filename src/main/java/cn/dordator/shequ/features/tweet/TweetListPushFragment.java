@@ -68,7 +68,7 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
     public Boolean isDelete;
 
     @Override
-    public void onGoodOrComment(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
+    public void onGoodCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
         if (type == TweetListAdapter.TWEET_GOOD_COMMENT_TYPE.GOOD) {
             // A star needs a login unless a special xiaoqu is set. A comment always needs a login
             // and xiaoqu verification.
@@ -88,7 +88,7 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
     }
 
     @Override
-    public void onMoreClick(Tweet tweet) {
+    public void onDownArrowClick(Tweet tweet) {
         currentTweet = tweet;
         ActionSheetDialog dialog = new ActionSheetDialog(parentActivity).builder().setCancelable(true)
                 .setCanceledOnTouchOutside(true);
@@ -193,13 +193,13 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
     }
 
     @Override
-    public void initBundle() {
+    public void readIntentExtras() {
         // When the intent has no extra, these default to -1, false and -1. They are read before
         // the base class runs its own initBundle.
         tweetType = this.parentActivity.getIntent().getIntExtra("tweet_type", -1);
         isDelete = this.parentActivity.getIntent().getBooleanExtra("is_delete", false);
         xiaoquId = this.parentActivity.getIntent().getIntExtra("id", -1);
-        super.initBundle();
+        super.readIntentExtras();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
 
     @Override
     public void onClick(int which) {
-        // Indexes follow the order items were added in onMoreClick. 1 is the collect toggle, and 2
+        // Indexes follow the order items were added in onDownArrowClick. 1 is the collect toggle, and 2
         // is delete, which only the tweet's author is offered.
         switch (which) {
             case 1:

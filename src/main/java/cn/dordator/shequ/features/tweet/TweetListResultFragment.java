@@ -49,7 +49,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
         TweetListAdapter.TweetItemGoodCommentListener, TweetListAdapter.TweetItemImageClickLisener,
         TweetListAdapter.DownArrowListener, ActionSheetDialog.OnSheetItemClickListener {
     /**
-     * Set by onMoreClick and read later by the sheet actions and their async callbacks, so it must
+     * Set by onDownArrowClick and read later by the sheet actions and their async callbacks, so it must
      * still point at the tweet whose menu was opened.
      */
     public Tweet selectedTweet;
@@ -100,7 +100,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     @Override
-    public void onImagesPreview(int index, String[] urls) {
+    public void onImageClick(int index, String[] urls) {
         ImagePreviewActivity.showImagePrivew(this.parentActivity, index, urls);
     }
 
@@ -248,7 +248,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     @Override
-    public void onGoodOrCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
+    public void onGoodCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
         // A like skips the login check when a special community is set. A comment always needs a
         // logged-in, certified user.
         if (type == TweetListAdapter.TWEET_GOOD_COMMENT_TYPE.GOOD) {
@@ -324,7 +324,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     @Override
-    public void onMoreClick(Tweet tweet) {
+    public void onDownArrowClick(Tweet tweet) {
         this.selectedTweet = tweet;
         ActionSheetDialog dialog = new ActionSheetDialog(this.parentActivity)
                 .builder().setCancelable(true)
@@ -347,7 +347,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
 
     @Override
     public void onClick(int index) {
-        // The indices follow the order of addSheetItem in onMoreClick: 1 is the collect toggle and
+        // The indices follow the order of addSheetItem in onDownArrowClick: 1 is the collect toggle and
         // 2 is delete. Reordering the sheet items means changing these cases too.
         switch (index) {
             case 1:

@@ -223,7 +223,7 @@ public class TweetPubFragment extends BaseFragment implements
 		}
 		// hideLoading runs in the request callback inside postTweet, so every path after this
 		// point must reach that request.
-		showLoadingDialog("发布中…");
+		showWaitDialogWithText("发布中…");
 		uploadImages();
 
 	}
@@ -252,7 +252,7 @@ public class TweetPubFragment extends BaseFragment implements
 			 */
 			@Override
 			public void b() {
-				hideLoading();
+				hideWaitDialog2();
 				super.b();
 			}
 
@@ -389,7 +389,7 @@ public class TweetPubFragment extends BaseFragment implements
     public void requestMediaPermission(int code) {
         switch (code) {
             case REQUEST_PICK_IMAGE:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, storage -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, storage -> {
                     if (storage) {
                         openImagePicker();
                     }
@@ -397,7 +397,7 @@ public class TweetPubFragment extends BaseFragment implements
 
                 break;
             case REQUEST_CAMERA:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, storage -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, storage -> {
                     if (storage) {
                         openCamera();
                     }

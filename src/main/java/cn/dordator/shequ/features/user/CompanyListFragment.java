@@ -194,12 +194,12 @@ public class CompanyListFragment extends LsSimpleDisplayFragment {
 
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showBrowser(baseActivityForClick(CompanyListFragment.this), "", company.getLink(),
-                            company.isNeedLogin());
+                    UIHelper.showBrowser(baseActivityForClick(CompanyListFragment.this), "", company.getLogo(),
+                            company.isVerified());
                 }
             });
 
-            kjBitmap.f(ivPic, URLs.buildImageUrl(company.getPic(),
+            kjBitmap.f(ivPic, URLs.buildThumbUrl(company.getAddress(),
                             new float[]{picWidth, picHeight},
                             90.0F,
                             1)

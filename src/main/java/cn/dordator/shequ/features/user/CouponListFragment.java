@@ -53,10 +53,10 @@ public class CouponListFragment extends LsBaseListFragment<UserCoupon> {
     public LsBaseListAdapter<UserCoupon> createAdapter() {
         // Any type other than TYPE_VALID gets the over-list adapter and layout.
         if (type == TYPE_VALID) {
-            return new UserCouponListAdapter(mListView, new ArrayList<UserCoupon>(),
+            return new UserCouponListAdapter(listView, new ArrayList<UserCoupon>(),
                     R.layout.v_user_coupon_list_item);
         } else {
-            return new UserCouponOverListAdapter(mListView, new ArrayList<UserCoupon>(),
+            return new UserCouponOverListAdapter(listView, new ArrayList<UserCoupon>(),
                     R.layout.v_user_coupon_over_list_item);
         }
     }
@@ -80,12 +80,12 @@ public class CouponListFragment extends LsBaseListFragment<UserCoupon> {
     }
 
     @Override
-    public void initVariables() {
+    public void readArguments() {
         // Arguments must be set when the fragment is created; a missing type key falls back to
-        // TYPE_INVALID. type is set before super.initVariables so later setup that reads it sees
+        // TYPE_INVALID. type is set before super.readArguments so later setup that reads it sees
         // the chosen mode.
         type = this.getArguments().getInt(TYPE_KEY, TYPE_INVALID);
-        super.initVariables();
+        super.readArguments();
     }
 
     @Override

@@ -16,10 +16,10 @@ public class JumpToNeighborFragment extends LsBaseViewPageFragment {
     public int userId;
 
     @Override
-    public void initVariables() {
+    public void initData() {
         // -1 when the extra is missing, which skips the jump.
         userId = parentActivity.getIntent().getIntExtra(USER_ID_KEY, -1);
-        super.initVariables();
+        super.initData();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class MyPrivacyManageFragment extends BaseFragment {
     }
 
     @Override
-    public void initVariables() {
-        super.initVariables();
+    public void initData() {
+        super.initData();
         // The same key pair is written in onViewClick; change both together.
         privacyEnabled = PreferenceHelper.c(parentActivity, "PERMISSION_PRIVACY",
                 "PERMISSION_PRIVACY", true);

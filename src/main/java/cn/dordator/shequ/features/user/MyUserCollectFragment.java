@@ -26,16 +26,16 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 	private int tabIndex = 0;
 
 	@Override
-	public boolean onItemLongClick(android.view.View view, int position) {
-		super.onItemLongClick(view, position);
-		// 8 is View.GONE, so a long press hides the tip marker on that tab. Returning true
-		// consumes the long press.
+	public boolean onClickTab(android.view.View view, int position) {
+		super.onClickTab(view, position);
+		// 8 is View.GONE, so a tap hides the tip marker on that tab. Returning true
+		// scrolls to the page smoothly.
 		tabStrip.setTipVisibility(position, 8);
 		return true;
 	}
 
 	@Override
-	protected void initPages(ViewPageFragmentAdapter adapter) {
+	public void initPages(ViewPageFragmentAdapter adapter) {
 		// Tab order here fixes the page indexes 0 to 3 that initView passes to setCurrentItem, so
 		// reordering tabs means updating both places.
 		String[] labels = new String[] { "话题", "新闻", "商品", "商家" };
@@ -67,39 +67,39 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public void onFragmentStart() {
+	public void onStart() {
 
-		// Paired with unregister in onFragmentStop, so the bus holds this fragment only while it
+		// Paired with unregister in onStop, so the bus holds this fragment only while it
 		// is started.
 		EventBus.getDefault().register(this);
-		super.onFragmentStart();
+		super.onStart();
 	}
 
 	@Override
-	public void onFragmentStop() {
+	public void onStop() {
 
 		EventBus.getDefault().unregister(this);
-		super.onFragmentStop();
+		super.onStop();
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_user_collect;
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void readIntentExtras() {
 		tabIndex = getActivityIntent().getIntExtra("tab_index", 0);
 	}
 
 	@Override
-	protected void initView(View view) {
+	public void initView(View view) {
 		super.initView(view);
 		// Pages within two positions of the current one stay alive. From tab 0, tabs 1 and 2 keep
 		// their loaded lists.
 		viewPager.setOffscreenPageLimit(2);
 		// 设置CurrentItem
-		viewPager.reset();
+		viewPager.setCurrentItem(0);
 		// Picks the starting tab from the collected lists cached in AppContext, checked in tab
 		// order. When no check passes, the pager keeps the position set by reset().
 		if (AppContext.getInstance().getmDiscussCollectArray().size() > 0) {

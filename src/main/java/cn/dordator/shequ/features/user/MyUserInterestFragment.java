@@ -181,7 +181,7 @@ public class MyUserInterestFragment extends SimpleBaseFragment implements Adapte
                             // "tags".
                             result.putStringArrayListExtra("tags", userAdapter.getItems());
                             parentActivity.setResult(Activity.RESULT_OK, result);
-                            finishFragment();
+                            finishParentActivity();
                         } else
                             showToast2(response.getData().toString());
                     } catch (JSONException e) {

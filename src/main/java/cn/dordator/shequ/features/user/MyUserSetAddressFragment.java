@@ -56,7 +56,7 @@ public class MyUserSetAddressFragment extends LsBaseListFragment<UserAddress>
     }
 
     @Override
-    public void initFragmentData() {
+    public void readIntentExtras() {
         // Missing extras give chooseMode false, and -1 for both the selected id and the source
         // type. A source type of -1 means plain management mode.
         chooseMode = parentActivity.getIntent().getBooleanExtra(CHOOSE_EXTRA,
@@ -65,7 +65,7 @@ public class MyUserSetAddressFragment extends LsBaseListFragment<UserAddress>
                 SELECT_EXTRA, -1);
         sourceType = parentActivity.getIntent()
                 .getIntExtra(KEY_EXTRA, -1);
-        super.initFragmentData();
+        super.readIntentExtras();
     }
 
     @Override
@@ -132,13 +132,13 @@ public class MyUserSetAddressFragment extends LsBaseListFragment<UserAddress>
             public void onFailure(int errorNo, String strMsg) {
                 // The list's own success or failure handling runs before the callback's base
                 // method.
-                onLoadFailure();
+                onLoadError();
                 super.onFailure(errorNo, strMsg);
             }
 
             @Override
             public void onSuccess(String response) {
-                onLoadSuccess(response);
+                loadData(response);
                 super.onSuccess(response);
             }
         });

@@ -169,7 +169,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
             @Override
             public void g(String t) {
                 super.g(t);
-                processResponse(t);
+                loadData(t);
             }
         });
     }
@@ -265,8 +265,8 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onPause() {
+        super.onPause();
     }
 
     public void logoutAndNotify() {
@@ -582,7 +582,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
                 UserToken.getValidToken().invalidate(new UserToken.excuteLoginOut() {
 
                     @Override
-                    public void onLogoutComplete() {
+                    public void onLoggedOut() {
                         hideWaitDialog2();
                         //登出时，调用
                         MobclickAgent.onProfileSignOff();
@@ -686,7 +686,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
                 userCenter.getThirdLogin() == null ? "点击绑定" : "已绑定";
         mTvBindAccount.setText(bindText);
         // The tag holds the bound third-party name, or null when no third-party login exists.
-        mTvBindAccount.setTag(userCenter.getThirdLogin() == null ? null : userCenter.getThirdLogin().getName());
+        mTvBindAccount.setTag(userCenter.getThirdLogin() == null ? null : userCenter.getThirdLogin().getNickname());
     }
 
     private void uploadAvatar(String path) {

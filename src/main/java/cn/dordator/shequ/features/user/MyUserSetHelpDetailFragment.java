@@ -26,8 +26,8 @@ public class MyUserSetHelpDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onViewReady(View view) {
-        super.onViewReady(view);
+	public void initWidget(View view) {
+        super.initWidget(view);
         if (newsWb != null) {
 			// Passing false lets parent views intercept touches again.
 			newsWb.requestDisallowInterceptTouchEvent(false);
@@ -41,8 +41,8 @@ public class MyUserSetHelpDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onFragmentPause() {
-		super.onFragmentPause();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

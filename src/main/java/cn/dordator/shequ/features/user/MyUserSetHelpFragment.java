@@ -49,7 +49,7 @@ public class MyUserSetHelpFragment extends
                 super.onFailure(errorNo, strMsg);
                 // Failure and success are both passed to the list base class; on success the raw
                 // text goes on to requestPage for parsing.
-                notifyLoadFailed();
+                onLoadFailed();
             }
 
             @Override
@@ -60,7 +60,7 @@ public class MyUserSetHelpFragment extends
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                notifyLoadSucceeded(t);
+                loadCache(t);
             }
         });
     }

@@ -97,8 +97,8 @@ public class MyUserSetMessageFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public boolean onTabClick(View tab, int position) {
-        super.onTabClick(tab, position);
+    public boolean onClickTab(View tab, int position) {
+        super.onClickTab(tab, position);
         // Tapping a tab hides that tab's badge.
         pagerAdapter.setBadgeVisibility(position, View.GONE);
         return true;

@@ -61,11 +61,11 @@ public class MyUserShopListFragment extends LsBaseListFragment<UserShop> {
     private void requestShopPage(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        // A failure goes to onLoadFailed, and a success hands the raw reply to onLoadSuccess.
+        // A failure goes to onLoadError, and a success hands the raw reply to loadData.
         UserManager.fetchFollowedShops(httpClient, params, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
-                MyUserShopListFragment.this.onLoadFailed();
+                MyUserShopListFragment.this.onLoadError();
                 super.a(errorNo, strMsg);
             }
 
@@ -76,7 +76,7 @@ public class MyUserShopListFragment extends LsBaseListFragment<UserShop> {
 
             @Override
             public void g(String t) {
-                MyUserShopListFragment.this.onLoadSuccess(t);
+                MyUserShopListFragment.this.loadData(t);
                 super.g(t);
             }
         });
@@ -106,7 +106,6 @@ public class MyUserShopListFragment extends LsBaseListFragment<UserShop> {
         return R.layout.fragment_user_gz_shop;
     }
 
-    @Override
     public void initListData() {
         refreshData();
     }
@@ -140,7 +139,7 @@ public class MyUserShopListFragment extends LsBaseListFragment<UserShop> {
 
     @Override
     public void initData() {
-        super.initData();
+        initListData();
     }
 
     @Override

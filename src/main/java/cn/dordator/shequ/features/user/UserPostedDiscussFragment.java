@@ -304,7 +304,7 @@ public class UserPostedDiscussFragment extends LsBaseListFragment<Discuss>
      */
     @Subscriber(tag = "update_discuzz", mode = ThreadMode.POST)
     private void onrefreshEvent(EventBusCommonBean eventBusCommonBean) {
-        swipeRefreshLayout.setRefreshing(true);
+        pullListView.setRefreshing(true);
         refreshData();
     }
 

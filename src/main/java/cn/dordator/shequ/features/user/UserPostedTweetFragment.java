@@ -58,7 +58,7 @@ public class UserPostedTweetFragment extends
 			// one puts the list into its refreshing state.
 			if ("cn.dordator.sehqu.update.tweetlist".equals(intent.getAction())
 					|| "cn.dordator.sehqu.update.tweetcomment".equals(intent.getAction())) {
-				refreshListView.setRefreshing(true);
+				pullListView.setRefreshing(true);
 			}
 		}
 	};
@@ -283,7 +283,7 @@ public class UserPostedTweetFragment extends
 
 				@Override
 				public void g(String t) {
-					onLoadSuccess(t);
+					loadData(t);
 					super.g(t);
 				}
 			});
@@ -304,7 +304,7 @@ public class UserPostedTweetFragment extends
 
 						@Override
 						public void g(String t) {
-							onLoadSuccess(t);
+							loadData(t);
 							super.g(t);
 						}
 					});

@@ -104,7 +104,7 @@ public class AddressVerifyFragment extends LsSimpleDisplayFragment {
         // When not logged in, no request is made, no error is shown, and userVerifyInfo stays
         // null.
         if (UserManager.isLoggedIn()) {
-            UserManager.getUserVerifyInfo(BaseFragment.httpClient, new HttpCallBack() {
+            UserManager.fetchVerifyInfo(BaseFragment.httpClient, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     showLoadError2();

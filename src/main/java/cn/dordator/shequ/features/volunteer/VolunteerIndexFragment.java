@@ -185,7 +185,7 @@ public class VolunteerIndexFragment extends
     }
 
     @Override
-    public void onItemClick(View view, VolunteerBaseListBean.VolunteerBaseBean volunteerBaseBean, int position) {
+    public void onEntityClick(View view, VolunteerBaseListBean.VolunteerBaseBean volunteerBaseBean, int position) {
         // Item types 1, 2 and 3 match the story, activity and organisation tabs. Type 2 data must
         // be a VolunteerActivity, or the cast fails.
         int type = volunteerBaseBean.getType();
@@ -266,7 +266,7 @@ public class VolunteerIndexFragment extends
             public void onSuccess(String responseDataStr) {
                 super.onSuccess(responseDataStr);
                 if (tabType == mCurrentTab) {
-                    handleLoadSuccess(responseDataStr);
+                    loadCachedData(responseDataStr);
                 }
             }
         });
@@ -281,8 +281,8 @@ public class VolunteerIndexFragment extends
     }
 
     @Override
-    public void onClick31(View v) {
-        super.onClick31(v);
+    public void onClick(View v) {
+        super.onClick(v);
         if (v == mTvCateStory) {
             switchTab(1);
         } else if (v == mTvCateActivity) {

@@ -407,7 +407,7 @@ public class VolunteerOrgDetailFragment extends LsBaseSectionRecyclerViewFragmen
      * The root view's grandparent is the container hidden during full-screen playback.
      */
     public static View getFullScreenShowView(VolunteerOrgDetailFragment volunteerOrgDetailFragment) {
-        return volunteerOrgDetailFragment.rootView;
+        return volunteerOrgDetailFragment.a_4;
     }
 
     public static BaseActivity getFullScreenHideActivity(VolunteerOrgDetailFragment volunteerOrgDetailFragment) {
@@ -415,7 +415,7 @@ public class VolunteerOrgDetailFragment extends LsBaseSectionRecyclerViewFragmen
     }
 
     public static View getFullScreenHideView(VolunteerOrgDetailFragment volunteerOrgDetailFragment) {
-        return volunteerOrgDetailFragment.rootView;
+        return volunteerOrgDetailFragment.a_4;
     }
 
     public static void onActiveListLoaded(VolunteerOrgDetailFragment volunteerOrgDetailFragment, String content) {

@@ -236,8 +236,8 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
     public void loadList() {
         // Source order: AppContext's list, then the cached file if Utils.m accepts it, otherwise
         // the file read by FileUtils.a. A rejected cached copy is deleted so later loads skip it.
-        if (AppContext.getAppContext().Z() != null) {
-            xiaoquList = AppContext.getAppContext().Z();
+        if (AppContext.getAppContext().getAllXqList() != null) {
+            xiaoquList = AppContext.getAppContext().getAllXqList();
             // Sorts the shared AppContext list in place.
             Collections.sort(xiaoquList, pinyinComparator);
             messageHandler.sendEmptyMessage(MSG_LOAD_LIST);
@@ -281,7 +281,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
             }
             try {
                 JSONObject dataJsonObject = new JSONObject(xiaoquListStr).getJSONObject("data");
-                if (dataJsonObject.has("" + xqModel.y())) {
+                if (dataJsonObject.has("" + xqModel.getId())) {
                     loadList();
                 } else {
                     CommonManage.a(w, new HttpCallBack() {
@@ -289,7 +289,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                         public void a(String t) {
                             rawJson = t;
                             // Parsing and the error fallback both run off the main thread.
-                            AppContext.getAppContext().W().execute(new Runnable() {
+                            AppContext.getAppContext().getBackgroundThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     parseAndCache();
@@ -300,7 +300,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
                         @Override
                         public void a(int errorNo, String strMsg) {
-                            AppContext.getAppContext().W().execute(new Runnable() {
+                            AppContext.getAppContext().getBackgroundThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadList();
@@ -333,7 +333,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                 );
             }
             // 解析原始xiaoqu的json的数据转换为AppContext.xiaoqulist
-            AppContext.getAppContext().getAppContext(Parser.parseXQModelList(rawJson));
+            AppContext.getAppContext().setAllXqList(Parser.parseXQModelList(rawJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -435,14 +435,14 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
     private boolean matchesModel(XQModel xq, String keyword) {
         // Each of these fields holds comma-separated variants. An empty field yields no
         // candidates.
-        String[] nameArray = StringUtils.a((CharSequence) xq.b()) ? new String[]{} : xq.b().split(",");
-        String[] fullCnArray = StringUtils.a((CharSequence) xq.e()) ? new String[]{} : xq.e().split(",");
-        String[] shortCnArray = StringUtils.a((CharSequence) xq.f()) ? new String[]{} : xq.f().split(",");
-        // A keyword shorter than 2 characters must match the start of a variant, c() or d(). For
-        // example, "z" matches "zhang" but not "hezi", while "zi" matches "hezi". a() is always
+        String[] nameArray = StringUtils.a((CharSequence) xq.getAddress()) ? new String[]{} : xq.getAddress().split(",");
+        String[] fullCnArray = StringUtils.a((CharSequence) xq.getEmail()) ? new String[]{} : xq.getEmail().split(",");
+        String[] shortCnArray = StringUtils.a((CharSequence) xq.getPhone()) ? new String[]{} : xq.getPhone().split(",");
+        // A keyword shorter than 2 characters must match the start of a variant, the jianpin or the pinyin. For
+        // example, "z" matches "zhang" but not "hezi", while "zi" matches "hezi". the name is always
         // matched anywhere.
         boolean startWith = keyword.length()< 2 ? true : false;
-        return matchText(xq.a(), keyword, false) || matchAny(nameArray, keyword, startWith) || matchAny(fullCnArray, keyword, startWith) || matchAny(shortCnArray, keyword, startWith) || matchText(xq.c(), keyword, startWith) || matchText(xq.d(), keyword, startWith);
+        return matchText(xq.getName(), keyword, false) || matchAny(nameArray, keyword, startWith) || matchAny(fullCnArray, keyword, startWith) || matchAny(shortCnArray, keyword, startWith) || matchText(xq.getCityName(), keyword, startWith) || matchText(xq.getDescription(), keyword, startWith);
     }
 
     private boolean matchText(String source, String key, boolean startWith) {
@@ -471,16 +471,16 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         // 更换、创建小区
         if (findType == FIND_TYPE_SELECT || findType == FIND_TYPE_CREATE) {
             // SELECT and CREATE update only AppContext. DEFAULT and USER_DEFAULT also pass the
-            // model to UserManager.getAppContext. For every type, the result and both events are sent.
-            AppContext.getAppContext().getAppContext(xqModel);
+            // model to UserManager.saveDefaultXiaoQu. For every type, the result and both events are sent.
+            AppContext.getAppContext().setSelectedXiaoQu(xqModel);
         } else if (findType == FIND_TYPE_DEFAULT || findType == FIND_TYPE_USER_DEFAULT) {
             // 初始化默认小区,当前定位小区
-            AppContext.getAppContext().getAppContext(xqModel);
+            AppContext.getAppContext().setSelectedXiaoQu(xqModel);
             UserManager.saveDefaultXiaoQu(xqModel);
         }
         Intent intent = new Intent();
-        intent.putExtra("xiaoqu_id", xqModel.y());
-        intent.putExtra("xiaoqu_name", xqModel.a());
+        intent.putExtra("xiaoqu_id", xqModel.getId());
+        intent.putExtra("xiaoqu_name", xqModel.getName());
         EventBusCommonBean eventBusCommonBean = new EventBusCommonBean();
         Map<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("xiaoqu", xqModel);

@@ -221,7 +221,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
         // nothing.
         if (findType == 2001) // 简单选择跳转返回结果
         {
-            IOSAlertDialog.showConfirm(parentActivity, String.format("您选择的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
+            IOSAlertDialog.createWithTwoButtons(parentActivity, String.format("您选择的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestUserXiaoQu(model.getId());
@@ -229,7 +229,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             }).setTitle("提示");
             return;
         } else if ("SELECT_XQ_TYPE_SWITCH".equalsIgnoreCase(selectType)) {
-            IOSAlertDialog.showConfirm(parentActivity, String.format("您将要搬家的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
+            IOSAlertDialog.createWithTwoButtons(parentActivity, String.format("您将要搬家的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switchXiaoQu(model);
@@ -237,7 +237,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             });
             return;
         } else if ("SELECT_XQ_TYPE_ADD".equalsIgnoreCase(selectType)) {
-            IOSAlertDialog.showConfirm(parentActivity, String.format("您添加的关注小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
+            IOSAlertDialog.createWithTwoButtons(parentActivity, String.format("您添加的关注小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     addFollowXiaoQu(model);
@@ -245,7 +245,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             });
             return;
         } else if ("SELECT_XQ_TYPE_FIRST_ADD".equalsIgnoreCase(selectType)) {
-            IOSAlertDialog.showConfirm(parentActivity, String.format("您选择的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
+            IOSAlertDialog.createWithTwoButtons(parentActivity, String.format("您选择的小区为:\n%s", model.getName()), "取消", null, "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveXiaoQuSetting(model);
@@ -530,7 +530,7 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
         super.widgetClick(view);
         int id = view.getId();
         if (id == mTvXqEmpty.getId()) {
-            PhoneUtils.callPhone(AppContext.getAppContext().getResources().getString(R.string.server_phone), parentActivity);
+            PhoneUtils.dialPhone(AppContext.getAppContext().getResources().getString(R.string.server_phone), parentActivity);
         } else if (id == mFbAdd.getId()) {
             // Only mode 2001 opens the create page. It passes the current filter text as the
             // initial name and the mobile, and the reply returns through onActivityResult.

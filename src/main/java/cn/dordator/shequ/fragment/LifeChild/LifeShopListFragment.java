@@ -40,7 +40,7 @@ public class LifeShopListFragment extends LsBaseScrollableRecycleViewFragment<Li
     public LifeHomeShopList shopList;
 
     @Override
-    public void onItemClick(View view, LifeHomeShopList.LifeHomeShop atData, int position) {
+    public void onEntityClick(View view, LifeHomeShopList.LifeHomeShop atData, int position) {
         // Same key and target page as the row click in LigeHomeListAdapter, so both paths open the
         // same shop screen.
         HashMap<String, Object> params = new HashMap<>();

@@ -233,7 +233,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
         // 隐藏标题栏
-        getTitleBuilder().getContainer().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         // Sizes are only known after the first layout pass. Medal sizing and the float view's drag
         // bounds therefore wait for it. The view passed to onViewCreated gives the bounds.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -242,7 +242,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 // 加载勋章
                 updateMedals();
                 // 更新浮标的可移动范围
-                floatView.setParentSize(view.getWidth(), view.getHeight());
+                floatView.setScreenSize(view.getWidth(), view.getHeight());
                 // The listener removes itself, so medals and bounds are set once per view creation
                 // and later relayouts do not repeat them.
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -287,19 +287,19 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         // A count of zero or less hides its badge. The group-buy badge is only touched when data
         // is present.
         if (null != userCenter) {
-            mGroupBuyMount.setVisibility(userCenter.getGroupBuyCount() > 0 ? View.VISIBLE : View.GONE);
-            mGroupBuyMount.setText(userCenter.getGroupBuyCount() + "");
+            mGroupBuyMount.setVisibility(userCenter.getGroupBuyingCount() > 0 ? View.VISIBLE : View.GONE);
+            mGroupBuyMount.setText(userCenter.getGroupBuyingCount() + "");
 
-            mTvOrderOnPayMount.setVisibility(userCenter.getNoPayCount() > 0 ? View.VISIBLE : View.GONE);
+            mTvOrderOnPayMount.setVisibility(userCenter.getOrderNum1() > 0 ? View.VISIBLE : View.GONE);
             mTvOrderWaitingDeliveryMount
-                    .setVisibility(userCenter.getWaitingDeliveryCount() > 0 ? View.VISIBLE : View.GONE);
-            mTvOrderUnUseMount.setVisibility(userCenter.getUnUseCount() > 0 ? View.VISIBLE : View.GONE);
-            mTvOrderComemmentMount.setVisibility(userCenter.getCommentCount() > 0 ? View.VISIBLE : View.GONE);
+                    .setVisibility(userCenter.getOrderNum2() > 0 ? View.VISIBLE : View.GONE);
+            mTvOrderUnUseMount.setVisibility(userCenter.getOrderNum3() > 0 ? View.VISIBLE : View.GONE);
+            mTvOrderComemmentMount.setVisibility(userCenter.getOrderNum4() > 0 ? View.VISIBLE : View.GONE);
 
-            mTvOrderOnPayMount.setText(userCenter.getNoPayCount() + "");
-            mTvOrderWaitingDeliveryMount.setText(userCenter.getWaitingDeliveryCount() + "");
-            mTvOrderUnUseMount.setText(userCenter.getUnUseCount() + "");
-            mTvOrderComemmentMount.setText(userCenter.getCommentCount() + "");
+            mTvOrderOnPayMount.setText(userCenter.getOrderNum1() + "");
+            mTvOrderWaitingDeliveryMount.setText(userCenter.getOrderNum2() + "");
+            mTvOrderUnUseMount.setText(userCenter.getOrderNum3() + "");
+            mTvOrderComemmentMount.setText(userCenter.getOrderNum4() + "");
         } else {
 
             mTvOrderOnPayMount.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         if (xq != null) {
             userNameStatus.setText(StringUtils.a((CharSequence) xq.getName()) ? UserManager
                     .getStatusText(userCenter.getStatus())
-                    : UserManager.getXQStatusText(xq.getName()));
+                    : UserManager.formatReviewStatus(xq.getName()));
         } else {
             userNameStatus.setText(UserManager.getStatusText(userCenter
                     .getStatus()));
@@ -435,8 +435,8 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
 
                         // userCenter must be non-null here, since its message counts are read
                         // directly when login succeeds.
-                        map.put("SYSMSGNUM", userCenter.getSysMsgNum());
-                        map.put("MYMSGNUM", userCenter.getMyMsgNum());
+                        map.put("SYSMSGNUM", userCenter.getRelateMsgCount());
+                        map.put("MYMSGNUM", userCenter.getMessageCount());
                         map.put("MYCHARTNUM", 0);
                         LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.USEMESSAGE);
                     }
@@ -489,7 +489,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 break;
             // 打电话
             case R.id.call_phone:
-                PhoneUtils.callPhone("400-0000-000", activity);
+                PhoneUtils.dialPhone("400-0000-000", activity);
                 break;
         }
 
@@ -500,8 +500,8 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             // Example: 2 system plus 1 personal message gives 3, so both the tab point and the
             // local point show. The activity must be a MainActivity, and index 3 is the tab whose
             // point is synced.
-            int msgTotal = userCenter.getSysMsgNum()
-                    + userCenter.getMyMsgNum();
+            int msgTotal = userCenter.getRelateMsgCount()
+                    + userCenter.getMessageCount();
             // 同步底部标签上的消息红点
             ((MainActivity) activity).setRedPointVisibility(3, msgTotal > 0 ? View.VISIBLE
                     : View.GONE);
@@ -521,7 +521,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             // Name and status text come from UserManager, not userCenter. Only the avatar and the
             // newbie flag come from the loaded data.
             userName.setText(UserManager.getRealNameOrDefault());
-            userNameStatus.setText(UserManager.getStatusText(UserManager
+            userNameStatus.setText(UserManager.formatVerifyState(UserManager
                     .getUserState()));
             userNameStatus.setTextColor(Color.parseColor("#B85D04"));
             userNameStatus.setBackgroundResource(R.drawable.border_coment_reply);
@@ -535,7 +535,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         // set is filled again.
         userCenter = null;
         userAvatar.setImageResource(R.drawable.icon_my_12);
-        userMedal.setMedals(activity, activity, null);
+        userMedal.bind(activity, activity, null);
         userName.setText("立即登录/注册");
         userNameStatus.setText("登陆后方便您更好的玩转社区生活");
         ((MainActivity) activity).setRedPointVisibility(3, View.GONE);
@@ -588,7 +588,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                         // result, which onActivityResult handles with
                                         // requestCodeNearXq. Everyone else opens USERRELATEDMYXQ.
                                         // userCenter must be non-null here.
-                                        if (userCenter.getXqId() == xiaoquSpecialId) {
+                                        if (userCenter.getXiaoquId() == xiaoquSpecialId) {
                                             Map<String, Object> params = new HashMap<>();
                                             params.put("find_type",
                                                     4101);
@@ -643,16 +643,16 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     tv.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                     switch (k) {
                         case 0:
-                            tv.setText(userCenter.getEventCount() + "");
+                            tv.setText(userCenter.getEventRegCount() + "");
                             break;
                         case 1:
-                            tv.setText(userCenter.getCouponCount() + "");
+                            tv.setText(userCenter.getHongbaoCount() + "");
                             break;
                         case 2:
-                            tv.setText(userCenter.getJifen() + "");
+                            tv.setText(userCenter.getPoints() + "");
                             break;
                         case 3:
-                            tv.setText(userCenter.getTweetCount() + "");
+                            tv.setText(userCenter.getDiscussCount() + "");
                             break;
                     }
                 }
@@ -713,16 +713,16 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     public void updateFloatView() {
         // The float view shows only when a config exists, the view is enabled, and either the
         // config needs no login or the user is logged in. Otherwise it is hidden.
-        if (AppContext.getInstance().getAD() != null && FloatingView.isShowEnabled()
-                && (!AppContext.getInstance().getAD().isNeedLogin() || UserManager.isLoggedIn())) {
+        if (AppContext.getInstance().getAD() != null && FloatingView.shouldShowAd()
+                && (!AppContext.getInstance().getAD().getNeedLogin() || UserManager.isLoggedIn())) {
             floatView
-                    .setClose(AppContext.getInstance().getAD().isClosable());
+                    .setClose(AppContext.getInstance().getAD().getCanClose());
             floatView.setVisibility(View.VISIBLE);
             floatView.setBackgroundResource(R.color.transparent);
 
             ImageUtils.displayImage(activity,
                     floatView, AppContext.getInstance()
-                            .getAD().getImage());
+                            .getAD().getPic());
             floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -730,7 +730,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     // current config rather than the one present when the view was set up.
                     if (AppContext.getInstance().getAD() != null
                             && AppContext.getInstance().getAD()
-                            .isNeedLogin()) {
+                            .getNeedLogin()) {
                         LoginUtils.checkLogin(activity, false,
                                 new JumpLoginResultListener() {
                                     @Override
@@ -743,7 +743,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                     }
                                 });
                     } else {
-                        LinkUtils.openLink(activity,
+                        LinkUtils.openLinkUrl(activity,
                                 AppContext.getInstance()
                                         .getAD().getLink());
                     }
@@ -766,7 +766,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             for (BaseBean medalBean : medals) {
                 medalBeans.add((MedalBean) medalBean);
             }
-            userMedal.setMedalsWithSize(activity, activity, medalBeans,
+            userMedal.bindWithHeight(activity, activity, medalBeans,
                     DensityUtils.a(activity, 17f));
         }
     }

@@ -65,7 +65,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         getTitleBuilder().setLeftImageRes(R.drawable.icon_yyy);
         getTitleBuilder().getRightImageView().setPadding(padding1, padding1, padding1, padding1);
         getTitleBuilder().getLeftImageView().setPadding(padding2, padding2, padding2, padding2);
-        getTitleBuilder().setTitleClickListener(this);
+        getTitleBuilder().setRight2ClickListener(this);
         // The cache key is the runtime class name, so each subclass keeps its own cached page.
         String localString = PreferenceHelper
                 .b(activity, "local_cache", this.getClass()
@@ -107,7 +107,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                 });
                 break;
             case R.id.titlebar_iv_right:
-                LoginUtils.checkLoginWithOptions(activity, true, false,
+                LoginUtils.checkLoginWithFlag(activity, true, false,
                         new
                                 JumpLoginResultListener() {
                                     @Override
@@ -163,7 +163,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                 new JsonHttpCallBack() {
 
                     @Override
-                    public void onSuccess(JSONObject response)
+                    public void handleResult(JSONObject response)
                             throws HttpResponseResultException {
                         try {
                             refreshLayout.onRefreshSuccess();
@@ -229,7 +229,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     }
 
                     @Override
-                    public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+                    public void onError(cn.dordator.shequ.bean.error.Error error) {
                         error.showToast(activity);
                     }
 
@@ -243,7 +243,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void scrollToTop() {
 
     }
 
@@ -271,7 +271,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     }
 
                     @Override
-                    public void onSuccess(final JSONObject response) {
+                    public void handleResult(final JSONObject response) {
                         final JSONArray data = response
                                 .optJSONArray("data");
                         // A null or empty array ends here, before any stored medal data is
@@ -322,7 +322,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                             // share click.
                                             final int index = i;
                                             NiftyDialogBuilder
-                                                    .showImageDialog(activity, data.optJSONObject(i).optString("msg"), "分享",
+                                                    .showMedalDialog(activity, data.optJSONObject(i).optString("msg"), "分享",
                                                             new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(
@@ -370,7 +370,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     }
 
                     @Override
-                    public void onFailure(cn.dordator.shequ.bean.error.Error errorNo) {
+                    public void onError(cn.dordator.shequ.bean.error.Error errorNo) {
 
                     }
 

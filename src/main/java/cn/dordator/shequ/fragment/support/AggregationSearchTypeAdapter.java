@@ -44,12 +44,12 @@ public class AggregationSearchTypeAdapter extends LsBaseRecyclerViewAdapter<Comm
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_common_search_cate;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, CommonSearchCate item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, CommonSearchCate item, int position, boolean isSelected) {
         CustomSelectedTextView btnName = holder.getView(R.id.btn_name);
         btnName.setText(item.getTitle());
         // Case-insensitive match, so "News" and "news" count as the same type.

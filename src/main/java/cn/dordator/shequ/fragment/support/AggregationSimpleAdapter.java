@@ -216,7 +216,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     @Override
-    public void bindSectionFooter(LsBaseRecyclerAdapterHolder holder, final int section, final int sectionPosition) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, final int section, final int sectionPosition) {
         int viewType = getFooterViewType(section);
         // Undo the footer offset to get back the section index, e.g. -896 + 1000 = 104.
         viewType += TYPE_OFFSET;
@@ -232,7 +232,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     @Override
-    public void bindSectionHeader(LsBaseRecyclerAdapterHolder holder, final int section, int sectionPosition) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, final int section, int sectionPosition) {
         int viewType = getHeaderViewType(section);
         // Undo the header offset: 1..106 maps to the slider, the category bar or a titled group.
         viewType -= TYPE_OFFSET;
@@ -252,7 +252,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, int section, int sectionPosition, int itemPosition) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int sectionPosition, int itemPosition) {
         int viewType = getNormalViewType(section, sectionPosition);
         // 101 and 102 both come from section 103 and differ only in layout (with or without
         // pictures).
@@ -316,7 +316,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         switch (viewType) {
             case 102:
                 return R.layout.item_aggregation_ask_no_pic;
@@ -340,7 +340,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
     }
 
     @Override
-    public int getFooterLayout(int viewType) {
+    public int getFooterLayoutId(int viewType) {
         return R.layout.item_aggregation_group_footer;
     }
 
@@ -348,7 +348,7 @@ public class AggregationSimpleAdapter extends LsBaseSectionedRecyclerViewAdapter
      * Header types still carry the +1000 offset at this point.
      */
     @Override
-    public int getHeaderLayout(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         viewType -= TYPE_OFFSET;
         switch (viewType) {
             case 103:

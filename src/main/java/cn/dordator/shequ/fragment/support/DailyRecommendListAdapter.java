@@ -27,12 +27,12 @@ public class DailyRecommendListAdapter extends LsBaseRecyclerViewAdapter<Recomme
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_product_recommend_daily;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, RecommendSectionList.DailyRecommend.DailyProduct item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, RecommendSectionList.DailyRecommend.DailyProduct item, int position, boolean isSelected) {
         ImageView ivPic = holder.getView(R.id.iv_product);
         // Corner radius is 3; the target size is read from the image view at bind time.
         ImageUtils.loadSizedRoundCroppedImage(context,ivPic,item.getPic(),ivPic.getWidth(),ivPic.getHeight(),3);

@@ -104,7 +104,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 		RecommendTypeListAdapter adapter = (RecommendTypeListAdapter) rv.getAdapter();
 		List<RecommendTypeList.RecommendType> datas = new ArrayList<>();
 		for (int i = 0, len = items.size(); i < len; i++) {
-			RecommendTypeList.RecommendType item = (RecommendTypeList.RecommendType) this.getSectionItem(section, i);
+			RecommendTypeList.RecommendType item = (RecommendTypeList.RecommendType) this.getItem(section, i);
 			datas.add(item);
 			// Each bind resets the selection to the first item, replacing any earlier choice.
 			// setSelectedId refreshes the list before the new data is passed in.
@@ -116,7 +116,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	private void bindRoomIcon(LsBaseRecyclerAdapterHolder holder, final int section, final int position, int viewType) {
-		final MobileFloor.MobileFloorRoomBean bean = (MobileFloor.MobileFloorRoomBean) this.getSectionItem(section, position);
+		final MobileFloor.MobileFloorRoomBean bean = (MobileFloor.MobileFloorRoomBean) this.getItem(section, position);
 		ImageView ivPic = holder.getView(R.id.iv_pic);
 		ImageUtils.loadImage(this.recyclerView.getContext(), ivPic, bean.getCoverImageUrl());
 		holder.itemView.setOnClickListener(v -> {
@@ -315,7 +315,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, final int section, int position) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, final int section, int position) {
 		// Adding TYPE_OFFSET cancels the negative footer offset and gives back the section index.
 		int type = getFooterViewType(section) + TYPE_OFFSET;
 		if (type == TYPE_FOOTER_PRODUCT_GROUP_MORE) {
@@ -335,7 +335,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, final int section, int position) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, final int section, int position) {
 		// Subtracting TYPE_OFFSET gives back the section index, which is then matched against the
 		// header constants.
 		int type = getHeaderViewType(section) - TYPE_OFFSET;
@@ -357,7 +357,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, final int section, final int position, int viewType) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, final int section, final int position, int viewType) {
 		int type = getNormalViewType(section, position);
 		if (type == TYPE_ITEM_PIC) {
 			bindRoomIcon(holder, section, position, viewType);
@@ -447,7 +447,7 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getItemLayoutId(int viewType) {
 		// Unknown types fall through and return 0.
 		int rid = 0;
 		switch (viewType) {
@@ -470,13 +470,13 @@ public class RecommendHomeListAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public int getFooterLayout(int viewType) {
+	public int getFooterLayoutId(int viewType) {
 		// Every footer uses the same "more" layout.
 		return R.layout.item_recommend_product_more;
 	}
 
 	@Override
-	public int getHeaderLayout(int viewType) {
+	public int getHeaderLayoutId(int viewType) {
 		int rid = 0;
 		switch (viewType - TYPE_OFFSET) {
 			case TYPE_HEADER_SLIDER:

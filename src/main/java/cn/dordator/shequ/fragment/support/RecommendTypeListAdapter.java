@@ -29,12 +29,12 @@ public class RecommendTypeListAdapter extends LsBaseRecyclerViewAdapter<Recommen
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.item_recommend_cate;
 	}
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, final RecommendTypeList.RecommendType item, int position, boolean isScrolling) {
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, final RecommendTypeList.RecommendType item, int position, boolean isScrolling) {
 		CustomSelectedTextView tv = holder.getView(R.id.cstv_cate);
 		tv.setText(item.getTitle());
 		tv.setIsSelected(selectedId == item.getId());

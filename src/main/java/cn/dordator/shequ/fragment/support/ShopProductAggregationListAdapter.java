@@ -25,11 +25,11 @@ public class ShopProductAggregationListAdapter extends LsBaseRecyclerViewAdapter
 	public int getItemViewType(int position) {
 		// The view type is the item's own type value: 1001 picks the shop layout, 1002 the product
 		// layout, and anything else layout 0.
-		return this.items.get(position).getType();
+		return this.data.get(position).getType();
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getLayoutId(int viewType) {
 		if (viewType == 1001) {
 			return R.layout.item_shop;
 		} else if (viewType == 1002) {
@@ -62,7 +62,7 @@ public class ShopProductAggregationListAdapter extends LsBaseRecyclerViewAdapter
 	}
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, ShopProductAggregationList.ShopProductAggregation item, int position, boolean isScrolling) {
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopProductAggregationList.ShopProductAggregation item, int position, boolean isScrolling) {
 		// Binding follows the runtime class of the wrapped item, not its type. A product must
 		// therefore carry type 1002 and a shop 1001 to get matching views.
 		if (item.getItem() instanceof ProductRecommendBean) {

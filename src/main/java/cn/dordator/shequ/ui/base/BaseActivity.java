@@ -54,7 +54,7 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
     @Override
     public void finish() {
         // Runs on every finish, including through exitActivity.
-        Utils.beforeActivityFinish(this);
+        Utils.hideSoftInput(this);
         super.finish();
     }
 

@@ -296,12 +296,34 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
 
+    /**
+     * The adapter's clicks reach the page as onChildClick (an item of a section) and onItemClick
+     * (the section's footer), its long clicks likewise.
+     */
     @Override
+    public void onItemClick(int section, int position) {
+        onChildClick(section, position);
+    }
+
+    @Override
+    public void onFooterClick(int section) {
+        onItemClick(section);
+    }
+
+    @Override
+    public boolean onItemLongClick(int section, int position) {
+        return onChildLongClick(section, position);
+    }
+
+    @Override
+    public boolean onFooterLongClick(int section) {
+        return onItemLongClick(section);
+    }
+
     public void onItemClick(int position) {
 
     }
 
-    @Override
     public boolean onItemLongClick(int position) {
         return false;
     }
@@ -316,12 +338,10 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         return false;
     }
 
-    @Override
     public void onChildClick(int groupPosition, int childPosition) {
 
     }
 
-    @Override
     public boolean onChildLongClick(int groupPosition, int childPosition) {
         return false;
     }

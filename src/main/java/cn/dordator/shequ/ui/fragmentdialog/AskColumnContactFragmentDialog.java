@@ -158,7 +158,7 @@ public class AskColumnContactFragmentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final AskColumnDetail.ContactBean bean, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final AskColumnDetail.ContactBean bean, int position, boolean isSelected) {
       holder.setText(R.id.tv_name, bean.getUserName());
       holder.setText(R.id.tv_introduce, bean.getJobTitle());
       ImageUtils.loadImage(contactList.getContext(), (ImageView) holder.getView(R.id.riv_avatar), bean.getAvatar());
@@ -176,12 +176,12 @@ public class AskColumnContactFragmentDialog extends BaseDialogFragment {
             // The WeChat dialog needs the activity's fragment manager; without an activity nothing
             // happens.
             if (getActivity() != null) {
-              ContactWeChatFragmentDialog.newInstance(bean.getContactInfo().getWechat())
+              ContactWeChatFragmentDialog.newInstance(bean.getAskColumnContact().getWx())
                       .show(getActivity().getSupportFragmentManager(), "ContactWeChatFragmentDialog");
               dismiss();
             }
           } else {
-            PhoneUtils.showPhoneActionSheet(bean.getContactInfo().getPhone(), contactList.getContext());
+            PhoneUtils.showPhoneActionSheet(bean.getAskColumnContact().getPhoneList(), contactList.getContext());
           }
         });
 
@@ -200,7 +200,7 @@ public class AskColumnContactFragmentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
       return R.layout.item_ask_contact;
     }
   }

@@ -239,7 +239,7 @@ public class CouponsFragmentDialog extends BaseDialogFragment implements View.On
                                 // 更新视图
                                 coupons = list;
                                 if (adapter != null) {
-                                    adapter.refresh(coupons);
+                                    adapter.replaceData(coupons);
                                 }
 
                                 if (listener != null) {
@@ -286,11 +286,11 @@ public class CouponsFragmentDialog extends BaseDialogFragment implements View.On
             super(recyclerView, mDatas);
         }
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_coupon_new;
         }
         @Override
-        public void convert(LsBaseRecyclerAdapterHolder holder, LifeProductInfo.CouponBean item, int position, boolean isScrolling) {
+        public void convertItem(LsBaseRecyclerAdapterHolder holder, LifeProductInfo.CouponBean item, int position, boolean isScrolling) {
             // 面额
             holder.setText(R.id.tv_price1, item.getPrice());
             // 名称

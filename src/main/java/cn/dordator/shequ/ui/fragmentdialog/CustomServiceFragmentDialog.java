@@ -101,7 +101,7 @@ public class CustomServiceFragmentDialog extends BaseDialogFragment {
         } else if (viewId == phoneView.getId() || viewId == phoneButton.getId()) { // 拨打电话
             // After detach getActivity returns null, so the call is only made while attached.
             if (getActivity() != null) {
-                PhoneUtils.callPhone(phone, getActivity());
+                PhoneUtils.dialPhone(phone, getActivity());
             }
         }
     }

@@ -120,7 +120,7 @@ public class LabelsFragmentDialog extends BaseDialogFragment implements View.OnC
         }
 
         @Override
-        public void convert(LsBaseRecyclerAdapterHolder holder, LifeProductInfo.ServiceDetailListBean item, int position, boolean isScrolling) {
+        public void convertItem(LsBaseRecyclerAdapterHolder holder, LifeProductInfo.ServiceDetailListBean item, int position, boolean isScrolling) {
             holder.setText(R.id.tv_title, item.getTitle());
             holder.setText(R.id.tv_sub_title, item.getContent());
             // The intro and link name are shown or hidden as a pair. If only one has text, both
@@ -138,7 +138,7 @@ public class LabelsFragmentDialog extends BaseDialogFragment implements View.OnC
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_labels;
         }
     }

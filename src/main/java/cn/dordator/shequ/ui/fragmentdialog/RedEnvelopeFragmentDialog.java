@@ -153,12 +153,12 @@ public class RedEnvelopeFragmentDialog extends BaseDialogFragment {
         }
 
         @Override
-        public int getItemLayoutRes(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_index_coupon;
         }
 
         @Override
-        public void convert(LsBaseRecyclerAdapterHolder holder, AggregationTip.HongbaoCouponBean coupon, int position, boolean b) {
+        public void convertItem(LsBaseRecyclerAdapterHolder holder, AggregationTip.HongbaoCouponBean coupon, int position, boolean b) {
             holder.setText(R.id.tv_money, coupon.getTicketPrice());
             holder.setText(R.id.tv_name, coupon.getTicketName());
             holder.setText(R.id.tv_limit, coupon.getLimitPriceDesc());

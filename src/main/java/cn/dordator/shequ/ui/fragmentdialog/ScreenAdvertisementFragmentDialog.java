@@ -92,7 +92,7 @@ public class ScreenAdvertisementFragmentDialog extends BaseDialogFragment {
         SlideImagePageAdapter<Advertisement> slideImagePageAdapter = new SlideImagePageAdapter<Advertisement>(mHvpPager, ads, R.layout.item_common_slide_ad) {
 
             @Override
-            public void convert(AdapterHolder holder, final Advertisement advertisement) {
+            public void fillView(AdapterHolder holder, final Advertisement advertisement) {
                 final ImageView adImage = (ImageView) holder.e(R.id.iv_pic);
                 ImageUtils.loadImage(getActivity(), adImage, advertisement.getImageUrl()); //获取图片
                 holder.e(R.id.iv_pic).setOnClickListener(v -> {

@@ -718,7 +718,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
                 // showImageDialog and showMedalDialog, and it persists on the cached instance. The
                 // "userlastverifydate" preference is written on every close-image tap.
                 if ("first_verify".equals(getTag(NiftyDialogBuilder.this))) {
-                    Utils.d0(context, true, UserManager.getUserId());
+                    Utils.setNotifyConfig(context, true, UserManager.getUserId());
                 }
                 PreferenceHelper.n(context, "userlastverifydate",
                         "" + UserManager.getUserId(),

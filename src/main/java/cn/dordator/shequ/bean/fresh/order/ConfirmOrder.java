@@ -71,7 +71,7 @@ public class ConfirmOrder extends Entity {
         if (previewOrderJsonArr != null) {
             List<PreviewOrder> previewOrders = new ArrayList<>();
             for (int i = 0; i < previewOrderJsonArr.length(); i++) {
-                previewOrders.add(PreviewOrder.fromJson(previewOrderJsonArr.getJSONObject(i)));
+                previewOrders.add(PreviewOrder.parse(previewOrderJsonArr.getJSONObject(i)));
             }
             confirmOrder.setPreviewOrders(previewOrders);
         }

@@ -2163,6 +2163,21 @@ public class ServiceOrderDetailSectionBean extends ListEntityImpl<BaseSectionBea
             return codeListAll;
         }
 
+        /**
+         * How many of the order's codes are used or refunded, as "N张"; empty when none are.
+         */
+        public String getCodeCountText() {
+            int count = 0;
+            if (codeListAll != null) {
+                for (CodeBean code : codeListAll) {
+                    if (code.isUsed() || code.isRefund()) {
+                        count++;
+                    }
+                }
+            }
+            return count > 0 ? count + "张" : "";
+        }
+
         public String getVerifyUserPhone() {
             return verifyUserPhone;
         }

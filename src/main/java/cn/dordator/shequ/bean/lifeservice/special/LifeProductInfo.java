@@ -544,6 +544,12 @@ public class LifeProductInfo extends ListEntityImpl<BaseSectionBean<Entity>> {
          */
         @EntityDescribe(name = "phones")
         public List<String> phones;
+        @EntityDescribe(name = "link")
+        public String link;
+
+        public String getLink() {
+            return link;
+        }
 
         public String getAddress() {
             return address;
@@ -876,6 +882,12 @@ public class LifeProductInfo extends ListEntityImpl<BaseSectionBean<Entity>> {
          */
         @EntityDescribe(name = "phones")
         public List<String> phones;
+        @EntityDescribe(name = "link")
+        public String link;
+
+        public String getLink() {
+            return link;
+        }
 
         public String getAddress() {
             return address;

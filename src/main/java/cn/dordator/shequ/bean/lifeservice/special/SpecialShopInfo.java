@@ -154,7 +154,8 @@ public class SpecialShopInfo extends BaseBean<SpecialShopInfo> {
                 }
             }
             address = mainJson.optString("address");
-            trade = mainJson.optString("trade");
+            trade = mainJson.optString("trade");            welfare = mainJson.optString("welfare");
+
             latlng = mainJson.optString("latlng");
             soldAmount = mainJson.optInt("sold_amount");
 
@@ -412,6 +413,15 @@ public class SpecialShopInfo extends BaseBean<SpecialShopInfo> {
 
     public void setComments(ArrayList<SpecialComment> comments) {
         this.comments = comments;
+    }
+
+    /**
+     * The shop's welfare line, shown as a tag when it is not empty.
+     */
+    public String welfare;
+
+    public String getWelfare() {
+        return welfare;
     }
 
     public String getName() {

@@ -59,7 +59,7 @@ public class EventListFragment extends LsBaseListRecyclerViewFragment<EventList.
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                onRequestFailure();
+                showLoadFailed();
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -69,7 +69,7 @@ public class EventListFragment extends LsBaseListRecyclerViewFragment<EventList.
                 // When e() fires, the list is rebuilt from the body that onSuccess stored under
                 // the same class, type and page. If nothing was stored, the literal
                 // "no_local_cache" goes to handleListData.
-                handleListData(PreferenceHelper.readString(AppContext.getAppContext(), "local_cache", EventListFragment.this.getClass().getName() + type + page, "no_local_cache"));
+                loadData(PreferenceHelper.readString(AppContext.getAppContext(), "local_cache", EventListFragment.this.getClass().getName() + type + page, "no_local_cache"));
                 super.e();
             }
 
@@ -79,7 +79,7 @@ public class EventListFragment extends LsBaseListRecyclerViewFragment<EventList.
                 // "...EventListFragment23". It is written before parsing, so each success replaces
                 // the last body for that key.
                 PreferenceHelper.write(AppContext.getAppContext(), "local_cache", EventListFragment.this.getClass().getName() + type + page, t);
-                handleListData(t);
+                loadData(t);
                 super.onSuccess(t);
             }
         }, AppContext.getAppContext().getSelectedXiaoQu().getId() + "");

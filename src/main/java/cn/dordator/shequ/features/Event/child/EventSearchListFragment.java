@@ -105,7 +105,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
 
             @Override
             public void onSuccess(String t) {
-                handleListData(t);
+                loadData(t);
                 super.onSuccess(t);
             }
         }, AppContext.getAppContext().getSelectedXiaoQu().getId() + "");
@@ -120,7 +120,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
         searchInput.setText("  ");
         searchInput.setOnEditorActionListener(this);
         searchInput.addTextChangedListener(this);
-        errorLayout.setBgColor(-1);
+        errorLayout.setPageBackgroundColor(-1);
         errorLayout.setNoDataContent("很抱歉，没有您查询的活动");
         errorLayout.setNotDataImgResoure(R.drawable.bg_event_search);
         errorLayout.setOnLayoutClickListener(null);

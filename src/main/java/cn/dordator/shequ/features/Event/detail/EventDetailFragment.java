@@ -211,7 +211,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                             LoginUtils.checkLogin(activity, false,
                                     new JumpLoginResultListener() {
                                         @Override
-                                        public void g() {
+                                        public void onLoginSuccess() {
                                             // A money event (pay mode 2) that carries pay info
                                             // goes straight to the payment page with request code
                                             // 101. Every other case goes through the community and
@@ -226,9 +226,9 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                                                 reqParams.put("origin_price", eventPayInfo.getOriginPrice());//原价
                                                 reqParams.put("total_price", eventPayInfo.getTotalPrice());//总价
                                                 reqParams.put("payments", eventPayInfo.getPayments());//支付方式
-                                                reqParams.put("alipay_desc", eventPayInfo.getPaymentsDes().getAlipayDesc());//支付宝描述
-                                                reqParams.put("wx_desc", eventPayInfo.getPaymentsDes().getWxDesc());//微信描述
-                                                reqParams.put("cmb_desc", eventPayInfo.getPaymentsDes().getCmbDesc());//招行描述
+                                                reqParams.put("alipay_desc", eventPayInfo.getPaymentsDes().getAlipay());//支付宝描述
+                                                reqParams.put("wx_desc", eventPayInfo.getPaymentsDes().getWeixin());//微信描述
+                                                reqParams.put("cmb_desc", eventPayInfo.getPaymentsDes().getCmb());//招行描述
                                                 reqParams.put("order_exist", false);//订单是否存在
                                                 reqParams.put("events_title", eventInfo.getTitle());
                                                 reqParams.put("events_mode", eventInfo.getPayMode());
@@ -337,7 +337,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
             case R.id.event_comment:
                 LoginUtils.checkLogin(activity, false, new JumpLoginResultListener() {
                     @Override
-                    public void g() {
+                    public void onLoginSuccess() {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("DATA", eventInfo.getId());
                         // The comment page tells its source apart by EVENT_COMMENT_TYPE under
@@ -589,7 +589,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                     @Override
                     public void b() {
                         super.b();
-                        refreshLayout.refreshComplete();
+                        ptrFrame.refreshComplete();
                     }
 
                     @Override
@@ -678,8 +678,8 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
         TextView mTvTradeAddress = ViewHolderUtil.get(v, R.id.tv_trade_address);
 
         // 加载图片
-        ImageUtils.displayRoundedSizedImage(activity, mProductPic, DensityUtils.a(AppContext.getAppContext(), 84),
-                DensityUtils.a(AppContext.getAppContext(), 84), product.getImageUrl(), 90, 2);
+        ImageUtils.displayImageSizedDp(activity, mProductPic, DensityUtils.a(AppContext.getAppContext(), 84),
+                DensityUtils.a(AppContext.getAppContext(), 84), product.getPic(), 90, 2);
 
         mProductName.setText(product.getName());
         // The pieces are cleared before new ones are added, so each product's price starts from an
@@ -687,7 +687,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
         mProductPrice.clear();
 
         // Falls back to the product address when StringUtils.l is true for the trade address.
-        mTvTradeAddress.setText(StringUtils.l(product.getTradeAddress()) ? product.getAddress() : product.getTradeAddress());
+        mTvTradeAddress.setText(StringUtils.l(product.getTrade()) ? product.getShopName() : product.getTrade());
 
         // 根据商品类型显示不同的价格格式
         if ("sxg_product".equals(product.getType())
@@ -715,13 +715,13 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
             // price with strike-through as its only flag.
             mProductPrice2.getPaint().setFlags(
                     Paint.STRIKE_THRU_TEXT_FLAG);
-            mProductPrice2.setText(product.getOriginalPrice());
+            mProductPrice2.setText(product.getOriginPrice());
 
         } else {
             // Other product types show only the first price text, and nothing when that list is
             // null or empty.
-            if (product.getPriceTexts() != null && product.getPriceTexts().size() > 0) {
-                BabushkaText.Piece priceInt = new BabushkaText.Piece.Builder(product.getPriceTexts()
+            if (product.getRules() != null && product.getRules().size() > 0) {
+                BabushkaText.Piece priceInt = new BabushkaText.Piece.Builder(product.getRules()
                         .get(0)).setTextColor(Color.parseColor("#FF5000"))
                         .setTextSize(DensityUtils.h(activity, 12)).build();
                 mProductPrice.addPiece(priceInt);
@@ -736,7 +736,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
                 if (eventInfo.getCanJoin() == 0) {
                     return;
                 }
-                LinkUtils.openLinkUrl(activity, product.getLink());
+                LinkUtils.openLinkUrl(activity, product.getUrl());
             }
         });
         parent.addView(v);

@@ -25,7 +25,7 @@ public class AllJoinAdapter extends LsBaseRecyclerViewAdapter<JoinList.Join> {
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, JoinList.Join item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, JoinList.Join item, int position, boolean isScrolling) {
         ImageUtils.displayFormattedUrl(AppContext.getAppContext(), (ImageView) holder.getView(R.id.item_poster), item.getAvatar());
         // Visibility is set both ways because holders are reused. A selected row's marker must not
         // carry over to the next item.
@@ -39,7 +39,7 @@ public class AllJoinAdapter extends LsBaseRecyclerViewAdapter<JoinList.Join> {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_alljoin;
     }
 }

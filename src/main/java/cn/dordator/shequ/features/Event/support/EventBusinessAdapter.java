@@ -30,7 +30,7 @@ public class EventBusinessAdapter extends LsBaseRecyclerViewAdapter<EventProduct
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, EventProduct item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, EventProduct item, int position, boolean isScrolling) {
 
         ImageView itemImg = holder.getView(R.id.item_img);
         TextView itemTitle = holder.getView(R.id.item_title);
@@ -72,7 +72,7 @@ public class EventBusinessAdapter extends LsBaseRecyclerViewAdapter<EventProduct
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_event_product;
     }
 }

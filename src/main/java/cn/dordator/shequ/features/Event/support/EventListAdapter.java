@@ -39,7 +39,7 @@ public class EventListAdapter extends LsBaseRecyclerViewAdapter<EventList.Event>
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final EventList.Event item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final EventList.Event item, int position, boolean isScrolling) {
 
         final TextView itemEventPrice = holder.getView(R.id.item_event_price);
         final ImageView item_event_image = holder.getView(R.id.item_event_image);
@@ -106,7 +106,7 @@ public class EventListAdapter extends LsBaseRecyclerViewAdapter<EventList.Event>
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_event_home;
     }
 }

@@ -31,7 +31,7 @@ public class EventMyCreateListAdapter extends LsBaseRecyclerViewAdapter<EventSim
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, EventSimpleList.EventSimple item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, EventSimpleList.EventSimple item, int position, boolean isScrolling) {
         final TextView itemEventPrice = holder.getView(R.id.item_event_price);
         final TextView item_event_status = holder.getView(R.id.item_event_status);
         final ImageView item_event_image = holder.getView(R.id.item_event_image);
@@ -60,7 +60,7 @@ public class EventMyCreateListAdapter extends LsBaseRecyclerViewAdapter<EventSim
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_event_self;
     }
 }

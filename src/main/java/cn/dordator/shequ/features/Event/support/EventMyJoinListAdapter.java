@@ -177,7 +177,7 @@ public class EventMyJoinListAdapter extends
     }
 
     @Override
-    public int getItemLayoutId(int viewtype) {
+    public int getLayoutId(int viewtype) {
         return R.layout.item_event_myjoin;
     }
 

@@ -227,7 +227,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
 
     @Override
     public void onEntityClick(View view, SearchProduct entity, int position) {
-        shopPresenter.openProductDetail(entity.getId());
+        shopPresenter.openLifeProductInfo(entity.getId());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // Same branching as initViews: the "nearby" order asks for permission first.
         if ("2".equalsIgnoreCase(orderType)) {
             checkPrivacyThenLoad();
@@ -279,8 +279,8 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
     }
 
     @Override
-    public void readArgumentsAndPresenters() {
-        super.readArgumentsAndPresenters();
+    public void readArguments() {
+        super.readArguments();
         shopPresenter = new ShopPresenter(parentActivity);
         Bundle bundle = getArguments();
         if (bundle != null) {

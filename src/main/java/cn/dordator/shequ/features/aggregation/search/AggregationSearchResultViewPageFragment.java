@@ -107,7 +107,7 @@ public class AggregationSearchResultViewPageFragment extends LsBaseViewPageFragm
 
     private void loadRedEnvelope() {
         if (redEnvelopPresenter != null) {
-            redEnvelopPresenter.checkCipherRedEnvelope(keyword);
+            redEnvelopPresenter.queryCipherPop(keyword);
         }
     }
 
@@ -118,8 +118,8 @@ public class AggregationSearchResultViewPageFragment extends LsBaseViewPageFragm
     }
 
     @Override
-    public void readArgumentsAndPresenters() {
-        super.readArgumentsAndPresenters();
+    public void readArguments() {
+        super.readArguments();
         keyword = getActivityIntent().getStringExtra(KEYWORD_KEY);
         searchTarget = getActivityIntent().getStringExtra(TARGET_KEY);
         if (TextUtils.isEmpty(searchTarget)) {
@@ -140,8 +140,8 @@ public class AggregationSearchResultViewPageFragment extends LsBaseViewPageFragm
     }
 
     @Override
-    public void onPageSelected(int position) {
-        super.onPageSelected(position);
+    public void onPageChanged(int position) {
+        super.onPageChanged(position);
         ArrayList<CommonSearchCate> searchCates = Constant.getSearchCategories();
         // Positions beyond the category list keep the previous target.
         if (searchCates.size() > position) {

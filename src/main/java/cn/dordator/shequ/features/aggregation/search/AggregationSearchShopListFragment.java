@@ -296,21 +296,21 @@ public class AggregationSearchShopListFragment extends LsBaseListRecyclerViewFra
     }
 
     @Override
-    public void onItemClick(View view, Shop model, int position) {
+    public void onEntityClick(View view, Shop model, int position) {
         // No detail page opens while shopPresenter is null.
         if (shopPresenter != null) {
-            shopPresenter.openShopDetail(model.getId());
+            shopPresenter.openLifeShopInfo(model.getId());
         }
     }
 
     @Override
     public void reload() {
         showLoadingDialog();
-        loadShopData();
+        refreshData();
     }
 
     @Override
-    public void loadShopData() {
+    public void refreshData() {
         // 按距离排序时需先经隐私政策申请定位
         if ("2".equalsIgnoreCase(order)) {
             requestLocationAfterPrivacy();
@@ -331,8 +331,8 @@ public class AggregationSearchShopListFragment extends LsBaseListRecyclerViewFra
     }
 
     @Override
-    public void readArgumentsAndPresenters() {
-        super.readArgumentsAndPresenters();
+    public void readArguments() {
+        super.readArguments();
         // Presenters are created before the arguments are read, so they exist even when there are
         // no arguments.
         this.shopPresenter = new ShopPresenter(this.parentActivity);
@@ -352,8 +352,8 @@ public class AggregationSearchShopListFragment extends LsBaseListRecyclerViewFra
 
 
     @Override
-    public void onClick2(View v) {
-        super.onClick2(v);
+    public void onClick(View v) {
+        super.onClick(v);
         // Opens MainActivity on the product tab and closes this screen.
         if (v.getId() == mTvIndex.getId()) {
             Intent intent = new Intent(this.parentActivity, MainActivity.class);

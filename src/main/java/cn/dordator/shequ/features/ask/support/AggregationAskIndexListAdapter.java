@@ -199,7 +199,7 @@ public class AggregationAskIndexListAdapter extends
 
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                         AggregationAskIndexListBean.AggregationAskIndexBean item, int position, boolean isScrolling) {
         int itemViewType = getItemViewType(position);
         // The five families are told apart by numeric ranges, so each family's constants must stay
@@ -287,7 +287,7 @@ public class AggregationAskIndexListAdapter extends
             // The listener captures this bind's shop; nothing happens without a shopPresenter.
             holder.getView(R.id.ll_shop_detail).setOnClickListener(v -> {
                 if (shopPresenter != null) {
-                    shopPresenter.openShop(fuwuShop.getId());
+                    shopPresenter.openLifeShopInfo(fuwuShop.getId());
                 }
             });
         }
@@ -515,7 +515,7 @@ public class AggregationAskIndexListAdapter extends
                     @Override
                     public void onClick(View widget) {
                         if (askHelpPresenter != null) {
-                            askHelpPresenter.openTopic(topic.getId());
+                            askHelpPresenter.showTopicCenter(topic.getId());
                         }
                     }
                 }, beginIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -576,7 +576,7 @@ public class AggregationAskIndexListAdapter extends
             holder.setText(R.id.tv_business_shop_distance, shop.getDistance());
             holder.getView(R.id.cl_business_shop).setOnClickListener(v -> {
                 if (shopPresenter != null) {
-                    shopPresenter.openShop(shop.getId());
+                    shopPresenter.openLifeShopInfo(shop.getId());
                 }
             });
         } else if (askAssoc.getType() == 20 && askAssoc.getProduct() != null) {
@@ -589,11 +589,11 @@ public class AggregationAskIndexListAdapter extends
                             .getView(R.id.iv_business_product).getHeight(),
                     3);
             holder.setText(R.id.tv_business_product_title, product.getName());
-            holder.setText(R.id.tv_business_product_price, Utils.formatPrice(product.getSellPrice()));
+            holder.setText(R.id.tv_business_product_price, Utils.formatYuanPrice(product.getSellPrice()));
             holder.setText(R.id.tv_business_product_focus,String.format("%d关注", product.getPvs()));
             holder.getView(R.id.cl_business_product).setOnClickListener(v -> {
                 if (shopPresenter != null) {
-                    shopPresenter.openProduct(product.getId());
+                    shopPresenter.openLifeProductInfo(product.getId());
                 }
             });
         } else {
@@ -686,7 +686,7 @@ public class AggregationAskIndexListAdapter extends
             holder.setText(R.id.tv_business_text_title, askAssoc.getShop().getName());
             holder.getView(R.id.ll_ask_business_text).setOnClickListener(v -> {
                 if (shopPresenter != null) {
-                    shopPresenter.openShop(askAssoc.getShop().getId());
+                    shopPresenter.openLifeShopInfo(askAssoc.getShop().getId());
                 }
             });
         } else if (askAssoc.getType() == 20 && askAssoc.getProduct() != null) {
@@ -694,7 +694,7 @@ public class AggregationAskIndexListAdapter extends
             holder.setText(R.id.tv_business_text_title, askAssoc.getProduct().getName());
             holder.getView(R.id.ll_ask_business_text).setOnClickListener(v -> {
                 if (shopPresenter != null) {
-                    shopPresenter.openProduct(askAssoc.getProduct().getId());
+                    shopPresenter.openLifeProductInfo(askAssoc.getProduct().getId());
                 }
             });
         } else {
@@ -703,7 +703,7 @@ public class AggregationAskIndexListAdapter extends
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         switch (viewType) {
             case ITEM_AD_R1C1:
                 return R.layout.item_ask_r1c1;

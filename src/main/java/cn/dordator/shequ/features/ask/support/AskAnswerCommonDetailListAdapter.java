@@ -670,7 +670,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int position, int section) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int position, int section) {
         // Only the footer of the section with index 1001 is bound as load-more.
         if (getFooterViewType(position) + SECTION_BASE == 1001) {
             bindLoadMore(holder, position);
@@ -678,11 +678,11 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int position, int section) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int position, int section) {
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int position, int section, int type) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int position, int section, int type) {
         int viewType = getNormalViewType(position, section);
         if (viewType == 1) {
             bindAnswer(holder, (AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) getItem(position, section), section, false);
@@ -1034,7 +1034,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
         }
         View.OnClickListener toDetail = v -> {
             if (askPresenter != null && answer != null) {
-                askPresenter.showAnswerDetail(answer.getId());
+                askPresenter.showQuestionCommentDetail(answer.getId());
             }
         };
         if (AskQuestionDetailFragment.SORT_FLOOR.equalsIgnoreCase(listType)) {

@@ -70,11 +70,11 @@ public class AskBusinessSearchAdapter extends
     @Override
     public int getItemViewType(int position) {
         // The item type must be 1001 or 1002 for getLayoutId to find a layout.
-        return data.get(position).getItemType();
+        return data.get(position).getType();
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                         AskBusinessAggregationList.AskBusinessAggregation item, int position, boolean isScrolling) {
         // Binding goes by the payload's class, not by the view type. Type 1001 must carry a Shop
         // and 1002 a SearchProduct, or the view lookups miss. A payload of any other class leaves

@@ -35,7 +35,7 @@ public class AskCheckListAdapter extends LsBaseRecyclerViewAdapter<AskCheckList.
 
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, AskCheckList.AskCheck item, int itemPosition, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AskCheckList.AskCheck item, int itemPosition, boolean isScrolling) {
         // In mode 1 an empty title is hidden, so the row shows only its content.
         if (mode == 1) {
             if (TextUtils.isEmpty(item.getTitle())) {

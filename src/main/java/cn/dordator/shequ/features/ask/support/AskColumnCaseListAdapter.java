@@ -22,7 +22,7 @@ public class AskColumnCaseListAdapter extends LsBaseRecyclerViewAdapter<AskColum
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final AskColumnDetail.AskCaseBean item, int itemPosition, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final AskColumnDetail.AskCaseBean item, int itemPosition, boolean isScrolling) {
         // Loads the banner with rounded corners of radius 8.
         ImageUtils.loadRoundPlaceholderImage(context,(ImageView) holder.getView(R.id.iv_case), item.getBannerImg(),8);
         holder.setText(R.id.tv_case,item.getTitle());

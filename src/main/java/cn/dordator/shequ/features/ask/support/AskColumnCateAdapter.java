@@ -27,7 +27,7 @@ public class AskColumnCateAdapter extends LsBaseRecyclerViewAdapter<AskColumnDet
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, AskColumnDetail.AskTopicListBean item, int itemPosition, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AskColumnDetail.AskTopicListBean item, int itemPosition, boolean isScrolling) {
         CustomSelectedTextView cstvCate = (CustomSelectedTextView) holder.getView(R.id.cstv_cate);
         cstvCate.setText(item.getTitle());
         cstvCate.setBold(true);

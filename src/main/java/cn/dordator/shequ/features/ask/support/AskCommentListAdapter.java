@@ -101,7 +101,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
     }
 
     @Override
-    public int getItemLayout(int section) {
+    public int getItemLayoutId(int section) {
         return R.layout.item_ask_comment_group_item;
     }
 
@@ -126,7 +126,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      * collapsed shows "查看全部5条回复>". With 2 or fewer replies, or once expanded, the text is GONE.
      */
     @Override
-    public void bindFooter(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition) {
         final AskCommentBeanSectionList.AskCommentBeanSection keyList = sections.get(section);
         if (keyList == null) return;
         boolean isExpand = expandedStates.get(section);
@@ -143,7 +143,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
 
 
     @Override
-    public int getFooterLayout(int section) {
+    public int getFooterLayoutId(int section) {
         return R.layout.item_ask_comment_group_footer;
     }
 
@@ -153,11 +153,11 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      * still runs afterwards.
      */
     @Override
-    public View.OnClickListener getFooterClickListener(int section) {
+    public View.OnClickListener createItemClickListener(int section) {
         return view -> {
             expandedStates.put(section, !expandedStates.get(section));
             notifyDataSetChanged();
-            View.OnClickListener listener = super.getFooterClickListener(section);
+            View.OnClickListener listener = super.createItemClickListener(section);
             if (listener != null) {
                 listener.onClick(view);
             }
@@ -177,7 +177,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      * This makes the replies read as one card under the header.
      */
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int type) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int type) {
         AskCommentBeanSectionList.AskCommentBeanSection subreddit = sections.get(section);
         if (subreddit != null && (subreddit.getItems() != null || itemPosition < subreddit.getItems().size())) {
             if (itemPosition == 0) {
@@ -224,7 +224,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
     }
 
     @Override
-    public int getHeaderLayout(int section) {
+    public int getHeaderLayoutId(int section) {
         return R.layout.item_ask_comment_group_header;
     }
 
@@ -233,7 +233,7 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
      * covered by image spans.
      */
     @Override
-    public void bindHeader(LsBaseRecyclerAdapterHolder holder, final int section, final int itemPosition) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, final int section, final int itemPosition) {
         final AskCommentBeanSectionList.AskCommentBeanSection sectionList = sections.get(section);
         if (sectionList == null) return;
         if (sectionList.getComments() != null) {

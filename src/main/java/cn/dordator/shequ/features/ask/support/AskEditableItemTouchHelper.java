@@ -46,7 +46,7 @@ public class AskEditableItemTouchHelper extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Rows past the end of the data get zero flags, so they cannot be picked up.
-        if(viewHolder.getAbsoluteAdapterPosition()>=adapter.getData().size()){
+        if(viewHolder.getAdapterPosition()>=adapter.getData().size()){
             return makeMovementFlags(0, 0);
         }
         // Dragging works in all four directions; swiping is disabled.
@@ -57,8 +57,8 @@ public class AskEditableItemTouchHelper extends ItemTouchHelper.Callback {
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder targetViewHolder) {
         // Swaps the backing list only when both rows hold data. Returning false leaves the list
         // untouched and ItemTouchHelper does not call onMoved.
-        if(viewHolder.getAbsoluteAdapterPosition()<adapter.getData().size() && targetViewHolder.getAbsoluteAdapterPosition()<adapter.getData().size()){
-            Collections.swap(adapter.getData(), viewHolder.getAbsoluteAdapterPosition(), targetViewHolder.getAbsoluteAdapterPosition());
+        if(viewHolder.getAdapterPosition()<adapter.getData().size() && targetViewHolder.getAdapterPosition()<adapter.getData().size()){
+            Collections.swap(adapter.getData(), viewHolder.getAdapterPosition(), targetViewHolder.getAdapterPosition());
             return true;
         }
         return false;
@@ -68,9 +68,9 @@ public class AskEditableItemTouchHelper extends ItemTouchHelper.Callback {
     public void onMoved(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, int fromPos, @NonNull RecyclerView.ViewHolder targetViewHolder, int toPos, int x, int y) {
         // The list was already swapped in onMove, so this step only notifies the adapter and the
         // listener.
-        if(viewHolder.getAbsoluteAdapterPosition()<adapter.getData().size() && targetViewHolder.getAbsoluteAdapterPosition()<adapter.getData().size()){
+        if(viewHolder.getAdapterPosition()<adapter.getData().size() && targetViewHolder.getAdapterPosition()<adapter.getData().size()){
             super.onMoved(recyclerView, viewHolder, fromPos, targetViewHolder, toPos, x, y);
-            adapter.notifyItemMoved(viewHolder.getAbsoluteAdapterPosition(), targetViewHolder.getAbsoluteAdapterPosition());
+            adapter.notifyItemMoved(viewHolder.getAdapterPosition(), targetViewHolder.getAdapterPosition());
             if (listener != null) {
                 listener.onItemMoved(adapter, recyclerView, viewHolder, fromPos, targetViewHolder, toPos);
             }

@@ -30,12 +30,12 @@ public class AskExpertAQReplyListAdapter extends LsBaseRecyclerViewAdapter<AskEx
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_expert_aq_reply;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertAqReplyListBean.AskExpertAqReplyBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskExpertAqReplyListBean.AskExpertAqReplyBean item, int position, boolean isScrolling) {
         ((TextView) viewHolder.getView(R.id.tv_title)).setMaxLines(3);
         viewHolder.setText(R.id.tv_title, item.getContent());
         viewHolder.setText(R.id.tv_time, item.getCreateAtText());

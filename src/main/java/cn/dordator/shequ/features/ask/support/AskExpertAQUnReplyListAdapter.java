@@ -19,12 +19,12 @@ public class AskExpertAQUnReplyListAdapter extends LsBaseRecyclerViewAdapter<Ask
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_expert_aq;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertAqUnReplyListBean.AskExpertAqUnReplyBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskExpertAqUnReplyListBean.AskExpertAqUnReplyBean item, int position, boolean isScrolling) {
         viewHolder.setText(R.id.tv_title, item.getContent());
         AskUserBean createUser = item.getCreateUser();
         // Clears the user line when there is no creator, so a recycled row does not show the

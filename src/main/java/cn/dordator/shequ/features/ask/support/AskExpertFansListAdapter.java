@@ -21,13 +21,13 @@ public class AskExpertFansListAdapter extends LsBaseRecyclerViewAdapter<AskExper
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_expert_fans;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertFansListBean.AskExpertFansBean item, int position, boolean isScrolling) {
-        ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), item.getAvatar());
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskExpertFansListBean.AskExpertFansBean item, int position, boolean isScrolling) {
+        ImageUtils.displayImage(context, (ImageView) viewHolder.getView(R.id.riv_avatar), item.getAvatar());
         // Fields are not checked first, and String.format prints a null field as "null". For
         // example, a null username with "x2" gives "null(x2)".
         viewHolder.setText(R.id.tv_user, String.format("%s(%s)", item.getUsername(), item.getXiaoquName()));

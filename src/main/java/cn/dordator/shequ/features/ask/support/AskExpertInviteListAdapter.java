@@ -34,10 +34,10 @@ public class AskExpertInviteListAdapter extends AskExpertListAdapter {
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertList.AskExpertBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskExpertList.AskExpertBean item, int position, boolean isScrolling) {
         // The base binding runs first, so the text, style and listener set below replace what it
         // put on tv_help.
-        super.convert(viewHolder, item, position, isScrolling);
+        super.convertItem(viewHolder, item, position, isScrolling);
         TextView tvHelp = (TextView) viewHolder.getView(R.id.tv_help);
         // Every branch resets text, padding, background, colour and listener, because rows are
         // recycled.

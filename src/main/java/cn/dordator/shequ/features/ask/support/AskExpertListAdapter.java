@@ -30,12 +30,12 @@ public class AskExpertListAdapter extends LsBaseRecyclerViewAdapter<AskExpertLis
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_forum_expert;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskExpertList.AskExpertBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskExpertList.AskExpertBean item, int position, boolean isScrolling) {
         // Type 80 selects one label icon; any other value gets the other.
         if (80 == item.getType()) {
             ((ImageView) viewHolder.getView(R.id.iv_label)).setImageResource(R.drawable.ico_daren);
@@ -48,7 +48,7 @@ public class AskExpertListAdapter extends LsBaseRecyclerViewAdapter<AskExpertLis
         if (userBean == null) {
             viewHolder.setText(R.id.tv_user, "");
             viewHolder.setText(R.id.tv_introduce, "");
-            ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), "");
+            ImageUtils.displayImage(context, (ImageView) viewHolder.getView(R.id.riv_avatar), "");
             viewHolder.getView(R.id.tv_help).setOnClickListener(null);
         } else {
             // The user is captured per bind. If presenter is null, clicks do nothing.
@@ -59,7 +59,7 @@ public class AskExpertListAdapter extends LsBaseRecyclerViewAdapter<AskExpertLis
             });
             viewHolder.setText(R.id.tv_user, userBean.getUsername());
             viewHolder.setText(R.id.tv_introduce, userBean.getJobTitle());
-            ImageUtils.displayAvatar(context, (ImageView) viewHolder.getView(R.id.riv_avatar), userBean.getAvatarUrl());
+            ImageUtils.displayImage(context, (ImageView) viewHolder.getView(R.id.riv_avatar), userBean.getAvatarUrl());
         }
         // Puts the answer total between the fixed words. For example, 12 shows the number 12.
         viewHolder.setText(R.id.tv_answer, String.format("已解答 %d 个问题", item.getTotalAnswer()));

@@ -543,7 +543,7 @@ public class AskFocusListAdapter extends LsBaseRecyclerViewAdapter<AskFocusFansC
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, AskFocusFansCommonListBean.AskFocusFansCommonBean bean, int position, boolean isFooter) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, AskFocusFansCommonListBean.AskFocusFansCommonBean bean, int position, boolean isFooter) {
         // Type 1 is the fans layout. Every other type is cast to a question, matching
         // getItemLayoutId.
         if (getItemViewType(position) == 1) {
@@ -693,7 +693,7 @@ public class AskFocusListAdapter extends LsBaseRecyclerViewAdapter<AskFocusFansC
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         // Must match the type returned by getItemViewType: 1 uses the fans layout, and every other
         // value uses the question layout.
         if (viewType == 1) {

@@ -420,7 +420,7 @@ public class AskHelpPresenter {
      */
     public void showQuestionDetail(int id) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put(AskQuestionDetailFragment.bundleQuestionIdKey, id);
+        hashMap.put(AskQuestionDetailFragment.ASK_QUESTION_ID_KEY, id);
         LsSimpleBackActivity.showSimpleBackActivity(activity, hashMap, SimpleBackPage.ASK_QUESTION_DETAIL);
     }
 
@@ -432,8 +432,8 @@ public class AskHelpPresenter {
      */
     public void showQuestionDetailWithTarget(int id, int commentId) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put(AskQuestionDetailFragment.bundleQuestionIdKey, id);
-        hashMap.put(AskQuestionDetailFragment.bundleCommentIdKey, commentId);
+        hashMap.put(AskQuestionDetailFragment.ASK_QUESTION_ID_KEY, id);
+        hashMap.put(AskQuestionDetailFragment.ASK_ANSWER_ID_KEY, commentId);
         LsSimpleBackActivity.showSimpleBackActivity(activity, hashMap, SimpleBackPage.ASK_QUESTION_DETAIL);
     }
 
@@ -445,8 +445,8 @@ public class AskHelpPresenter {
      */
     public void showQuestionDetailWithFlag(int id, boolean isMyStore) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put(AskQuestionDetailFragment.bundleQuestionIdKey, id);
-        hashMap.put(AskQuestionDetailFragment.bundleIsMyStoreKey, isMyStore);
+        hashMap.put(AskQuestionDetailFragment.ASK_QUESTION_ID_KEY, id);
+        hashMap.put(AskQuestionDetailFragment.ASK_PUB_KEY, isMyStore);
         LsSimpleBackActivity.showSimpleBackActivity(activity, hashMap, SimpleBackPage.ASK_QUESTION_DETAIL);
     }
 
@@ -893,6 +893,13 @@ public class AskHelpPresenter {
     }
 
     /**
+     * 分享：有小程序路径时分享小程序卡片，否则分享网页链接（小程序由 R.string.min_program_id 指定，miniId 不另用）
+     */
+    public void share(String title, String content, String url, String thumb, String miniPath, String miniId) {
+        new SharePresenter(activity).shareToWeixin(title, content, thumb, TextUtils.isEmpty(miniPath) ? 0 : 1, miniPath, url);
+    }
+
+    /**
      * 显示临时海报的弹窗
      */
     public void showPoster(String data, int type) {
@@ -1027,7 +1034,8 @@ public class AskHelpPresenter {
         /**
          * 关注达人
          */
-        void onFollowed(int id, boolean success, String msg, List<AskRecommendTalentList.AskUserRecommendBean> childData);
+        default void onFollowed(int id, boolean success, String msg, List<AskRecommendTalentList.AskUserRecommendBean> childData) {
+        }
     }
 
     public interface AskLikeListener {

@@ -439,7 +439,7 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
                             // bound, so a presenter that is null at that moment makes the tap do
                             // nothing.
                             if (getPresenter(AskIndexListAdapter.this) != null)
-                                getPresenter(AskIndexListAdapter.this).openTopic(topic.getId());
+                                getPresenter(AskIndexListAdapter.this).showTopicCenter(topic.getId());
                         }
                     };
                     ss.setSpan(span, topicStartIndex, topicStartIndex + topicTemplate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -551,17 +551,17 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
                 if (askInnerAdvertisement.getImages() != null && !askInnerAdvertisement.getImages().isEmpty()) {
                     int picCount = askInnerAdvertisement.getImages().size();
                     if (picCount > 0) {
-                        ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), askInnerAdvertisement.getImages().get(0), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight(), 3);
+                        ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_1), askInnerAdvertisement.getImages().get(0), holder.getView(R.id.iv_pic_1).getWidth(), holder.getView(R.id.iv_pic_1).getHeight(), 3);
                     }
                     // The second and third pictures are loaded only when there are at least three.
                     // This matches innerAdViewType, which picks the three-picture layout only from
                     // three pictures. The inner checks are then always true.
                     if (picCount >= 3) {
                         if (picCount > 1) {
-                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), askInnerAdvertisement.getImages().get(1), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight(), 3);
+                            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_2), askInnerAdvertisement.getImages().get(1), holder.getView(R.id.iv_pic_2).getWidth(), holder.getView(R.id.iv_pic_2).getHeight(), 3);
                         }
                         if (picCount > 2) {
-                            ImageUtils.loadResizedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), askInnerAdvertisement.getImages().get(2), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight(), 3);
+                            ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_pic_3), askInnerAdvertisement.getImages().get(2), holder.getView(R.id.iv_pic_3).getWidth(), holder.getView(R.id.iv_pic_3).getHeight(), 3);
                         }
                     }
                 }
@@ -670,7 +670,7 @@ public class AskIndexListAdapter extends LsBaseRecyclerViewAdapter<AskIndexListB
     }
 
     @Override
-    public void bindData(LsBaseRecyclerAdapterHolder holder, AskIndexListBean.AskIndexBean item, int position, boolean isEnd) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AskIndexListBean.AskIndexBean item, int position, boolean isEnd) {
         int viewType = getItemViewType(position);
         // These range checks depend on each item kind's type constants being consecutive
         // (1001–1004 custom layouts, 1005–1008 forum, 1009–1010 help, 1011–1012 tweet, 1013–1016

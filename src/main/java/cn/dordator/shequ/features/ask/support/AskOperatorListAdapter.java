@@ -19,12 +19,12 @@ public class AskOperatorListAdapter extends LsBaseRecyclerViewAdapter<AskOperato
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_operator;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskOperatorListBean.AskOperatorBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskOperatorListBean.AskOperatorBean item, int position, boolean isScrolling) {
         // The parts have no separator. For example, "n" with "a", "b", "c" gives "n(abc)", and a
         // null part prints as "null".
         viewHolder.setText(R.id.tv_title, String.format("%s(%s%s%s)", item.getName(), item.getUserJiedao(), item.getUserShequ(), item.getUserXiaoqu()));

@@ -43,17 +43,17 @@ public class AskRecommendTalentListAdapter extends LsBaseRecyclerViewAdapter<Ask
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_focus_mini;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, AskRecommendTalentList.AskUserRecommendBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, AskRecommendTalentList.AskUserRecommendBean item, int position, boolean isScrolling) {
         final ImageView ivAvatar = (ImageView) viewHolder.getView(R.id.riv_avatar);
         // getWidth and getHeight return 0 until the view has been laid out. A bind before layout
         // therefore passes 0 for both sizes.
-        ImageUtils.displayAvatarImage(context, ivAvatar, item.getAvatar(), ivAvatar.getWidth(), ivAvatar.getHeight());
-        ImageUtils.displayIcon(context, ((ImageView) viewHolder.getView(R.id.iv_label)), item.getTalentIcon());
+        ImageUtils.loadSizedImage(context, ivAvatar, item.getAvatar(), ivAvatar.getWidth(), ivAvatar.getHeight());
+        ImageUtils.displayImage(context, ((ImageView) viewHolder.getView(R.id.iv_label)), item.getTalentIcon());
 
         viewHolder.setText(R.id.tv_name, item.getUserName());
         viewHolder.setText(R.id.tv_label, item.getJobTitle());
@@ -96,7 +96,7 @@ public class AskRecommendTalentListAdapter extends LsBaseRecyclerViewAdapter<Ask
                             // Local state flips only when the presenter reports success. A failed
                             // request leaves the row unchanged.
                             item.setAttention(!item.isAttention());
-                            Toast.makeText(mContext, item.isAttention() ? "关注成功" : "已取消关注", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, item.isAttention() ? "关注成功" : "已取消关注", Toast.LENGTH_SHORT).show();
                             if (handleListener != null) {
                                 handleListener.onFollowChanged(position, item.isAttention());
                             }

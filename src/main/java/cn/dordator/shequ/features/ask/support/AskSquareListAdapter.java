@@ -576,14 +576,14 @@ public class AskSquareListAdapter extends LsBaseRecyclerViewAdapter<AskSquareLis
      * presenter.
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, AskSquareListBean.AskSquareBean item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AskSquareListBean.AskSquareBean item, int position, boolean isSelected) {
         bindAskSquare(holder, item, position, isSelected);
         bindVote(item.getVote(), item, holder, position);
         bindAskAssoc(holder, item.getAskAssoc());
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_square;
     }
 

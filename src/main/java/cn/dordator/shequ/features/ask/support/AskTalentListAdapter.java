@@ -30,12 +30,12 @@ public class AskTalentListAdapter extends LsBaseRecyclerViewAdapter<AskTalentLis
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_ask_talent;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, final AskTalentList.AskTalentBean t, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, final AskTalentList.AskTalentBean t, int position, boolean isScrolling) {
 
         helper.setText(R.id.tv_user, t.getUserName());
         helper.setText(R.id.tv_introduce, t.getJobTitle()

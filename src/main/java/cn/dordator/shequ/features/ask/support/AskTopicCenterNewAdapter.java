@@ -599,14 +599,14 @@ public class AskTopicCenterNewAdapter extends LsBaseRecyclerViewAdapter<AskTopic
      * associated block.
      */
     @Override
-    public void bindData(LsBaseRecyclerAdapterHolder lsBaseRecyclerAdapterHolder, AskTopicCenterNewListBean.AskTopicCenterNewBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder lsBaseRecyclerAdapterHolder, AskTopicCenterNewListBean.AskTopicCenterNewBean item, int position, boolean isScrolling) {
         bindUserSection(lsBaseRecyclerAdapterHolder, item, position, isScrolling);
         bindVoteSection(item.getVote(), item, lsBaseRecyclerAdapterHolder, position);
         bindAssocSection(lsBaseRecyclerAdapterHolder, item.getAskAssoc());
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_square;
     }
 }

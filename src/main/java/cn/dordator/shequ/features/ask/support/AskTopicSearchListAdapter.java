@@ -18,13 +18,13 @@ public class AskTopicSearchListAdapter extends LsBaseRecyclerViewAdapter<AskTopi
     }
 
     @Override
-    public void bindData(LsBaseRecyclerAdapterHolder lsBaseRecyclerAdapterHolder, AskTopicBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder lsBaseRecyclerAdapterHolder, AskTopicBean item, int position, boolean isScrolling) {
         // The title is wrapped in hash marks, so "abc" is shown as "#abc#".
         lsBaseRecyclerAdapterHolder.setText(R.id.tv_title, String.format("#%s#", item.getTitle()));
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_ask_operator;
     }
 }

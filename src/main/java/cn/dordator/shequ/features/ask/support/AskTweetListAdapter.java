@@ -88,7 +88,7 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         if (TYPE_NO_PIC == viewType) {
             return R.layout.item_ask_forum_no_pic;
         }
@@ -96,7 +96,7 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, AskTweetListBean.AskTweetBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, AskTweetListBean.AskTweetBean item, int position, boolean isScrolling) {
         // Asks the view type again so binding matches the inflated layout. Only the single-picture
         // layout has the thumbnail views.
         if (getItemViewType(position) == TYPE_SINGLE_PIC) {

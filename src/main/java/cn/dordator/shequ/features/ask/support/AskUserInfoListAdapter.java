@@ -85,17 +85,17 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 	}
 
 	@Override
-	public int getFooterLayoutRes(int viewType) {
+	public int getFooterLayoutId(int viewType) {
 		return R.layout.item_ask_talent_question_group_footer;
 	}
 
 	@Override
-	public int getHeaderLayoutRes(int viewType) {
+	public int getHeaderLayoutId(int viewType) {
 		return R.layout.item_ask_talent_question_group_header;
 	}
 
 	@Override
-	public int getItemLayoutRes(int viewType) {
+	public int getItemLayoutId(int viewType) {
 		// This must cover every type returned by getNormalViewType; an unmatched type falls
 		// through to 0.
 		switch (viewType) {
@@ -117,7 +117,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 
 
 	@Override
-	public void bindSectionHeader(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition) {
 		// Adding sectionOffset back to the footer type gives the plain section index, e.g. -899 +
 		// 1000 = 101 for questions and 102 for answers.
 		int viewType = getFooterViewType(position) + sectionOffset;
@@ -137,7 +137,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 
 
 	@Override
-	public void bindSectionFooter(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition) {
 		holder.itemView.setBackgroundColor(Color.WHITE);
 		// Subtracting sectionOffset from the header type gives the section index, e.g. 1101 - 1000
 		// = 101.
@@ -162,7 +162,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 
 
 	@Override
-	public void bindItem(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition, int absolutePosition) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int position, int relativePosition, int absolutePosition) {
 		holder.itemView.setBackgroundColor(Color.WHITE);
 		int viewType = getNormalViewType(position, relativePosition);
 		// Types 1 to 3 bind as questions and 4 to 6 as answers. Any other type leaves the row with
@@ -426,7 +426,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 				if ("question".equalsIgnoreCase(bean.getAssocType())) {
 					presenter.showQuestionDetail(bean.getAssocId());
 				} else {
-					presenter.showAnswerDetail(bean.getAssocId());
+					presenter.showQuestionCommentDetail(bean.getAssocId());
 				}
 			}
 		});
@@ -462,7 +462,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 				@Override
 				public void onNineGirdItemClick(int gridPosition, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
                     if (presenter != null) {
-                        presenter.showAnswerDetail(bean.getId());
+                        presenter.showQuestionCommentDetail(bean.getId());
                     }
 				}
 
@@ -483,7 +483,7 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 
 		View.OnClickListener commentClick = v -> {
             if (presenter != null) {
-                presenter.showAnswerDetail(bean.getId());
+                presenter.showQuestionCommentDetail(bean.getId());
             }
 		};
 		holder.getView(R.id.tv_comment).setOnClickListener(commentClick);
@@ -544,10 +544,10 @@ public class AskUserInfoListAdapter extends LsBaseSectionedRecyclerViewAdapter<B
 				// An "answer" association opens the associated answer. Anything else opens this
 				// reply's own ID, still as an answer detail.
 				if ("answer".equalsIgnoreCase(bean.getAssocType())) {
-					presenter.showAnswerDetail(bean.getAssocId());
+					presenter.showQuestionCommentDetail(bean.getAssocId());
 				} else {
 					//回复ID
-					presenter.showAnswerDetail(bean.getId());
+					presenter.showQuestionCommentDetail(bean.getId());
 				}
 			}
 		});

@@ -56,13 +56,13 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
     private void bindUserInfo(LsBaseRecyclerAdapterHolder helper, AskUserMsgListBean.AskUserMsgBean item) {
         if (showUserInfo) {
             helper.getView(R.id.group_user).setVisibility(View.VISIBLE);
-            AskUserBean userBean = item.getUser();
+            AskUserBean userBean = item.getAnswerUser();
             if (userBean != null) {
                 String username = userBean.getUsername();
 
                 ImageUtils.loadImage(context, (ImageView) helper.getView(R.id.iv_user), userBean.getAvatarUrl());
-                if (item.getAnswerUser() != null) {
-                    AnswerAskUserBean answerAskUserBean = item.getAnswerUser();
+                if (item.getAnswerAskUser() != null) {
+                    AnswerAskUserBean answerAskUserBean = item.getAnswerAskUser();
                     Drawable drawable = null;
                     // Types 80 and 90 append a text marker and pick its badge. Any other type
                     // leaves drawable null and falls through to the name(label) text.
@@ -122,11 +122,11 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, AskUserMsgListBean.AskUserMsgBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, AskUserMsgListBean.AskUserMsgBean item, int position, boolean isScrolling) {
         ((TextView) helper.getView(R.id.tv_title)).setMaxLines(3);
         helper.setText(R.id.tv_title, item.getContent());
         bindUserInfo(helper, item);
-        helper.setText(R.id.tv_time, item.getTime());
+        helper.setText(R.id.tv_time, item.getAnswerAtString());
         final AskUserMsgListBean.AskUserMsgBean.QuestionBean questionBean = item.getQuestion();
         // Every branch sets all three views, because a recycled row keeps the previous item's
         // visibility.
@@ -136,11 +136,11 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
             helper.setVisibility(R.id.v_divider, View.GONE);
         } else {
             helper.setVisibility(R.id.v_divider, View.VISIBLE);
-            if (questionBean.getImages() != null && !questionBean.getImages()
+            if (questionBean.getAlbum() != null && !questionBean.getAlbum()
                     .isEmpty()) {
                 helper.setVisibility(R.id.iv_topic, View.VISIBLE);
                 // Only the first image is shown, cropped to imageSize by imageSize.
-                ImageUtils.loadImageCropped(context, ((ImageView) helper.getView(R.id.iv_topic)), questionBean.getImages()
+                ImageUtils.loadImageCropped(context, ((ImageView) helper.getView(R.id.iv_topic)), questionBean.getAlbum()
                         .get(0), imageSize, imageSize);
                 helper.setVisibility(R.id.tv_question, View.GONE);
             } else {

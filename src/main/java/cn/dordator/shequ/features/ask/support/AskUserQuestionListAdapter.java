@@ -25,10 +25,10 @@ public class AskUserQuestionListAdapter extends LsBaseRecyclerViewAdapter<AskUse
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, AskUserQuestionListBean.AskUserQuestionBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, AskUserQuestionListBean.AskUserQuestionBean item, int position, boolean isScrolling) {
         helper.setText(R.id.tv_title, item.getContent());
-        helper.setText(R.id.tv_user, item.getUserName());
+        helper.setText(R.id.tv_user, item.getCreateAt());
         // The count gets a 评论 suffix, e.g. 5 gives "5评论".
-        helper.setText(R.id.tv_views, String.format("%d评论", item.getCommentCount()));
+        helper.setText(R.id.tv_views, String.format("%d评论", item.getTotalAnswer()));
     }
 }

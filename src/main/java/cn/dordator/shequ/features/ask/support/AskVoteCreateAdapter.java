@@ -31,7 +31,7 @@ public class AskVoteCreateAdapter extends LsBaseRecyclerViewAdapter<Vote.IssueLi
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final Vote.IssueListBean.OptionListBean item, final int pos, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final Vote.IssueListBean.OptionListBean item, final int pos, boolean isScrolling) {
         final EditText et = (EditText) holder.getView(R.id.edt_title);
         // A recycled EditText still carries the watcher of the row it showed before. Removing it
         // keeps the setText below from writing this title into that old item.

@@ -22,7 +22,7 @@ public class CommonEditableRecyclerviewGridViewAdapter extends LsBaseLocalMediaR
     public static final int MAX_COUNT = 9;
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_editable_grid_view;
     }
 
@@ -33,7 +33,7 @@ public class CommonEditableRecyclerviewGridViewAdapter extends LsBaseLocalMediaR
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, NineGridBean bean, int pos, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, NineGridBean bean, int pos, boolean isScrolling) {
         // A null bean is the add cell: it shows the add icon, hides delete and reports its
         // position when tapped.
         if (null == bean) {

@@ -71,30 +71,30 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
     }
 
     @Override
-    public int getSectionFooterViewType(int section) {
+    public int getFooterViewType(int section) {
         // For example, section type 2 gives footer type -98. Any type below 100 gives a negative
         // footer type, which isFooterViewType relies on.
-        return sections.get(section).getType() - HEADER_TYPE_OFFSET;
+        return sections.get(section).getIndex() - HEADER_TYPE_OFFSET;
     }
 
     @Override
-    public int getSectionHeaderViewType(int section) {
-        return sections.get(section).getType() + HEADER_TYPE_OFFSET;
+    public int getHeaderViewType(int section) {
+        return sections.get(section).getIndex() + HEADER_TYPE_OFFSET;
 
     }
 
     @Override
     public int getNormalViewType(int section, int location) {
-        return sections.get(section).getType();
+        return sections.get(section).getIndex();
     }
 
     @Override
-    public boolean hasFooterInSection(int viewType) {
+    public boolean hasSectionFooter(int viewType) {
         return true;
     }
 
     @Override
-    public boolean hasHeaderInSection(int viewType) {
+    public boolean hasSectionHeader(int viewType) {
         return true;
     }
 
@@ -123,7 +123,7 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
 
     private void bindCase(LsBaseRecyclerAdapterHolder holder, ChamberIndex.CasesBean casesBean) {
         ImageView ivPic = holder.getView(R.id.iv_pic);
-        ImageUtils.displayRoundImageWithSize(context, holder.getView(R.id.iv_pic), casesBean.getPic(), ivPic.getWidth(), ivPic.getHeight(), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, ivPic, casesBean.getImage(), ivPic.getWidth(), ivPic.getHeight(), 3);
         holder.setText(R.id.tv_title, casesBean.getName());
 
     }
@@ -181,14 +181,14 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
         // The creator must not be null. The nickname is shown when present, otherwise the name.
         ChamberQuestionList.ChamberQuestion.CreateUserBean createUserBean = askBean.getCreateUser();
         holder.getView(R.id.tv_label).setVisibility(View.GONE);
-        if (TextUtils.isEmpty(createUserBean.getNickname())) {
-            holder.setText(R.id.tv_user_name, createUserBean.getName());
+        if (TextUtils.isEmpty(createUserBean.getUsername())) {
+            holder.setText(R.id.tv_user_name, createUserBean.getAccount());
         } else {
-            holder.setText(R.id.tv_user_name, createUserBean.getNickname());
+            holder.setText(R.id.tv_user_name, createUserBean.getUsername());
         }
 
-        holder.setText(R.id.tv_views, String.format("%s浏览", askBean.getViewCount()));
-        holder.setText(R.id.tv_comments, String.format("%s评论", askBean.getCommentCount() + ""));
+        holder.setText(R.id.tv_views, String.format("%s浏览", askBean.getTotalView()));
+        holder.setText(R.id.tv_comments, String.format("%s评论", askBean.getTotalAnswer() + ""));
         bindQuestionMedia(holder, askBean);
     }
 
@@ -217,7 +217,7 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePos, int absPos) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int relativePos, int absPos) {
         // The item type is the section type, so each cast below must match what that section's
         // list holds.
         int itemType = getNormalViewType(section, relativePos);
@@ -253,15 +253,15 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
             holder.getView(R.id.cl_vote).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.cl_vote).setVisibility(View.VISIBLE);
-            askHelpPresenter.bindVoteView(context,
+            askHelpPresenter.bindVote(context,
                     holder.getView(R.id.cl_vote), vote, new AskHelpPresenter.VoteListener() {
                         @Override
                         public void onShare() {
-                            shareVote(ChamberAdapter.this, voteQuestionBean.getShareBean());
+                            shareVote(ChamberAdapter.this, voteQuestionBean.getShare());
                         }
 
                         @Override
-                        public void onVoteChanged(Vote newVote) {
+                        public void onVoted(Vote newVote) {
 
                             // The new vote is stored in the bean so that the full rebind shows it.
                             // Rebinding from the old bean would undo the change on screen.
@@ -289,9 +289,9 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
 
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         // This recovers the section type, for example header type 103 gives 3.
-        int section_type = getSectionHeaderViewType(section) - HEADER_TYPE_OFFSET;
+        int section_type = getHeaderViewType(section) - HEADER_TYPE_OFFSET;
         // The "more" views are hidden first because headers are reused. Only the cases section
         // (type 1) shows them.
         holder.setVisibility(R.id.tv_more, View.GONE);
@@ -312,7 +312,7 @@ public class ChamberAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSecti
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         // Set on every bind, so the layout's own padding is replaced. Only the top side gets a
         // value.
         holder.getView(R.id.cl_footer).setPadding(0, DensityUtils.a(recyclerView.getContext(), 17f), 0, 0);

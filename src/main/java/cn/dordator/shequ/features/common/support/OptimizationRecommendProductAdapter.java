@@ -27,7 +27,7 @@ public class OptimizationRecommendProductAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                                     OptimizationRecommendProductList.OptimizationRecommendProduct bean,
                                     int position, boolean isScrolling) {
         // 名字

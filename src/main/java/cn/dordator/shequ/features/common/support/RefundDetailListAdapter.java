@@ -28,7 +28,7 @@ public class RefundDetailListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                                     RefundDetailList.RefundDetail bean, int position,
                                     boolean isScrolling) {
         holder.setText(R.id.tv_status, bean.getTitle());

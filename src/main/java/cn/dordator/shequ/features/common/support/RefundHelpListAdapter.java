@@ -18,7 +18,7 @@ public class RefundHelpListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
             RefundHelpList.RefundHelpBean bean, int position, boolean isScrolling) {
         // 问题
         holder.setText(R.id.tv_pro_name, String.format("%d）%s", position+1, bean.getTitle()));

@@ -26,7 +26,7 @@ public class RefundProgressListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                                     RefundList.RefundBean bean, int position, boolean isScrolling) {
         // 退款金额
         holder.setText(R.id.tv_money,

@@ -20,22 +20,22 @@ public class XqCommonSectionListAdapter extends LsBaseSectionedRecyclerViewAdapt
     }
 
     @Override
-    public void convertHeader(final LsBaseRecyclerAdapterHolder holder, final int section, int viewType) {
+    public void bindHeaderView(final LsBaseRecyclerAdapterHolder holder, final int section, int viewType) {
         XqGroupBean shopsGroup = getData().get(section);
         holder.setText(R.id.tv_title, shopsGroup.getKey());
     }
 
     @Override
-    public void convertFooter(final LsBaseRecyclerAdapterHolder holder, final int section,
+    public void bindFooterView(final LsBaseRecyclerAdapterHolder holder, final int section,
                                  int viewType) {
     }
 
     @Override
-    public void convertChild(final LsBaseRecyclerAdapterHolder holder, int section, int offset,
+    public void bindItemView(final LsBaseRecyclerAdapterHolder holder, int section, int offset,
                                 int viewType) {
-        XqBean xqBean = (XqBean) getChildItem(section, offset);
+        XqBean xqBean = (XqBean) getItem(section, offset);
         holder.setText(R.id.tv_title,
-                String.format("%s (%s)", xqBean.getName(), xqBean.getAddress()));
+                String.format("%s (%s)", xqBean.getName(), xqBean.getAreaName()));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class XqCommonSectionListAdapter extends LsBaseSectionedRecyclerViewAdapt
 
     @Override
     public boolean hasSectionFooter(int section) {
-        // No section ever has a footer. That is why convertFooter is empty and getFooterLayoutId
+        // No section ever has a footer. That is why bindFooterView is empty and getFooterLayoutId
         // can return 0.
         return false;
     }
@@ -59,7 +59,7 @@ public class XqCommonSectionListAdapter extends LsBaseSectionedRecyclerViewAdapt
     }
 
     @Override
-    public int getChildLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_xq;
     }
 

@@ -26,12 +26,12 @@ public class DistributionCustomerListAdapter extends LsBaseRecyclerViewAdapter<D
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_distribution_customer;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionCustomerList.DistributionCustomer item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionCustomerList.DistributionCustomer item, int position, boolean isScrolling) {
         // The avatar loads square at avatarSize, next to the user name. Rows get no click handling
         // here.
         ImageUtils.displayResizedImage(context, (ImageView) holder.getView(R.id.iv_avatar), avatarSize, avatarSize, item.getAvatar());

@@ -23,12 +23,12 @@ public class DistributionIncomeListAdapter extends LsBaseRecyclerViewAdapter<Dis
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_distribution_income_detail;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionIncomeList.DistributionIncomeBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionIncomeList.DistributionIncomeBean item, int position, boolean isScrolling) {
         // Texts are set just as the bean gives them, with no formatting or null substitution.
         holder.setText(R.id.tv_price, item.getCommisionAmount());
         holder.setText(R.id.tv_status, item.getStatusStr());

@@ -44,12 +44,12 @@ public class DistributionProductListAdapter extends LsBaseRecyclerViewAdapter<Di
 
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_distribution_product;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionCenterBean.DistributionProduct item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionCenterBean.DistributionProduct item, int position, boolean isScrolling) {
         ImageUtils.displayResizedImage(recyclerView.getContext(), (ImageView) holder.getView(R.id.iv_product), imageSize, imageSize, item.getFuwuProductCoverImage());
         holder.setText(R.id.tv_name, item.getFuwuProductName());
         String price = item.getFuwuProductSellPriceText();

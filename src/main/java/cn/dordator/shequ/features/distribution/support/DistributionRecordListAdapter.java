@@ -30,12 +30,12 @@ public class DistributionRecordListAdapter extends LsBaseRecyclerViewAdapter<Dis
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_distribution_record;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionRecordList.DistributionRecordBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionRecordList.DistributionRecordBean item, int position, boolean isScrolling) {
         ImageUtils.displayResizedImage(context, (ImageView) holder.getView(R.id.iv_product), imageSize, imageSize, item.getFuwuProductCoverImage());
         holder.setText(R.id.tv_name, item.getFuwuProductName());
         // Texts are set just as the bean gives them, with no null substitution here.

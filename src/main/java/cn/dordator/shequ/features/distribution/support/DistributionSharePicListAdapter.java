@@ -29,12 +29,12 @@ public class DistributionSharePicListAdapter extends LsBaseRecyclerViewAdapter<D
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_distribution_pic;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionSharePicList.DistributionSharePic item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionSharePicList.DistributionSharePic item, int position, boolean isScrolling) {
         CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
         // The checkbox mirrors item.isSelected() on every bind. No listener is added here, so
         // toggling it does not write back to the item.

@@ -22,12 +22,12 @@ public class DistributionWithDrawRecordListAdapter extends LsBaseRecyclerViewAda
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_cash_record;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, DistributionWithdrawRecordList.DistributionWithdrawRecordBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DistributionWithdrawRecordList.DistributionWithdrawRecordBean item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_benefit, item.getTotalCommissionStr().replace("\u00a5",""));
         holder.setText(R.id.tv_status, item.getStatusStr());
         holder.setText(R.id.tv_time, item.getCreateDatetime());

@@ -22,14 +22,14 @@ public class EstateIconAdapter extends LsBaseRecyclerViewAdapter<EstateIndex.Ico
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, EstateIndex.IconListBean data, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, EstateIndex.IconListBean data, int position, boolean isScrolling) {
         ImageView pic = (ImageView) holder.getView(R.id.iv_pic);
-        ImageUtils.loadImageCropped(this.context, pic, data.getImageUrl(), pic.getWidth(), pic.getHeight());
+        ImageUtils.loadImageCropped(this.context, pic, data.getImg(), pic.getWidth(), pic.getHeight());
         holder.setText(R.id.tv_title, data.getTitle());
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_estate_icon;
     }
 }

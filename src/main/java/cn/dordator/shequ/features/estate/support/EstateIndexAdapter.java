@@ -84,19 +84,19 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
 
     // Footer view types are negative, header view types lie above 100
     @Override
-    public boolean isSectionFooterViewType(int viewType) {
+    public boolean isFooterViewType(int viewType) {
         return viewType < 0;
     }
 
     @Override
-    public int getSectionFooterViewType(int sectionIndex) {
+    public int getFooterViewType(int sectionIndex) {
         // A section index of 2 gives footer type -98. The type stays negative, and so counts as a
         // footer, only while the index is below 100.
-        return this.dataList.get(sectionIndex).getIndex() - OFFSET_POSITIVE;
+        return this.sections.get(sectionIndex).getIndex() - OFFSET_POSITIVE;
     }
 
     @Override
-    public int getSectionHeaderLayoutId(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         return R.layout.item_estate_header;
     }
 
@@ -118,9 +118,9 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
     }
 
     @Override
-    public void onBindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int relativeItemIndex,
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int relativeItemIndex,
                                      int position) {
-        int viewType = getSectionItemViewType(sectionIndex, relativeItemIndex);
+        int viewType = getNormalViewType(sectionIndex, relativeItemIndex);
         if (viewType == 1) {
             // This cast relies on the section with index 1 holding only AskSquareBean items, and
             // the one below on index 2 holding only EstateQuestion items.
@@ -698,27 +698,27 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
 
 
     @Override
-    public boolean isSectionHeaderViewType(int viewType) {
+    public boolean isHeaderViewType(int viewType) {
         return viewType > 100;
     }
 
     @Override
-    public int getSectionHeaderViewType(int sectionIndex) {
+    public int getHeaderViewType(int sectionIndex) {
         // A section index of 2 gives header type 102. An index of 0 would give 100, which
         // isSectionHeaderViewType does not accept, so header sections need an index of 1 or more.
-        return this.dataList.get(sectionIndex).getIndex() + OFFSET_POSITIVE;
+        return this.sections.get(sectionIndex).getIndex() + OFFSET_POSITIVE;
 
     }
 
     @Override
-    public int getSectionFooterLayoutId(int viewType) {
+    public int getFooterLayoutId(int viewType) {
         return R.layout.item_common_card_view_footer;
     }
 
     @Override
-    public void onBindSectionHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int position) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int position) {
         // Recovers the section index. Only 1 and 2 set a title.
-        int type = getSectionHeaderViewType(sectionIndex) - OFFSET_POSITIVE;
+        int type = getHeaderViewType(sectionIndex) - OFFSET_POSITIVE;
         if (type == 1) {
             holder.setText(R.id.tv_title, "表决投票");
         } else if (type == 2) {
@@ -727,25 +727,25 @@ public class EstateIndexAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseS
     }
 
     @Override
-    public int getSectionItemViewType(int sectionIndex, int relativeItemIndex) {
+    public int getNormalViewType(int sectionIndex, int relativeItemIndex) {
         // Every item in a section gets the section's index as its view type, so one section uses
         // one layout. Only 1 and 2 are bound.
-        return this.dataList.get(sectionIndex).getIndex();
+        return this.sections.get(sectionIndex).getIndex();
     }
 
     @Override
-    public boolean hasFooterInSection(int sectionIndex) {
+    public boolean hasSectionFooter(int sectionIndex) {
         // No section has a footer, so the footer layout and binding are never used.
         return false;
     }
 
     @Override
-    public void onBindSectionFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int position) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int sectionIndex, int position) {
 
     }
 
     @Override
-    public boolean hasHeaderInSection(int sectionIndex) {
+    public boolean hasSectionHeader(int sectionIndex) {
         // Every section starts with a header.
         return true;
     }

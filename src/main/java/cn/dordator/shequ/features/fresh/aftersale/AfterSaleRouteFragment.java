@@ -174,7 +174,7 @@ public class AfterSaleRouteFragment extends LsHaveHeaderBaseList2Fragment<Afters
                 }
 
                 @Override
-                public List<AftersaleRouteItem> getListData() {
+                public List<AftersaleRouteItem> getDatas2() {
                     return items;
                 }
 
@@ -201,7 +201,7 @@ public class AfterSaleRouteFragment extends LsHaveHeaderBaseList2Fragment<Afters
      * header.
      */
     @Override
-    public void bindHeader(AftersaleRouteList headData) {
+    public void onHeaderData(AftersaleRouteList headData) {
         problemTypeView.setText(headData.getRouteType());
         problemDescribeView.setText(headData.getContent());
         checkMsgView.setText(headData.getAdminContent());

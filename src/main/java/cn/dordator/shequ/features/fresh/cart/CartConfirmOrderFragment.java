@@ -161,7 +161,7 @@ public class CartConfirmOrderFragment extends
 
 	private void showHongbaoDialog() {
 		// With no hongbaos there is nothing to choose, and the footer already shows the empty tip.
-		if (confirmOrder.getHongbaos().size() <= 0) {
+		if (confirmOrder.getHongBaos().size() <= 0) {
 			return;
 		}
 		// The dialog is built once and reused, so a later tap only shows it again.
@@ -367,7 +367,7 @@ public class CartConfirmOrderFragment extends
 									case 77:
 										String msg = result.getString("msg");
 										final int productId = result.getInt("product_id");
-										NiftyDialogBuilder.showAlertDialog(mActivity, msg, "确定",
+										NiftyDialogBuilder.showOneButtonDialog(mActivity, msg, "确定",
 												new View.OnClickListener() {
 
 													@Override
@@ -484,14 +484,14 @@ public class CartConfirmOrderFragment extends
 			});
 			listView.addFooterView(mHongbaoView);
 		}
-		if (confirmOrder.getHongbaos().size() <= 0) {
+		if (confirmOrder.getHongBaos().size() <= 0) {
 			mTvHongbaoTip.setText("暂无可使用红包");
 			mTvHongbaoContent.setVisibility(View.GONE);
 			mIvHongbaoArrow.setVisibility(View.GONE);
 		} else {
 			SimplifySpanBuild build = new SimplifySpanBuild(mActivity, mTvHongbaoTip);
 			build.append("使用红包  ").appendSpecialUnit(
-					new SpecialLabelUnit(confirmOrder.getHongbaos().size() + "张可用",
+					new SpecialLabelUnit(confirmOrder.getHongBaos().size() + "张可用",
 							Color.WHITE, 10, 0xFFFF0000).setLabelBgRadius(5).setPadding(10)
 							.setGravity(2));
 			mTvHongbaoTip.setText(build.build());
@@ -623,7 +623,7 @@ public class CartConfirmOrderFragment extends
 			if (couponList != null && couponList.size() > 0) {
 				for (int i = 0; i < couponList.size(); i++) {
 					OrderFreshCoupon coupon = couponList.get(i);
-					if (coupon.isSelected()) {
+					if (coupon.isDefault()) {
 						mCouponIds.put("" + coupon.getShopId(), "" + coupon.getId());
 					}
 				}
@@ -637,7 +637,7 @@ public class CartConfirmOrderFragment extends
 			if (selfList != null && selfList.size() > 0) {
 				for (int i = 0; i < selfList.size(); i++) {
 					TakeSelf self = selfList.get(i);
-					if (self.isSelected()) {
+					if (self.isDefault()) {
 						mTakeSelfAddresses.put("" + order.getShopId(), "" + self.getId());
 					}
 				}
@@ -656,13 +656,13 @@ public class CartConfirmOrderFragment extends
 			}
 			return;
 		}
-		mCouponDialogs[position] = new ChooseCouponDialog(mActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-				.setTitle("选择店铺优惠")
+		mCouponDialogs[position] = new ChooseCouponDialog(mActivity).build().setCancelable(true).setCanceledOnTouchOutside(true)
+				.setProName("选择店铺优惠")
 				.setCoupons(order.getCoupons())
-				.setOnResultClickListener(new ChooseCouponDialog.OnChooseCoupontDialogResultClickListener() {
+				.setResultListener(new ChooseCouponDialog.OnChooseCoupontDialogResultClickListener() {
 
 					@Override
-					public void onResult(int shopId, int couponId, String content) {
+					public void onCouponChosen(int shopId, int couponId, String content) {
 						// The row text is updated for every result, but only a positive shop id is
 						// stored and repriced.
 						mAdapter.getItem(position).setCouponTip(content);
@@ -768,7 +768,7 @@ public class CartConfirmOrderFragment extends
 		HaveHeadAndListEntity<PreviewOrder, OrderDelivery> haveHeadAndListEntity = new HaveHeadAndListEntity<PreviewOrder, OrderDelivery>() {
 
 			@Override
-			public List<PreviewOrder> getListData() {
+			public List<PreviewOrder> getDatas2() {
 				return confirmOrder.getPreviewOrders();
 			}
 
@@ -865,17 +865,17 @@ public class CartConfirmOrderFragment extends
 		// the first call.
 		if (confirmOrder == null)
 			return;
-		if (!confirmOrder.isJifenEnabled()) {
+		if (!confirmOrder.isShowJifen()) {
 			mLlJifen.setVisibility(View.GONE);
 			mCbJifen.setVisibility(View.GONE);
 			mTvJifen.setVisibility(View.GONE);
 		} else {
 			mLlJifen.setVisibility(View.VISIBLE);
 			mTvJifen.setVisibility(View.VISIBLE);
-			mTvJifen.setText(confirmOrder.getJifenDesc());
+			mTvJifen.setText(confirmOrder.getJifenText());
 			// The checkbox is shown only when there are usable points, but the description still
 			// shows when there are none.
-			if (confirmOrder.getUsableJifen() > 0) {
+			if (confirmOrder.getJifen() > 0) {
 				mCbJifen.setVisibility(View.VISIBLE);
 			} else {
 				mCbJifen.setVisibility(View.GONE);

@@ -259,7 +259,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 			}
 
 			@Override
-			public List<CartProduct> getDatas() {
+			public List<CartProduct> getDatas2() {
 				return cart.getProducts();
 			}
 		};

@@ -129,8 +129,8 @@ public class CommentProductFragment extends BaseFragment implements
 		int forumDisplayImageWidth = DensityUtils.e(mActivity);
 		kjBitmap.f(
 				mFreshItem,
-				URLs.formatImageUrl(
-						orderProduct.getImage(),
+				URLs.buildThumbUrl(
+						orderProduct.getPicUrl(),
 						new float[] {
 								DensityUtils.f(AppContext.getAppContext(),
 										forumDisplayImageWidth),
@@ -390,7 +390,7 @@ public class CommentProductFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onImagesUploaded(final String images) {
+	public void onUploadResult(final String images) {
 		// uploadComment reads the text box and the rating bar, so it runs on the UI thread
 		// whatever thread this callback arrives on.
 		mActivity.runOnUiThread(new Runnable() {

@@ -122,7 +122,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 	private void loadAddressPage(final int pageNo) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", pageNo);
-		UserManager.getAddressList(httpClient, params, new HttpCallBack() {
+		UserManager.fetchDelivery(httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				onLoadError();

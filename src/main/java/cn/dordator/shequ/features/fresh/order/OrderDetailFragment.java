@@ -579,22 +579,22 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         tvTakeTime.l();
         // Open times are joined with "-" and have no trailing separator. ["08:00", "20:00"] gives
         // 08:00-20:00.
-        for (int i = 0; i < takeSelf.getOpenTimes().size(); i++) {
-            tvTakeTime.c(new BabushkaText.Piece.Builder(takeSelf.getOpenTimes().get(i)).q(AppContext.getAppContext().getResources().getColor(R.color.main_black)).l());
+        for (int i = 0; i < takeSelf.getTimes().size(); i++) {
+            tvTakeTime.c(new BabushkaText.Piece.Builder(takeSelf.getTimes().get(i)).q(AppContext.getAppContext().getResources().getColor(R.color.main_black)).l());
 
-            if (i < takeSelf.getOpenTimes().size() - 1) {
+            if (i < takeSelf.getTimes().size() - 1) {
                 tvTakeTime.c(new BabushkaText.Piece.Builder("-").q(AppContext.getAppContext().getResources().getColor(R.color.main_black)).l());
             }
         }
         // Open days are added in parentheses after the times, with a separator between them. An
         // empty list adds nothing, not even the brackets.
-        for (int i = 0; i < takeSelf.getOpenDays().size(); i++) {
+        for (int i = 0; i < takeSelf.getDays().size(); i++) {
             if (i == 0) {
                 tvTakeTime.c(new BabushkaText.Piece.Builder("    (").q(AppContext.getAppContext().getResources().getColor(R.color.gray_text)).l());
             }
-            tvTakeTime.c(new BabushkaText.Piece.Builder(takeSelf.getOpenDays().get(i)).q(AppContext.getAppContext().getResources().getColor(R.color.gray_text)).l());
+            tvTakeTime.c(new BabushkaText.Piece.Builder(takeSelf.getDays().get(i)).q(AppContext.getAppContext().getResources().getColor(R.color.gray_text)).l());
 
-            if (i == takeSelf.getOpenDays().size() - 1) {
+            if (i == takeSelf.getDays().size() - 1) {
                 tvTakeTime.c(new BabushkaText.Piece.Builder(")").q(AppContext.getAppContext().getResources().getColor(R.color.gray_text)).l());
             } else {
                 tvTakeTime.c(new BabushkaText.Piece.Builder("\u3001").q(AppContext.getAppContext().getResources().getColor(R.color.gray_text)).l());
@@ -663,7 +663,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     @Override
-    public void initHeaderData(OrderDetail t) {
+    public void onHeaderData(OrderDetail t) {
         // Header parts are filled from orderDetail in this order. The bottom bar and message come
         // last, after the views they depend on are set.
         initOrderTip();
@@ -766,7 +766,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         // which is 1-based. With two phones, which == 2 dials phones.get(1). Values outside
         // 1..size do nothing.
         if (which <= phones.size() && which >= 1) {
-            PhoneUtils.callPhone(phones.get(which - 1), parentActivity);
+            PhoneUtils.dialPhone(phones.get(which - 1), parentActivity);
         }
     }
 
@@ -866,7 +866,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     @Override
-    public HaveHeadAndListEntity<OrderProduct, OrderDetail> parseHeadAndList(String t) throws HttpResponseResultException {
+    public HaveHeadAndListEntity<OrderProduct, OrderDetail> parseHeaderEntity(String t) throws HttpResponseResultException {
         // The field is set while parsing, before the header is rendered. All init methods read
         // this field, not the parameter passed to initHeaderData.
         orderDetail = ProductParser.fetchOrderDetail(t);

@@ -225,14 +225,14 @@ public class ProductSeckillCommentListFragment extends
         if (buyDialog != null && buyDialog.isShowing()) {
             return;
         }
-        buyDialog = new BuyProductDialog(parentActivity).builder()
+        buyDialog = new BuyProductDialog(parentActivity).build()
                 .setCancelable(true).setCanceledOnTouchOutside(true)
-                .setPrice(product.getPrice())
-                .setOriginalPrice(product.getOriginalPrice()).setMaxNum(product.getStock())
-                .setMinNum(1).setMaxNum(1).setImage(product.getImage()).setTitle(product.getTitle())
-                .setSeckill(true).setOnResultClickListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
+                .setPrice(product.getPrice1())
+                .setOriginalPrice(product.getPrice2()).setMaxNum(product.getAmount())
+                .setMinNum(1).setMaxNum(1).setImage(product.getPic()).setTitle(product.getTitle())
+                .setSecKillMode(true).setResultListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
             @Override
-            public void onBuyClick(int productNum) {
+            public void onBuy(int productNum) {
                 buySeckillProduct(productNum);
             }
         });

@@ -340,11 +340,11 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 		mTvShopName.setText(thirdParty.getName());
 		mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
 		mTvProductNums.setText(thirdParty.getProductNums() + "");
-		ThirdPartyShopUtils.showAverageScore(mTvShopFahuoAvg,
+		ThirdPartyShopUtils.bindPriceArrow(mTvShopFahuoAvg,
 				mIvAllFahuoAvg, thirdParty.getShopFahuoAvg(),
 				thirdParty.getAllFahuoAvg(), thirdParty.getShopFahuoPercent(),
 				getActivity());
-		ThirdPartyShopUtils.showAverageScore(mTvShopProductAvg,
+		ThirdPartyShopUtils.bindPriceArrow(mTvShopProductAvg,
 				mIvAllProductAvg, thirdParty.getShopProductAvg(),
 				thirdParty.getAllProductAvg(), thirdParty.getShopProductPercent(),
 				getActivity());
@@ -484,12 +484,12 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 				return;
 			}
 		}
-		buyDialog = new BuyProductDialog(parentActivity).builder().setCancelable(true)
+		buyDialog = new BuyProductDialog(parentActivity).build().setCancelable(true)
 				.setCanceledOnTouchOutside(true).setPrice(productDetail.getPrice1())
 				.setOriginalPrice(productDetail.getPrice2()).setMaxNum(productDetail.getAmount())
-				.setBuyNum(1).setMaxNum(1).setLimitMsg(productDetail.getLimitMsg())
+				.setBuyNum(1).setMaxNum(1).setLimitMessage(productDetail.getLimitMsg())
 				.setTitle(productDetail.getTitle()).setShowLimit(true)
-				.setOnBuyProductDialogResultClickListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
+				.setResultListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
 					@Override
 					public void onBuy(int buyAmount) {
 						submitSeckillOrder(buyAmount);

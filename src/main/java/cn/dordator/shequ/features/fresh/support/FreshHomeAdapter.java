@@ -350,17 +350,17 @@ public class FreshHomeAdapter extends BaseAdapter {
 			ImageView productImg = (ImageView) ViewHolderUtil.get(view, R.id.iv_fresh_item);
 			ImageUtils.displayImageSizedDp(activity, productImg, DensityUtils.a(activity, 100), DensityUtils.a(activity, 100), likeProduct.getPic(), 90, 1);
 			((TextView) ViewHolderUtil.get(view, R.id.tv_product_title)).setText(likeProduct.getTitle());
-			((TextView) ViewHolderUtil.get(view, R.id.tv_price1)).setText(StringUtils.E(likeProduct.getPrice()));
+			((TextView) ViewHolderUtil.get(view, R.id.tv_price1)).setText(StringUtils.E(likeProduct.getPrice1()));
 			TextView tvOldPrice = (TextView) ViewHolderUtil.get(view, R.id.tv_price2);
 			tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			tvOldPrice.setText(StringUtils.E(likeProduct.getOriginPrice()));
+			tvOldPrice.setText(StringUtils.E(likeProduct.getPrice2()));
 
 			TextView tv_label = (TextView) ViewHolderUtil.get(view, R.id.tv_label);
-			if (StringUtils.l(likeProduct.getLabel())) {
+			if (StringUtils.l(likeProduct.getTag())) {
 				tv_label.setVisibility(View.GONE);
 			} else {
 				tv_label.setVisibility(View.VISIBLE);
-				tv_label.setText(likeProduct.getLabel());
+				tv_label.setText(likeProduct.getTag());
 			}
 			// 购物车
 			ImageView cart = (ImageView) ViewHolderUtil.get(view, R.id.iv_cart);

@@ -53,7 +53,7 @@ public class FreshListAdapter extends LsBaseListAdapter<Product> {
 		}
 		// Free-shipping products get a bordered label span before the title; others get the plain
 		// title, which also replaces a span left on a recycled row.
-		if (product.isFreeShipping()) {
+		if (product.isFreeYunfei()) {
 			TextView textView = (TextView) holder.e(R.id.tv_product_title);
 			SimplifySpanBuild builder = new SimplifySpanBuild(context, textView);
 			builder.append(new SpecialLabelUnit("包邮", AppContext.getAppContext().getResources().getColor(R.color.speciallablecolor), 10, 0).setLabelBgRadius(
@@ -73,11 +73,11 @@ public class FreshListAdapter extends LsBaseListAdapter<Product> {
 		// Verified users see the verified price instead of the regular price; the origin price is
 		// struck through either way.
 		if (UserManager.isVerified())
-			holder.j(R.id.tv_price1, StringUtils.E(product.getVerifiedPrice()));
+			holder.j(R.id.tv_price1, StringUtils.E(product.getPrice3()));
 		else
-			holder.j(R.id.tv_price1, StringUtils.E(product.getPrice()));
+			holder.j(R.id.tv_price1, StringUtils.E(product.getPrice1()));
 
-		holder.j(R.id.tv_price2, StringUtils.E(product.getOriginPrice()));
+		holder.j(R.id.tv_price2, StringUtils.E(product.getPrice2()));
 		View cart = holder.e(R.id.iv_cart);
 		// A new listener is set on every bind so the click reports this row's product, not one
 		// from an earlier binding of the recycled view, and the listener field is read only at
@@ -92,9 +92,9 @@ public class FreshListAdapter extends LsBaseListAdapter<Product> {
 		TextView tvOriginPrice = (TextView) holder.e(R.id.tv_price2);
 		tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-		holder.j(R.id.tv_buy_amount, product.getBuyAmount() + "人已购买");
-		if (product.getShop() != null) {
-			holder.j(R.id.tv_shop_name, product.getShop().getName());
+		holder.j(R.id.tv_buy_amount, product.getSoldOuts() + "人已购买");
+		if (product.getThirdParty() != null) {
+			holder.j(R.id.tv_shop_name, product.getThirdParty().getName());
 		}
 
 	}

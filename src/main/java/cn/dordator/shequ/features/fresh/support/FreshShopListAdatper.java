@@ -27,7 +27,7 @@ public class FreshShopListAdatper extends LsBaseRecyclerViewAdapter<ShopList.Sho
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, ShopList.ShopBean itemData, int position, boolean isInEditMode) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopList.ShopBean itemData, int position, boolean isInEditMode) {
         // Visibility is set both ways on each bind because holders are reused.
         holder.getView(R.id.ll_coupon).setVisibility(StringUtils.l(itemData.getCouponName()) ? View.GONE : View.VISIBLE);
         holder.setText(R.id.item_title, itemData.getName());
@@ -41,7 +41,7 @@ public class FreshShopListAdatper extends LsBaseRecyclerViewAdapter<ShopList.Sho
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         // Every view type uses the same shop layout.
         return R.layout.item_fresh_shop;
     }

@@ -46,12 +46,12 @@ public class LifeServiceSeckillListAdapter extends
 	}
 
 	@Override
-	public int getItemLayoutId(int position) {
+	public int getLayoutId(int position) {
 		return R.layout.item_life_service_seckill;
 	}
 
 	@Override
-	public void onBindItem(LsBaseRecyclerAdapterHolder holder,
+	public void convertItem(LsBaseRecyclerAdapterHolder holder,
 			final LifeSeckill seckill, int position, boolean isScrolling) {
 		holder.setText(R.id.tv_seckill_title, seckill.getName());
 		holder.setImageUrl(R.id.iv_seckill_item, URLs.buildThumbUrl(

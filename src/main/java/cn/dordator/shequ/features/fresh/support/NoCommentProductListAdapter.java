@@ -51,7 +51,7 @@ public class NoCommentProductListAdapter extends
         if (currentOrder == null) {
             return new ArrayList<OrderProduct>();
         }
-        return currentOrder.getProductList();
+        return currentOrder.getProducts();
     }
 
     /**
@@ -117,8 +117,8 @@ public class NoCommentProductListAdapter extends
                 .getContext()) - DensityUtils
                 .a(listView.getContext(), 65)) / 3 - 5;
         holder.h(bitmapLoader, R.id.iv_single_product,
-                URLs.buildImageUrl(
-                        product.getImage(), new float[]{
+                URLs.buildThumbUrl(
+                        product.getPicUrl(), new float[]{
                                 DensityUtils.f(AppContext
                                         .getAppContext(), IvWidth),
                                 DensityUtils.f(AppContext

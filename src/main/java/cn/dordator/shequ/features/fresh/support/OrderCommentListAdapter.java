@@ -53,8 +53,8 @@ public class OrderCommentListAdapter extends
 	@Override
 	public void convertWithPosition(AdapterHolder holder,
 			final OrderProduct product, boolean isSelected, final int position) {
-		holder.h(bitmapLoader, R.id.iv_fresh_item, URLs.buildImageUrl(
-				product.getImage(), new float[] { 100, 100 }, 90, 1));
+		holder.h(bitmapLoader, R.id.iv_fresh_item, URLs.buildThumbUrl(
+				product.getPicUrl(), new float[] { 100, 100 }, 90, 1));
 		holder.j(R.id.tv_product_title, product.getTitle());
 		// A product with no recorded score shows 5. That default is not put in scoreMap, so a
 		// product never clicked has no entry.

@@ -69,7 +69,7 @@ public class OrderDeleteListAdapter extends LsBaseListAdapter<Order> {
             holder.e(R.id.ll_multi_product).setVisibility(View.GONE);
         } else {
             // 计算商品图片大小
-            int imageWidth = (DensityUtils.e(d.getContext()) - DensityUtils.a(d.getContext(), 65)) / 3 - 10;
+            int imageWidth = (DensityUtils.e(listView.getContext()) - DensityUtils.a(listView.getContext(), 65)) / 3 - 10;
             // Exactly one product shows the single block and more than one shows the multi block,
             // so the two never show together.
             holder.e(R.id.ll_single_product).setVisibility(item.getProducts().size() == 1 ? View.VISIBLE : View.GONE);

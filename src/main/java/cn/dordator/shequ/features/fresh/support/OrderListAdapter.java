@@ -111,7 +111,7 @@ public class OrderListAdapter extends LsBaseListAdapter<Order> {
             holder.e(R.id.ll_multi_product).setVisibility(View.GONE);
         } else {
             // 计算商品图片大小
-            int imageWidth = (DensityUtils.e(d.getContext()) - DensityUtils.a(d.getContext(), 65)) / 3 - 10;
+            int imageWidth = (DensityUtils.e(listView.getContext()) - DensityUtils.a(listView.getContext(), 65)) / 3 - 10;
             // One product gets the single block and more than one gets the multi block, never
             // both.
             holder.e(R.id.ll_single_product).setVisibility(item.getProducts().size() == 1 ? View.VISIBLE : View.GONE);
@@ -282,7 +282,7 @@ public class OrderListAdapter extends LsBaseListAdapter<Order> {
         // time, and the promotion shows only with 1800 s or more left. End 10000 with adjusted now
         // 8000 gives 2000 and shows, while adjusted now 8300 gives 1700 and hides. A null
         // promotion hides the line.
-        if (item.getPromotion() != null && item.getPromotion().getEndTime() - ((System.currentTimeMillis() / 1000) + AppContext.getAppContext().getServerTimeDelay()) >= 1800) {
+        if (item.getPromotion() != null && item.getPromotion().getEnd() - ((System.currentTimeMillis() / 1000) + AppContext.getAppContext().getServerTimeDelay()) >= 1800) {
             holder.e(R.id.tv_coupon_info).setVisibility(View.VISIBLE);
             holder.j(R.id.tv_coupon_info, item.getPromotion().getName());
         } else {

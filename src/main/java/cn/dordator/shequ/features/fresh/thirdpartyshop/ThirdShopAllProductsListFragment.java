@@ -132,7 +132,7 @@ public class ThirdShopAllProductsListFragment extends
 	}
 
 	@Override
-	public void loadNextPage() {
+	public void onLoadMore() {
 		// Once currentPage reaches maxPage, no further request is made.
 		if (currentPage < maxPage) {
 			loadPage(currentPage + 1);
@@ -146,7 +146,7 @@ public class ThirdShopAllProductsListFragment extends
 	}
 
 	@Override
-	public void onEmptyLayoutClick() {
+	public void onRetry() {
 		refresh();
 	}
 

@@ -147,7 +147,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 	}
 
 	@Override
-	public void onEmptyLayoutClick(View view) {
+	public void initViews(View view) {
 		loadShopInfo();
 	}
 
@@ -167,7 +167,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 	}
 
 	@Override
-	public Map<String, Object> parseData(String content)
+	public Map<String, Object> requestData(String content)
 			throws HttpResponseResultException {
 		Map<String, Object> results = new HashMap<String, Object>();
 		try {
@@ -188,7 +188,7 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 	}
 
 	@Override
-	public void bindData(Map<String, Object> datas) {
+	public void onDataLoaded(Map<String, Object> datas) {
 		this.shop = (ThirdParty) datas.get("data");
 		bindShopInfo();
 	}

@@ -178,7 +178,7 @@ public class ThirdShopNewProductListFragment extends LsListNoPullFragment<Double
      * values.
      */
     @Override
-    public ListEntity<DoubleProducts> requestList(String result) throws HttpResponseResultException {
+    public ListEntity<DoubleProducts> parseResult(String result) throws HttpResponseResultException {
         ThirdPartyShopProductWithTimeTagList list = null;
         try {
             list = ThirdPartyShopProductWithTimeTagList.parse(new JSONObject(result));
@@ -191,7 +191,7 @@ public class ThirdShopNewProductListFragment extends LsListNoPullFragment<Double
     }
 
     @Override
-    public void onRefresh() {
+    public void initData() {
         onRetry();
     }
 

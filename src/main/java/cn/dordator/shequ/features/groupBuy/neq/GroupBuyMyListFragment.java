@@ -67,7 +67,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
     public LsBaseRecyclerViewAdapter<GroupBuyOrderList.GroupBuyOrder> createAdapter() {
         // The adapter starts with an empty list. Rows arrive through the base class after each
         // page loads.
-        mOrderAdapter = new GroupBuyMyListAdapter(rv_base_list.getRecyclerView(), new ArrayList<GroupBuyOrderList.GroupBuyOrder>());
+        mOrderAdapter = new GroupBuyMyListAdapter(recyclerView.getRecyclerView(), new ArrayList<GroupBuyOrderList.GroupBuyOrder>());
         // Invite, info, cancel, pay, keep-watch and order clicks on a row all come back to this
         // fragment.
         mOrderAdapter.setListener(this);
@@ -163,12 +163,12 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
                     }
 
                     @Override
-                    public void onRequestError(Error error) {
+                    public void onError(Error error) {
                         error.showToast(activityForCancelError(GroupBuyMyListFragment.this));
                     }
 
                     @Override
-                    public void onJsonSuccess(JSONObject obj) throws HttpResponseResultException {
+                    public void handleResult(JSONObject obj) throws HttpResponseResultException {
                         try {
                             // The server answers with the updated order, which takes the place of
                             // the cancelled row.
@@ -201,12 +201,12 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
                     }
 
                     @Override
-                    public void onRequestError(Error error) {
+                    public void onError(Error error) {
                         error.showToast(activityForCheckout(GroupBuyMyListFragment.this));
                     }
 
                     @Override
-                    public void onJsonSuccess(JSONObject obj) throws HttpResponseResultException {
+                    public void handleResult(JSONObject obj) throws HttpResponseResultException {
                         try {
                             CommonHttpPostResponse info = Parser.parseCommonResponse(obj.toString());
                             // A nonzero code goes to the error callback, with the data text as the

@@ -64,8 +64,8 @@ public class GroupBuyNewListFragment extends LsBaseListRecyclerViewFragment<Grou
 
     @Override
     public LsBaseRecyclerViewAdapter<GroupBuyList.GroupBuy> createAdapter() {
-        adapter5 = new GroupBuyNewListAdapter(rv_base_list.getRecyclerView(), new ArrayList<GroupBuyList.GroupBuy>());
-        adapter5.setNoMoreDataText("已经到底了");
+        adapter5 = new GroupBuyNewListAdapter(recyclerView.getRecyclerView(), new ArrayList<GroupBuyList.GroupBuy>());
+        adapter5.setEndText("已经到底了");
         return adapter5;
     }
 

@@ -266,9 +266,9 @@ public class GroupBuyNewTopImageDeatilFragment extends
         // a string resource id.
         mTvProductNewNums.setText(shop.getNewProductNums() + "");
         mTvProductNums.setText(shop.getProductNums() + "");
-        ThirdPartyShopUtils.showScoreCompare(mTvShopFahuoAvg,
+        ThirdPartyShopUtils.bindPriceArrow(mTvShopFahuoAvg,
                 mIvAllFahuoAvg, shop.getFahuoAvg(), shop.getAllFahuoAvg(), shop.getFahuoLevel(), getActivity());
-        ThirdPartyShopUtils.showScoreCompare(mTvShopProductAvg,
+        ThirdPartyShopUtils.bindPriceArrow(mTvShopProductAvg,
                 mIvAllProductAvg, shop.getProductAvg(), shop.getAllProductAvg(), shop.getProductLevel(), getActivity());
     }
 

@@ -237,20 +237,20 @@ public class GroupBuyOrderComfirmFragment extends BaseFragment {
 
 		// 绑定商品
 		companyName.setText(orderInfo.getTitle());
-		companyInfo.setText(orderInfo.getDescription());
+		companyInfo.setText(orderInfo.getSubline());
 		// Only the first product is shown and priced. The plus/minus listener reads the same
 		// index.
 		ProductInfo info = (ProductInfo) orderInfo.getProducts().get(0);
 		ImageUtils
 				.displayResizedImage(parentActivity, productImg, 75, 75,
-						info.getImage());
+						info.getPic());
 		productName.setText(info.getTitle());
 		productPrice.setText("¥" + info.getPrice());
-		lpmbPulsMinus.setMaxNum(info.getMaxNum());
+		lpmbPulsMinus.setMaxNum(info.getLimitNum());
 
 		productTotalInfo
 				.setText(Html.fromHtml("共"
-						+ info.getNum()
+						+ info.getNums()
 						+ "件商品  合计：  <font color='#FF4300'>"
 						+ StringUtils.E(orderConfirm
 								.getTotalPrice()) + "</font>"));

@@ -212,7 +212,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 			tvOrderNoBox.setVisibility(View.GONE);
 		}
 		// 流水号
-		String payNo = info.getPayNo();
+		String payNo = info.getTicketNo();
 		if (!StringUtils.l(payNo)) {
 			tvPayNoBox.setVisibility(View.VISIBLE);
 			tvPayNo.setText("交易流水号： " + payNo);
@@ -220,7 +220,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 			tvPayNoBox.setVisibility(View.GONE);
 		}
 		// 下单时间
-		String orderTime = info.getOrderTime();
+		String orderTime = info.getCreateAt();
 		if (!StringUtils.l(orderTime)) {
 			tvOrderTiem.setVisibility(View.VISIBLE);
 			tvOrderTiem.setText("下单时间 ：" + orderTime);
@@ -228,7 +228,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 			tvOrderTiem.setVisibility(View.GONE);
 		}
 		// 支付方式
-		String payMode = info.getPayMode();
+		String payMode = info.getPayWay();
 		if (!StringUtils.l(payMode)) {
 			tvOrderPayMode.setVisibility(View.VISIBLE);
 			tvOrderPayMode.setText("支付方式 ：" + payMode);
@@ -240,11 +240,11 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 
 	private void showAddressInfo() {
 		// The address block is shown only when the order carries an address.
-		if (orderDetail.getAddress() != null) {
+		if (orderDetail.getUserInfo() != null) {
 			llAddressBox.setVisibility(View.VISIBLE);
-			tvInfoTop.setText(orderDetail.getAddress().getName() + "  "
-					+ orderDetail.getAddress().getPhone());
-			tvInfoTopAddress.setText(orderDetail.getAddress().getAddressText());
+			tvInfoTop.setText(orderDetail.getUserInfo().getName() + "  "
+					+ orderDetail.getUserInfo().getPhone());
+			tvInfoTopAddress.setText(orderDetail.getUserInfo().getAddress());
 		} else {
 			llAddressBox.setVisibility(View.GONE);
 		}
@@ -252,18 +252,18 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 	}
 
 	private void showShopInfo() {
-		tvShopName.setText(orderDetail.getShop().getName());
+		tvShopName.setText(orderDetail.getShopInfo().getShopName());
 		// The shop address row is hidden for "sxg" orders and whenever StringUtils.l rejects the
 		// address.
 		if ("sxg".equals(orderDetail.getType())
-				|| StringUtils.l(orderDetail.getShop().getAddress())) {
+				|| StringUtils.l(orderDetail.getShopInfo().getShopAddress())) {
 			llShopAddressBox.setVisibility(View.GONE);
 		} else {
 			llShopAddressBox.setVisibility(View.VISIBLE);
-			tvAddressName.setText(orderDetail.getShop().getAddress());
+			tvAddressName.setText(orderDetail.getShopInfo().getShopAddress());
 		}
 		// The phone icon and its separator line are shown or hidden together.
-		if (StringUtils.l(orderDetail.getShop().getPhone())) {
+		if (StringUtils.l(orderDetail.getShopInfo().getPhones())) {
 			vPhoneLine.setVisibility(View.GONE);
 			ivPhone.setVisibility(View.GONE);
 		} else {
@@ -319,30 +319,30 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 
 	private void showProductInfo() {
 		ImageUtils.displayResizedImage(activity, ivProductImg, 84, 84,
-				orderDetail.getProduct().getImageUrl());
+				orderDetail.getProductInfo().getPic());
 		tvProductTitle.setText(Html
 				.fromHtml("<font color='#FF6600'>[拼团]</font> "
-						+ orderDetail.getProduct().getTitle()));
-		tvProductPrice.setText(StringUtils.E(orderDetail.getProduct()
-				.getPrice()));
-		tvProductNum.setText("X" + orderDetail.getProduct().getCount());
+						+ orderDetail.getProductInfo().getProductName()));
+		tvProductPrice.setText(StringUtils.E(orderDetail.getProductInfo()
+				.getSinglePrice()));
+		tvProductNum.setText("X" + orderDetail.getProductInfo().getNum());
 
-		tvTotalPrice.setText("¥" + orderDetail.getOrderInfo().getTotalPrice());
-		tvTotalPay.setText("¥" + orderDetail.getOrderInfo().getTotalPay());
+		tvTotalPrice.setText("¥" + orderDetail.getOrderInfo().getOrderPrice());
+		tvTotalPay.setText("¥" + orderDetail.getOrderInfo().getPrice());
 		// The header discount row appears only when the header pay is nonzero.
-		if (orderDetail.getOrderInfo().getHeaderPay() == 0) {
+		if (orderDetail.getOrderInfo().getLeaderDiscountPrice() == 0) {
 			llHeaderBox.setVisibility(View.GONE);
 		} else {
 			llHeaderBox.setVisibility(View.VISIBLE);
 		}
-		tvHeaderPay.setText("-¥" + orderDetail.getOrderInfo().getHeaderPay());
+		tvHeaderPay.setText("-¥" + orderDetail.getOrderInfo().getLeaderDiscountPrice());
 
-		if (orderDetail.getProduct().getTitle().isEmpty()) {
+		if (orderDetail.getProductInfo().getProductName().isEmpty()) {
 			tvSkuName.setVisibility(View.GONE);
 		} else {
 			tvSkuName.setVisibility(View.VISIBLE);
 		}
-		tvSkuName.setText(orderDetail.getProduct().getSkuName());
+		tvSkuName.setText(orderDetail.getProductInfo().getSkuName());
 	}
 
 	private void showCouponList() {
@@ -359,31 +359,31 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 				SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
 				// A QR code row colors its code and label orange when usable and grey otherwise.
 				// It also shows an icon matching that state.
-				if (verifyCode.isQrCode()) {
+				if (verifyCode.isShowCodeImage()) {
 					simplifySpanBuild
 							.b(new SpecialTextUnit("券码:").s(16).r(Color.parseColor("#333333")).p((itemCouponContent),2));
 					SpecialTextUnit stringUnit = new SpecialTextUnit(verifyCode.getCode()).s(16)
-							.r(Color.parseColor(verifyCode.isUsable() ? "#FF6600" : "#999999")).p((itemCouponContent),2);
-					if (!verifyCode.isUsable()){
+							.r(Color.parseColor(verifyCode.isClickable() ? "#FF6600" : "#999999")).p((itemCouponContent),2);
+					if (!verifyCode.isClickable()){
 						stringUnit.t();
 					}
 					simplifySpanBuild
 							.b(stringUnit);
 					// A usable code is labeled "（待服务）". Any other code shows its own description,
 					// for example " （已使用）" for a desc of "已使用".
-					simplifySpanBuild.b(new SpecialTextUnit(verifyCode.isUsable()?" （待服务）":String.format(" （%s）",verifyCode.getDesc())).s(16).r(Color.parseColor(verifyCode.isUsable() ? "#FF6600" : "#999999")).p((itemCouponContent),2));
+					simplifySpanBuild.b(new SpecialTextUnit(verifyCode.isClickable()?" （待服务）":String.format(" （%s）",verifyCode.getStatusName())).s(16).r(Color.parseColor(verifyCode.isClickable() ? "#FF6600" : "#999999")).p((itemCouponContent),2));
 					simplifySpanBuild
 							.b(new SpecialTextUnit("\n"))
-							.b(new SpecialTextUnit(verifyCode.getTip()).s(14).r(Color.parseColor("#999999")).p((itemCouponContent),2));
+							.b(new SpecialTextUnit(verifyCode.getText()).s(14).r(Color.parseColor("#999999")).p((itemCouponContent),2));
 					itemCouponIma.setVisibility(View.VISIBLE);
-					itemCouponIma.setImageResource(verifyCode.isUsable()?R.drawable.icon_quancode:R.drawable.icon_quancode_un);
+					itemCouponIma.setImageResource(verifyCode.isClickable()?R.drawable.icon_quancode:R.drawable.icon_quancode_un);
 				}else{
 					itemCouponIma.setVisibility(View.GONE);
 					simplifySpanBuild
 							.b(new SpecialTextUnit("券码:").s(16).r(Color.parseColor("#333333")).p((itemCouponContent),2))
 							.b(new SpecialTextUnit(verifyCode.getCode()).s(16).r(Color.parseColor("#333333")).p((itemCouponContent),2))
 							.b(new SpecialTextUnit("\n"))
-							.b(new SpecialTextUnit(verifyCode.getStatusText()).s(14).r(Color.parseColor("#999999")).p((itemCouponContent),2));
+							.b(new SpecialTextUnit(verifyCode.getText()).s(14).r(Color.parseColor("#999999")).p((itemCouponContent),2));
 				}
 				itemCouponContent.setText(simplifySpanBuild.h());
 				llCouponBox.addView(convertView);
@@ -394,8 +394,8 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (verifyCode.isQrCode()&&verifyCode.isUsable()){
-							new QrCodeDialog(activity).showQrCode(verifyCode.getQrContent());
+						if (verifyCode.isShowCodeImage()&&verifyCode.isClickable()){
+							new QrCodeDialog(activity).showQrCode(verifyCode.getCode());
 						}
 					}
 				});
@@ -435,16 +435,16 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 		countdown.setVisibility(View.GONE);
 		tvStatusContent.setVisibility(View.GONE);
 		tvStatusContentStart.setVisibility(View.GONE);
-		tvStatusTitle.setText(orderDetail.getStatus().getTitle());
-		tvStatusContent.setText(orderDetail.getStatus().getDesc());
-		switch (orderDetail.getOrderInfo().getStatusCode()) {
+		tvStatusTitle.setText(orderDetail.getGroupBlockInfo().getTitle());
+		tvStatusContent.setText(orderDetail.getGroupBlockInfo().getDescribe());
+		switch (orderDetail.getOrderInfo().getStatus()) {
 			// Status 2 shows "还剩" before the countdown. Status 1 below shows "后自动取消订单" after it,
 			// with the same timer.
 			case 2:
 				// CountdownSeconds is treated as an absolute epoch time in seconds, not a
 				// duration. A value of 1700000600 against a serverTime of 1700000000000 ms gives a
 				// delay of 600000 ms, which is ten minutes.
-				long endTime = orderDetail.getStatus().getCountdownSeconds() * 1000L;
+				long endTime = orderDetail.getGroupBlockInfo().getEndAt() * 1000L;
 				long delay = endTime - serverTime;
 				tvStatusContentStart.setText("还剩");
 				countdown.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 				countdown.start(delay);
 				break;
 			case 1:
-				endTime = orderDetail.getStatus().getCountdownSeconds() * 1000L;
+				endTime = orderDetail.getGroupBlockInfo().getEndAt() * 1000L;
 				delay = endTime - serverTime;
 				tvStatusContent.setText("后自动取消订单");
 				countdown.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 	@Override
 	public void initListeners() {
 		// 根据订单状态显示操作按钮
-		switch (orderDetail.getOrderInfo().getStatusCode()) {
+		switch (orderDetail.getOrderInfo().getStatus()) {
 			case 1:
 				pay.setVisibility(View.VISIBLE);
 				cancle.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 				break;
 		}
 		// The whole bottom bar is hidden only for status 900.
-		bottomView.setVisibility(orderDetail.getOrderInfo().getStatusCode() == 900 ? View.GONE : View.VISIBLE);
+		bottomView.setVisibility(orderDetail.getOrderInfo().getStatus() == 900 ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -586,7 +586,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 			ToastUtils.showShortToastAlt(activity, "订单编号已复制到剪切板");
 			break;
 		case R.id.tv_order_payno_copy:
-			copyToClipboard(orderDetail.getOrderInfo().getPayNo());
+			copyToClipboard(orderDetail.getOrderInfo().getTicketNo());
 			ToastUtils.showShortToastAlt(activity, "支付交易流水单号已复制到剪切板");
 			break;
 		case R.id.tv_group_pay:
@@ -690,7 +690,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 		case R.id.tv_group_keepwatch:
 			// Keep-watch loads an order by the checkout number, not the group-buy order number.
 			FreshManage.getOrder(BaseFragment.httpClient, orderDetail
-					.getOrderInfo().getCheckoutNo(), false,
+					.getOrderInfo().getSxgOrderNo(), false,
 					createKeepWatchCallBack());
 			break;
 		case R.id.tv_group_cancle:
@@ -701,8 +701,8 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 		case R.id.iv_phone:
 			// The shop phone field may hold several numbers separated by commas. "111,222" offers
 			// two choices in the action sheet.
-			PhoneUtils.showPhoneArrayActionSheet(orderDetail.getShop()
-					.getPhone().split(","), activity);
+			PhoneUtils.showPhoneArrayActionSheet(orderDetail.getShopInfo()
+					.getPhones().split(","), activity);
 			break;
 		default:
 			break;

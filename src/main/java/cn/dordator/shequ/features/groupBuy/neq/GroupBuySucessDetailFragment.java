@@ -279,13 +279,13 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
             ImageView productImg = (ImageView) ViewHolderUtil.get(productItem,
                     R.id.item_pic);
             ImageUtils.displayResizedImage(parentActivity, productImg, 80, 80,
-                    groupBuy.getImage());
+                    groupBuy.getPic());
             TextView productTitle = (TextView) ViewHolderUtil.get(productItem,
                     R.id.item_title);
             productTitle.setText(groupBuy.getName());
             SimplifySpanBuild oldPriceBuilder = new SimplifySpanBuild()
                     .b(new SpecialTextUnit("¥").s(10));
-            SimplifySpanBuild oldPriceBuilder2 = oldPriceBuilder.b(new SpecialTextUnit(groupBuy.getOldPrice())
+            SimplifySpanBuild oldPriceBuilder2 = oldPriceBuilder.b(new SpecialTextUnit(groupBuy.getMemberPrice())
                     .s(12).t());
             // 新价格
             SimplifySpanBuild builder = new SimplifySpanBuild()
@@ -349,12 +349,12 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
     @Override
     public void initAdapter() {
         GroupBuySucessDetail.GroupBuySucessProduct p = detail.getProduct();
-        ImageUtils.displayResizedImage(parentActivity, productImg, 85, 85, p.getImage());
+        ImageUtils.displayResizedImage(parentActivity, productImg, 85, 85, p.getPic());
         productTitle.setText(p.getName());
         UIHelper.setCompoundDrawable(parentActivity, mDetailRight, R.drawable.icon_right_bar, 5, 10, UIHelper.Position.RIGHT);
         SimplifySpanBuild oldPriceBuilder = new SimplifySpanBuild()
                 .b(new SpecialTextUnit("¥").s(10));
-        SimplifySpanBuild oldPriceBuilder2 = oldPriceBuilder.b(new SpecialTextUnit(p.getOldPrice())
+        SimplifySpanBuild oldPriceBuilder2 = oldPriceBuilder.b(new SpecialTextUnit(p.getMemberPrice())
                 .s(12).t());
         // 新价格
         SimplifySpanBuild builder = new SimplifySpanBuild()
@@ -441,7 +441,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
             public void onClick(View v) {
                 // The share text is built from the product's name and price. It reads detail when
                 // tapped, so the tap needs a completed load.
-                ShareBean b = new ShareBean("爆料超值好货：" + detail.getProduct().getName(), "拼团！我买了“【" + detail.getProduct().getPrice() + "】" + detail.getProduct().getName(), detail.getShareLink(), detail.getShareType(), detail.getShareLinkNew(), detail.getProduct().getImage());
+                ShareBean b = new ShareBean("爆料超值好货：" + detail.getProduct().getName(), "拼团！我买了“【" + detail.getProduct().getPrice() + "】" + detail.getProduct().getName(), detail.getShareLink(), detail.getShareType(), detail.getShareLinkNew(), detail.getProduct().getPic());
                 new ActionSheetShareDialog(parentActivity, getActivity(), b).build().show();
 
             }

@@ -52,7 +52,7 @@ public class GroupBuyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyList.
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
             final GroupBuyList.GroupBuy item, final int position, boolean isScrolling) {
 
         holder.setText(R.id.item_no, "期号: " + item.getNo());
@@ -245,7 +245,7 @@ public class GroupBuyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyList.
     };
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.v_groupbuy_list_item;
     }
 }

@@ -49,7 +49,7 @@ public class GroupBuyMyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLis
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
             final GroupBuyList.GroupBuy item, final int position, boolean isScrolling) {
 
         holder.setText(R.id.item_no, "订单编号: " + item.getNo());
@@ -182,7 +182,7 @@ public class GroupBuyMyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLis
     };
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.v_groupbuy_list_item;
     }
 }

@@ -110,15 +110,15 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.v_groupbuy_list_item;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, GroupBuyList.GroupBuy item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder viewHolder, GroupBuyList.GroupBuy item, int position, boolean isScrolling) {
         // Rows are recycled, so every optional view is hidden below and each status turns on only
         // what it needs. A status other than 4, 3 or 20 shows none of them.
-        viewHolder.setText(R.id.item_no, "期号: " + item.getIssueNo());
+        viewHolder.setText(R.id.item_no, "期号: " + item.getNo());
         viewHolder.setText(R.id.item_title, item.getName());
         ImageView ivGroupBuyPic = (ImageView) viewHolder.getView(R.id.item_pic);
         // getPics() must hold at least one entry, because index 0 is read without a check.

@@ -41,7 +41,7 @@ public class HomeDecorDesignerListAdapter extends LsBaseRecyclerViewAdapter<Home
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, HomeDecorDesignerDetailListBean.HomeDecorDesignerDetail detail, int position, boolean isTouchMove) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, HomeDecorDesignerDetailListBean.HomeDecorDesignerDetail detail, int position, boolean isTouchMove) {
         // Items with any type other than 1 or 2 are left unbound.
         switch(detail.getType()) {
             case 1:
@@ -79,7 +79,7 @@ public class HomeDecorDesignerListAdapter extends LsBaseRecyclerViewAdapter<Home
 
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         if(viewType == 1) return R.layout.item_case;
         if(viewType == 2) return R.layout.item_designer_webview;
         return 0;

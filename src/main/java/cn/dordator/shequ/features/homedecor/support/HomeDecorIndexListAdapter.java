@@ -247,7 +247,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int i) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int i) {
        // Kind 1 has no header, and any kind not listed here binds nothing.
        int headerOffsetType = getHeaderViewType(section) - sectionOffset;
         switch (headerOffsetType) {
@@ -268,7 +268,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int i, int i1) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int i, int i1) {
         int normalViewType = getNormalViewType(section, i);
         switch(normalViewType) {
             case 1:
@@ -287,7 +287,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int i) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int i) {
     }
 
 
@@ -322,7 +322,7 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if(viewType == 1) return R.layout.item_home_decor_icon;
         if(viewType == 4) return R.layout.item_home_decor;
         if(viewType == 5) return R.layout.item_home_decor_next_week;
@@ -333,12 +333,12 @@ public class HomeDecorIndexListAdapter extends LsBaseSectionedRecyclerViewAdapte
 
 
     @Override
-    public int getFooterLayoutRes(int viewType) {
+    public int getFooterLayoutId(int viewType) {
         return R.layout.item_common_card_view_footer;
     }
 
     @Override
-    public int getHeaderLayoutRes(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         // Kinds 4, 5 and 6 share the tab header layout. Kind 3 uses the slider and kind 2 the
         // apply block. Anything else returns 0.
         switch(viewType - sectionOffset) {

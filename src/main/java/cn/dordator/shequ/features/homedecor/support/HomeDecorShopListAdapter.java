@@ -31,7 +31,7 @@ public class HomeDecorShopListAdapter extends LsBaseRecyclerViewAdapter<Shop> {
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, Shop shop, int i, boolean b) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, Shop shop, int i, boolean b) {
         if(shopPresenter!=null) {
             shopPresenter.bindShopItem(holder, shop, i, false);
             // Holders are recycled, so both score views are reset before the branches set them
@@ -63,7 +63,7 @@ public class HomeDecorShopListAdapter extends LsBaseRecyclerViewAdapter<Shop> {
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_home_decore_shop;
     }
 }

@@ -146,7 +146,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 										}
 										// The tab label shows the total only when the page has
 										// items. An empty result leaves the label as it was.
-										if (myWelfare.getList().size() > 0) {
+										if (myWelfare.getActivities().size() > 0) {
 											mSegmentView.setTabText("我参与的("
 													+ myWelfare.getTotal() + ")", 1);
 											showWelfareList(myWelfare,TAB_MINE);
@@ -209,7 +209,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 											}
 										}
 										if (allWelfare
-												.getList()
+												.getActivities()
 												.size()>0)
 											{
 											mSegmentView.setTabText("全部公益活动("
@@ -263,7 +263,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 	 * also switches it off but skips the footer.
 	 */
 	private void showWelfareList(WelfareList welfareList, int tab) {
-		ArrayList<WelfareActivity> welfareItems = welfareList.getList();
+		ArrayList<WelfareActivity> welfareItems = welfareList.getActivities();
 		switch (tab) {
 			case TAB_MINE:
 				myWelfare = welfareList;
@@ -520,7 +520,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 									try {
 										myWelfare
 												.parse(data);
-										if (myWelfare.getList().size()>0) {
+										if (myWelfare.getActivities().size()>0) {
 											showWelfareList(myWelfare,TAB_MINE);
 										} else {
 											mMyActivity
@@ -587,7 +587,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 									try {
 										allWelfare
 												.parse(data);
-										if (allWelfare.getList().size()>0) {
+										if (allWelfare.getActivities().size()>0) {
 											showWelfareList(allWelfare, TAB_ALL);
 										} else {
 											mAllActivity

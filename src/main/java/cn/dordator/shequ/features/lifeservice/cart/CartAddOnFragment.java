@@ -203,7 +203,7 @@ public class CartAddOnFragment extends
     }
 
     @Override
-    public void onProductClick(View v, CartAddOnProduct item, int position) {
+    public void onEntityClick(View v, CartAddOnProduct item, int position) {
         if(shopPresenter != null) {
             shopPresenter.openLifeProductInfo(item.getId());
         }
@@ -233,7 +233,7 @@ public class CartAddOnFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo,strMsg);
-                onLoadFailed();
+                onLoadError();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class CartAddOnFragment extends
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                loadCache(content);
+                loadCachedData(content);
             }
         });
         // The discount is requested alongside every page request, later pages included.
@@ -271,7 +271,7 @@ public class CartAddOnFragment extends
         // Every presenter result refreshes the discount, whether or not hasError is set; only an
         // add shows a toast.
         loadDiscount();
-        if (requestCode == Constant.CART_ACTION_ADD) {
+        if (requestCode == Constant.REQUEST_CODE_ADD_CART) {
             showToast("商品已成功加入购物车");
         }
     }

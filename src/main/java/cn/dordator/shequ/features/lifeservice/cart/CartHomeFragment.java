@@ -140,8 +140,8 @@ public class CartHomeFragment extends
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onHeaderReady() {
+        super.onHeaderReady();
         // Closes any open slide menu, flips the mode and label, redraws the bar from the cached
         // cart, then reloads page 1.
         getTitleBuilder().setRightText("编辑").setRightClickListener(v -> {
@@ -214,7 +214,7 @@ public class CartHomeFragment extends
         // and 1 checked give 3 items.
         return StreamSupport.stream(cartGroupList.getChildData())
                 .filter(t -> Constant.CART_GROUP_TYPE_SHOP.equalsIgnoreCase(t.getType()))
-                .map(CartGroupItem::getCartItems)
+                .map(CartGroupItem::getItems)
                 .flatMap(items -> StreamSupport.stream(items).filter(CartItem::isChecked))
                 .toList();
     }

@@ -306,8 +306,8 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
     }
 
     @Override
-    public void initArgsAndPresenter() {
-        super.initArgsAndPresenter();
+    public void initData() {
+        super.initData();
         // This raw cart JSON is sent on every preview. It is replaced by the rebuilt JSON after
         // each hongbao or address change.
         cartGroupListJson = getActivityIntent().getStringExtra(paramsKey);
@@ -333,7 +333,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                onLoadFailure();
+                onLoadFailed();
             }
 
             @Override
@@ -344,7 +344,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);
-                onLoadSuccess(string);
+                loadCache(string);
             }
         });
     }

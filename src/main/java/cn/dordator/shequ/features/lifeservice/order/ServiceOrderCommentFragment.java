@@ -208,7 +208,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Releases the scanner connection opened in initViews.
+        // Releases the scanner connection opened in initWidget.
         mediaScanner.disconnect();
         mediaScanner = null;
         super.onDestroy();
@@ -245,7 +245,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
      * 找到控件和控件间的联系
      */
     @Override
-    public void initViews(View root) {
+    public void initWidget(View root) {
         imageAdapter = new GridCommentImageAdapter(mImgContainer,
                 selectedImages, R.layout.v_img_pick_show_item, parentActivity, MAX_IMAGE_COUNT);
         mImgContainer.setAdapter(imageAdapter);
@@ -284,7 +284,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
         mSvCommentList.setAdapter(productAdapter);
 
         initStarCategories();
-        super.initViews(root);
+        super.initWidget(root);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
                         });
                         HashMap<String, Object> args = new HashMap<String, Object>();
                         LsSimpleBackActivity.showSimpleBackActivity(parentActivity, args, SimpleBackPage.COMMENTSUCCESS);
-                        finishSelf();
+                        finishParentActivity();
                     } else {
                         showToast2(bean.getData().toString());
                         getTitleBuilder().setRightTextEnabled(true);

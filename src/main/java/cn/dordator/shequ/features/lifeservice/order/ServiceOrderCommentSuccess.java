@@ -65,8 +65,8 @@ public class ServiceOrderCommentSuccess extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         // This is posted once when the page opens. The back press sends code 0 on this tag and on
         // the pay-success tag.
         EventBus.getDefault().post(new AndroidBUSBean(3), "service_order_delete_tag");

@@ -299,7 +299,7 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
         }
         // && binds tighter than ||, so this passes either for type 100 whose last delivery is
         // completed, or when the status check above passed, whatever the type.
-        if (serviceType == 100 && orderDetail.getLastDeliveryInfo() != null && orderDetail.getLastDeliveryInfo().isCompleted() || isOrderStatusOkTest) {
+        if (serviceType == 100 && orderDetail.getLastDeliveryInfo() != null && orderDetail.getLastDeliveryInfo().isClosed() || isOrderStatusOkTest) {
             if (orderDetail == null || orderDetail.getOrder() == null) {
                 return;
             }
@@ -536,11 +536,11 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
 
     @Override
     public void showLoading(boolean showload, String msg, int source) {
-        hideWaitDialog();
+        showWaitDialogWithText("数据提交中");
     }
 
     @Override
-    public FragmentActivity getAttachedActivity() {
+    public FragmentActivity getActivity8() {
         return parentActivity;
     }
 
@@ -567,7 +567,7 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
     }
 
     @Override
-    public void showMessage(String string) {
+    public void showToast3(String string) {
         showToast(string);
     }
 
@@ -637,7 +637,7 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
 
     @Override
     public void hideLoading(boolean showload, String msg, int source) {
-        showWaitDialogWithText("数据提交中");
+        hideWaitDialog2();
     }
 
 }

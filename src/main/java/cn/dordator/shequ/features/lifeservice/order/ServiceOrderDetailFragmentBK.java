@@ -587,7 +587,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 						// the detail on dismiss. Back posts type 4 on the delete tag and closes
 						// the page.
 						if (viewId == mBtnRefund.getId()) {
-							NiftyDialogBuilder.showSingleButtonDialog(
+							NiftyDialogBuilder.showDialogWithDismissListener(
 									mActivity,
 									"订单已取消",
 									"好",
@@ -601,7 +601,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 										}
 									});
 						} else if (viewId == mBtnBack.getId()) {
-							NiftyDialogBuilder.showSingleButtonDialog(
+							NiftyDialogBuilder.showDialogWithDismissListener(
 									mActivity,
 									"订单已取消。",
 									"好",
@@ -689,7 +689,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 
 					@Override
 					public void b() {
-						hideWaitDialog();
+						hideWaitDialog2();
 						super.b();
 					}
 

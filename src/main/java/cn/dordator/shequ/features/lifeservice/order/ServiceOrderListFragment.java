@@ -384,13 +384,13 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 				new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						onLoadFailure();
+						onLoadError();
 						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
 					public void onSuccess(String t) {
-						onLoadSuccess(t);
+						loadData(t);
 						super.onSuccess(t);
 					}
 				});

@@ -123,7 +123,7 @@ public class ServiceOrderRouteFragement extends
 	public void refreshData() {
 		// A refresh rebuilds the list from orderDetail; requestList never reads the string passed
 		// here.
-		onLoadSuccess("");
+		loadData("");
 	}
 
 	@Override

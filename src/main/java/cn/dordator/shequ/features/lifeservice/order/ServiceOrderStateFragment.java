@@ -142,7 +142,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 
 			@Override
 			public void b() {
-				hideWaitDialog();
+				hideWaitDialog2();
 				super.b();
 			}
 

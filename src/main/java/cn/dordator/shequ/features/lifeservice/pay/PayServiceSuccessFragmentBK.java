@@ -146,8 +146,8 @@ public class PayServiceSuccessFragmentBK extends BaseFragment implements Adapter
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         // Posted as soon as the views exist, before the order has loaded.
         EventBus.getDefault().post(new AndroidBUSBean(3), "service_pay_success_tag");
         mEmptyLayout.setOnClickListener(this);

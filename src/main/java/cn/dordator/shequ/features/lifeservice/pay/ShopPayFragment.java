@@ -180,13 +180,13 @@ public class ShopPayFragment extends BaseFragment {
 				new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						showMessage(strMsg);
+						showToast(strMsg);
 						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
 					public void b() {
-						hideLoading();
+						hideWaitDialog2();
 						super.b();
 					}
 
@@ -200,7 +200,7 @@ public class ShopPayFragment extends BaseFragment {
 								// On error the server returns a fresh rule list. Rebuilding the
 								// views also resets ruleId to 0.
 								if (json.getBoolean("error")) {
-									showMessage(json.getString("msg"));
+									showToast(json.getString("msg"));
 									JSONArray rules = json
 											.getJSONArray("rules");
 									ShopPayFragment.this.rules = new ArrayList<Rules>();
@@ -271,7 +271,7 @@ public class ShopPayFragment extends BaseFragment {
 								onFailure(response.getCode(), response.getData().toString());
 							}
 						} catch (JSONException e) {
-							showMessage("数据解析错误");
+							showToast("数据解析错误");
 							e.printStackTrace();
 						}
 						// Reached after parsing, including when a JSON error was caught.
@@ -319,7 +319,7 @@ public class ShopPayFragment extends BaseFragment {
 						boolean isChecked) {
 					if (!available) {
 						checkBox.setChecked(false);
-						showMessage("当前规则不可用");
+						showToast("当前规则不可用");
 					}else {
 						// Unchecking the current rule clears the selection, and checking another
 						// rule selects it. The nested calls fired by checkRuleBox leave ruleId
@@ -600,9 +600,9 @@ public class ShopPayFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setupViews(View contentView) {
+	public void initWidget(View contentView) {
 		this.mLlNotmoney.setVisibility(View.GONE);
-		this.getTitleBar().setTitleText(shopName);
+		this.getTitleBuilder().setTitle(shopName);
 		
 		refreshRuleViews();
 		mBtnPay.setOnClickListener(new OnClickListener() {
@@ -797,7 +797,7 @@ public class ShopPayFragment extends BaseFragment {
 					mLlNotmoney.setVisibility(View.VISIBLE);
 				} else {
 					mLlNotmoney.setVisibility(View.GONE);
-					rootView.postInvalidate();
+					a_4.postInvalidate();
 				}
 				updateTotalPrice();
 			}

@@ -679,19 +679,19 @@ public class SubmitOrderFragment extends BaseFragment {
         // life-service checkout. loadPrice uses the same order.
         if (lotteryId > 0) {
             params.put("record_id", lotteryId);
-            httpPost("/lottery/order/create", params, true, submitCallBack);
+            requestWithCache("/lottery/order/create", params, true, submitCallBack);
         } else {
             if (groupId > 0) {
                 params.put("id", groupId);
-                httpPost("filght/group/checkout", params, true, submitCallBack);
+                requestWithCache("filght/group/checkout", params, true, submitCallBack);
             } else {
                 if (bargainId > 0) {
                     //提交砍价
                     params.put("record_id", bargainId);
-                    httpPost("/bargain/order/create", params, true, submitCallBack);
+                    requestWithCache("/bargain/order/create", params, true, submitCallBack);
                 } else {
                     if (coinProductId > 0) {
-                        httpPost("/coin/mall/order/create", params, true, submitCallBack);
+                        requestWithCache("/coin/mall/order/create", params, true, submitCallBack);
                     } else {
                         //生活服务
                         LifeServiceManage.checkoutOrder(httpClient, params, submitCallBack);

@@ -120,7 +120,7 @@ public class LifeServiceProductSearchResultInViewPageFragment extends LsBaseList
 
     @Override
     public LsBaseRecyclerViewAdapter<ProductRecommendBean> createAdapter() {
-        return new ProductRecommendListAdapter(mRecyclerView.getRecyclerView(), new ArrayList<>());
+        return new ProductRecommendListAdapter(recyclerView.getRecyclerView(), new ArrayList<>());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LifeServiceProductSearchResultInViewPageFragment extends LsBaseList
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        mRecyclerView.getRecyclerView().addItemDecoration(new ProductItemDecoration(parentActivity));
+        recyclerView.getRecyclerView().addItemDecoration(new ProductItemDecoration(parentActivity));
     }
 
     @Override

@@ -207,16 +207,16 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
     }
 
     @Override
-    public void reflushData() {
+    public void refreshData() {
         // The first load uses the product passed in under "DATA" and makes no request. Later
         // reloads fetch the product again by productId.
         if (isFirstLoad) {
             isFirstLoad = false;
             SpecialProductContentFragment fragment = (SpecialProductContentFragment) getParentFragment();
-            fragment.showEmptyState();
+            fragment.hideErrorLayout();
             product = (SpecialProductInfo) getArguments().getSerializable("DATA");
             LifeServiceManage.updateShopProductPv(httpClient, product.getThirdPartyId() + "", product.getId() + "", null);
-            reflushPage();
+            refreshPage();
         } else {
             error_layout.setErrorType(2);
             LifeServiceManage.getMiaoshaDetail(httpClient, "" + productId, new JsonHttpCallBack() {
@@ -249,7 +249,7 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
                     try {
                         product.parseEntity(responseObject);
                         LifeServiceManage.updateShopProductPv(httpClient, product.getThirdPartyId() + "", product.getId() + "", null);
-                        reflushPage();
+                        refreshPage();
                     } catch (NetRequestException e) {
                         error_layout.setErrorType(1);
                         e.printStackTrace();
@@ -263,8 +263,8 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
     }
 
     @Override
-    public void reflushPage() {
-        super.reflushPage();
+    public void refreshPage() {
+        super.refreshPage();
         refreshBuyState();
         titleBuilder2.getRightImageView().setEnabled(true);
     }
@@ -328,10 +328,10 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
     }
 
     @Override
-    public void initViews(View view) {
+    public void initWidget(View view) {
         scrollView = (PullToZoomStickScrollViewEx) findView(R.id.scroll_view);
         error_layout = (EmptyLayout) findView(R.id.error_layout);
-        super.initViews(view);
+        super.initWidget(view);
         final int defaultPadding = DensityUtils.a(parentActivity, 6);
         final int largePadding = DensityUtils.a(parentActivity, 10);
         titleBuilder2.getRightImageView().setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
                 }
 
                 // 根据滚动距离调整标题栏透明度和图标
-                int headerViewHeight = headerPager.getHeight() - DensityUtils.a(parentActivity, 20);
+                int headerViewHeight = imagePager.getHeight() - DensityUtils.a(parentActivity, 20);
                 // Inside the header range, title alpha grows with scroll. For example, a header of
                 // 400 and scrollY 100 give percent 0.25 and alpha 63.
                 if (scrollY <= headerViewHeight && scrollY >= 0) {
@@ -416,8 +416,8 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
     }
 
     @Override
-    public void onClick20(View v) {
-        super.onClick20(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v.getId() == mBtnBuy.getId()) {
             // Buying needs a login, and the pre-order is submitted only after the login succeeds.
             LoginUtils.checkLogin(parentActivity, true, new JumpLoginResultListener() {
@@ -437,7 +437,7 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getProductLayoutId() {
         return R.layout.item_life_service_seckill_content;
     }
 }

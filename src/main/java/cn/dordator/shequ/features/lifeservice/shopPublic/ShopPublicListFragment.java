@@ -34,7 +34,7 @@ public class ShopPublicListFragment extends LsBaseListRecyclerViewFragment<ShopP
 
 
     @Override
-    public void onItemClick(View v, ShopPublic data, int position) {
+    public void onItemClicked(View v, ShopPublic data, int position) {
         Intent intent = new Intent(getActivity(), DetailWebViewNewActivity.class);
         intent.putExtra(DetailWebViewNewActivity.BUNDLE_TITLE_KEY, AppContext.getAppContext().getResources().getString(R.string.gonggao_detail_title));
         // "" + shopId turns a null id into the text "null".
@@ -47,9 +47,9 @@ public class ShopPublicListFragment extends LsBaseListRecyclerViewFragment<ShopP
 
     @Override
     public LsBaseRecyclerViewAdapter<ShopPublic> createAdapter() {
-        adapter8 = new ShopPublicListAdapter(mRefreshRecyclerView.getRecyclerView(),
+        adapter8 = new ShopPublicListAdapter(recyclerView.getRecyclerView(),
                 new ArrayList<ShopPublic>());
-        adapter8.setNoMoreText("没有更多了～");
+        adapter8.setEndText("没有更多了～");
         return adapter8;
 
     }
@@ -85,7 +85,7 @@ public class ShopPublicListFragment extends LsBaseListRecyclerViewFragment<ShopP
             @Override
             public void onSuccess(String arg0) {
                 // The list is updated before the base callback runs.
-                ShopPublicListFragment.this.handleResponse(arg0);
+                ShopPublicListFragment.this.loadCachedData(arg0);
                 super.onSuccess(arg0);
             }
         }, shopId);

@@ -147,8 +147,8 @@ public class SpecialContentFragment extends BaseFragment implements SegmentView.
     }
 
     @Override
-    public void parseArguments() {
-        super.parseArguments();
+    public void readArguments() {
+        super.readArguments();
         // Defaults to 0 when the extra is absent, which selects the first tab in initView. String
         // extras that are missing stay null.
         cateType = getActivityIntent().getIntExtra(KEY_CATE_TYPE, 0);

@@ -151,8 +151,8 @@ public class SpecialContentFragmentOld extends BaseFragment implements
     }
 
     @Override
-	public void parseArguments() {
-		super.parseArguments();
+	public void readArguments() {
+		super.readArguments();
 		// Missing extra yields 0, which selects the first tab. Missing string extras stay null.
 		cateType = getActivityIntent().getIntExtra(KEY_CATE_TYPE, 0);
 		proCategoryParent = getActivityIntent().getStringExtra(KEY_CATE_PRO_PARENT);

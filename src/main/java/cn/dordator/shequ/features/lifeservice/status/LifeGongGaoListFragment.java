@@ -36,7 +36,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 
 	@Override
 	public LsBaseListAdapter<LifeGongGao> createAdapter() {
-		LifeGongGaoListAdapter adapter = new LifeGongGaoListAdapter(context, new ArrayList<LifeGongGao>(), R.layout.v_life_gonggao_item);
+		LifeGongGaoListAdapter adapter = new LifeGongGaoListAdapter(listView, new ArrayList<LifeGongGao>(), R.layout.v_life_gonggao_item);
 		return adapter;
 	}
 
@@ -54,7 +54,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 	}
 
 	@Override
-	public void reloadFirstPage() {
+	public void refreshData() {
 		loadPage(1);
 	}
 
@@ -77,7 +77,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page);
-		LifeServiceManage.getGongGaoList(BaseFragment.httpClient, params, new HttpCallBack() {
+		LifeServiceManage.getGonggaoList(BaseFragment.httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				stopRefreshing(LifeGongGaoListFragment.this);
@@ -102,13 +102,13 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 	}
 
 	@Override
-	public void initLoad() {
-		reloadFirstPage();
+	public void initData() {
+		refreshData();
 	}
 
 	@Override
-	public void initView(final View view) {
-		super.initView(view);
+	public void initWidget(final View view) {
+		super.initWidget(view);
 		pullListView.getRefreshableView().setDivider(null);
 	}
 
@@ -117,7 +117,7 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 	 * data text. Any JSONException, such as a missing required key, becomes code -1.
 	 */
 	@Override
-	public ListEntity<LifeGongGao> parseList(String content) throws HttpResponseResultException {
+	public ListEntity<LifeGongGao> requestList(String content) throws HttpResponseResultException {
 		try {
 			LifeGongGaoList lifeGongGaoList = new LifeGongGaoList();
 			CommonHttpPostResponse httpResponseResult = Parser.parseCommonResponse(content);
@@ -127,9 +127,9 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 			// When the code is 0, data must be a JSON object; the cast is not guarded.
 			JSONObject parsedResultJSONObj = (JSONObject) (httpResponseResult.getData());
 			lifeGongGaoList.setMaxPage(parsedResultJSONObj.getInt("max_page"));
-			lifeGongGaoList.setPerPage(parsedResultJSONObj.getInt("perpage"));
-			lifeGongGaoList.setTotal(parsedResultJSONObj.getInt("total"));
-			lifeGongGaoList.setPage(parsedResultJSONObj.getInt("page"));
+			lifeGongGaoList.setPageSize(parsedResultJSONObj.getInt("perpage"));
+			lifeGongGaoList.setTotalCount(parsedResultJSONObj.getInt("total"));
+			lifeGongGaoList.setCurrentPage(parsedResultJSONObj.getInt("page"));
 			List<LifeGongGao> gonggaolist  = new ArrayList<LifeGongGao>();
 			JSONArray gonggaoArray = parsedResultJSONObj.getJSONArray("data"); 
 			for(int i= 0;i<gonggaoArray.length();i++)
@@ -141,8 +141,8 @@ public class LifeGongGaoListFragment extends LsBaseListFragment<LifeGongGao> {
 				gonggao.setType(gonggaoItemJsonObject.optString("type"));
 				gonggao.setTitle(gonggaoItemJsonObject.getString("title"));
 				gonggao.setLink(gonggaoItemJsonObject.optString("link"));
-				gonggao.setTime(gonggaoItemJsonObject.getInt("time"));
-				gonggao.setText(gonggaoItemJsonObject.getString("text"));
+				gonggao.setStatus(gonggaoItemJsonObject.getInt("time"));
+				gonggao.setContent(gonggaoItemJsonObject.getString("text"));
 				gonggaolist.add(gonggao);
 			}
 			lifeGongGaoList.setItems(gonggaolist);

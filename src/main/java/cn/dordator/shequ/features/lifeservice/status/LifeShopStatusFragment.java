@@ -541,7 +541,7 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 			}
 
 			@Override
-			public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				if (type == TYPE_ALL) {
 					allErrorLayout.setErrorType(1);
 				} else {
@@ -551,7 +551,7 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void handleResult(JSONObject response) {
 				switch (type) {
 					case TYPE_ALL:
 						// The stored list is replaced before parsing, so a later loadMore compares

@@ -104,7 +104,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                                  }
                     , 500);
         } else {
-            LifeServiceManage.getShopStatusList(BaseFragment.httpClient, shopId, page, new JsonHttpCallBack() {
+            LifeServiceManage.getShopDongtai(BaseFragment.httpClient, shopId, page, new JsonHttpCallBack() {
 
                 @Override
                 public void onStart() {
@@ -151,7 +151,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
         // Clearing loadingMore makes updateFooter drop the old rows instead of appending.
         loadingMore = false;
         page = 1;
-        LifeServiceManage.getShopStatusList(BaseFragment.httpClient, shopId, 1, new JsonHttpCallBack() {
+        LifeServiceManage.getShopDongtai(BaseFragment.httpClient, shopId, 1, new JsonHttpCallBack() {
 
             @Override
             public void onStart() {
@@ -179,7 +179,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                         // passed, since initData turns a null name into "".
                         if ("".equals(shopName)) {
                             ShopStatus shopTatus = statusList.getStatuses().get(0);
-                            getTitleBar().setTitleText(shopTatus.getShopName());
+                            getTitleBuilder().setTitle(shopTatus.getShopName());
                         }
                     }
                     updateFooter(statusList.getMaxPage(), page);

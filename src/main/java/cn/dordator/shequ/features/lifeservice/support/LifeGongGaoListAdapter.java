@@ -25,7 +25,7 @@ public class LifeGongGaoListAdapter extends LsBaseListAdapter<LifeGongGao> {
     public void g(AdapterHolder holder, LifeGongGao item, boolean isScrolling) {
         holder.j(R.id.tv_news_title, item.getTitle());
         holder.j(R.id.tv_news_pub_time, Utils.formatTimestampToMinute(item.getStatus() + ""));
-        holder.j(R.id.tv_news_content, item.getLink());
+        holder.j(R.id.tv_news_content, item.getContent());
     }
 
 }

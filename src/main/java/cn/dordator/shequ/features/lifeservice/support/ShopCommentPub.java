@@ -115,7 +115,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
         // With no images the comment is posted at once with an empty string, and postComment then
         // leaves out the "pics" field.
         if (imageEntities.size() > 0) {
-            Utils.uploadImages(parentActivity, fh, imageEntities,this);
+            Utils.uploadImages(parentActivity, httpClient, imageEntities,this);
         } else {
             postComment("");
         }
@@ -167,7 +167,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
         if (!StringUtils.l(pics)) {
             params.put("pics", pics);
         }
-        LifeServiceManage.postShopComment(fh, "" + shopInfo.getId(), params, new HttpCallBack() {
+        LifeServiceManage.postShopComment(httpClient, "" + shopInfo.getId(), params, new HttpCallBack() {
 
             @Override
             public void a(int errorNo, String strMsg) {
@@ -525,14 +525,14 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
             case REQUEST_CAPTURE_IMAGE:
                 // The storage permission is checked before opening the camera or the picker. If it
                 // is denied, nothing opens.
-                PrivacyPolicyStorageUtils.checkStoragePermission(getActivity(), ShopCommentPub.this, granted -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), ShopCommentPub.this, granted -> {
                     if (granted) {
                         openCamera();
                     }
                 });
                 break;
             case REQUEST_SELECT_IMAGE:
-                PrivacyPolicyStorageUtils.checkStoragePermission(getActivity(), ShopCommentPub.this, granted -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), ShopCommentPub.this, granted -> {
                     if (granted) {
                         openImagePicker();
                     }

@@ -29,7 +29,7 @@ public class MemberPrivilegeAdapter extends LsBaseRecyclerViewAdapter<MemberPriv
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, MemberPrivilege item, int position,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, MemberPrivilege item, int position,
                         boolean isScrolling) {
         ImageView imageView = holder.getView(R.id.iv_middle);
         LinearLayout linearLayout = holder.getView(R.id.ll_member_label);

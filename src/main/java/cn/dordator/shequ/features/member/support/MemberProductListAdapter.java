@@ -42,7 +42,7 @@ public class MemberProductListAdapter
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder,
                         MemberProduct item, int position, boolean isScrolling) {
         Context context = recyclerView.getContext();
         ImageView ivIcon = holder.getView(R.id.iv_member_recommend);

@@ -514,8 +514,8 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 	}
 
 	@Override
-	public void onClick23(View v) {
-		super.onClick23(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		int id = v.getId();
 		if (id == R.id.address_box) {
 

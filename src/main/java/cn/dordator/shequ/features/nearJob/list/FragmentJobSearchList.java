@@ -275,8 +275,8 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
     }
 
     @Override
-    public void initViews(View root) {
-        super.initViews(root);
+    public void initView(View root) {
+        super.initView(root);
         // The pull list is set up before the head view is added. The adapter is attached later, in
         // updateFooter.
         this.initPullListLegacy(listView, emptyLayout);
@@ -363,7 +363,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
     }
 
     private void loadJobs() {
-        NearJobManage.getNearJobList(BaseFragment.httpClient,
+        NearJobManage.fetchBlueList(BaseFragment.httpClient,
                 buildQueryParams(), new JsonHttpCallBack() {
                     @Override
                     public void onError(cn.dordator.shequ.bean.error.Error error) {

@@ -189,7 +189,7 @@ public class NearJobSearchFragment extends LsBaseListFragment<Discuss>
 				new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 					@Override
-					public void onSearchHistoryLoaded(Map<String, Long> history) {
+					public void onHistoryLoaded(Map<String, Long> history) {
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = history;
@@ -221,7 +221,7 @@ public class NearJobSearchFragment extends LsBaseListFragment<Discuss>
 				new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 					@Override
-					public void onSearchHistoryLoaded(Map<String, Long> history) {
+					public void onHistoryLoaded(Map<String, Long> history) {
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = history;
@@ -247,7 +247,7 @@ public class NearJobSearchFragment extends LsBaseListFragment<Discuss>
 	}
 
 	@Override
-	public void requestData() {
+	public void loadNextPage() {
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class NearJobSearchFragment extends LsBaseListFragment<Discuss>
 					new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
 
 						@Override
-						public void onSearchHistoryLoaded(Map<String, Long> history) {
+						public void onHistoryLoaded(Map<String, Long> history) {
 							Message msg = handler.obtainMessage();
 							msg.what = 1;
 							msg.obj = history;

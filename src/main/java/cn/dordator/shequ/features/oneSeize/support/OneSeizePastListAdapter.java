@@ -35,7 +35,7 @@ public class OneSeizePastListAdapter extends
 	public boolean active = true;
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.v_oneseize_list_item;
 	}
 
@@ -45,7 +45,7 @@ public class OneSeizePastListAdapter extends
 	}
 
 	@Override
-	public void bindItem(LsBaseRecyclerAdapterHolder helper,
+	public void convertItem(LsBaseRecyclerAdapterHolder helper,
 			OneSeizeList.OneSeizeInfo item, int position, boolean isScrolling) {
 		helper.setText(R.id.item_no, "期号: " + item.getNumber());
 		helper.setText(R.id.item_title, item.getTitle());

@@ -39,7 +39,7 @@ public class OneSeizeViewPagerListAdapter extends
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.v_oneseize_list_item;
 	}
 
@@ -48,7 +48,7 @@ public class OneSeizeViewPagerListAdapter extends
 	}
 
 	@Override
-	public void bindItem(final LsBaseRecyclerAdapterHolder helper, final OneSeizeList.OneSeizeInfo item,
+	public void convertItem(final LsBaseRecyclerAdapterHolder helper, final OneSeizeList.OneSeizeInfo item,
 			int position, boolean isScrolling) {
 		helper.setText(R.id.item_no, "期号: " + item.getNumber());
 		helper.setText(R.id.item_title, item.getTitle());

@@ -33,12 +33,12 @@ public class OneSizeDetailAdapter extends
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.v_onesize_detail_item;
 	}
 
 	@Override
-	public void bindItem(LsBaseRecyclerAdapterHolder helper, OneSizeDetail.OrderItem item,
+	public void convertItem(LsBaseRecyclerAdapterHolder helper, OneSizeDetail.OrderItem item,
 			int position, boolean isScrolling) {
 		helper.setText(R.id.tv_order_name,
 				item.getUsername() + "("

@@ -28,7 +28,7 @@ public class OneSizeDetailSlideImageAdapter extends
 	}
 
 	@Override
-	public void bindPage(AdapterHolder adapterHolder, final String item) {
+	public void fillView(AdapterHolder adapterHolder, final String item) {
         int w = DensityUtils.e(AppContext.getAppContext());
         int h = w/2;
         ImageUtils.displayImageSizedDp(AppContext.getAppContext(),

@@ -24,7 +24,7 @@ public class NearXiaoQuListAdapter extends LsBaseRecyclerViewAdapter<XQModel> {
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, XQModel item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, XQModel item, int position, boolean isSelected) {
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_near_distance, GeoUtils.formatDistanceLong(GeoUtils.haversineDistance(latitude, longitude, StringUtils.y(item.getNickname()), StringUtils.y(item.getRemark()))));
     }
@@ -39,7 +39,7 @@ public class NearXiaoQuListAdapter extends LsBaseRecyclerViewAdapter<XQModel> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.v_near_xq_item;
     }
 }

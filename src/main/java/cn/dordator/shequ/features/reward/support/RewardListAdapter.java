@@ -47,7 +47,7 @@ public class RewardListAdapter extends LsBaseRecyclerViewAdapter<RewardList.Rewa
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, RewardList.Reward item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, RewardList.Reward item, int position, boolean isSelected) {
         holder.setText(R.id.item_title, item.getAwardName());
         ImageUtils.displayImageWithSize(context, (ImageView) holder.getView(R.id.item_pic),
                 R.drawable.icon_usermain_jiangp, 85, 85, item.getPicture());
@@ -67,7 +67,7 @@ public class RewardListAdapter extends LsBaseRecyclerViewAdapter<RewardList.Rewa
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.v_reward_list_item;
     }
 }

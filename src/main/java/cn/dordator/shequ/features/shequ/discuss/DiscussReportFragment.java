@@ -85,7 +85,7 @@ public class DiscussReportFragment extends BaseFragment {
         showLoadingDialog();
         // Each radio button's tag must be a String holding an integer. That number is what the
         // server receives as type.
-        int reportTypeResult = Integer.parseInt((String) rootView.findViewById(reportType).getTag());
+        int reportTypeResult = Integer.parseInt((String) a_4.findViewById(reportType).getTag());
         HashMap<String, Object> params = createParamsMap();
         params.put("type", reportTypeResult);
         requestWithCache("shequ/discuss/feedback/%s", params, true, new JsonHttpCallBack() {
@@ -96,7 +96,7 @@ public class DiscussReportFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(JSONObject resp) {
+            public void handleResult(JSONObject resp) {
                 try {
                     // checkResponse throws for a failed result, so the page closes only after a
                     // successful one. Server errors show their own message, and unparsable JSON

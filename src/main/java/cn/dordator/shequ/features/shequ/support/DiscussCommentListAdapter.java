@@ -275,7 +275,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                 holder.j(R.id.tv_comment, "回复");
             }
             holder.j(R.id.tv_pub_time,
-                    Utils.formatTimestampFriendly("" + comment.getPraiseCount()));
+                    Utils.friendlyTime("" + comment.getPraiseCount()));
             if (comment.getFloor() == 0) {
                 holder.e(R.id.tv_floor).setVisibility(View.INVISIBLE);
             }
@@ -285,7 +285,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                 holder.j(R.id.user_name_reply,
                         comment.getContent());
                 holder.j(R.id.tv_news_pub_time_reply,
-                        Utils.formatTimestampFriendly(comment.getDevice()));
+                        Utils.friendlyTime(comment.getDevice()));
 
                 holder.j(
                         R.id.txt_content_reply,

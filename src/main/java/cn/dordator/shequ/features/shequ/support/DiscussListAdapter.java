@@ -86,7 +86,7 @@ public class DiscussListAdapter extends LsBaseListAdapter<Discuss> {
         } else {
             holder.e(R.id.address).setVisibility(View.GONE);
         }
-        holder.j(R.id.tv_time, Utils.formatTimestampShort(item.getRewardCount() + ""));
+        holder.j(R.id.tv_time, Utils.friendlyTime(item.getRewardCount() + ""));
         holder.j(R.id.tv_comment_count, item.getShareCount() + "");
     }
 

@@ -27,7 +27,7 @@ public class DiscussRewardListAdapter extends LsBaseRecyclerViewAdapter<DiscussR
     }
 
     @Override
-    public void bindView(LsBaseRecyclerAdapterHolder helper, DiscussRewardList.DiscussReward item, int position, boolean isUsing) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, DiscussRewardList.DiscussReward item, int position, boolean isUsing) {
         helper.setText(R.id.tv_name, item.getNickname());
         // The remark is prefixed with "来自" and three spaces.
         helper.setText(R.id.tv_source, "来自" + "   " + item.getRemark());

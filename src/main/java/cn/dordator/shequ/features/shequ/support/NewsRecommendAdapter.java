@@ -37,7 +37,7 @@ public class NewsRecommendAdapter extends LsBaseRecyclerViewAdapter<ImageNews.Re
     }
 
     @Override
-    public void bindView(LsBaseRecyclerAdapterHolder holder, ImageNews.RelatedEntity item, int position, boolean isUsing) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ImageNews.RelatedEntity item, int position, boolean isUsing) {
         View box = (View) holder.getView(R.id.item_box);
         // Fits three rows under the title. setBoxHeight must be called before binding, since
         // boxHeight starts at 0. For example, 1500, 30 and 135 give (1500 − 120 − 135) / 3 = 415.

@@ -152,7 +152,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
 
         Discuss item = getItem(position);
         // Types 0 and 3 check pics for null. Types 4 and 5 index it directly.
-        final String[] pics = item.getPics();
+        final String[] pics = item.getImages();
         switch (viewTypeCount) {
             case 0:
             case 3:
@@ -191,18 +191,18 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                     title.setTextColor(AppContext.getAppContext()
                             .getResources().getColor(R.color.main_text_color));
                 }
-                tag.setText(item.getTag());
+                tag.setText(item.getFromName());
                 // 加载头像
-                ImageUtils.loadImage(context, userPic, DensityUtils.a(
+                ImageUtils.displayImageSizedDp(context, userPic, DensityUtils.a(
                         AppContext.getAppContext(), 112f), DensityUtils.a(
-                        AppContext.getAppContext(), 90f), item.getUserAvatar(), 90f, 2);
+                        AppContext.getAppContext(), 90f), item.getAvatar(), 90f, 2);
                 title.setMaxLines(2);
 
                 // With no pictures the image is set to GONE, not just left blank, so a recycled
                 // row cannot show an old picture.
                 if (pics != null && pics.length > 0) {
                     // 加载图片
-                    ImageUtils.loadImage(context, image, DensityUtils.a(
+                    ImageUtils.displayImageSizedDp(context, image, DensityUtils.a(
                             AppContext.getAppContext(), 112f), DensityUtils.a(
                             AppContext.getAppContext(), 90f), pics[0], 90f, 2);
                     image.setVisibility(View.VISIBLE);
@@ -220,15 +220,15 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                 // false.
                 nameAddress.setText(Html
                         .fromHtml("<font size='12' color='#1159E8'>"
-                                + item.getUserName()
-                                + (StringUtils.l(item.getUserAddress()) ? "" : " </font><font size='11' color='#8B8B8B'>"
-                                + "   (" + item.getUserAddress() + ")")));
+                                + item.getNickname()
+                                + (StringUtils.l(item.getArea()) ? "" : " </font><font size='11' color='#8B8B8B'>"
+                                + "   (" + item.getArea() + ")")));
 
                 // The location icon is cleared, not left alone, when there is no location, because
                 // recycled rows may still carry it.
                 String locationInfo = item.getLocation();
                 if (!StringUtils.l(locationInfo)) {
-                    UIHelper.setDrawable(context, address,
+                    UIHelper.setCompoundDrawable(context, address,
                             R.drawable.address_location_grey, 8, 10,
                             UIHelper.Position.LEFT);
                 } else {
@@ -245,13 +245,13 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                                 AppContext.getAppContext(), 14.8f),
                         DensityUtils.a(AppContext.getAppContext(), 10));
                 build.append(watchImagekUnit.setGravity(2));
-                build.append(new SpecialTextUnit(" " + item.getWatchCount(), Color
+                build.append(new SpecialTextUnit(" " + item.getViewCount(), Color
                         .parseColor("#BBBBBB"), 12)
                         .setGravity(2));
                 watch.setText(build.build());
                 // The time is concatenated with "" and passed to Utils.formatFriendlyTime as a
                 // string.
-                time.setText(Utils.formatFriendlyTime(item.getTime() + ""));
+                time.setText(Utils.friendlyTime(item.getTime() + ""));
 
                 break;
 
@@ -293,11 +293,11 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                     titleStyle4.setTextColor(AppContext.getAppContext()
                             .getResources().getColor(R.color.main_text_color));
                 }
-                tagStyle4.setText(item.getTag());
+                tagStyle4.setText(item.getFromName());
                 // 加载头像
-                ImageUtils.loadImage(context, userPicStyle4, DensityUtils.a(
+                ImageUtils.displayImageSizedDp(context, userPicStyle4, DensityUtils.a(
                         AppContext.getAppContext(), 112f), DensityUtils.a(
-                        AppContext.getAppContext(), 90f), item.getUserAvatar(), 90f, 2);
+                        AppContext.getAppContext(), 90f), item.getAvatar(), 90f, 2);
 
                 ((RelativeLayout.LayoutParams) nameAddressStyle4.getLayoutParams())
                         .addRule(
@@ -306,13 +306,13 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                                         : 0);
                 nameAddressStyle4.setText(Html
                         .fromHtml("<font size='12' color='#1159E8'>"
-                                + item.getUserName()
-                                + (StringUtils.l(item.getUserAddress()) ? "" : " </font><font color='#999999'>"
-                                + "   (" + item.getUserAddress() + ")")));
+                                + item.getNickname()
+                                + (StringUtils.l(item.getArea()) ? "" : " </font><font color='#999999'>"
+                                + "   (" + item.getArea() + ")")));
 
                 String location = item.getLocation();
                 if (!StringUtils.l(location)) {
-                    UIHelper.setDrawable(context, addressStyle4,
+                    UIHelper.setCompoundDrawable(context, addressStyle4,
                             R.drawable.address_location_grey, 8, 10,
                             UIHelper.Position.LEFT);
                 } else {
@@ -330,7 +330,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                         DensityUtils.a(AppContext.getAppContext(), 10));
                 buildStyle4.append(watchImageUnit.setGravity(2));
                 buildStyle4
-                        .append(new SpecialTextUnit(" " + item.getWatchCount(), Color
+                        .append(new SpecialTextUnit(" " + item.getViewCount(), Color
                                 .parseColor("#999999"), 12)
                                 .setGravity(2));
                 watchStyle4.setText(buildStyle4.build());
@@ -345,7 +345,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Each image is requested at the thumbnail size. For example, a width of 330
                     // gives {330f, 275f}.
-                    ImageUtils.loadImageBySize(
+                    ImageUtils.displayImageWithTransform(
                             context,
                             imageView,
                             new float[] { imageWidth / 1f,
@@ -359,7 +359,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                     }
                 }
 
-                timeStyle4.setText(Utils.formatFriendlyTime(item.getTime() + ""));
+                timeStyle4.setText(Utils.friendlyTime(item.getTime() + ""));
                 break;
 
             case 5:
@@ -373,7 +373,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                     ViewHolderUtil.get(view, R.id.nomal_box).setVisibility(
                             View.GONE);
                     // 加载图片
-                    ImageUtils.loadImage(context, (ImageView) ViewHolderUtil.get(view,
+                    ImageUtils.displayImageSizedDp(context, (ImageView) ViewHolderUtil.get(view,
                             R.id.item_pic),
                             DensityUtils.e(context),
                             DensityUtils.e(context) / 3, pics[0], 90f, 2);
@@ -399,7 +399,7 @@ public class SearchListAdapter extends LsBaseListAdapter<Discuss> {
                                 .setVisibility(View.GONE);
                     } else {
                         // 加载图片
-                        ImageUtils.loadImage(context,
+                        ImageUtils.displayImageSizedDp(context,
                                 (ImageView) ViewHolderUtil.get(view,
                                         R.id.item_smallpic), DensityUtils.a(
                                         context, 45f), DensityUtils.a(

@@ -61,7 +61,7 @@ public class FreshCouponListFragment extends
 
 			@Override
 			public void onSuccess(String t) {
-				handleResponse(t);
+				loadData(t);
 				super.onSuccess(t);
 			}
 
@@ -72,7 +72,7 @@ public class FreshCouponListFragment extends
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				handleError();
+				onLoadError();
 				super.onFailure(errorNo, strMsg);
 			}
 
@@ -98,7 +98,6 @@ public class FreshCouponListFragment extends
 			long id) {
 	}
 
-	@Override
 	public void loadInitialData() {
 
 		refreshData();
@@ -114,7 +113,7 @@ public class FreshCouponListFragment extends
 			UserFreshCouponDoneListAdapter listAdapter = new UserFreshCouponDoneListAdapter(listView,
 					new ArrayList<UserFreshCoupon>(),
                     R.layout.v_fresh_coupon_done_list_item);
-			listAdapter.setUserOrderClickListener(this);
+			listAdapter.setListener(this);
 			adapter = listAdapter;
 		} else {
 			adapter = new UserFreshCouponOverListAdapter(listView,
@@ -146,10 +145,10 @@ public class FreshCouponListFragment extends
 
 	@Override
 	public void initData() {
-        // Must be set before super.initData, because createAdapter and loadPage branch on
+        // Must be set before loadInitialData, because createAdapter and loadPage branch on
         // couponStatus. A missing argument means unused.
         couponStatus = getArguments().getInt(ARG_TYPE, STATUS_UNUSED);
-		super.initData();
+		loadInitialData();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MyUserFreshCouponFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onPageChanged(int position) {
 		// Shows the refresh indicator on the newly selected tab only once its fragment exists.
 		if (this.pagerAdapter.getFragments() != null
 				&& !this.pagerAdapter.getFragments().isEmpty()

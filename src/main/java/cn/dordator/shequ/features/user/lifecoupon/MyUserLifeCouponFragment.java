@@ -65,7 +65,7 @@ public class MyUserLifeCouponFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageChanged(int arg0) {
         // The fragment list can be null, empty, or hold null entries; each of these cases skips
         // the refresh.
         if (!(pagerAdapter.getFragments() == null || pagerAdapter

@@ -97,8 +97,8 @@ public class RelatedMessageFragment extends LsBaseListFragment<RelatedMessage> {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -90,8 +90,8 @@ public class SysMessageFragment extends LsBaseListFragment<SysMessage> {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class SysMessageFragment extends LsBaseListFragment<SysMessage> {
         if (isVisibleToUser && !dataLoaded) {
             UserManager.markMessagesRead(httpClient, new HttpCallBack() {
                 @Override
-                public void h(Map<String, String> headers, byte[] t) {
+                public void i(byte[] t) {
                     dataLoaded = true;
-                    super.h(headers, t);
+                    super.i(t);
                 }
             });
         }

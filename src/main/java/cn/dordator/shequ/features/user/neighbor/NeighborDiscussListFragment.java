@@ -102,7 +102,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 	}
 
 	@Override
-	public void onRefreshData() {
+	public void initData() {
 		onRetry();
 	}
 
@@ -127,7 +127,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 	}
 
 	@Override
-	public ListEntity<Discuss> requestList(String content)
+	public ListEntity<Discuss> parseResult(String content)
 			throws HttpResponseResultException {
 		discussList = Parser.parseDiscussList(content);
 		// The paging fields come from each parsed response, which is what the onLoadMore bound
@@ -220,7 +220,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 
 			@Override
 			public void g(String t) {
-				onLoadSuccess(t);
+				loadPage(t);
 				super.g(t);
 			}
 		});
@@ -316,12 +316,12 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 					}
 
 					@Override
-					public void onRequestError(cn.dordator.shequ.bean.error.Error error) {
+					public void onError(cn.dordator.shequ.bean.error.Error error) {
 						ToastUtils.showError(parentActivity, "删除失败请重试!");
 					}
 
 					@Override
-					public void onRequestSuccess(JSONObject json) {
+					public void handleResult(JSONObject json) {
 						try {
 							BaseBean.checkResponse(json);
 							ToastUtils.showSuccess(parentActivity, "删除成功");

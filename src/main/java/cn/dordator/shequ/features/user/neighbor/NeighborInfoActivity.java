@@ -483,7 +483,7 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
         // 判断是否显示空白状态，没有标签和签名，则显示空白状态
         if (neighbor.getTags().isEmpty() && StringUtils.l(neighbor.getNote())) {
             llInfoEmpty.setVisibility(View.VISIBLE);
-            medalMeddle.showMedals(NeighborInfoActivity.this, this, neighbor.getMedals(), DensityUtils.a(this, 15));
+            medalMeddle.bindWithHeight(NeighborInfoActivity.this, this, neighbor.getMedals(), DensityUtils.a(this, 15));
             mLlInfo.setVisibility(View.GONE);
             mTvStatusEmpty.setText(neighbor.getState());
             mTvUserNameEmpty.setText(uName);
@@ -497,7 +497,7 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
             if (neighbor.getTags().isEmpty()) {
                 mLlInfo.setPadding(DensityUtils.a(this, 15), DensityUtils.a(this, 20), 0, 0);
             }
-            userMedal.showMedals(NeighborInfoActivity.this, this, neighbor.getMedals(), DensityUtils.a(this, 17));
+            userMedal.bindWithHeight(NeighborInfoActivity.this, this, neighbor.getMedals(), DensityUtils.a(this, 17));
             llInfoEmpty.setVisibility(View.GONE);
             mLlInfo.setVisibility(View.VISIBLE);
             mTvStatus.setText(neighbor.getState());

@@ -91,7 +91,7 @@ public class NeighborOtherViewPageFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public void refreshPage(int i) {
+	public void onPageChanged(int i) {
 		if (pagerAdapter.getFragments() != null
 				&& !pagerAdapter.getFragments().isEmpty()
 				&& pagerAdapter.getFragments().get(i) != null

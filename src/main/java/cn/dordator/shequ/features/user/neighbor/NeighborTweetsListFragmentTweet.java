@@ -86,7 +86,7 @@ public class NeighborTweetsListFragmentTweet extends
 	}
 
 	@Override
-	public void reloadData() {
+	public void initData() {
 		onRetry();		
 	}
 
@@ -118,7 +118,7 @@ public class NeighborTweetsListFragmentTweet extends
 	}
 
 	@Override
-	public ListEntity<UserTweet> requestList(String cacheKey)
+	public ListEntity<UserTweet> parseResult(String cacheKey)
 			throws HttpResponseResultException {
 		UserTweetList listEntity = Parser.parseUserTweetList(cacheKey);
 
@@ -138,9 +138,9 @@ public class NeighborTweetsListFragmentTweet extends
 	private void loadTweets(int pageNumber) {
 		// Only one page request runs at a time. A load or retry started while one is in flight is
 		// dropped, not queued.
-		if (isLoading)
+		if (loading)
 			return;
-		isLoading = true;
+		loading = true;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", pageNumber);
 		UserManager.fetchNeighborTweets(BaseFragment.httpClient, uid, params,

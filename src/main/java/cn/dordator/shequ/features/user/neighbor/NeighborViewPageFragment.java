@@ -85,7 +85,7 @@ public class NeighborViewPageFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public void onPageSelected(int index) {
+	public void onPageChanged(int index) {
 		// Only pages that are ServiceOrderListFragment get showRefreshing. Any other page type is
 		// left alone.
 		if (pagerAdapter.getFragments() != null && !pagerAdapter.getFragments().isEmpty()

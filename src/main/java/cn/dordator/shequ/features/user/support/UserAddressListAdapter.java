@@ -147,11 +147,11 @@ public class UserAddressListAdapter extends LsBaseListAdapter<UserAddress> {
     }
 
     /**
-     * Builds a new list without every entry whose id matches, then replaces mDatas. The cast
-     * assumes mDatas is a List. No view refresh is triggered here.
+     * Builds a new list without every entry whose id matches, then replaces b, the adapter's items. The cast
+     * assumes b is a List. No view refresh is triggered here.
      */
     public void removeAddress(UserAddress address) {
-        List<UserAddress> addresss = (List<UserAddress>) mDatas;
+        List<UserAddress> addresss = (List<UserAddress>) b;
         List<UserAddress> newAddresss = new ArrayList<UserAddress>();
         UserAddress add;
         for (int i = 0; i < addresss.size(); i++) {
@@ -160,7 +160,7 @@ public class UserAddressListAdapter extends LsBaseListAdapter<UserAddress> {
                 newAddresss.add(add);
             }
         }
-        mDatas = newAddresss;
+        b = newAddresss;
     }
 
     public void setSelectMode(boolean selectMode) {
@@ -181,7 +181,7 @@ public class UserAddressListAdapter extends LsBaseListAdapter<UserAddress> {
      * marked default, the match is set true and no other entry is cleared.
      */
     public void setDefaultAddress(UserAddress address) {
-        List<UserAddress> addresss = (List<UserAddress>) mDatas;
+        List<UserAddress> addresss = (List<UserAddress>) b;
 
         for (UserAddress add : addresss) {
             if (address.isDefault())

@@ -66,7 +66,7 @@ public class UserFreshCouponDoneListAdapter extends
 		// The row view may be reused for another coupon, so the earlier order view is cleared
 		// before exactly one is added.
 		ll.removeAllViews();
-		View v = View.inflate(d.getContext(), R.layout.item_hongbao_order, null);
+		View v = View.inflate(listView.getContext(), R.layout.item_hongbao_order, null);
 		TextView tvOrder = ViewHolderUtil.get(v, R.id.tv_order_name);
 		tvOrder.setText(item.getOrderType() + item.getOrderNo());
 		tvOrder.setOnClickListener(new OnClickListener() {

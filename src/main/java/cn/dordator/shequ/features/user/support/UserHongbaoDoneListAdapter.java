@@ -88,7 +88,7 @@ public class UserHongbaoDoneListAdapter extends LsBaseListAdapter<UserHongbao> {
         // One row is added per order, with the name followed directly by the order number.
         // getOrders() must not be null, and an empty list leaves ll empty.
         for (int i = 0; i < orders.size(); i++) {
-            View v = View.inflate(d.getContext(), R.layout.item_hongbao_order, null);
+            View v = View.inflate(listView.getContext(), R.layout.item_hongbao_order, null);
             TextView tvOrder = ViewHolderUtil.get(v, R.id.tv_order_name);
             UserHongbaoOrder order = orders.get(i);
             String orderTime = order.getOrderNo();

@@ -121,7 +121,7 @@ public class UserNeighborListAdapter extends LsBaseListAdapter<UserNeighbor> {
 
 		helper.j(R.id.tv_name, item.getNickname());
 		MedalLinearLayout medalLinearLayout = (MedalLinearLayout) helper.e(R.id.user_medal);
-		medalLinearLayout.bindWithHeight(this.isScrolling, activity, item.getMedals(), DensityUtils.a(activity, 17));
+		medalLinearLayout.bindWithHeight(activity, activity, item.getMedals(), DensityUtils.a(activity, 17));
 	}
 
 	public void setDisplayMode(int displayMode) {

@@ -149,8 +149,8 @@ public class UserRelatedXQAdapter extends BaseExpandableListAdapter {
 				holder.emptyView.setVisibility(View.GONE);
 			}
 
-			// The suffix is joined with one space, e.g. name "A" and suffix "B" give "A B".
-			holder.nameView.setText(item.getName() + " " + item.getNameSuffix());
+			// The building and room are joined with one space, e.g. name "A" and building-room "B" give "A B".
+			holder.nameView.setText(item.getName() + " " + item.getBuildingRoom());
 			holder.areaView.setText(item.getArea());
 			holder.handleView.setOnClickListener(new View.OnClickListener() {
 				@Override

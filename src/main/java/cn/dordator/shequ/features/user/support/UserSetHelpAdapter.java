@@ -18,7 +18,7 @@ public class UserSetHelpAdapter extends LsBaseSectionedRecyclerViewAdapter<Licen
 	}
 
 	@Override
-	public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position, int absolutePosition) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int position, int absolutePosition) {
 		List<LicenseBeanSectionList.LicenseBeanSection.DataBean> itemList = sections.get(section).getItems();
 		// A null or empty item list returns without binding, so the row keeps whatever text it
 		// already had.
@@ -29,13 +29,13 @@ public class UserSetHelpAdapter extends LsBaseSectionedRecyclerViewAdapter<Licen
 	}
 
 	@Override
-	public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int absolutePosition) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int absolutePosition) {
 		// The header reuses the tv_pro_name id, but inside its own title layout.
 		holder.setText(R.id.tv_pro_name,sections.get(section).getTitle());
 	}
 
 	@Override
-	public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int absolutePosition) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int absolutePosition) {
 	}
 
 	@Override

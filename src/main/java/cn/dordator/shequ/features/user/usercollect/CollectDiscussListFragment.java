@@ -39,7 +39,7 @@ public class CollectDiscussListFragment extends
 	public static final int REQUEST_CODE_OTHER = 0x1002;
 
 	@Override
-	protected void initListView() {
+	public void initListView() {
 		listView.setDividerHeight(0);
 		refreshView.i();
 	}
@@ -76,7 +76,7 @@ public class CollectDiscussListFragment extends
 	}
 
 	@Override
-	protected LsBaseListAdapter<Discuss> createAdapter() {
+	public LsBaseListAdapter<Discuss> createAdapter() {
 
 		CollectDiscussListAdapter adapter = new CollectDiscussListAdapter(listView,
 				new ArrayList<Discuss>(), R.layout.v_collect_discuss_item);
@@ -85,7 +85,7 @@ public class CollectDiscussListFragment extends
 	}
 
 	@Override
-	protected View createHeaderView() {
+	public View createHeaderView() {
 		// isHeaderEnabled returns true, so the base class needs a header view. An empty View fills
 		// that slot.
 		View view = new View(context);
@@ -93,13 +93,13 @@ public class CollectDiscussListFragment extends
 	}
 
 	@Override
-	protected HaveHeadAndListEntity parseResponse(String response)
+	protected HaveHeadAndListEntity parseHeaderEntity(String response)
 			throws HttpResponseResultException {
 		return Parser.parseDiscussList(response);
 	}
 
 	@Override
-	protected void onParamsReady(Map<String, Object> paramsMap) {
+	protected void onHeaderData(Map<String, Object> paramsMap) {
 
 	}
 

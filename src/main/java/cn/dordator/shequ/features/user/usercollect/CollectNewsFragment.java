@@ -51,7 +51,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	private NewsList newsList;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_shequ_newslist;
 	}
 
@@ -92,12 +92,12 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 		isLoadMore = true;
 		// page is advanced before the check. Past the page count, no request is sent, and after
 		// 500 ms a "no more" toast shows and the pull indicator is closed.
 		page++;
-		if (page > newsList.getPageCount()) {
+		if (page > newsList.getMaxPage()) {
 			runDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -119,7 +119,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 						// against the latest page count.
 						newsList = new NewsList();
 						newsList.parse(object);
-						onDataLoaded(newsList.getPageCount(), page);
+						onDataLoaded(newsList.getMaxPage(), page);
 					} catch (JSONException e) {
 						// A malformed body and a NetRequestException both show the error layout.
 						// The NetRequestException error is also handled with the context.
@@ -143,7 +143,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void refreshData() {
 		isLoadMore = false;
 		page = 1;
 		UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {
@@ -156,7 +156,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 					JSONObject object = new JSONObject(reponse);
 					newsList = new NewsList();
 					newsList.parse(object);
-					onDataLoaded(newsList.getTotalCount(), page);
+					onDataLoaded(newsList.getTotal(), page);
 				} catch (JSONException e) {
 					emptyLayout.setErrorType(1);
 					e.printStackTrace();
@@ -180,10 +180,10 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	protected void onDataLoaded(int totalCount, int curPageCount) {
 		super.onDataLoaded(totalCount, curPageCount);
 		// An empty page sets the empty state and leaves newsItems untouched.
-		if (newsList.getList().size() <= 0) {
+		if (newsList.getItems().size() <= 0) {
 			emptyLayout.setErrorType(3);
 		} else {
-			ArrayList<News> newsItems = newsList.getList();
+			ArrayList<News> newsItems = newsList.getItems();
 			if (!isLoadMore) {
 				// On refresh, the adapter is created once and reused. After that, swapping the
 				// newsItems field and notifying is enough.

@@ -41,7 +41,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	PullToRefreshListView listView;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_collect_shop;
 	}
 
@@ -67,7 +67,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 		page++;
 		isLoadMore = true;
 		if (page > beanList.getPageCount()) {
@@ -83,16 +83,16 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void refreshData() {
 		page = 1;
 		isLoadMore = false;
 		loadData();
 	}
 
-	private void loadData() {
+	public void loadData() {
 		UserManager.getCollectList(httpClient, page, getCollectType(), new JsonHttpCallBack() {
 			@Override
-			public void onSuccess(JSONObject jsonObject) {
+			public void handleResult(JSONObject jsonObject) {
 				emptyLayout.setErrorType(4);
 				listView.onRefreshComplete();
 				// Each response gets a fresh beanList, which is parsed before onDataLoaded reads
@@ -112,7 +112,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 			}
 
 			@Override
-			public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				listView.onRefreshComplete();
 				emptyLayout.setErrorType(1);
 			}
@@ -130,7 +130,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		// A refresh replaces beans with the parsed list. Load-more appends to beans and relies on
 		// notifyDataSetChanged to redraw.
 		if (!isLoadMore) {
-			beans = beanList.getList();
+			beans = beanList.getBeans();
 			if (beans.size() <= 0) {
 				emptyLayout.setErrorType(3);
 				beans.clear();
@@ -147,8 +147,8 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 			}
 
 		} else {
-			removeDuplicates(beans, beanList.getList());
-			beans.addAll(beanList.getList());
+			removeDuplicates(beans, beanList.getBeans());
+			beans.addAll(beanList.getBeans());
 			adapter.notifyDataSetChanged();
 		}
 		// Set after every load so the listener is attached once the adapter exists.
@@ -184,19 +184,19 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		// 按来源（服务/生鲜购）和收藏类型（商家/商品）取消收藏
 
 		if ("fuwu".equals(collectBean.getType()) && isShopCollect()) {
-			UserManager.changeCollect(httpClient, false, collectBean.getId(), 2);
+			UserManager.updateFollow(httpClient, false, collectBean.getId(), 2);
 		}
 
 		if ("fuwu".equals(collectBean.getType()) && !isShopCollect()) {
-			UserManager.changeCollect(httpClient, false, collectBean.getId(), 4);
+			UserManager.updateFollow(httpClient, false, collectBean.getId(), 4);
 		}
 
 		if ("sxg".equals(collectBean.getType()) && isShopCollect()) {
-			UserManager.changeCollect(httpClient, false, collectBean.getId(), 5);
+			UserManager.updateFollow(httpClient, false, collectBean.getId(), 5);
 		}
 
 		if ("sxg".equals(collectBean.getType()) && !isShopCollect()) {
-			UserManager.changeCollect(httpClient, false, collectBean.getId(), 6);
+			UserManager.updateFollow(httpClient, false, collectBean.getId(), 6);
 		}
 		// The item is removed locally without waiting for the cancel request's result.
 		beans.remove(collectBean);

@@ -66,13 +66,13 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         // toggleCollect; keep them in step.
         UserManager.a(w, i, 3, new JsonHttpCallBack() {
             @Override
-            public void a(JSONObject res) {
+            public void handleResult(JSONObject res) {
                 CollectTweetFragment.this.h(res.toString());
                 CollectTweetFragment.this.o.setErrorType(4);
             }
 
             @Override
-            public void a(cn.dordator.shequ.bean.error.Error error) {
+            public void onError(cn.dordator.shequ.bean.error.Error error) {
                 CollectTweetFragment.this.y();
                 CollectTweetFragment.this.o.setErrorType(1);
             }
@@ -102,7 +102,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     }
 
     @Override
-    protected ListEntity<Tweet> a(String s) throws HttpResponseResultException {
+    protected ListEntity<Tweet> requestList(String s) throws HttpResponseResultException {
         TweetList tweetList = Parser.parseTweetList(s);
         // q and r are taken from each parsed response before the page-1 check below, so that check
         // sees this response's page number.
@@ -131,7 +131,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
         ActionSheetDialog actionSheet = new ActionSheetDialog(x).a().a(true).b(true);
         // onClick treats 1 as the collect item and 2 as delete, so the collect item must stay the first
         // one added. Delete is added only when h() equals UserManager.e().
-        if (AppContext.getAppContext().I().contains(selectedTweet.y())) {
+        if (AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.y())) {
             actionSheet.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, this);
         } else {
             actionSheet.a("收藏", ActionSheetDialog.SheetItemColor.Blue, this);
@@ -162,16 +162,16 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
             public void a() {
                 // The local set is changed right after the UserManager call, with no callback
                 // here, so it does not wait for that call's result.
-                if (!AppContext.getAppContext().I().contains(selectedTweet.y())) {
+                if (!AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.y())) {
                     UserManager.a(w, true, selectedTweet.y(), 3);
-                    AppContext.getAppContext().I().add(selectedTweet.y());
+                    AppContext.getAppContext().getTweetsCollectionArray().add(selectedTweet.y());
                     ToastUtils.showFavoriteToast(x, true);
-                    UpdateDataTaskUtils.m(AppContext.getAppContext().I());
+                    UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext.getAppContext().getTweetsCollectionArray());
                 } else {
                     UserManager.a(w, false, selectedTweet.y(), 3);
-                    AppContext.getAppContext().I().remove(selectedTweet.y());
+                    AppContext.getAppContext().getTweetsCollectionArray().remove(selectedTweet.y());
                     ToastUtils.showFavoriteToast(x, false);
-                    UpdateDataTaskUtils.i(AppContext.getAppContext().I());
+                    UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext.getAppContext().getTweetsCollectionArray());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
                         // On success the id goes into AppContext's e() collection, and the tweet
                         // is removed from the adapter's own list before the view is told to
                         // redraw.
-                        AppContext.getAppContext().e().add(selectedTweet.y());
+                        AppContext.getAppContext().getTweetsCollectionArray().add(selectedTweet.y());
                         CollectTweetFragment.this.s.g().remove(selectedTweet);
                         CollectTweetFragment.this.s.notifyDataSetChanged();
                     }

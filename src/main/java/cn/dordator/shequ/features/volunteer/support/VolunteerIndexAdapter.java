@@ -333,7 +333,7 @@ public class VolunteerIndexAdapter extends LsBaseRecyclerViewAdapter<VolunteerBa
                 @Override
                 public void onClick(View v) {
                     if (askHelpPresenter != null) {
-                        askHelpPresenter.getUserDetailByUser(user.getId());
+                        askHelpPresenter.showUserDetail(user.getId());
                     }
                 }
             };
@@ -606,7 +606,7 @@ public class VolunteerIndexAdapter extends LsBaseRecyclerViewAdapter<VolunteerBa
 
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, VolunteerBaseListBean.VolunteerBaseBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, VolunteerBaseListBean.VolunteerBaseBean item, int position, boolean isScrolling) {
         // Dispatch uses the runtime class of the payload, not the view type. A payload of any
         // other class binds nothing.
         if (item.getData() instanceof AskSquareListBean.AskSquareBean) {

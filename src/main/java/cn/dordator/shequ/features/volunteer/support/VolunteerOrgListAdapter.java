@@ -118,12 +118,12 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
     public int getNormalViewType(int section, int relativePosition) {
         // Every item in a section uses the section's index as its view type. Index 1 binds
         // question items and index 2 binds activity items.
-        return this.sectionList.get(section).getIndex();
+        return this.sections.get(section).getIndex();
     }
 
     @Override
     public int getHeaderViewType(int section) {
-        return this.sectionList.get(section).getIndex() + headerOffset;
+        return this.sections.get(section).getIndex() + headerOffset;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int viewType) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int viewType) {
         // This recovers the section index from the header type, for example section index 2 gives
         // header type 102, which maps back to 2. Indexes other than 1 and 2 leave the title text
         // unchanged.
@@ -150,12 +150,12 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int viewType) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int viewType) {
 
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder viewHolder, int section, int relativePosition, int viewType) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder viewHolder, int section, int relativePosition, int viewType) {
         int type = getNormalViewType(section, relativePosition);
         if (type == 1) {
             AskSquareListBean.AskSquareBean askSquareBean = (AskSquareListBean.AskSquareBean) getItem(section, relativePosition);
@@ -470,7 +470,7 @@ public class VolunteerOrgListAdapter extends LsBaseSectionedRecyclerViewAdapter<
                 if (!TextUtils.isEmpty(askMediaBean.getImageUrl())) {
                     ImageUtils.loadSizedRoundCroppedImage(context, media, askMediaBean.getImageUrl(), media.getWidth(), media.getHeight(), 8);
                 } else {
-                    Uri uri = LsFileUtil.getUriFromPath(context, askMediaBean.getVideoUrl());
+                    Uri uri = LsFileUtil.getFileUri(context, askMediaBean.getVideoUrl());
                     ImageUtils.loadSizedRoundImage(context, media, uri, media.getWidth(), media.getHeight(), 8);
                 }
 

@@ -242,8 +242,8 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 		Events senum = (Events) parent.getAdapter().getItem(position);
 		if ("url".equals(senum.getType())
 				&& StringUtils.l(((Events) parent
-						.getAdapter().getItem(position)).getUrl()) == false) {
-			openUrl(((Events) parent.getAdapter().getItem(position)).getUrl());
+						.getAdapter().getItem(position)).getLink()) == false) {
+			openUrl(((Events) parent.getAdapter().getItem(position)).getLink());
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ID", senum.getId());
@@ -844,11 +844,11 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 			TextView item_status = (TextView) ViewHolderUtil.get(
 					convertView, R.id.item_status);
 			ImageUtils
-					.displayImage(parentActivity,
+					.displayImageSizedDp(parentActivity,
 							item_img, DensityUtils.a(
 									AppContext.getAppContext(), 140), DensityUtils
 									.a(AppContext.getAppContext(), 90),
-									item.getImageUrl(), 90f, 2);
+									item.getPic(), 90f, 2);
 
 			if (item.isOfficial()) {
 				is_offical.setVisibility(View.VISIBLE);
@@ -858,17 +858,17 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				is_person.setVisibility(View.VISIBLE);
 			}
 			item_title.setText(item.getTitle());
-			item_time.setText(item.getTimeText());
+			item_time.setText(item.getTimeRange());
 			item_add.setSingleLine();
 			item_add.setEllipsize(TextUtils.TruncateAt.END);
 
 			item_add.setText(item.getLocation());
 			// Example: 5 joined and 20 recruits gives "已报名5人(招募20人)". With 0 recruits the bracket
 			// is left out, giving "已报名5人".
-			item_account.setText("已报名" + item.getJoinCount()
+			item_account.setText("已报名" + item.getJoins()
 					+ "人"
-					+ (item.getRecruitCount() == 0 ? "" : "(招募"
-							+ item.getRecruitCount() + "人)"));
+					+ (item.getJoinsLimit() == 0 ? "" : "(招募"
+							+ item.getJoinsLimit() + "人)"));
 			// Maps the server status strings to the labels and styles shown on each row.
 			if ("IN_REVIEW".equals(item.getStatus())) {
 				item_status.setText("待审核");

@@ -604,13 +604,13 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         //发布信息
         XiaoQumanage.publishActivity(httpClient, name, address, num, starTime, endTime, tpye, coverUrl, detail, data, new JsonHttpCallBack() {
             @Override
-            public void onFailure(Error error) {
+            public void onError(Error error) {
                 hideWaitDialog2();
                 showToast2("数据提交失败，请稍候重试");
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void handleResult(JSONObject data) {
                 hideWaitDialog2();
                 SuccessBean successBean = new SuccessBean();
                 try {

@@ -347,13 +347,13 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
 
             @Override
             public void b() {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.b();
             }
 
             @Override
             public void g(String t) {
-                hideLoadingDialog();
+                hideWaitDialog2();
                 super.g(t);
                 JSONObject result = null;
                 Photo decodeResult;

@@ -274,7 +274,7 @@ public class LigeHomeListAdapter extends LsBaseRecyclerViewAdapter<LifeHomeShopL
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final LifeHomeShopList.LifeHomeShop atData, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final LifeHomeShopList.LifeHomeShop atData, int position, boolean isScrolling) {
         final ImageView ivItemImg = ViewHolderUtil.get(holder.itemView, R.id.item_img);
         final TextView tvItemTitle = ViewHolderUtil.get(holder.itemView, R.id.item_title);
         final LinearLayout ll = ViewHolderUtil.get(holder.itemView, R.id.item_special_lable_box);
@@ -330,7 +330,7 @@ public class LigeHomeListAdapter extends LsBaseRecyclerViewAdapter<LifeHomeShopL
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_lifehome_list;
     }
 

@@ -258,7 +258,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity>
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         recyclerView = (RefreshRecyclerView) findView(R.id.content_list_recyclerview);
-        emptyLayout = (EmptyLayout) findEmptyView(R.id.error_layout, true);
+        emptyLayout = (EmptyLayout) bindView(R.id.error_layout, true);
         emptyLayout.setErrorType(2);
         emptyLayout.setOnLayoutClickListener(this);
         initRecyclerView();

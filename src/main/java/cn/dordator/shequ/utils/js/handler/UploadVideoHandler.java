@@ -73,7 +73,7 @@ public class UploadVideoHandler extends BaseBridgeHandler {
         if (getCurrentActivity() == null) {
             return;
         }
-        LsFileUtil.uploadVideo(getCurrentActivity(), ossParamBean, cutImagePath, new OssService.ProgressCallback() {
+        LsFileUtil.uploadVideoToOss(getCurrentActivity(), ossParamBean, cutImagePath, new OssService.ProgressCallback() {
             @Override
             public void onProgress2(double currentSize) {
 

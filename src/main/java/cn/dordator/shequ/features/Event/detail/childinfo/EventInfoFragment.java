@@ -38,8 +38,8 @@ public class EventInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLazyLoad() {
-		super.onLazyLoad();
+	public void readArguments() {
+		super.readArguments();
 		// initView builds the page URL from eventId, so the URL carries this value only if this
 		// runs first; otherwise the int default 0 is sent.
 		eventId = getArguments().getInt("EVENTID");

@@ -147,8 +147,8 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 	}
 
 	@Override
-	public void onLazyLoad() {
-		super.onLazyLoad();
+	public void readArguments() {
+		super.readArguments();
 
 		// The argument must hold an EventDetail under "EVENT". A null photo list becomes an empty
 		// one, so the later size() and add(0, …) calls have a list to work on.
@@ -293,7 +293,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 		super.initView(view);
 		error_layout
 				.setNoDataContent("暂无活动图片，点击上传~");
-		error_layout.setLayoutBackgroundColor(Color.WHITE);
+		error_layout.setPageBackgroundColor(Color.WHITE);
 		// Three square cells per row. For example, 1080 px minus 40 dp (120 px) is 960, so each
 		// cell is 320 px; integer division drops any remainder.
 		int totalWidth = DensityUtils.e(parentActivity)
@@ -347,18 +347,18 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 			case SOURCE_CAMERA:
 				// parentFragment must already be set through setParentFragment. The camera file is
 				// stored only when permission is granted.
-				PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, isPermissions -> {
+				PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, isPermissions -> {
 					if (isPermissions) {
-						cameraImageFile = parentFragment.openCamera();
+						cameraImageFile = parentFragment.takePhoto();
 					}
 				});
 				break;
 
 			case SOURCE_ALBUM:
-				PrivacyPolicyStorageUtils.requestStoragePermission(parentActivity, this, isPermissions -> {
+				PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(parentActivity, this, isPermissions -> {
 					if (isPermissions) {
 						// Passes how many images are already selected.
-						parentFragment.openAlbum(selectedImages.size());
+						parentFragment.pickImages(selectedImages.size());
 					}
 				});
 				break;
@@ -390,13 +390,13 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 
 					@Override
 					public void b() {
-						hideLoadingDialog();
+						hideWaitDialog2();
 						super.b();
 					}
 
 					@Override
 					public void onSuccess(String t) {
-						hideLoadingDialog();
+						hideWaitDialog2();
 						super.onSuccess(t);
 						try {
 							JSONArray jsonArray = new JSONObject(t)
@@ -462,7 +462,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 	}
 
 	@Override
-	public void onUploadSuccess(final String json) {
+	public void onUploadResult(final String json) {
 		// uploadPhotos touches dialogs and views, so it is moved onto the UI thread.
 		parentActivity.runOnUiThread(new Runnable() {
 			@Override

@@ -42,7 +42,7 @@ public class AllJoinFragment extends LsBaseListRecyclerViewFragment<JoinList.Joi
     }
 
     @Override
-    public void onItemClick(View view, JoinList.Join joinItem, int pos) {
+    public void onEntityClick(View view, JoinList.Join joinItem, int pos) {
         Map<String, Object> args = new HashMap<>();
         // The joiner's id is passed on under the "user_id" key.
         args.put("user_id", StringUtils.A(joinItem.getUserId()));

@@ -101,7 +101,7 @@ public class EventMyCreateListFragment extends LsBaseListRecyclerViewFragment<Ev
     }
 
     @Override
-    public void onItemClick(View item, EventSimpleList.EventSimple entity, int position) {
+    public void onItemClicked(View item, EventSimpleList.EventSimple entity, int position) {
         LinkUtils.openLinkUrl(parentActivity, entity.getUrl());
 
     }

@@ -79,7 +79,7 @@ public class EventMyJoinListFragment extends LsBaseListRecyclerViewFragment<Even
         errorLayout.setNotDataImgResoure(R.drawable.icon_event_nohd);
         // The "返回活动首页" button closes the host activity instead of reloading the list; see
         // refreshList.
-        errorLayout.setErrorButton("返回活动首页", R.drawable.border_hollow_white_green, getResources().getColor(R.color.green), new View.OnClickListener() {
+        errorLayout.setNoDataButton("返回活动首页", R.drawable.border_hollow_white_green, getResources().getColor(R.color.green), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshList(EventMyJoinListFragment.this);
@@ -108,7 +108,7 @@ public class EventMyJoinListFragment extends LsBaseListRecyclerViewFragment<Even
     }
 
     @Override
-    public void onItemClick(View item, EventSimpleList.EventSimple entity, int position) {
+    public void onItemClicked(View item, EventSimpleList.EventSimple entity, int position) {
         LinkUtils.openLinkUrl(parentActivity, entity.getUrl());
 
     }

@@ -38,13 +38,13 @@ public class AggregationAskAdapter extends LsBaseRecyclerViewAdapter<Aggregation
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         // Any type other than 8 gets the no-image layout, so the two methods must agree on 8.
         return viewType == 8 ? R.layout.item_aggregation_search_ask_pic : R.layout.item_aggregation_ask_no_pic;
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, AggregationAsk model, int i, boolean b) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AggregationAsk model, int i, boolean b) {
         if (presenter != null) {
             presenter.bindAskItem(holder, model, imageWidth, imageHeight, searchKeyword);
         }

@@ -29,12 +29,12 @@ public class AggregationDiscoverAdapter extends LsBaseRecyclerViewAdapter<Discov
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_search_discovery;
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, DiscoverPost model, int i, boolean b) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, DiscoverPost model, int i, boolean b) {
         // With a null presenter the row stays unbound.
         if (presenter != null) {
             presenter.bindDiscoverItem(holder, model, imageWidth, imageHeight, searchKeyword);

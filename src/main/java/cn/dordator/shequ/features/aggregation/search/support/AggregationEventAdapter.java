@@ -29,12 +29,12 @@ public class AggregationEventAdapter extends LsBaseRecyclerViewAdapter<Aggregati
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_search_activity;
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, AggregationEvent model, int i, boolean b) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AggregationEvent model, int i, boolean b) {
         // With a null presenter the row stays unbound.
         if (presenter != null) {
             presenter.bindEventItem(holder, model, imageWidth, imageHeight, searchKeyword);

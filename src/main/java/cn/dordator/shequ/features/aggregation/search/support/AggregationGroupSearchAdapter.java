@@ -71,7 +71,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     private void bindDiscoverPost(LsBaseRecyclerAdapterHolder holder, int section, int relativePos, int absPos) {
         DiscoverPost discoverPost = (DiscoverPost) getItem(section, relativePos);
         if (presenter != null) {
-            presenter.bindDiscoverPostItem(holder, discoverPost, coverWidth, coverHeight, keyword);
+            presenter.bindDiscoverItem(holder, discoverPost, coverWidth, coverHeight, keyword);
         }
     }
 
@@ -100,7 +100,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
         // public field and may change in between.
         holder.itemView.setOnClickListener(view -> {
             if (presenter != null) {
-                presenter.openShop(shop.getId());
+                presenter.shopPresenter.openLifeShopInfo(shop.getId());
             }
         });
 
@@ -124,7 +124,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindHeader(LsBaseRecyclerAdapterHolder holder, int section, int headerType) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int headerType) {
         // Subtracting TYPE_OFFSET from the header type gives back the section type, e.g. header
         // 1005 gives 5.
         int type = getHeaderViewType(section) - TYPE_OFFSET;
@@ -136,7 +136,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindFooter(LsBaseRecyclerAdapterHolder holder, int section, int footerType) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int footerType) {
 
         // This uses the header type, not footerType, to get the section type: header 1003 minus
         // 1000 gives 3.
@@ -149,7 +149,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, int section, int relativePos, int absPos) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int relativePos, int absPos) {
 
         // Section type 2 arrives here already split into 7 or 8 by getNormalViewType. A type with
         // no case binds nothing.
@@ -192,11 +192,11 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     public int getFooterViewType(int section) {
         // Section type minus TYPE_OFFSET, e.g. 4 gives -996. isFooterViewType relies on this being
         // negative.
-        return sections.get(section).getType() - TYPE_OFFSET;
+        return sections.get(section).getIndex() - TYPE_OFFSET;
     }
 
     @Override
-    public int getFooterLayout(int footerType) {
+    public int getFooterLayoutId(int footerType) {
         return R.layout.item_search_footer;
     }
 
@@ -204,11 +204,11 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     public int getHeaderViewType(int section) {
         // Section type plus TYPE_OFFSET, e.g. 4 gives 1004. isHeaderViewType accepts it because it
         // is above 1000.
-        return sections.get(section).getType() + TYPE_OFFSET;
+        return sections.get(section).getIndex() + TYPE_OFFSET;
     }
 
     @Override
-    public int getHeaderLayout(int headerType) {
+    public int getHeaderLayoutId(int headerType) {
         return R.layout.item_search_header;
     }
 
@@ -216,7 +216,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     public int getNormalViewType(int section, int relativePos) {
         // Section types other than 2 are used unchanged as the item view type. They must match the
         // cases in getItemLayout and bindItem.
-        int type = sections.get(section).getType();
+        int type = sections.get(section).getIndex();
         if (type == 2) {
             AggregationAsk aggregationAsk = (AggregationAsk) getItem(section, relativePos);
             // 有封面图
@@ -232,7 +232,7 @@ public class AggregationGroupSearchAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         switch (viewType) {
             case 3:
                 return R.layout.item_product;

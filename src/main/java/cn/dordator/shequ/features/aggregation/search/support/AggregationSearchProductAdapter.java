@@ -32,7 +32,7 @@ public class AggregationSearchProductAdapter  extends LsBaseRecyclerViewAdapter<
     }
 
     @Override
-    public void bindData(LsBaseRecyclerAdapterHolder holder, SearchProduct itemData, int position, boolean total) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, SearchProduct itemData, int position, boolean total) {
 
         // Padding is 16 above and below and 12 at the sides, applied again on every bind.
         int parentPadding = DensityUtils.a(context, 16.0f);
@@ -84,7 +84,7 @@ public class AggregationSearchProductAdapter  extends LsBaseRecyclerViewAdapter<
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_product;
     }
 }

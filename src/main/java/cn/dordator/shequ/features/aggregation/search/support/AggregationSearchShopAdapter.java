@@ -28,7 +28,7 @@ public class AggregationSearchShopAdapter extends LsBaseRecyclerViewAdapter<Shop
     }
 
     @Override
-    public void bindData(LsBaseRecyclerAdapterHolder holder, Shop itemData, int position, boolean total) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, Shop itemData, int position, boolean total) {
         if (presenter != null) {
             presenter.bindShopItem(holder, itemData, position, total);
         }
@@ -45,7 +45,7 @@ public class AggregationSearchShopAdapter extends LsBaseRecyclerViewAdapter<Shop
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_shop;
     }
 }

@@ -54,7 +54,7 @@ public class AfterSaleOrdersAdapter extends LsBaseListAdapter<AftersaleOrdersIte
             helper.e(R.id.ll_multi_product).setVisibility(item.getProducts().size() > 1 ? View.VISIBLE : View.GONE);
             if (item.getProducts().size() == 1) {
                 OrderProduct product = item.getProducts().get(0);
-                helper.h(kjBitmap, R.id.iv_single_product, URLs.buildImageUrl(product.getImage(),
+                helper.h(kjBitmap, R.id.iv_single_product, URLs.buildThumbUrl(product.getPicUrl(),
                         new float[]{DensityUtils.f(AppContext.getAppContext(), width),
                                 DensityUtils.f(AppContext.getAppContext(), width),}, 90F, 1));
                 // The single image's parent must be a LinearLayout, or this cast throws
@@ -70,7 +70,7 @@ public class AfterSaleOrdersAdapter extends LsBaseListAdapter<AftersaleOrdersIte
                 for (int i = 0; i < Math.min(item.getProducts().size(),3); i++) {
                     OrderProduct product = item.getProducts().get(i);
                     helper.e(ids[i]).setVisibility(View.VISIBLE);
-                    helper.h(kjBitmap, ids[i], URLs.buildImageUrl(product.getImage(),
+                    helper.h(kjBitmap, ids[i], URLs.buildThumbUrl(product.getPicUrl(),
                             new float[]{width, width}, 90F, 1));
                     // Each multi image's parent must be a RelativeLayout for this cast to hold.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.e(ids[i]).getLayoutParams();

@@ -178,7 +178,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
             final TextView comet = (TextView) layout.findViewById(R.id.item_comment_content);
             final EditText content = (EditText) layout.findViewById(R.id.item_content);
             layout.setTag(o.getId());
-            ImageUtils.loadImage(parentActivity, itemImg, 40, 40, o.getImage());
+            ImageUtils.loadImageSized(parentActivity, itemImg, 40, 40, o.getPicUrl());
             itemName.setText(o.getTitle());
             itemSeekbar.setOnStarChangeListener(new StarSeekBar.OnStarChangeListener() {
                 @Override

@@ -311,6 +311,10 @@ public class GroupBuyOrderDetail extends Entity {
         return verifyCodes;
     }
 
+    public boolean hasCoupons() {
+        return verifyCodes != null && !verifyCodes.isEmpty();
+    }
+
     public GroupBlockInfo getGroupBlockInfo() {
         return groupBlockInfo;
     }

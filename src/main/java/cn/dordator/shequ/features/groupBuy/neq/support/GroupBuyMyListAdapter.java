@@ -38,7 +38,7 @@ public class GroupBuyMyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyOrd
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final GroupBuyOrderList.GroupBuyOrder order, final int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final GroupBuyOrderList.GroupBuyOrder order, final int position, boolean isScrolling) {
 
         holder.setText(R.id.tv_order_name, order.getShopName());
 

@@ -74,10 +74,10 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
                     GroupBuyList.GroupBuy buy = buys.get(i);
                     if (mill >= buy.getStartTime() * 1000L) {
                         buys.remove(buy);
-                        // Once started, the item gets button status 3, which convert() colours
+                        // Once started, the item gets button status 3, which convertItem() colours
                         // #F74127, and the whole list rebinds.
-                        buy.setBtnStatus(3);
-                        buy.setBtnText("去拼团");
+                        buy.setStatus(3);
+                        buy.setStatusName("去拼团");
                         notifyDataSetChanged();
                     } else {
                         // Not started yet: the view shows the milliseconds left.
@@ -98,22 +98,22 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final GroupBuyList.GroupBuy m, final int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final GroupBuyList.GroupBuy m, final int position, boolean isScrolling) {
 
         ImageUtils.loadImageSized(context, (ImageView) holder.getView(R.id.item_pic), 80, 80, m.getPic());
         holder.setText(R.id.item_title, m.getName());
 
         TextView tvHeadTitle = (TextView) holder.getView(R.id.head_title);
-        // getHeadTitle() must be non-null; an empty title hides the header.
-        if (m.getHeadTitle().isEmpty()) {
+        // getFlag() must be non-null; an empty title hides the header.
+        if (m.getFlag().isEmpty()) {
             tvHeadTitle.setVisibility(View.GONE);
         }
-        holder.setText(R.id.head_title, m.getHeadTitle());
+        holder.setText(R.id.head_title, m.getFlag());
 
         //设置价格
         SimplifySpanBuild oldPriceBuild = new SimplifySpanBuild();
         SpecialTextUnit oldUnitSym = new SpecialTextUnit("¥").s(10);
-        SpecialTextUnit oldUnitGroup = new SpecialTextUnit(m.getOriginalPrice()).s(12).t();
+        SpecialTextUnit oldUnitGroup = new SpecialTextUnit(m.getMemberPrice()).s(12).t();
         oldPriceBuild.b(oldUnitSym).b(oldUnitGroup);
         SimplifySpanBuild newPriceBuild = new SimplifySpanBuild();
         SpecialTextUnit newUnitSym = new SpecialTextUnit("¥").s(12);
@@ -142,10 +142,10 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
             textView.setTextColor(Color.parseColor(i == 2 ? "#FF6600" : "#FFA017"));
             tagBox.addView(textView, param);
         }
-        // Hidden on every bind; convert() never makes it visible.
+        // Hidden on every bind; convertItem() never makes it visible.
         groupCountown.setVisibility(View.GONE);
         // 3 is red, 20 light orange, 5/30/40 grey. Other values leave the colours unchanged.
-        switch (m.getBtnStatus()) {
+        switch (m.getStatus()) {
             case 5:
                 btnForGroup.setBorderColor(Color.parseColor("#ABABAB"));
                 btnForGroup.setBackgroundColor(Color.parseColor("#ABABAB"));
@@ -174,7 +174,7 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
             default:
                 break;
         }
-        btnForGroup.setText(m.getBtnText());
+        btnForGroup.setText(m.getStatusName());
     }
 
     /**

@@ -32,12 +32,12 @@ public class CartAddOnListAdapter extends LsBaseRecyclerViewAdapter<CartAddOnPro
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_add_on_product;
     }
 
     @Override
-    public void convert(final LsBaseRecyclerAdapterHolder holder, final CartAddOnProduct product, int position, boolean isScrollIng) {
+    public void convertItem(final LsBaseRecyclerAdapterHolder holder, final CartAddOnProduct product, int position, boolean isScrollIng) {
         // Padding is set on every bind, so these values always replace the row layout's own
         // padding.
         int padding = DensityUtils.a(context, 16);
@@ -85,7 +85,7 @@ public class CartAddOnListAdapter extends LsBaseRecyclerViewAdapter<CartAddOnPro
             // distribution type. Others are added directly with a count of 1.
             if (product.getHaveSku() == 1) {
                 presenter.showAddOnSkuDialog(holder.itemView, product, (selectedProductSkuId, count, distributionType) -> {
-                    presenter.addProductWithSku(product.getId(),
+                    presenter.addProductWithDistribution(product.getId(),
                             count,
                             selectedProductSkuId,
                             distributionType);

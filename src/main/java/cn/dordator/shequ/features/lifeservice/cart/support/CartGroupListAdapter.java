@@ -88,7 +88,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 	}
 
 	@Override
-	public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int headerOffset) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int headerOffset) {
 		// Subtracting the offset recovers the base type, e.g. 101 - 100 = TYPE_VALID.
 		if (getHeaderViewType(section) - SECTION_OFFSET == TYPE_VALID) {
 			bindValidGroupHeader(holder, section, headerOffset);
@@ -99,12 +99,12 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 	}
 
 	@Override
-	public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int footerOffset) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int footerOffset) {
 		// nothing to bind
 	}
 
 	@Override
-	public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int offset, int adapterPosition) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int offset, int adapterPosition) {
 		if (getNormalViewType(section, offset) == TYPE_VALID) {
 			bindValidProduct(holder, section, offset, adapterPosition);
 		} else {
@@ -155,7 +155,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 			if (presenter != null) {
 				// The group checkbox passes the group's whole item list, while the item checkbox
 				// passes a single item.
-				presenter.checkSelectedItems(item.getCartItemList());
+				presenter.checkSelectedItems(item.getItems());
 			}
 		});
 		holder.getView(R.id.tv_right).setOnClickListener(v -> {
@@ -203,7 +203,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		holder.setText(R.id.tv_sku, item.getProductSkuTitle());
 		holder.setVisibility(R.id.group_sku, TextUtils.isEmpty(item.getProductSkuTitle()) ? View.GONE : View.VISIBLE);
 		// price1
-		holder.setText(R.id.tv_price1, Utils.formatPrice(item.getSellPrice()));
+		holder.setText(R.id.tv_price1, Utils.formatPrice(StringUtils.y(item.getSellPrice())));
 		// error text
 		holder.setText(R.id.tv_error_tip, item.getErrorText());
 		holder.setVisibility(R.id.tv_error_tip, TextUtils.isEmpty(item.getErrorText()) ? View.GONE : View.VISIBLE);
@@ -221,7 +221,7 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		// Must run after the sell price is set. The same condition then replaces tv_price1 with
 		// the member price.
 		if (StringUtils.y(item.getVipPrice()) > 0) {
-			holder.setText(R.id.tv_price1, Utils.formatPrice(item.getVipPrice()));
+			holder.setText(R.id.tv_price1, Utils.formatPrice(StringUtils.y(item.getVipPrice())));
 		}
 		holder.setText(R.id.edt_num, item.getAmount() + "");
 		// iv_minus is drawn disabled for an amount of 1 or less.
@@ -246,12 +246,12 @@ public class CartGroupListAdapter extends LsBaseSectionedRecyclerViewAdapter<Car
 		// this binding.
 		holder.getView(R.id.v_minus).setOnClickListener(v -> {
 			if (presenter != null) {
-				presenter.changeItemAmount(item, item.getAmount() - 1);
+				presenter.updateItemAmount(item, item.getAmount() - 1);
 			}
 		});
 		holder.getView(R.id.v_add).setOnClickListener(v -> {
 			if (presenter != null) {
-				presenter.changeItemAmount(item, item.getAmount() + 1);
+				presenter.updateItemAmount(item, item.getAmount() + 1);
 			}
 		});
 		holder.getView(R.id.tv_delete).setOnClickListener(v -> {

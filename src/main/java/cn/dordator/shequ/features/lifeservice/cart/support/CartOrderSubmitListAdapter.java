@@ -86,7 +86,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 	}
 
 	@Override
-	public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int headerOffset) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int headerOffset) {
 		CartSubmitGroup group = getData().get(section);
 		if (group != null) {
 			CartSubmitMain main = group.getMain();
@@ -97,7 +97,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 	}
 
 	@Override
-	public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int footerOffset) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int footerOffset) {
 		CartSubmitGroup group = getData().get(section);
 		if (group != null) {
 			CartSubmitMain main = group.getMain();
@@ -163,7 +163,7 @@ public class CartOrderSubmitListAdapter extends LsBaseSectionedRecyclerViewAdapt
 	}
 
 	@Override
-	public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int offset, int adapterPosition) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int offset, int adapterPosition) {
 		CartSubmitProduct product = (CartSubmitProduct) getItem(section, offset);
 		holder.setText(R.id.tv_product_name, product.getProductName());
 		holder.setText(R.id.tv_sku_name, product.getProductSkuName());

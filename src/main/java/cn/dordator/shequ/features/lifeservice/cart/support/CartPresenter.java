@@ -66,7 +66,11 @@ public class CartPresenter {
 
         void setLoading(int requestCode);
 
-        void showCartCount(int count);
+        /**
+         * Only pages that show a cart badge need the count; the cart pages themselves ignore it.
+         */
+        default void showCartCount(int count) {
+        }
     }
 
     /**

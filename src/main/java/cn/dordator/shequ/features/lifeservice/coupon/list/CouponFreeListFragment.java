@@ -266,8 +266,8 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 	}
 
 	@Override
-	public void onClick18(View v) {
-		super.onClick18(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.address_box:
 
@@ -285,8 +285,8 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 	}
 
 	@Override
-	public void initTitleBar2() {
-		super.initTitleBar2();
+	public void initTitleBar() {
+		super.initTitleBar();
 		getTitleBuilder().setRightImageRes(R.drawable.icon_search);
 	}
 

@@ -436,10 +436,10 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 						// the device's location with five, where index 0 gives distance "0".
 						if (locationId.equals("0")) {
 							latlng = AppContext.getAppContext()
-									.getSelectedXiaoQu().getLatitude()
+									.getSelectedXiaoQu().getLat()
 									+ ","
 									+ AppContext.getAppContext()
-											.getSelectedXiaoQu().getLongitude();
+											.getSelectedXiaoQu().getLng();
 							mEtvMenu.setTitleAt("小区周边", 2);
 							distanceType = 0;
 							switch (Integer.parseInt(distanceId)) {
@@ -595,10 +595,10 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 		switch (curLocationId) {
 		case 0:
 			latlng = AppContext.getAppContext().getSelectedXiaoQu()
-					.getLatitude()
+					.getLat()
 					+ ","
 					+ AppContext.getAppContext().getSelectedXiaoQu()
-							.getLongitude();
+							.getLng();
 			mEtvMenu.setTitleAt("小区周边", 2);
 			distanceType = 0;
 			switch (curDistance) {

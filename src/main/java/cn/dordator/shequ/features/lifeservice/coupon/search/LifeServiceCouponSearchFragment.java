@@ -361,8 +361,8 @@ public class LifeServiceCouponSearchFragment extends
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void prepareData() {
+        super.prepareData();
     }
 
     @Override

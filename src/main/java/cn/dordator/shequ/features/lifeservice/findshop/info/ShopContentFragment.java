@@ -124,8 +124,8 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	public int locationIndex = 0;
 
 	@Override
-	public void initArgs() {
-		super.initArgs();
+	public void initArguments() {
+		super.initArguments();
 		// When the SHOPID extra is missing, the shop id is 0.
 		shopId = parentActivity.getIntent().getIntExtra("SHOPID", 0);
 	}
@@ -147,8 +147,8 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	}
 
 	@Override
-	public void initViews(View view) {
-		super.initViews(view);
+	public void initWidget(View view) {
+		super.initWidget(view);
 		initPullListLegacy(null, error_layout);
 		refreshData();
 		getTitleBuilder().setRightImageRes(R.drawable.icon_share).setRightClickListener(this);
@@ -163,8 +163,8 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	}
 
 	@Override
-	public void handleViewClick(View v) {
-		super.handleViewClick(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		
 		case R.id.item_address_box_top:
@@ -297,7 +297,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 				.a(AppContext.getAppContext(), 60), coupon.getPic(),
 				90, 2);
 		item_title.setText(coupon.getTitle());
-		item_content.setText("已领取  " + coupon.getReceivedCount());
+		item_content.setText("已领取  " + coupon.getDownloads());
 	}
 
 	private void bindCommentItem(View view, final ShopComment comment) {
@@ -359,7 +359,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	private void bindSingleImage(View layoutView, ShopComment comment) {
 		ViewHolderUtil.get(layoutView, R.id.sigle_img_layout).setVisibility(
 				View.VISIBLE);
-		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
+		ImageUtils.displayImageWithTransform(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon0), imageSize,
 				comment.getPics().get(0), 90, 2);
 		bindCommentImageClick(ViewHolderUtil.get(layoutView, R.id.icon0),
@@ -373,10 +373,10 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 	private void bindTwoImages(View layoutView, ShopComment comment) {
 		ViewHolderUtil.get(layoutView, R.id.double_img_layout)
 				.setVisibility(View.VISIBLE);
-		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
+		ImageUtils.displayImageWithTransform(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon10), imageSize,
 				comment.getPics().get(0), 90, 2);
-		ImageUtils.displaySizedImage(parentActivity, (ImageView) ViewHolderUtil
+		ImageUtils.displayImageWithTransform(parentActivity, (ImageView) ViewHolderUtil
 				.get(layoutView, R.id.icon11), imageSize,
 				comment.getPics().get(1), 90, 2);
 		bindCommentImageClick(ViewHolderUtil.get(layoutView, R.id.icon10),
@@ -403,7 +403,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 					: R.id.icon3 + i - 2;
 			if (comment.getPics().size() > i
 					&& !TextUtils.isEmpty(comment.getPics().get(i))) {
-				ImageUtils.displaySizedImage(parentActivity,
+				ImageUtils.displayImageWithTransform(parentActivity,
 						(ImageView) ViewHolderUtil.get(layoutView, viewId),
 						imageSize, comment.getPics().get(i), 90, 2);
 				bindCommentImageClick(
@@ -524,7 +524,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		// indexes into the full list.
 		final String urls[] = new String[comment.getPics().size()];
 		for (int i = 0; i < comment.getPics().size(); i++) {
-			urls[i] = URLs.getImageUrl(comment.getPics().get(i));
+			urls[i] = URLs.getFullUrl(comment.getPics().get(i));
 		}
 		final int pos = position;
 		view.setOnClickListener(new OnClickListener() {
@@ -610,8 +610,8 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 						shopInfo.getPic(), 90, 2);
 
 		item_title_top.setText(shopInfo.getName());
-		item_price_top.setText("人均: " + shopInfo.getAvgPrice());
-		item_content_top.setText(shopInfo.getDescription());
+		item_price_top.setText("人均: " + shopInfo.getPrice());
+		item_content_top.setText(shopInfo.getCatline());
 		item_title_top.setText(shopInfo.getName());
 		item_distance_top
 				.setText(GeoUtils.formatDistanceText(shopInfo.getLatlng(), locationIndex));
@@ -629,7 +629,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		}
 		// The same scaling as the comment stars applies here, so a shop star value of 3 becomes
 		// progress 60.
-		item_star_top.setProgress(shopInfo.getStar() * 20);
+		item_star_top.setProgress(shopInfo.getLevel() * 20);
 		item_star_top.setTouchable(false);
 		item_address_top.setText(shopInfo.getAddress());
 		item_phone_top.setText(shopInfo.getPhone());

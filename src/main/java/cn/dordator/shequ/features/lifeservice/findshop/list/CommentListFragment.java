@@ -432,8 +432,8 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	public void initViews(View view) {
-		super.initViews(view);
+	public void initWidget(View view) {
+		super.initWidget(view);
 		initPullListLegacy(listView, error_layout);
 
 		updateFooter(shopContent.getMaxPage(), 1);

@@ -49,6 +49,10 @@ import org.kymjs.kjframe.utils.StringUtils;
  */
 public class ShopListFragment extends LsSimpleBaseFragment implements AppContext.RefreshLocationListener {
 
+    /**
+     * True while the page being loaded is appended to the list (load more), false for a refresh.
+     */
+    public boolean mIsLoadMore;
     @BindView(id = R.id.content_listview)
     public PullToRefreshListView listView;
     @BindView(id = R.id.error_layout)
@@ -98,8 +102,8 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
 
 
     @Override
-    public void initTitleBar3() {
-        super.initTitleBar3();
+    public void initTitleBar() {
+        super.initTitleBar();
         getTitleBuilder().setRightImageRes(R.drawable.icon_search);
     }
 
@@ -187,7 +191,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                 // is an index whose meaning depends on the mode: index 0 is 500 m here but "0"
                 // below.
                 if (FirstLevel.equals("0")) {
-                    mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLatitude() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLongitude();
+                    mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLat() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLng();
                     mEtvMenu.setTitleAt("小区周边", 2);
                     mDistanceType = 0;
                     switch (Integer.parseInt(SecondLevel)) {
@@ -323,7 +327,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
         // stay as they are. mCate1 and mCate2 change only when cate2 also matches. Otherwise the
         // tab shows 全部分类 and the filter keeps its previous values.
         if (shopCateList != null) {
-            for (ShopFristCate shopFristCate1 : shopCateList.getFirstCates()) {
+            for (ShopFristCate shopFristCate1 : shopCateList.getCates()) {
                 if (shopFristCate1.getId() == cate1) {
                     String cateTitle = "";
                     for (ShopSecondCate shopSecondCate : shopFristCate1.getChildren()) {
@@ -383,7 +387,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
 
         //距离信息
         if (xiaoqu == 0) {
-            mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLatitude() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLongitude();
+            mLatlng = AppContext.getAppContext().getSelectedXiaoQu().getLat() + "," + AppContext.getAppContext().getSelectedXiaoQu().getLng();
             mEtvMenu.setTitleAt("小区周边", 2);
             mDistanceType = 0;
             switch (distance) {
@@ -453,7 +457,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                 break;
             // This is the search icon set in initTitleBar3.
             case R.id.titlebar_iv_right:
-                SimpleBaseFragment.showSimpleBackPage(mActivity, null, SimpleBackPage.LIFESEARCH);
+                SimpleBaseFragment.startSimpleBackActivity(mActivity, null, SimpleBackPage.LIFESEARCH);
                 break;
             default:
                 break;
@@ -620,17 +624,17 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
             StarSeekBar item_star = ViewHolderUtil.get(convertView,
                     R.id.item_star);
             final Shop shop = getItem(position);
-            ImageUtils.displayRoundedImage(mActivity, item_img,
+            ImageUtils.displayImageSizedDp(mActivity, item_img,
                     DensityUtils.dip2px(AppContext.getAppContext(), 130),
                     DensityUtils.dip2px(AppContext.getAppContext(), 100),
-                    shop.getImageUrl(), 90, 2);
+                    shop.getPicture(), 90, 2);
             item_title.setText(shop.getName() + " ");
-            item_cate.setText(shop.getCateName());
+            item_cate.setText(shop.getCategory());
             // Community mode prefixes 距小区 and passes 1 as the format flag; current-location mode
             // passes 0.
             item_distance.setText((mDistanceType == 0 ? "距小区" : "")
-                    + GeoUtils.formatDistanceText(shop.getDistance(), mDistanceType == 0 ? 1 : 0));
-            if (shop.hasCoupon()) {
+                    + GeoUtils.formatDistanceText(shop.getLatlng(), mDistanceType == 0 ? 1 : 0));
+            if (shop.isYouhui()) {
                 Drawable drawable = AppContext.getAppContext().getResources().getDrawable(R.drawable.icon_quan);
                 // 这一步必须要做,否则不会显示.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -645,7 +649,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
             // Touch is enabled only while the progress is set, which leaves the bar display-only.
             // A star value of 4 gives progress 80.
             item_star.setTouchEnabled(true);
-            item_star.setProgress(shop.getStar() * 20);
+            item_star.setProgress(shop.getLevel() * 20);
             item_star.setTouchEnabled(false);
             item_star.setOnStarClickListener(new StarSeekBar.OnStarClickListener() {
 
@@ -656,7 +660,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     // Listeners are replaced on every bind, so recycled rows do not keep an old
                     // position.
                     data.put("SHOPID", mShops.get(position).getId());
-                    SimpleBaseFragment.showSimpleBackPage(mActivity, data, SimpleBackPage.LIFESHOPINFO);
+                    SimpleBaseFragment.startSimpleBackActivity(mActivity, data, SimpleBackPage.LIFESHOPINFO);
                 }
             });
             View.OnClickListener shopNameClick = new View.OnClickListener() {
@@ -664,7 +668,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                 public void onClick(View view) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put("SHOPID", mShops.get(position).getId());
-                    SimpleBaseFragment.showSimpleBackPage(mActivity, data, SimpleBackPage.LIFESHOPINFO);
+                    SimpleBaseFragment.startSimpleBackActivity(mActivity, data, SimpleBackPage.LIFESHOPINFO);
                 }
             };
             // The whole row and the star bar open the same shop page.

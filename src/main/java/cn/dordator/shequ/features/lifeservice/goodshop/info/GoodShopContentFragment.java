@@ -152,8 +152,8 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
             if ("img".equals(content.getType())) {
                 // Keyed by URL, so a repeated URL keeps the later index. For URLs A, B, A the map
                 // holds A→2 and B→1, while imageUrls holds all three.
-                imageIndexMap.put(content.getContent(), imageIndex);
-                imageUrls.add(content.getContent());
+                imageIndexMap.put(content.getSrc(), imageIndex);
+                imageUrls.add(content.getSrc());
                 imageIndex++;
             }
         }
@@ -161,8 +161,8 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
         adapter = new GoodShopContentAdapter();
         // The liked state is looked up in a set held by AppContext, so it is shared with every
         // other screen that reads that set.
-        good_num.setText("" + shopInfo.getGoodNum());
-        comment_num.setText("" + shopInfo.getCommentNum());
+        good_num.setText("" + shopInfo.getLikes());
+        comment_num.setText("" + shopInfo.getComments());
         // 这里需要进行判断点赞功能 ，如果该现在点过了就需要修改去取消的动作
         if (AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().contains(shopInfo.getId())) {
             clickgoodim.setImageResource(R.drawable.ico_trail_good_selected);
@@ -207,12 +207,12 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                         // The liked set is keyed by shopInfo.getId(), but the like and unlike
                         // requests send shopId taken from the intent.
                         if (AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().contains(shopInfo.getId())) {
-                            int tngmd = shopInfo.getGoodNum();
+                            int tngmd = shopInfo.getLikes();
                             // Only the displayed count is clamped at zero. With a count of 0 the
                             // label shows 0, but the stored value becomes -1.
                             good_num.setText(((tngmd - 1) < 0 ? 0 : (tngmd - 1))
                                     + "");
-                            shopInfo.setGoodNum(tngmd - 1); // 这里需要对点赞的数值进行自减一
+                            shopInfo.setLikes(tngmd - 1); // 这里需要对点赞的数值进行自减一
                             clickgoodim.setImageResource(R.drawable.ico_trail_good);
                             AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().remove(shopInfo.getId());
                             // The counter, icon and liked set are all changed before the request
@@ -230,9 +230,9 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                             });
 
                         } else {
-                            int tngmd = shopInfo.getGoodNum();
+                            int tngmd = shopInfo.getLikes();
                             good_num.setText((tngmd + 1) + "");
-                            shopInfo.setGoodNum(tngmd + 1); // 这里需要对点赞的数值进行自增一
+                            shopInfo.setLikes(tngmd + 1); // 这里需要对点赞的数值进行自增一
                             clickgoodim.setImageResource(R.drawable.ico_trail_good_selected);
                             AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().add(shopInfo.getId());
                             LifeServiceManage.starHaodian(httpClient, shopId + "", new JsonHttpCallBack() {
@@ -265,9 +265,9 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
             case 1: {
                 // Only events of type 1 change anything. Any other type falls through without
                 // effect. This assumes shopInfo has already been loaded.
-                int comnum = shopInfo.getCommentNum();
+                int comnum = shopInfo.getComments();
                 comment_num.setText((comnum + 1) + "");
-                shopInfo.setCommentNum(comnum + 1);  //这里将内存中数据进行修改
+                shopInfo.setComments(comnum + 1);  //这里将内存中数据进行修改
             }
         }
 
@@ -433,9 +433,9 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
 
 
                     tv_goodshop_description.setText(shopInfo.getDescription());
-                    ImageUtils.displayImageWithSize(parentActivity, iv_goodshop_top,
+                    ImageUtils.displayImageSizedDp(parentActivity, iv_goodshop_top,
                             (DensityUtils.e(AppContext.getAppContext())), (DensityUtils.a(AppContext.getAppContext(), 175)),
-                            shopInfo.getImageUrl(), 90, 2);
+                            shopInfo.getPic(), 90, 2);
                     tv_goodshop_title.setText(shopInfo.getTitle());
                 }
                 break;
@@ -457,11 +457,11 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                             R.id.item_star_top);
 
                     item_title.setText(item.getName());
-                    item_cate.setText(item.getCategory());
+                    item_cate.setText(item.getCata());
                     item_address.setText(item.getAddress());
                     item_phone.setText(item.getPhone());
                     // Scales the star value by 20. A value of 4 becomes progress 80.
-                    item_star.setProgress(item.getStar() * 20);
+                    item_star.setProgress(item.getLevel() * 20);
                     item_star.setReadOnly(false);
                     item_star
                             .setOnStarClickListener(new StarSeekBar.OnStarClickListener() {
@@ -492,22 +492,22 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
                 break;
                 case 2: {
                     GoodShopContent item = contents.get(position - 1);
-                    ((TextView) convertView).setText(item.getContent());
+                    ((TextView) convertView).setText(item.getSrc());
                 }
                 break;
                 case 3: {
                     final GoodShopContent item = contents.get(position - 1);
                     // The row view is the ImageView itself, created in case 3 above.
-                    ImageUtils.displayImageByWidth(parentActivity,
+                    ImageUtils.displayImageWithTransform(parentActivity,
                             (ImageView) convertView, new float[]{
                                     DensityUtils.e(parentActivity), 0}, item
-                                    .getContent(), 90, 1);
+                                    .getSrc(), 90, 1);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Every "img" entry was put into imageIndexMap in updateFooter, so a
                             // lookup by this row's URL finds an index into imageUrls.
-                            Integer index = imageIndexMap.get(item.getContent());
+                            Integer index = imageIndexMap.get(item.getSrc());
                             ImagePreviewActivity.showImagePrivew(
                                     parentActivity, index.intValue(),
                                     imageUrls);

@@ -247,7 +247,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 					@Override
 					public void b() {
 						super.b();
-						hideLoadingDialog();
+						hideWaitDialog2();
 					}
 
 					@Override

@@ -111,7 +111,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
                     if (which > phones.size() || which < 1) {
                         return;
                     }
-                    PhoneUtils.call(phones.get(which - 1), activity);
+                    PhoneUtils.dialPhone(phones.get(which - 1), activity);
                 }
             });
         }
@@ -123,9 +123,9 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         // For type 13 the section object must be an OrderBean while the item is an
         // AppointInfoBean. Any other section object makes this cast throw.
         ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
-        holder.setText(R.id.tv_left, appointInfoBean.getLabel() + ":");
+        holder.setText(R.id.tv_left, appointInfoBean.getKey() + ":");
         ((TextView) holder.getView(R.id.tv_right)).setText(Html.fromHtml(appointInfoBean.getValue()));
-        ((TextView) holder.getView(R.id.tv_left)).setMinEms(orderBean.getLabelMinEms());
+        ((TextView) holder.getView(R.id.tv_left)).setMinEms(orderBean.getRemainingCount());
     }
 
     private void bindAppointTitle(LsBaseRecyclerAdapterHolder holder, int section, int position) {
@@ -144,18 +144,18 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         holder.getView(R.id.iv_code).setVisibility(View.VISIBLE);
         holder.getView(R.id.tv_copy_code).setVisibility(View.GONE);
 
-        int orderStatus = orderBean.getStatus();
+        int orderStatus = orderBean.getOrderStatus();
         // Status 500, 600 or 900 hides the code image and the tip entirely, unless the verify type
         // is 20.
-        boolean codeInvalid = (orderBean.getStatus() == 500
-                || orderBean.getStatus() == 600
-                || orderBean.getStatus() == 900);
-        codeInvalid = orderBean.getVerifyType() != 20 && codeInvalid;
+        boolean codeInvalid = (orderBean.getOrderStatus() == 500
+                || orderBean.getOrderStatus() == 600
+                || orderBean.getOrderStatus() == 900);
+        codeInvalid = orderBean.getVerifyCodeType() != 20 && codeInvalid;
 
         ImageView imageView = (ImageView) holder.getView(R.id.iv_code);
         if (codeInvalid == false) {
             imageView.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(activity, imageView, orderBean.getCodeImage());
+            ImageUtils.loadImage(activity, imageView, orderBean.getIdentityQrCode());
 
             // Current time in server seconds: local epoch seconds plus the stored server offset.
             long current = System.currentTimeMillis() / 1000 + AppContext.getAppContext().getServerTimeDelay();
@@ -165,8 +165,8 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
                 // Both bounds are parsed in one try. If the start time fails to parse, the end
                 // time is never parsed, and both stay 0, which the checks below treat as "no
                 // bound".
-                expiredCheckTime = Utils.parseTimeMillis(Utils.normalizeDate(orderBean.getVerifyStartTime())) / 1000;
-                invalidCheckTime = Utils.parseTimeMillis(Utils.normalizeDate(orderBean.getVerifyEndTime())) / 1000;
+                expiredCheckTime = Utils.parseDateTimeToMillis(orderBean.getVerifyAvailableStart()) / 1000;
+                invalidCheckTime = Utils.parseDateTimeToMillis(orderBean.getVerifyAvailableEnd()) / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -178,12 +178,12 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             if (expiredCheckTime != 0 && current < expiredCheckTime) {
                 tip = "未到核销期";
             } else if ((invalidCheckTime == 0 || current <= invalidCheckTime)
-                    && orderBean.getStatus() != 900
-                    && orderBean.getStatus() != 1000) {
-                if (orderBean.getStatus() == 800) {
+                    && orderBean.getOrderStatus() != 900
+                    && orderBean.getOrderStatus() != 1000) {
+                if (orderBean.getOrderStatus() == 800) {
                     tip = "待退款";
-                } else if (orderBean.getStatus() == 500
-                        || orderBean.getStatus() == 600
+                } else if (orderBean.getOrderStatus() == 500
+                        || orderBean.getOrderStatus() == 600
                 ) {
                     tip = "已消费";
                 } else {
@@ -210,7 +210,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             }
             ImageUtils.openImagePreview(activity, 0, new ArrayList<String>() {
                 {
-                    add(orderBean.getCodeImage());
+                    add(orderBean.getIdentityQrCode());
                 }
             });
         });
@@ -224,7 +224,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             codeCopy.setVisibility(View.VISIBLE);
             codeCopy.setTextColor(Color.parseColor("#333333"));
             codeCopy.setBackgroundResource(R.drawable.bg_gray_border_round);
-            codeCopy.setOnClickListener(v -> presenter.applyRefund(orderBean.getOrderNo(), ""));
+            codeCopy.setOnClickListener(v -> presenter.openRefund(orderBean.getSn(), ""));
         }
 
 
@@ -244,8 +244,8 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         } else {
             holder.getView(R.id.tv_code_invalid_count).setVisibility(View.GONE);
         }
-        holder.setText(R.id.tv_code_invalid_date, orderBean.getCodeValidDate());
-        holder.setVisibility(R.id.tv_code_invalid_date, TextUtils.isEmpty(orderBean.getCodeValidDate()) ? View.GONE : View.VISIBLE);
+        holder.setText(R.id.tv_code_invalid_date, orderBean.getExpireTip());
+        holder.setVisibility(R.id.tv_code_invalid_date, TextUtils.isEmpty(orderBean.getExpireTip()) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -270,14 +270,14 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         TextView code = (TextView) holder.getView(R.id.tv_code);
         TextView status = (TextView) holder.getView(R.id.tv_status);
         ImageView ivRight = (ImageView) holder.getView(R.id.iv_right);
-        code.setText(codeBean.getCode());
-        status.setText(codeBean.getStatusText());
+        code.setText(codeBean.getFormatCode());
+        status.setText(codeBean.getStatusName());
         // Listeners are set or cleared in both branches because holders are reused across codes. A
         // stale listener would otherwise open the refund for another code.
-        if (codeBean.hasRefund()) {
+        if (codeBean.isRefund()) {
             ivRight.setVisibility(View.VISIBLE);
             View.OnClickListener onClickListener = (View v) -> {
-                presenter.showRefund(codeBean.getOrderNo());
+                presenter.openRefundList(codeBean.getSn());
             };
             ivRight.setOnClickListener(onClickListener);
             status.setOnClickListener(onClickListener);
@@ -286,7 +286,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             ivRight.setOnClickListener(null);
             status.setOnClickListener(null);
         }
-        if (codeBean.hasRefund() || codeBean.isInvalid()) {
+        if (codeBean.isRefund() || codeBean.isUsed()) {
             code.setTextColor(Color.parseColor("#999999"));
             status.setTextColor(Color.parseColor("#999999"));
             // The strike-through flag is added or removed with bit operations so other paint flags
@@ -300,25 +300,25 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     private void openDelivery(String orderSn) {
-        presenter.showDelivery(orderSn);
+        presenter.openRoute(orderSn);
     }
 
     private void bindProductItem(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
-        ServiceOrderDetailSectionBean.FirstOrderProductBean productBean = sectionBean.getOrder().getFirstProduct();
+        ServiceOrderDetailSectionBean.FirstOrderProductBean productBean = sectionBean.getOrder().getFirstOrderProduct();
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
         ImageUtils.loadSizedRoundCroppedImage(activity, imageView, productBean.getImage(), imageView.getWidth(),
                 imageView.getHeight(), 3);
 
         holder.setText(R.id.tv_product_name, productBean.getName());
         holder.setText(R.id.tv_sku_name, productBean.getSkuName());
-        holder.setText(R.id.tv_product_price, String.format("%s X%s", productBean.getPrice(), sectionBean.getOrder().getQuantity()));
+        holder.setText(R.id.tv_product_price, String.format("%s X%s", productBean.getPriceFormat(), sectionBean.getOrder().getProductNum()));
         // The shared header opens the first product, not the whole order.
-        holder.itemView.setOnClickListener(v -> shopPresenter.openProduct(productBean.getId()));
+        holder.itemView.setOnClickListener(v -> shopPresenter.openLifeProductInfo(productBean.getId()));
     }
 
     private void openRefund(String orderSn) {
-        presenter.showRefund(orderSn);
+        presenter.openRefundList(orderSn);
     }
 
     private void bindOrderHeader(LsBaseRecyclerAdapterHolder holder, int section, int position) {
@@ -328,8 +328,8 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         holder.getView(R.id.iv_right).setVisibility(View.GONE);
         if (viewType == 9) {
             ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
-            holder.getView(R.id.tv_title_right).setVisibility(sectionBean.isExpanded() ? View.GONE : View.VISIBLE);
-            holder.getView(R.id.iv_right).setVisibility(!sectionBean.isExpanded() ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.tv_title_right).setVisibility(sectionBean.isShowDetails() ? View.GONE : View.VISIBLE);
+            holder.getView(R.id.iv_right).setVisibility(!sectionBean.isShowDetails() ? View.VISIBLE : View.GONE);
             holder.getView(R.id.tv_title_right).setOnClickListener(v -> {
                 // Only the first section of type 9 is rebuilt. Its items are replaced with the
                 // list for the opposite of the current expanded state, and the whole list is then
@@ -337,7 +337,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
                 for (BaseSectionBean<Entity> baseSectionBean : getData()) {
                     if (baseSectionBean.getSectionType() == 9) {
                         baseSectionBean.getItems().clear();
-                        baseSectionBean.getItems().addAll((sectionBean.getOrderItems(!sectionBean.isExpanded())));
+                        baseSectionBean.getItems().addAll((sectionBean.buildOrderItems(!sectionBean.isShowDetails())));
                         notifyDataSetChanged();
                         break;
                     }
@@ -350,11 +350,11 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     private void bindCountDown(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         ServiceOrderDetailSectionBean.OrderBean orderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
-        orderBean.getValidTime();
+        orderBean.getUserPayTimeout();
         long current = System.currentTimeMillis() / 1000 + AppContext.getAppContext().getServerTimeDelay();
         // Despite the name, this value is in milliseconds. For example, an expire time 90 s after
         // the current time gives 90000.
-        long validSeconds = orderBean.getExpireTime() * 1000L - current * 1000L;
+        long validSeconds = orderBean.getUserPayTimeOut() * 1000L - current * 1000L;
         if (validSeconds <= 0) {
             holder.getView(R.id.tv_count_down).setVisibility(View.GONE);
 
@@ -387,20 +387,20 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         ServiceOrderDetailSectionBean.CustomServiceBean customServiceBean =
                 (ServiceOrderDetailSectionBean.CustomServiceBean) getSectionEntity(section);
         holder.getView(R.id.tv_customer_service).setOnClickListener(v -> {
-            List<String> urlList = customServiceBean.getLinks();
+            List<String> urlList = customServiceBean.getUrls();
             // With no links, an empty string is passed to the mini-program opener.
             String url = "";
             if (urlList != null && !urlList.isEmpty()) {
                 url = urlList.get(0);
             }
-            OpenWechatMiniProgramHandler.open(activity, url);
+            OpenWechatMiniProgramHandler.launchMiniProgram(activity, url);
         });
     }
 
     private void bindDelivery(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
-        int orderStatus = orderBean.getStatus();
+        int orderStatus = orderBean.getOrderStatus();
         int orderType = orderBean.getOrderType();
         ServiceOrderDetailSectionBean.LastDeliveryInfoBean deliveryInfoBean = sectionBean.getLastDeliveryInfo();
         boolean hasNewDeliveryInfo = false;
@@ -408,7 +408,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         // Delivery status shows only for order type 100, once the status is past 100, and only
         // when the last delivery info has content.
         if (orderType == 100 && orderStatus > 100
-                && deliveryInfoBean != null && !TextUtils.isEmpty(deliveryInfoBean.getContent())) {
+                && deliveryInfoBean != null && !TextUtils.isEmpty(deliveryInfoBean.getMessage())) {
             hasNewDeliveryInfo = true;
         }
         // Status 700 or 900 switches to the finished logistics icon.
@@ -424,20 +424,20 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             int icoRes = finish ? R.drawable.icon_order_logistics_end : R.drawable.icon_order_logistics_ing;
             ivContactStatus.setImageResource(icoRes);
             tvContactState.setText(deliveryInfoBean.getTitle());
-            ivRightArr.setVisibility(!TextUtils.isEmpty(deliveryInfoBean.getAction()) ? View.VISIBLE : View.GONE);
+            ivRightArr.setVisibility(!TextUtils.isEmpty(deliveryInfoBean.getType()) ? View.VISIBLE : View.GONE);
             ivContactStatus.setVisibility(View.VISIBLE);
             tvContactState.setVisibility(View.VISIBLE);
             tvDelivery.setVisibility(View.VISIBLE);
 
             tvContactState.setText(deliveryInfoBean.getTitle());
-            tvDelivery.setText(deliveryInfoBean.getContent());
+            tvDelivery.setText(deliveryInfoBean.getMessage());
             ivRightArr.setOnClickListener(v -> {
                 // Actions are matched without regard to case. Any action other than refund or
                 // delivery makes the arrow do nothing.
-                if ("refund".equalsIgnoreCase(deliveryInfoBean.getAction())) {
-                    openRefund(orderBean.getOrderNo());
-                } else if ("delivery".equalsIgnoreCase(deliveryInfoBean.getAction())) {
-                    openDelivery(orderBean.getOrderNo());
+                if ("refund".equalsIgnoreCase(deliveryInfoBean.getType())) {
+                    openRefund(orderBean.getSn());
+                } else if ("delivery".equalsIgnoreCase(deliveryInfoBean.getType())) {
+                    openDelivery(orderBean.getSn());
                 }
             });
         } else {
@@ -475,15 +475,15 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         int tagResId = 0;
         // Gift state mapping: 600 is arrived, 700 is cancelled, 300 is booked. Any other status
         // leaves tagResId at 0, which hides the state image.
-        if (orderBean.getStatus() == 600) {
+        if (orderBean.getOrderStatus() == 600) {
             tvGiftState.setBackgroundColor(Color.parseColor("#01C15C"));
             tvGiftState.setText("已到店");
             tagResId = R.drawable.icon_gift_state_1;
-        } else if (orderBean.getStatus() == 700) {
+        } else if (orderBean.getOrderStatus() == 700) {
             tvGiftState.setBackgroundColor(Color.parseColor("#AAAAAA"));
             tvGiftState.setText("已取消");
             tagResId = R.drawable.icon_gift_state_2;
-        } else if (orderBean.getStatus() == 300) {
+        } else if (orderBean.getOrderStatus() == 300) {
             tvGiftState.setBackgroundColor(Color.parseColor("#FFB234"));
             tvGiftState.setText("已预约");
             tagResId = R.drawable.icon_gift_state_3;
@@ -531,25 +531,25 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
         // Status 300 shows cancel and confirm, and 700 shows delete only. The confirm listener is
         // always set below, but the button is only visible at 300.
-        if (orderBean.getStatus() == 300) {
+        if (orderBean.getOrderStatus() == 300) {
             leftBtn.setVisibility(View.VISIBLE);
             rightBtn.setVisibility(View.VISIBLE);
             leftBtn.setText("取消预约");
-            leftBtn.setOnClickListener(v -> presenter.cancelAppointment(orderBean.getOrderNo()));
-        } else if (orderBean.getStatus() == 700) {
+            leftBtn.setOnClickListener(v -> presenter.confirmCancelReservation(orderBean.getSn()));
+        } else if (orderBean.getOrderStatus() == 700) {
             leftBtn.setVisibility(View.VISIBLE);
             rightBtn.setVisibility(View.GONE);
             leftBtn.setText("删除订单");
-            leftBtn.setOnClickListener(v -> presenter.deleteOrder(orderBean.getOrderNo()));
+            leftBtn.setOnClickListener(v -> presenter.deleteOrder(orderBean.getSn()));
         } else {
             leftBtn.setVisibility(View.GONE);
             rightBtn.setVisibility(View.GONE);
         }
 
-        rightBtn.setOnClickListener(v -> presenter.confirmGift(orderBean.getOrderNo()));
+        rightBtn.setOnClickListener(v -> presenter.confirmArrival(orderBean.getSn()));
         llShopPhone.setOnClickListener(v -> showShopPhoneDialog(shopBean));
-        llShopLoc.setOnClickListener(v -> shopPresenter.openMap(new String[]{shopBean.getLatitude(), shopBean.getLongitude()}, shopBean.getName()));
-        tvShopName.setOnClickListener(v -> shopPresenter.openShop(orderBean.getShopId()));
+        llShopLoc.setOnClickListener(v -> shopPresenter.openMapFromCoords(new String[]{shopBean.getLat(), shopBean.getLng()}, shopBean.getName()));
+        tvShopName.setOnClickListener(v -> shopPresenter.openLifeShopInfo(orderBean.getShopId()));
     }
 
     private void bindOrderItem(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
@@ -583,13 +583,13 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     private void bindProduct(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
         ServiceOrderDetailSectionBean.ProductsBean productBean = (ServiceOrderDetailSectionBean.ProductsBean) getItem(section, position);
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
-        ImageUtils.loadSizedImage(activity, imageView, productBean.getImage(), imageView.getWidth(),
+        ImageUtils.loadSizedRoundCroppedImage(activity, imageView, productBean.getCoverImageUrl(), imageView.getWidth(),
                 imageView.getHeight(), 3);
 
         holder.setText(R.id.tv_product_name, productBean.getTitle());
         holder.setText(R.id.tv_sku_name, productBean.getSkuName());
-        holder.setText(R.id.tv_product_price, String.format("%s X%s", Utils.formatPrice("" + productBean.getPrice()), productBean.getQuantity()));
-        holder.itemView.setOnClickListener(v -> shopPresenter.openProduct(productBean.getProductId()));
+        holder.setText(R.id.tv_product_price, String.format("%s X%s", Utils.formatPrice(productBean.getPrice()), productBean.getNums()));
+        holder.itemView.setOnClickListener(v -> shopPresenter.openLifeProductInfo(productBean.getProductId()));
     }
 
     private void bindShop(LsBaseRecyclerAdapterHolder holder, int section, int position) {
@@ -597,7 +597,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         ServiceOrderDetailSectionBean.ShopBean shopBean = orderBean.getShop();
         holder.setText(R.id.tv_shop_name, shopBean.getName());
-        View.OnClickListener listener = v -> shopPresenter.openShop(orderBean.getShopId());
+        View.OnClickListener listener = v -> shopPresenter.openLifeShopInfo(orderBean.getShopId());
         View.OnClickListener phoneClickListener = (View v) -> showShopPhoneDialog(shopBean);
         holder.getView(R.id.ll_shop).setOnClickListener(listener);
         holder.getView(R.id.iv_contact).setOnClickListener(phoneClickListener);
@@ -608,30 +608,30 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         OrderDetailRecommendProductList.OrderDetailRecommendProduct product = (OrderDetailRecommendProductList.OrderDetailRecommendProduct) getItem(section, position);
         holder.setText(R.id.tv_name, product.getName());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
-        ImageUtils.loadImage(activity, imageView, product.getImage());
-        String priceLong = String.format("%s", Utils.formatMoney(product.getPrice()));
-        String priceShort = String.format("¥%s", Utils.formatMoney(product.getOriginalPrice()));
+        ImageUtils.loadImage(activity, imageView, product.getPic());
+        String priceLong = String.format("%s", Utils.stripYuanSymbol(product.getMemberPrice()));
+        String priceShort = String.format("¥%s", Utils.stripYuanSymbol(product.getMarketPrice()));
         holder.setText(R.id.tv_price1, priceLong);
         holder.setText(R.id.tv_price2, priceShort);
         TextView tvShort = (TextView) holder.getView(R.id.tv_price2);
         // The original price is shown struck through next to the current price.
         tvShort.setPaintFlags(tvShort.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.itemView.setOnClickListener(v -> shopPresenter.openProduct(product.getId()));
+        holder.itemView.setOnClickListener(v -> shopPresenter.openLifeProductInfo(product.getId()));
     }
 
     private void bindRecommendItem(LsBaseRecyclerAdapterHolder holder, OrderDetailRecommendProductList.OrderDetailRecommendProduct product) {
         holder.setText(R.id.tv_name, product.getName());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_product);
-        ImageUtils.loadStyledImage(activity, imageView, product.getImage(), 3);
-        String priceLong = String.format("%s", Utils.formatMoney(product.getPrice()));
-        String priceShort = String.format("¥%s", Utils.formatMoney(product.getOriginalPrice()));
+        ImageUtils.loadRoundPlaceholderImage(activity, imageView, product.getPic(), 3);
+        String priceLong = String.format("%s", Utils.stripYuanSymbol(product.getMemberPrice()));
+        String priceShort = String.format("¥%s", Utils.stripYuanSymbol(product.getMarketPrice()));
         holder.setText(R.id.tv_price1, priceLong);
         holder.setText(R.id.tv_price2, priceShort);
         // The grid cell shows only the current price.
         holder.getView(R.id.tv_price2).setVisibility(View.GONE);
         holder.getView(R.id.iv_cart).setOnClickListener(v -> {
         });
-        holder.itemView.setOnClickListener(v -> shopPresenter.openProduct(product.getId()));
+        holder.itemView.setOnClickListener(v -> shopPresenter.openLifeProductInfo(product.getId()));
     }
 
     private void bindTipInfo(LsBaseRecyclerAdapterHolder holder, int section, int position) {
@@ -650,8 +650,8 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             for (int i = 0; i < usePromptSize; i++) {
                 ServiceOrderDetailSectionBean.UsePromptBean usePromptBean = useTips.get(i);
                 if (usePromptBean.isShow()) {
-                    sb.append(usePromptBean.getTitle()).append("\n");  // 标题
-                    List<String> contentList = usePromptBean.getContents();   // 多条描述
+                    sb.append(usePromptBean.getLabel()).append("\n");  // 标题
+                    List<String> contentList = usePromptBean.getText();   // 多条描述
                     if (contentList != null && contentList.size() > 0) {
                         int contentSize = contentList.size();
                         for (int j = 0; j < contentSize; j++) {
@@ -760,15 +760,15 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         holder.setText(R.id.tv_address, shopBean.getAddress());
         holder.setText(R.id.tv_distance, "距您" + shopBean.getDistance());
 
-        holder.itemView.setOnClickListener(v -> shopPresenter.openShop(shopBean.getId()));
-        holder.getView(R.id.iv_phone).setOnClickListener(v -> shopPresenter.callShop(shopBean.getPhones()));
-        holder.getView(R.id.iv_location).setOnClickListener(v -> shopPresenter.openMap(new String[]{shopBean.getLatitude(), shopBean.getLongitude()}, shopBean.getName()));
+        holder.itemView.setOnClickListener(v -> shopPresenter.openLifeShopInfo(shopBean.getId()));
+        holder.getView(R.id.iv_phone).setOnClickListener(v -> shopPresenter.showCallDialog(shopBean.getPhones()));
+        holder.getView(R.id.iv_location).setOnClickListener(v -> shopPresenter.openMapFromCoords(new String[]{shopBean.getLat(), shopBean.getLng()}, shopBean.getName()));
     }
 
     private void bindMoreFooter(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         View.OnClickListener listener = v -> {
             // Opening is one-way. The full redraw lets getItemCountInSection return every item and
-            // getFooterLayoutRes switch the footer.
+            // getFooterLayoutId switch the footer.
             moreOpened = true;
             notifyDataSetChanged();
         };
@@ -799,11 +799,11 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         SlideImagePageAdapter<Advertisement> slideImagePageAdapter = new SlideImagePageAdapter<Advertisement>
                 (vpager, listAds, R.layout.item_common_slide_ad) {
             @Override
-            public void bindView(AdapterHolder adapterHolder, Advertisement type) {
-                ImageUtils.loadImage(activity, (ImageView) adapterHolder.e(R.id.iv_pic), type.getImage());
+            public void fillView(AdapterHolder adapterHolder, Advertisement type) {
+                ImageUtils.loadImage(activity, (ImageView) adapterHolder.e(R.id.iv_pic), type.getImageUrl());
                 adapterHolder.e(R.id.iv_pic).setOnClickListener(v -> {
                     if (activity != null) {
-                        AdvertisementPresenter.open(activity, type.getId(), type.getLinkType(), type.getLink());
+                        AdvertisementPresenter.handleAdvertisementClick(activity, type.getId(), type.getIsLogin(), type.getAppLink());
                     }
                 });
             }
@@ -844,7 +844,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     private void bindTopTip(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         ServiceOrderDetailSectionBean.OrderBean mOrderBean = (ServiceOrderDetailSectionBean.OrderBean) getSectionEntity(section);
-        holder.setText(R.id.tv_tip, mOrderBean.getTopTip());
+        holder.setText(R.id.tv_tip, mOrderBean.getRefundRemark());
     }
 
     private void bindUnpaidCode(LsBaseRecyclerAdapterHolder holder, int section, int position) {
@@ -855,7 +855,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         holder.getView(R.id.ll_code_invalid).setVisibility(View.GONE);
         holder.getView(R.id.iv_code).setVisibility(View.GONE);
         holder.getView(R.id.tv_copy_code).setOnClickListener(view -> {
-            List<String> codeList = orderBean.getCodes();
+            List<String> codeList = orderBean.getArrCode();
             StringBuilder codeStr = new StringBuilder();
             // Codes are joined one per line with no trailing newline. For example, ["A1","B2"]
             // gives "A1\nB2".
@@ -880,7 +880,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
         ServiceOrderDetailSectionBean sectionBean = (ServiceOrderDetailSectionBean) getSectionEntity(section);
         ServiceOrderDetailSectionBean.OrderBean orderBean = sectionBean.getOrder();
         holder.getView(R.id.tv_code_invalid_count).setVisibility(View.GONE);
-        holder.setText(R.id.tv_code_invalid_date, orderBean.getCodeValidDate());
+        holder.setText(R.id.tv_code_invalid_date, orderBean.getExpireTip());
     }
 
     // 绑定核销码
@@ -896,7 +896,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public int getFooterLayoutRes(int viewType) {
+    public int getFooterLayoutId(int viewType) {
         // Adding TYPE_BASE back to the footer type gives the section type. Type 8 uses the shop
         // footer until more is opened, then the common footer. Every other type uses the common
         // footer.
@@ -905,7 +905,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     @Override
     public int getFooterViewType(int sectionIndex) {
-        return this.data.get(sectionIndex).getSectionType() - TYPE_BASE;
+        return this.sections.get(sectionIndex).getSectionType() - TYPE_BASE;
     }
 
     public void stopCountDown() {
@@ -917,7 +917,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public int getHeaderLayoutRes(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         // Subtracting TYPE_BASE gives the section type. Types 4 and 5 share one code header, 8 and
         // 14 use an empty header, and any type not listed falls back to the common header.
         switch (viewType - TYPE_BASE) {
@@ -956,23 +956,23 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     public int getHeaderViewType(int sectionIndex) {
         // An index beyond the end of the data maps to TYPE_BASE, which isHeaderViewType does not
         // count as a header.
-        if (sectionIndex > this.data.size()) {
+        if (sectionIndex > this.sections.size()) {
             return TYPE_BASE;
         }
-        return this.data.get(sectionIndex).getSectionType() + TYPE_BASE;
+        return this.sections.get(sectionIndex).getSectionType() + TYPE_BASE;
     }
 
     @Override
     public int getItemCountInSection(int section) {
         // Type 8 sections show a single item until the more footer is opened.
-        if (this.data.get(section).getSectionType() == 8 && moreOpened == false) {
+        if (this.sections.get(section).getSectionType() == 8 && moreOpened == false) {
             return 1;
         }
         return super.getItemCountInSection(section);
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if (viewType == 5) {
             return R.layout.item_order_detail_verify_code;
         } else if (viewType == 4) {
@@ -997,21 +997,21 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
     @Override
     public int getNormalViewType(int sectionIndex, int itemIndex) {
-        return this.data.get(sectionIndex).getSectionType();
+        return this.sections.get(sectionIndex).getSectionType();
     }
 
     @Override
     public boolean hasSectionFooter(int index) {
         // These section types are header-only and get no footer.
         return !(
-                this.data.get(index).getSectionType() == 12 ||
-                        this.data.get(index).getSectionType() == 1 ||
-                        this.data.get(index).getSectionType() == 2 ||
-                        this.data.get(index).getSectionType() == 3 ||
-                        this.data.get(index).getSectionType() == 10 ||
-                        this.data.get(index).getSectionType() == 6 ||
-                        this.data.get(index).getSectionType() == 7 ||
-                        this.data.get(index).getSectionType() == 17
+                this.sections.get(index).getSectionType() == 12 ||
+                        this.sections.get(index).getSectionType() == 1 ||
+                        this.sections.get(index).getSectionType() == 2 ||
+                        this.sections.get(index).getSectionType() == 3 ||
+                        this.sections.get(index).getSectionType() == 10 ||
+                        this.sections.get(index).getSectionType() == 6 ||
+                        this.sections.get(index).getSectionType() == 7 ||
+                        this.sections.get(index).getSectionType() == 17
         );
     }
 
@@ -1031,7 +1031,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         // Subtracting TYPE_BASE gives the section type. Header types 8, 10 and 14 have no binding
         // here. Type 16 uses the common header with a fixed title.
         int viewType = getHeaderViewType(section) - TYPE_BASE;
@@ -1067,7 +1067,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         // Adding TYPE_BASE back gives the section type. Only type 8 has footer content to bind.
         int viewType = getFooterViewType(section) + TYPE_BASE;
         if (viewType == 8) {
@@ -1076,7 +1076,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int position, int viewType) {
         // Items are dispatched on the section type, which getNormalViewType also returns, so it
         // matches viewType.
         int realType = getNormalViewType(section, position);

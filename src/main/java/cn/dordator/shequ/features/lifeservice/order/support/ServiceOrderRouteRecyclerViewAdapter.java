@@ -26,12 +26,12 @@ public class ServiceOrderRouteRecyclerViewAdapter extends LsBaseRecyclerViewAdap
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.v_order_route_item;
     }
 
     @Override
-    public void bindHolder(LsBaseRecyclerAdapterHolder holder, ServiceOrderRouteList.LogListBean item, int position, boolean isSelected) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ServiceOrderRouteList.LogListBean item, int position, boolean isSelected) {
         String time;
         time = item.getTime();
         // The express views are hidden on every bind, so a recycled holder never shows them.

@@ -70,7 +70,7 @@ public class ShopPublishDetailFragment extends LsBaseSectionRecyclerViewFragment
     public NetShareBean shareBean;
 
     /**
-     * Shows the call dialog for the shop's trade-area value. It does nothing until a parsed
+     * Shows the call dialog for the shop's phones. It does nothing until a parsed
      * response carries a shop and the presenter exists.
      */
     private void callShop() {
@@ -82,7 +82,7 @@ public class ShopPublishDetailFragment extends LsBaseSectionRecyclerViewFragment
             return;
         }
         if (presenter != null) {
-            presenter.showCallDialog(shop.getTradeArea());
+            presenter.showCallDialog(shop.getPhones());
         }
     }
 
@@ -264,7 +264,7 @@ public class ShopPublishDetailFragment extends LsBaseSectionRecyclerViewFragment
             @Override
             public void onSuccess(String ret) {
                 super.onSuccess(ret);
-                handleResponse(ret);
+                loadCache(ret);
             }
         }, shopId + "");
     }
@@ -274,7 +274,7 @@ public class ShopPublishDetailFragment extends LsBaseSectionRecyclerViewFragment
         // the row shows the claimed state. A coupon that cannot be claimed navigates by scope
         // type: 10 opens the shop and 30 opens the linked product.
         if (couponBean.isCanGet()) {
-            presenter.getCoupon(httpClient, couponBean.getId(), couponSuccess -> {
+            presenter.receiveCouponWithListener(httpClient, couponBean.getId(), couponSuccess -> {
                 couponBean.setCanGet(false);
                 adapter.notifyDataSetChanged();
             });
@@ -320,7 +320,7 @@ public class ShopPublishDetailFragment extends LsBaseSectionRecyclerViewFragment
         if (shareBean != null && presenter != null) {
             // The source tag "ask_fuwu_board" and the entry id read from BUNDLE_KEY_ID go with the
             // share data from the detail response.
-            presenter.share("", "", shareBean.getShareTitle(), shareBean.getSharePic(), shareBean.getShareUrl(), shareBean.getShareType(), shareBean.getShareLink(), shareBean.getShareContent(), "ask_fuwu_board", shopId);
+            presenter.showShareDialog("", "", shareBean.getShareTitle(), shareBean.getSharePic(), shareBean.getShareUrl(), shareBean.getShareType(), shareBean.getShareLink(), shareBean.getShareContent(), "ask_fuwu_board", shopId);
         }
     }
 

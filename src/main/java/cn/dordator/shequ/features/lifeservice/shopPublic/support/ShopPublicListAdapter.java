@@ -19,7 +19,7 @@ public class ShopPublicListAdapter extends LsBaseRecyclerViewAdapter<ShopPublic>
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, ShopPublic item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, ShopPublic item, int position, boolean isScrolling) {
         helper.setText(R.id.tv_pro_name, item.getTitle());
         helper.setText(R.id.tv_pub_time,item.getCreatedAt());
         // Appending "" turns the numeric view count into text, so a count of 15 is shown as "15".
@@ -27,7 +27,7 @@ public class ShopPublicListAdapter extends LsBaseRecyclerViewAdapter<ShopPublic>
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_shop_public;
     }
 }

@@ -146,7 +146,7 @@ public class ProductTopicListFragment extends LsBaseListRecyclerViewFragment<Pro
     }
 
     @Override
-    public void onItemClick(View view, ProductTopicList.ProductTopic bean, int position) {
+    public void onEntityClick(View view, ProductTopicList.ProductTopic bean, int position) {
         LinkUtils.openLinkUrl(parentActivity, bean.getLink());
     }
 
@@ -179,7 +179,7 @@ public class ProductTopicListFragment extends LsBaseListRecyclerViewFragment<Pro
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                loadCachedData();
+                onLoadError();
             }
 
             @Override

@@ -171,10 +171,10 @@ public class LifeServiceSpecialSearchFragment extends
 		} else {
 			searchAdapter.notifyDataSetChanged();
 		}
-		LifeServiceManage.searchSpecialItems(searchType, BaseFragment.httpClient, keyword,
+		LifeServiceManage.liveSearchNamesByType(searchType, BaseFragment.httpClient, keyword,
 				new JsonHttpCallBack() {
 					@Override
-					public void onSuccess(JSONObject json) {
+					public void handleResult(JSONObject json) {
 						final SearchItemList result = new SearchItemList();
 						try {
 							result.parse(json);
@@ -210,7 +210,7 @@ public class LifeServiceSpecialSearchFragment extends
 					}
 
 					@Override
-					public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+					public void onError(cn.dordator.shequ.bean.error.Error error) {
 					}
 				});
 	}
@@ -275,7 +275,7 @@ public class LifeServiceSpecialSearchFragment extends
 	public void initData() {
 		searchEditText = getTitleBuilder().getSearchEditText();
 		searchEditText.setOnEditorActionListener(this);
-		emptyLayout.setVisibility(View.GONE);
+		errorLayout.setVisibility(View.GONE);
 		pullListView.setOnItemClickListener(this);
 		UpdateDataTaskUtils.loadLifeSpecialSearchHistory(searchType,
 				new OnGetDiscussSearchHistoryListener() {

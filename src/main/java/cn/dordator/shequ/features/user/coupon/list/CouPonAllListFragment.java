@@ -24,7 +24,7 @@ public class CouPonAllListFragment extends LsBaseMultiTitleViewPageFragment {
     public void initSegmentView(SegmentView segmentView) {
         // Tab i gets titles[i], so tab order follows page order.
         for (int i = 0; i < titles.length; i++) {
-            titleSegmentView.setTabText(titles[i], i);
+            segmentView.setTabText(titles[i], i);
         }
     }
 }

@@ -41,7 +41,7 @@ public class CouPonListAdapter extends
      * recycling.
      */
     @Override
-    public void convert(final LsBaseRecyclerAdapterHolder holder,
+    public void convertItem(final LsBaseRecyclerAdapterHolder holder,
                         final CouPonList.CouPon coupon,
                         final int position, boolean isScrolling) {
 
@@ -199,7 +199,7 @@ public class CouPonListAdapter extends
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_allcoupon_list;
     }
 }

@@ -44,12 +44,12 @@ public class AllOrderListFragment extends
 	}
 
 	@Override
-	public void onSetListeners(View view) {
+	public void widgetClick(View view) {
 
 	}
 
 	@Override
-	public void onItemClick(View view, AllOrderList.AllOrder order, int pos) {
+	public void onEntityClick(View view, AllOrderList.AllOrder order, int pos) {
 		// The order type picks the detail page. Any type other than "fuwu" or "sxg", null
 		// included, goes to the event page and needs old_event_data to be present.
 		if ("fuwu".equals(order.getType())) {//服务订单详情

@@ -97,7 +97,7 @@ public class EventJoinFragment extends
 	}
 
 	@Override
-	public void onItemClick(View view, final EventSimple eventSimple, int position) {
+	public void onItemClicked(View view, final EventSimple eventSimple, int position) {
 		if (eventSimple == null) {
 			return;
 		}

@@ -79,7 +79,7 @@ public class EventJoinSelectPay extends LsBaseListRecyclerViewFragment<EventPayT
 
     @Override
     public LsBaseRecyclerViewAdapter<EventPayTemp> createAdapter() {
-        EventPayTypeAdapter eventPayTypeAdapter = new EventPayTypeAdapter(pullRecyclerView.getRecyclerView(), new ArrayList<EventPayTemp>(), this.eventDetail, this.parentActivity);
+        EventPayTypeAdapter eventPayTypeAdapter = new EventPayTypeAdapter(recyclerView.getRecyclerView(), new ArrayList<EventPayTemp>(), this.eventDetail, this.parentActivity);
         eventPayTypeAdapter.setTotalInfoListener(this);
         return eventPayTypeAdapter;
     }
@@ -105,7 +105,7 @@ public class EventJoinSelectPay extends LsBaseListRecyclerViewFragment<EventPayT
     public void initWidget2(View parentView) {
         super.initWidget2(parentView);
         // The list is local and has only one page, so the recycler runs in mode NONE.
-        pullRecyclerView.setMode(RecyclerMode.NONE);
+        recyclerView.setMode(RecyclerMode.NONE);
         // Initial summary before any selection: zero tickets. Pay mode 1 shows "0积分"; any other
         // mode shows a zero amount.
         this.tvEventjoinslectpayTotalinfo
@@ -223,7 +223,7 @@ public class EventJoinSelectPay extends LsBaseListRecyclerViewFragment<EventPayT
     }
 
     @Override
-    public void onItemClick(View view, EventPayTemp data, int position) {
+    public void onItemClicked(View view, EventPayTemp data, int position) {
 
     }
 

@@ -28,7 +28,7 @@ public class EventPublishFragment extends LsBaseListRecyclerViewFragment<EventSi
 
 
     @Override
-    public void onItemClick(View view, EventSimpleList.EventSimple data, int position) {
+    public void onItemClicked(View view, EventSimpleList.EventSimple data, int position) {
         if (data == null)
             return;
         // A "url"-type item with a link that passes the StringUtils.l check opens in the browser.
@@ -45,7 +45,7 @@ public class EventPublishFragment extends LsBaseListRecyclerViewFragment<EventSi
 
     @Override
     public LsBaseRecyclerViewAdapter<EventSimpleList.EventSimple> createAdapter() {
-        EvnetSimpleListAdapter eventListAdapter = new EvnetSimpleListAdapter(pullRecyclerView.getRecyclerView(), new ArrayList<EventSimpleList.EventSimple>());
+        EvnetSimpleListAdapter eventListAdapter = new EvnetSimpleListAdapter(recyclerView.getRecyclerView(), new ArrayList<EventSimpleList.EventSimple>());
         eventListAdapter.setShowStatus(true);
         return eventListAdapter;
     }

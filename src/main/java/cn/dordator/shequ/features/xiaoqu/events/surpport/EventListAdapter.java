@@ -40,12 +40,12 @@ public class EventListAdapter extends LsBaseRecyclerViewAdapter<EventSimpleList.
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return largeLayout ? R.layout.item_event_home_large : R.layout.item_event_home_little;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final EventSimpleList.EventSimple event,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final EventSimpleList.EventSimple event,
                         int position, boolean isScrolling) {
         // tv_tip is shown for recommended events, and is_person only for non-official ones.
         holder.setVisibility(R.id.tv_tip, event.getIsTj() ? View.VISIBLE : View.GONE);

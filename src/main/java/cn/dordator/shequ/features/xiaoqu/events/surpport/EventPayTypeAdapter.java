@@ -72,7 +72,7 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, EventPayTemp bean,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, EventPayTemp bean,
             int position, boolean isScrolling) {
         TextView title = (TextView)holder.getView(R.id.title);
         TextView content = (TextView)holder.getView(R.id.content);
@@ -132,7 +132,7 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_event_paytype;
     }
 }

@@ -79,12 +79,12 @@ public class EvnetSimpleListAdapter extends LsBaseRecyclerViewAdapter<EventSimpl
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_event;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, EventSimpleList.EventSimple item,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, EventSimpleList.EventSimple item,
                         int position, boolean isScrolling) {
 
         ImageView iconIv = (ImageView)holder.getView(R.id.item_img);// 图片

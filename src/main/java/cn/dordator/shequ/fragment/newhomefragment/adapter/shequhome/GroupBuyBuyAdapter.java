@@ -131,7 +131,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
                         @Override
                         public void onClick(View v) {
                             Map<String, Object> bundle = new HashMap<String, Object>();
-                            bundle.put(GroupBuyDeatilFragment.BUNDLE_KEY_GROUP_BUY_ID, group.getId());
+                            bundle.put(GroupBuyDeatilFragment.idExtraKey, group.getId());
                             // The cast requires the adapter's context to be an Activity. The same
                             // applies in openGroupBuyList.
                             LsSimpleBackActivity.showSimpleBackActivity((Activity) context, bundle, SimpleBackPage.GROUPBUYDETAIL);
@@ -209,7 +209,7 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
     private void openGroupBuyList() {
         Map<String, Object> bundle = new HashMap<>();
         // This requires a current xiaoqu to be set on AppContext.
-        bundle.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getXiaoquId());
+        bundle.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getXiaoQuId());
         bundle.put("seckill_cate", seckill ? 0 : 1);
         LsSimpleBackActivity.showSimpleBackActivity((Activity) context, bundle, SimpleBackPage.GROUPBUYLIST);
     }

@@ -197,17 +197,17 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 										// Activity, and a BaseActivity for the last branch, or the
 										// cast throws.
 										if (!StringUtils.a((CharSequence) item
-												.getType())
+												.getType8())
 												&& "url"
 														.equalsIgnoreCase(item
-																.getType())
+																.getType8())
 												&& !StringUtils.a((CharSequence) item.getLink())) {
 											LinkUtils.openLinkUrl((Activity) context,item.getLink());
-										} else if ("fuwu".equals(item.getType())) {
+										} else if ("fuwu".equals(item.getType8())) {
 											Map<String, Object> map = new HashMap() {
 												{
 													put("PROID",
-															item.getProductId());
+															item.getId());
 												}
 											};
 											LsSimpleBackActivity.showSimpleBackActivity(
@@ -216,7 +216,7 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 										} else {
 											Map<String, Object> map = new HashMap<String, Object>();
 											map.put("product_id",
-													item.getProductId());
+													item.getId());
 											LsSimpleBackActivity
 													.showSimpleBackActivity(
 															(BaseActivity) context,

@@ -115,7 +115,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 		holder.getNewsText().startFlipping();
 	}
 	private void openNews(TopNews.Public news) {
-		news.markOpened();
+		news.markAsRead();
 		String newsLink = news.getLink();
 		// The read is reported only when UserManager.getUid() passes the check. The link opens
 		// right after the call, without waiting on either callback; both only run the default

@@ -83,7 +83,7 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter {
 		if (!bound) {
 			bound = true;
 			ShequSliderImagePageAdapter mSlideImagePageAdapter = new ShequSliderImagePageAdapter(
-					holder.pager, (ArrayList) sliderBox.getSlides(),
+					holder.pager, (ArrayList) sliderBox.getSliders(),
 					R.layout.v_slide_image_item);
 			mSlideImagePageAdapter
 					.setItemClickListener(new SlideImagePageAdapter.OnSlidImageItemClickListener<SliderBox.Slider>() {
@@ -110,7 +110,7 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter {
 			holder.pager.setInterval(3000);
 			// Starts three full rounds into the looping pager: with 4 slides, item 12. An empty
 			// slide list gives item 0.
-			holder.pager.setCurrentItem(sliderBox.getSlides().size() * 3);
+			holder.pager.setCurrentItem(sliderBox.getSliders().size() * 3);
 			holder.indicator.setViewPager(holder.pager);
 		}
 	}

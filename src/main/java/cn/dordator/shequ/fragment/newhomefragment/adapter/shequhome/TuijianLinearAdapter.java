@@ -80,7 +80,7 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        String type = tuijianList.getItems().get(position).getType();
+        String type = tuijianList.getTuijians().get(position).getType9();
         if ("fuwuProduct".equals(type)) {
             return 2;
         } else if ("sxgProduct".equals(type)) {
@@ -98,7 +98,7 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter {
 
     @Override
     public int getItemCount() {
-        return tuijianList.getItems().size();
+        return tuijianList.getTuijians().size();
     }
 
     /**
@@ -106,39 +106,39 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter {
      * first rule's title is read. An unknown type gets only its image and title.
      */
     public void bindHolder(TuijianLinearHolder holder, final int position) {
-        final TuijianList.Tuijian tuijian = tuijianList.getItems().get(position);
-        TuijianList.Innear innear = tuijian.getShop();
-        String type = tuijian.getType();
+        final TuijianList.Tuijian tuijian = tuijianList.getTuijians().get(position);
+        TuijianList.Innear innear = tuijian.getData();
+        String type = tuijian.getType9();
         // Holders are reused, so the image view is made visible again whenever the item has a
         // picture.
-        if (StringUtils.a((CharSequence) innear.getPic())) {
+        if (StringUtils.a((CharSequence) innear.getImg())) {
             holder.image.setVisibility(View.GONE);
         } else {
             holder.image.setVisibility(View.VISIBLE);
             // Loads at a 130 x 84 dp target size.
-            ImageUtils.loadImageSized(context, holder.image, DensityUtils.a(context, 130.0f), DensityUtils.a(context, 84.0f), innear.getPic());
+            ImageUtils.loadImageSized(context, holder.image, DensityUtils.a(context, 130.0f), DensityUtils.a(context, 84.0f), innear.getImg());
         }
 
         // Every type gets this title first, and fuwuProduct then replaces it with the product
         // title.
         holder.title.setText(innear.getTitle());
         if ("fuwuProduct".equals(type)) {
-            holder.addressTime.setText(innear.getProductAddressTime());
-            holder.title.setText(innear.getProductTitle());
+            holder.addressTime.setText(innear.getAddressTime());
+            holder.title.setText(innear.getName());
             holder.newPrice.setText("￥" + innear.getNewPrice());
             holder.price.setText("￥" + innear.getPrice());
         } else if ("sxgProduct".equals(type)) {
-            holder.addressTime.setText(innear.getProductAddressTime());
+            holder.addressTime.setText(innear.getAddressTime());
             holder.newPrice.setText("￥" + innear.getNewPrice());
             holder.price.setText("￥" + innear.getPrice());
         } else if ("shequ_news".equals(type)) {
             holder.content.setText(innear.getContent());
         } else if ("shop".equals(type)) {
-            holder.addressTime.setText(innear.getShopAddressTime());
-            holder.info.setText(innear.getRules().get(0).getTitle());
+            holder.addressTime.setText(innear.getAddress());
+            holder.info.setText(innear.getRules().get(0).getName());
         } else if ("huodong".equals(type)) {
-            holder.addressTime.setText(innear.getHuodongAddressTime());
-            holder.info.setText(innear.getHuodongInfo());
+            holder.addressTime.setText(innear.getTime());
+            holder.info.setText(innear.getInfo());
         }
         // The distance view may be null for a layout. An empty distance clears the text.
         if (holder.distance != null)

@@ -38,7 +38,7 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public boolean isSectionHeaderViewType(int type) {
+	public boolean isHeaderViewType(int type) {
 		// Header view types are the section type plus VIEW_TYPE_OFFSET, while item view types are
 		// the bare section type. Section types must therefore stay between 1 and VIEW_TYPE_OFFSET
 		// to keep the two ranges apart.
@@ -46,12 +46,12 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public boolean hasHeaderInSection(int sectionIndex) {
+	public boolean hasSectionHeader(int sectionIndex) {
 		return true;
 	}
 
 	@Override
-	public boolean hasFooterInSection(int sectionIndex) {
+	public boolean hasSectionFooter(int sectionIndex) {
 		return false;
 	}
 
@@ -77,15 +77,15 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public void onBindSectionFooter(LsBaseRecyclerAdapterHolder holder, int section, int type) {
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int type) {
 
 	}
 
 	@Override
-	public void onBindSectionHeader(LsBaseRecyclerAdapterHolder holder, int section, int type) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int type) {
 		// Removing the offset gives back the section type. Header titles follow the same numbering
 		// as the items: 1 coupon, 2 product.
-		switch (getSectionHeaderViewType(section) - VIEW_TYPE_OFFSET) {
+		switch (getHeaderViewType(section) - VIEW_TYPE_OFFSET) {
 			case 2:
 				holder.setText(R.id.tv_title, "套餐");
 				break;
@@ -96,8 +96,8 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public void onBindSectionItem(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {
-		int viewType = getSectionItemViewType(section, row);
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {
+		int viewType = getNormalViewType(section, row);
 		switch (viewType) {
 			case 1:
 				bindCouponItem(holder, section, row, position);
@@ -109,14 +109,14 @@ public class ShopPublishDetailAdapter extends LsBaseSectionedRecyclerViewAdapter
 	}
 
 	@Override
-	public int getSectionItemViewType(int section, int position) {
+	public int getNormalViewType(int section, int position) {
 		// Every row of a section shares the section's type, so the row argument is ignored.
-		return this.sectionList.get(section).getSectionType();
+		return this.sections.get(section).getSectionType();
 	}
 
 	@Override
-	public int getSectionHeaderViewType(int sectionIndex) {
-		return this.sectionList.get(sectionIndex).getSectionType() + VIEW_TYPE_OFFSET;
+	public int getHeaderViewType(int sectionIndex) {
+		return this.sections.get(sectionIndex).getSectionType() + VIEW_TYPE_OFFSET;
 	}
 
 	private void bindCouponItem(LsBaseRecyclerAdapterHolder holder, int section, int row, int position) {

@@ -45,8 +45,8 @@ public class ShopPublishDetailItemDecoration extends RecyclerView.ItemDecoration
         }
         // The RecyclerView's adapter must be a RefreshRecyclerViewAdapter. Offsets are applied
         // only when it wraps a ShopPublishDetailAdapter.
-        if (!(((RefreshRecyclerViewAdapter) parent.getAdapter()).getInnerAdapter() instanceof ShopPublishDetailAdapter? true: false))return;
-        ShopPublishDetailAdapter adapter = (ShopPublishDetailAdapter) ((RefreshRecyclerViewAdapter) parent.getAdapter()).getInnerAdapter();
+        if (!(((RefreshRecyclerViewAdapter) parent.getAdapter()).getWrappedAdapter() instanceof ShopPublishDetailAdapter? true: false))return;
+        ShopPublishDetailAdapter adapter = (ShopPublishDetailAdapter) ((RefreshRecyclerViewAdapter) parent.getAdapter()).getWrappedAdapter();
         // Subtracting 1000 (the adapter's VIEW_TYPE_OFFSET) gives the section type: 1 coupon, 2
         // product.
         int viewType  = adapter.getSectionHeaderViewType(adapter.getSectionForPosition(position)) - 1000;

@@ -184,7 +184,7 @@ public class ShopPublishIndexListAdapter extends
     private int getPublishViewType(ShopPublishList.ShopPublish publish) {
         // The post must carry a news bean, because its pic and album decide the layout.
         ShopPublishList.ShopPublish.NewsBean newsBean = publish.getNews();
-        String pic = newsBean.getPic();
+        String pic = newsBean.getCoverImageUrl();
         List<ShopPublishList.ShopPublish.Album> albumList = newsBean.getAlbumList();
         int picCount = albumList == null ? 0 : albumList.size();
         // Three or more album images use the multi-picture layout. One or two album images count
@@ -249,7 +249,7 @@ public class ShopPublishIndexListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, ShopPublishIndexListBean.ShopPublishIndexBean item, int position, boolean isInitial) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopPublishIndexListBean.ShopPublishIndexBean item, int position, boolean isInitial) {
         int viewType = getItemViewType(position);
         if (viewType >= VIEW_TYPE_R1C1 && viewType <= VIEW_TYPE_R4C1) {
             bindAskLayout(holder, item, position, isInitial);
@@ -270,7 +270,7 @@ public class ShopPublishIndexListAdapter extends
                 imageView.setBorderThickness(1);
                 // An empty logo falls back to a default icon URL. The requested size is the view's
                 // current size, which is 0 before the first layout.
-                ImageUtils.loadSizedImage(context, imageView, TextUtils.isEmpty(shopBean.getLogo()) ? "https://community.example/xcx/ask/icon_default.png" : shopBean.getLogo(), imageView.getWidth(), imageView.getHeight());
+                ImageUtils.loadSizedImage(context, imageView, TextUtils.isEmpty(shopBean.getWeixinLogo()) ? "https://community.example/xcx/ask/icon_default.png" : shopBean.getWeixinLogo(), imageView.getWidth(), imageView.getHeight());
                 LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_tag);
                 // Tag views are built in code, so the container is emptied on each bind. Otherwise
                 // a recycled row would keep the previous post's tags.
@@ -331,9 +331,9 @@ public class ShopPublishIndexListAdapter extends
             }
             if (newsBean != null) {
                 holder.setText(R.id.tv_title, newsBean.getTitle());
-                holder.setText(R.id.tv_content, newsBean.getContent());
+                holder.setText(R.id.tv_content, newsBean.getDescription());
 
-                String pic = newsBean.getPic();
+                String pic = newsBean.getCoverImageUrl();
 
                 List<ShopPublishList.ShopPublish.Album> albumList = newsBean.getAlbumList();
                 int picCount = albumList == null ? 0 : albumList.size();

@@ -524,7 +524,7 @@ public class LifeProductDetailFragment
             refreshAdBanner();
         } else if (v == mIvAd) {
             if (advertisement != null && advertisementPresenter != null)
-                AdvertisementPresenter.handleAdvertisementClick(parentActivity, advertisement.getId(), advertisement.getLinkType(), advertisement.getAppLink());
+                AdvertisementPresenter.handleAdvertisementClick(parentActivity, advertisement.getId(), advertisement.getIsLogin(), advertisement.getAppLink());
         } else if (v == couponBox) {
             showCoupons();
         } else if (v == mBtnCart) {
@@ -619,7 +619,7 @@ public class LifeProductDetailFragment
         }
         if (getParentFragment() instanceof SpecialProductContentFragment) {
             SpecialProductContentFragment contentFragment = ((SpecialProductContentFragment) getParentFragment());
-            contentFragment.showEmptyState();
+            contentFragment.hideErrorLayout();
         }
     }
 
@@ -682,13 +682,13 @@ public class LifeProductDetailFragment
     @Override
     public void startCoinRewardShare() {
         if (coinRewardShare != null) {
-            coinRewardShare.start2();
+            coinRewardShare.start();
         }
     }
 
     @Override
     public void showResult(int requestCode, boolean result, String msg) {
-        if (requestCode == Constant.CART_ACTION_ADD) {
+        if (requestCode == Constant.REQUEST_CODE_ADD_CART) {
             String imgUrl = msg;
             if (TextUtils.isEmpty(msg)) {
                 if (productInfo != null && productInfo.getProduct() != null) {
@@ -1067,7 +1067,7 @@ public class LifeProductDetailFragment
                         isFavorite = favorite;
                         updateFavoriteIcon();
                         if (favorite && coinRewardCollect != null) {
-                            coinRewardCollect.start2();
+                            coinRewardCollect.start();
                         }
                     }
                 });
@@ -1213,7 +1213,7 @@ public class LifeProductDetailFragment
             }
 
             @Override
-            public void onJsonSuccess(JSONObject data) {
+            public void handleResult(JSONObject data) {
                 OrderPreview preview = new OrderPreview();
                 try {
                     preview.parseEntity(data);
@@ -1291,7 +1291,7 @@ public class LifeProductDetailFragment
 
     private void openShopMap() {
         if (productOtherInfo != null && productOtherInfo.getShop() != null) {
-            shopPresenter.showShopMap(new String[]{productOtherInfo.getShop().getLatitude(), productOtherInfo.getShop().getLongitude()}, productOtherInfo.getShop().getName());
+            shopPresenter.openMapFromCoords(new String[]{productOtherInfo.getShop().getLatitude(), productOtherInfo.getShop().getLongitude()}, productOtherInfo.getShop().getName());
         }
     }
 
@@ -1532,7 +1532,7 @@ public class LifeProductDetailFragment
 
     /**
      * Fills the name, price, original price and view count. The member-price, member-info and
-     * coupon-tip parts are skipped whenever getContent4() is null.
+     * coupon-tip parts are skipped whenever getContent() is null.
      */
     private void bindBasicInfo(LifeProductInfo.BasicBean product) {
         if (product == null) {
@@ -1557,7 +1557,7 @@ public class LifeProductDetailFragment
         originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewsView.setText(product.getPvs() + " 关注");
 
-        if (product.getContent4() == null) {
+        if (product.getContent() == null) {
             return;
         }
         // The member row shows for VIP-only products or when StringUtils.y of the VIP price is

@@ -83,7 +83,7 @@ public class ProductCommentListFragment extends LsBaseListRecyclerViewFragment<S
     }
 
     @Override
-    public void onItemClick(View view, ShopComment item, int position) {
+    public void onEntityClick(View view, ShopComment item, int position) {
     }
 
     @Override

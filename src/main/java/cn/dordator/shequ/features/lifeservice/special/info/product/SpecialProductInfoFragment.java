@@ -505,7 +505,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
      * selectedSpecs to one empty slot per group.
      */
     public void initSkuGroups() {
-        if (!this.product.isMultiSku())
+        if (!this.product.isHaveSku())
             return;
         if (skuGroups == null) {
             skuGroups = new ArrayList<>();
@@ -535,7 +535,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
 
     public void initSkuMap() {
         //判断是否需要多规格，否则默认单品
-        if (!this.product.isMultiSku())
+        if (!this.product.isHaveSku())
             return;
         this.skuStockMap = SkuUtil.buildStockMap(this.product.getSkus());
         System.out.println(this.skuStockMap);
@@ -1377,7 +1377,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     }
 
     private void bindRulesAndCoupons() {
-        ArrayList<Rule> rules = product.getRuleItems();
+        ArrayList<Rule> rules = product.getDiscounts();
         ArrayList coupons = product.getCoupons();
         // couponCount, ruleCount and publicCount are 0 or 1 flags that only control which boxes
         // are visible.
@@ -1513,9 +1513,9 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     }
 
     private void openUserDetail(SpecialComment comment) {
-        if (comment.canViewUser()) {
+        if (comment.isClickable()) {
             Map<String, Object> map = new HashMap<>();
-            map.put("user_id", StringUtils.A(comment.getUserId()));
+            map.put("user_id", StringUtils.A(comment.getUid()));
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, map, SimpleBackPage.USENEIGHBORDETAIL);
         }
     }
@@ -1565,7 +1565,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                         if (product == null)
                             return;
                         //多规格商品需先选择规格
-                        if (product.isMultiSku()) {
+                        if (product.isHaveSku()) {
                             // The popup is built once and reused, keeping its selection between
                             // openings. It starts with the first picture, or "" when there are
                             // none.
@@ -1673,7 +1673,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         final HashMap<String, Object> map = new HashMap<>();
         map.put("nums", buyNums);
         map.put("coupon_id", 0);
-        if (this.product.isMultiSku()) {
+        if (this.product.isHaveSku()) {
             map.put("sku_id", this.selectedSkuId);
         }
         LifeServiceManage.reviewOrderWithPriceType(httpClient,
@@ -1909,7 +1909,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
             return;
         // The stock map and groups must exist before updateSkuStates, which returns early without
         // the map.
-        if (this.product.isMultiSku()) {
+        if (this.product.isHaveSku()) {
             this.initSkuMap();
             this.initSkuGroups();
             this.updateSkuStates();

@@ -93,7 +93,7 @@ public class ShopBranchFragment extends LsBaseListRecyclerViewFragment<Shop> imp
     }
 
     @Override
-    public void onItemClick(View v, Shop data, int position) {
+    public void onEntityClick(View v, Shop data, int position) {
         presenter.openLifeShopInfo(data.getId());
     }
 

@@ -222,6 +222,6 @@ public class ShopCommentSuccessFragment extends LsBaseListRecyclerViewFragment<C
     }
 
     @Override
-    public void onItemClick(View v, CommentRecommendShopList.CommentRecommendShop data, int position) {
+    public void onEntityClick(View v, CommentRecommendShopList.CommentRecommendShop data, int position) {
     }
 }

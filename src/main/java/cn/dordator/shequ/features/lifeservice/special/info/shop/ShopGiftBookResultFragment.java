@@ -66,8 +66,8 @@ public class ShopGiftBookResultFragment extends BaseFragment {
     }
 
     @Override
-    public void onContentViewCreated(View rootView) {
-        super.onContentViewCreated(rootView);
+    public void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         // A non-empty error message shows the failure view without any request. Otherwise the
         // result is fetched by record id.
         if (!TextUtils.isEmpty(errorMsg)) {

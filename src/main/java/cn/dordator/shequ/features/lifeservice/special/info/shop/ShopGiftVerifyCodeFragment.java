@@ -122,12 +122,12 @@ public class ShopGiftVerifyCodeFragment extends BaseFragment
     {
         super.initArguments();
         phone = getActivityIntent().getStringExtra(EXTRA_PHONE);
-        // A missing phone becomes "", so length() and substring() in initViews cannot hit null.
+        // A missing phone becomes "", so length() and substring() in initWidget cannot hit null.
         if (phone == null) {
             phone = "";
         }
         giftId = getActivityIntent().getIntExtra(EXTRA_GIFT_ID, 0);
-        // This is built here rather than in initViews because initViews already starts it through
+        // This is built here rather than in initWidget because initWidget already starts it through
         // requestVerifyCode. It runs for 60000 ms and ticks every 1000 ms.
         countDownTimer = new GetIdCodeCountDownTimer(COUNT_DOWN_MILLIS, 1000);
     }
@@ -145,9 +145,9 @@ public class ShopGiftVerifyCodeFragment extends BaseFragment
     }
 
     @Override
-    public void initViews(View view)
+    public void initWidget(View view)
     {
-        super.initViews(view);
+        super.initWidget(view);
 
         // This shows the last four digits, e.g. "13800001234" gives "1234". max(0, ...) keeps the
         // index from going negative, so a shorter number is shown whole.

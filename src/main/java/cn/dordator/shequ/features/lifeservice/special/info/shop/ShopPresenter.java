@@ -493,7 +493,7 @@ public class ShopPresenter {
     public ShareWithPostFragmentDialog showSharePostDialogWithFlag(String title, String lead, String shareTitle, String shareContent, String shareImgUrl,
                                                                    int shareType, String shareWebUrl, String webChatMiniId, String flag,
                                                                    int productId, int distributionLogId, boolean canShareToAskCreate) {
-        ShareWithPostFragmentDialog shareDialog = ShareWithPostFragmentDialog.newInstanceWithFlag(title, lead, shareTitle, shareContent,
+        ShareWithPostFragmentDialog shareDialog = ShareWithPostFragmentDialog.newInstanceWithShareToAsk(title, lead, shareTitle, shareContent,
                 shareImgUrl, shareType, shareWebUrl, webChatMiniId, flag, productId, distributionLogId, canShareToAskCreate);
         shareDialog.show(activity.getSupportFragmentManager(), "share dialog");
         return shareDialog;
@@ -665,7 +665,7 @@ public class ShopPresenter {
         d.setCancelable(true).setCanceledOnTouchOutside(true);
         for (int i = 0; i < phones.size(); i++) {
             // 选项序号从1开始
-            d.addSheetItem(phones.get(i), ActionSheetDialog.SheetItemColor.Blue, arg1 -> PhoneUtils.callPhone(phones.get(arg1 - 1), getActivityOf(ShopPresenter.this)));
+            d.addSheetItem(phones.get(i), ActionSheetDialog.SheetItemColor.Blue, arg1 -> PhoneUtils.dialPhone(phones.get(arg1 - 1), getActivityOf(ShopPresenter.this)));
         }
         d.show();
     }
@@ -1115,6 +1115,15 @@ public class ShopPresenter {
         options.put("SHOPID", shopId);
         LsSimpleBackActivity.showSimpleBackActivity(activity, options,
                 SimpleBackPage.LIFESPECIALSHOPINFO);
+    }
+
+    /**
+     * Opens the shop's own link page; an empty link opens nothing.
+     */
+    public void openShopLink(String link) {
+        if (!TextUtils.isEmpty(link)) {
+            LinkUtils.openLinkUrl(activity, link);
+        }
     }
 
     /**

@@ -170,8 +170,8 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	protected void initViews(View view) {
-		super.initViews(view);
+	protected void initWidget(View view) {
+		super.initWidget(view);
 		initEmptyLayout(null, error_layout);
 		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 		// The header height is half of its width value. scrollTopOffset below uses the same half
@@ -403,7 +403,7 @@ public class SpecialShopInfoFragment extends
 		super.handleClick(v);
 		switch (v.getId()) {
 		case R.id.address_box:
-			String location = shopInfo.getLocation();
+			String location = shopInfo.getLatlng();
 			// Location is expected as "lng,lat", with longitude first and latitude second, both
 			// parseable as doubles.
 			String[] locations = location.split(",");
@@ -428,15 +428,15 @@ public class SpecialShopInfoFragment extends
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("comment_id", shopInfo.getId());
 			map.put("comment_type", 4097);
-			map.put("comment_score", shopInfo.getScore());
-			map.put("comment_number", shopInfo.getCommentCount());
+			map.put("comment_score", shopInfo.getLevel());
+			map.put("comment_number", shopInfo.getCommentAmount());
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.COMMENTLIST);
 			break;
 		}
 		// For an offline shop, bindShop puts the collect icon on this button, so the click is
 		// routed to toggleCollect instead of feedback.
 		case R.id.titlebar_iv_right:
-			if (shopInfo.isOffline()) {
+			if (shopInfo.isClosed()) {
 				toggleCollect();
 			} else {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -450,7 +450,7 @@ public class SpecialShopInfoFragment extends
 		case R.id.titlebar_iv_right2:
 			// Sharing reads phones[0] and images[0]. This expects an online shop with at least one
 			// phone and one image.
-			if (shopInfo != null && !shopInfo.isOffline()) {
+			if (shopInfo != null && !shopInfo.isClosed()) {
 				String shareContent = "地址:" + shopInfo.getAddress() + ", 电话:"
 						+ shopInfo.getPhones()[0];
 				ShareBean bean = new ShareBean(shareContent,
@@ -470,7 +470,7 @@ public class SpecialShopInfoFragment extends
 					Map map2 = new HashMap<String, Object>();
 					map2.put("shop_id", shopInfo.getId());
 					map2.put("shop_name", shopInfo.getName());
-					map2.put("shop_rule", shopInfo.getPayRules());
+					map2.put("shop_rule", shopInfo.getPayWithGifts());
 					LsSimpleBackActivity.showSimpleBackActivity(activity, map2,
 							SimpleBackPage.MYFUWUSHOPPAY);
 				}
@@ -494,7 +494,7 @@ public class SpecialShopInfoFragment extends
 	 * Both require login and an online, loaded shop.
 	 */
 	private void toggleCollect() {
-		if (shopInfo != null && !shopInfo.isOffline()) {
+		if (shopInfo != null && !shopInfo.isClosed()) {
 			LoginUtils.checkLogin(activity, false, new JumpLoginResultListener() {
 				@Override
 				public void onLoginSuccess() {
@@ -516,21 +516,21 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	protected void onRetry() {
+	protected void refreshData() {
 
 	}
 
 	@Override
-	protected void loadShopData() {
+	protected void loadMore() {
 		// The layout stays in state 2 until the delayed runnable switches it to 4. Any parse or
 		// network failure sets it to 1 instead.
 		error_layout.setErrorType(2);
-		LifeServiceManage.getSpecialShopInfo(httpClient, shopId + "", new JsonHttpCallBack() {
+		LifeServiceManage.getShopDetail(httpClient, shopId + "", new JsonHttpCallBack() {
 			@Override
-			public void onSuccess(JSONObject jsonObject) {
+			public void handleResult(JSONObject jsonObject) {
 				shopInfo = new SpecialShopInfo();
 				try {
-					shopInfo.parse(jsonObject);
+					shopInfo.parseEntity(jsonObject);
 					// The visit is posted only after the response parses, so it carries the
 					// server's shop id.
 					LifeServiceManage.postShopVisit(httpTag, shopInfo.getId()
@@ -556,7 +556,7 @@ public class SpecialShopInfoFragment extends
 			}
 
 			@Override
-			public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				error_layout.setErrorType(1);
 			}
 		});
@@ -574,7 +574,7 @@ public class SpecialShopInfoFragment extends
 	 * binds every content section.
 	 */
 	private void bindShop() {
-		if (shopInfo.isOffline()) {
+		if (shopInfo.isClosed()) {
 			scrollView.setErrorView(LayoutInflater.from(activity).inflate(
 					R.layout.item_special_error, null, false));
 			// This local layout is the one inside the close view inflated just above. It shadows
@@ -629,14 +629,14 @@ public class SpecialShopInfoFragment extends
 	 * exists.
 	 */
 	private void updateLicenseVisibility() {
-		if (!shopInfo.hasLicense()) {
+		if (!shopInfo.isIndustry()) {
 			licenseBox.setVisibility(View.GONE);
 		}
 	}
 
 	private void bindInfoWeb() {
 		// Without shop info, both the box and its heading are hidden and no page is loaded.
-		if (!shopInfo.hasShopInfo()) {
+		if (!shopInfo.isShowContent()) {
 			shopInfoBox.setVisibility(View.GONE);
 			shopInfoText.setVisibility(View.GONE);
 		}else{
@@ -674,7 +674,7 @@ public class SpecialShopInfoFragment extends
 	 * is removed from the sticky views.
 	 */
 	private void bindRecommend(NoScrollGridView grid) {
-		recommendList = shopInfo.getRecommendShops();
+		recommendList = shopInfo.getRecommend();
 		if (recommendList != null && recommendList.size() > 0) {
 			recommendBox.setVisibility(View.VISIBLE);
 			if (recommendList.size() > 0) {
@@ -705,25 +705,25 @@ public class SpecialShopInfoFragment extends
 	private void bindShopFields() {
 		titleText.setText(shopInfo.getName());
 		// A buy count of zero hides the count entirely.
-		if(shopInfo.getBuyCount()==0){
+		if(shopInfo.getSoldAmount()==0){
 			buyNumText.setVisibility(View.GONE);
 		}else{
 			buyNumText.setVisibility(View.VISIBLE);
-			buyNumText.setText("已买数量:"+shopInfo.getBuyCount());
+			buyNumText.setText("已买数量:"+shopInfo.getSoldAmount());
 		}
 		addressText.setText(shopInfo.getAddress());
-		timeInfoText.setText(shopInfo.getBusinessTime());
+		timeInfoText.setText(shopInfo.getHours());
 		buyButton.setOnClickListener(this);
 
 		// Pay rules drive both the price header and the preferential list. Without them, the cash
 		// box is also removed from the sticky views.
-		if (shopInfo.getPayRules() != null && shopInfo.getPayRules().size() > 0) {
+		if (shopInfo.getPayWithGifts() != null && shopInfo.getPayWithGifts().size() > 0) {
 			priceText.reset();
 			priceText.addPiece(new BabushkaText.Piece.Builder("到店付, 立享优惠")
 					.textColor(Color.parseColor("#333333")).build());
 			priceText.display();
 			SpecialShopPresenter.bindPreferential(activity, preferentialBox,
-					shopInfo.getPayRules());
+					shopInfo.getPayWithGifts());
 
 		} else {
 			cashBox.setVisibility(View.GONE);
@@ -731,10 +731,10 @@ public class SpecialShopInfoFragment extends
 			scrollView.removeStickyView(cashBox);
 		}
 
-		if (shopInfo.getNotices() != null && shopInfo.getNotices().size() > 0) {
+		if (shopInfo.getNews() != null && shopInfo.getNews().size() > 0) {
 
 			SpecialShopPresenter.bindNotices(activity, publicText,
-					shopInfo.getNotices(), new OnClickListener() {
+					shopInfo.getNews(), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
@@ -747,7 +747,7 @@ public class SpecialShopInfoFragment extends
 							// clicked.
 							intent.putExtra("url", URLs.formatUrl(
 									"app/contents/fuwu/news/%s", shopInfo
-											.getNotices().get(0).getId()
+											.getNews().get(0).getId()
 											+ ""));
 							((BaseActivity) getActivity()).showActivity(getActivity(),
 									intent);
@@ -763,21 +763,21 @@ public class SpecialShopInfoFragment extends
 			@Override
 			public void onClick(View v) {
 				new LifeShopRuleInfoListDialog(activity).builder()
-						.setData(shopInfo.getExtraRules(), shopInfo.getRules())
+						.setData(shopInfo.getRules(), shopInfo.getRules())
 						.show();
 			}
 		});
 		// The combined block is shown when any one of notices, rules or extra rules is non-empty.
-		if ((shopInfo.getNotices() != null && shopInfo.getNotices().size() > 0)
+		if ((shopInfo.getNews() != null && shopInfo.getNews().size() > 0)
 				|| (shopInfo.getRules() != null && shopInfo.getRules().size() > 0)
-				|| (shopInfo.getExtraRules() != null && shopInfo.getExtraRules().size() > 0)) {
+				|| (shopInfo.getRules() != null && shopInfo.getRules().size() > 0)) {
 			publicRuleBox.setVisibility(View.VISIBLE);
 		} else {
 			publicRuleBox.setVisibility(View.GONE);
 		}
-		allStarBar.setScore(shopInfo.getScore());
-		commentStarText.setText(shopInfo.getScore() + "分");
-		commentTitleText.setText(shopInfo.getCommentCount() + "人评价");
+		allStarBar.setScore(shopInfo.getLevel());
+		commentStarText.setText(shopInfo.getLevel() + "分");
+		commentTitleText.setText(shopInfo.getCommentAmount() + "人评价");
 
 		// labels
 		LinearLayout.LayoutParams layoutParams = null;
@@ -799,7 +799,7 @@ public class SpecialShopInfoFragment extends
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			labelsBox.addView(textView, layoutParams);
 		}
-		if (shopInfo.isShopPay()) {
+		if (shopInfo.isCash()) {
 			layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			TextView textView = new TextView(activity);
@@ -817,7 +817,7 @@ public class SpecialShopInfoFragment extends
 		}
 
 		// day
-		String[] days = shopInfo.getOpenDays();
+		String[] days = shopInfo.getDays();
 		// Open days arrive as numeric strings, and each must be 1 to 7 to index dayViews. Values
 		// of 0 or less are skipped. Days are only ever made visible here, never hidden.
 		for (int i = 0; i < days.length; i++) {
@@ -905,12 +905,12 @@ public class SpecialShopInfoFragment extends
 		StarSeekBar scoreBar = (StarSeekBar) ViewHolderUtil.get(itemView, R.id.item_star);
 		TextView categoryText = (TextView) ViewHolderUtil.get(itemView,
 				R.id.tv_shop_category);
-		ImageUtils.displayImage(activity, productImage, DensityUtils.a(AppContext.getInstance(), 130),
-				DensityUtils.a(AppContext.getInstance(), 84), special.getImage(), 90, 2);
+		ImageUtils.displayImageSizedDp(activity, productImage, DensityUtils.a(AppContext.getInstance(), 130),
+				DensityUtils.a(AppContext.getInstance(), 84), special.getPic(), 90, 2);
 
 		SimplifySpanBuild builder = new SimplifySpanBuild(activity, nameText);
 		// New-user-only products get an image span placed before the title.
-		if (special.isNewUserOnly()) {
+		if (special.isNew()) {
 			// 新用户专享标识
 			Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getInstance()
 					.getResources(), R.drawable.new_user_img);
@@ -919,7 +919,7 @@ public class SpecialShopInfoFragment extends
 			builder.appendSpecialUnit(sp);
 			builder.appendNormalText(" ");
 		}
-		builder.appendNormalText(special.getTitle());
+		builder.appendNormalText(special.getName());
 		nameText.setText(builder.build());
 
 		// price
@@ -927,27 +927,27 @@ public class SpecialShopInfoFragment extends
 		// Prices are formatted in three ways. Zero shows as 免费. A whole value such as 12.0 drops
 		// its decimals and shows as "￥12". Any other value, such as 12.5, keeps its default form.
 		// Every variant ends in three spaces.
-		String priceString = "￥" + special.getPrice() + "   ";
-		if (special.getPrice() == 0) {
+		String priceString = "￥" + special.getPrice1() + "   ";
+		if (special.getPrice1() == 0) {
 			priceString = "免费   ";
-		} else if ((special.getPrice() - (int) special.getPrice()) == 0) {
-			priceString = "￥" + (int) special.getPrice() + "   ";
+		} else if ((special.getPrice1() - (int) special.getPrice1()) == 0) {
+			priceString = "￥" + (int) special.getPrice1() + "   ";
 		}
 		priceText.addPiece(new BabushkaText.Piece.Builder(priceString).textColor(
 				Color.parseColor("#ff6600")).build());
 		priceText.display();
 		priceText2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		priceText2.setText(StringUtils.a(special.getOriginalPrice()));
+		priceText2.setText(StringUtils.a(special.getPrice2()));
 		scoreBar.setTouchable(false);
-		scoreBar.setScore(special.getScore());
+		scoreBar.setScore(special.getLevel());
 		// With no distance text, only the trade area is shown.
-		String distanceDes = GeoUtils.formatDistance(special.getLocation(), 0);
+		String distanceDes = GeoUtils.formatDistanceText(special.getLatlng(), 0);
 		if (StringUtils.a((CharSequence) distanceDes)) {
-			disText.setText(special.getTradeArea());
+			disText.setText(special.getTrade());
 		} else {
-			disText.setText(special.getTradeArea() + "  " + distanceDes);
+			disText.setText(special.getTrade() + "  " + distanceDes);
 		}
-		categoryText.setVisibility(special.isShowCategory() ? View.VISIBLE
+		categoryText.setVisibility(special.isDaijin() ? View.VISIBLE
 				: View.GONE);
 
 		itemView.setOnClickListener(new OnClickListener() {
@@ -1001,10 +1001,10 @@ public class SpecialShopInfoFragment extends
 
 	private void bindComment(SpecialComment comment) {
 		ImageUtils.displayImage(activity, posterImage, comment.getAvatar());
-		userNameText.setText(comment.getUserName());
-		userTimeText.setText(Utils.formatTime("" + comment.getCreateTime()));
+		userNameText.setText(comment.getNickname());
+		userTimeText.setText(Utils.formatTimestampDayMinute("" + comment.getTime()));
 		commentStarBar.setTouchable(false);
-		commentStarBar.setScore(comment.getScore());
+		commentStarBar.setScore(comment.getLevel());
 		commentContentText.setText(comment.getContent());
 	}
 
@@ -1012,9 +1012,9 @@ public class SpecialShopInfoFragment extends
 	}
 
 	private void openUserDetail(SpecialComment comment) {
-		if (comment.isUserVisible()) {
+		if (comment.isClickable()) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("user_id", StringUtils.a(Integer.valueOf(comment.getUserId())));
+			map.put("user_id", StringUtils.a(Integer.valueOf(comment.getUid())));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.USENEIGHBORDETAIL);
 		}
 	}
@@ -1072,8 +1072,8 @@ public class SpecialShopInfoFragment extends
 			ImageUtils.displayImageSizedDp(activity, holder.productImage, width,
 					(int) (width / 1.5), shop.getImages()[0], 90, 2);
 			holder.nameText.setText(shop.getName());
-			holder.addressText.setText(shop.getShortAddress());
-			holder.distanceText.setText(GeoUtils.formatDistance(shop.getLocation(), 0));
+			holder.addressText.setText(shop.getAddress());
+			holder.distanceText.setText(GeoUtils.formatDistanceText(shop.getLatlng(), 0));
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1101,7 +1101,7 @@ public class SpecialShopInfoFragment extends
 	public void onClick(int which) {
 		// The action sheet numbers its items from 1, so item 1 maps to phones[0]. Each item was
 		// added in phone order in handleClick.
-		PhoneUtils.call(shopInfo.getPhones()[which - 1], activity);
+		PhoneUtils.dialPhone(shopInfo.getPhones()[which - 1], activity);
 	}
 
 	@Override
@@ -1138,7 +1138,7 @@ public class SpecialShopInfoFragment extends
 	 * Only the confirm button changes state. The close button just dismisses the dialog.
 	 */
 	private void showCancelCollectDialog() {
-		NiftyDialogBuilder.showTitledTwoButtonDialog(activity, "是否取消收藏?", "取消收藏",
+		NiftyDialogBuilder.showTwoButtonDialog(activity, "是否取消收藏?", "取消收藏",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -269,7 +269,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
 
     private void openCommentPublish() {
         if (shopPresenter != null) {
-            shopPresenter.showCommentPublish(shopId);
+            shopPresenter.openBusinessCommentPublish(shopId);
         }
     }
 
@@ -368,7 +368,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
                     // The null check covers callbacks arriving after onDestroy.
                     if (isCollect) {
                         if (coinRewardPresenter != null) {
-                            coinRewardPresenter.start2();
+                            coinRewardPresenter.start();
                         }
                     }
                 });
@@ -559,7 +559,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
         ShopDetail.CurrentUserBean userBean = shopDetail.getCurrentUser();
         if (userBean != null) {
             ReceiveGiftInShopFragmentDialog
-                    .newInstance(scoreId, title, userBean.getUserStatus())
+                    .newInstance(scoreId, title, userBean.getPhone())
                     .show(parentActivity.getSupportFragmentManager(), "gift dialog");
         }
     }
@@ -570,14 +570,14 @@ public class SpecialShopInfoRecyclerViewFragment extends
     }
 
     @Override
-    public void showRewardView() {
+    public void onRewardShown() {
         if (mClCoinRewardPop != null) {
             mClCoinRewardPop.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideRewardView() {
+    public void onRewardHidden() {
         if (mClCoinRewardPop != null) {
             mClCoinRewardPop.setVisibility(View.GONE);
         }

@@ -53,7 +53,7 @@ public class DesignerListAdapter extends LsBaseSectionedRecyclerViewAdapter<Base
 	}
 
 	@Override
-	public int getHeaderLayoutRes(int viewType) {
+	public int getHeaderLayoutId(int viewType) {
 		// Removing the header offset recovers the section index. Index 3 sections get a divider
 		// block instead of a designer header.
 		int type = viewType + NEGATIVE_SECTION_OFFSET;
@@ -64,12 +64,12 @@ public class DesignerListAdapter extends LsBaseSectionedRecyclerViewAdapter<Base
 	}
 
 	@Override
-	public int getFooterLayoutRes(int viewType) {
+	public int getFooterLayoutId(int viewType) {
 		return R.layout.item_common_card_view_footer;
 	}
 
 	@Override
-	public int getItemLayoutRes(int type) {
+	public int getItemLayoutId(int type) {
 		return R.layout.item_case;
 	}
 
@@ -88,12 +88,12 @@ public class DesignerListAdapter extends LsBaseSectionedRecyclerViewAdapter<Base
 	}
 
 	@Override
-	public void onBindSectionFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos) { //普通分组尾部
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int pos) { //普通分组尾部
 		holder.getView(R.id.cl_footer).setPadding(0, DensityUtils.a(recyclerView.getContext(), 15), 0, 0);
 	}
 
 	@Override
-	public void onBindSectionHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int pos) {
 		// Index 3 headers use the divider layout, which has none of the designer views bound
 		// below.
 		int headerViewType = getHeaderViewType(section) + NEGATIVE_SECTION_OFFSET;
@@ -112,7 +112,7 @@ public class DesignerListAdapter extends LsBaseSectionedRecyclerViewAdapter<Base
 	}
 
 	@Override
-	public void onBindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos, int viewtype) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int pos, int viewtype) {
 		final HomeDecorCase homeDecorCase = (HomeDecorCase) getItem(section, pos);
 		ImageView ivDesigner = holder.getView(R.id.iv_designer);
 		ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(), ivDesigner, homeDecorCase.getCoverImg(), ivDesigner.getWidth(), ivDesigner.getHeight(), 5);

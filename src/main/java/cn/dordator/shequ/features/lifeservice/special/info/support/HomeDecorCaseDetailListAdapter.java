@@ -55,7 +55,7 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 	}
 
 	@Override
-	public int getItemLayoutRes(int type) {
+	public int getItemLayoutId(int type) {
 		// Index 2 rows use the case card and index 1 rows the album tile. Any other index returns
 		// 0, so only sections 1 and 2 may hold items.
 		if (type == 2) {
@@ -67,13 +67,13 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 	}
 
 	@Override
-	public int getFooterLayoutRes(int viewType) {
+	public int getFooterLayoutId(int viewType) {
 		// hasSectionFooter always returns false, so no footer layout is provided.
 		return 0;
 	}
 
 	@Override
-	public int getHeaderLayoutRes(int viewType) {
+	public int getHeaderLayoutId(int viewType) {
 		// Index 3 maps to the divider block, which onBindSectionHeaderViewHolder leaves unbound.
 		int type = viewType + NEGATIVE_SECTION_OFFSET;
 		if (type == 2) {
@@ -92,12 +92,12 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 	}
 
 	@Override
-	public void onBindSectionFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos) { //普通分组尾部
+	public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int pos) { //普通分组尾部
 
 	}
 
 	@Override
-	public void onBindSectionHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos) {
+	public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int pos) {
 		// Index 1 headers show the case details and index 2 goes to bindPlaceholder. Index 3 and
 		// any other header are not bound.
 		int vType = getHeaderViewType(section) + NEGATIVE_SECTION_OFFSET;
@@ -109,7 +109,7 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 	}
 
 	@Override
-	public void onBindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int pos, int viewtype) {
+	public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int pos, int viewtype) {
 		int vType = getNormalViewType(section, pos);
 		if (vType == 2) {
 			bindCaseItem(holder, section, pos, viewtype);
@@ -129,7 +129,7 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 			public void onClick(View v) {
 				// Section data is read at click time. pos becomes the preview's start index, so
 				// item order must match getAlbumList.
-				HomeDecorCaseDetailList caseList = (HomeDecorCaseDetailList) getSectionData(section);
+				HomeDecorCaseDetailList caseList = (HomeDecorCaseDetailList) getSectionEntity(section);
 				ImageUtils.openImagePreview(activity, pos, caseList.getAlbumList());
 			}
 		});
@@ -149,7 +149,7 @@ public class HomeDecorCaseDetailListAdapter extends LsBaseSectionedRecyclerViewA
 		// untouched.
 		if (null != caseList.getShop()) {
 			ImageView ivPic = holder.getView(R.id.iv_pic);
-			ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(), ivPic, caseList.getShop().getPic(), ivPic.getWidth(), ivPic.getHeight(), 3);
+			ImageUtils.loadSizedRoundCroppedImage(recyclerView.getContext(), ivPic, caseList.getShop().getFirstImage(), ivPic.getWidth(), ivPic.getHeight(), 3);
 			holder.setText(R.id.tv_company, caseList.getShop().getName());
 			holder.getView(R.id.cl_shop).setOnClickListener(v -> new ShopPresenter(activity).openLifeShopInfo(caseList.getShop().getId()));
 		}

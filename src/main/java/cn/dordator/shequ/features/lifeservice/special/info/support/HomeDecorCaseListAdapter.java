@@ -27,7 +27,7 @@ public class HomeDecorCaseListAdapter extends LsBaseRecyclerViewAdapter<HomeDeco
 	}
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, HomeDecorCase homeDecorCase, int position, boolean isSelect) {
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, HomeDecorCase homeDecorCase, int position, boolean isSelect) {
 
 		ImageView ivDesigner = holder.getView(R.id.iv_designer);
 		// The crop size is the view's current width and height at bind time.
@@ -44,7 +44,7 @@ public class HomeDecorCaseListAdapter extends LsBaseRecyclerViewAdapter<HomeDeco
 	}
 
 	@Override
-	public int getLayoutRes(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.item_case;
 	}
 }

@@ -613,7 +613,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder helper, Entity item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, Entity item, int position, boolean isScrolling) {
         if (item instanceof ShopDetail) {
             ShopDetail shopDetail = (ShopDetail) item;
             if (shopDetail.isClose()) {
@@ -630,7 +630,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
     @Override
     public int getItemViewType(int position) {
-        Entity item = dataList.get(position);
+        Entity item = data.get(position);
         if (item instanceof ShopDetail) {
             final ShopDetail shopDetail = (ShopDetail) item;
             if (shopDetail.isClose()) {
@@ -658,7 +658,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
 
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == TYPE_SHOP_INFO) {
             return R.layout.item_shop_info_new;
         } else if (viewType == TYPE_SHOP_FEEDS) {

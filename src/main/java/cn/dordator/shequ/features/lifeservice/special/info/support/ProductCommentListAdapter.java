@@ -37,14 +37,14 @@ public class ProductCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCom
 	}
 
 	@Override
-	public int getLayoutRes(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.item_product_comment_with_pic;
 	}
 
 	public ShopPresenter presenter;
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, final ShopComment comment, int position, boolean isSelect) {
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, final ShopComment comment, int position, boolean isSelect) {
 		// The avatar view's size at bind time is passed as the crop size.
 		int ivAvatarWidth = holder.getView(R.id.riv_avatar).getWidth();
 		int ivAvatarHeight = holder.getView(R.id.riv_avatar).getHeight();

@@ -38,7 +38,7 @@ public class ProductRecommendListAdapter extends LsBaseRecyclerViewAdapter<Produ
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, ProductRecommendBean item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, ProductRecommendBean item, int position, boolean isScrolling) {
         ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) helper.getView(R.id.iv_shop_recommend), item.getPic(), imageSize, imageSize, 3);
         helper.setText(R.id.tv_name, item.getPName());
         // The area goes in brackets before the shop name, e.g. area "A" and shop "B" give "[A]B".

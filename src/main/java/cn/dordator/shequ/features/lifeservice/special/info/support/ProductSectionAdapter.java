@@ -72,7 +72,7 @@ public class ProductSectionAdapter extends
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder,
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder,
                                      int section, int position) {
         BaseSectionBean<Entity> sectionItem = sections.get(section);
         // Adding 1000 back recovers the section index, or 13/14 for the shop footer.
@@ -106,7 +106,7 @@ public class ProductSectionAdapter extends
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder,
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder,
                                      int section, int position) {
         BaseSectionBean<Entity> sectionInfo = sections.get(section);
         int type = sectionInfo.getIndex();
@@ -123,7 +123,7 @@ public class ProductSectionAdapter extends
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder,
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder,
                                    int section, int offset, int position) {
         BaseSectionBean<Entity> sectionInfo = sections.get(section);
         int type = sectionInfo.getIndex();

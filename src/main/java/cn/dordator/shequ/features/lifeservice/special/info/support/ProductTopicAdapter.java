@@ -34,7 +34,7 @@ public class ProductTopicAdapter extends LsBaseRecyclerViewAdapter<ProductTopicL
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, ProductTopicList.ProductTopic item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, ProductTopicList.ProductTopic item, int position, boolean isScrolling) {
         ImageView iv_topic = (ImageView) helper.getView(R.id.iv_topic);
         ImageUtils.loadSizedRoundCroppedImage(context, iv_topic, item.getListPic(), iv_topic.getWidth(), iv_topic.getHeight(), 3);
         helper.setText(R.id.tv_name, item.getPageTitle());

@@ -32,7 +32,7 @@ public class ProductTopicCateAdapter extends LsBaseRecyclerViewAdapter<ProductTo
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, ProductTopicList.ProductTopicCate item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, ProductTopicList.ProductTopicCate item, int position, boolean isScrolling) {
         TextView tv_tag = (TextView) helper.getView(R.id.tv_tag);
         tv_tag.setText(item.getText());
         // A category whose id is 0 therefore shows as selected whenever nothing is chosen.

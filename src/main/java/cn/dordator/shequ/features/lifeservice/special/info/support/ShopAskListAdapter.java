@@ -2,6 +2,7 @@ package cn.dordator.shequ.features.lifeservice.special.info.support;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,7 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == footerViewType) {
             return R.layout.item_common_footer;
         }
@@ -45,7 +46,7 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final AskHelpBean ask, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final AskHelpBean ask, int position, boolean isScrolling) {
         // 回答
         bindAnswerItem(holder, ask, position, isScrolling);
     }
@@ -57,14 +58,14 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
     private void bindAnswerItem(LsBaseRecyclerAdapterHolder holder,
                                 final AskHelpBean ask, int position, boolean isScrolling) {
         holder.setText(R.id.tv_ask_title, TextUtils.isEmpty(ask.getTitle()) ? ask.getContent() : ask.getTitle());
-        holder.setText(R.id.tv_ask_answer_count, ask.getAnswerCount() <= 0 ? "暂无回答" : String.format("%d个回答", ask.getAnswerCount()));
-        AskAnswerBean answerBean = ask.getAnswer();
+        holder.setText(R.id.tv_ask_answer_count, ask.getTotalAnswer() <= 0 ? "暂无回答" : String.format("%d个回答", ask.getTotalAnswer()));
+        AskAnswerBean answerBean = ask.getTopAnswer();
         if (answerBean != null) {
             holder.getView(R.id.group_answer).setVisibility(View.VISIBLE);
 
             AskUserBean askUserBean = answerBean.getAnswerUser();
             if (null != askUserBean) {
-                ImageUtils.displayAvatar(context, holder.getView(R.id.riv_answer_avatar), askUserBean.getAvatarUrl());
+                ImageUtils.displayImage(context, (ImageView) holder.getView(R.id.riv_answer_avatar), askUserBean.getAvatarUrl());
                 holder.setText(R.id.tv_answer_name, String.format("%s(%s)", askUserBean.getUsername(), askUserBean.getXiaoquName()));
             }
 
@@ -85,7 +86,7 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
         }
         holder.itemView.setOnClickListener(v -> {
             if (presenter != null) {
-                presenter.toAskDetail(ask.getId());
+                presenter.showQuestionDetail(ask.getId());
             }
         });
 

@@ -26,23 +26,23 @@ public class ShopCommentSuccessAdapter extends LsBaseRecyclerViewAdapter<Comment
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_comment_recommend_shop;
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder helper, final CommentRecommendShopList.CommentRecommendShop item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder helper, final CommentRecommendShopList.CommentRecommendShop item, int position, boolean isScrolling) {
         ImageView fmbShop = helper.getView(R.id.riv_shop);
         // The size passed is the view's current width and height, and both are 0 before the view
         // has been laid out.
-        ImageUtils.displayImage(context,
-                fmbShop, item.getImage(), helper.getView(R.id.riv_shop).getWidth(), helper.getView(R.id.riv_shop).getHeight(), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context,
+                fmbShop, item.getLogo(), helper.getView(R.id.riv_shop).getWidth(), helper.getView(R.id.riv_shop).getHeight(), 3);
         helper.setText(R.id.tv_shop_name, item.getName());
-        helper.setText(R.id.tv_desc, item.getDesc());
+        helper.setText(R.id.tv_desc, item.getRecommendText());
 
         helper.getView(R.id.btn_comment).setOnClickListener(v -> {
             if (presenter != null) {
-                presenter.toComment(item.getId());
+                presenter.openBusinessCommentPublish(item.getId());
             }
 
         });

@@ -189,13 +189,13 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     /**
-     * Removes from the caller's list, in place, every entry isContained matches in sections. idx--
+     * Removes from the caller's list, in place, every entry containsEntity matches in sections. idx--
      * re-checks the element that shifts into the removed slot. A null list throws.
      */
     @Override
     public void addData(List<BaseSectionBean<Entity>> list) {//将加载回来的数据去重
         for (int idx = 0; idx < list.size(); idx++) {
-            if (isContained(sections, list.get(idx))) {
+            if (containsEntity(sections, list.get(idx))) {
                 list.remove(idx);
                 idx--;
             }
@@ -205,7 +205,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public void onBindSectionFooter(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
 
         // The 10dp bottom margin is applied even when the view had no layout params yet.
         final int flag = sections.get(sectPos).getIndex();
@@ -233,7 +233,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public void onBindSectionHeader(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
         final int flag = sections.get(sectPos).getIndex();
         // The TYPE_ALL section's header is the filter tab bar. Every other section except index 4
         // gets the card top background with 12/20/12/5dp padding.
@@ -251,7 +251,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public void onBindSectionItem(LsBaseRecyclerAdapterHolder holder, int sectPos, int relativePos, int pos) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int sectPos, int relativePos, int pos) {
         // Under other filters, the last item of a section gets plain white instead of the divider
         // background.
         if (filterType == TYPE_ALL) {
@@ -302,12 +302,12 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public int getSectionItemViewType(int sectPos, int relativePos) {
+    public int getNormalViewType(int sectPos, int relativePos) {
         Entity dynamic = getItem(sectPos, relativePos);
         if (dynamic instanceof ShopDetailDiscovery) {
             return VIEW_TYPE_DISCOVERY;
         } else if (dynamic instanceof ShopDetailPublish) {
-            if (!TextUtils.isEmpty(((ShopDetailPublish) dynamic).getPic())) {
+            if (!TextUtils.isEmpty(((ShopDetailPublish) dynamic).getCoverImageUrl())) {
                 return VIEW_TYPE_PUBLISH_WITH_PIC;
             }
             return VIEW_TYPE_PUBLISH_NO_PIC;
@@ -318,7 +318,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public boolean hasFooterInSection(int sectPos) {
+    public boolean hasSectionFooter(int sectPos) {
         final int flag = sections.get(sectPos).getIndex();
         // Sections with index 1 or 4 have no footer, and every other section has one.
         if (flag == TYPE_ALL || flag == VIEW_TYPE_PUBLISH_NO_PIC) {
@@ -328,13 +328,13 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override
-    public boolean hasHeaderInSection(int section) {
+    public boolean hasSectionHeader(int section) {
         //有没有栏目的header
         return true;
     }
 
     @Override//栏目底部type
-    public int getSectionFooterViewType(int section) {
+    public int getFooterViewType(int section) {
         BaseSectionBean<Entity> sectionBean = sections.get(section);
 
         if (sectionBean.getIndex() == TYPE_DISCOVERY) {
@@ -350,23 +350,23 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override//栏目头部type
-    public int getSectionHeaderViewType(int section) {
+    public int getHeaderViewType(int section) {
         return sections.get(section).getIndex() + SECTION_OFFSET;
     }
 
     @Override
-    public boolean isSectionFooterViewType(int viewType) {
+    public boolean isFooterViewType(int viewType) {
         //是否为栏目底部type
         return viewType < 0;
     }
 
     @Override//是否为栏目头部type
-    public boolean isSectionHeaderViewType(int viewType) {
+    public boolean isHeaderViewType(int viewType) {
         // An index of 0 gives exactly 1000 and is not recognised as a header.
         return viewType > SECTION_OFFSET;
     }
     @Override//栏目item视图
-    public int getSectionItemLayoutId(int type) {
+    public int getItemLayoutId(int type) {
         if (type == VIEW_TYPE_DISCOVERY) {
             return R.layout.item_shop_inner_discovery;
         }
@@ -380,7 +380,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override//栏目底部视图
-    public int getSectionFooterLayoutId(int viewType) {
+    public int getFooterLayoutId(int viewType) {
         // Undoes the footer encoding: -989 + 1000 = 11 selects the bottom card, and anything else
         // selects show-more.
         viewType += SECTION_OFFSET;
@@ -391,7 +391,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     }
 
     @Override//栏目头部视图
-    public int getSectionHeaderLayoutId(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         // 1001 maps to 1, the tab bar, and 1004 maps to 4, the common footer layout. All other
         // headers use the product header.
         viewType -= SECTION_OFFSET;

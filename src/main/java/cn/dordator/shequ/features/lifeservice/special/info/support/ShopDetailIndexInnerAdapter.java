@@ -149,7 +149,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void onBindFooter(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         // Undoes getFooterViewType. For example, -995 + 1000 = 5, and the empty Q&A value -887 +
         // 1000 = 113 (TYPE_ASK_FOOTER).
         int type = getFooterViewType(section) + OFFSET;
@@ -207,7 +207,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
                 categoryName = "";
                 break;
         }
-        // These two footers use their own layouts (see getFooterLayout), so no title text is set
+        // These two footers use their own layouts (see getFooterLayoutId), so no title text is set
         // on them.
         if (type != TYPE_ASK_FOOTER && type != 13) {
             holder.setText(R.id.tv_title, title);
@@ -265,7 +265,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void onBindHeader(LsBaseRecyclerAdapterHolder holder, int section, int position) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int position) {
         int type = sections.get(section).getIndex();
         // Index 8 uses item_common_footer as its header layout, so none of the title views below
         // are bound.
@@ -363,7 +363,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void onBindItem(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int position) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int itemPosition, int position) {
         Entity entity = getItem(section, itemPosition);
         // This is recomputed so that publish rows come out as 111/112 instead of their section
         // index.
@@ -409,7 +409,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     private void bindRecommendShop(Context context, LsBaseRecyclerAdapterHolder holder, RecommendShop item, int section, int itemPosition) {
         if (presenter != null) {
-            presenter.fillRecommendShop(context, holder, item);
+            presenter.bindRecommendShop(context, holder, item);
         }
         holder.getView(R.id.v_divider).setVisibility(View.GONE);
         // The last item of the section gets a white background and no bottom padding. Earlier
@@ -423,7 +423,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         }
         holder.getView(R.id.tv_branch_shop).setVisibility(View.GONE);
         holder.itemView.setOnClickListener(view -> {
-            if (presenter != null) presenter.showShopDetail(item.getId());
+            if (presenter != null) presenter.openLifeShopInfo(item.getId());
         });
 
         // The cast requires riv_shop_pic to sit inside a ConstraintLayout.
@@ -459,7 +459,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         // Without a presenter, nothing is bound, including the padding.
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillBargainProduct(context, holder, item);
+        presenter.bindBargainProduct(context, holder, item);
         // This compares against the full item list, not the capped row count.
         if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
@@ -472,7 +472,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
         if (presenter == null) return;
         ((TextView) holder.getView(R.id.tv_price1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillCoinProduct(context, holder, item);
+        presenter.bindCoinProduct(context, holder, item);
         if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -482,21 +482,21 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
 
     private void bindShopComment(RecyclerView view, LsBaseRecyclerAdapterHolder holder, ShopComment item, int position) {
         if (presenter != null) {
-            presenter.fillShopComment(view, holder, item, position);
+            presenter.bindComment(view, holder, item, position);
         }
     }
 
     private void bindShopDiscovery(Context context, LsBaseRecyclerAdapterHolder holder, ShopDetailDiscovery item) {
         if (presenter != null) {
             holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-            presenter.fillShopDiscovery(context, holder, item);
+            presenter.bindDiscovery(context, holder, item);
         }
     }
 
     private void bindGroupProduct(Context context, LsBaseRecyclerAdapterHolder holder, ShopGroupProduct item, int section, int itemPosition) {
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillGroupProduct(context, holder, item);
+        presenter.bindGroupProduct(context, holder, item);
         if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -550,7 +550,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     private void bindLotteryProduct(Context context, LsBaseRecyclerAdapterHolder holder, LotteryProduct item, int section, int itemPosition) {
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillLotteryProduct(context, holder, item);
+        presenter.bindLotteryProduct(context, holder, item);
         if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -561,7 +561,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     private void bindShopProduct(Context context, LsBaseRecyclerAdapterHolder holder, ShopDetailProduct item, int section, int itemPosition) {
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillShopProduct(context, holder, item);
+        presenter.bindRushProduct(context, holder, item);
         // Always uses the divider background, including on the last item, unlike the other product
         // binders.
         holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -576,14 +576,14 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
             // The background goes on cl_container rather than itemView, unlike the product rows.
             holder.getView(R.id.cl_container).setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
             holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-            presenter.fillShopPublish(context, holder, item);
+            presenter.bindPublish(context, holder, item);
         }
     }
 
     private void bindSeckillProduct(Context context, LsBaseRecyclerAdapterHolder holder, ShopDetailSeckillProduct item, int section, int itemPosition) {
         if (presenter == null) return;
         holder.getView(R.id.cl_container).setPadding(DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15), DensityUtils.a(recyclerView.getContext(), 12), DensityUtils.a(recyclerView.getContext(), 15));
-        presenter.fillSeckillProduct(context, holder, item);
+        presenter.bindSeckillProduct(context, holder, item);
         if (itemPosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -592,7 +592,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public int getItemLayout(int type) {
+    public int getItemLayoutId(int type) {
         int layoutID = 0;
         // Types without a case return 0. Publish items arrive here as 111/112, not as their
         // section index.
@@ -638,7 +638,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public int getFooterLayout(int type) {
+    public int getFooterLayoutId(int type) {
         // Undoes the negative footer encoding, giving back the section index or 113 for the empty
         // Q&A footer.
         type += OFFSET;
@@ -656,7 +656,7 @@ public class ShopDetailIndexInnerAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public int getHeaderLayout(int type) {
+    public int getHeaderLayoutId(int type) {
         int realType = type - OFFSET;
         if (realType == 8) {
             return R.layout.item_common_footer;

@@ -66,7 +66,7 @@ public class ShopDetailItemDecoration extends BaseItemDecoration {
             // patches.
             if (adapter instanceof LsBaseSectionedRecyclerViewAdapter) {
                 BaseSectionedRecyclerViewAdapter sectionedAdapter = (LsBaseSectionedRecyclerViewAdapter) adapter;
-                if (sectionedAdapter.isSectionFooterPosition(position) || sectionedAdapter.isSectionHeaderPosition(position)) {
+                if (sectionedAdapter.isFooter(position) || sectionedAdapter.isHeader(position)) {
                     continue;
                 }
             }

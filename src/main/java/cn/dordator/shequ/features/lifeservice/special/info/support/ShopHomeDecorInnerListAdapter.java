@@ -27,7 +27,7 @@ public class ShopHomeDecorInnerListAdapter extends LsBaseRecyclerViewAdapter<Sho
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopDetailProduct item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopDetailProduct item, int position, boolean isScrolling) {
         // Width and height are read from the view at bind time. Before its first layout pass they
         // are 0.
         ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_service)
@@ -67,7 +67,7 @@ public class ShopHomeDecorInnerListAdapter extends LsBaseRecyclerViewAdapter<Sho
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_shop_home_decor_service;
     }
 }

@@ -174,7 +174,7 @@ public class ShopInnerCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopC
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopComment item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopComment item, int position, boolean isScrolling) {
         // Position here is the data index, so the last comment gets the bottom card background.
         holder.itemView.setBackgroundResource(position == getData().size() - 1 ? R.drawable.common_card_view_bottom_bg : R.drawable.bg_bottom_divider_with_pl);
         if (presenter != null) {
@@ -183,7 +183,7 @@ public class ShopInnerCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopC
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == TYPE_HEADER) {
             return R.layout.item_shop_inner_comment_header;
         }

@@ -23,14 +23,14 @@ public class ShopListAdapter extends LsBaseRecyclerViewAdapter<Shop> {
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, Shop item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, Shop item, int position, boolean isScrolling) {
         if (presenter != null) {
             presenter.bindShopItem(holder, item, position, isScrolling);
         }
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_shop;
     }
 }

@@ -213,7 +213,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
+    public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
         int type = sections.get(section).getIndex();
         if (type == TYPE_TAB) {
             bindTabItem(holder, section, relativePosition);
@@ -236,7 +236,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
+    public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition) {
         if (sections.get(section).getIndex() == TYPE_SUPER_VALUE_SET) {
             // Tapping the super-value-set footer switches the list to that filter. It scrolls back
             // to the top even if the filter is already set.
@@ -245,7 +245,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     private void bindProduct(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition, int absolutePosition) {
-        Entity entity = getItemEntity(section, relativePosition);
+        Entity entity = getItem(section, relativePosition);
         if (presenter == null) return;
         // Checked on its own, outside the else-if chain below. An entity matching both this and a
         // later type is bound twice.
@@ -272,7 +272,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     @Override
-    public void bindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition, int absolutePosition) {
+    public void bindItemView(LsBaseRecyclerAdapterHolder holder, int section, int relativePosition, int absolutePosition) {
         // The last row of a section gets a plain white background instead of the divider.
         if (relativePosition == sections.get(section).getItems().size() - 1) {
             holder.itemView.setBackgroundColor(Color.WHITE);
@@ -342,7 +342,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
         // Drops incoming sections already present and steps i back so the shifted element is not
         // skipped. This mutates the caller's list.
         for (int i = 0; i < bdatas.size(); i++) {
-            if (containsSection(dataList, bdatas.get(i))) {
+            if (containsEntity(dataList, bdatas.get(i))) {
                 bdatas.remove(i);
                 i--;
             }

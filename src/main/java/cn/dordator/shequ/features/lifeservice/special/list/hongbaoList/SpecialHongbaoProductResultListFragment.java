@@ -223,7 +223,7 @@ public class SpecialHongbaoProductResultListFragment extends
 
 
     @Override
-    public void onItemClick(View view, LifeItem.Item t, int position) {
+    public void onItemClicked(View view, LifeItem.Item t, int position) {
         if (t.getChecked()) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null, SimpleBackPage.ONESEIZELIST);
         } else {

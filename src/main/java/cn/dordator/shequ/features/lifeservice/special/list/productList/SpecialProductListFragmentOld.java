@@ -321,7 +321,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		});
 		sortMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 			@Override
-			public void onSelected(String tid, String desc) {
+			public void onSelect(String tid, String desc) {
 				// Sorting by "near" needs both network and a location. When either is missing, the
 				// previous selection is restored and sortOrder stays unchanged.
 				if ("near".equals(tid)) {
@@ -435,10 +435,10 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	private void loadProducts(HashMap<String, Object> params) {
-		LifeServiceManage.fetchSpecials(httpClient, params,
+		LifeServiceManage.searchShops(httpClient, params,
 				new JsonHttpCallBack() {
 					@Override
-					public void onSuccess(JSONObject object) {
+					public void handleResult(JSONObject object) {
 						listView.h();
 						specialList = new SpecialList();
 						try {
@@ -453,7 +453,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					}
 
 					@Override
-					public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+					public void onError(cn.dordator.shequ.bean.error.Error error) {
 						listView.h();
 						emptyLayout.setErrorType(1);
 					}
@@ -461,10 +461,10 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	private void loadMoreProducts(HashMap<String, Object> params) {
-		LifeServiceManage.fetchSpecialProducts(httpClient, params,
+		LifeServiceManage.searchProducts(httpClient, params,
 				new JsonHttpCallBack() {
 					@Override
-					public void onSuccess(JSONObject object) {
+					public void handleResult(JSONObject object) {
 						listView.h();
 						// Each response gets a fresh SpecialList. onPageLoaded runs only when
 						// parsing succeeds, so a parse error leaves the shown list unchanged.
@@ -482,7 +482,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					}
 
 					@Override
-					public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+					public void onError(cn.dordator.shequ.bean.error.Error error) {
 						listView.h();
 						emptyLayout.setErrorType(1);
 					}

@@ -394,7 +394,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         menuOrder.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
             @Override
-            public void onSelected(String itemcode, String itemName) {
+            public void onSelect(String itemcode, String itemName) {
                 // "near" needs network and a location fix. If either is missing, the selection is
                 // reset and selectOrder stays unchanged. A missing fix also starts location again.
                 if ("near".equals(itemcode)) {
@@ -488,10 +488,10 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     private void requestSpecials(HashMap<String, Object> params) {
-        LifeServiceManage.getSpecialList(httpClient, params, new JsonHttpCallBack() {
+        LifeServiceManage.searchShops(httpClient, params, new JsonHttpCallBack() {
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void handleResult(JSONObject jsonObject) {
                 listView.onRefreshComplete();
                 specialList = new SpecialList();
                 try {
@@ -506,7 +506,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
             }
 
             @Override
-            public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+            public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
 
@@ -515,10 +515,10 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     private void requestProducts(HashMap<String, Object> params) {
-        LifeServiceManage.getSpecialProductList(httpClient, params, new JsonHttpCallBack() {
+        LifeServiceManage.searchProducts(httpClient, params, new JsonHttpCallBack() {
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void handleResult(JSONObject jsonObject) {
                 // Refresh is completed before parsing so the indicator stops even when parsing
                 // throws.
                 listView.onRefreshComplete();
@@ -535,7 +535,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
             }
 
             @Override
-            public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+            public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
 

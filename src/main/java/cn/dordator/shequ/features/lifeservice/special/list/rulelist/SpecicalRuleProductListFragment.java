@@ -44,7 +44,7 @@ public class SpecicalRuleProductListFragment extends
 
 
 	@Override
-	public void onProductClick(View view, SpecialProduct item, int position) {
+	public void onItemClicked(View view, SpecialProduct item, int position) {
 		HashMap<String, Object> params = createParamsMap();
 		params.put("PROID", item.getId());
 		LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.LIFESPECIALPROINFO);

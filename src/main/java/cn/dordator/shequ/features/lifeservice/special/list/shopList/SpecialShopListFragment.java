@@ -813,8 +813,8 @@ public class SpecialShopListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	public void initViews(View mContentView) {
-		super.initViews(mContentView);
+	public void initWidget(View mContentView) {
+		super.initWidget(mContentView);
 		initPullListLegacy(listView, emptyLayout);
 		emptyLayout.setErrorType(4);
 		initFilterMenus();

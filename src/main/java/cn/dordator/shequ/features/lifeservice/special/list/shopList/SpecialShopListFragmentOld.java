@@ -198,8 +198,8 @@ public class SpecialShopListFragmentOld extends SpecialListFragment {
     }
 
     @Override
-    public void initArgs() {
-        super.initArgs();
+    public void initArguments() {
+        super.initArguments();
         // These extra keys must match what the starting activity puts, letter for letter.
         cateParent = getActivityIntent().getStringExtra("cateShopPraent");
         cateChild = getActivityIntent().getStringExtra("cateShopChild");

@@ -238,7 +238,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                 goBack();
             }
         });
-        getTitleBuilder().setRightVisible(false);
+        getTitleBuilder().setRightImageRes(0).setRightText("");
         getTitleBuilder().getTitleText().setText(shopKeyword);
 
         initPullList(listView, emptyLayout);
@@ -358,7 +358,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
 
         sortMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
-            public void onSelected(String str, String title) {
+            public void onSelect(String str, String title) {
                 // Sorting by "near" needs both network and a location fix. If either is missing,
                 // the menu reverts and sortOrder stays unchanged; without a fix a new location
                 // request is also started.
@@ -414,7 +414,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     private void loadShops(HashMap<String, Object> parms) {
         LifeServiceManage.getSpecialShopList(mHttpTag, parms, new JsonHttpCallBack() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void handleResult(JSONObject jsonObject) {
                 listView.onRefreshComplete();
                 // onPageLoaded runs only after parse succeeds; on a parse error the list keeps its
                 // previous content and the refresh indicator is still stopped.
@@ -432,7 +432,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
             }
 
             @Override
-            public void onFailure(cn.dordator.shequ.bean.error.Error error) {
+            public void onError(cn.dordator.shequ.bean.error.Error error) {
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
             }

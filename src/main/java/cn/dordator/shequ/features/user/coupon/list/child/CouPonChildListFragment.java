@@ -56,7 +56,7 @@ public class CouPonChildListFragment extends LsBaseListRecyclerViewFragment<CouP
     }
 
     @Override
-    public void onItemClick(View view, final CouPonList.CouPon data, int position) {
+    public void onEntityClick(View view, final CouPonList.CouPon data, int position) {
         // Only unused coupons navigate. Used and expired ones ignore taps.
         if (couponType == 3||couponType ==2) {//过期，已使用 点击无效
             return;
@@ -280,7 +280,7 @@ public class CouPonChildListFragment extends LsBaseListRecyclerViewFragment<CouP
     public LsBaseRecyclerViewAdapter<CouPonList.CouPon> createAdapter() {
         // couponType is copied at this call, so a later change to the field is not seen by the
         // adapter.
-        return new CouPonListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<CouPonList.CouPon>(), couponType);
+        return new CouPonListAdapter(recyclerView.getRecyclerView(), new ArrayList<CouPonList.CouPon>(), couponType);
     }
 
     @Override
@@ -314,14 +314,14 @@ public class CouPonChildListFragment extends LsBaseListRecyclerViewFragment<CouP
                     @Override
                     public void g(String t) {
                         super.g(t);
-                        dispatchResponse(t);
+                        loadCachedData(t);
                     }
                 });
     }
 
     @Override
-    public void initEmptyView(View masker) {
-        super.initEmptyView(masker);
+    public void initViews() {
+        super.initViews();
         emptyLayout.setNoDataContent("暂无相关优惠券哦");
         emptyLayout.setNotDataImgResoure(R.drawable.icon_lifecoupon_nodata);
     }

@@ -46,7 +46,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == TYPE_COUPON)
             return R.layout.item_all_new_order_gift;
         if (viewType == TYPE_CART)
@@ -55,7 +55,7 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
     }
 
     @Override
-    public void bindItem(LsBaseRecyclerAdapterHolder holder, AllNewOrderList.AllNewOrder item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AllNewOrderList.AllNewOrder item, int position, boolean isScrolling) {
         if (getItemViewType(position) == TYPE_COUPON) {
             bindGiftOrder(holder, item, position, isScrolling);
         } else if (getItemViewType(position) == TYPE_CART) {
@@ -355,13 +355,13 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         // matching action. 8 and 9 both open the refund list.
         switch (OrderConstant.getDisplayStatus(order.getOrderStatus())) {
             case 1://已取消
-                presenter.confirmDelete(order.getOrderSn(), order.getOrderType());
+                presenter.confirmDelete(order.getOrderSn(), order.getOrderType() + "");
                 break;
             case 2://待付款
                 presenter.requestPaymentWithType(order.getOrderSn(), OrderConstant.parsePayMode(order.getPayMode()));
                 break;
             case 3://待服务
-                presenter.showQrCode(order.getOrderSn(), order.getOrderType(), order.getVerifyCode());
+                presenter.showQrCode(order.getOrderSn(), order.getVerifyCode(), order.getOrderType());
                 break;
             case 4://待发货
                 presenter.remindMerchant(order.getOrderSn());

@@ -88,12 +88,12 @@ public class AllOrderAdapter extends LsBaseRecyclerViewAdapter<AllOrderList.AllO
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_all_order;
     }
 
     @Override
-    public void bindViewHolder(LsBaseRecyclerAdapterHolder holder, AllOrderList.AllOrder item, int position, boolean isScrolling) {
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, AllOrderList.AllOrder item, int position, boolean isScrolling) {
         // A disabled order keeps its position but takes no space. VISIBLE is reset because holders
         // are recycled.
         if (!item.isEnabled()){

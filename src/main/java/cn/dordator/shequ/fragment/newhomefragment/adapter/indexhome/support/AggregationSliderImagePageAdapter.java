@@ -30,7 +30,7 @@ public class AggregationSliderImagePageAdapter extends SlideImagePageAdapter<Mob
 
 
     @Override
-    public void bindItem(AdapterHolder item, final MobileFloor.MobileFloorRoomBean slide) {
+    public void fillView(AdapterHolder item, final MobileFloor.MobileFloorRoomBean slide) {
         ImageUtils.displayImageWithDefaults(viewPager.getContext(), (ImageView) item.e(R.id.img_page_item), slide.getCoverImageUrl());
         // The listener captures this slide, so each page reports its own room.
         item.e(R.id.img_page_item).setOnClickListener(v ->

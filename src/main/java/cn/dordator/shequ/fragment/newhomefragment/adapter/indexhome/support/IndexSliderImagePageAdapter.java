@@ -37,7 +37,7 @@ public class IndexSliderImagePageAdapter extends SlideImagePageAdapter<SliderBox
     }
 
     @Override
-    public void bindItem(AdapterHolder item, final SliderBox.Slider slide) {
+    public void fillView(AdapterHolder item, final SliderBox.Slider slide) {
         // Order is width, then height.
         float[] cutXY = new float[]{imageWidth, imageHeight};
         String imageUrl = URLs.buildThumbUrl(slide.getPicUrl(), cutXY, 85, 2);

@@ -33,13 +33,13 @@ public class ShequSliderImagePageAdapter extends SlideImagePageAdapter<SliderBox
     }
 
     @Override
-    public void bindItem(AdapterHolder holder, final SliderBox.Slider slider) {
+    public void fillView(AdapterHolder holder, final SliderBox.Slider slider) {
         int itemWidth = DensityUtils.c(AppContext.getInstance(), DensityUtils.b(AppContext.getInstance()));
         // Height is width / 2.5, giving a 5:2 page. For example, a width of 400 gives a height of
         // 160.
         int itemHight = (int) (itemWidth / 2.5f);
         float[] size = new float[]{itemWidth, itemHight};
-        holder.a(bitmap, R.id.img_page_item, URLs.getImageUrl(slider.getPic(), size, 85.0f, 2));
+        holder.a(bitmap, R.id.img_page_item, URLs.buildThumbUrl(slider.getPicUrl(), size, 85.0f, 2));
         holder.a(R.id.img_page_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

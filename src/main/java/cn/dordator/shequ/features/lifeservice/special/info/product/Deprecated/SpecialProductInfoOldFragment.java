@@ -207,24 +207,24 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
             productImageParams.width = imageWidth;
             productImageParams.height = (int) (imageWidth / 1.5);
 
-            ImageUtils.displayRoundedImage(activity, holder.productImage,
+            ImageUtils.displayImageSizedDp(activity, holder.productImage,
                     imageWidth,
-                    productImageParams.height, item.getImages()[0], 90,
+                    productImageParams.height, item.getPictures()[0], 90,
                     2);
             holder.productName.setText(item.getName());
             holder.addressText.reset();
-            if (item.getPrice() == 0) {
+            if (item.getPrice1() == 0) {
                 holder.addressText.addPiece(new BabushkaText.Piece.Builder("\u514d\u8d39   ")
                         .textColor(Color.parseColor("#ff6600")).build());
             } else {
-                holder.addressText.addPiece(new BabushkaText.Piece.Builder(StringUtils.E(item.getPrice()) + "   ")
+                holder.addressText.addPiece(new BabushkaText.Piece.Builder(StringUtils.E(item.getPrice1()) + "   ")
                         .textColor(Color.parseColor("#ff6600")).build());
             }
-            holder.addressText.addPiece(new BabushkaText.Piece.Builder(StringUtils.E(item.getMarketPrice()))
+            holder.addressText.addPiece(new BabushkaText.Piece.Builder(StringUtils.E(item.getPrice2()))
                     .textColor(Color.parseColor("#999999")).strike().textSizeRelative(0.75f).build());
             holder.addressText.display();
             holder.distanceText.setText(GeoUtils
-                    .formatDistanceText(item.getLocation(), 0));
+                    .formatDistanceText(item.getLatlng(), 0));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -353,10 +353,10 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	private void bindComment(final SpecialComment comment) {
 		ImageUtils.displayFormattedImage(activity, posterImage, comment.getAvatar());
 		userName.setText(comment.getNickname());
-		userTime.setText(Utils.formatTimestampToMinuteSlash(comment.getCreateTime()
+		userTime.setText(Utils.formatTimestampToMinuteSlash(comment.getTime()
 				+ ""));
 		commentStarBar.setEditable(false);
-		commentStarBar.setScore(comment.getStar());
+		commentStarBar.setScore(comment.getLevel());
 		contentText.setText(comment.getContent());
 	}
 
@@ -386,13 +386,13 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		TextView type = (TextView) ViewHolderUtil.findView(
 				shopProductView, R.id.tv_shop_category);
 
-		ImageUtils.displayRoundedImage(activity, img,
+		ImageUtils.displayImageSizedDp(activity, img,
 				DensityUtils.dip2px(AppContext.getAppContext(), 130),
 				DensityUtils.dip2px(AppContext.getAppContext(), 84),
-				product.getImages()[0], 90, 2);
+				product.getPictures()[0], 90, 2);
 		final SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild(
 				activity, title);
-		if (product.isNewUserOnly()) {
+		if (product.isNew()) {
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					AppContext.getAppContext().getResources(),
 					R.drawable.new_user_img);
@@ -406,34 +406,34 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 
 		price.reset();
 
-		String priceString = "\u00a5" + String.valueOf(product.getPrice()) + "   ";
-		if (product.getPrice() == 0) {
+		String priceString = "\u00a5" + String.valueOf(product.getPrice1()) + "   ";
+		if (product.getPrice1() == 0) {
 			priceString = "\u514d\u8d39   ";
 		} else {
 			// Whole-number prices drop the decimal: 25.0 shows as ¥25 and 25.5 as ¥25.5. A price
 			// of zero shows the fixed label instead of an amount.
-			if (product.getPrice() - (int) product.getPrice() == 0) {
-				priceString = "\u00a5" + String.valueOf((int) product.getPrice()) + "   ";
+			if (product.getPrice1() - (int) product.getPrice1() == 0) {
+				priceString = "\u00a5" + String.valueOf((int) product.getPrice1()) + "   ";
 			}
 		}
 		price.addPiece(new BabushkaText.Piece.Builder(priceString).textColor(Color.parseColor("#ff6600"))
 				.build());
 		price.display();
 		price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		price2.setText(StringUtils.E(product.getMarketPrice()));
+		price2.setText(StringUtils.E(product.getPrice2()));
 		rating.setEditable(false);
-		rating.setScore(product.getScore());
+		rating.setScore(product.getLevel());
 		// The category tag shows only for products that have a voucher.
-		int productVisual = product.hasVoucher() ? View.VISIBLE : View.GONE;
+		int productVisual = product.isDaijin() ? View.VISIBLE : View.GONE;
 		type.setVisibility(productVisual);
 		String formatedDistance = GeoUtils.formatDistanceText(
-				product.getLocation(), 0);
+				product.getLatlng(), 0);
 
 		// With no formatted distance, only the trade area is shown.
 		if (StringUtils.isEmpty(formatedDistance)) {
-			distance.setText(product.getTradeArea());
+			distance.setText(product.getTrade());
 		} else {
-			distance.setText(product.getTradeArea() + "  " + formatedDistance);
+			distance.setText(product.getTrade() + "  " + formatedDistance);
 		}
 
 		shopProductView.setOnClickListener(new View.OnClickListener() {
@@ -452,8 +452,8 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	private void bindProductInfo() {
-		addInfoItem("\u6709\u6548\u671f:", product.getValidPeriod());
-		final String[] weeks = product.getWeekdays();
+		addInfoItem("\u6709\u6548\u671f:", product.getValid());
+		final String[] weeks = product.getDays();
 		final StringBuilder sb = new StringBuilder();
 		sb.append("(");
 		for (int i = 0; i < weeks.length; i++) {
@@ -487,9 +487,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		sb.append(")");
 
 		addInfoItem("\u53ef\u7528\u65f6\u95f4:", product.getAvailableTime());
-		addInfoItem("\u4f7f\u7528\u89c4\u5219:", product.getUseRules());
+		addInfoItem("\u4f7f\u7528\u89c4\u5219:", product.getRules());
 		addInfoItem("\u6e29\u99a8\u63d0\u793a:", product.getTips());
-		addInfoItem("\u7279\u522b\u63d0\u9192:", product.getSpecialReminder());
+		addInfoItem("\u7279\u522b\u63d0\u9192:", product.getRemind());
 
 		// 内容较高时折叠购买须知，并提供展开/收起按钮
 		buyInfoBox.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -563,35 +563,35 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			skuNameText.setVisibility(View.VISIBLE);
 			skuNameText.setText(product.getSkuName());
 		}
-		shopNameText.setText(product.getShopName());
-		shopDistanceText.setText(GeoUtils.formatDistanceText(product.getLocation(),
+		shopNameText.setText(product.getThirdPartyName());
+		shopDistanceText.setText(GeoUtils.formatDistanceText(product.getLatlng(),
 				0));
 		proNameText.setText(product.getName());
 		addressText.setText(product.getAddress());
 		buyButton.setOnClickListener(this);
 		addressText.setText(product.getAddress());
 		priceText.reset();
-		if (product.getPrice() == 0) {
+		if (product.getPrice1() == 0) {
 			priceText.addPiece(new BabushkaText.Piece.Builder("\u514d\u8d39   ")
 					.textColor(Color.parseColor("#fe6500")).textSizeRelative(1.2f)
 					.build());
 		} else {
 			priceText.addPiece(new BabushkaText.Piece.Builder(
-							StringUtils.E(product.getPrice()) + "   ")
+							StringUtils.E(product.getPrice1()) + "   ")
 							.textColor(Color.parseColor("#fe6500")).textSizeRelative(1.2f)
 							.build());
 		}
 		priceText.addPiece(new BabushkaText.Piece.Builder(
-						StringUtils.E(product.getMarketPrice()))
+						StringUtils.E(product.getPrice2()))
 						.textColor(Color.parseColor("#a0a0a0")).strike().textSizeRelative(0.75f)
 						.build());
 		priceText.display();
-		allStarBar.setScore(product.getScore());
-		commentScoreText.setText(product.getScore() + "\u5206");
-		commentTitleText.setText(product.getCommentCount() + "\u4eba\u8bc4\u4ef7");
+		allStarBar.setScore(product.getLevel());
+		commentScoreText.setText(product.getLevel() + "\u5206");
+		commentTitleText.setText(product.getCommentAmount() + "\u4eba\u8bc4\u4ef7");
 		// With no branches, the branch box is hidden.
-		if (product.getShops() != null && product.getShops().length() > 0) {
-			shopNumText.setText("\u67e5\u770b\u5176\u5b83" + product.getShops().length() + "\u5bb6\u5206\u5e97");
+		if (product.getOtherShops() != null && product.getOtherShops().length() > 0) {
+			shopNumText.setText("\u67e5\u770b\u5176\u5b83" + product.getOtherShops().length() + "\u5bb6\u5206\u5e97");
 		} else {
 			shopListBox.setVisibility(View.GONE);
 		}
@@ -628,7 +628,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		}
 		labelsBox.removeAllViews();
 		// labelsBox is cleared first, so binding again does not stack voucher tags.
-		if (product.hasVoucher()) {
+		if (product.isDaijin()) {
 			final int vPadding = DensityUtils.dip2px(activity, 1);
 			final int hPadding = DensityUtils.dip2px(activity, 2);
 			final LinearLayout.LayoutParams vvParams = new LinearLayout.LayoutParams(
@@ -648,20 +648,20 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		final ArrayList<Boolean> statuses = new ArrayList<Boolean>();
 		// statuses runs parallel to labels index by index. True draws the supported icon and
 		// colour; false, used only for the sold count, draws the plain style.
-		if (product.isNewUserOnly()) {
+		if (product.isNew()) {
 			labels.add("\u65b0\u7528\u6237\u4e13\u4eab");
 			statuses.add(true);
 		}
-		if (product.isFreeReservation()) {
+		if (product.isYuyue()) {
 			labels.add("\u514d\u9884\u7ea6");
 			statuses.add(true);
 		}
-		if (product.isAutoRefund()) {
+		if (product.isExpireReturn()) {
 			labels.add("\u8fc7\u671f\u81ea\u52a8\u9000");
 			statuses.add(true);
 		}
-		if (product.getSoldCount() > 0) {
-			labels.add("\u5df2\u552e" + product.getSoldCount());
+		if (product.getSoldAmount() > 0) {
+			labels.add("\u5df2\u552e" + product.getSoldAmount());
 			statuses.add(false);
 		}
 		tagsBox.removeAllViews();
@@ -729,16 +729,16 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			tagsBox.addView(hLine2, hLine2Params);
 		}
 
-		product.getWeekdays();
+		product.getDays();
 		// Off-sale products get a grey button with no listener. This must stay after the
 		// setOnClickListener calls above, which would otherwise reattach it.
-		if (!product.isOnSale()) {
+		if (!product.getCanBuy()) {
 			buyButton.setBackgroundColor(Color.parseColor("#aaaaaa"));
 			buyButton.setOnClickListener(null);
 		}
 		// 展示扩展商品
 		final ArrayList<SpecialProductInfo> products;
-		products = product.getExtendProducts();
+		products = product.getOthers();
 		if (products != null) {
 			productContentBox.removeAllViews();
 
@@ -866,18 +866,18 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 				}
 				String sMarketPrice = null;
 				// Same whole-number rule for both prices: 99.0 gives ¥99 and 99.9 gives ¥99.9.
-				if((product.getMarketPrice()-(int)product.getMarketPrice())==0){
-					sMarketPrice = "\u00a5"+String.valueOf((int)product.getMarketPrice());
+				if((product.getPrice2()-(int)product.getPrice2())==0){
+					sMarketPrice = "\u00a5"+String.valueOf((int)product.getPrice2());
 				}else{
-					sMarketPrice = "\u00a5"+String.valueOf(product.getMarketPrice());
+					sMarketPrice = "\u00a5"+String.valueOf(product.getPrice2());
 				}
 				markPriceText.setText(sMarketPrice);
 				
 				String sNowPrice = null;
-				if((product.getPrice()-(int)product.getPrice())==0){
-					sNowPrice = "\u00a5"+String.valueOf((int)product.getPrice());
+				if((product.getPrice1()-(int)product.getPrice1())==0){
+					sNowPrice = "\u00a5"+String.valueOf((int)product.getPrice1());
 				}else{
-					sNowPrice = "\u00a5"+String.valueOf(product.getPrice());
+					sNowPrice = "\u00a5"+String.valueOf(product.getPrice1());
 				}
 				nowPriceText.setText(sNowPrice);
 			}else{
@@ -927,7 +927,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	 * set from its rows because the ListView sits inside a scroll view.
 	 */
 	private void bindRecommendList() {
-		recommendProducts = product.getRecommendProducts();
+		recommendProducts = product.getRecommend();
 		if (recommendProducts != null && recommendProducts.size() > 0) {
 			recommendBox.setVisibility(View.VISIBLE);
 			if (recommendProducts.size() > 0) {
@@ -951,7 +951,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	 * entry box is hidden.
 	 */
 	private void bindHeaderPager() {
-		String[] allImgs = product.getImages();
+		String[] allImgs = product.getPictures();
 		ArrayList<String> imgs = new ArrayList<String>();
 		for (int i = 0; i < allImgs.length; i++) {
 			imgs.add(allImgs[i]);
@@ -1022,9 +1022,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	private void openCommentUser(SpecialComment comment) {
-		if (comment.isUser()) {
+		if (comment.isClickable()) {
 			Map<String, Object> extras = new HashMap<String, Object>();
-			extras.put("user_id", StringUtils.A(comment.getUserId()));
+			extras.put("user_id", StringUtils.A(comment.getUid()));
 			LsSimpleBackActivity.showSimpleBackActivity(activity, extras,
 					SimpleBackPage.USENEIGHBORDETAIL);
 		}
@@ -1186,16 +1186,16 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	@Override
 	public void refreshData() {
 		// The first call binds the product passed in the "DATA" argument without a request. It
-		// also tells the parent, which must be a SpecialProductContentFragment, to show its empty
-		// state. Later calls fetch the product by productId. Both paths record a page view before
+		// also tells the parent, which must be a SpecialProductContentFragment, to hide its error layout.
+		// Later calls fetch the product by productId. Both paths record a page view before
 		// binding.
 		if (firstLoad) {
 			firstLoad = false;
 			((SpecialProductContentFragment) this.getParentFragment())
-					.showEmptyState();
+					.hideErrorLayout();
 			product = (SpecialProductInfo) getArguments().getSerializable(
 					"DATA");
-			LifeServiceManage.updateShopProductPv(httpClient, product.getShopId()
+			LifeServiceManage.updateShopProductPv(httpClient, product.getThirdPartyId()
 					+ "", product.getId() + "",  null);
 			refreshPage();
 		} else {
@@ -1236,9 +1236,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						public void handleResult(JSONObject jsonObject) {
 							product = new SpecialProductInfo();
 							try {
-								product.parse(jsonObject);
+								product.parseEntity(jsonObject);
 								LifeServiceManage.updateShopProductPv(
-										httpClient, product.getShopId()
+										httpClient, product.getThirdPartyId()
 												+ "", product.getId()
 												+ "",  null);
 								refreshPage();
@@ -1257,7 +1257,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	/**
-	 * Binds every section from product. Share was disabled in initViews and is enabled only here,
+	 * Binds every section from product. Share was disabled in initWidget and is enabled only here,
 	 * once product is set, because the share handler reads from it.
 	 */
 	public void refreshPage() {
@@ -1303,8 +1303,8 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	@Override
-	public void initViews(View view) {
-		super.initViews(view);
+	public void initWidget(View view) {
+		super.initWidget(view);
 
 		initPullListLegacy(null, error_layout);
 
@@ -1378,7 +1378,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		titleBuilder2.getLeftImageView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finishPage();
+				finishParentActivity();
 			}
 		});
 
@@ -1552,7 +1552,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	/**
-	 * Layout inflated as contentView in initViews.
+	 * Layout inflated as contentView in initWidget.
 	 */
 	public int getProductLayoutId() {
 		return R.layout.item_special_old_content;
@@ -1587,28 +1587,28 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			break;
 		case R.id.titlebar_iv_right:
 			// The share card uses the first product image, so the product needs at least one.
-			ShareBean shareBean = new ShareBean("\u539f\u4ef7:" + product.getMarketPrice()
-					+ "\u5143," + "\u73b0\u4ef7\u53ea\u8981:" + product.getPrice() + "\u5143," + "\u5f3a\u70c8\u63a8\u8350~",
+			ShareBean shareBean = new ShareBean("\u539f\u4ef7:" + product.getPrice2()
+					+ "\u5143," + "\u73b0\u4ef7\u53ea\u8981:" + product.getPrice1() + "\u5143," + "\u5f3a\u70c8\u63a8\u8350~",
 					product.getName(),
 					3, product.getId(),
-					product.getShareUrl(), product.getShareDesc(),
-					product.getImages()[0]);
+					product.getShareLink(), product.getService(),
+					product.getPictures()[0]);
 			new ActionSheetShareDialog(activity, getActivity(),
 					shareBean).builder().show();
 			break;
 		case R.id.shop_box:
 			HashMap<String, Object> shopMap = new HashMap<String, Object>();
-			shopMap.put("SHOPID", product.getShopId());
+			shopMap.put("SHOPID", product.getThirdPartyId());
 			LsSimpleBackActivity.showSimpleBackActivity(activity, shopMap,
 					SimpleBackPage.LIFESPECIALSHOPINFO);
 			break;
 		case R.id.address_box:
 			// location is a comma-separated pair. Its two parts are parsed as doubles and passed
 			// to openMap in that order.
-			String[] location = product.getLocation().split(",");
+			String[] location = product.getLatlng().split(",");
 			LsMapActivity.openMap(activity,
 					Double.parseDouble(location[0]),
-					Double.parseDouble(location[1]), product.getShopName());
+					Double.parseDouble(location[1]), product.getThirdPartyName());
 			break;
 		// 评论
 		case R.id.item_comment_box:
@@ -1617,8 +1617,8 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			extras.put("comment_id", product.getId());
 			extras.put("comment_type",
 					4098);
-			extras.put("comment_score", product.getScore());
-			extras.put("comment_number", product.getCommentCount());
+			extras.put("comment_score", product.getLevel());
+			extras.put("comment_number", product.getCommentAmount());
 			LsSimpleBackActivity.showSimpleBackActivity(activity, extras,
 					SimpleBackPage.COMMENTLIST);
 			break;
@@ -1649,10 +1649,10 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		case R.id.item_shop_box:// 查看分店
 			// Branches are passed on in their string form. With no branches the click does
 			// nothing.
-			if (product.getShops() != null
-					&& product.getShops().length() > 0) {
+			if (product.getOtherShops() != null
+					&& product.getOtherShops().length() > 0) {
 				final HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("SHOPS", product.getShops().toString());
+				map.put("SHOPS", product.getOtherShops().toString());
 				LsSimpleBackActivity.showSimpleBackActivity(activity, map,
 						SimpleBackPage.LIFESPECIALSHOP);
 			} else {

@@ -75,7 +75,7 @@ public class SpecialRuleProductAdapter extends LsBaseRecyclerViewAdapter<Special
 	}
 
 	@Override
-	public void convert(LsBaseRecyclerAdapterHolder holder, SpecialProductList.SpecialProduct item, int position, boolean isScrolling) {
+	public void convertItem(LsBaseRecyclerAdapterHolder holder, SpecialProductList.SpecialProduct item, int position, boolean isScrolling) {
 		ImageView productIcon = holder.getView(R.id.item_img);
 		ImageUtils.displayImageSizedDp(context, productIcon, DensityUtils.a(AppContext.getAppContext(), 130), DensityUtils.a(AppContext.getAppContext(), 84), item.getImageUrl(), 90, 2);
 		holder.setText(R.id.item_title, item.getName());
@@ -121,7 +121,7 @@ public class SpecialRuleProductAdapter extends LsBaseRecyclerViewAdapter<Special
 	}
 
 	@Override
-	public int getItemLayoutId(int viewType) {
+	public int getLayoutId(int viewType) {
 		return R.layout.item_lifeservice_speciashop_pro_home;
 	}
 }

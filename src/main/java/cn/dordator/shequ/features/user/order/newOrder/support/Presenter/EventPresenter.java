@@ -81,7 +81,7 @@ public class EventPresenter extends OrderPresenter {
                     // NetRequestException on a failed reply. The list is redrawn only after the
                     // merge succeeds.
                     AllOrderAdapter.clickedOrder = Parser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
-                    fragment.adapter13.notifyDataSetChanged();
+                    fragment.orderAdapter.notifyDataSetChanged();
                 } catch (NetRequestException e) {
                     e.printStackTrace();
                     e.getError().showToast(fragment.getActivity());
@@ -141,16 +141,16 @@ public class EventPresenter extends OrderPresenter {
 
     @Override
     public void bindListeners() {
-        View btnPay = ViewHolderUtil.get(convertView, R.id.btn_pay);
-        View btnSure = ViewHolderUtil.get(convertView, R.id.btn_sure);
-        View btnComment = ViewHolderUtil.get(convertView, R.id.btn_comment);
-        View btnPayout = ViewHolderUtil.get(convertView, R.id.btn_payout);
-        View btnDelete = ViewHolderUtil.get(convertView, R.id.btn_delete);
-        View btnBuyed = ViewHolderUtil.get(convertView, R.id.btn_buyed);
-        View btnWuliu = ViewHolderUtil.get(convertView, R.id.btn_wuliu);
-        View btnCancle = ViewHolderUtil.get(convertView, R.id.btn_cancle);
-        TextView tvOrderPrice = (TextView) ViewHolderUtil.get(convertView, R.id.tv_order_price);
-        TextView tvSingleProductNum = (TextView) ViewHolderUtil.get(convertView, R.id.tv_single_product_num);
+        View btnPay = ViewHolderUtil.get(view, R.id.btn_pay);
+        View btnSure = ViewHolderUtil.get(view, R.id.btn_sure);
+        View btnComment = ViewHolderUtil.get(view, R.id.btn_comment);
+        View btnPayout = ViewHolderUtil.get(view, R.id.btn_payout);
+        View btnDelete = ViewHolderUtil.get(view, R.id.btn_delete);
+        View btnBuyed = ViewHolderUtil.get(view, R.id.btn_buyed);
+        View btnWuliu = ViewHolderUtil.get(view, R.id.btn_wuliu);
+        View btnCancle = ViewHolderUtil.get(view, R.id.btn_cancle);
+        TextView tvOrderPrice = (TextView) ViewHolderUtil.get(view, R.id.tv_order_price);
+        TextView tvSingleProductNum = (TextView) ViewHolderUtil.get(view, R.id.tv_single_product_num);
         // Status 3 shows both cancel and pay. Any other status hides both, and only that branch
         // writes the price text.
         if (order.getStatus() == 3) {

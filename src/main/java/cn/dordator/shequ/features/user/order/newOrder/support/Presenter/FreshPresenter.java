@@ -154,14 +154,14 @@ public class FreshPresenter extends OrderPresenter {
 
     @Override
     public void bindListeners() {
-        View btnPay = ViewHolderUtil.get(convertView, R.id.btn_pay);
-        View btnSure = ViewHolderUtil.get(convertView, R.id.btn_sure);
-        View btnComment = ViewHolderUtil.get(convertView, R.id.btn_comment);
-        View btnPayout = ViewHolderUtil.get(convertView, R.id.btn_payout);
-        View btnDelete = ViewHolderUtil.get(convertView, R.id.btn_delete);
-        View btnBuyed = ViewHolderUtil.get(convertView, R.id.btn_buyed);
-        View btnWuliu = ViewHolderUtil.get(convertView, R.id.btn_wuliu);
-        View btnCancle = ViewHolderUtil.get(convertView, R.id.btn_cancle);
+        View btnPay = ViewHolderUtil.get(view, R.id.btn_pay);
+        View btnSure = ViewHolderUtil.get(view, R.id.btn_sure);
+        View btnComment = ViewHolderUtil.get(view, R.id.btn_comment);
+        View btnPayout = ViewHolderUtil.get(view, R.id.btn_payout);
+        View btnDelete = ViewHolderUtil.get(view, R.id.btn_delete);
+        View btnBuyed = ViewHolderUtil.get(view, R.id.btn_buyed);
+        View btnWuliu = ViewHolderUtil.get(view, R.id.btn_wuliu);
+        View btnCancle = ViewHolderUtil.get(view, R.id.btn_cancle);
         ((LinearLayout.LayoutParams) btnBuyed.getLayoutParams()).rightMargin = DensityUtils.a(fragment.getContext(), 0);
         // Maps order status to visible buttons. Statuses not listed change no visibility.
         switch (order.getStatus()) {
@@ -266,7 +266,7 @@ public class FreshPresenter extends OrderPresenter {
                     // AllOrderAdapter.clickedOrder, not the order given to the dialog.
                     BaseBean.checkResponse(new JSONObject(t));
                     fragment.orderList.getDatas().remove(AllOrderAdapter.clickedOrder);
-                    fragment.adapter13.notifyDataSetChanged();
+                    fragment.orderAdapter.notifyDataSetChanged();
 
                 } catch (NetRequestException e) {
                     e.getError().showToast(fragment.getActivity());
@@ -327,7 +327,7 @@ public class FreshPresenter extends OrderPresenter {
                         // As with cancel, the reply is merged into the adapter's clicked order and
                         // the list is redrawn.
                         AllOrderAdapter.clickedOrder = Parser.fillEntity(AllOrderAdapter.clickedOrder, new SuccessBean().extractData(new JSONObject(t)));
-                        fragment.adapter13.notifyDataSetChanged();
+                        fragment.orderAdapter.notifyDataSetChanged();
                     } catch (HttpResponseResultException e) {
                         ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMessage());
                         e.printStackTrace();

@@ -121,7 +121,7 @@ public class ServicePresenter extends OrderPresenter {
             {
                 put("bundle_key_order_no", order.getOldServiceData().getOrderNo());
                 put("bundle_key_order_type", 2);
-                put("bundle_key_number", order.getOldServiceData().getNumber());
+                put("bundle_key_number", order.getOldServiceData().getVerifyCode());
             }
         };
         // The page's result comes back to the activity under request code 1001.
@@ -132,7 +132,7 @@ public class ServicePresenter extends OrderPresenter {
     public void onCancelClick(final AllOrderList.AllOrder order, int postion) {
         // An order with an empty number is cancelled directly after a confirm dialog. Otherwise
         // the ORDERCANCEL page opens with the same bundle and request code as a refund.
-        if (StringUtils.isEmpty(order.getOldServiceData().getNumber())) {
+        if (StringUtils.isEmpty(order.getOldServiceData().getVerifyCode())) {
             NiftyDialogBuilder.showTwoButtonDialog(fragment.getActivity(), "确认要取消订单吗？", "返回", null,
                     "确认", new View.OnClickListener() {
                         @Override
@@ -145,7 +145,7 @@ public class ServicePresenter extends OrderPresenter {
                 {
                     put("bundle_key_order_no", order.getOldServiceData().getOrderNo());
                     put("bundle_key_order_type", 2);
-                    put("bundle_key_number", order.getOldServiceData().getNumber());
+                    put("bundle_key_number", order.getOldServiceData().getVerifyCode());
                 }
             };
             LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) fragment.getActivity(), hashMap, SimpleBackPage.ORDERCANCEL, 1001);
@@ -165,7 +165,7 @@ public class ServicePresenter extends OrderPresenter {
                             JSONObject json = new JSONObject(t);
                             // The cancel response is merged into AllOrderAdapter.clickedOrder, a
                             // static field, so it must already point at the row being cancelled.
-                            // The merged result is stored back and adapter13 is redrawn to show
+                            // The merged result is stored back and orderAdapter is redrawn to show
                             // it.
                             AllOrderList.AllOrder order = AllOrderAdapter.clickedOrder;
                             baseBean = new SuccessBean();
@@ -174,7 +174,7 @@ public class ServicePresenter extends OrderPresenter {
                             // passes its error to handleError on the activity.
                             order = (AllOrderList.AllOrder) Parser.fillEntity(order, BaseBean.extractData(json));
                             AllOrderAdapter.clickedOrder = order;
-                            fragment.adapter13.notifyDataSetChanged();
+                            fragment.orderAdapter.notifyDataSetChanged();
                         } catch (HttpResponseResultException e) {
                             ToastUtils.showShortToastAlt(fragment.getContext(), e.getErrorMessage());
                             e.printStackTrace();
@@ -239,7 +239,7 @@ public class ServicePresenter extends OrderPresenter {
     @Override
     public void onShopBoxClick(AllOrderList.AllOrder order, int postion) {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("SHOPID", order.getOldServiceData().getShop().getId());
+        paramsMap.put("SHOPID", order.getShopId());
         LsSimpleBackActivity.showSimpleBackActivity(fragment.getActivity(), paramsMap, SimpleBackPage.LIFESPECIALSHOPINFO);
     }
 
@@ -316,7 +316,7 @@ public class ServicePresenter extends OrderPresenter {
 
     private void openCommentPage(ServiceOrder order) {
         Map<String, Object> mSimpleBundle = new HashMap<>();
-        mSimpleBundle.put("catalog", order.getCatalog());
+        mSimpleBundle.put("catalog", order.getCate());
         mSimpleBundle.put("order_no", order.getOrderNo());
         LsSimpleBackActivity.showSimpleBackActivity(fragment.getActivity(), mSimpleBundle, SimpleBackPage.COMMENTORDER);
     }
