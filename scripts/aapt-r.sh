@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the served AARs that Maven copied to target/aar (their classes into target/classes, the
-# test ones into target/test-classes), then makes R.java (the app's package and each library package that has resources) and the resource
+# test ones into target/test-classes; vlayout's rewritten to androidx by scripts/Jetify.java), then
+# makes R.java (the app's package and each library package that has resources) and the resource
 # package that Robolectric reads, with Debian's aapt, all under target/. Maven runs it in generate-sources.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
@@ -15,6 +16,11 @@ for f in "$out"/aar/*.aar; do
   unzip -q -o "$f" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$d" 2>/dev/null || true
   case $(basename "$d") in androidx.test_*) classes=$out/test-classes ;; *) classes=$out/classes ;; esac
   mkdir -p "$classes"
+  case $(basename "$d") in
+    com.alibaba.android_vlayout)
+      java -cp "$(ls "$out"/jetifier/*.jar | tr '\n' :)" "$top/scripts/Jetify.java" "$d/classes.jar" "$d/classes-androidx.jar" 2>/dev/null
+      mv "$d/classes-androidx.jar" "$d/classes.jar" ;;
+  esac
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$classes"
   echo "$sum" > "$d/.unpacked"
   # aapt v1 reads neither <id name=...> in values nor an attr named twice in one styleable

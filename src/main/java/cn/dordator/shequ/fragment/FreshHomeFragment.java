@@ -183,10 +183,10 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         if (data.get("fresh_bean") instanceof FreshHomeBean) {
             bean = (FreshHomeBean) data.get("fresh_bean");
         }
-        setGonggao(bean.getGonggaoList());
-        setSeckillList(bean.getSeckillList());
-        setSlideImages(bean.getSlideList());
-        setCategoryIcons(bean.getCategoryList());
+        setGonggao(bean.getNotices());
+        setSeckillList(bean.getFlashSales());
+        setSlideImages(bean.getSliders());
+        setCategoryIcons(bean.getIcons());
     }
 
     public class SecillCountDownTimer extends CountDownTimer {
@@ -849,7 +849,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         if (adapter == null) {
 
             adapter = new FreshHomeAdapter();
-            adapter.setOnAddCartButtonClickListener(this);
+            adapter.setAddCartListener(this);
             adapter.setData(parentActivity, homeItems, shopRecommends, likeProducts);
             listRefreshView.setAdapter(adapter);
         } else {
@@ -952,7 +952,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
         }
         slideAdapter = new HomeSlideImagePageAdapter(slidePager,
                 list, R.layout.v_slide_image_item);
-        slideAdapter.setOnSlidImageItemClickListener(new SlideImagePageAdapter.OnSlidImageItemClickListener<Map<String, Object>>() {
+        slideAdapter.setOnItemClickListener(new SlideImagePageAdapter.OnSlidImageItemClickListener<Map<String, Object>>() {
 
             @Override
             public void onItemClick(View v, Map<String, Object> data) {
@@ -991,7 +991,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                 }
             }
         });
-        slideAdapter.setInfiniteLoop(true);
+        slideAdapter.setLoop(true);
         slidePager.setAdapter(slideAdapter);
         slidePager.m();
         // With the infinite loop on, paging starts several cycles in, so the user can also swipe
@@ -1264,14 +1264,14 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
             freshHome.parseEntity(json);
             // These fields get new list objects rather than being refilled, so setupAdapter must
             // hand them to the adapter again.
-            homeItems = freshHome.getHomeItems();
+            homeItems = freshHome.getComposes();
             shopRecommends = freshHome.getShopRecommends();
             likeProducts = freshHome.getLikeProducts();
 
-            setGonggao(freshHome.getGonggaoList());
-            setSeckillList(freshHome.getSeckillList());
-            setSlideImages(freshHome.getSlideList());
-            setCategoryIcons(freshHome.getCategoryList());
+            setGonggao(freshHome.getNotices());
+            setSeckillList(freshHome.getFlashSales());
+            setSlideImages(freshHome.getSliders());
+            setCategoryIcons(freshHome.getIcons());
             setupAdapter();
         } catch (JSONException | NetRequestException e) {
             e.printStackTrace();

@@ -206,7 +206,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void onDataReceived(Map<String, java.lang.Object> mapTmp) {
+    protected void onDataLoaded(Map<String, java.lang.Object> mapTmp) {
 
     }
 
@@ -302,7 +302,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
 
     @Override
-    protected void afterInitView(View view) {
+    protected void initViews(View view) {
         refreshData();
     }
 

@@ -139,7 +139,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void onDataReceived(Map<String, Object> loadedDataToView) {
+	protected void onDataLoaded(Map<String, Object> loadedDataToView) {
 
 	}
 

@@ -120,7 +120,7 @@ public class LifeServiceHomeListAdapter extends LsBaseRecyclerViewAdapter<Item> 
 			box.removeAllViews();
 			// The empty hint shows only when the footer is the sole row.
 			holder.getView(R.id.no_data).setVisibility(
-					data.size() > 1 ? View.GONE : View.VISIBLE);
+					this.data.size() > 1 ? View.GONE : View.VISIBLE);
 
 			// footList and its list must be non-null here. Zero entries fall to the last branch,
 			// which sets padding but adds no buttons.

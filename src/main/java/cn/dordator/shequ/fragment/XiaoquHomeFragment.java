@@ -1230,7 +1230,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 			// The recommended badge changes padding, background and text colour. The other branch
 			// sets all three back because the view may be recycled from a recommended row.
-			if (flow.isRecommend()) {
+			if (flow.isTj()) {
 				currentHolder.timeView.setBackgroundResource(R.drawable.border_solid_green);
 				currentHolder.timeView.setTextColor(getResources().getColor(R.color.white));
 				currentHolder.timeView.setText("推荐");
@@ -1244,23 +1244,23 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 			currentHolder.medalLayout.bindWithHeight(mContext, mContext, flow.getMedals(), DensityUtils.a(mContext, 15));
 			// 获取日志类型，分别加载样式
-			String module = flow.getModule();
+			String module = flow.getType();
 			// 小区
-			if (XiaoQuHomeBean.XIAOQU_MODULES.contains(module)) {
+			if (XiaoQuHomeBean.tweetMenus.contains(module)) {
 				final XiaoquFeatures xiaoquFeatures = flow.getXiaoquFeatures();
 				if (module.equals("jobs")) {
 					currentHolder.typeView.setText("身边工作");
 					currentHolder.nameLayout.setVisibility(View.VISIBLE);
 					currentHolder.nameView.setVisibility(View.VISIBLE);
 					SimplifySpanBuild builder = new SimplifySpanBuild(mContext, currentHolder.nameView);
-					builder.append(xiaoquFeatures.getPublisherName())
+					builder.append(xiaoquFeatures.getNickname())
 							.append(new SpecialLabelUnit("  刚刚发布了职位信息", getResources().getColor(R.color.content_color), 14, 0));
 					currentHolder.nameView.setText(builder.build());
-					currentHolder.titleView.setVisibility(StringUtils.a(xiaoquFeatures.getJobTitle()) ? View.GONE : View.VISIBLE);
-					currentHolder.titleView.setText(xiaoquFeatures.getJobTitle());
+					currentHolder.titleView.setVisibility(StringUtils.a(xiaoquFeatures.getJobName()) ? View.GONE : View.VISIBLE);
+					currentHolder.titleView.setText(xiaoquFeatures.getJobName());
 					currentHolder.contentView.setVisibility(View.VISIBLE);
 					currentHolder.contentView.setTextColor(getResources().getColor(R.color.high_light));
-					currentHolder.contentView.setText(xiaoquFeatures.getJobDesc());
+					currentHolder.contentView.setText(xiaoquFeatures.getText());
 				} else if (module.equals("tweet") || module.equals("help")) {
 					if (module.equals("tweet")) {
 						currentHolder.typeView.setText("邻居说");
@@ -1269,26 +1269,26 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					}
 					currentHolder.nameLayout.setVisibility(View.VISIBLE);
 					currentHolder.nameView.setVisibility(View.VISIBLE);
-					currentHolder.nameView.setText(xiaoquFeatures.getUserName());
-					currentHolder.titleView.setVisibility(StringUtils.a(xiaoquFeatures.getContent()) ? View.GONE : View.VISIBLE);
+					currentHolder.nameView.setText(xiaoquFeatures.getNickname());
+					currentHolder.titleView.setVisibility(StringUtils.a(xiaoquFeatures.getText()) ? View.GONE : View.VISIBLE);
 					currentHolder.titleView.setMaxLines(3);
-					Spannable span = InputHelper.displayEmoji(AppContext.getInstance().getResources(), xiaoquFeatures.getContent());
+					Spannable span = InputHelper.displayEmoji(AppContext.getInstance().getResources(), xiaoquFeatures.getText());
 					currentHolder.titleView.setText(span);
-					currentHolder.bindSmallImages(xiaoquFeatures.getImages());
+					currentHolder.bindSmallImages(xiaoquFeatures.getPics());
 				} else if (module.equals("huodong")) {
 					currentHolder.typeView.setText("精彩活动");
 					currentHolder.titleView.setVisibility(View.GONE);
 					currentHolder.xiaoquLayout.setData(module, xiaoquFeatures);
 				}
 				// 社区
-			} else if (XiaoQuHomeBean.SHEQU_MODULES.contains(module)) {
+			} else if (XiaoQuHomeBean.discoverMenus.contains(module)) {
 				ShequFeatures shequFeatures = flow.getShequFeatures();
 				if (module.equals("discuss")) {
 					currentHolder.typeView.setText("城市广场");
 					currentHolder.nameLayout.setVisibility(View.VISIBLE);
 					currentHolder.titleView.setVisibility(View.VISIBLE);
 					currentHolder.nameView.setVisibility(View.VISIBLE);
-					currentHolder.nameView.setText(shequFeatures.getUserName());
+					currentHolder.nameView.setText(shequFeatures.getUsername());
 					if (!StringUtils.a(shequFeatures.getTitle())) {
 						currentHolder.titleView.setText(shequFeatures.getTitle());
 					} else {
@@ -1296,22 +1296,22 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						// Example: with DensityUtils.b at 1080 and the DensityUtils.a term at 72,
 						// it is cut at (1080 - 72) * 2 = 2016 px of text.
 						currentHolder.titleView.setMaxWidth(DensityUtils.b(mContext) - DensityUtils.a(mContext, 24));
-						Spanned span = InputHelper.displayEmoji(AppContext.getInstance().getResources(), shequFeatures.getContent());
+						Spanned span = InputHelper.displayEmoji(AppContext.getInstance().getResources(), shequFeatures.getText());
 						Spanned officeShort = (Spanned) TextUtils.ellipsize(span, currentHolder.titleView.getPaint(),
 								(DensityUtils.b(mContext) - DensityUtils.a(mContext, 24)) * 2, TextUtils.TruncateAt.END);
 						currentHolder.titleView.setText(officeShort);
 					}
 
 					currentHolder.contentView.setVisibility(View.GONE);
-					currentHolder.bindSmallImages(shequFeatures.getImages());
+					currentHolder.bindSmallImages(shequFeatures.getPics());
 				} else if (module.equals("shequ_news")) {
 					currentHolder.typeView.setText("社区新闻");
 					currentHolder.titleView.setVisibility(StringUtils.a(shequFeatures.getTitle()) ? View.GONE : View.VISIBLE);
 					currentHolder.titleView.setText(shequFeatures.getTitle());
 					currentHolder.titleView.setMaxLines(1);
-					if (StringUtils.a((CharSequence) shequFeatures.getImage())) {
+					if (StringUtils.a((CharSequence) shequFeatures.getPic())) {
 						currentHolder.contentView.setVisibility(View.VISIBLE);
-						currentHolder.contentView.setText(shequFeatures.getContent());
+						currentHolder.contentView.setText(shequFeatures.getText());
 					} else {
 						currentHolder.shequLayout.setData(module, shequFeatures);
 					}
@@ -1320,10 +1320,10 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					currentHolder.titleView.setVisibility(StringUtils.a(shequFeatures.getTitle()) ? View.GONE : View.VISIBLE);
 					currentHolder.titleView.setText(shequFeatures.getTitle());
 					currentHolder.contentView.setVisibility(View.VISIBLE);
-					currentHolder.contentView.setText(shequFeatures.getDescription());
+					currentHolder.contentView.setText(shequFeatures.getSummary());
 				}
 
-			} else if (XiaoQuHomeBean.LIFE_MODULES.contains(module)) {
+			} else if (XiaoQuHomeBean.shopMenus.contains(module)) {
 				LifeFeatures lifeFeatures = flow.getLifeFeatures();
 				currentHolder.lifeLayout.setData(module, lifeFeatures);
 				if (module.equals("haodian")) {
@@ -1334,15 +1334,15 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					currentHolder.typeView.setText("商家动态");
 					currentHolder.nameLayout.setVisibility(View.VISIBLE);
 					currentHolder.nameView.setVisibility(View.VISIBLE);
-					currentHolder.nameView.setText(lifeFeatures.getName());
+					currentHolder.nameView.setText(lifeFeatures.getShopName());
 					currentHolder.titleView.setVisibility(StringUtils.a(lifeFeatures.getTitle()) ? View.GONE : View.VISIBLE);
 					currentHolder.titleView.setText(lifeFeatures.getTitle());
 				} else if (module.equals("shopCoupon")) {
 					currentHolder.typeView.setText("商家优惠");
-					currentHolder.titleView.setVisibility(StringUtils.a(lifeFeatures.getName()) ? View.GONE : View.VISIBLE);
-					currentHolder.titleView.setText(lifeFeatures.getName());
+					currentHolder.titleView.setVisibility(StringUtils.a(lifeFeatures.getShopName()) ? View.GONE : View.VISIBLE);
+					currentHolder.titleView.setText(lifeFeatures.getShopName());
 				}
-			} else if (XiaoQuHomeBean.FRESH_MODULES.contains(module)) {
+			} else if (XiaoQuHomeBean.productMenus.contains(module)) {
 				FreshFeatures freshFeatures = flow.getFreshFeatures();
 				currentHolder.freshLayout.setData(module, freshFeatures);
 				if (module.equals("productSelf") || module.equals("productTrd")) {
@@ -1363,7 +1363,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					// Every miaosha row shows the adapter's shared countdown text.
 					currentHolder.freshLayout.setCountdown(countdownText, highlight);
 				}
-			} else if (XiaoQuHomeBean.LIFE_SHOP_MODULES.contains(module)) {
+			} else if (XiaoQuHomeBean.fuwuMenus.contains(module)) {
 				LifeShopFeatures lifeShopFeatures = flow.getLifeShopFeatures();
 				currentHolder.lifeShopLayout.setData(module, lifeShopFeatures);
 				if (module.equals("fuwuProduct")) {
@@ -1373,7 +1373,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					currentHolder.typeView.setText("惠生活");
 					currentHolder.titleView.setVisibility(View.GONE);
 				}
-			} else if (XiaoQuHomeBean.NEIGHBOR_MODULES.contains(module)) {
+			} else if (XiaoQuHomeBean.neighborMenus.contains(module)) {
 				currentHolder.typeView.setText("邻居动态");
 				Neighbor neighbor = flow.getNeighbor();
 				// Neighbor rows about a product reuse the fresh layout to show the item. Other
@@ -1385,31 +1385,31 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				// Names inside <> are drawn in the nickname colour by ColorPhrase. An unknown
 				// neighbor module yields empty text, and the title is then hidden.
 				if (module.equals("neighbor_join")) {
-					text = ColorPhrase.from(String.format("欢迎新邻居加入，<%s> 刚刚加入 <%s>", neighbor.getUserName(), neighbor.getXiaoquName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("欢迎新邻居加入，<%s> 刚刚加入 <%s>", neighbor.getNickname(), neighbor.getXiaoquName())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_huodong")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚报名参加了 <%s>！", neighbor.getUserName(), neighbor.getTargetName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚报名参加了 <%s>！", neighbor.getNickname(), neighbor.getName())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_huodong_publish")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚发布了 <%s>！", neighbor.getUserName(), neighbor.getTargetName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚发布了 <%s>！", neighbor.getNickname(), neighbor.getName())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_coupon")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚下载了 <%s> 的优惠券 <%s>！", neighbor.getUserName(), neighbor.getTargetName(), neighbor.getCouponName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚下载了 <%s> 的优惠券 <%s>！", neighbor.getNickname(), neighbor.getShopName(), neighbor.getCouponName())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_jifen_product")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚兑换了它！", neighbor.getUserName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚兑换了它！", neighbor.getNickname())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_sxg")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚抢购了它！", neighbor.getUserName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚抢购了它！", neighbor.getNickname())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else if (module.equals("neighbor_fuwu_product")) {
-					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚抢购了它！", neighbor.getUserName())).withSeparator("<>")
+					text = ColorPhrase.from(String.format("您的邻居 <%s> 刚刚抢购了它！", neighbor.getNickname())).withSeparator("<>")
 							.innerColor(getResources().getColor(R.color.news_nickname_blue))
 							.outerColor(getResources().getColor(R.color.content_color)).format();
 				} else {

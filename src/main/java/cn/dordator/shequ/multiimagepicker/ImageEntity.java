@@ -76,6 +76,28 @@ public boolean selected;
         this.path = path;
     }
 
+    /** 缩略图路径, set for photos taken with the camera */
+    public String thumbnailPath;
+
+    /** EXIF rotation of the photo, in degrees */
+    public int degree;
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public int getDegree() {
+        return degree;
+    }
+
+    public void setDegree(int degree) {
+        this.degree = degree;
+    }
+
     public ImageEntity() {}
 
     /**

@@ -418,6 +418,18 @@ public class UserHomeBean extends Entity {
 		public String feedbackCateUrl;
 		@EntityDescribe(name = "url_ask_organization")
 		public String askOrganizationUrl;
+		@EntityDescribe(name = "url_member")
+		public String memberUrl;
+		@EntityDescribe(name = "url_account_verify")
+		public String accountVerifyUrl;
+
+		public String getMemberUrl() {
+			return memberUrl;
+		}
+
+		public String getAccountVerifyUrl() {
+			return accountVerifyUrl;
+		}
 
 		public void setChatMessageListUrl(String chatMessageListUrl) {
 			this.chatMessageListUrl = chatMessageListUrl;

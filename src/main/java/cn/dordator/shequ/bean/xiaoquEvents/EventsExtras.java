@@ -85,6 +85,7 @@ public class EventsExtras extends BaseBean<EventsExtras> {
 	public String			type;
 
 	public boolean			mine;
+	public boolean			joined;
 
 	public int				photoCount;
 
@@ -285,6 +286,13 @@ public class EventsExtras extends BaseBean<EventsExtras> {
 		return mine;
 	}
 
+	/**
+	 * Whether the current user has already joined this event.
+	 */
+	public boolean isJoined() {
+		return joined;
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
 	}
@@ -353,6 +361,7 @@ public class EventsExtras extends BaseBean<EventsExtras> {
 		this.shareContent = info.optString("share_content");
 		this.official = info.optBoolean("is_official");
 		this.mine = info.optBoolean("is_my");
+		this.joined = info.optBoolean("is_joined");
 		this.uid = info.optInt("uid");
 		this.maxAmount = info.optInt("max_mount");
 		// This is the "photos" number inside "activity". The photos list below comes from the

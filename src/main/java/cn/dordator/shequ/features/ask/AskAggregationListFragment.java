@@ -187,14 +187,14 @@ public class AskAggregationListFragment extends
     @Subscriber(tag = "EVENT_ASK_QUESTION_PUB")
     public void acceptHelpEventBus(EventBusCommonBean bean) {
         if (askType == 10) {
-            refresh();
+            refreshData();
         }
     }
 
     @Subscriber(tag = "EVENT_ASK_QUESTION_PUB")
     public void acceptQuestionPubEventBus(EventBusCommonBean bean) {
         if (askType == 20) {
-            refresh();
+            refreshData();
         }
     }
 
@@ -759,12 +759,12 @@ public class AskAggregationListFragment extends
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "user_changed_tag")
     private void userUpdate(EventBusCommonBean eventCenter) {
-        refresh();
+        refreshData();
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "user_profile_changed_tag")
     private void userUpdateChanged(EventBusCommonBean eventCenter) {
-        refresh();
+        refreshData();
     }
 
 }

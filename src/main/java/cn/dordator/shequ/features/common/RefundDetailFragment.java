@@ -149,7 +149,7 @@ public class RefundDetailFragment extends LsBaseListRecyclerViewFragment<RefundD
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                handleListResponse(t);
+                loadCachedData(t);
             }
         }, orderNo);
     }

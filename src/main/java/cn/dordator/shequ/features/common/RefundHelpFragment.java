@@ -95,7 +95,7 @@ public class RefundHelpFragment extends LsBaseListRecyclerViewFragment<RefundHel
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                handleListResponse(t);
+                loadCachedData(t);
 
             }
         });

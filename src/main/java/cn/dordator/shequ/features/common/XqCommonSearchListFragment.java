@@ -155,7 +155,7 @@ public class XqCommonSearchListFragment extends LsBaseSectionRecyclerViewFragmen
         section.addView(locationView);
         // isSuccess is ignored. requestLocation reloads either way, and sends coordinates only if
         // permission was actually granted.
-        locationView.setOnClickListener(v -> PrivacyPolicyLocationUtils.requestLocationPermission(parentActivity, this,
+        locationView.setOnClickListener(v -> PrivacyPolicyLocationUtils.requestLocationPermissionFromFragment(parentActivity, this,
                 isSuccess -> {
                     showLoadingDialog();
                     requestLocation();
@@ -210,7 +210,7 @@ public class XqCommonSearchListFragment extends LsBaseSectionRecyclerViewFragmen
 
             TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
             TextView distanceText = (TextView) itemView.findViewById(R.id.tv_distance);
-            titleText.setText(String.format("%s (%s)", xqBean.getName(), xqBean.getAddress()));
+            titleText.setText(String.format("%s (%s)", xqBean.getName(), xqBean.getAreaName()));
             distanceText.setText(xqBean.getDistance());
 
             // The last row gets a plain white background instead of the divider drawable, so no
@@ -301,7 +301,7 @@ public class XqCommonSearchListFragment extends LsBaseSectionRecyclerViewFragmen
         for (int index = 0; index < sectionSize; index++) {
             XqGroupBean xqGroupBean = businessGroupBeans.get(index);
             if (letter.equalsIgnoreCase(xqGroupBean.getKey())) {
-                position = adapter.getSectionHeaderPosition(index) + 1;
+                position = adapter.getSectionStartPosition(index) + 1;
                 break;
             }
         }
@@ -334,7 +334,7 @@ public class XqCommonSearchListFragment extends LsBaseSectionRecyclerViewFragmen
 
     @Override
     public void loadPage(final int what) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Coordinates are sent only in browse mode with permission. A null or short array sends
         // none.
         if (TextUtils.isEmpty(mKeyword) && PermissionUtil.isLocationPermissionGranted(parentActivity)) {

@@ -56,24 +56,24 @@ public class OneSizeDetailWebViewFragment extends BaseFragment implements
 		wbInfo.setEventListener(new LsWebView.EventListener() {
 
 			@Override
-			public void onPageFinished(WebView view, String url) {
+			public void onPageFinished2(WebView view, String url) {
 				// An empty OneSizeDetail is posted only because the parent's subscribers take that
 				// type; the tag alone carries the meaning.
 				EventBus.getDefault().post(new OneSizeDetail(), "load_onesize_detail_finish");
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String url) {
+			public void onPageStarted2(WebView view, String url) {
 
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			public boolean shouldOverrideUrl(WebView view, String url) {
 				return false;
 			}
 
 			@Override
-			public void onReceivedError(WebView view, int errorCode, String description,
+			public void onReceivedError2(WebView view, int errorCode, String description,
 					String failingUrl) {
 				EventBus.getDefault().post(new OneSizeDetail(), "load_onesize_detail_error");
 			}

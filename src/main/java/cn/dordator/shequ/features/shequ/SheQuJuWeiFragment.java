@@ -77,7 +77,7 @@ public class SheQuJuWeiFragment extends LsSimpleDisplayFragment {
 				new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
-						SheQuJuWeiFragment.this.emptyLayout.setErrorType(1);
+						SheQuJuWeiFragment.this.errorLayout.setErrorType(1);
 						super.a(errorNo, strMsg);
 					}
 

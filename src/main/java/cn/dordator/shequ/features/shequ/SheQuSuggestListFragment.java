@@ -87,7 +87,7 @@ public class SheQuSuggestListFragment extends LsBaseListFragment<XiaoQuSuggest>
 		// The "id" argument falls back to the selected xiaoqu's SheQuId. It is set before
 		// super.initData() so that any load it triggers uses this id.
 		xiaoQuId = getArguments().getInt("id",
-				AppContext.getAppContext().getSelectedXiaoQu().getSheQuId());
+				AppContext.getAppContext().getSelectedXiaoQu().getShequId());
 		loadInitialData();
 	}
 

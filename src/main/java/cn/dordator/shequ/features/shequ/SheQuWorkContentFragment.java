@@ -57,10 +57,10 @@ public class SheQuWorkContentFragment extends SimpleBaseFragment implements
 		// view-only.
 		isOnlineOrder = (intent.getIntExtra("TYPE", 0) == 1) ? true : false; // 0完全是资讯，1是允许用户进行在线办事
 
-		if (AppContext.getAppContext().getSheQuWei() != null && AppContext.getAppContext().getSheQuWei().getPhones() != null) {
+		if (AppContext.getAppContext().getSheQuWei() != null && AppContext.getAppContext().getSheQuWei().getCallPhone() != null) {
 			// Phones are comma-separated, so "a,b" yields two sheet entries. Without phones,
 			// phoneNumbers stays null and the phone button does nothing.
-			phoneNumbers = AppContext.getAppContext().getSheQuWei().getPhones().split(",");
+			phoneNumbers = AppContext.getAppContext().getSheQuWei().getCallPhone().split(",");
 		}
 
 	}
@@ -107,7 +107,7 @@ public class SheQuWorkContentFragment extends SimpleBaseFragment implements
 		// The URL is loaded only when a cached default xiaoqu exists. Otherwise the loading state
 		// stays on screen.
 		if (UserManager.getCachedDefaultXiaoQu() != null) {
-			shequWorkContentWB.loadUrl(URLs.buildUrl("app/contents/shequ/%s/guide/by_lv2/%s", UserManager.getCachedDefaultXiaoQu().getSheQuId()+"",workItem.getId()+""));
+			shequWorkContentWB.loadUrl(URLs.buildUrl("app/contents/shequ/%s/guide/by_lv2/%s", UserManager.getCachedDefaultXiaoQu().getShequId()+"",workItem.getId()+""));
 		}
 	}
 

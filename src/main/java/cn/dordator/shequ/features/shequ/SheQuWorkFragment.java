@@ -60,7 +60,7 @@ public class SheQuWorkFragment extends SimpleBaseFragment implements AdapterView
         // The online order bar is hidden when getSheQuWei() is null or restricted. That bar is the
         // only way this fragment opens the appointment page.
         if (AppContext.getAppContext().getSheQuWei() == null
-                || AppContext.getAppContext().getSheQuWei().isRestricted()) {
+                || !AppContext.getAppContext().getSheQuWei().isCanYuyue()) {
             shequWorkOnlineOrder.setVisibility(View.GONE);
             // The cast requires the grid's layout params to be RelativeLayout.LayoutParams. This
             // local params shadows the params field, which stays untouched.
@@ -129,7 +129,7 @@ public class SheQuWorkFragment extends SimpleBaseFragment implements AdapterView
             // TYPE is 1 only when the community is restricted and the count is 1000 or 2000. Every
             // other case, including a null getSheQuWei(), sends 2.
             if (AppContext.getAppContext().getSheQuWei() != null
-                    && AppContext.getAppContext().getSheQuWei().isRestricted() && (item.getCount() == 1000 || item.getCount() == 2000)) {
+                    && !AppContext.getAppContext().getSheQuWei().isCanYuyue() && (item.getCount() == 1000 || item.getCount() == 2000)) {
                 data.put("TYPE", 1);
             } else {
                 data.put("TYPE", 2);

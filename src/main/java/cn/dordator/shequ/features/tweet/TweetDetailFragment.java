@@ -90,7 +90,7 @@ public class TweetDetailFragment extends
      * this response.
      */
     @Override
-    public ListEntity<TweetComment> parseList(String responseBody)
+    public ListEntity<TweetComment> requestList(String responseBody)
             throws HttpResponseResultException {
         TweetCommentList list = Parser.parseTweetCommentList(responseBody);
         currentPage = list.getCurrentPage();
@@ -112,7 +112,7 @@ public class TweetDetailFragment extends
      * here.
      */
     @Override
-    public void onRefresh() {
+    public void refreshData() {
         loadHeaderData(true);
     }
 

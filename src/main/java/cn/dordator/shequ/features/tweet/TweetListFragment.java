@@ -124,7 +124,7 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 
 					@Override
 					public void onSuccess(String t) {
-						onDataLoaded(t);
+						loadData(t);
 						super.onSuccess(t);
 					}
 

@@ -535,7 +535,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
 
                     @Override
                     public void g(String content) {
-                        handleLoadSuccess(content);
+                        loadData(content);
                         super.g(content);
                     }
                 });

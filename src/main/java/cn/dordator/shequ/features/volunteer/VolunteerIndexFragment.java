@@ -254,7 +254,7 @@ public class VolunteerIndexFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                handleLoadError();
+                onLoadError();
             }
 
             @Override

@@ -483,8 +483,8 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
         // current views as they are.
         if (errorCode == 10001) {
             DraftUtil.clearAskDraft(parentActivity);
-            UserToken.clearToken();
-            UserToken.clearUserInfo();
+            UserToken.clearLocalToken();
+            UserToken.signOut();
             onDataLoaded(null);
         }
     }

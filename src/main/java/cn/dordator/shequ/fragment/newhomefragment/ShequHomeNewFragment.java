@@ -1,7 +1,7 @@
 package cn.dordator.shequ.fragment.newHomeFragment;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import cn.dordator.shequ.AppContext;

@@ -301,7 +301,9 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
     /**
      * 初始加载数据
      */
-    public abstract void initData();
+    public void initData() {
+        super.initData();
+    }
 
     public abstract LsBaseListAdapter<T> createAdapter();
 

@@ -212,7 +212,9 @@ public abstract class LsListNoPullFragment<T extends Entity> extends BaseFragmen
 		super.initView(view);
 	}
 
-	public abstract void initData();
+	public void initData() {
+		super.initData();
+	}
 
 	public abstract void onLoadMore();
 

@@ -77,6 +77,9 @@ public class LsWebView extends WebView implements IWebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap bitmap) {
             super.onPageStarted(view, url, bitmap);
+            if (getEventListener(LsWebView.this) != null) {
+                getEventListener(LsWebView.this).onPageStarted2(view, url);
+            }
         }
 
         @Override

@@ -807,7 +807,7 @@ public class CartConfirmOrderFragment extends
 	}
 
 	@Override
-	public void bindHeaderData(OrderDelivery data) {
+	public void onHeaderData(OrderDelivery data) {
 		if (data != null) {
 			mDeliveryName = data.getName();
 			mDeliveryPhone = data.getPhone();

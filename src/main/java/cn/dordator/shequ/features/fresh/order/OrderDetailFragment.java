@@ -698,7 +698,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
     }
 
     @Override
-    public void loadMoreData() {
+    public void loadNextPage() {
     }
 
     @Override

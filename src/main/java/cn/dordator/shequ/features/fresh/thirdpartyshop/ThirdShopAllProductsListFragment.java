@@ -97,7 +97,7 @@ public class ThirdShopAllProductsListFragment extends
 	}
 
 	@Override
-	public ListEntity<DoubleProducts> parseList(String content)
+	public ListEntity<DoubleProducts> parseResult(String content)
 			throws HttpResponseResultException {
 		ThirdPartyShopProductList mProductList = null;
 		try {

@@ -32,7 +32,7 @@ public class JifenSlideImagePageAdapter extends SlideImagePageAdapter<Map<String
     }
 
     @Override
-    public void bindPageItem(final AdapterHolder holder,
+    public void fillView(final AdapterHolder holder,
                              final Map<String, Object> item) {
         // The width is recomputed on every bind and passed with the fixed 120, 85f and 2 to
         // formatImageUrl.
@@ -47,7 +47,7 @@ public class JifenSlideImagePageAdapter extends SlideImagePageAdapter<Map<String
             @Override
             public void onClick(View v) {
                 if (itemClickListener4 != null) {
-                    itemClickListener4.onItemClick(pager, item);
+                    itemClickListener4.onItemClick(viewPager, item);
                 }
             }
         });

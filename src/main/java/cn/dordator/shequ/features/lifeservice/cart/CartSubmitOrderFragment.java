@@ -570,7 +570,7 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
         // For example, end time 1000 at server time 940 gives 60 seconds. With no countdown the
         // value is 0.
         long currentTime = System.currentTimeMillis() / 1000 + AppContext.getAppContext().getServerTimeDelay();
-        long payLimitTime = catSubmitGroupList.getCountDown() == null ? 0 : catSubmitGroupList.getCountDown().getEndTime()
+        long payLimitTime = catSubmitGroupList.getCountDown() == null ? 0 : catSubmitGroupList.getCountDown().getEndAt()
                 - currentTime;
         mCdbBtnSubmit.setCountDownSecond(payLimitTime);
         mTvDiscountPrice.setText(Utils.formatYuanPrice(catSubmitGroupList.getTotalUserPayable()));

@@ -24,9 +24,9 @@ public class CouponSlidePageAdapter extends
 	}
 
 	@Override
-	public void bindItem(AdapterHolder adapterHolder,
+	public void fillView(AdapterHolder adapterHolder,
 			ShopInfoList.CouponsBean bean) {
-		adapterHolder.j(R.id.tv_money, bean.getMoney());
+		adapterHolder.j(R.id.tv_money, bean.getPrice());
 		adapterHolder.j(R.id.tv_limit, bean.getLimit());
 		adapterHolder.j(R.id.tv_name, bean.getTitle());
 		adapterHolder.j(R.id.tv_time, bean.getTime());

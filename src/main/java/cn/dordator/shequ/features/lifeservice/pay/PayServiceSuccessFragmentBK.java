@@ -108,7 +108,7 @@ public class PayServiceSuccessFragmentBK extends BaseFragment implements Adapter
     private void showOrder() {
         mTvSuccessMsg.setText(checkout.getJifenText());
         mTvProductName.setText(checkout.getProductName());
-        codeListAdapter.refresh(checkout.getOrders());
+        codeListAdapter.replaceItems(checkout.getOrders());
         // If any single order has getShowVerifyCode() false, the whole code list and its box are
         // hidden. Nothing here shows them again.
         for (int i = 0; i < checkout.getOrders().size(); i++) {

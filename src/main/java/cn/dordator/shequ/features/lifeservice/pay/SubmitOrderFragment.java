@@ -483,7 +483,7 @@ public class SubmitOrderFragment extends BaseFragment {
         }
         showLoadingDialog();
         mCdbBtnSubmit.setEnabled(false);
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("product_ids", productId);
         // The count uses a different key per endpoint: num for group orders, amount for lottery,
         // nums otherwise. Group takes priority when both ids are set.

@@ -45,7 +45,7 @@ public class LifeServiceSeckillListFragment extends
 	@Override
 	public void requestPage(int pageNo) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// pageNo is sent as "page". The response goes to loadCachedData, which parses it
+		// pageNo is sent as "page". The response goes to loadData, which parses it
 		// through requestList.
 		params.put("page", pageNo);
 		requestSimple("fuwu/miaosha/list", params, false, new HttpCallBack() {
@@ -57,7 +57,7 @@ public class LifeServiceSeckillListFragment extends
 
 			@Override
 			public void g(String t) {
-				LifeServiceSeckillListFragment.this.loadCachedData(t);
+				LifeServiceSeckillListFragment.this.loadData(t);
 				super.g(t);
 			}
 		});

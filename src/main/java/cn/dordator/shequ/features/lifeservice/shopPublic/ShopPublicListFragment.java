@@ -85,7 +85,7 @@ public class ShopPublicListFragment extends LsBaseListRecyclerViewFragment<ShopP
             @Override
             public void onSuccess(String arg0) {
                 // The list is updated before the base callback runs.
-                ShopPublicListFragment.this.loadCachedData(arg0);
+                ShopPublicListFragment.this.loadData(arg0);
                 super.onSuccess(arg0);
             }
         }, shopId);

@@ -77,7 +77,7 @@ public class ServiceOrderListAdapter extends LsBaseListAdapter<ServiceOrder> {
         holder.e(R.id.tv_comment).setVisibility(View.GONE);
         // 红包距离到期还有至少30分钟时才显示出来
         if (item.getPromotion() != null
-                && item.getPromotion().getExpireTime()
+                && item.getPromotion().getEnd()
                 - (System.currentTimeMillis() / 1000 + AppContext
                 .getAppContext().getServerTimeDelay()) >= 30 * 60) {
             // Times are in seconds, taken as local epoch seconds plus getServerTimeDelay(). For

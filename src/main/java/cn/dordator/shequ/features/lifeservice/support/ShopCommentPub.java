@@ -159,7 +159,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
     }
 
     private void postComment(final String pics) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("xiaoqu_id", "" + AppContext.getAppContext().getSelectedXiaoQu().getId());
         params.put("level", "" + item_star.getScore());
         params.put("text", mEtInput.getText().toString().trim());

@@ -200,7 +200,7 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 						emptyLayout.setErrorType(4);
 						nearJobList = new NearJobList();
 						try {
-							nearJobList.parentEntityTParser(jsonObject);
+							nearJobList.parseEntity(jsonObject);
 							// Parse failures use the same error type as a network error.
 							updateFooter(nearJobList.getMaxPage(), pageIndex);
 						} catch (NetRequestException e) {
@@ -429,8 +429,8 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 
 	@Override
 	public void retry() {
-		if (mEmptyLayout != null)
-			mEmptyLayout.setErrorType(2);
+		if (emptyLayout != null)
+			emptyLayout.setErrorType(2);
 		refreshData();
 	}
 

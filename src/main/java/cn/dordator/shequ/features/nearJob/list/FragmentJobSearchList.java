@@ -189,7 +189,7 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
     public void retry() {
         // This sets the loading state on the base class's listEmptyLayout, then reloads from page
         // 1.
-        EmptyLayout layout = this.listEmptyLayout;
+        EmptyLayout layout = super.emptyLayout;
         if (layout != null)
             layout.setErrorType(2);
         refreshData();

@@ -37,10 +37,10 @@ public class SuggestListAdapter extends LsBaseListAdapter<Suggest> {
         // 赋值
         holder.h(kjBitmap, R.id.riv_user_avatar,
                 URLs.getAvatarUrl(item.getAvatar()));
-        holder.j(R.id.tv_user_name, item.getUserName());
+        holder.j(R.id.tv_user_name, item.getContent());
         holder.j(R.id.tv_news_pub_time,
-                Utils.formatTime(item.getPubTime() + ""));
-        holder.j(R.id.wv_content, item.getContent());
+                Utils.formatTime(item.getLikes() + ""));
+        holder.j(R.id.wv_content, item.getTime());
 
         // 判断是否有官方回复
         if (item.getReply() != null) {
@@ -49,10 +49,10 @@ public class SuggestListAdapter extends LsBaseListAdapter<Suggest> {
             // 社居委. Any other name is shown as is.
             holder.j(
                     R.id.tv_reply_user_name,
-                    "1".equalsIgnoreCase(item.getReply().getUserName()) ? "社居委"
-                            : item.getReply().getUserName());
+                    "1".equalsIgnoreCase(item.getReply().getAuthor()) ? "社居委"
+                            : item.getReply().getAuthor());
             holder.j(R.id.tv_reply_pub_time, Utils.formatTime(item
-                    .getReply().getPubTime() + ""));
+                    .getReply().getLikes() + ""));
             holder.j(R.id.tv_reply_content, item.getReply().getContent());
         } else {
             // 不显示官方回复

@@ -104,13 +104,13 @@ public class CollectDiscussListFragment extends
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void refreshData() {
 		// A refresh always restarts from page 1.
 		loadPage(1);
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadNextPage() {
 		// Once currentPage reaches totalPage, load-more sends no request.
 		if (currentPage < totalPage) {
 			loadPage(currentPage + 1);

@@ -72,7 +72,7 @@ public class UserMyXiaoQuFragment extends BaseFragment {
     private void loadXiaoQuInfo() {
         // The trailing argument fills "%s". A default xiaoqu id of 12 gives "my/xiaoqu/info/12". A
         // cached default xiaoqu must exist before this runs.
-        sendRequestData("my/xiaoqu/info/%s", null, true,
+        requestSimple("my/xiaoqu/info/%s", null, true,
                 new JsonHttpCallBack(mEmptyLayout) {
 
                     @Override
@@ -97,14 +97,14 @@ public class UserMyXiaoQuFragment extends BaseFragment {
     }
 
     private void showXiaoQuDetail(XiaoQuInfo info) {
-        // Name and subtitle share one view, separated by two spaces.
-        curXiaoquName.setText(info.getXiaoQuName() + "  " + info.getSubTitle());
-        curSheName.setText(info.getSheName());
-        curSheAddress.setText(info.getSheAddress());
+        // Name and building-room share one view, separated by two spaces.
+        curXiaoquName.setText(info.getXiaoquName() + "  " + info.getBuildingRoom());
+        curSheName.setText(info.getShequName());
+        curSheAddress.setText(info.getShequAddress());
         // The number is wrapped in a blue font tag so it reads as tappable. The raw string is what
         // gets split on click.
         curShePhone.setText(Html.fromHtml("<font color='#2D81EB'>"
-                + info.getShePhone() + "</font>"));
+                + info.getShequPhone() + "</font>"));
         curWuyeName.setText(info.getWuyeName());
         curWuyeAddress.setText(info.getWuyeAddress());
         curWuyePhone.setText(Html.fromHtml("<font color='#2D81EB'>"
@@ -117,8 +117,8 @@ public class UserMyXiaoQuFragment extends BaseFragment {
      */
     private void openEditPage(XiaoQuInfo xiaoQu, boolean isDefaultXiaoQu) {
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("xq_id", xiaoQu.getXiaoQuId());
-        data.put("xq_name", xiaoQu.getXiaoQuName());
+        data.put("xq_id", xiaoQu.getXiaoquId());
+        data.put("xq_name", xiaoQu.getXiaoquName());
         data.put("xq_building", xiaoQu.getBuilding());
         data.put("xq_room", xiaoQu.getRoom());
         data.put("is_add", false);
@@ -159,7 +159,7 @@ public class UserMyXiaoQuFragment extends BaseFragment {
                     public void onClick(int which) {
                         // A record that got past the status checks is still blocked if any other
                         // xiaoqu is being verified.
-                        if (xiaoQuInfo.hasVerifyingXiaoQu()) {
+                        if (xiaoQuInfo.isVerifyIng()) {
                             showToast2("您有小区在认证中,暂不能认证其它小区");
                         } else {
                             startVerifyPage(xiaoQuInfo);
@@ -172,14 +172,14 @@ public class UserMyXiaoQuFragment extends BaseFragment {
 
     private void startVerifyPage(XiaoQuInfo xiaoQuInfo) {
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("xq_id", xiaoQuInfo.getXiaoQuId());
-        data.put("xq_name", xiaoQuInfo.getXiaoQuName());
+        data.put("xq_id", xiaoQuInfo.getXiaoquId());
+        data.put("xq_name", xiaoQuInfo.getXiaoquName());
         data.put("xq_building", xiaoQuInfo.getBuilding());
         data.put("xq_room", xiaoQuInfo.getRoom());
 
-        // xq_moving is the inverse of isSameAddress(). The same flag decides below between VERIFY
+        // xq_moving is the inverse of isFirstVerify(). The same flag decides below between VERIFY
         // and VERIFYADDRESS.
-        data.put("xq_moving", !xiaoQuInfo.isSameAddress());
+        data.put("xq_moving", !xiaoQuInfo.isFirstVerify());
 
         // Status is checked before the address. A rejected or in-progress record goes to
         // VERIFYSTARE even when the address differs.
@@ -188,7 +188,7 @@ public class UserMyXiaoQuFragment extends BaseFragment {
                 .getStatus())) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, data,
                     SimpleBackPage.VERIFYSTARE);
-        } else if (xiaoQuInfo.isSameAddress()) {
+        } else if (xiaoQuInfo.isFirstVerify()) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, data,
                     SimpleBackPage.VERIFY);
         } else {
@@ -203,14 +203,13 @@ public class UserMyXiaoQuFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void refreshData() {
-        super.refreshData();
+        loadXiaoQuInfo();
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         getTitleBuilder().setRightText("切换小区");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +227,7 @@ public class UserMyXiaoQuFragment extends BaseFragment {
      */
     @Subscriber(tag = "EVENTCODE")
     public void refreshXQ(AndroidBUSBean androidBUSBean) {
-        if (androidBUSBean.getCode() == 0) {
+        if (androidBUSBean.getType() == 0) {
             refreshData();
         }
     }
@@ -285,7 +284,7 @@ public class UserMyXiaoQuFragment extends BaseFragment {
                 // The field may hold several numbers separated by commas. "a,b" offers two entries
                 // in the sheet.
                 PhoneUtils.showPhoneArrayActionSheet(xiaoQuInfo
-                        .getShePhone().split(","), parentActivity);
+                        .getShequPhone().split(","), parentActivity);
                 break;
             case R.id.my_xiaoqu_wy_phone:
                 PhoneUtils.showPhoneArrayActionSheet(xiaoQuInfo

@@ -150,12 +150,12 @@ public class VolunteerIndexAdapter extends LsBaseRecyclerViewAdapter<VolunteerBa
     private void bindActivity(LsBaseRecyclerAdapterHolder helper, VolunteerActivityListBean.VolunteerActivity activity) {
         ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
         // Corner radius 3 here, 8 for video thumbnails.
-        ImageUtils.displayRoundedImage(context, ivPic, activity.getPicUrl(), ivPic.getWidth(), ivPic.getHeight(), 3);
+        ImageUtils.loadSizedRoundCroppedImage(context, ivPic, activity.getBanner(), ivPic.getWidth(), ivPic.getHeight(), 3);
         helper.setText(R.id.tv_title, activity.getTitle());
-        helper.setText(R.id.tv_time, activity.getTimeText());
+        helper.setText(R.id.tv_time, activity.getActiveStartTime());
         TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
-        tvStatus.setText(activity.getStatusText());
-        int state = activity.getStatus();
+        tvStatus.setText(activity.getSignupStatusTxt());
+        int state = activity.getSignupStatus();
         // Other status values leave the text colour as it was.
         if (state == 100) {
             tvStatus.setTextColor(Color.parseColor("#FF5500"));

@@ -356,7 +356,7 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
     }
 
     @Override
-    public void initViews(View view) {
+    public void initWidget(View view) {
         // Shows the keyboard on entry and resizes the window so the input stays above it.
         parentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Confirm stays disabled until the text watcher sees input that passes StringUtils.l.
@@ -414,14 +414,14 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
                 InputHelper.backspace(mEtInput);
             }
         });
-        super.initViews(view);
+        super.initWidget(view);
         // The prefilled "CONTENT" text is set after the watcher is added. That way the counter and
         // the confirm button already reflect it.
         mEtInput.setText(parentActivity.getIntent().getSerializableExtra("CONTENT") == null ? "" : (String) parentActivity.getIntent().getSerializableExtra("CONTENT"));
     }
 
     @Override
-    public void handleViewClick(View view) {
+    public void widgetClick(View view) {
 
         int id = view.getId();
         if (id == getTitleBuilder().getRightViewId()) {
@@ -447,7 +447,7 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
                 emojiKeyboardFragment.showSoftKeyboard(mEtInput);
             }
         }
-        super.handleViewClick(view);
+        super.widgetClick(view);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class XiaoQuEventJoinGoodFragment extends SimpleBaseFragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onViewCreatedExtra(View header) {
-        super.onViewCreatedExtra(header);
+    public void onViewCreated(View header) {
+        super.onViewCreated(header);
 
         // Only a positive mode shows the price. reset() clears any earlier pieces so they are not
         // appended twice.

@@ -856,8 +856,8 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 	}
 
 	@Override
-	public void onClick32(View v) {
-		super.onClick32(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		// After login the all box is hidden and the data reloaded. onTabSelected is called again
 		// so visibility and scroll position match the tab that was open.

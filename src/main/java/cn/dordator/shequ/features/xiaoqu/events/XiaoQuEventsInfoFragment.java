@@ -141,7 +141,7 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
     }
 
     /**
-     * Needs the child items created in onViewCreatedExtra and bound to loaded data.
+     * Needs the child items created in onViewCreated and bound to loaded data.
      */
     public void refreshChildItems() {
         webItem.scrollToSegmentTop();
@@ -150,8 +150,8 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
     }
 
     @Override
-    public void onViewCreatedExtra(View rootView) {
-        super.onViewCreatedExtra(rootView);
+    public void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         webItem = new XiaoQuEventsInfoWebItem();
         listItem = new XiaoQuEventsInfoListItem();
         commentItem = new XiaoQuEventsInfoListCommentItem();
@@ -390,7 +390,7 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
                             eventsInfo.parseEntity(json);
                             webItem.bindEventInfo(eventsInfo);
                             listItem.bindEventsInfo(eventsInfo);
-                            commentItem.bindEventsInfo(eventsInfo);
+                            commentItem.setEventsInfo(eventsInfo);
                             // The share button is added only when the event allows sharing.
                             if (eventsInfo.getExtras().isCanShare()) {
                                 setupShareAction();

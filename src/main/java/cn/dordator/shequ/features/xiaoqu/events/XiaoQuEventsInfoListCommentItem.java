@@ -207,8 +207,8 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 	}
 
 	@Override
-	public void onViewCreatedExtra(View view) {
-		super.onViewCreatedExtra(view);
+	public void onViewCreated(View view) {
+		super.onViewCreated(view);
 		initPullListLegacy(listView, error_layout);
 		segment.setTabText("活动详情", 0);
 		segment.setTabText("报名信息", 1);
@@ -453,7 +453,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 		// 监听 listView长按点击
 		listView.getRefreshableView().setOnItemLongClickListener(this);
 		// listHeight is the value from DensityUtils.d minus the DensityUtils.a conversion of 90
-		// and the measured segment header height. This relies on onViewCreatedExtra having
+		// and the measured segment header height. This relies on onViewCreated having
 		// measured segmentHeader and commentItemView first.
 		int listHeight = DensityUtils.d(parentActivity)
 				- DensityUtils.a(AppContext.getAppContext(), 90)

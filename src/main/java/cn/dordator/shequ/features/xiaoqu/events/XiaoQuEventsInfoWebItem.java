@@ -178,7 +178,7 @@ public class XiaoQuEventsInfoWebItem extends SimpleBaseFragment implements
 
         mLlTalk.setVisibility(View.GONE);
         showPhotos(eventsInfo.getExtras().getPhotos());
-        // scrollView is assigned in onViewCreatedExtra, so this method must only run after the
+        // scrollView is assigned in onViewCreated, so this method must only run after the
         // view is created.
         scrollView.scrollTo(0,  0);
     }
@@ -294,8 +294,8 @@ public class XiaoQuEventsInfoWebItem extends SimpleBaseFragment implements
     }
 
     @Override
-    public void onViewCreatedExtra(View view) {
-        super.onViewCreatedExtra(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         mStickSv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mStickSv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyScrollView>() {
 

@@ -29,7 +29,7 @@ public class XiaoQuEventsInitiatedSuccessFragment extends SimpleBaseFragment {
 	}
 	
 	@Override
-	public void postInitiatedSuccess(View view) {
+	public void initWidget(View view) {
 		// Only subscribers registered for the "initiated_success" tag receive this; the event
 		// carries AndroidBUSBean with value 3.
 		EventBus.getDefault().post(new AndroidBUSBean(3), "initiated_success");

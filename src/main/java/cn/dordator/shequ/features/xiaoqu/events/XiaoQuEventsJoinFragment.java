@@ -412,7 +412,7 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
 		}
 		
 		
-		Map<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Custom values are sent whenever they are filled in, whether or not they are required.
 		for (EditText et : customEditTexts) {
 			if (!StringUtils.l(et.getText().toString())) {

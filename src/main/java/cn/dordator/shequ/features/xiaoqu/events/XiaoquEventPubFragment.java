@@ -234,7 +234,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 						// locally built item shows what it answers.
 						if (type != TYPE_ACTIVITY_COMMENT) {
 							comment.getReplyTo().setNickname(nickname);
-							comment.getReplyTo().setText(replyContent);
+							comment.getReplyTo().setContent(replyContent);
 							comment.getReplyTo().setTime(replyTime);
 						}
 						comment.setPics(datas);

@@ -215,7 +215,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
         NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "优惠券领取成功,您可以在个人中心\"我的优惠券\"中查看", "关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        hideWaitDialog2();
                     }
                 }, "查看", new View.OnClickListener() {
                     @Override
@@ -290,7 +290,7 @@ public class CouponContentFragment extends LsSimpleBaseFragment {
      */
     @Override
     public void updateFooter(int pageSize, int responseSize) {
-            ArrayList<ShopSimpleInfo> list = couponInfo.getShopList();
+            ArrayList<ShopSimpleInfo> list = couponInfo.getShops();
             fillCouponInfo(couponInfo);
             // A null shop list leaves the previous shop rows and title untouched.
             if (list != null) {

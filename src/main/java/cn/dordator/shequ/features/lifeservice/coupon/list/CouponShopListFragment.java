@@ -165,7 +165,7 @@ public class CouponShopListFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	public void onViewReady(View view) {
+	public void onViewCreated(View view) {
 	}
 
 	@Override

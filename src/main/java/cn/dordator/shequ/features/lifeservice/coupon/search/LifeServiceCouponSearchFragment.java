@@ -288,7 +288,7 @@ public class LifeServiceCouponSearchFragment extends
             switch (item.getType()) {
             case 0:
                 title.setVisibility(View.VISIBLE);
-                title.setText(item.getTitle());
+                title.setText(item.getCouponTitle());
                 name.setText(item.getName());
                 v.setOnClickListener(new View.OnClickListener() {
 

@@ -66,7 +66,7 @@ public class SpecialGiftFragment extends BaseFragment {
             pathsArray.add(imgUrls[i]);
         }
         pageAdapter = new SpecialInfomagePageAdapter(viewPager, pathsArray, R.layout.v_special_image_item, true);
-        pageAdapter.setInfiniteLoop(true);
+        pageAdapter.setLoop(true);
         viewPager.setAdapter(pageAdapter);
         if (imgUrls.length > 1) {
             circlePageIndicator.setViewPager(viewPager);

@@ -192,11 +192,11 @@ public class LifeServiceSpecialSearchFragment extends
 									searchItem.setCount(1);
 									searchItem.setName(keyword);
 									searchItems.add(0, searchItem);
-									pullToRefreshListView.setVisibility(View.VISIBLE);
+									pullListView.setVisibility(View.VISIBLE);
 									nosearch_data_box.setVisibility(View.GONE);
 									if (searchAdapter == null) {
 										searchAdapter = new LifeSearchAdapter();
-										pullToRefreshListView.setAdapter(searchAdapter);
+										pullListView.setAdapter(searchAdapter);
 									} else {
 										searchAdapter.notifyDataSetChanged();
 									}

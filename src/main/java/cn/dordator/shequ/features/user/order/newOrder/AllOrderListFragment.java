@@ -82,7 +82,7 @@ public class AllOrderListFragment extends
 	@Override
 	public LsBaseRecyclerViewAdapter<AllOrderList.AllOrder> createAdapter() {
 		orderAdapter = new AllOrderAdapter(recyclerView.getRecyclerView(), new ArrayList<AllOrderList.AllOrder>());
-		orderAdapter.setOnItemClickListener(this);
+		orderAdapter.setOnItemClickListener((v, data, pos) -> onEntityClick(v, (AllOrderList.AllOrder) data, pos));
 		return orderAdapter;
 	}
 

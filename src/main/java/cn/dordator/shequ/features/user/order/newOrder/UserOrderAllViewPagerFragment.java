@@ -42,7 +42,7 @@ public class UserOrderAllViewPagerFragment extends LsBaseViewPageFragment {
         // Back is consumed while the current list fragment reports it cannot go back. Otherwise
         // the default handling applies.
         if (pagerAdapter.getCurrentFragment() != null && pagerAdapter.getCurrentFragment() instanceof AllNewOrderListFragment) {
-            if (!((AllNewOrderListFragment) pagerAdapter.getCurrentFragment()).canGoBack()) {
+            if (!((AllNewOrderListFragment) pagerAdapter.getCurrentFragment()).showCountDownDialogIfNeeded()) {
                 return true;
             }
         }
@@ -66,8 +66,8 @@ public class UserOrderAllViewPagerFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void onSetListeners(View v) {
-        super.onSetListeners(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v == mLlSearch) {
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null ,SimpleBackPage.ORDER_SEARCH);
         }

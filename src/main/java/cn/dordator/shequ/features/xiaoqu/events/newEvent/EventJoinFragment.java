@@ -113,7 +113,7 @@ public class EventJoinFragment extends
 	}
 
 	@Override
-	public void onItemLongClick(final View view,
+	public void onItemLongClicked(final View view,
 								   final EventSimple eventSimple, final int position) {
 		// Only entries whose status is FINISHED, in any letter case, offer the delete popup.
 		if (!"FINISHED".equalsIgnoreCase(eventSimple.getStatus())) {

@@ -65,7 +65,7 @@ public class EventJoinSelectPay extends LsBaseListRecyclerViewFragment<EventPayT
      */
     @Subscriber(tag = "XIAOQUEVENTALL")
     private void acceptEventBusfinsh(AndroidBUSBean androidBUSBean) {
-        finsh();
+        finishParentActivity();
     }
 
     public int joinCount;

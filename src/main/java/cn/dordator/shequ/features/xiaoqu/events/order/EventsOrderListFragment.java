@@ -37,14 +37,13 @@ public class EventsOrderListFragment extends LsBaseListFragment<EventsOrder>
 
     public int orderType;
 
-    @Override
     public void loadInitialData() {
         refreshData();
     }
 
     @Override
     public void initData() {
-        super.initData();
+        loadInitialData();
         // Defaults to 4097 when the argument is absent. 4097 matches no case in loadOrders, so no
         // type filter is sent.
         orderType = getArguments().getInt("catalog", 4097);
@@ -98,7 +97,7 @@ public class EventsOrderListFragment extends LsBaseListFragment<EventsOrder>
 
             @Override
             public void g(String t) {
-                loadListData(t);
+                loadData(t);
                 super.g(t);
             }
         });

@@ -31,9 +31,9 @@ public class EventMyJoinListAdatper extends EventListAdapter {
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final EventSimpleList.EventSimple event,
+    public void convertItem(LsBaseRecyclerAdapterHolder holder, final EventSimpleList.EventSimple event,
                         int position, boolean isScrolling) {
-        super.convert(holder, event, position, isScrolling);
+        super.convertItem(holder, event, position, isScrolling);
         holder.setText(R.id.tv_event_tip, event.getNotifyMsg());
         holder.setText(R.id.tv_status, event.getStatusCn());
         // The tip row shows only when canShare is set and the notify message passes the
@@ -89,7 +89,7 @@ public class EventMyJoinListAdatper extends EventListAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_event_my_join;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;

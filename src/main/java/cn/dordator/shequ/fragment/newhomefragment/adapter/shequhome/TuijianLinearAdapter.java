@@ -2,7 +2,7 @@ package cn.dordator.shequ.fragment.newHomeFragment.adapter.shequhome;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -49,9 +49,9 @@ public class ShopPublishDetailItemDecoration extends RecyclerView.ItemDecoration
         ShopPublishDetailAdapter adapter = (ShopPublishDetailAdapter) ((RefreshRecyclerViewAdapter) parent.getAdapter()).getWrappedAdapter();
         // Subtracting 1000 (the adapter's VIEW_TYPE_OFFSET) gives the section type: 1 coupon, 2
         // product.
-        int viewType  = adapter.getSectionHeaderViewType(adapter.getSectionForPosition(position)) - 1000;
+        int viewType  = adapter.getHeaderViewType(adapter.getSectionForPosition(position)) - 1000;
         // header
-        if (adapter.isSectionHeaderPosition(position)) {//给header添加padding
+        if (adapter.isHeader(position)) {//给header添加padding
             outRect.set(largeSpacing, 0, largeSpacing, mediumSpacing);
         } else if (viewType == 2) {
             // Product rows get the same spacing as headers, and coupons get a smaller bottom gap.

@@ -237,7 +237,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
      * values and for partial selections alike. A missing key or a value of 0 or less counts as out
      * of stock.
      */
-    public HashMap<String, Integer> skuStockMap;
+    public Map<String, Integer> skuStockMap;
 
     @Override
     public int getLayoutId() {
@@ -1383,7 +1383,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         // are visible.
         int couponCount = 0;
         if (coupons != null && coupons.size() > 0) {
-            SpecialShopPresenter.bindCoupons(parentActivity, couponText, coupons,
+            SpecialShopPresenter.showCouponLabels(parentActivity, couponText, coupons,
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1434,7 +1434,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
                     // id.
                     case 4:
                         // 本店公告
-                        SpecialShopPresenter.bindPublic(parentActivity, publicText, rule,
+                        SpecialShopPresenter.showNotice(parentActivity, publicText, rule,
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -65,7 +65,7 @@ public class ShopCommentInnerListFragment extends BaseNestChildRecyclerViewFragm
             ((ShopInnerCommentListAdapter) this.adapter).setCommentCount(this.commentCount);
             ((ShopInnerCommentListAdapter) this.adapter).setScore(this.averageScore);
             ((ShopInnerCommentListAdapter) this.adapter).setBestCount(this.loadedCount);
-            ((ShopInnerCommentListAdapter) this.adapter).setFooterState(canLoadMore() ? 3 : 2);
+            ((ShopInnerCommentListAdapter) this.adapter).setFooterState(hasNextPage() ? 3 : 2);
         }
         super.updateList(list);
     }
@@ -103,7 +103,7 @@ public class ShopCommentInnerListFragment extends BaseNestChildRecyclerViewFragm
                     if (isLoadingMore) {
                         return;
                     }
-                    if (canLoadMore()) {
+                    if (hasNextPage()) {
                         //设置加载更多footer
                         ((ShopInnerCommentListAdapter) adapter).setFooterState(1);
                         loadNextPage();

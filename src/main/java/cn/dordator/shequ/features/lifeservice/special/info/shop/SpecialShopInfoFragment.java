@@ -614,7 +614,7 @@ public class SpecialShopInfoFragment extends
 			scrollView.removeErrorView();
 			bindImagesAndComments();
 			bindShopFields();
-			SpecialShopPresenter.bindCoupons(activity, this, rootView, couponBox, couponList,
+			SpecialShopPresenter.showCouponLabels(activity, this, rootView, couponBox, couponList,
 					shopInfo);
 			bindRecommend(recommendGrid);
 			bindInfoWeb();
@@ -643,24 +643,24 @@ public class SpecialShopInfoFragment extends
 			infoWebView.setEventListener(new LsWebView.EventListener() {
 				
 				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				public boolean shouldOverrideUrl(WebView view, String url) {
 					return false;
 				}
 				
 				@Override
-				public void onPageFinished(WebView view, String url) {
+				public void onPageFinished2(WebView view, String url) {
 					   error_layout.setErrorType(4);
 				}
 				
 				@Override
-				public void onReceivedError(WebView view, int errCode, String description,
+				public void onReceivedError2(WebView view, int errCode, String description,
 						String failingUrl) {
 					error_layout.setErrorType(1);
 					
 				}
 
 				@Override
-				public void onPageStarted(WebView view, String url) {
+				public void onPageStarted2(WebView view, String url) {
 					
 				}
 			});
@@ -757,7 +757,7 @@ public class SpecialShopInfoFragment extends
 		} else {
 			publicBox.setVisibility(View.GONE);
 		}
-		SpecialShopPresenter.bindRules(activity, ruleLayout, ruleBox,
+		SpecialShopPresenter.showSpecialTags(activity, ruleLayout, ruleBox,
 				shopInfo, ruleText);
 		ruleBox.setOnClickListener(new OnClickListener() {
 			@Override
@@ -977,7 +977,7 @@ public class SpecialShopInfoFragment extends
 		}
 		imagePagerAdapter = new SpecialInfomagePageAdapter(imagePager, imageList,
 				R.layout.v_special_image_item, true);
-		imagePagerAdapter.setInfiniteLoop(true);
+		imagePagerAdapter.setLoop(true);
 		imagePager.setAdapter(imagePagerAdapter);
 		if (images.length > 1) {
 			pageIndicator.setViewPager(imagePager);

@@ -50,7 +50,7 @@ public class ProductSectionAdapter extends
     public final int spanCount = 2;
     public ShopPresenter presenter;
     /**
-     * Both flags apply to the whole adapter, not to one section, and setNewData resets them.
+     * Both flags apply to the whole adapter, not to one section, and setData resets them.
      */
     public boolean webViewExpanded = false;
     public boolean showAllShops = false;
@@ -235,7 +235,7 @@ public class ProductSectionAdapter extends
         if (!(rv.getAdapter() instanceof ProductDetailOtherProductListAdapter)) {
             rv.setAdapter(new ProductDetailOtherProductListAdapter(rv, shopOtherProductList, presenter));
         } else {
-            ((ProductDetailOtherProductListAdapter) rv.getAdapter()).refresh(shopOtherProductList);
+            ((ProductDetailOtherProductListAdapter) rv.getAdapter()).replaceData(shopOtherProductList);
         }
     }
 
@@ -439,11 +439,11 @@ public class ProductSectionAdapter extends
     }
 
     @Override
-    public void setNewData(List<BaseSectionBean<Entity>> coll) {
+    public void setData(List<BaseSectionBean<Entity>> coll) {
         // New data starts with the shop list and web content collapsed.
         showAllShops = false;
         webViewExpanded = false;
-        super.setNewData(coll);
+        super.setData(coll);
     }
 
     public void expandShopList(int section) {

@@ -169,7 +169,7 @@ public class ServiceCommentListFragment extends
 					// the remaining bars with their earlier values.
 					List<Integer> list = (List) commentStar.getStarCounts().get(
 							option.getText().toString());
-					List<Float> percent = (List) commentStar.getStarPercents().get(
+					List<Float> percent = (List) commentStar.getStarRatios().get(
 							option.getText().toString());
 					if(list!=null&&percent!=null){
 						for (int seekBarIndex = 0; seekBarIndex < seekBars.size(); seekBarIndex++) {

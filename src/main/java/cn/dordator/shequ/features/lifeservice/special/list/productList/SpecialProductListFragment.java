@@ -579,7 +579,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 		}
 		// Nearby mode follows parent area "99", the same test buildRequestParams uses for distance
 		// mode.
-		specialAdapter.setNearbyMode("99".equals(areaParentId));
+		specialAdapter.setShowDistrict("99".equals(areaParentId));
 		// The loop sums row heights plus dividers and stops once they exceed availableHeight. The
 		// spacer then makes up the rest, so a short list can still scroll the header away. E.g.
 		// availableHeight 1200 and two rows of 300 with a divider of 2 give 604, so the spacer

@@ -335,14 +335,14 @@ public class AllNewOrderListFragment extends LsBaseListRecyclerViewFragment<AllN
     }
 
     @Override
-    public void onFirstVisible() {
-        super.onFirstVisible();
+    public void initViews() {
+        super.initViews();
         loadAdvertisement();
     }
 
     @Override
-    public void initPresenter() {
-        super.initPresenter();
+    public void initData() {
+        super.initData();
         // createAdapter hands this field to the adapter, so the adapter gets whatever presenter
         // holds at that moment.
         presenter = new ServiceOrderPresent(null, this);
@@ -399,7 +399,7 @@ public class AllNewOrderListFragment extends LsBaseListRecyclerViewFragment<AllN
                     @Override
                     public void g(String t) {
                         // Loaded data is handled before the base callback runs.
-                        handleLoadedData(t);
+                        loadCachedData(t);
                         super.g(t);
                     }
 

@@ -375,26 +375,26 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
         webInfoView.setEventListener(new LsWebView.EventListener() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            public boolean shouldOverrideUrl(WebView webView, String url) {
                 // Returning false lets the web view load every link itself instead of handing it
                 // off.
                 return false;
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onPageFinished2(WebView view, String url) {
                 // A finished page sets error type 4 and a load error sets type 1, so the error
                 // layout tracks the web content.
                 error_layout.setErrorType(4);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url) {
+            public void onPageStarted2(WebView webView, String url) {
 
             }
 
             @Override
-            public void onReceivedError(WebView view, int errorCode,
+            public void onReceivedError2(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 error_layout.setErrorType(1);
             }

@@ -975,22 +975,22 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		webInfoView.setEventListener(new LsWebView.EventListener() {
 
 			@Override
-			public void onPageStarted(WebView view, String url) {
+			public void onPageStarted2(WebView view, String url) {
 			}
 
 			@Override
-			public void onPageFinished(WebView view, String url) {
+			public void onPageFinished2(WebView view, String url) {
 				error_layout.setErrorType(4);
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			public boolean shouldOverrideUrl(WebView view, String url) {
 				// Returning false lets the web view follow links itself.
 				return false;
 			}
 
 			@Override
-			public void onReceivedError(WebView view, int i, String s, String s1) {
+			public void onReceivedError2(WebView view, int i, String s, String s1) {
 				error_layout.setErrorType(1);
 			}
 		});
@@ -1103,7 +1103,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	 * saved scroll offset is restored.
 	 */
 	@Override
-	public void onSegmentViewClick(final View self, int position) {
+	public void onTabSelected(final View self, int position) {
 		switch (position) {
 		case 0:
 			// 切换tab
