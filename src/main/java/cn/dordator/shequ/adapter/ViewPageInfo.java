@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public final class ViewPageInfo {
 
-	public final String title;
+	public String title;
 	public final String tag;
 	public final int iconResId;
 	public final Class<?> clss;

@@ -162,6 +162,10 @@ public class DiscussComment extends Entity {
 		this.userLevel = userLevel;
 	}
 
+	public void setCreateTime(int createTime) {
+		this.createTime = createTime;
+	}
+
 	public void setFloor(int floor) {
 		this.floor = floor;
 	}
@@ -197,4 +201,6 @@ public class DiscussComment extends Entity {
 	public int praiseCount;
 	public int reportCount;
 	public String device;
+	/** 创建时间，秒 */
+	public int createTime;
 }

@@ -18,7 +18,7 @@ public class SearchItemList extends ListBaseBean<SearchItemList> {
 	@Override
 	public SearchItemList parseEntity(JSONObject jsonObject)
 			throws NetRequestException, JSONException {
-		checkSuccess(jsonObject);
+		checkResponse(jsonObject);
 		// Here "data" is read directly as an array, so this method never sets the inherited page
 		// counters.
 		JSONArray datas = jsonObject.getJSONArray("data");

@@ -145,7 +145,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     };
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_life_home;
     }
 
@@ -206,12 +206,12 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void onDataLoaded(Map<String, java.lang.Object> mapTmp) {
+    public void onDataLoaded(Map<String, java.lang.Object> mapTmp) {
 
     }
 
     @Override
-    protected Map<String, Object> requestData(String response) throws HttpResponseResultException {
+    public Map<String, Object> requestData(String response) throws HttpResponseResultException {
         return null;
     }
 
@@ -231,7 +231,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void requestData() {
+    public void requestData() {
 
         // Data is loaded for the current city. The response is handled in a(String). On a JSON
         // error the exception is only printed, and the list keeps whatever it showed before.
@@ -251,7 +251,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     homeData.parse(response);
 
                     //生成页面的数据项
-                    homeItems = homeData.getHomeItems();
+                    homeItems = homeData.getComposeBlocks();
                     // A second call to updateAdapter leaves placeholder mode, which enables
                     // category clicks and the real row count.
                     updateAdapter();
@@ -295,14 +295,14 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected LsCommonTitleBuilder createTitleBuilder(View contentView) {
+    public LsCommonTitleBuilder createTitleBuilder(View contentView) {
         return new LsCommonTitleBuilder(contentView)
                 .setTitle(AppContext.getInstance().getResources().getString(R.string.life_service_title));
     }
 
 
     @Override
-    protected void initViews(View view) {
+    public void initViews(View view) {
         refreshData();
     }
 
@@ -371,7 +371,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
         TextView title = (TextView) ViewHolderUtil.get(itemWrapper, R.id.tv_title);
 
         if (homeData != null) {
-            final List<Map<String, Object>> categories = homeData.getCategories();
+            final List<Map<String, Object>> categories = homeData.getIcons();
             // The size check keeps a short server list from being indexed past its end; the
             // missing cells fall back to local values.
             if (categories != null && categories.size() > position &&
@@ -516,7 +516,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                 // For example, with 3 home items and 2 coupons there are 3 + 2 + 3 = 8 rows: the
                 // banner, the grid, positions 2–4 for the items, 5 for the title, and 6–7 for the
                 // coupons.
-                return homeData.getHomeItems().size() + homeData.getCoupons().size() + 3;
+                return homeData.getComposeBlocks().size() + homeData.getCoupons().size() + 3;
             }
         }
 
@@ -678,7 +678,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
                     // Coupons start after the two fixed rows, the home items and the title row.
                     // For example, with 3 home items, position 6 maps to coupon 6 - (3 + 3) = 0.
-                    final Coupons coupon = (Coupons) homeData.getCoupons().get(position - (homeData.getHomeItems().size() + 3));
+                    final Coupons coupon = (Coupons) homeData.getCoupons().get(position - (homeData.getComposeBlocks().size() + 3));
 
                     itemNum.b();
                     // A price of 0 shows the free label instead of the number.

@@ -68,7 +68,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	private View.OnClickListener clickListener;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_life_home;
 	}
 
@@ -87,7 +87,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void initViews(View viewRoot) {
+	public void initViews(View viewRoot) {
 		super.initViews(viewRoot);
 
 		// Pull-to-refresh is off here. Data reloads through the community-change event instead.
@@ -139,12 +139,12 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void onDataLoaded(Map<String, Object> loadedDataToView) {
+	public void onDataLoaded(Map<String, Object> loadedDataToView) {
 
 	}
 
 	@Override
-	protected Map<String, Object> requestData(String data) throws HttpResponseResultException {
+	public Map<String, Object> requestData(String data) throws HttpResponseResultException {
 		return null;
 	}
 
@@ -172,7 +172,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void requestData() {
+	public void requestData() {
 		LifeServiceManage.getXiaoquLifeHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getId(), new HttpCallBack() {
 
 			@Override
@@ -188,7 +188,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NetRequestException e) {
-					e.getResult().handle(context);
+					e.getError().handle(context);
 					e.printStackTrace();
 				}
 			}
@@ -220,7 +220,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected LsCommonTitleBuilder createTitleBuilder(View viewRoot) {
+	public LsCommonTitleBuilder createTitleBuilder(View viewRoot) {
 		return new LsCommonTitleBuilder(viewRoot).setTitle(AppContext.getInstance().getResources()
 				.getString(R.string.life_service_title));
 	}
@@ -419,21 +419,21 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 					rightItem.setOnClickListener(clickListener);
 					// 发现
 					ArrayList<Subject> subjects = homeData.getSubjects();
-					ArrayList<Haodian> haodians = homeData.getHaodians();
+					ArrayList<Haodian> haodians = homeData.getHaodian();
 					// With no subject, the left tile opens the free coupon list instead of a
 					// browser page. The right tile below does the same with the shop list when
 					// haodians is empty.
 					if (subjects.size() > 0) {
 						final Subject subject = subjects.get(0);
-						leftTitle.setText(subject.getTitle());
-						leftContent.setText(subject.getContent());
-						ImageUtils.displayImage(context, leftImg, DensityUtils.a(AppContext.getInstance(), 50),
-								DensityUtils.a(AppContext.getInstance(), 50), subject.getImage(), 90, 1);
+						leftTitle.setText(subject.getText1());
+						leftContent.setText(subject.getText2());
+						ImageUtils.displayImageSizedDp(context, leftImg, DensityUtils.a(AppContext.getInstance(), 50),
+								DensityUtils.a(AppContext.getInstance(), 50), subject.getPic(), 90, 1);
 						leftItem.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								UIHelper.openBrowser(context, subject.getUrl(), subject.getLinkTitle());
+								UIHelper.openBrowser(context, subject.getLink(), subject.getText1());
 
 							}
 						});
@@ -448,13 +448,13 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 					}
 					if (haodians.size() > 0) {
 						final Haodian haodian = haodians.get(0);
-						rightTitle.setText(haodian.getTitle());
-						rightContent.setText(haodian.getContent());
+						rightTitle.setText(haodian.getText1());
+						rightContent.setText(haodian.getText2());
 						rightItem.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								UIHelper.openBrowser(context, haodian.getUrl(), haodian.getLinkTitle());
+								UIHelper.openBrowser(context, haodian.getLink(), haodian.getText1());
 
 							}
 						});
@@ -501,7 +501,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 						// This comparison is case-sensitive, unlike the carousel's. Any coupon not
 						// typed exactly "url" opens the coupon detail page by id.
 						if ("url".equals(couponTemp.getType())) {
-							openUrl(couponTemp.getUrl());
+							openUrl(couponTemp.getLink());
 						} else {
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("COUPONID", couponTemp.getId());
@@ -512,12 +512,12 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 				// 填充数据
 				titleTv.setText(coupon.getTitle());
-				contentTv.setText(coupon.getContent());
-				numTv.setText("" + coupon.getNum());
-				disTv.setText(GeoUtils.formatDistance(coupon.getDistance(), 0));
+				contentTv.setText(coupon.getShopName());
+				numTv.setText("" + coupon.getDownloads());
+				disTv.setText(GeoUtils.formatDistanceText(coupon.getLatlng(), 0));
 
-				ImageUtils.displayImage(context, itemImg, DensityUtils.a(AppContext.getInstance(), 120),
-						DensityUtils.a(AppContext.getInstance(), 68), coupon.getImage(), 90, 1);
+				ImageUtils.displayImageSizedDp(context, itemImg, DensityUtils.a(AppContext.getInstance(), 120),
+						DensityUtils.a(AppContext.getInstance(), 68), coupon.getPic(), 90, 1);
 				break;
 
 			default:

@@ -489,7 +489,7 @@ public class RecommendHomeFragment extends LsBaseSectionRecyclerViewFragment<Bas
         // When a load starts, the strip gets the latest types and the first type is selected.
         if (isLoading && mRvContent.getAdapter() instanceof RecommendTypeListAdapter) {
             RecommendTypeListAdapter adapter = (RecommendTypeListAdapter) mRvContent.getAdapter();
-            adapter.setTypes(recommendTypes);
+            adapter.setData(recommendTypes);
             if (recommendTypes.size() > 0) {
                 adapter.setSelectedId(recommendTypes.get(0).getId());
             }

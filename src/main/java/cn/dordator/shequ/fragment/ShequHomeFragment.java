@@ -131,12 +131,12 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_shequ_home;
 	}
 
 	@Override
-	protected void initWidget(View view) {
+	public void initWidget(View view) {
 		super.initWidget(view);
 		// This page is loaded through loadData and the event below; pulling is off.
 		content_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -155,7 +155,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
-	protected void widgetClick(View view) {
+	public void widgetClick(View view) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		super.widgetClick(view);
 		switch (view.getId()) {
@@ -269,7 +269,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	protected void showData(Map<String, Object> resultMap) {
 		SheQuHomeBean homeBean = (SheQuHomeBean) resultMap.get("DATA");
 		if (homeBean != null) {
-			getTitleBuilder().setTitle(homeBean.getSheQuInfo().getName());
+			getTitleBuilder().setTitle(homeBean.getInfo().getName());
 			updateTitleBar();
 			final List<Map<String, Object>> talkList = homeBean.getDiscussList();
 			// Without discussions, the cold-start box replaces the content. Notices, topic and
@@ -382,7 +382,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 							} else {
 								Map<String, Object> paramsMap = new HashMap<String, Object>();
 								paramsMap.put("shequ_id",
-										homeBean.getSheQuInfo().getId());
+										homeBean.getInfo().getId());
 								paramsMap.put("discuss_id",
 										(Integer) map2.get("id"));
 								openPage(
@@ -400,8 +400,8 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 				colStartBox.setVisibility(View.VISIBLE);
 			}
 			// Restores the community info that loadData cleared before the request.
-			AppContext.getInstance().setSheQuInfo(homeBean.getSheQuInfo());
-			loadTopIcons(homeBean.getIcons());
+			AppContext.getInstance().setSheQuWei(homeBean.getInfo());
+			loadTopIcons(homeBean.getShortcuts());
 		}
 
 	}

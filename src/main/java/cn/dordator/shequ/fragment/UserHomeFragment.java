@@ -211,7 +211,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_my_home;
 	}
 
@@ -488,8 +488,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		}
 		mShequName.setText(UserManager.getCurrentXiaoQu().getShequName());// 社居委
 		mTvXqName.setText(userSet.getDefaultCommunity());
-		mTvStatus.setText(UserManager.getStatusName(userSet.getStatus()));
-		UserManager.getStatusName(userSet.getStatus());
+		mTvStatus.setText(UserManager.formatVerifyState(userSet.getDefaultCommunityState()));
+		UserManager.formatVerifyState(userSet.getDefaultCommunityState());
 		mTvUserPoint.setText(userSet.getPoints() + "");
 		mTvCouponCount.setText(userSet.getHongbaoCount() + "");
 		mTvWyName.setText(userSet.getWuName());
@@ -613,11 +613,11 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		if (xqModel != null) {
 			mTvXqName.setText(xqModel.getName());
 			mTvStatus.setText(StringUtils.a((CharSequence) xqModel.getStatus()) ? UserManager
-					.getStatusName(userSet.getStatus()) : UserManager.getXqStatusName(xqModel.getStatus()));
+					.formatVerifyState(userSet.getDefaultCommunityState()) : UserManager.getXqStatusName(xqModel.getStatus()));
 
 		} else {
 			mTvXqName.setText(userSet.getDefaultCommunity());
-			mTvStatus.setText(UserManager.getStatusName(userSet.getStatus()));
+			mTvStatus.setText(UserManager.formatVerifyState(userSet.getDefaultCommunityState()));
 		}
 	}
 

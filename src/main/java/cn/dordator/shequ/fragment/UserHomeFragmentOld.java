@@ -242,7 +242,7 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_my_home;
 	}
 
@@ -534,7 +534,7 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 
 		loadUserSet();
 		mRefreshScrollView.h();

@@ -103,7 +103,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_xiaoqu_home;
 	}
 
@@ -277,7 +277,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private Boolean refreshFlag = false;
 
 	@Override
-	protected void initWidget(View view) {
+	public void initWidget(View view) {
 		// 头部
 		View headView = View.inflate(mContext, R.layout.fragment_xiaoqu_head, null);
 		activityPager = (AutoScrollViewPager) headView.findViewById(R.id.hvp_activity);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity {
 	private MyReserver reserver;
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		// This is paired with onPageEnd in onPause, and the class name serves as the page name for
 		// Umeng page tracking.
 		MobclickAgent.onPageStart(this.getClass().getName());
@@ -68,13 +68,13 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		super.onPause();
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.activity_guide;
 	}
 

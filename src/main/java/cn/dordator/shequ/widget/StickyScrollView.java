@@ -377,6 +377,18 @@ public class StickyScrollView extends ScrollView {
 		stickyViews.remove(view);
 	}
 
+	/**
+	 * Hides a child of the scrolled content; a hidden child no longer sticks to the top.
+	 */
+	public void hideChildView(View view) {
+		view.setVisibility(View.GONE);
+		stickyViews.remove(view);
+		if (stickyView == view) {
+			stickyView = null;
+		}
+		invalidate();
+	}
+
 	public void setIsRecord(boolean is) {
 		isRecord = is;
 	}

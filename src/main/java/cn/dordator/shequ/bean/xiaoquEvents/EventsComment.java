@@ -21,6 +21,16 @@ public class EventsComment extends BaseBean<EventsComment> {
 	public String replyAvatar;
 	public String replyTime;
 	public boolean isDelete;// 删除状态
+	public int replyId;
+	public int replyUid;
+
+	public void setReplyId(int replyId) {
+		this.replyId = replyId;
+	}
+
+	public void setReplyUid(int replyUid) {
+		this.replyUid = replyUid;
+	}
 
 	public void setReplyText(String replyText) {
 		this.replyText = replyText;

@@ -60,7 +60,7 @@ public class EventsInfo extends ListBaseBean<EventsInfo> {
 				comment.setReplyAvatar(reply.optString("avatar"));
 				comment.setReplyNickname(reply.optString("nickname"));
 				comment.setReplyTime(reply.optString("time"));
-				comment.setReplyContent(reply.optString("content"));	
+				comment.setReplyText(reply.optString("content"));	
 			}
 			this.comments.add(comment);
 		}

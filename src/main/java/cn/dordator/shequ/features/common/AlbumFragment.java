@@ -39,35 +39,35 @@ public class AlbumFragment extends BaseFragment {
     public int picSize;
 
     @Override
-    public void j2() {
-        super.j2();
-        this.pics = y2().getStringArrayListExtra(KEY_PICS);
-        this.title = y2().getStringExtra(KEY_TITLE);
+    public void initData() {
+        super.initData();
+        this.pics = getActivityIntent().getStringArrayListExtra(KEY_PICS);
+        this.title = getActivityIntent().getStringExtra(KEY_TITLE);
         // An empty or absent title is skipped rather than set.
         if (!TextUtils.isEmpty(title)) {
-            B2().T(title);
+            getTitleBuilder().setTitle(title);
         }
         // A missing list becomes empty, so the adapter shows no cells and never dereferences null.
         if (null == pics) {
             pics = new ArrayList<>();
         }
-        spacing = DensityUtils.a(f, 15.0F);
+        spacing = DensityUtils.a(parentActivity, 15.0F);
         // Cell side is half of what remains after the 40-unit deduction, matching the two columns
-        // set in l2.
-        picSize = (DensityUtils.e(f) - DensityUtils.a(f, 40.0F)) / 2;
+        // set in initWidget.
+        picSize = (DensityUtils.e(parentActivity) - DensityUtils.a(parentActivity, 40.0F)) / 2;
     }
 
     @Override
-    public void l2(View view) {
-        super.l2(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         // The column count must stay in step with the divisor in picSize.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(f, 2));
-        mRecyclerView.addItemDecoration(new GridDividerItemDecoration(f,spacing, DensityUtils.a(f, 13.0F),true,true));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(parentActivity, 2));
+        mRecyclerView.addItemDecoration(new GridDividerItemDecoration(parentActivity,spacing, DensityUtils.a(parentActivity, 13.0F),true,true));
         mRecyclerView.setAdapter(new AlbumAdapter());
     }
 
     @Override
-    public int z2() {
+    public int getLayoutId() {
         return R.layout.fragment_photo_album;
     }
 
@@ -76,7 +76,7 @@ public class AlbumFragment extends BaseFragment {
 
         @Override
         public LsBaseRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(f).inflate(R.layout.item_album, parent, false);
+            View view = LayoutInflater.from(parentActivity).inflate(R.layout.item_album, parent, false);
             ImageView imgPic = (ImageView) view.findViewById(R.id.iv_pic);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) imgPic.getLayoutParams();
             if (lp == null) {
@@ -98,7 +98,7 @@ public class AlbumFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The whole list is passed with the tapped position, so the preview can page
                     // through every picture.
-                    ImagePreviewActivity.showImagePrivew(f, position,
+                    ImagePreviewActivity.showImagePrivew(parentActivity, position,
                             pics.toArray(new String[pics.size()]));
                 }
             });

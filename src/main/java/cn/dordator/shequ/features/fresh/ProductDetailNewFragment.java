@@ -1201,7 +1201,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 			public void g(String t) {
 				try {
 					RecommendList recommendList = ProductParser.fetchRecommendList(t);
-					showRecommend(recommendList.getList());
+					showRecommend(recommendList.getProducts());
 				} catch (HttpResponseResultException e) {
 					e.printStackTrace();
 				}
@@ -1253,7 +1253,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 				try {
 					FreshCouponList couponList = ProductParser
 							.fetchFreshCouponList(t);
-					showCoupons(couponList.getList());
+					showCoupons(couponList.getCoupons());
 				} catch (HttpResponseResultException e) {
 					e.printStackTrace();
 				}

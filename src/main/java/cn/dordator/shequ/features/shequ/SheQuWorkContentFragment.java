@@ -107,7 +107,7 @@ public class SheQuWorkContentFragment extends SimpleBaseFragment implements
 		// The URL is loaded only when a cached default xiaoqu exists. Otherwise the loading state
 		// stays on screen.
 		if (UserManager.getCachedDefaultXiaoQu() != null) {
-			shequWorkContentWB.loadUrl(URLs.buildUrl("app/contents/shequ/%s/guide/by_lv2/%s", UserManager.getCachedDefaultXiaoQu().getShequId()+"",workItem.getId()+""));
+			shequWorkContentWB.loadUrl(URLs.getSqv2FormatUrl("app/contents/shequ/%s/guide/by_lv2/%s", UserManager.getCachedDefaultXiaoQu().getShequId()+"",workItem.getId()+""));
 		}
 	}
 

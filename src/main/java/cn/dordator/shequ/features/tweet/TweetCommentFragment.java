@@ -531,7 +531,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
                     ImageEntity imageEntity = new ImageEntity();
                     imageEntity.setPath(cameraFile.getAbsolutePath());
                     imageEntity.setDisplayName(cameraFile.getAbsolutePath());
-                    int id = ImageUtils.getImageIdByPath(parentActivity, cameraFile.getAbsolutePath());
+                    long id = ImageUtils.getImageIdByPath(parentActivity, cameraFile.getAbsolutePath());
                     imageEntity.setId(id);
                     imageList.add(imageEntity);
                     imageAdapter.notifyDataSetChanged();

@@ -213,7 +213,7 @@ public class TweetPubFragment extends BaseFragment implements
             return;
 		}else{
 			if (text.length() < 1) {
-				showToastResAt(R.string.tweet_too_short,-1,Gravity.CENTER);
+				showToastResource(R.string.tweet_too_short,-1,Gravity.CENTER);
 				return;
 			}
 			if (text.length()> MAX_TWEET_LENGTH){
@@ -477,7 +477,7 @@ public class TweetPubFragment extends BaseFragment implements
 			ImageEntity imageEntity = new ImageEntity();
 			imageEntity.setPath(captureFile.getAbsolutePath());
 			imageEntity.setDisplayName(captureFile.getAbsolutePath());
-			String imageId = ImageUtils.getImageIdByPath(parentActivity,
+			long imageId = ImageUtils.getImageIdByPath(parentActivity,
 					captureFile.getAbsolutePath());
 			imageEntity.setId(imageId);
 			selectedImages.add(imageEntity);
@@ -530,9 +530,9 @@ public class TweetPubFragment extends BaseFragment implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!StringUtils.l(s)) {
-					getTopBar().setRightEnabled(true);
+					getTitleBuilder().setRightTextEnabled(true);
 				} else {
-					getTopBar().setRightEnabled(false);
+					getTitleBuilder().setRightTextEnabled(false);
 				}
 				// The counter shows the characters left and goes negative past the limit. For
 				// example, 370 characters show -5 in the highlight colour. Publishing is still

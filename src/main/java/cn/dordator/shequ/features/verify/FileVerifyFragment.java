@@ -235,14 +235,14 @@ public class FileVerifyFragment extends BaseFragment implements
     public void openPickerOrCamera(final int type) {
         switch (type) {
             case 0:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, granted -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, granted -> {
                     if (granted) {
                         openImagePicker();
                     }
                 });
                 break;
             case 1:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), this, granted -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), this, granted -> {
                     if (granted) {
                         openCamera();
                     }

@@ -98,7 +98,7 @@ public class VerifyStateFragment extends LsSimpleDisplayFragment {
     @Override
     public Map<String, Object> requestData(String t)
             throws HttpResponseResultException {
-        return Parser.parseWorkGateMap(t);
+        return Parser.parseRejectStatusMap(t);
     }
 
     @Override

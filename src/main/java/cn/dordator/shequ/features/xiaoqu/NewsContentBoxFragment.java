@@ -131,6 +131,15 @@ public class NewsContentBoxFragment extends BaseFragment implements
         mVpFragment.addOnPageChangeListener(this);
     }
 
+    /**
+     * Reloads the news types and rebuilds the channel tabs and pages from them.
+     */
+    private void refresh() {
+        loadNewsTypes();
+        buildChannelTabs();
+        setupPages();
+    }
+
     private void setupTitleBar() {
         getTitleBuilder()
                 .setTitle("")

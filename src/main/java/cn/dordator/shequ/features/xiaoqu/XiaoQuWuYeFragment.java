@@ -105,7 +105,7 @@ public class XiaoQuWuYeFragment extends LsSimpleDisplayFragment {
         XiaoQumanage.getPropertyInfo(httpClient, wuyeId, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
-                emptyLayout.setErrorType(1);
+                errorLayout.setErrorType(1);
                 super.a(errorNo, strMsg);
             }
 

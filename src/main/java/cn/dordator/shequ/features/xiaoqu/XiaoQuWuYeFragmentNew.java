@@ -112,8 +112,8 @@ public class XiaoQuWuYeFragmentNew extends LsBaseViewPageFragment {
     public int tabIndex = 0;
 
     @Override
-    public boolean onTabClick(View v, int position) {
-        super.onTabClick(v, position);
+    public boolean onClickTab(View v, int position) {
+        super.onClickTab(v, position);
         // The listener is empty, so a successful login triggers nothing more here. Whether the tab
         // switch is allowed depends only on the login state returned below.
         LoginUtils.checkLogin(parentActivity, false,

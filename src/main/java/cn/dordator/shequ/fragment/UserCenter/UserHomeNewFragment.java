@@ -189,7 +189,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     private FloatingView floatView;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_newmy_home;
     }
 
@@ -254,7 +254,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected long getRefreshInterval() {
+    public long getRefreshInterval() {
         return 1;
     }
 

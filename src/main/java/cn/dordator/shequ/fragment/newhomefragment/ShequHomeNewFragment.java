@@ -152,7 +152,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         applyHeaderData();
         emptyLayout.setErrorType(4);
         HashMap params = getBaseParams();

@@ -484,7 +484,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             // Rows with an empty value are skipped, but the padding below still uses positions in
             // the full list. With three prices and the first one skipped, the first visible row
             // gets middle padding.
-            if (StringUtils.l(price.getValue())) {
+            if (StringUtils.l(price.getPrice())) {
                 continue;
             }
             LinearLayout layout = new LinearLayout(parentActivity);
@@ -502,7 +502,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             TextView tv_left = new TextView(parentActivity);
             // An unrecognised size keeps the TextView's default text size. Both columns use the
             // same size.
-            String size1 = price.getFontSize();
+            String size1 = price.getLeftSize();
             if ("small".equals(size1)) {
                 tv_left.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(size1)) {
@@ -512,8 +512,8 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             }
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, which
             // stops building the rest of the list.
-            tv_left.setTextColor(Color.parseColor(price.getTitleColor()));
-            tv_left.setText(price.getTitle());
+            tv_left.setTextColor(Color.parseColor(price.getLeftColor()));
+            tv_left.setText(price.getText());
             layout.addView(tv_left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             // 右侧文字
             TextView tv_right = new TextView(parentActivity);
@@ -524,9 +524,9 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             } else if ("big".equals(size1)) {
                 tv_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
-            tv_right.setTextColor(Color.parseColor(price.getValueColor()));
+            tv_right.setTextColor(Color.parseColor(price.getRightColor()));
             tv_right.setGravity(Gravity.RIGHT);
-            tv_right.setText(price.getValue());
+            tv_right.setText(price.getPrice());
 
             layout.addView(tv_right, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -73,8 +73,8 @@ public class ThirdShopAllProductsListFragment extends
 		ThirdPartyShopProductListAdapter adapter = new ThirdPartyShopProductListAdapter(
 				listView, new ArrayList<DoubleProducts>(),
 				R.layout.v_product_list_item);
-		adapter.setScrollListener(new OnScroll());
-		adapter.setProductItemClickListener(this);
+		adapter.setOnScrollListener(new OnScroll());
+		adapter.setItemClickListener(this);
 		return adapter;
 	}
 

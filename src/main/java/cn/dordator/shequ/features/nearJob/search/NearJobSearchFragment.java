@@ -266,7 +266,7 @@ public class NearJobSearchFragment extends LsBaseListFragment<Discuss>
 				|| event != null
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			hideKeyboard();
+			hideSoftInput();
 			submitSearch();
 			return true;
 		}

@@ -745,7 +745,7 @@ public class DiscussDetailFragment extends
         // and the image box is hidden.
         new SoftKeyboardStateHelper(getActivity()
                 .getWindow().getDecorView())
-                .addListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                .addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
                     @Override
                     public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                         ((RelativeLayout.LayoutParams) bootomBox
@@ -886,7 +886,7 @@ public class DiscussDetailFragment extends
     }
 
     @Override
-    public void initFragmentData() {
+    public void readIntentExtras() {
         shequId = parentActivity.getIntent().getIntExtra("shequ_id", -1);
         discussId = parentActivity.getIntent().getIntExtra("discuss_id", -1);
         this.isCollected = AppContext.getAppContext()
@@ -907,7 +907,7 @@ public class DiscussDetailFragment extends
                 }
             });
         }
-        super.initFragmentData();
+        super.readIntentExtras();
     }
 
     /**
@@ -1214,7 +1214,6 @@ public class DiscussDetailFragment extends
         this.replyType = REPLY_TYPE_HOST;
     }
 
-    @Override
     public void onUserClick(int uid) {
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("user_id", uid);
@@ -1223,8 +1222,8 @@ public class DiscussDetailFragment extends
     }
 
     @Override
-    public void onCommentUserClick(DiscussComment comment) {
-        if (!comment.isUserClickable()) {
+    public void onUserClick(DiscussComment comment) {
+        if (!comment.isLiked()) {
             return;
         }
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();

@@ -790,7 +790,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             if (data == null) {
                 return;
             }
-            List<ImageEntity> selectedImagesFromSdcard = (List<ImageEntity>) data.getParcelableArrayListExtra("result");
+            List<ImageEntity> selectedImagesFromSdcard = (List<ImageEntity>) data.<ImageEntity>getParcelableArrayListExtra("result");
             // Picked images are appended after the existing ones. The picker was limited to the
             // remaining slots, so the total stays at MAX_IMAGE_COUNT or below.
             for (ImageEntity entity : selectedImagesFromSdcard) {

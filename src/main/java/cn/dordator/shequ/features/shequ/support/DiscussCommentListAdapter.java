@@ -238,10 +238,10 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
     }
 
     /**
-     * Drops every comment whose isLiked() is true. items must be an ArrayList or the cast throws.
+     * Drops every comment whose isLiked() is true. b must be an ArrayList or the cast throws.
      */
     public void removeHiddenComments() {
-        ArrayList<DiscussComment> dataCollection = (ArrayList<DiscussComment>) items;
+        ArrayList<DiscussComment> dataCollection = (ArrayList<DiscussComment>) b;
         ArrayList<DiscussComment> hiddenList = new ArrayList<>();
         // Matches are collected first and removed afterwards, because removing inside the for-each
         // would throw ConcurrentModificationException.

@@ -39,7 +39,7 @@ public class SuggestListAdapter extends LsBaseListAdapter<Suggest> {
                 URLs.getAvatarUrl(item.getAvatar()));
         holder.j(R.id.tv_user_name, item.getContent());
         holder.j(R.id.tv_news_pub_time,
-                Utils.formatTime(item.getLikes() + ""));
+                Utils.formatTimestampDayMinute(item.getLikes() + ""));
         holder.j(R.id.wv_content, item.getTime());
 
         // 判断是否有官方回复
@@ -51,7 +51,7 @@ public class SuggestListAdapter extends LsBaseListAdapter<Suggest> {
                     R.id.tv_reply_user_name,
                     "1".equalsIgnoreCase(item.getReply().getAuthor()) ? "社居委"
                             : item.getReply().getAuthor());
-            holder.j(R.id.tv_reply_pub_time, Utils.formatTime(item
+            holder.j(R.id.tv_reply_pub_time, Utils.formatTimestampDayMinute(item
                     .getReply().getLikes() + ""));
             holder.j(R.id.tv_reply_content, item.getReply().getContent());
         } else {

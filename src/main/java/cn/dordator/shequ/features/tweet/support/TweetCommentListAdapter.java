@@ -103,12 +103,12 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 
 	 /**
 	  * Every row gets the same type, decided only by the first comment: id 0 there means type 0,
-	  * the no-comment placeholder. data must hold at least one item, or get(0) throws.
+	  * the no-comment placeholder. b must hold at least one item, or get(0) throws.
 	  */
 	 @Override
 	 public int getItemViewType(int position) {
 	 // 第一条评论 id 为 0 时显示无评论提示
-		 if (((List<TweetComment>) data).get(0).getId()!=0) {
+		 if (((List<TweetComment>) b).get(0).getId()!=0) {
 			 return 1;
 		 }
 		 return 0;

@@ -93,24 +93,24 @@ public class CollectDiscussListFragment extends
 	}
 
 	@Override
-	protected HaveHeadAndListEntity parseHeaderEntity(String response)
+	public HaveHeadAndListEntity parseHeaderEntity(String response)
 			throws HttpResponseResultException {
 		return Parser.parseDiscussList(response);
 	}
 
 	@Override
-	protected void onHeaderData(Map<String, Object> paramsMap) {
+	public void onHeaderData(Map<String, Object> paramsMap) {
 
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		// A refresh always restarts from page 1.
 		loadPage(1);
 	}
 
 	@Override
-	protected void loadNextPage() {
+	public void loadNextPage() {
 		// Once currentPage reaches totalPage, load-more sends no request.
 		if (currentPage < totalPage) {
 			loadPage(currentPage + 1);

@@ -92,7 +92,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	protected void loadMore() {
+	public void loadMore() {
 		isLoadMore = true;
 		// page is advanced before the check. Past the page count, no request is sent, and after
 		// 500 ms a "no more" toast shows and the pull indicator is closed.
@@ -143,7 +143,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		isLoadMore = false;
 		page = 1;
 		UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {

@@ -67,7 +67,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	protected void loadMore() {
+	public void loadMore() {
 		page++;
 		isLoadMore = true;
 		if (page > beanList.getPageCount()) {
@@ -83,7 +83,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		page = 1;
 		isLoadMore = false;
 		loadData();

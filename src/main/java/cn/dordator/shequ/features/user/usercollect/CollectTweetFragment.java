@@ -102,7 +102,7 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     }
 
     @Override
-    protected ListEntity<Tweet> requestList(String s) throws HttpResponseResultException {
+    public ListEntity<Tweet> requestList(String s) throws HttpResponseResultException {
         TweetList tweetList = Parser.parseTweetList(s);
         // q and r are taken from each parsed response before the page-1 check below, so that check
         // sees this response's page number.

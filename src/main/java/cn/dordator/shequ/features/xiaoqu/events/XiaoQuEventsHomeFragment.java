@@ -140,7 +140,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 							public void onLoginSuccess() {
 								if (UserManager.isXiaoQuVerified(true)) {
 									XiaoQuEventsHomeFragment
-											.showSimpleBack(parentActivity, null,
+											.startSimpleBackActivity(parentActivity, null,
 													SimpleBackPage.XIAOQUEVENTSINITIATE);
 								} else {
 									showToast2("对不起，此功能只对本小区认证用户开放");
@@ -243,11 +243,11 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 		if ("url".equals(senum.getType())
 				&& StringUtils.l(((Events) parent
 						.getAdapter().getItem(position)).getLink()) == false) {
-			openUrl(((Events) parent.getAdapter().getItem(position)).getLink());
+			openBrowserPage(((Events) parent.getAdapter().getItem(position)).getLink());
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ID", senum.getId());
-			XiaoQuEventsHomeFragment.showSimpleBack(parentActivity,
+			XiaoQuEventsHomeFragment.startSimpleBackActivity(parentActivity,
 					map, SimpleBackPage.XIAOQUEVENTSINFO);
 		}
 	}
@@ -413,7 +413,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 																					@Override
 																					public void onLoginSuccess() {
 																						XiaoQuEventsHomeFragment
-																								.showSimpleBack(parentActivity,
+																								.startSimpleBackActivity(parentActivity,
 																										null,
 																										SimpleBackPage.XIAOQUEVENTSINITIATE);
 																					}

@@ -64,7 +64,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * Form for starting a neighbourhood event. The cover image is picked or photographed, cropped to
  * 3:1 and scaled to 720x240. On submit the cover is uploaded first, then any detail images, and
- * then the event is posted from onUploadFinish.
+ * then the event is posted from onUploadResult.
  */
 public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements ActionSheetDialog.OnSheetItemClickListener, Utils.uploadImgCallback {
     public static final String INITIATE_TAG = "INITIATE";
@@ -421,7 +421,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         //封面图片上传
         Utils.uploadSingleImage(parentActivity, httpClient, outputUri.getPath(), new Utils.uploadImgCallback() {
             @Override
-            public void onUploadFinish(String path) {
+            public void onUploadResult(String path) {
                 if (StringUtils.l(path)) {
                     hideWaitDialog2();
                     ToastUtils.showToast(parentActivity, "封面上传失败请重试!");
@@ -432,7 +432,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
                 if (null != attachedImages && attachedImages.size() > 0) {
                     Utils.uploadImages(parentActivity, httpClient, attachedImages, XiaoQuEventsInitiateFragment.this);
                 } else {
-                    XiaoQuEventsInitiateFragment.this.onUploadFinish("");
+                    XiaoQuEventsInitiateFragment.this.onUploadResult("");
                 }
             }
         });
@@ -583,7 +583,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
      * 活动发布
      */
     @Override
-    public void onUploadFinish(String data) {
+    public void onUploadResult(String data) {
         final String name = initiateEtName.getText().toString();
         String address = initiateEtAddress.getText().toString();
         String num = initiateEtNum.getText().toString();
@@ -688,14 +688,14 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         // granted.
         switch (code) {
             case REQUEST_PICK_IMAGE:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), XiaoQuEventsInitiateFragment.this, isSuccess -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), XiaoQuEventsInitiateFragment.this, isSuccess -> {
                     if (isSuccess) {
                         pickImage();
                     }
                 });
                 break;
             case REQUEST_CAMERA:
-                PrivacyPolicyStorageUtils.requestStoragePermission(getActivity(), XiaoQuEventsInitiateFragment.this, isSuccess -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(getActivity(), XiaoQuEventsInitiateFragment.this, isSuccess -> {
                     if (isSuccess) {
                         takePhoto();
                     }

@@ -43,10 +43,10 @@ public class AfterSaleListAdapter extends LsBaseListAdapter<AftersaleRoute> {
             helper.e(R.id.v_divider).setVisibility(View.VISIBLE);
         }
 
-        helper.j(R.id.tv_order_name, "订单编号  " + item.getOrderNo());
+        helper.j(R.id.tv_order_name, "订单编号  " + item.getOrderId());
         helper.j(R.id.tv_status, item.getStatus());
         helper.j(R.id.tv_order_price, StringUtils.E(item.getPrice()));
-        helper.j(R.id.tv_order_time, DateUtils.formatTimestamp(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+        helper.j(R.id.tv_order_time, DateUtils.formatTimestamp(item.getCreatedAt(), "yyyy-MM-dd HH:mm"));
         helper.j(R.id.tv_time_title, "申请时间:");
 
         // A null or empty product list hides both strips.
@@ -60,7 +60,7 @@ public class AfterSaleListAdapter extends LsBaseListAdapter<AftersaleRoute> {
             helper.e(R.id.ll_multi_product).setVisibility(item.getProducts().size() > 1 ? View.VISIBLE : View.GONE);
             if (item.getProducts().size() == 1) {
                 AftersaleProduct product = item.getProducts().get(0);
-                helper.h(kjBitmap, R.id.iv_single_product, URLs.buildImageUrl(product.getImage(),
+                helper.h(kjBitmap, R.id.iv_single_product, URLs.buildThumbUrl(product.getPicture(),
                         new float[]{DensityUtils.f(AppContext.getAppContext(), width),
                                 DensityUtils.f(AppContext.getAppContext(), width),}, 90F, 1));
                 // The single image's parent must be a LinearLayout, or this cast throws
@@ -76,7 +76,7 @@ public class AfterSaleListAdapter extends LsBaseListAdapter<AftersaleRoute> {
                 for (int i = 0; i < Math.min(item.getProducts().size(), 3); i++) {
                     AftersaleProduct product = item.getProducts().get(i);
                     helper.e(ids[i]).setVisibility(View.VISIBLE);
-                    helper.h(kjBitmap, ids[i], URLs.buildImageUrl(product.getImage(),
+                    helper.h(kjBitmap, ids[i], URLs.buildThumbUrl(product.getPicture(),
                             new float[]{width, width}, 90F, 1));
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.e(ids[i]).getLayoutParams();
                     layoutParams.width = width;
@@ -124,7 +124,7 @@ public class AfterSaleListAdapter extends LsBaseListAdapter<AftersaleRoute> {
 
         final TextView buttonTwo = (TextView) helper.e(R.id.tv_button_two);
         // Button two appears only for items that are done and not yet commented.
-        if (item.isDone() && !item.isCommented()) {
+        if (item.isDone() && !item.isCommended()) {
             buttonTwo.setVisibility(View.VISIBLE);
             buttonTwo.setEnabled(true);
             buttonTwo.setOnClickListener(new View.OnClickListener() {

@@ -438,7 +438,7 @@ public class LifeProductDetailFragment
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean hasMorePages() {
         return false;
     }
 
@@ -1167,7 +1167,7 @@ public class LifeProductDetailFragment
 
             @Override
             public void onFinish() {
-                LifeProductDetailFragment.this.hideLoadingDialog();
+                LifeProductDetailFragment.this.hideWaitDialog2();
                 super.onFinish();
             }
 

@@ -165,7 +165,7 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_life_special_shop_info;
 	}
 
@@ -516,12 +516,12 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 
 	}
 
 	@Override
-	protected void loadMore() {
+	public void loadMore() {
 		// The layout stays in state 2 until the delayed runnable switches it to 4. Any parse or
 		// network failure sets it to 1 instead.
 		error_layout.setErrorType(2);

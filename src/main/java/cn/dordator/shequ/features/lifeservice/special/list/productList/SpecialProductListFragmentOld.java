@@ -248,7 +248,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_lifeservice_educationlist_old;
 	}
 
@@ -426,7 +426,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		// Goes back to page 1 with isLoadMore false, so the response replaces the list.
 		currentPage = 1;
 		isLoadMore = false;

@@ -276,7 +276,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_lifeservice_educationlist_old;
 
     }
@@ -461,7 +461,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     @Override
-    protected void loadMore() {
+    public void loadMore() {
         // page is advanced before the request and read again when the callback runs. This relies
         // on specialList from an earlier load for getMaxPage.
         page++;

@@ -224,7 +224,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_lifeservice_educationlist_old;
     }
 
@@ -403,7 +403,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // Resetting the page and clearing mIsLoadMore makes the next response replace the list.
         mCurrentPage = 1;
         mIsLoadMore = false;

@@ -486,7 +486,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		}
 		sb.append(")");
 
-		addInfoItem("\u53ef\u7528\u65f6\u95f4:", product.getAvailableTime());
+		addInfoItem("\u53ef\u7528\u65f6\u95f4:", product.getDays());
 		addInfoItem("\u4f7f\u7528\u89c4\u5219:", product.getRules());
 		addInfoItem("\u6e29\u99a8\u63d0\u793a:", product.getTips());
 		addInfoItem("\u7279\u522b\u63d0\u9192:", product.getRemind());
@@ -537,10 +537,10 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 							final int contentH = headerZoomView.getHeight()
 									+ contentView.getHeight();
 							final int screenH = DensityUtils
-									.getScreenH(activity);
+									.d(activity);
 							if (screenH > contentH) {
 								spaceView.getLayoutParams().height = DensityUtils
-										.getScreenH(activity) - contentH;
+										.d(activity) - contentH;
 							}
 						} else {
 							moreBuyInfoBox.setVisibility(View.GONE);
@@ -606,11 +606,11 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			for (final SpecialProductInfo.Promotion promo : product.getPromotions()) {
 				// A promotion counts only if at least 300 seconds (five minutes) remain before it
 				// ends. currentTime is in seconds: the device clock plus the server time delay.
-				if (promo.getEndTime() - currentTime >= 300) {
+				if (promo.getEnd() - currentTime >= 300) {
 					if (StringUtils.isEmpty(promoName)) {
 						promoName = promo.getName();
 					}
-					promoArr.add(new String[] { promo.getName(), promo.getDescription() });
+					promoArr.add(new String[] { promo.getName(), promo.getTimeRange() });
 				}
 				if (StringUtils.isEmpty(promoName)) {
 					promoName = promo.getName();
@@ -771,10 +771,10 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						contentH = headerZoomView.getHeight()
 								+ contentView.getHeight();
 						final int screenH = DensityUtils
-								.getScreenH(activity);
+								.d(activity);
 						if (screenH > contentH) {
 							spaceView.getLayoutParams().height = DensityUtils
-									.getScreenH(activity) - contentH;
+									.d(activity) - contentH;
 						}
 						activity.getWindow()
 								.getDecorView().postInvalidate();
@@ -837,7 +837,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						rl.addView(title, rlp);
 
 						TextView num = new TextView(activity);
-						num.setText(packEntity.getNum());
+						num.setText(packEntity.getMount());
 						num.setTextColor(resources.getColor(R.color.main_black));
 						num.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 						RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(
@@ -941,7 +941,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 				measureListHeight(recommendListView);
 			}
 		} else {
-			scrollView.getmRootView().hideView(recommendBox);
+			scrollView.getmRootView().hideChildView(recommendBox);
 		}
 	}
 
