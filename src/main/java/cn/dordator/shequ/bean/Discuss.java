@@ -135,6 +135,13 @@ public class Discuss extends Entity {
         this.summary = summary;
     }
 
+    /** 列表行的显示类型 0-5，见 SearchListAdapter */
+    public int viewType;
+
+    public int getViewType() {
+        return viewType;
+    }
+
     public String getFromName() {
         return fromName;
     }

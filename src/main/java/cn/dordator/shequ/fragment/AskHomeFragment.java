@@ -523,7 +523,7 @@ public class AskHomeFragment extends
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 if (requestType == tabType) {
-                    reloadData(t);
+                    loadCachedData(t);
                 }
             }
 
@@ -556,7 +556,7 @@ public class AskHomeFragment extends
                 super.onSuccess(t);
                 // 校验是否有切换tab，和请求类型一致则刷新
                 if (requestType == tabType) {
-                    reloadData(t);
+                    loadCachedData(t);
                 }
             }
 
@@ -802,8 +802,8 @@ public class AskHomeFragment extends
     }
 
     @Override
-    public void onListViewCreate() {
-        super.onListViewCreate();
+    public void initRecyclerView() {
+        super.initRecyclerView();
     }
 
     @Override
@@ -836,7 +836,7 @@ public class AskHomeFragment extends
     }
 
     @Override
-    public void onItemClick(View view,
+    public void onEntityClick(View view,
                             AggregationAskIndexBean indexBean, int position) {
         // Item clicks are routed by item type. A shop publication opens only when it has a news
         // entity and the shop presenter exists. Other types are ignored.
@@ -1056,14 +1056,14 @@ public class AskHomeFragment extends
             if (coinRewardPresenterSecond != null)
                 coinRewardPresenterSecond.stop();
             if (coinRewardPresenterFirst != null)
-                coinRewardPresenterFirst.start2();
+                coinRewardPresenterFirst.start();
         } else if (tabType == 200) {
             if (coinRewardPresenterFirst != null)
                 coinRewardPresenterFirst.stop();
             int statusCode = helpPresenter.checkCommunityStatus(false);
             if (statusCode != 1 && statusCode != 2) {
                 if (coinRewardPresenterSecond != null)
-                    coinRewardPresenterSecond.start2();
+                    coinRewardPresenterSecond.start();
             }
         }
 
@@ -1077,7 +1077,7 @@ public class AskHomeFragment extends
     public void acceptQuestionPubEventBus(EventBusCommonBean bean) {
         // 问答发布
         if (tabType != 30)
-            refreshCurrentTab();
+            refreshData();
     }
 
     @Subscriber(tag = "EVENT_ASK_RECOMMEND_TAB")
@@ -1093,7 +1093,7 @@ public class AskHomeFragment extends
     public void acceptHelpPubEventBus(EventBusCommonBean bean) {
         // 问答发布
         if (tabType != 30)
-            refreshCurrentTab();
+            refreshData();
     }
 
     @Override
@@ -1207,9 +1207,9 @@ public class AskHomeFragment extends
     }
 
     @Override
-    public void refreshCurrentTab() {
+    public void refreshData() {
         // switchTab clears the adapter and reloads page 1 of the current tab.
-        super.refreshCurrentTab();
+        super.refreshData();
         switchTab(tabType);
     }
 

@@ -178,7 +178,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
             @Override
             public void onClick(View v) {
-                showSimpleBackPage(null, SimpleBackPage.LIFESPECIALSEARCH);
+                openSimpleBackPage(null, SimpleBackPage.LIFESPECIALSEARCH);
             }
         });
         screenWidth = DensityUtils.b(context);
@@ -589,21 +589,21 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                                 if (!StringUtils.a(photo.getType())
                                         && "url".equalsIgnoreCase(photo.getType())
                                         && !StringUtils.a(photo.getLink())) {
-                                    UIHelper.openBrowser(context, photo.getLink(), photo.getShopName());
+                                    LinkUtils.handleUrl(context, photo.getLink(), photo.getShopName());
                                 } else if ("dongtai".equalsIgnoreCase(photo.getType())) {
                                     params.put("SHOPID", photo.getShopId());
                                     params.put("SHOPNAME", photo.getShopName());
                                     params.put("STATUSID", photo.getId());
-                                    showSimpleBackPage(params, SimpleBackPage.LIFESTATUSINFO);
+                                    openSimpleBackPage(params, SimpleBackPage.LIFESTATUSINFO);
                                 } else if ("coupon".equalsIgnoreCase(photo.getType())) {
                                     params.put("COUPONID", photo.getId());
-                                    showSimpleBackPage(params, SimpleBackPage.LIFECOUPONINFO);
+                                    openSimpleBackPage(params, SimpleBackPage.LIFECOUPONINFO);
                                 } else if ("shop".equalsIgnoreCase(photo.getType())) {
                                     params.put("SHOPID", photo.getId());
-                                    showSimpleBackPage(params, SimpleBackPage.LIFESHOPINFO);
+                                    openSimpleBackPage(params, SimpleBackPage.LIFESHOPINFO);
                                 } else if ("haodian".equalsIgnoreCase(photo.getType())) {
                                     params.put("id", photo.getId());
-                                    showSimpleBackPage(params, SimpleBackPage.LIFEGOODSHOPCONTENT);
+                                    openSimpleBackPage(params, SimpleBackPage.LIFEGOODSHOPCONTENT);
                                 }
                             }
                         });

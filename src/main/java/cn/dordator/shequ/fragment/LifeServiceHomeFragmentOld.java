@@ -99,7 +99,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 			@Override
 			public void onClick(View v) {
-				openPage(null, SimpleBackPage.LIFESEARCH);
+				openSimpleBackPage(null, SimpleBackPage.LIFESEARCH);
 
 			}
 		});
@@ -349,16 +349,16 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 								params.put("SHOPID", item.getShopId());
 								params.put("SHOPNAME", item.getShopName());
 								params.put("STATUSID", item.getId());
-								openPage(params, SimpleBackPage.LIFESTATUSINFO);
+								openSimpleBackPage(params, SimpleBackPage.LIFESTATUSINFO);
 							} else if ("coupon".equalsIgnoreCase(item.getType())) {
 								params.put("COUPONID", item.getId());
-								openPage(params, SimpleBackPage.LIFECOUPONINFO);
+								openSimpleBackPage(params, SimpleBackPage.LIFECOUPONINFO);
 							} else if ("shop".equalsIgnoreCase(item.getType())) {
 								params.put("SHOPID", item.getId());
-								openPage(params, SimpleBackPage.LIFESHOPINFO);
+								openSimpleBackPage(params, SimpleBackPage.LIFESHOPINFO);
 							} else if ("haodian".equalsIgnoreCase(item.getType())) {
 								params.put("id", item.getId());
-								openPage(params, SimpleBackPage.LIFEGOODSHOPCONTENT);
+								openSimpleBackPage(params, SimpleBackPage.LIFEGOODSHOPCONTENT);
 							}
 
 						}
@@ -442,7 +442,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 							@Override
 							public void onClick(View v) {
-								openPage(null, SimpleBackPage.LIFECOUPONFREELIST);
+								openSimpleBackPage(null, SimpleBackPage.LIFECOUPONFREELIST);
 							}
 						});
 					}
@@ -463,7 +463,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 							@Override
 							public void onClick(View v) {
-								openPage(null, SimpleBackPage.LIFEOODSHOPLIST);
+								openSimpleBackPage(null, SimpleBackPage.LIFEOODSHOPLIST);
 							}
 						});
 					}
@@ -505,7 +505,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 						} else {
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("COUPONID", couponTemp.getId());
-							openPage(params, SimpleBackPage.LIFECOUPONINFO);
+							openSimpleBackPage(params, SimpleBackPage.LIFECOUPONINFO);
 						}
 					}
 				});
@@ -547,7 +547,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 		// Only event type 0 triggers a reload. Every other type is ignored.
 		switch (busBean.getType()) {
 		case 0:
-			refreshData(true);
+			refreshData();
 			break;
 		default:
 			break;

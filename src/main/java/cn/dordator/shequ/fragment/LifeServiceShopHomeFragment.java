@@ -40,6 +40,7 @@ import com.amap.api.location.AMapLocation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.DensityUtils;
@@ -349,14 +350,14 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
             shopProductAggregationList.setMaxPage(shopAggregationList.getMaxPage());
             shopProductAggregationList.setPage(shopAggregationList.getPage());
 
-            ArrayList<Shop> list = shopAggregationList.getChildData();
+            List<Shop> list = shopAggregationList.getChildData();
             shopProductAggregationList.addShops(list);
         } else if (tabIndex == PRODUCT_TAB) {
             ProductList productList = Parser.parseEntity(new ProductList(), result);
             shopProductAggregationList.setMaxPage(productList.getMaxPage());
             shopProductAggregationList.setPage(productList.getPage());
 
-            ArrayList<ProductRecommendBean> list = productList.getChildData();
+            List<ProductRecommendBean> list = productList.getChildData();
             shopProductAggregationList.addProductRecommends(list);
         }
         return shopProductAggregationList;

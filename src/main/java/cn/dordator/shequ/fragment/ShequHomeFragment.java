@@ -325,7 +325,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 							News news = new News();
 							news.setId(((Integer) topic.get("id")).intValue());
 							paramsMap.put("id", news.getId());
-							openPage(paramsMap,
+							openSimpleBackPage(paramsMap,
 									SimpleBackPage.SHEQUNEWSCONTENT);
 						}
 					}
@@ -385,7 +385,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 										homeBean.getInfo().getId());
 								paramsMap.put("discuss_id",
 										(Integer) map2.get("id"));
-								openPage(
+								openSimpleBackPage(
 										paramsMap,
 										SimpleBackPage.SHEQUDISCUSSDETAIL);
 							}
@@ -519,7 +519,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		// Type 0 reloads the page; other types are ignored.
 		switch (android.getType()) {
 		case 0:
-			refreshData(true);
+			refreshData();
 			break;
 		default:
 			break;

@@ -259,11 +259,11 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			if (userSet != null) {
 				String images[] = { URLs.withAvatarSize(
 						userSet.getAvatar(), "huge") };
-				ImagePreviewActivity.start(mActivity, 0, images);
+				ImagePreviewActivity.showImagePrivew(mActivity, 0, images);
 			} else if (UserManager.isLoggedIn()) {
 				String images[] = { URLs.withAvatarSize(UserManager.getAvatar(),
 						"huge") };
-				ImagePreviewActivity.start(mActivity, 0, images);
+				ImagePreviewActivity.showImagePrivew(mActivity, 0, images);
 			}
 		}
 
@@ -377,7 +377,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 					if (userSet != null) {
 						Map map = new HashMap<String, Object>();
 						map.put("wuye_id", userSet.getWuId());
-						UserHomeFragment.this.openPage(map, SimpleBackPage.XIAOQUWUYE);
+						UserHomeFragment.this.openSimpleBackPage(map, SimpleBackPage.XIAOQUWUYE);
 					}
 				}
 			});
@@ -387,7 +387,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			LoginUtils.checkLogin(mActivity, false, new JumpLoginResultListener() {
 				@Override
 				public void onResult() {
-					UserHomeFragment.this.openPage(null, SimpleBackPage.JIFENHOME);
+					UserHomeFragment.this.openSimpleBackPage(null, SimpleBackPage.JIFENHOME);
 				}
 			});
 		}

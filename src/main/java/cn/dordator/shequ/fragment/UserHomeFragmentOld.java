@@ -292,13 +292,13 @@ public class UserHomeFragmentOld extends
 					String[] imgs = new String[1];
 					imgs[0] = URLs.withAvatarSize(userSet.getAvatar(),
 							"huge");
-					ImagePreviewActivity.showImagePreview(mActivity, 0, imgs);
+					ImagePreviewActivity.showImagePrivew(mActivity, 0, imgs);
 				} else {
 					if (UserManager.isLoggedIn()) {
 						String[] imgs = new String[1];
 						imgs[0] = URLs.withAvatarSize(UserManager.getAvatar(),
 								"huge");
-						ImagePreviewActivity.showImagePreview(mActivity, 0, imgs);
+						ImagePreviewActivity.showImagePrivew(mActivity, 0, imgs);
 					}
 				}
 			}

@@ -556,7 +556,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	private void openHuodong(int id) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("ID", id);
-		openPage(args, SimpleBackPage.XIAOQUEVENTSINFO);
+		openSimpleBack(args, SimpleBackPage.XIAOQUEVENTSINFO);
 	}
 
 	private void bindEntries(List<Map<String, Object>> list) {
@@ -735,7 +735,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			}
 		} else if (v_id == newsLayout.getId()) {
 			if (checkNoLink(v)) {
-				openPage(null, SimpleBackPage.SHEQUNEWS);
+				openSimpleBack(null, SimpleBackPage.SHEQUNEWS);
 			}
 		} else if (v_id == clubLayout.getId()) {
 			if (checkNoLink(v)) {
@@ -763,7 +763,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				LoginUtils.checkLogin(mContext, false, new JumpLoginResultListener() {
 					@Override
 					public void onLoginSuccess() {
-						openPage(null, SimpleBackPage.JIFENHOME);
+						openSimpleBack(null, SimpleBackPage.JIFENHOME);
 					}
 				});
 			}
@@ -849,7 +849,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						NiftyDialogBuilder.showAutoDismissDialog(mContext, response.getData().toString());
 						titleBar().setRightText("已签到").setRightClickListener((View.OnClickListener) null);
 						titleBar().setRightEnabled(false);
-						LsCacheFileUtils.clearUserCache(UserManager.getUserId());
+						UserManager.clearUserCache(UserManager.getUserId());
 					} else {
 						showToast(response.getData().toString());
 					}
@@ -876,21 +876,21 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("tweet_type", type);
 		map.put("id", id);
-		openPage(map, SimpleBackPage.TWEETLIST);
+		openSimpleBack(map, SimpleBackPage.TWEETLIST);
 	}
 
 	private void openWuye(int xiaoquId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("wuye_id", xiaoquId);
-		openPage(map, SimpleBackPage.XIAOQUWUYE);
+		openSimpleBack(map, SimpleBackPage.XIAOQUWUYE);
 	}
 
 	private void openSeckillList() {
-		openPage(null, SimpleBackPage.ALLSECKILLLIST);
+		openSimpleBack(null, SimpleBackPage.ALLSECKILLLIST);
 	}
 
 	private void openCouponList(int id) {
-		openPage(new HashMap<String, Object>(), SimpleBackPage.LIFECOUPONLIST);
+		openSimpleBack(new HashMap<String, Object>(), SimpleBackPage.LIFECOUPONLIST);
 	}
 
 	private void openNotice(Map<String, Object> map) {

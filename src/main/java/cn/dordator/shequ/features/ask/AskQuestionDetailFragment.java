@@ -448,13 +448,12 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void initManager(RefreshRecyclerAdapterManager pageManager) {
-        super.initManager(pageManager);
+    public void onAdapterManagerReady(RefreshRecyclerAdapterManager pageManager) {
+        super.onAdapterManagerReady(pageManager);
+        initHeaderView(pageManager);
     }
 
-    @Override
     public void initHeaderView(RefreshRecyclerAdapterManager pageManager) {
-        super.initHeaderView(pageManager);
         headerView = View.inflate(mActivity, R.layout.v_ask_quetion_detail_header,
                 null);
         PtrFrameLayout.LayoutParams lp = new PtrFrameLayout.LayoutParams(
@@ -536,7 +535,7 @@ public class AskQuestionDetailFragment extends
                     public void onNineGirdItemClick(int position,
                                                     NineGridBean gridBean, NineGirdImageContainer imageContainer) {
                         if (helpPresenter != null) {
-                            helpPresenter.previewImages(position, questionDetail
+                            helpPresenter.previewMedias(position, questionDetail
                                     .getAlbumList());
                         }
                     }
@@ -577,7 +576,6 @@ public class AskQuestionDetailFragment extends
         return footerView2 == null ? null : (V) footerView2.findViewById(id);
     }
 
-    @Override
     public void checkEmpty() {
         if (questionDetail == null) {
             return;
@@ -585,8 +583,8 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void bindHeaderData() {
-        super.bindHeaderData();
+    public void onRecyclerReady() {
+        super.onRecyclerReady();
         if (questionDetail == null) {
             return;
         }
@@ -1015,14 +1013,14 @@ public class AskQuestionDetailFragment extends
         if (!TextUtils.isEmpty(questionDetail.getContentReportUrl())
                 && adapter instanceof AskAnswerCommonDetailListAdapter) {
             ((AskAnswerCommonDetailListAdapter) adapter)
-                    .setReportUrl(questionDetail.getContentReportUrl());
+                    .setFilterKey(questionDetail.getContentReportUrl());
         }
 
     }
 
     private void showTipDialog() {
         if (!TextUtils.isEmpty(questionDetail.getContentSecurityRedisMsg())) {
-            CommonTip2Fragment.newInstance(R.style.CustomDialog2, "温馨提示", questionDetail.getContentSecurityRedisMsg(),
+            CommonTip2Fragment.newInstanceWithStyle(R.style.CustomDialog2, "温馨提示", questionDetail.getContentSecurityRedisMsg(),
                     "我知道了")
                     .show(mActivity.getSupportFragmentManager(), "ask dialog");
         }
@@ -1111,10 +1109,10 @@ public class AskQuestionDetailFragment extends
                 // Page 1 returns here, before the floor-order block posted below. That block only
                 // runs for later pages, or when the comment list is null.
                 if (questionDetail.getPage() == 1) {
-                    bean.setCommentList(questionDetail.getAnswerList());
+                    bean.addQuestions(questionDetail.getAnswerList());
                     if (questionDetail.getHotQuestionList() != null && !questionDetail.getHotQuestionList().isEmpty()) {
                         //设置热门推荐
-                        bean.setHotRecommendList(questionDetail.getHotQuestionList());
+                        bean.addHotRecommends(questionDetail.getHotQuestionList());
                     }
                     return bean;
                 } else {
@@ -1154,7 +1152,7 @@ public class AskQuestionDetailFragment extends
                                         } else {
                                             newBean.setType(1);
                                         }
-                                        newBean.setData((Entity) questionDetail.getAnswerList().get(k));
+                                        newBean.setQuestion((Entity) questionDetail.getAnswerList().get(k));
                                         newList.add(newBean);
                                     }
                                     list.addAll(newList);
@@ -1233,7 +1231,6 @@ public class AskQuestionDetailFragment extends
 
     }
 
-    @Override
     public boolean isLazyLoadEnabled() {
         return false;
     }
@@ -1248,19 +1245,19 @@ public class AskQuestionDetailFragment extends
     @Override
     public LsBaseSectionedRecyclerViewAdapter<BaseSectionBean<Entity>> createAdapter() {
         AskAnswerCommonDetailListAdapter adapter = new AskAnswerCommonDetailListAdapter(
-                adapterManager.getRecyclerView(), new ArrayList<>(), helpPresenter,
+                recyclerView.getRecyclerView(), new ArrayList<>(), helpPresenter,
                 shopPresenter, questionId, mActivity);
         // This starts in the default sort, matching the initial value of sortType.
-        adapter.setSortType(SORT_DEFAULT);
-        adapter.setOnAskHandleListener(this);
-        adapter.setOnMoreClickListener(() -> {
+        adapter.setListType(SORT_DEFAULT);
+        adapter.setAskHandleListener(this);
+        adapter.setLoadMoreListener(() -> {
             List<BaseSectionBean<Entity>> list = adapter.getData();
             for (int i = 0, size = list.size(); i < size; i++) {
                 if (list.get(i).getIndex() == 1001) {
                     // On the first page, if the comment section shows 6 items or fewer, "more"
                     // first expands the already loaded items locally. Only after that does it
                     // fetch the next page.
-                    if (currentPage == 1 && adapter.getSectionItemCount(i) <= 6) {
+                    if (currentPage == 1 && adapter.getItemCountInSection(i) <= 6) {
                         ((AskAnswerCommonDetailListAdapter) adapter).setExpanded(true);
                         refreshAnswerAdapter();
                     } else {
@@ -1274,15 +1271,15 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void initRecyclerView() {
-        super.initRecyclerView();
+    public void setupRecycler() {
+        super.setupRecycler();
         adapterManager.getRecyclerView().addItemDecoration(new AskQuestionItemDecoration(1, 1));
         adapterManager.getRecyclerView().addOnScrollListener(scrollListener);
     }
 
     @Override
     public void loadPage(int pageIndex) {
-        HashMap<String, Object> params = getBaseParams();
+        HashMap<String, Object> params = createParamsMap();
         params.put("sort", sortType);
         params.put("version", 40);
         params.put("page", pageIndex);
@@ -1291,12 +1288,12 @@ public class AskQuestionDetailFragment extends
         if (SORT_FLOOR.equals(sortType)) {
             params.put("order", floorOrder);
         }
-        sendRequest("/ask/question/%s", params, true,
+        requestSimple("/ask/question/%s", params, true,
                 new CommonHttpCallback() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
-                        AskQuestionDetailFragment.this.handleResult(t);
+                        AskQuestionDetailFragment.this.loadCache(t);
                     }
 
                     @Override
@@ -1321,8 +1318,8 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onLoadComplete(boolean isRefresh) {
-        super.onLoadComplete(isRefresh);
+    public void onLoadingStateChanged(boolean isRefresh) {
+        super.onLoadingStateChanged(isRefresh);
         if (isRefresh) {
             // When someone else's content has a check status other than 200, the blocking status
             // panel is shown and the rest is skipped. That includes clearing commentId, resetting
@@ -1381,7 +1378,7 @@ public class AskQuestionDetailFragment extends
     }
 
     private void refreshAnswerAdapter() {
-        boolean showMore = canLoadMore();
+        boolean showMore = hasMorePages();
         if (currentPage == 1 && adapter.getData() != null) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 // On page 1, "show more" is forced on whenever the comment section holds more
@@ -1394,7 +1391,7 @@ public class AskQuestionDetailFragment extends
                 }
             }
         }
-        ((AskAnswerCommonDetailListAdapter) adapter).setShowMore(showMore);
+        ((AskAnswerCommonDetailListAdapter) adapter).setLoadMoreEnabled(showMore);
         adapter.notifyDataSetChanged();
     }
 
@@ -1429,15 +1426,15 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void retryLoad() {
+        super.retryLoad();
         // A reload also refetches categories, so the publish dialog has them available.
         loadCategories();
     }
 
     @Override
-    public void initWidgetData() {
-        super.initWidgetData();
+    public void onHeaderReady() {
+        super.onHeaderReady();
         loadCategories();
         mTvReply.setText("点这里写评论...");
         loadAdvertisement();
@@ -1558,7 +1555,7 @@ public class AskQuestionDetailFragment extends
                     || !questionDetail.isEditable()) {
                 return;
             }
-            helpPresenter.publish(questionType, 0, questionId, 0);
+            helpPresenter.pubQuestionWithExpert(questionType, 0, questionId, 0);
         } else if (view == videoView) {
             // videoLayout is only made visible when the video list is non-empty, which is why the
             // first entry is read directly here.
@@ -1584,8 +1581,8 @@ public class AskQuestionDetailFragment extends
             if (ad == null || advertisementPresenter == null) {
                 return;
             }
-            AdvertisementPresenter.jump(mActivity,
-                    ad.getId(), ad.getLinkType(), ad.getLinkUrl());
+            AdvertisementPresenter.handleAdvertisementClick(mActivity,
+                    ad.getId(), ad.getIsLogin(), ad.getAppLink());
         } else if (view == shopLayout) {
             if (questionDetail == null || questionDetail.getFuwuShop() == null) {
                 return;
@@ -1624,7 +1621,7 @@ public class AskQuestionDetailFragment extends
             // The report URL is used as a format template. A template containing "%s/%s" becomes
             // ".../1/42" for question 42.
             if (questionDetail != null && !TextUtils.isEmpty(questionDetail.getContentReportUrl()) && questionDetail.getContentReportUrl().contains("%s/%s")) {
-                helpPresenter.showReportMenu(mActivity, reportIcon, String.format(questionDetail.getContentReportUrl(), "1", questionId + ""), 10);
+                helpPresenter.showReportPopup(mActivity, reportIcon, String.format(questionDetail.getContentReportUrl(), "1", questionId + ""), 10);
             }
         }
 
@@ -1642,24 +1639,24 @@ public class AskQuestionDetailFragment extends
                 .getId(), questionDetail.getCreateAskUser().isFollow() ? "minus"
                 : "add", new AskHelpPresenter.OnAskHandleListener() {
             @Override
-            public void onLikeResult(int id, int type, int position,
+            public void onLiked(int id, int type, int position,
                                      boolean isDelete, boolean success, String msg) {
 
             }
 
             @Override
-            public void onActionResult(int id, boolean success, String msg) {
+            public void onDeleted(int id, boolean success, String msg) {
 
             }
 
             @Override
-            public void onRequestResult(int id, String tid, boolean success,
+            public void onInvited(int id, String tid, boolean success,
                                         String msg) {
 
             }
 
             @Override
-            public void onFollowResult(int userId, boolean success, String msg,
+            public void onFollowed(int userId, boolean success, String msg,
                                        List<AskRecommendTalentList.AskUserRecommendBean> recommendList) {
                 showToast(msg);
                 // On success the local follow flag is flipped without refetching, and the
@@ -1682,7 +1679,7 @@ public class AskQuestionDetailFragment extends
                                         }
 
                                         @Override
-                                        public void onItemRemoved(int userId) {
+                                        public void onRemove(int userId) {
                                             // The talent row hides once the recommended list has
                                             // been emptied by removals.
                                             if (recommendList.isEmpty()) {
@@ -1721,7 +1718,7 @@ public class AskQuestionDetailFragment extends
         }
         applySortType(order);
 
-        // This flag makes the next bind skip the header rebuild and makes onLoadComplete scroll to
+        // This flag makes the next bind skip the header rebuild and makes onLoadingStateChanged scroll to
         // the answers.
         sortChanged = true;
         showLoadingDialog();
@@ -1729,7 +1726,7 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onAdvertisementLoaded(List<Advertisement> ads, int adId) {
+    public void showAdvertisements(List<Advertisement> ads, int adId) {
         if (ads == null || ads.isEmpty()) {
             updateAd(null);
         } else {
@@ -1739,12 +1736,12 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onActionResult(int id, boolean success, String msg) {
+    public void onDeleted(int id, boolean success, String msg) {
 
     }
 
     @Override
-    public void onRequestResult(int id, String tid, boolean success, String msg) {
+    public void onInvited(int id, String tid, boolean success, String msg) {
         hideWaitDialog2();
         showToast(msg);
         // A successful request reloads the first page so the header and comments reflect the
@@ -1755,7 +1752,7 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onLikeResult(int id, int type, int position,
+    public void onLiked(int id, int type, int position,
                              boolean isDelete, boolean success, String msg) {
         if (success && type == 10) {
             // 回答点赞发奖励
@@ -1770,10 +1767,10 @@ public class AskQuestionDetailFragment extends
         Entity entity = adapter.getItem(section, position);
         if (entity instanceof AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) {
             AskQuestionDetailSectionBean.AskQuestionDetailCommonBean b = (AskQuestionDetailSectionBean.AskQuestionDetailCommonBean) entity;
-            if (b.getData() instanceof AskInnerAdvertisement) {
+            if (b.getQuestion() instanceof AskInnerAdvertisement) {
                 if (helpPresenter != null) {
                     helpPresenter.openAdvertisement((AskInnerAdvertisement) b
-                            .getData());
+                            .getQuestion());
                 }
             }
         } else if (entity instanceof AskQuestionDetailBean.AskQuestionHotRecommend) {
@@ -1787,16 +1784,16 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void onCheckResult(boolean passed) {
+    public void onCipherPopResult(boolean passed) {
         // Only a passed check refreshes the page.
         if (passed) {
-            UIHelper.refreshPage(mActivity, this);
+            UIHelper.showPasswordRedEnvelope(mActivity, this);
         }
     }
 
     // Advertisement begin
     private void loadAdvertisement() {
-        advertisementPresenter.loadAdvertisement(Constant.ASK_DETAIL_AD_POSITION);
+        advertisementPresenter.loadAdvertisement(Constant.CATEGORY_ID_R);
     }
 
     private void updateAd(Advertisement advertisement) {
@@ -1824,7 +1821,7 @@ public class AskQuestionDetailFragment extends
         for (int i = 0; i < count; i++) {
             InvitedAskUserBean user = users.get(i);
             if (user != null) {
-                userString.append(user.getName());
+                userString.append(user.getUsername());
                 // The separator is skipped only after the last list position.
                 if (i != count - 1) {
                     userString.append("、");
@@ -1850,14 +1847,14 @@ public class AskQuestionDetailFragment extends
                     public void onClick(@NonNull View widget) {
                         if (helpPresenter != null) {
                             helpPresenter.showUserDetail(StringUtils
-                                    .A(user.getUserId()));
+                                    .A(user.getAskUserId()));
                         }
                     }
                 };
 
-                int start = str.indexOf(user.getName());
+                int start = str.indexOf(user.getUsername());
                 spanString
-                        .setSpan(clickableSpan, start, start + user.getName()
+                        .setSpan(clickableSpan, start, start + user.getUsername()
                                 .length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
@@ -1894,7 +1891,7 @@ public class AskQuestionDetailFragment extends
                     Uri videoUri = LsFileUtil.getFileUri(mActivity,
                             ask.getVideoUrl());
 
-                    ImageUtils.displayVideoFrame(mActivity,
+                    ImageUtils.displayUriImage(mActivity,
                             videoView, videoUri);
 
                 }
@@ -1943,22 +1940,22 @@ public class AskQuestionDetailFragment extends
                 loadCategories();
             } else {
                 if (helpPresenter != null) {
-                    helpPresenter.showCategoryDialog(categoryList,
+                    helpPresenter.showCategorySelect(categoryList,
                             (id, name) -> helpPresenter
-                                    .publish(questionType, id, 0, 0));
+                                    .pubQuestionWithExpert(questionType, id, 0, 0));
                 }
 
             }
         } else {
             if (helpPresenter != null) {
-                helpPresenter.publish(questionType, 0, 0, 0);
+                helpPresenter.pubQuestionWithExpert(questionType, 0, 0, 0);
             }
         }
 
     }
 
     private void loadCategories() {
-        sendRequest("/ask/category", null, false,
+        requestSimple("/ask/category", null, false,
                 new CommonHttpCallback() {
                     @Override
                     public void onFailure(int code, String message) {
@@ -2010,7 +2007,7 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return mActivity;
     }
 
@@ -2040,7 +2037,7 @@ public class AskQuestionDetailFragment extends
                             : R.drawable.icon_floor_up_normal);
         }
         ((AskAnswerCommonDetailListAdapter) adapter)
-                .setSortType(sort);
+                .setListType(sort);
     }
 
     // sort order END
@@ -2061,7 +2058,7 @@ public class AskQuestionDetailFragment extends
     private void reportBrowseTask() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", questionId);
-        sendRequest(
+        requestSimple(
                 "/ask/coin_task/browse_ask_question_detail",
                 params, true, new CommonHttpCallback() {
 
@@ -2093,7 +2090,7 @@ public class AskQuestionDetailFragment extends
         // poster sharing.
         if (helpPresenter != null) {
             if (questionDetail != null && questionDetail.getAskRewardTaskId() > 0) {
-                helpPresenter.setShareRewardId(questionDetail.getAskRewardTaskId());
+                helpPresenter.showQuestionShareReward(questionDetail.getAskRewardTaskId());
             }
             helpPresenter.share(
                     "",
@@ -2116,7 +2113,7 @@ public class AskQuestionDetailFragment extends
         }
         if (helpPresenter != null) {
             if (questionDetail != null && questionDetail.getAskRewardTaskId() > 0) {
-                helpPresenter.setShareRewardId(questionDetail.getAskRewardTaskId());
+                helpPresenter.showQuestionShareReward(questionDetail.getAskRewardTaskId());
             }
             helpPresenter.sharePoster(
                     shareBean.getShareTitle(),
@@ -2145,7 +2142,7 @@ public class AskQuestionDetailFragment extends
     }
 
     private void navigateToPage(int index) {
-        UIHelper.openPage(mActivity, this, index);
+        UIHelper.showAskCommentRedEnvelop(mActivity, this, index);
     }
 
     private void openLocationMap() {
@@ -2183,11 +2180,11 @@ public class AskQuestionDetailFragment extends
                 // The listener receives the new collected state, which is stored before the icon
                 // is redrawn.
                 helpPresenter.toggleCollect(
-                        kjHttp,
+                        httpClient,
                         questionDetail.isFollow(), 8,
                         questionId, collected -> {
                             questionDetail
-                                    .setCollected(collected);
+                                    .setFollow(collected);
                             updateCollectIcon(collected);
                         });
             }
@@ -2241,7 +2238,7 @@ public class AskQuestionDetailFragment extends
         LoginUtils.checkLogin(mActivity, false, new JumpLoginResultListener() {
             @Override
             public void onLoginSuccess() {
-                helpPresenter.toggleGood(
+                helpPresenter.likeQuestion(
                         !questionDetail.isLike(),
                         questionId, good -> {
                             // The callback arrives later, so questionDetail is checked again
@@ -2249,7 +2246,7 @@ public class AskQuestionDetailFragment extends
                             if (questionDetail == null) {
                                 return;
                             }
-                            questionDetail.setGood(good);
+                            questionDetail.setLike(good);
                             // The like count is adjusted locally instead of refetched. Unliking
                             // from 0 is clamped, so 0 - 1 stays at 0.
                             int total = good ? questionDetail
@@ -2301,7 +2298,7 @@ public class AskQuestionDetailFragment extends
         ImageUtils.displayImage(mActivity, shopImage,
                 mShop.getLogo());
         shopNameView.setText(mShop.getName());
-        List<String> cate = mShop.getCategories();
+        List<String> cate = mShop.getArrSubCategoryName();
         String typeText = "";
         // Only the first category is shown. With none, the text starts with the two spaces before
         // the address.
@@ -2423,12 +2420,12 @@ public class AskQuestionDetailFragment extends
         } else {
             helpPresenter.bindVote(mActivity, voteLayout, vote, new AskHelpPresenter.VoteListener() {
                 @Override
-                public void onSharePoster() {
+                public void onShare() {
                     shareQuestionPoster();
                 }
 
                 @Override
-                public void onVoteChanged(Vote vote) {
+                public void onVoted(Vote vote) {
                     // The new vote is stored on questionDetail before rebinding, so later header
                     // binds show the updated vote.
                     questionDetail.setVote(vote);
@@ -2514,28 +2511,50 @@ public class AskQuestionDetailFragment extends
     }
 
     @Override
-    public void showCoinRewardPop() {
+    public void onRewardShown() {
         if (mClCoinRewardPop != null) {
             mClCoinRewardPop.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideCoinRewardPop() {
+    public void onRewardHidden() {
         if (mClCoinRewardPop != null) {
             mClCoinRewardPop.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public View getCoinRewardPopView() {
+    public View getRewardView() {
         return mClCoinRewardPop;
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onLoadError(int errorCode) {
         // Error codes 300 and 301 show the delete panel, and every error code resets the title.
         mClDelete.setVisibility(errorCode == 300 || errorCode == 301 ? View.VISIBLE : View.GONE);
         getTitleBuilder().setTitle("安居家园邻里详情");
+    }
+
+    // The content badge target (AskQuestionDetailFragment$8) and its click span reach the page
+    // through these.
+    public static android.content.Context getBadgeWidthContext(AskQuestionDetailFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static android.content.Context getBadgeHeightContext(AskQuestionDetailFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static android.content.Context getBadgeSpanContext(AskQuestionDetailFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static TextView getContentTextView(AskQuestionDetailFragment fragment) {
+        return fragment.contentView;
+    }
+
+    public static AskHelpPresenter getPresenter(AskQuestionDetailFragment fragment) {
+        return fragment.helpPresenter;
     }
 }

@@ -484,7 +484,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
             return;
         }
         distributionDialog = new DistributionDialog(parentActivity).create().setCancelable(true).setCanceledOnTouchOutside(true)
-                .setProName("配送范围").setData(productDetail.getDistribution());
+                .setProName("配送范围").setDistributionItems(productDetail.getDistribution());
         distributionDialog.show();
     }
 
@@ -557,7 +557,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                 public void onClick(View arg0) {
                     // buy and comment → 3, buy only → 2, comment only → 1, neither → 3.
                     int type = buyFlag ? (commentFlag ? 3 : 2) : (commentFlag ? 1 : 3);
-                    new CouponInfoListDialog(parentActivity).create().setCouponType(type).setData(couponInfos).show();
+                    new CouponInfoListDialog(parentActivity).create().setCouponType(type).setCouponList(couponInfos).show();
                 }
             });
         }

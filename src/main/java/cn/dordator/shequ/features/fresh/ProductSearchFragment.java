@@ -187,7 +187,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
     }
 
     @Override
-    public LsBaseListAdapter<SearchProduct> getListAdapter() {
+    public LsBaseListAdapter<SearchProduct> createAdapter() {
 	return new ProductSearchListAdapter(listView, new ArrayList<SearchProduct>(),
 		R.layout.item_search_life_shop);
     }
@@ -207,7 +207,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
     }
 
     @Override
-    public void sendRequestData() {
+    public void refreshData() {
 
     }
 

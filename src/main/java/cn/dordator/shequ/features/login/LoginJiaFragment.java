@@ -195,8 +195,8 @@ public class LoginJiaFragment extends BaseFragment implements
                         // a default picked here and stored back for the user, then the parent
                         // community. If none applies, it returns before any data refresh or
                         // navigation.
-                        XQModel parentXQ = UserManager.getParentXiaoqu();
-                        if (UserManager.hasUserXiaoqu()) {
+                        XQModel parentXQ = UserManager.getCurrentXiaoQu();
+                        if (UserManager.isLoggedIn()) {
                             XQModel xiaoqu = UserManager.getCurrentXiaoQu();
                             // 获取不到小区时设置默认小区
                             if (xiaoqu == null) {

@@ -226,13 +226,13 @@ public class CreatXiaoQuFragment extends BaseFragment implements TextView.OnEdit
                                                 mHandler.sendMessage(msg);
 
                                                 // The registration token is already saved, so a
-                                                // failed second login unbinds, logs out, clears
+                                                // failed second login clears the cached user, logs out, clears
                                                 // login data and closes the page.
                                                 if (UserToken.getCurrentToken() != null) {
                                                     showLoadingDialog();
-                                                    if (UserManager.isBound()) {
-                                                        UserManager.unbind(
-                                                                UserManager.getBinding());
+                                                    if (UserManager.isLoggedIn()) {
+                                                        UserManager.clearUserCache(
+                                                                UserManager.getUserId());
                                                     }
                                                     if (UserToken.getCurrentToken() != null) {
                                                         UserToken.getCurrentToken()

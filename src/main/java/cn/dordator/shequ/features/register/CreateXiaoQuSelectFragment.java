@@ -205,9 +205,9 @@ public class CreateXiaoQuSelectFragment extends BaseFragment {
                                                 // data and close the page.
                                                 if (UserToken.getCurrentToken() != null) {
                                                     showLoadingDialog();
-                                                    if (UserManager.isBound()) {
-                                                        UserManager.unbind(
-                                                                UserManager.getBinding());
+                                                    if (UserManager.isLoggedIn()) {
+                                                        UserManager.clearUserCache(
+                                                                UserManager.getUserId());
                                                     }
                                                     if (UserToken.getCurrentToken() != null) {
                                                         UserToken.getCurrentToken()

@@ -165,7 +165,7 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
                                         if (UserToken.getCurrentToken() != null) {
                                             showLoadingDialog();
                                             if (UserManager.isLoggedIn()) {
-                                                UserManager.removeAccount(UserManager.getAccount());
+                                                UserManager.clearUserCache(UserManager.getUserId());
                                             }
                                             if (UserToken.getCurrentToken() != null) {
                                                 UserToken.getCurrentToken().invalidate(new UserToken.excuteLoginOut() {
@@ -328,8 +328,8 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
             mLLXqState.setTag(currentXQ);
             // The xiaoqu's own auth status wins. The user-level status is used only when the
             // xiaoqu has none, and an unknown value leaves the text unchanged.
-            if (!StringUtils.a(currentXQ.getAuthStatus()))
-                mTvState.setText(UserManager.getAuthStatusText(currentXQ.getAuthStatus()));
+            if (!StringUtils.a(currentXQ.getTag()))
+                mTvState.setText(UserManager.formatReviewStatus(currentXQ.getTag()));
             else if (StringUtils.a(UserManager.getVerifyState())) {
                 mTvState.setText("");
             } else if (UserManager.roleVerifying.equalsIgnoreCase(UserManager.getVerifyState())) {

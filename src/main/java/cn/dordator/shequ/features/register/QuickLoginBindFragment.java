@@ -382,7 +382,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                                 if (UserToken.getCurrentToken() != null) {
                                     showLoadingDialog();
                                     if (UserManager.isLoggedIn()) {
-                                        UserManager.removeUser(UserManager.getUser());
+                                        UserManager.clearUserCache(UserManager.getUserId());
                                     }
                                     if (UserToken.getCurrentToken() != null) {
                                         UserToken.getCurrentToken().invalidate(new UserToken.excuteLoginOut() {

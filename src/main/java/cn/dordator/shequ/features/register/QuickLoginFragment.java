@@ -260,7 +260,7 @@ public class QuickLoginFragment extends BaseFragment implements
                         hideWaitDialog2();
                         // Read before the branch but used only when the user has no address.
                         XQModel xqinfo = UserManager.getCurrentXiaoQu();
-                        if (UserManager.hasAddress()) {
+                        if (UserManager.isLoggedIn()) {
                             XQModel activeAddr = UserManager.getCurrentXiaoQu();
                             if (activeAddr == null) {
                                 // 默认选择一个

@@ -90,14 +90,14 @@ public class RegisterBindFragment extends BaseFragment implements
 						}
 					}
 				} catch (JSONException e) {
-					d("获取验证码失败！请稍候重试");
+					showToast("获取验证码失败！请稍候重试");
 					e.printStackTrace();
 				}
 				break;
 			case msgSendCodeFailure:
 				countDownTimer.cancel();
 				countDownTimer.onFinish();
-				d("获取验证码失败！请稍候重试");
+				showToast("获取验证码失败！请稍候重试");
 			default:
 				break;
 			}
@@ -142,22 +142,22 @@ public class RegisterBindFragment extends BaseFragment implements
 	 * extra comes back as null.
 	 */
 	@Override
-	protected void c() {
+	protected void initData() {
 		countDownTimer = new GetIdCodeCountDownTimer(countDownMillis, 1000);
-		wjrxPwd = x.getIntent().getStringExtra("wjrx_pwd");
-		loginMode = x.getIntent().getIntExtra("MODE", 0);
-		username = x.getIntent().getStringExtra("username");
-		password = x.getIntent().getStringExtra("password");
-		super.c();
+		wjrxPwd = parentActivity.getIntent().getStringExtra("wjrx_pwd");
+		loginMode = parentActivity.getIntent().getIntExtra("MODE", 0);
+		username = parentActivity.getIntent().getStringExtra("username");
+		password = parentActivity.getIntent().getStringExtra("password");
+		super.initData();
 	}
 
 	@Override
-	protected int a() {
+	public int getLayoutId() {
 		return R.layout.fragment_register_bind365;
 	}
 
 	@Override
-	protected void a(View mRoot) {
+	public void initWidget(View mRoot) {
 		// With the "wjrx_pwd" extra present, the password is prefilled and its row hidden, so the
 		// user only enters phone and code.
 		if (!StringUtils.a((CharSequence) wjrxPwd)) {
@@ -172,7 +172,7 @@ public class RegisterBindFragment extends BaseFragment implements
 		mEdtCellPhone.setOnEditorActionListener(this);
 		mEdtIdCode.setOnEditorActionListener(this);
 		mEdtPwd.setOnEditorActionListener(this);
-		super.a(mRoot);
+		super.initWidget(mRoot);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class RegisterBindFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void b(View paramView) {
+	protected void widgetClick(View paramView) {
 		int id = paramView.getId();
 		if (id == mTvGetIdCode.getId()) {
 			requestIdCode();
@@ -195,7 +195,7 @@ public class RegisterBindFragment extends BaseFragment implements
 		} else if (id == mTvNext.getId()) {
 			validateInput();
 		}
-		super.b(paramView);
+		super.widgetClick(paramView);
 	}
 
 	private void requestIdCode() {
@@ -222,7 +222,7 @@ public class RegisterBindFragment extends BaseFragment implements
 						}).fail(new FailCallback<String>() {
 							@Override
 							public void onFail(String result) {
-								d("获取验证码失败");
+								showToast("获取验证码失败");
 							}
 						});
 
@@ -263,21 +263,21 @@ public class RegisterBindFragment extends BaseFragment implements
 	 * to the next page once the server answers with code 0.
 	 */
 	private void submitRegister() {
-		s();
+		showLoadingDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mEdtCellPhone.getText().toString());
 		params.put("code", mEdtIdCode.getText().toString());
-		RegisterManage.b(w, params, new HttpCallBack() {
+		RegisterManage.checkMobileCode(httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int paramInt, String paramString) {
-				RegisterBindFragment.this.d("数据提交失败，请稍候重试");
+				RegisterBindFragment.this.showToast("数据提交失败，请稍候重试");
 				super.a(paramInt, paramString);
 			}
 
 			@Override
-			public void b_() {
-				RegisterBindFragment.this.r();
-				super.b_();
+			public void b() {
+				RegisterBindFragment.this.hideWaitDialog2();
+				super.b();
 			}
 
 			@Override
@@ -296,14 +296,14 @@ public class RegisterBindFragment extends BaseFragment implements
 						params.put("jiapassword", password);
 						params.put("is_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 						params.put("find_type", 0x1001);
-						LsSimpleBackActivity.a(RegisterBindFragment.this.x, params,
+						LsSimpleBackActivity.showSimpleBackActivity(RegisterBindFragment.this.parentActivity, params,
 								SimpleBackPage.NEAR_XQ_LIST_NEW);
 					} else {
 						// A nonzero code shows the server's payload as the message.
-						RegisterBindFragment.this.d(response.getData().toString());
+						RegisterBindFragment.this.showToast(response.getData().toString());
 					}
 				} catch (JSONException e) {
-					RegisterBindFragment.this.d("数据提交失败，请稍后重试");
+					RegisterBindFragment.this.showToast("数据提交失败，请稍后重试");
 					e.printStackTrace();
 				}
 				super.a(paramString);
@@ -313,7 +313,7 @@ public class RegisterBindFragment extends BaseFragment implements
 	}
 
 	private void showAlreadyRegisteredDialog() {
-		NiftyDialogBuilder.a(x, "该手机号码已经注册，验证手机后可直接登录！", "取消", null, "验证码登录",
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "该手机号码已经注册，验证手机后可直接登录！", "取消", null, "验证码登录",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -323,7 +323,7 @@ public class RegisterBindFragment extends BaseFragment implements
 						params.put("MODE", loginMode);
 						params.put("username", username);
 						params.put("password", password);
-						LsSimpleBackActivity.a(x, params,
+						LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params,
 								SimpleBackPage.BINDQUICKLOGIN);
 						// The number is cleared after the login page is opened.
 						mEdtCellPhone.setText("");
@@ -349,7 +349,7 @@ public class RegisterBindFragment extends BaseFragment implements
 				mEdtPwd.requestFocus();
 				return true;
 			} else if (tv.getId() == mEdtPwd.getId()) {
-				this.q();
+				this.hideSoftInput();
 				validateInput();
 				return true;
 			}

@@ -98,14 +98,14 @@ public class RegisterFragment extends BaseFragment implements
 					}
 
 				} catch (JSONException e) {
-					d("获取验证码失败！请稍候重试");
+					showToast("获取验证码失败！请稍候重试");
 					e.printStackTrace();
 				}
 				break;
 			case msgSendCodeFailure:
 				countDownTimer.cancel();
 				countDownTimer.onFinish();
-				d("获取验证码失败！请稍候重试");
+				showToast("获取验证码失败！请稍候重试");
 			default:
 				break;
 			}
@@ -152,21 +152,21 @@ public class RegisterFragment extends BaseFragment implements
 	 * extra comes back as null.
 	 */
 	@Override
-	protected void c() {
+	protected void initData() {
 		countDownTimer = new GetIdCodeCountDownTimer(countDownMillis, 1000);
-		wjrxPwd = x.getIntent().getStringExtra("wjrx_pwd");
-		loginMode = x.getIntent().getIntExtra("MODE", 0);
-		super.c();
+		wjrxPwd = parentActivity.getIntent().getStringExtra("wjrx_pwd");
+		loginMode = parentActivity.getIntent().getIntExtra("MODE", 0);
+		super.initData();
 	}
 
 	@Override
-	protected int a() {
+	public int getLayoutId() {
 
 		return R.layout.fragment_register;
 	}
 
 	@Override
-	protected void a(View mRoot) {
+	public void initWidget(View mRoot) {
 		// With the "wjrx_pwd" extra present, the password is prefilled and its row hidden.
 		if (!StringUtils.a((CharSequence) wjrxPwd)) {
 			mEdtPwd.setText(wjrxPwd);
@@ -180,7 +180,7 @@ public class RegisterFragment extends BaseFragment implements
 		mEdtCellPhone.setOnEditorActionListener(this);
 		mEdtIdCode.setOnEditorActionListener(this);
 		mEdtPwd.setOnEditorActionListener(this);
-		super.a(mRoot);
+		super.initWidget(mRoot);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class RegisterFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void b(View paramView) {
+	protected void widgetClick(View paramView) {
 		int id = paramView.getId();
 		if (id == mTvGetIdCode.getId()) {
 			requestIdCode();
@@ -204,11 +204,11 @@ public class RegisterFragment extends BaseFragment implements
 			validateInput();
 		} else if (id == iv365jiaLogin.getId()) {
 			// Opens the login page with no parameters.
-			LsSimpleBackActivity.a(x, null, SimpleBackPage.LOGINJIA);
+			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null, SimpleBackPage.LOGINJIA);
 		} else if (id == mTvPhone.getId()) {
 			callServicePhone();
 		}
-		super.b(paramView);
+		super.widgetClick(paramView);
 	}
 
 	private void callServicePhone() {
@@ -246,7 +246,7 @@ public class RegisterFragment extends BaseFragment implements
 						}).fail(new FailCallback<String>() {
 							@Override
 							public void onFail(String result) {
-								d("获取验证码失败");
+								showToast("获取验证码失败");
 							}
 						});
 
@@ -288,21 +288,21 @@ public class RegisterFragment extends BaseFragment implements
 	 * server answers with code 0.
 	 */
 	private void submitRegister() {
-		s();
+		showLoadingDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mEdtCellPhone.getText().toString());
 		params.put("code", mEdtIdCode.getText().toString());
-		RegisterManage.b(w, params, new HttpCallBack() {
+		RegisterManage.checkMobileCode(httpClient, params, new HttpCallBack() {
 			@Override
 			public void a(int paramInt, String paramString) {
-				RegisterFragment.this.d("数据提交失败，请稍候重试");
+				RegisterFragment.this.showToast("数据提交失败，请稍候重试");
 				super.a(paramInt, paramString);
 			}
 
 			@Override
-			public void b_() {
-				RegisterFragment.this.r();
-				super.b_();
+			public void b() {
+				RegisterFragment.this.hideWaitDialog2();
+				super.b();
 			}
 
 			@Override
@@ -319,14 +319,14 @@ public class RegisterFragment extends BaseFragment implements
 								.trim());
 						params.put("is_wanjia", !StringUtils.a((CharSequence) wjrxPwd));
 						params.put("find_type", 0x1001);
-						LsSimpleBackActivity.a(RegisterFragment.this.x, params,
+						LsSimpleBackActivity.showSimpleBackActivity(RegisterFragment.this.parentActivity, params,
 								SimpleBackPage.NEAR_XQ_LIST_NEW);
 					} else {
 						// A nonzero code shows the server's payload as the message.
-						RegisterFragment.this.d(response.getData().toString());
+						RegisterFragment.this.showToast(response.getData().toString());
 					}
 				} catch (JSONException e) {
-					RegisterFragment.this.d("数据提交失败，请稍后重试");
+					RegisterFragment.this.showToast("数据提交失败，请稍后重试");
 					e.printStackTrace();
 				}
 				super.a(paramString);
@@ -336,7 +336,7 @@ public class RegisterFragment extends BaseFragment implements
 	}
 
 	private void showAlreadyRegisteredDialog() {
-		NiftyDialogBuilder.a(x, "该手机号码已经注册，验证手机后可直接登录！", "取消", null, "验证码登录",
+		NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "该手机号码已经注册，验证手机后可直接登录！", "取消", null, "验证码登录",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -344,7 +344,7 @@ public class RegisterFragment extends BaseFragment implements
 						params.put("phoneNum", mEdtCellPhone.getText()
 								.toString());
 						params.put("MODE", loginMode);
-						LsSimpleBackActivity.a(x, params,
+						LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params,
 								SimpleBackPage.QUICKLOGIN);
 						// The number is cleared after the quick-login page is opened.
 						mEdtCellPhone.setText("");
@@ -370,7 +370,7 @@ public class RegisterFragment extends BaseFragment implements
 				mEdtPwd.requestFocus();
 				return true;
 			} else if (tv.getId() == mEdtPwd.getId()) {
-				this.q();
+				this.hideSoftInput();
 				validateInput();
 				return true;
 			}

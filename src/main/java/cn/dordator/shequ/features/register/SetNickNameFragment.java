@@ -180,8 +180,8 @@ public class SetNickNameFragment extends BaseFragment {
 														// 再次登录失败，清除当前用户登录，本次注册不成功
 														if (UserManager.isLoggedIn()) {
 															UserManager
-																	.removeUser(UserManager
-																			.getCurrentUser());
+																	.clearUserCache(UserManager
+																			.getUserId());
 														}
 														if (UserToken.getCurrentToken() != null) {
 															UserToken.getCurrentToken()

@@ -65,7 +65,6 @@ public class TweetDetailFragment extends
         return adapter;
     }
 
-    @Override
     public boolean isItemClickEnabled() {
         return false;
     }
@@ -113,12 +112,12 @@ public class TweetDetailFragment extends
      */
     @Override
     public void refreshData() {
-        loadHeaderData(true);
+        setRefreshEnabled(true);
     }
 
     @Override
     public void initWidget(View view) {
-        getBaseActionBar().setTitle("邻里讨论").setLeftImage(R.drawable.action_bar_back);
+        getTitleBuilder().setTitle("邻里讨论").setLeftImageRes(R.drawable.action_bar_back);
         super.initWidget(view);
     }
 
@@ -205,10 +204,9 @@ public class TweetDetailFragment extends
                 callback);
     }
 
-    @Override
     public void loadPage(int page) {
         // The page number is sent as a request parameter. The success callback passes the body to
-        // handleListResponse, which leads to parseList.
+        // loadData, which leads to requestList.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         TweetManage.listTweetComments(BaseFragment.httpClient, 0, tweetId, params,
@@ -221,12 +219,10 @@ public class TweetDetailFragment extends
 
                     @Override
                     public void onSuccess(String t) {
-                        handleListResponse(t);
+                        loadData(t);
                         super.onSuccess(t);
                     }
                 });
-        // This runs right after the request is queued, not after the response arrives.
-        super.loadPage(page);
     }
 
     @Override
@@ -246,7 +242,7 @@ public class TweetDetailFragment extends
     }
 
     @Override
-    public void onReply(TweetComment bean) {
+    public void onReplyClick(TweetComment bean) {
         Intent intent = new Intent(this.parentActivity,
                 LsSimpleBackActivity.class);
         intent.putExtra("tweet_id", this.tweetId);
@@ -260,11 +256,11 @@ public class TweetDetailFragment extends
     }
 
     @Override
-    public void onCommentClick(TweetComment bean) {
+    public void onUserClick(TweetComment bean) {
     }
 
     @Override
-    public void onPraise(TweetComment bean, boolean praise) {
+    public void onGoodClick(TweetComment bean, boolean praise) {
     }
 
     /**

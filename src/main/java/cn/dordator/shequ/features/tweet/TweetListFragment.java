@@ -205,9 +205,9 @@ public class TweetListFragment extends LsBaseListFragment<Tweet> implements
 	@Override
 	public void onGoodCommentClick(TweetListAdapter.TWEET_GOOD_COMMENT_TYPE type, Tweet tweet) {
 		if (type == TweetListAdapter.TWEET_GOOD_COMMENT_TYPE.GOOD) {
-			// A star may skip login when UserManager allows it. Otherwise a login is required;
+			// A star skips the login check when a special xiaoqu is set. Otherwise a login is required;
 			// after it completes the star is not applied, so the user has to tap again.
-			if (UserManager.isStarWithoutLoginAllowed()) {
+			if (UserManager.isSpecialXiaoQuSet()) {
 				handleGoodCommentAction(type, tweet);
 			} else if (ensureLoggedIn()) {
 				handleGoodCommentAction(type, tweet);

@@ -234,7 +234,7 @@ public class TweetPubFragment extends BaseFragment implements
 		params.put("text",mEtInput.getText().toString().trim());
 		// tweetType comes from the radio buttons, 1 for pull and 2 for push. The text is re-read
 		// and trimmed here.
-		TweetManage.publishTweet(httpClient, AppContext.getAppContext().getSelectedXiaoQu().getId(), tweetType, TweetManage.TWEET_TYPE.XIAOQU_TWEET, params, new HttpCallBack() {
+		TweetManage.filterTweetsByType(httpClient, AppContext.getAppContext().getSelectedXiaoQu().getId(), tweetType, TweetManage.TWEET_TYPE.XIAOQU_TWEET, params, new HttpCallBack() {
 			/**
 			 * 数据传输失败时调用此方法
 			 *

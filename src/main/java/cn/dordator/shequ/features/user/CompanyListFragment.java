@@ -194,7 +194,7 @@ public class CompanyListFragment extends LsSimpleDisplayFragment {
 
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showBrowser(baseActivityForClick(CompanyListFragment.this), "", company.getLogo(),
+                    UIHelper.openLinkWithLogin(baseActivityForClick(CompanyListFragment.this), company.getLogo(), "",
                             company.isVerified());
                 }
             });

@@ -135,33 +135,33 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                              Bundle savedInstanceState) {
         // Set on the host activity's window, so it affects the whole activity, not just this
         // fragment.
-        x.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        parentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    protected int a() {
+    public int getLayoutId() {
         return R.layout.fragment_xiaoqu_find;
     }
 
     @Override
-    protected void b(View view) {
+    protected void widgetClick(View view) {
         if (view.getId() == mTvCreat.getId()) {
             if (findType == FIND_TYPE_CREATE) {
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("mobile_uuid", mobileUuid);
                 data.put("password", password);
                 data.put("is_wanjia", isWanjia);
-                LsSimpleBackActivity.a(x, data, SimpleBackPage.CREATXQ);
+                LsSimpleBackActivity.showSimpleBackActivity(parentActivity, data, SimpleBackPage.CREATXQ);
             }
         }
-        super.b(view);
+        super.widgetClick(view);
     }
 
     @Override
-    protected void a(View view) {
-        UIHelper.a(x, mEdtFilter, R.drawable.icon_explore_find, 15.0F, 15.0F, UIHelper.Position.LEFT);
+    public void initWidget(View view) {
+        UIHelper.setCompoundDrawable(parentActivity, mEdtFilter, R.drawable.icon_explore_find, 15.0F, 15.0F, UIHelper.Position.LEFT);
         // Stays off until showList enables it, because filterByKeyword uses xiaoquList and
         // sortAdapter, which are unset before then.
         mEdtFilter.setEnabled(false);
@@ -201,29 +201,29 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         });
 
         mLvXiaoQu.setOnItemClickListener(this);
-        o().a("小区搜索");
-        super.a(view);
+        getTitleBuilder().setTitle("小区搜索");
+        super.initWidget(view);
     }
 
     @Override
-    protected void c() {
+    protected void initData() {
         // The -1 default matches no FIND_TYPE constant. A pick then only sets the result and posts
         // events.
-        findType = x.getIntent().getIntExtra("find_type", -1);
+        findType = parentActivity.getIntent().getIntExtra("find_type", -1);
         if (findType == FIND_TYPE_CREATE) {
-            mobileUuid = x.getIntent().getStringExtra("mobile_uuid");
-            password = x.getIntent().getStringExtra("password");
-            isWanjia = x.getIntent().getBooleanExtra("is_wanjia", false);
+            mobileUuid = parentActivity.getIntent().getStringExtra("mobile_uuid");
+            password = parentActivity.getIntent().getStringExtra("password");
+            isWanjia = parentActivity.getIntent().getBooleanExtra("is_wanjia", false);
         }
         pinyinComparator = new XQPinyinComparator();
-        cache = LsSimpleCache.get(x);
+        cache = LsSimpleCache.get(parentActivity);
         mLoadingLyout.setErrorType(2);
-        super.c();
+        super.initData();
     }
 
     @Override
-    protected void f_() {
-        super.f_();
+    protected void initView() {
+        super.initView();
         // When UserManager.o() is false, syncFromServer runs first; it ends in loadList on every
         // path.
         if (!UserManager.isLoggedIn()) {
@@ -262,7 +262,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
     /**
      * Calls the server only when a model exists and the stored list's "data" object has no key
-     * equal to its y(). A missing model, a present key or unparsable JSON all go straight to
+     * equal to its id. A missing model, a present key or unparsable JSON all go straight to
      * loadList.
      */
     private void syncFromServer() {
@@ -272,11 +272,11 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         } else {
             String xiaoquListStr = cache.getAsString("xiaoqulist.json");
             if (StringUtils.a((CharSequence) xiaoquListStr)) {
-                xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+                xiaoquListStr = FileUtils.a(parentActivity, "xiaoqulist.json");
             } else {
                 if (!Utils.isJson(xiaoquListStr)) {
                     cache.remove("xiaoqulist.json");
-                    xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+                    xiaoquListStr = FileUtils.a(parentActivity, "xiaoqulist.json");
                 }
             }
             try {
@@ -284,7 +284,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
                 if (dataJsonObject.has("" + xqModel.getId())) {
                     loadList();
                 } else {
-                    CommonManage.a(w, new HttpCallBack() {
+                    CommonManage.loadXiaoquMeta(httpClient, new HttpCallBack() {
                         @Override
                         public void a(String t) {
                             rawJson = t;
@@ -341,7 +341,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private String readLocalFile() {
-        String xiaoquListStr = FileUtils.a(x, "xiaoqulist.json");
+        String xiaoquListStr = FileUtils.a(parentActivity, "xiaoqulist.json");
         parseList(xiaoquListStr);
         return xiaoquListStr;
     }
@@ -364,15 +364,15 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void g_() {
-        super.g_();
+    protected void prepareData() {
+        super.prepareData();
 
     }
 
     private void showList() {
         mLoadingLyout.setErrorType(4);
         mEdtFilter.setEnabled(true);
-        sortAdapter = new XiaoQuSortAdapter(x, xiaoquList);
+        sortAdapter = new XiaoQuSortAdapter(parentActivity, xiaoquList);
         mLvXiaoQu.setAdapter(sortAdapter);
         // An empty list hides the data area. Only create mode swaps the error view for the create
         // link.
@@ -413,7 +413,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
-        sortAdapter.a(filterDateList);
+        sortAdapter.setModels(filterDateList);
         mLvXiaoQu.setSelection(0);
         if (filterDateList.size() <= 0) {
             mFlData.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
         eventBusCommonBean.setParams(hashMap);
         EventBus.getDefault().post(eventBusCommonBean, "update_address_xiaoqu");
         EventBus.getDefault().post(new EventBusCommonBean(), "user_profile_changed_tag");
-        x.setResult(RESULT_XIAOQU_SELECTED, intent);
-        p();
+        parentActivity.setResult(RESULT_XIAOQU_SELECTED, intent);
+        finishParentActivity();
     }
 }

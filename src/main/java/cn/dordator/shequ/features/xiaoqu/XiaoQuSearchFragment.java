@@ -256,8 +256,8 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initView() {
+        super.initView();
         // With no special xiaoqu set, the stored list is first checked against the user's default
         // xiaoqu.
         if (!UserManager.isSpecialXiaoQuSet()) {

@@ -1384,7 +1384,7 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
     }
 
     @Override
-    public void hideLoading() {
+    public void scrollToTop() {
     }
 
     @Override

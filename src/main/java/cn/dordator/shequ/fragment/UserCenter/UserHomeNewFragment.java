@@ -419,11 +419,11 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     // data has loaded, a logged-in user's avatar comes from UserManager. When
                     // logged out, nothing opens.
                     String[] imageUrls = {URLs.withAvatarSize(userCenter.getAvatar(), "huge")};
-                    ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
+                    ImagePreviewActivity.showImagePrivew(activity, 0, imageUrls);
                 } else {
                     if (UserManager.isLoggedIn()) {
                         String[] imageUrls = {URLs.withAvatarSize(UserManager.getAvatar(), "huge")};
-                        ImagePreviewActivity.showImagePreview(activity, 0, imageUrls);
+                        ImagePreviewActivity.showImagePrivew(activity, 0, imageUrls);
                     }
                 }
                 break;
@@ -686,16 +686,16 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                             public void onLoginSuccess() {
                                 switch (position) {
                                     case 0:
-                                        showSimpleBack(null, SimpleBackPage.EVENTMYJOIN);
+                                        openSimpleBackPage(null, SimpleBackPage.EVENTMYJOIN);
                                         break;
                                     case 1:
-                                        showSimpleBack(null, SimpleBackPage.USERCOUPONHONGBAO);
+                                        openSimpleBackPage(null, SimpleBackPage.USERCOUPONHONGBAO);
                                         break;
                                     case 2:
-                                        showSimpleBack(null, SimpleBackPage.JIFENHOME);
+                                        openSimpleBackPage(null, SimpleBackPage.JIFENHOME);
                                         break;
                                     case 3:
-                                        showSimpleBack(null, SimpleBackPage.USEPUSH);
+                                        openSimpleBackPage(null, SimpleBackPage.USEPUSH);
                                         break;
                                 }
                             }

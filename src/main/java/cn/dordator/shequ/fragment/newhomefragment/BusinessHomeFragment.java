@@ -179,8 +179,8 @@ public class BusinessHomeFragment extends LsBaseNewHomeFragment {
     }
 
     @Override
-    public void onClick33(View v) {
-        super.onClick33(v);
+    public void onWidgetClick(View v) {
+        super.onWidgetClick(v);
         switch (v.getId()) {
             case R.id.titlebar_iv_left:
                 LoginUtils.checkLogin(parentActivity, true, new JumpLoginResultListener() {
@@ -262,7 +262,7 @@ public class BusinessHomeFragment extends LsBaseNewHomeFragment {
                 // Paging is triggered only when scrolling has stopped, hasMore is set, and the
                 // last visible item is the adapter's last item.
                 if (!loading && hasMore && newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisiblePosition + 1) == adapter.getItemCount()) {
+                        && (lastVisiblePosition + 1) == delegateAdapter.getItemCount()) {
 
                     // The item check alone can pass while the last item is only partly shown. This
                     // requires the scrolled extent to reach the full scroll range.

@@ -72,7 +72,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                         .getName(), "no_local_cache");
         if (!StringUtils.a(localString)) {
             try {
-                setAdapters(ItemParser.parseAdapters(activity, new JSONObject(
+                resetAdapters(ItemParser.parseAdapters(activity, new JSONObject(
                         localString)
                         .optJSONArray("data")));
             } catch (JSONException e) {
@@ -93,8 +93,8 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
     }
 
     @Override
-    protected void onClick5(View view) {
-        super.onClick5(view);
+    public void onWidgetClick(View view) {
+        super.onWidgetClick(view);
         switch (view.getId()) {
             case R.id.titlebar_iv_left:
                 // The shake page opens only after a successful login check.
@@ -173,7 +173,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                     activity, "local_cache", ShequHomeNewFragment.this.getClass().getName(), response_data
                                             .toString());
                             //设置Adapter
-                            setAdapters(ItemParser.parseAdapters(activity, response_data.optJSONArray("data")));
+                            resetAdapters(ItemParser.parseAdapters(activity, response_data.optJSONArray("data")));
 
                             //设置当前小区数据
                             JSONObject xiaoque_data = response_data.optJSONObject("shequ");

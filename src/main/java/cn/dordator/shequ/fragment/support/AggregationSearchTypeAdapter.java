@@ -28,7 +28,7 @@ public class AggregationSearchTypeAdapter extends LsBaseRecyclerViewAdapter<Comm
     }
 
     @Override
-    public View.OnClickListener getItemClickListener(int position) {
+    public View.OnClickListener createClickListener(int position) {
         return view -> {
             if (listener != null) {
                 // Selection changes only when a listener is set; without one, clicks do nothing.

@@ -343,6 +343,14 @@ public abstract class BaseFragment extends SupportFragment implements
         // The host must be a BaseActivity, or this cast throws ClassCastException.
         parentActivity = (BaseActivity) this.getActivity();
         activity = mActivity = context = mContext = parentActivity;
+        initPresenters();
+    }
+
+    /**
+     * The page creates its presenters here, once the host is known and before its views and
+     * adapters are built.
+     */
+    public void initPresenters() {
     }
 
     @Override

@@ -893,6 +893,20 @@ public class AskHelpPresenter {
     }
 
     /**
+     * 分享图文弹窗：链接在小程序路径之前给出，其余同 showSharePost
+     */
+    public void share(String sheetTitle, String sheetTip, String shareTitle, String shareContent, String sharePic, String shareUrl, String shareMiniPath, int shareType, String objectType, int objectId) {
+        showSharePost(sheetTitle, sheetTip, shareTitle, shareContent, sharePic, shareType, shareMiniPath, shareUrl, objectType, objectId);
+    }
+
+    /**
+     * 分享海报：同一图文分享弹窗，不带分享对象
+     */
+    public void sharePoster(String shareTitle, String shareContent, String sharePic, String shareUrl, String shareMiniPath, int shareType) {
+        showSharePost("", "", shareTitle, shareContent, sharePic, shareType, shareMiniPath, shareUrl, "", 0);
+    }
+
+    /**
      * 分享：有小程序路径时分享小程序卡片，否则分享网页链接（小程序由 R.string.min_program_id 指定，miniId 不另用）
      */
     public void share(String title, String content, String url, String thumb, String miniPath, String miniId) {

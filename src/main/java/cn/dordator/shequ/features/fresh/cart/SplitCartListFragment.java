@@ -957,12 +957,12 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	}
 
 	@Override
-	public void onChildCheckedChanged(int groupPosition, int childPosition, boolean isSelected) {
+	public void onProductChecked(int groupPosition, int childPosition, boolean isSelected) {
 		updateCheckAllState();
 	}
 
 	@Override
-	public void onGroupCheckedChanged(int groupPosition, boolean isSelected) {
+	public void onSupplierChecked(int groupPosition, boolean isSelected) {
 		updateCheckAllState();
 	}
 
@@ -982,7 +982,7 @@ public class SplitCartListFragment extends BaseFragment implements CompoundButto
 	}
 
 	@Override
-	public void onCartItemNumChanged(CartProduct cartProduct) {
+	public void onProductNumChanged(CartProduct cartProduct) {
 		// The current totals are redrawn at once. The server's totals for the new count arrive
 		// later through updateProductNum.
 		updateTotals();

@@ -112,7 +112,7 @@ public class MyOrderFragment extends LsBaseListFragment<Order> implements OrderL
 	}
 
 	@Override
-	public void onCheckoutClick(Order order) {
+	public void onNextClick(Order order) {
 		submitPayment(order.getOrderNo());
 	}
 

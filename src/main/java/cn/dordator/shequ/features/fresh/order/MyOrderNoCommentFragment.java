@@ -190,7 +190,7 @@ public class MyOrderNoCommentFragment extends LsBaseListFragment<Order>
 	}
 
 	@Override
-	public void onCancelClick(Order item) {
+	public void onNextClick(Order item) {
 	}
 
 	@Override

@@ -467,12 +467,12 @@ public class MyOrderNoPayedFragment extends LsBaseListFragment<Order>
 	}
 
 	@Override
-	public void onCancelClick(Order item) {
+	public void onPayClick(Order item) {
 		showCancelOrder(item);
 	}
 
 	@Override
-	public void onPayClick(Order item) {
+	public void onNextClick(Order item) {
 		submitOrderPayment(item.getOrderNo());
 	}
 

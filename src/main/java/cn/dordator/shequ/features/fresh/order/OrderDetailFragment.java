@@ -161,7 +161,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The params map stays empty. Order data goes to the comment page through this static
         // setter, so it must run before the page is launched.
-        NoCommentProductListAdapter.setOrderInfo(orderDetail.getProducts(), orderDetail.getItemCount(), orderDetail.getOrderNo(), orderDetail.isCommented(), orderDetail.getDelivery());
+        NoCommentProductListAdapter.setCurrentOrder(orderDetail.getProducts(), orderDetail.getItemCount(), orderDetail.getOrderNo(), orderDetail.isCanShopComment(), orderDetail.getThirdParty());
         LsSimpleBackActivity.showSimpleBackActivity(this.parentActivity, params, SimpleBackPage.FRESHPRODUCTNOCOMMENTCOMMENTPOST);
     }
 
@@ -419,7 +419,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             }
         }
         // 可以评价
-        else if (orderDetail.isCommentable() || orderDetail.isCommented()) {
+        else if (orderDetail.isCommentable() || orderDetail.isCanShopComment()) {
             mLlBottom.setVisibility(View.VISIBLE);
             mLvSingleBtn.setVisibility(View.VISIBLE);
             mLvDoubleBtn.setVisibility(View.GONE);

@@ -336,7 +336,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 			return;
 		}
 		imageLoader.display(mIvShopAvatar,
-				URLs.getImageUrl(thirdParty.getLogo()));
+				URLs.getFullUrl(thirdParty.getLogo()));
 		mTvShopName.setText(thirdParty.getName());
 		mTvProductNewNums.setText(thirdParty.getProductNewNums() + "");
 		mTvProductNums.setText(thirdParty.getProductNums() + "");

@@ -257,12 +257,12 @@ public class ThirdShopAllProductsListFragment extends
 	}
 
 	@Override
-	public void onLeftProductClick(Product product) {
+	public void onFirstProductClick(Product product) {
 		showProductDetail(product.getId());
 	}
 
 	@Override
-	public void onRightProductClick(Product product) {
+	public void onSecondProductClick(Product product) {
 		showProductDetail(product.getId());
 	}
 

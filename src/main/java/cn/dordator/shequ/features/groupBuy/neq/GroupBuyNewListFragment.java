@@ -145,7 +145,7 @@ public class GroupBuyNewListFragment extends LsBaseListRecyclerViewFragment<Grou
                 LoginUtils.checkLogin(parentActivity, true, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        LsSimpleBackActivity.showSimpleBackActivity((BaseActivity) getActivity(), null, SimpleBackPage.GROUPBUYNEWMY);
+                        LsSimpleBackActivity.showSimpleBackActivity((BaseActivity) GroupBuyNewListFragment.this.getActivity(), null, SimpleBackPage.GROUPBUYNEWMY);
                     }
                 });
                 break;

@@ -502,7 +502,7 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 				break;
 		}
 		// The whole bottom bar is hidden only for status 900.
-		bottomView.setVisibility(orderDetail.getOrderInfo().getStatus() == 900 ? View.GONE : View.VISIBLE);
+		bottomBox.setVisibility(orderDetail.getOrderInfo().getStatus() == 900 ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

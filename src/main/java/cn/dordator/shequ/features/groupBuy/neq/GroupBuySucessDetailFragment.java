@@ -147,9 +147,9 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
     private void showGroupHeadDialog() {
         int status = detail.getGroupStatus();
         headDialog = new GroupHeadDialogBuilder(parentActivity, detail.getGroupUserInfo(), status);
-        headDialog.setInputContentCallback(new GroupHeadDialogBuilder.InputContentCallback() {
+        headDialog.setInputCallback(new GroupHeadDialogBuilder.InputContentCallback() {
             @Override
-            public void onJoinGroup() {
+            public void onInvitationClick() {
                 // A btnType of 1 routes to the title bar's share action. Any other value goes
                 // straight to the order preview.
                 if (detail.getBtnType() == 1)
@@ -159,7 +159,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
             }
 
             @Override
-            public void onNewGroup() {
+            public void onResultClick() {
                 HashMap<String, Object> params = createParamsMap();
                 params.put("block_id", blockId);
                 requestSimple("filght/group/menu/status/check", params, true, new JsonHttpCallBack() {
@@ -192,6 +192,7 @@ public class GroupBuySucessDetailFragment extends LsBaseDetailFragment {
                 });
             }
         });
+        headDialog.setClickListeners();
         headDialog.create();
         headDialog.show();
     }

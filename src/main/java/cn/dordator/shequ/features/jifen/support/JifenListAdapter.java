@@ -24,7 +24,7 @@ public class JifenListAdapter extends LsBaseListAdapter<JifenDetails> {
     }
 
     @Override
-    public void convertItem(AdapterHolder holder, JifenDetails item,
+    public void convert(AdapterHolder holder, JifenDetails item,
             final boolean isSelected) {
         holder.j(R.id.mtv_jifen_subline, item.getTitle());
         holder.j(R.id.mtv_jifen_time, item.getDescription());

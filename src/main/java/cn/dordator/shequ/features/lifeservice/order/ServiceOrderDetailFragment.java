@@ -536,7 +536,7 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
 
     @Override
     public void showLoading(boolean showload, String msg, int source) {
-        showWaitDialogWithText("数据提交中");
+        hideWaitDialog2();
     }
 
     @Override
@@ -637,7 +637,7 @@ public class ServiceOrderDetailFragment extends LsBaseSectionRecyclerViewFragmen
 
     @Override
     public void hideLoading(boolean showload, String msg, int source) {
-        hideWaitDialog2();
+        showWaitDialogWithText("数据提交中");
     }
 
 }

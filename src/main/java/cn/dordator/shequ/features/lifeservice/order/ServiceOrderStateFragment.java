@@ -185,7 +185,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 					}
 
 					Map<String, Object> mapBack = new HashMap<String, Object>();
-					boolean isShangchaungOrder = orderDetail.isShangchuanOrder();
+					boolean isShangchaungOrder = orderDetail.isStorePay();
 					// 4098 and 4099 equal TYPE_WAIT_PAY and TYPE_WAIT_SERVICE in
 					// ServiceOrderViewPageFragment.
 					if (isShangchaungOrder) {
@@ -318,7 +318,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 			break;
 		case 100:
 			// 退款
-			if (!orderDetail.isShangchuanOrder()) {
+			if (!orderDetail.isStorePay()) {
 				mLlOrderOperation.setVisibility(View.VISIBLE);
 				mBtnRefund.setVisibility(View.VISIBLE);
 			}
@@ -348,7 +348,7 @@ public class ServiceOrderStateFragment extends LsBaseListFragment<ServiceOrderRo
 				{
 					put("bundle_key_order_no", orderDetail.getOrderNo());
 					put("bundle_key_order_type", 2);
-					put("bundle_key_number", orderDetail.getNumber());
+					put("bundle_key_number", orderDetail.getVerifyCode());
 				}
 			};
 			LsSimpleBackActivity.showForResultSimpleBackActiviry(parentActivity, maps, SimpleBackPage.ORDERCANCEL,

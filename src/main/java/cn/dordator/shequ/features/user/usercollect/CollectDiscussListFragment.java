@@ -41,10 +41,9 @@ public class CollectDiscussListFragment extends
 	@Override
 	public void initListView() {
 		listView.setDividerHeight(0);
-		refreshView.i();
+		super.initListView();
 	}
 
-	@Override
 	protected boolean isHeaderEnabled() {
 		return true;
 	}
@@ -58,7 +57,7 @@ public class CollectDiscussListFragment extends
 		if (!StringUtils.isEmpty((CharSequence) discuss.getLinkType())
 				&& "url".equals(discuss.getLinkType())
 				&& !StringUtils.isEmpty((CharSequence) discuss.getLinkUrl())) {
-			openUrl(discuss.getLinkUrl());
+			openBrowserPage(discuss.getLinkUrl());
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			// The detail page is given the current shequ id from AppContext along with the
@@ -80,7 +79,7 @@ public class CollectDiscussListFragment extends
 
 		CollectDiscussListAdapter adapter = new CollectDiscussListAdapter(listView,
 				new ArrayList<Discuss>(), R.layout.v_collect_discuss_item);
-		adapter.setImageClickListener(this);
+		adapter.setItemImageClickListener(this);
 		return adapter;
 	}
 
@@ -111,8 +110,8 @@ public class CollectDiscussListFragment extends
 
 	@Override
 	public void loadNextPage() {
-		// Once currentPage reaches totalPage, load-more sends no request.
-		if (currentPage < totalPage) {
+		// Once currentPage reaches maxPage, load-more sends no request.
+		if (currentPage < maxPage) {
 			loadPage(currentPage + 1);
 		}
 	}
@@ -120,17 +119,17 @@ public class CollectDiscussListFragment extends
 	private void loadPage(int page) {
 		// Type 1 selects discussions. The other tabs use 0 for news, 2 for shops and 3 for
 		// products.
-		UserManager.getCollectList(httpClient, page, 1, new HttpCallBack() {
+		UserManager.fetchFollowListByPage(httpClient, page, 1, new HttpCallBack() {
 			@Override
 			public void onSuccess(String reponse) {
-				emptyLayout.setErrorType(4);
-				onRequestSuccess(reponse);
+				errorLayout.setErrorType(4);
+				loadData(reponse);
 				super.onSuccess(reponse);
 			}
 
 			@Override
 			public void onFailure(int ErrorNo, String strMsg) {
-				onRequestFailure();
+				onLoadError();
 				super.onFailure(ErrorNo, strMsg);
 			}
 		});
@@ -139,7 +138,7 @@ public class CollectDiscussListFragment extends
 
 	@Override
 	public void onImageClick(int index, String[] urls) {
-		ImagePreviewActivity.show(context, index, urls);
+		ImagePreviewActivity.showImagePrivew(context, index, urls);
 	}
 
 }

@@ -49,6 +49,8 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	private String newsType;
 	private ArrayList<News> newsItems;
 	private NewsList newsList;
+	// True while the last request was a load-more, so onDataLoaded appends instead of replacing.
+	private boolean isLoadMore;
 
 	@Override
 	public int getLayoutId() {
@@ -70,7 +72,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 		// newsType is null for this tab.
 		this.newsType = args.getString(ARG_TYPE);
 		emptyLayout.setErrorType(2);
-		onRefresh();
+		refreshData();
 	}
 
 	@Override
@@ -96,9 +98,9 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 		isLoadMore = true;
 		// page is advanced before the check. Past the page count, no request is sent, and after
 		// 500 ms a "no more" toast shows and the pull indicator is closed.
-		page++;
-		if (page > newsList.getMaxPage()) {
-			runDelayed(new Runnable() {
+		pageIndex++;
+		if (pageIndex > newsList.getMaxPage()) {
+			postDelayed2(new Runnable() {
 				@Override
 				public void run() {
 					ToastUtils.showNoMore(context);
@@ -107,7 +109,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 			}, 500);
 		} else {
 			// Type 0 selects news collections.
-			UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {
+			UserManager.fetchFollowListByPage(httpClient, pageIndex, 0, new HttpCallBack() {
 				@Override
 				public void onSuccess(String reponse) {
 					super.onSuccess(reponse);
@@ -119,7 +121,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 						// against the latest page count.
 						newsList = new NewsList();
 						newsList.parse(object);
-						onDataLoaded(newsList.getMaxPage(), page);
+						onDataLoaded(newsList.getMaxPage(), pageIndex);
 					} catch (JSONException e) {
 						// A malformed body and a NetRequestException both show the error layout.
 						// The NetRequestException error is also handled with the context.
@@ -145,8 +147,8 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 	@Override
 	public void refreshData() {
 		isLoadMore = false;
-		page = 1;
-		UserManager.getCollectList(httpClient, page, 0, new HttpCallBack() {
+		pageIndex = 1;
+		UserManager.fetchFollowListByPage(httpClient, pageIndex, 0, new HttpCallBack() {
 			@Override
 			public void onSuccess(String reponse) {
 				super.onSuccess(reponse);
@@ -156,7 +158,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 					JSONObject object = new JSONObject(reponse);
 					newsList = new NewsList();
 					newsList.parse(object);
-					onDataLoaded(newsList.getTotal(), page);
+					onDataLoaded(newsList.getTotal(), pageIndex);
 				} catch (JSONException e) {
 					emptyLayout.setErrorType(1);
 					e.printStackTrace();
@@ -176,14 +178,13 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 		});
 	}
 
-	@Override
 	protected void onDataLoaded(int totalCount, int curPageCount) {
-		super.onDataLoaded(totalCount, curPageCount);
+		updateFooter(curPageCount, totalCount);
 		// An empty page sets the empty state and leaves newsItems untouched.
-		if (newsList.getItems().size() <= 0) {
+		if (newsList.getNewsList().size() <= 0) {
 			emptyLayout.setErrorType(3);
 		} else {
-			ArrayList<News> newsItems = newsList.getItems();
+			ArrayList<News> newsItems = newsList.getNewsList();
 			if (!isLoadMore) {
 				// On refresh, the adapter is created once and reused. After that, swapping the
 				// newsItems field and notifying is enough.
@@ -274,7 +275,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 				titleView.setTextColor(AppContext.getInstance().getResources()
 						.getColor(R.color.main_text_color));
 				titleView.setText(news.getTitle());
-				timeView.setText(news.getTime());
+				timeView.setText(news.getCreatedAt());
 				break;
 			case 1:
 				TextView titleImageView = (TextView) ViewHolderUtil.get(
@@ -291,7 +292,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 				News news2 = getNews(position);
 				titleImageView.setTextColor(AppContext.getInstance().getResources()
 						.getColor(R.color.main_text_color));
-				String[] images = news2.getImages();
+				String[] images = news2.getMedias();
 				// At most three thumbnails are shown, k = min(images.length, 3). Five images fill
 				// all three views; two images fill only the first two.
 				int k = images.length > 3 ? 3 : images.length;
@@ -305,7 +306,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 							images[i], 90,2);
 				}
 				titleImageView.setText(news2.getTitle());
-				timeImageView.setText(news2.getTime());
+				timeImageView.setText(news2.getCreatedAt());
 				break;
 
 			}

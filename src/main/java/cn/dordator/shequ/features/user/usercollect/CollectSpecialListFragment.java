@@ -36,6 +36,8 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		CollectSpecialListAdapter.CollectItemListener {
 	private ArrayList<CollectBean> beans;
 	private CollectBeanList beanList;
+	// True while the last request was a load-more, so onDataLoaded appends instead of replacing.
+	private boolean isLoadMore;
 	private CollectSpecialListAdapter adapter;
 	protected EmptyLayout emptyLayout;
 	PullToRefreshListView listView;
@@ -54,7 +56,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		listView = (PullToRefreshListView) findView(R.id.content_listview);
 		initPullList(listView, emptyLayout);
 		emptyLayout.setErrorType(2);
-		onRefresh();
+		refreshData();
 	}
 
 	@Override
@@ -68,10 +70,10 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 
 	@Override
 	public void loadMore() {
-		page++;
+		pageIndex++;
 		isLoadMore = true;
-		if (page > beanList.getPageCount()) {
-			runDelayed(new Runnable() {
+		if (pageIndex > beanList.getMaxPage()) {
+			postDelayed2(new Runnable() {
 				@Override
 				public void run() {
 					ToastUtils.showNoMore(context);
@@ -84,13 +86,13 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 
 	@Override
 	public void refreshData() {
-		page = 1;
+		pageIndex = 1;
 		isLoadMore = false;
 		loadData();
 	}
 
 	public void loadData() {
-		UserManager.getCollectList(httpClient, page, getCollectType(), new JsonHttpCallBack() {
+		UserManager.fetchFollowListByPage(httpClient, pageIndex, getCollectType(), new JsonHttpCallBack() {
 			@Override
 			public void handleResult(JSONObject jsonObject) {
 				emptyLayout.setErrorType(4);
@@ -100,7 +102,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 				beanList = new CollectBeanList();
 				try {
 					beanList.parse(jsonObject);
-					onDataLoaded(beanList.getPageCount(), page);
+					onDataLoaded(beanList.getMaxPage(), pageIndex);
 				} catch (NetRequestException e) {
 					// A parse failure loads nothing. For a JSONException, the error type 4 set
 					// above stays in place.
@@ -124,9 +126,8 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 		return -1;
 	}
 
-	@Override
 	protected void onDataLoaded(int totalCount, int curPageCount) {
-		super.onDataLoaded(totalCount, curPageCount);
+		updateFooter(curPageCount, totalCount);
 		// A refresh replaces beans with the parsed list. Load-more appends to beans and relies on
 		// notifyDataSetChanged to redraw.
 		if (!isLoadMore) {
@@ -142,7 +143,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 				listView.setAdapter(adapter);
 
 			} else {
-				adapter.setData(beans);
+				adapter.setCollectList(beans);
 				adapter.notifyDataSetChanged();
 			}
 
@@ -152,7 +153,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 			adapter.notifyDataSetChanged();
 		}
 		// Set after every load so the listener is attached once the adapter exists.
-		adapter.setCollectItemListener(this);
+		adapter.setListener(this);
 	}
 
 	protected boolean isShopCollect() {
@@ -165,13 +166,12 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 
 	}
 
-	@Override
 	public void onLocationStart() {
 
 	}
 
 	@Override
-	public void onLocationReceived(boolean locationStatus, AMapLocation location) {
+	public void onLocationResult(boolean locationStatus, AMapLocation location) {
 
 	}
 
@@ -180,7 +180,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	 * other type sends no request, but the item is still removed locally.
 	 */
 	@Override
-	public void onCancelCollect(CollectBean collectBean) {
+	public void onItemDelete(CollectBean collectBean) {
 		// 按来源（服务/生鲜购）和收藏类型（商家/商品）取消收藏
 
 		if ("fuwu".equals(collectBean.getType()) && isShopCollect()) {
@@ -205,10 +205,10 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 	}
 
 	@Override
-	public void onCollectItemClick(CollectBean collectBean) {
+	public void onItemClick(CollectBean collectBean) {
 		// Off-sale items only show a toast. For sale items, an sxg shop opens its own activity and
 		// every other case goes through LsSimpleBackActivity with a page-specific key.
-		if (!collectBean.isOnSale()) {
+		if (!collectBean.isState()) {
 			showToast("抱歉，该商家/商品已下架");
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();

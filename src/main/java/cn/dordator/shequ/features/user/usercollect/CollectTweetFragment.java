@@ -38,54 +38,54 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     Tweet selectedTweet;
 
     @Override
-    protected int a() {
+    public int getLayoutId() {
         return R.layout.fragment_tweet_list;
     }
 
     @Override
-    protected void d() {
+    public void refreshData() {
         loadPage(1);
     }
 
     @Override
-    protected void e() {
-        // Requests page q + 1 only while q is below r. Once they are equal, scrolling sends no
+    public void loadNextPage() {
+        // Requests page currentPage + 1 only while currentPage is below maxPage. Once they are equal, scrolling sends no
         // further request.
-        if (q < r) {
-            loadPage(q + 1);
+        if (currentPage < maxPage) {
+            loadPage(currentPage + 1);
         }
     }
 
     @Override
-    protected void c() {
-        super.c();
+    public void initListView() {
+        super.initListView();
     }
 
     private void loadPage(int i) {
         // The 3 here is the same value passed with the collect and uncollect calls in
         // toggleCollect; keep them in step.
-        UserManager.a(w, i, 3, new JsonHttpCallBack() {
+        UserManager.fetchFollowListByPage(httpClient, i, 3, new JsonHttpCallBack() {
             @Override
             public void handleResult(JSONObject res) {
-                CollectTweetFragment.this.h(res.toString());
-                CollectTweetFragment.this.o.setErrorType(4);
+                CollectTweetFragment.this.loadData(res.toString());
+                CollectTweetFragment.this.errorLayout.setErrorType(4);
             }
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
-                CollectTweetFragment.this.y();
-                CollectTweetFragment.this.o.setErrorType(1);
+                CollectTweetFragment.this.onLoadError();
+                CollectTweetFragment.this.errorLayout.setErrorType(1);
             }
         });
     }
 
     @Override
-    protected void f() {
-        o.setErrorType(4);
-        n.postDelayed(new Runnable() {
+    public void initData() {
+        errorLayout.setErrorType(4);
+        pullListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                n.setRefreshing(true);
+                pullListView.setRefreshing(true);
             }
         }, 100);
     }
@@ -93,53 +93,53 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, int i, long l) {
         Tweet item = ((Tweet) adapterView.getAdapter().getItem(i));
-        Intent intent = new Intent(x, LsSimpleBackActivity.class);
+        Intent intent = new Intent(parentActivity, LsSimpleBackActivity.class);
         intent.putExtra("xiaoqu_id", -1);
-        intent.putExtra("tweet_id", item.y());
-        intent.putExtra("is_top", item.o());
+        intent.putExtra("tweet_id", item.getId());
+        intent.putExtra("is_top", item.isLiked());
         intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.TWEETDETAIL.getValue());
-        x.b(x, intent);
+        parentActivity.showActivity(parentActivity, intent);
     }
 
     @Override
     public ListEntity<Tweet> requestList(String s) throws HttpResponseResultException {
         TweetList tweetList = Parser.parseTweetList(s);
-        // q and r are taken from each parsed response before the page-1 check below, so that check
+        // currentPage and maxPage are taken from each parsed response before the page-1 check below, so that check
         // sees this response's page number.
-        q = tweetList.c();
-        r = tweetList.b();
+        currentPage = tweetList.getCurrentPage();
+        maxPage = tweetList.getMaxPage();
         // On the first page, the first top tweet is put at the head of the list
-        if (q == 1 && tweetList.g() != null && !tweetList.g().isEmpty()) {
-            tweetList.a().add(0, tweetList.g().get(0));
+        if (currentPage == 1 && tweetList.getHotTweets() != null && !tweetList.getHotTweets().isEmpty()) {
+            tweetList.getTweets().add(0, tweetList.getHotTweets().get(0));
         }
         return tweetList;
     }
 
     @Override
-    protected LsBaseListAdapter<Tweet> i() {
-        TweetListAdapter adapter=new TweetListAdapter(p, new ArrayList<Tweet>(), R.layout.v_tweet_item, x);
-        adapter.a(this);
-        adapter.a();
+    public LsBaseListAdapter<Tweet> createAdapter() {
+        TweetListAdapter adapter=new TweetListAdapter(listView, new ArrayList<Tweet>(), R.layout.v_tweet_item, parentActivity);
+        adapter.setDownArrowListener(this);
+        adapter.enableCompactMode();
         return adapter;
     }
 
     @Override
-    public void a(final Tweet tweet) {
+    public void onDownArrowClick(final Tweet tweet) {
         // Kept in a field because the sheet callback and the delete dialog read it later. A second
         // arrow tap before choosing replaces it.
         selectedTweet = tweet;
-        ActionSheetDialog actionSheet = new ActionSheetDialog(x).a().a(true).b(true);
+        ActionSheetDialog actionSheet = new ActionSheetDialog(parentActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true);
         // onClick treats 1 as the collect item and 2 as delete, so the collect item must stay the first
-        // one added. Delete is added only when h() equals UserManager.e().
-        if (AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.y())) {
-            actionSheet.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, this);
+        // one added. Delete is added only when the tweet's user id equals UserManager.getUserId().
+        if (AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.getId())) {
+            actionSheet.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, this);
         } else {
-            actionSheet.a("收藏", ActionSheetDialog.SheetItemColor.Blue, this);
+            actionSheet.addSheetItem("收藏", ActionSheetDialog.SheetItemColor.Blue, this);
         }
-        if (tweet.h() == UserManager.getUserId()){
-            actionSheet.a("删除", ActionSheetDialog.SheetItemColor.Blue, this);
+        if (tweet.getUserId() == UserManager.getUserId()){
+            actionSheet.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Blue, this);
         }
-        actionSheet.b();
+        actionSheet.show();
     }
 
     @Override
@@ -157,20 +157,20 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     }
 
     private void toggleCollect() {
-        LoginUtils.a(x, false, new JumpLoginResultListener() {
+        LoginUtils.checkLogin(parentActivity, false, new JumpLoginResultListener() {
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 // The local set is changed right after the UserManager call, with no callback
                 // here, so it does not wait for that call's result.
-                if (!AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.y())) {
-                    UserManager.a(w, true, selectedTweet.y(), 3);
-                    AppContext.getAppContext().getTweetsCollectionArray().add(selectedTweet.y());
-                    ToastUtils.showFavoriteToast(x, true);
+                if (!AppContext.getAppContext().getTweetsCollectionArray().contains(selectedTweet.getId())) {
+                    UserManager.updateFollow(httpClient, true, selectedTweet.getId(), 3);
+                    AppContext.getAppContext().getTweetsCollectionArray().add(selectedTweet.getId());
+                    ToastUtils.showFavoriteToast(parentActivity, true);
                     UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext.getAppContext().getTweetsCollectionArray());
                 } else {
-                    UserManager.a(w, false, selectedTweet.y(), 3);
-                    AppContext.getAppContext().getTweetsCollectionArray().remove(selectedTweet.y());
-                    ToastUtils.showFavoriteToast(x, false);
+                    UserManager.updateFollow(httpClient, false, selectedTweet.getId(), 3);
+                    AppContext.getAppContext().getTweetsCollectionArray().remove(selectedTweet.getId());
+                    ToastUtils.showFavoriteToast(parentActivity, false);
                     UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext.getAppContext().getTweetsCollectionArray());
                 }
             }
@@ -178,42 +178,42 @@ public class CollectTweetFragment extends LsBaseListFragment<Tweet> implements T
     }
 
     private void deleteTweet() {
-        NiftyDialogBuilder.a(x, "确定删除这条话题吗?", "取消", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtonDialog(parentActivity, "确定删除这条话题吗?", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         }, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s();
-                // The path keeps a %s placeholder; the tweet's y() is passed as text in the last
+                showLoadingDialog();
+                // The path keeps a %s placeholder; the tweet's id is passed as text in the last
                 // argument.
-                c("xiaoqu/tweets/%s/delete", null, true, new HttpCallBack() {
+                requestAsync("xiaoqu/tweets/%s/delete", null, true, new HttpCallBack() {
                     @Override
                     public void a(String t) {
                         super.a(t);
-                        CollectTweetFragment.this.d("删除成功");
-                        // On success the id goes into AppContext's e() collection, and the tweet
+                        CollectTweetFragment.this.showToast("删除成功");
+                        // On success the id goes into AppContext's deleted-tweets collection, and the tweet
                         // is removed from the adapter's own list before the view is told to
                         // redraw.
-                        AppContext.getAppContext().getTweetsCollectionArray().add(selectedTweet.y());
-                        CollectTweetFragment.this.s.g().remove(selectedTweet);
-                        CollectTweetFragment.this.s.notifyDataSetChanged();
+                        AppContext.getAppContext().getTweetsDeletedArray().add(selectedTweet.getId());
+                        CollectTweetFragment.this.adapter.getData().remove(selectedTweet);
+                        CollectTweetFragment.this.adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void a(int errorNo, String strMsg) {
                         super.a(errorNo, strMsg);
-                        CollectTweetFragment.this.d("删除失败,请稍后重试");
+                        CollectTweetFragment.this.showToast("删除失败,请稍后重试");
                     }
 
                     @Override
-                    public void b_() {
-                        // Pairs with the s() call made before the request.
-                        CollectTweetFragment.this.r();
-                        super.b_();
+                    public void b() {
+                        // Pairs with the showLoadingDialog call made before the request.
+                        CollectTweetFragment.this.hideWaitDialog2();
+                        super.b();
                     }
-                }, selectedTweet.y() + "");
+                }, selectedTweet.getId() + "");
             }
         });
     }

@@ -336,7 +336,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
     }
 
     private void deleteFollowedXQ(final int xiaoquId) {
-        showWaitDialog();
+        showLoadingDialog();
 
         HashMap<String, Object> mapData = new HashMap<String, Object>() {
             {
@@ -484,14 +484,14 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
         // this order.
         groupTitles = new String[]{"常驻小区",
                 "您关注的小区(最多可关注5个小区)"};
-        // The adapter is created and attached once; later loads reuse it through setData so the
+        // The adapter is created and attached once; later loads reuse it through update so the
         // listener stays set.
         if (adapter == null) {
             adapter = new UserRelatedXQAdapter(residentXQList, followedXQList, groupTitles);
-            adapter.setOnItemButtonClickListener(this);
+            adapter.setItemButtonListener(this);
             mDselvXQ.setAdapter(adapter);
         } else {
-            adapter.setData(residentXQList, followedXQList, groupTitles);
+            adapter.update(residentXQList, followedXQList, groupTitles);
         }
         expandAllGroups();
         mEmptyLayout.setErrorType(4);
@@ -505,9 +505,9 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the edit page opened with this request code reports
-        // RESULT_CODE_CHANGED.
+        // RESULT_CODE_XQ.
         if (requestCode == focusXqEditRequestCode
-                && resultCode == UserFocusXQEditFragment.RESULT_CODE_CHANGED) {
+                && resultCode == UserFocusXQEditFragment.RESULT_CODE_XQ) {
             mEmptyLayout.setErrorType(2);
             loadXQList();
         }

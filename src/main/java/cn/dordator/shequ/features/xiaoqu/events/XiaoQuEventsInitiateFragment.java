@@ -284,7 +284,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         // The reward text is built in full but kept hidden.
         initiateBoxContent.setVisibility(View.GONE);
         // 判断名字长度来调整控件大小
-        if (UserManager.getUser().getName().length() > 6) {
+        if (UserManager.getRealNameOrDefault().length() > 6) {
             rbBox.setOrientation(RadioGroup.VERTICAL);
             rbLine.setVisibility(View.VISIBLE);
             rbViewfroup.getLayoutParams().height = DensityUtils.a(parentActivity, 80);
@@ -293,7 +293,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             rbLine.setVisibility(View.GONE);
             rbViewfroup.getLayoutParams().height = DensityUtils.a(parentActivity, 40);
         }
-        rbSelf.setText(UserManager.getUser().getName());
+        rbSelf.setText(UserManager.getRealNameOrDefault());
 
         // 设置文字颜色
         CharSequence text = ColorPhrase.from(AppContext.getAppContext().getResources().getString(R.string.event_texttwo)).withSeparator("[]").innerColor(AppContext.getAppContext().getResources().getColor(R.color.red)).outerColor(AppContext.getAppContext().getResources().getColor(R.color.vice_text_color)).format();

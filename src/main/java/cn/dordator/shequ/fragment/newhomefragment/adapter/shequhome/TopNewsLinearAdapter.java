@@ -152,7 +152,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 				intent.putExtra("url", strUrl.replace("_app_browser=1",
 						"_app_browser=0"));
 				if (context instanceof BaseActivity) {
-					((BaseActivity) context).openPage((Activity) context, intent);
+					((BaseActivity) context).showActivity((Activity) context, intent);
 				} else {
 					((Activity) context).startActivity(intent);
 				}

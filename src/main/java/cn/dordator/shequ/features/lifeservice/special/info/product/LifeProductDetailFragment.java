@@ -1263,7 +1263,7 @@ public class LifeProductDetailFragment
         if (productInfo == null) return;
         LifeProductInfo.BasicBean mProductInfo = productInfo.getProduct();
         if (mProductInfo != null && mProductInfo.getAppShare() != null) {
-            shopPresenter.createShareDialog("", "", mProductInfo.getAppShare().getShareTitle(), mProductInfo.getAppShare().getShareContent(), mProductInfo.getAppShare().getSharePic(), mProductInfo.getAppShare().getShareUrl(), mProductInfo.getAppShare().getShareMiniPath(), mProductInfo.getAppShare().getShareMiniId(), "fuwu", productId, 0,
+            shopPresenter.showSharePostDialogWithFlag("", "", mProductInfo.getAppShare().getShareTitle(), mProductInfo.getAppShare().getShareContent(), mProductInfo.getAppShare().getSharePic(), mProductInfo.getAppShare().getShareType(), mProductInfo.getAppShare().getShareMiniPath(), mProductInfo.getAppShare().getShareUrl(), "fuwu", productId, 0,
                     productInfo.isCanShareToAskCreate()).setShareListener(this);
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -172,7 +172,7 @@ public class SpecialShopInfoFragment extends
 	@Override
 	protected void initWidget(View view) {
 		super.initWidget(view);
-		initEmptyLayout(null, error_layout);
+		initPullList(null, error_layout);
 		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 		// The header height is half of its width value. scrollTopOffset below uses the same half
 		// so sticky offsets line up with the header.
@@ -227,7 +227,7 @@ public class SpecialShopInfoFragment extends
 		});
 		// The bar starts fully transparent over the image. onScroll raises its alpha as the page
 		// moves.
-		this.postDelayed(new Runnable() {
+		this.postDelayed2(new Runnable() {
 			@Override
 			public void run() {
 				titleBuilder.applyAlpha(0, true);
@@ -299,7 +299,7 @@ public class SpecialShopInfoFragment extends
 
 					}
 				});
-		loadShopData();
+		loadMore();
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class SpecialShopInfoFragment extends
 			String[] locations = location.split(",");
 			double lng = Double.parseDouble(locations[0]);
 			double lat = Double.parseDouble(locations[1]);
-			LsMapActivity.start(activity, lng, lat, shopInfo.getName());
+			LsMapActivity.openMap(activity, lat, lng, shopInfo.getName());
 			break;
 		case R.id.rl_service_call:
 			// With no phones there is nothing to choose, so no sheet is shown.
@@ -502,7 +502,7 @@ public class SpecialShopInfoFragment extends
 					// currently in use.
 					if (!collected) {
 						collected = true;
-						UserManager.setCollect(httpTag, collected, shopId, 2);
+						UserManager.changeCollect(activity, httpClient, collected, 2, shopId);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
 								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_collect
@@ -533,12 +533,12 @@ public class SpecialShopInfoFragment extends
 					shopInfo.parseEntity(jsonObject);
 					// The visit is posted only after the response parses, so it carries the
 					// server's shop id.
-					LifeServiceManage.postShopVisit(httpTag, shopInfo.getId()
+					LifeServiceManage.updateShopPv(httpClient, shopInfo.getId()
 							+ "", null);
 					bindShop();
 					// The scroll reset to the top and the final error state are applied together,
 					// 500 ms after binding.
-					postDelayed(new Runnable() {
+					postDelayed2(new Runnable() {
 						@Override
 						public void run() {
 							((StickyScrollView) scrollView
@@ -585,7 +585,7 @@ public class SpecialShopInfoFragment extends
 			error_layout.setBackgroundColor(Color.WHITE);
 			error_layout.setErrorType(1);
 			error_layout.setErrorMessage("\n该商家下架啦\n来看看下面为您推荐的商家吧!");
-			error_layout.setErrorBackground(Color.WHITE);
+			error_layout.setPageBackgroundColor(Color.WHITE);
 			titleBuilder.getLeftImageView().setPadding(largePadding, largePadding,
 					largePadding, largePadding);
 			titleBuilder.getRightImageView().setPadding(largePadding, largePadding,
@@ -614,7 +614,7 @@ public class SpecialShopInfoFragment extends
 			scrollView.removeErrorView();
 			bindImagesAndComments();
 			bindShopFields();
-			SpecialShopPresenter.showCouponLabels(activity, this, rootView, couponBox, couponList,
+			SpecialShopPresenter.showCouponList(activity, this, jsonCallback, couponBox, couponList,
 					shopInfo);
 			bindRecommend(recommendGrid);
 			bindInfoWeb();
@@ -722,7 +722,7 @@ public class SpecialShopInfoFragment extends
 			priceText.addPiece(new BabushkaText.Piece.Builder("到店付, 立享优惠")
 					.textColor(Color.parseColor("#333333")).build());
 			priceText.display();
-			SpecialShopPresenter.bindPreferential(activity, preferentialBox,
+			SpecialShopPresenter.showRules(activity, preferentialBox,
 					shopInfo.getPayWithGifts());
 
 		} else {
@@ -733,7 +733,7 @@ public class SpecialShopInfoFragment extends
 
 		if (shopInfo.getNews() != null && shopInfo.getNews().size() > 0) {
 
-			SpecialShopPresenter.bindNotices(activity, publicText,
+			SpecialShopPresenter.showLatestNotice(activity, publicText,
 					shopInfo.getNews(), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1105,20 +1105,20 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	public void onPageStart() {
-		// Registration is paired with the unregister call in onPageStop.
+	public void onStart() {
+		// Registration is paired with the unregister call in onStop.
 		EventBus.getDefault().register(this);
-		super.onPageStart();
+		super.onStart();
 	}
 
 	@Override
-	public void onPageStop() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onPageStop();
+		super.onStop();
 	}
 
 	/**
-	 * Events arrive only between onPageStart and onPageStop. Type 0 reloads the whole shop, which
+	 * Events arrive only between onStart and onStop. Type 0 reloads the whole shop, which
 	 * rebinds every section.
 	 */
 	@Override
@@ -1126,7 +1126,7 @@ public class SpecialShopInfoFragment extends
 	public void acceptEventBus(AndroidBUSBean eventType) {
 		switch (eventType.getType()) {
 		case 0:
-			loadShopData();
+			loadMore();
 			break;
 
 		default:
@@ -1143,8 +1143,8 @@ public class SpecialShopInfoFragment extends
 					@Override
 					public void onClick(View v) {
 						collected = false;
-						UserManager.setCollect(httpTag, collected,
-								shopId, 2);
+						UserManager.changeCollect(activity, httpClient, collected,
+								2, shopId);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
 								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_uncollect
@@ -1158,8 +1158,8 @@ public class SpecialShopInfoFragment extends
 	}
 
 	@Override
-	protected void onCouponReceived(JSONObject responseObject) {
-		super.onCouponReceived(responseObject);
+	public void onRequestSuccess(JSONObject responseObject) {
+		super.onRequestSuccess(responseObject);
 		// A response that fails to parse is reported as a failed receipt.
 		CommonHttpPostResponse result;
 		try {

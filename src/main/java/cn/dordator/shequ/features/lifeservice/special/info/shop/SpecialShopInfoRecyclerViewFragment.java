@@ -304,10 +304,10 @@ public class SpecialShopInfoRecyclerViewFragment extends
 
     private void shareShop() {
         if (shopDetail != null) {
-            shopPresenter.showSharePostDialogWithFlag("", "", shopDetail.getShareTitle(), shopDetail.getShareContent(),
-                    shopDetail.getSharePic(), shopDetail.getShareUrl(), shopDetail.getShareMiniId(),
-                    shopDetail.getShareMiniPath(), "fuwu_shop",
-                    shopId, 0, shopDetail.getShareType());
+            shopPresenter.showSharePostDialog("", "", shopDetail.getShareTitle(), shopDetail.getShareContent(),
+                    shopDetail.getSharePic(), shopDetail.getShareType(), shopDetail.getShareMiniPath(),
+                    shopDetail.getShareUrl(), "fuwu_shop",
+                    shopId, 0);
         }
     }
 

@@ -216,8 +216,8 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		// In distance mode the position comes from the community, not the device, and it is sent
 		// even before locationReady.
 		if ("99".equals(areaParent)) {
-			latlng = AppContext.getInstance().getSelectedXiaoQu().getLatitude() + "" + ","
-					+ AppContext.getInstance().getSelectedXiaoQu().getLongitude();
+			latlng = AppContext.getInstance().getSelectedXiaoQu().getLat() + "" + ","
+					+ AppContext.getInstance().getSelectedXiaoQu().getLng();
 			params.put("latlng", latlng);
 		} else if (this.locationReady) {
 			double[] latLng = AppContext.getInstance().getLatlng();
@@ -243,7 +243,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 			params.put("is_new", "1");
 		}
 		// The page number is sent as a string, for example "2".
-		params.put("page", currentPage + "");
+		params.put("page", pageIndex + "");
 		return params;
 	}
 
@@ -266,7 +266,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 		address_pro.setVisibility(View.VISIBLE);
 		address_box.setClickable(false);
 		address.setText(AppContext.getInstance().getSelfLocation());
-		startRefresh();
+		refreshData();
 	}
 
 	@Override
@@ -294,9 +294,9 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				// checkedFilter is kept across category changes.
 				cateParent = showText;
 				mEtvMenu.setTitleAt(showText2, 0);
-				startRefresh();
-				if (onCategoryChangeListener != null)
-					onCategoryChangeListener.onCategoryChanged(cateParent);
+				refreshData();
+				if (selectedListener != null)
+					selectedListener.onItemSelected(cateParent);
 				if ("1000".equals(showText)) {
 					SelectDataManage.initFilterMenu(filterMenu, checkedFilter, true);
 				} else {
@@ -350,7 +350,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 						sortOrder = "";
 					}
 					mEtvMenu.setTitleAt(desc, 2);
-					startRefresh();
+					refreshData();
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 							}
 						}
 						checkedFilter = builderOrder.toString();
-						startRefresh();
+						refreshData();
 					}
 				});
 	}
@@ -407,14 +407,14 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	@Override
-	protected void loadNextPage() {
-		// The page advances before the request. isLoadMore makes onPageLoaded append to the list
+	public void loadMore() {
+		// The page advances before the request. canLoadMore makes updateFooter append to the list
 		// instead of replacing it.
-		currentPage++;
-		isLoadMore = true;
-		if (currentPage > specialList.getMaxPage()) {
+		pageIndex++;
+		canLoadMore = true;
+		if (pageIndex > specialList.getMaxPage()) {
 			// Past maxPage, the no-more-data toast appears after 500 ms.
-			postDelayed(new Runnable() {
+			postDelayed2(new Runnable() {
 					@Override
 					public void run() {
 						ToastUtils.showNoMoreData(context);
@@ -427,9 +427,9 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 
 	@Override
 	public void refreshData() {
-		// Goes back to page 1 with isLoadMore false, so the response replaces the list.
-		currentPage = 1;
-		isLoadMore = false;
+		// Goes back to page 1 with canLoadMore false, so the response replaces the list.
+		pageIndex = 1;
+		canLoadMore = false;
 		emptyLayout.setErrorType(4);
 		loadMoreProducts(buildRequestParams());
 	}
@@ -443,7 +443,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 						specialList = new SpecialList();
 						try {
 							specialList.parse(object);
-							onPageLoaded(specialList.getMaxPage(), currentPage);
+							updateFooter(specialList.getMaxPage(), pageIndex);
 						} catch (NetRequestException e) {
 							e.getError().showToast(context);
 							e.printStackTrace();
@@ -466,12 +466,12 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					@Override
 					public void handleResult(JSONObject object) {
 						listView.h();
-						// Each response gets a fresh SpecialList. onPageLoaded runs only when
+						// Each response gets a fresh SpecialList. updateFooter runs only when
 						// parsing succeeds, so a parse error leaves the shown list unchanged.
 						specialList = new SpecialList();
 						try {
 							specialList.parse(object);
-							onPageLoaded(specialList.getMaxPage(), currentPage);
+							updateFooter(specialList.getMaxPage(), pageIndex);
 						} catch (NetRequestException e) {
 							// Server errors are handled here. A JSONException is only logged.
 							e.getError().showToast(context);
@@ -490,11 +490,11 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	@Override
-	protected void onPageLoaded(int maxPage, int currentPage) {
-		super.onPageLoaded(maxPage, currentPage);
+	public void updateFooter(int maxPage, int currentPage) {
+		super.updateFooter(maxPage, currentPage);
 		// A refresh must complete before any load-more, because the append branch uses the
 		// specials and adapter set here.
-		if (!isLoadMore) {// 刷新时替换数据
+		if (!canLoadMore) {// 刷新时替换数据
 			specials = specialList.getSpecials();
 			if (specials.size() <= 0) {
 				emptyLayout.setErrorType(3);
@@ -505,7 +505,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				adapter = new SpecialListAdapter(context, specials);
 				listView.setAdapter(adapter);
 			} else {
-				adapter.setData(specials);
+				adapter.setSpecials(specials);
 				adapter.notifyDataSetChanged();
 			}
 		} else {// 分页的时候
@@ -514,7 +514,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 			adapter.notifyDataSetChanged();
 		}
 		// Distances are shown only in distance mode.
-		adapter.setShowDistance("99".equals(areaParent));
+		adapter.setShowDistrict("99".equals(areaParent));
 	}
 
 	// 定位结束后更新定位状态和地址显示
@@ -530,7 +530,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 				locationReady = true;
 			if (StringUtils.a((CharSequence) areaParent))
 				;
-			startRefresh();
+			refreshData();
 		} else {
 			// On failure the device latlng is no longer sent. Distance mode is unaffected.
 			locationReady = false;
@@ -539,7 +539,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 	}
 
 	@Override
-	public void closeMenu() {
+	public void loadData() {
 		mEtvMenu.dismissMenu();
 	}
 }

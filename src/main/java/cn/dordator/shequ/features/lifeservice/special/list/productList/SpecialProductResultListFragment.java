@@ -270,7 +270,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
 
 
         // page is sent as a string.
-        params.put("page", page + "");
+        params.put("page", pageIndex + "");
         return params;
     }
 
@@ -320,18 +320,18 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         // 定位
         AppContext.getInstance().addRefreshLocationLinster(this);
         AppContext.getInstance().refreshLocation(true, null);
-        autoRefresh();
+        retry();
 
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // An empty result on leaving posts the same event that the search-box clicks post.
-        if (specialList != null && specialList.isNoResult()) {
+        if (specialList != null && specialList.isRecommended()) {
             EventBus.getDefault().post(new AndroidBUSBean(1), "LifeServiceSpecialSearchFragmentDelete");
         }
 
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 cateParent = parenValue;
                 cateChild = childValue;
                 mEtvMenu.setTitleAt(showText, 0);
-                autoRefresh();
+                retry();
                 if ("1000".equals(parenValue)) {
                     SelectDataManage.initFilterMenu(menuFilter, selectCheck, true);
                 } else {
@@ -386,8 +386,8 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     mEtvMenu.setTitleAt(showText, 1);
                 }
 
-                // This tab calls refresh() where the other menus call autoRefresh().
-                refresh();
+                // This tab calls refreshData() where the other menus call retry().
+                refreshData();
             }
         });
 
@@ -414,7 +414,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 }
                 selectOrder = itemcode;
                 mEtvMenu.setTitleAt(itemName, 2);
-                autoRefresh();
+                retry();
             }
         });
         menuFilter.setOnSelectListener(new MultSelectMenuView.OnSelectListener() {
@@ -453,7 +453,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     }
                 }
                 selectCheck = selectChecks.toString();
-                autoRefresh();
+                retry();
             }
         });
 
@@ -462,13 +462,13 @@ public class SpecialProductResultListFragment extends SpecialListFragment
 
     @Override
     public void loadMore() {
-        // page is advanced before the request and read again when the callback runs. This relies
+        // pageIndex is advanced before the request and read again when the callback runs. This relies
         // on specialList from an earlier load for getMaxPage.
-        page++;
-        isLoadMore = true;
-        if (page > specialList.getMaxPage()) {
+        pageIndex++;
+        canLoadMore = true;
+        if (pageIndex > specialList.getMaxPage()) {
             // The toast and the end of refresh are delayed 500ms.
-            runDelayed(new Runnable() {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showNoMoreData(context);
@@ -480,9 +480,9 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     @Override
-    protected void refresh() {
-        page = 1;
-        isLoadMore = false;
+    public void refreshData() {
+        pageIndex = 1;
+        canLoadMore = false;
         emptyLayout.setErrorType(4);
         requestProducts(buildRequestParams());
     }
@@ -496,7 +496,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 specialList = new SpecialList();
                 try {
                     specialList.parse(jsonObject);
-                    onListLoaded(specialList.getMaxPage(), page);
+                    updateFooter(specialList.getMaxPage(), pageIndex);
                 } catch (NetRequestException e) {
                     e.getError().showToast(context);
                     e.printStackTrace();
@@ -525,7 +525,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 specialList = new SpecialList();
                 try {
                     specialList.parse(jsonObject);
-                    onListLoaded(specialList.getMaxPage(), page);
+                    updateFooter(specialList.getMaxPage(), pageIndex);
                 } catch (NetRequestException e) {
                     e.getError().showToast(context);
                     e.printStackTrace();
@@ -545,10 +545,10 @@ public class SpecialProductResultListFragment extends SpecialListFragment
 
 
     @Override
-    protected void onListLoaded(int maxPage, int currentPage) {
+    public void updateFooter(int maxPage, int currentPage) {
         // A first page replaces the shown items; a load-more page is appended to them.
-        if (!isLoadMore) {
-            if (specialList.isNoResult()) {
+        if (!canLoadMore) {
+            if (specialList.isRecommended()) {
                 noSearchTipLayout.setVisibility(View.VISIBLE);
                 searchTipLayout.setVisibility(View.GONE);
                 // With no result, pull-to-refresh is turned off; the next non-empty first page
@@ -569,7 +569,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                 adapter = new SpecialListAdapter(context, specialItems);
                 listView.setAdapter(adapter);
             } else {
-                adapter.setData(specialItems);
+                adapter.setSpecials(specialItems);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -581,8 +581,8 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         }
 
         // Distances are shown only in distance mode.
-        adapter.setShowDistance("99".equals(areaParent));
-        super.onListLoaded(maxPage, currentPage);
+        adapter.setShowDistrict("99".equals(areaParent));
+        super.updateFooter(maxPage, currentPage);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
             if (!(locationReady)) {
                 locationReady = true;
             }
-            autoRefresh();
+            retry();
         } else {
             locationReady = false;
         }
@@ -612,7 +612,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     @Override
-    public void onStopLoading() {
+    public void loadData() {
 
     }
 

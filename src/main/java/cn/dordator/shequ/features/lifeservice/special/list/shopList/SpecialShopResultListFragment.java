@@ -219,7 +219,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         if (isShopPay) {
             map.put("is_shop_pay", "1");
         }
-        map.put("page", "" + mCurrentPage);
+        map.put("page", "" + pageIndex);
         return map;
     }
 
@@ -287,20 +287,20 @@ public class SpecialShopResultListFragment extends SpecialListFragment
         // triggers another refresh that includes latlng.
         AppContext.getInstance().addRefreshLocationLinster(this);
         AppContext.getInstance().refreshLocation(true, null);
-        startRefresh();
+        retry();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // When the last response had no results, going back posts the same event that the header's
         // search controls post.
         if (shopListData != null) {
-            if (shopListData.isNoResult()) {
+            if (shopListData.isRecommended()) {
                 EventBus.getDefault().post(new AndroidBUSBean(1),
                         "LifeServiceSpecialSearchFragmentDelete");
             }
         }
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                         cateParentId = pTag;
                         cateChildId = cTag;
                         mEtvMenu.setTitleAt(title, 0);
-                        startRefresh();
+                        retry();
                     }
                 });
 
@@ -377,7 +377,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                 }
                 sortOrder = str;
                 mEtvMenu.setTitleAt(title, 2);
-                startRefresh();
+                retry();
             }
         });
     }
@@ -386,12 +386,12 @@ public class SpecialShopResultListFragment extends SpecialListFragment
      * Requires shopListData from an earlier load, since getMaxPage is read from it.
      */
     @Override
-    protected void loadNextPage() {
-        mCurrentPage++;
-        // mIsLoadMore tells onPageLoaded to append to the current list instead of replacing it.
-        mIsLoadMore = true;
-        if (mCurrentPage > shopListData.getMaxPage()) {
-            postDelayed(new Runnable() {
+    public void loadMore() {
+        pageIndex++;
+        // canLoadMore tells updateFooter to append to the current list instead of replacing it.
+        canLoadMore = true;
+        if (pageIndex > shopListData.getMaxPage()) {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showNoMoreData(mContext);
@@ -404,25 +404,25 @@ public class SpecialShopResultListFragment extends SpecialListFragment
 
     @Override
     public void refreshData() {
-        // Resetting the page and clearing mIsLoadMore makes the next response replace the list.
-        mCurrentPage = 1;
-        mIsLoadMore = false;
+        // Resetting the page and clearing canLoadMore makes the next response replace the list.
+        pageIndex = 1;
+        canLoadMore = false;
         emptyLayout.setErrorType(4);
         loadShops(buildParams());
     }
 
     private void loadShops(HashMap<String, Object> parms) {
-        LifeServiceManage.getSpecialShopList(mHttpTag, parms, new JsonHttpCallBack() {
+        LifeServiceManage.searchTwoLevelShops(httpClient, parms, new JsonHttpCallBack() {
             @Override
             public void handleResult(JSONObject jsonObject) {
                 listView.onRefreshComplete();
-                // onPageLoaded runs only after parse succeeds; on a parse error the list keeps its
+                // updateFooter runs only after parse succeeds; on a parse error the list keeps its
                 // previous content and the refresh indicator is still stopped.
                 shopListData = new SpecialShopList();
                 try {
                     shopListData.parse(jsonObject);
-                    SpecialShopResultListFragment.this.onPageLoaded(shopListData.getMaxPage(),
-                            SpecialShopResultListFragment.this.mCurrentPage);
+                    SpecialShopResultListFragment.this.updateFooter(shopListData.getMaxPage(),
+                            SpecialShopResultListFragment.this.pageIndex);
                 } catch (NetRequestException e) {
                     e.getError().showToast(mContext);
                     e.printStackTrace();
@@ -440,11 +440,11 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     }
 
     @Override
-    protected void onPageLoaded(int lastPage, int mCurrentPage) {
+    public void updateFooter(int lastPage, int mCurrentPage) {
         // A first-page response with no results shows the no-result tip and disables
         // pull-to-refresh; otherwise both pull directions are re-enabled.
-        if (!mIsLoadMore) {
-            if (shopListData.isNoResult()) {
+        if (!canLoadMore) {
+            if (shopListData.isRecommended()) {
                 noSearchTipView.setVisibility(View.VISIBLE);
                 listView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
@@ -452,27 +452,27 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
 
-            shops = shopListData.getShopList();
+            shops = shopListData.getShops();
             // The adapter is created on the first successful load and reused after that, so shops
             // and the adapter's data are replaced together.
             if (shopAdapter == null) {
                 shopAdapter = new SpecialShopListAdapter(mContext, shops);
                 listView.setAdapter(shopAdapter);
             } else {
-                shopAdapter.setData(shops);
+                shopAdapter.setShops(shops);
                 shopAdapter.notifyDataSetChanged();
             }
         } else {
             // On load-more the existing list and the new page go to removeDuplicates before the
             // new page is appended.
-            removeDuplicates(shops, shopListData.getShopList());
-            shops.addAll(shopListData.getShopList());
+            removeDuplicates(shops, shopListData.getShops());
+            shops.addAll(shopListData.getShops());
             shopAdapter.notifyDataSetChanged();
         }
         // Distances are shown only in distance mode, the only mode that sends the community
         // coordinates.
-        shopAdapter.setShowDistance("99".equals(areaParentId));
-        super.onPageLoaded(lastPage, mCurrentPage);
+        shopAdapter.setExpanded("99".equals(areaParentId));
+        super.updateFooter(lastPage, mCurrentPage);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
             // Every successful fix updates the district and reloads, so requests from then on
             // carry the device latlng.
             SelectDataManage.setDistrict(location.getDistrict());
-            startRefresh();
+            retry();
         } else {
             // A failed refresh clears the fix, so later requests leave out the device latlng and
             // "near" sorting is refused.
@@ -504,6 +504,6 @@ public class SpecialShopResultListFragment extends SpecialListFragment
     }
 
     @Override
-    public void onLocationStart() {
+    public void loadData() {
     }
 }
