@@ -149,6 +149,16 @@ public class BuyProductDialog implements View.OnClickListener {
         return this;
     }
 
+    public BuyProductDialog setNums(int nums) {
+        plusMinusButton.setOriginNum(nums);
+        return this;
+    }
+
+    public BuyProductDialog setShowLimit(boolean showLimit) {
+        limitMsgText.setVisibility(showLimit ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
     public BuyProductDialog setMinNum(int minNum) {
         plusMinusButton.setMinNum(minNum);
         return this;

@@ -487,7 +487,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 		buyDialog = new BuyProductDialog(parentActivity).build().setCancelable(true)
 				.setCanceledOnTouchOutside(true).setPrice(productDetail.getPrice1())
 				.setOriginalPrice(productDetail.getPrice2()).setMaxNum(productDetail.getAmount())
-				.setBuyNum(1).setMaxNum(1).setLimitMessage(productDetail.getLimitMsg())
+				.setNums(1).setMaxNum(1).setLimitMessage(productDetail.getLimitMsg())
 				.setTitle(productDetail.getTitle()).setShowLimit(true)
 				.setResultListener(new BuyProductDialog.OnBuyProductDialogResultClickListener() {
 					@Override

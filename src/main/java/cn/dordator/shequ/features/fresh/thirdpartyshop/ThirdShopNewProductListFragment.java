@@ -169,7 +169,7 @@ public class ThirdShopNewProductListFragment extends LsListNoPullFragment<Double
      */
     @Override
     public void updateList(List<DoubleProducts> data) {
-        listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         super.updateList(data);
     }
 

@@ -112,7 +112,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter<TopNewsLinearHolde
         final String url = news.getUrl();
         if (!StringUtils.l(UserManager.getUserTokenString())) {
             //更新服务器如果已经登陆了的话，更新信息已读
-            XiaoQumanage.markPropertyNoticeRead(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), BusinessHomeFragment.xiaoquId, news.getId(), new HttpCallBack() {
+            XiaoQumanage.markPropertyNoticeRead(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), AppContext.getAppContext().getSelectedXiaoQu().getId(), news.getId(), new HttpCallBack() {
 
                 @Override
                 public void a(int errorNo, String strMsg) {
