@@ -50,6 +50,14 @@ public class UserManager {
     public static String reviewPassed = "PASSED";
     public static String reviewRejected = "REJECTED";
     public static String reviewInProgress = "IN_REVIEW";
+
+    /** default_xiaoqu_state values and the verify codes that UserSet maps them to. */
+    public static String STATE_VERIFIED = roleVerified;
+    public static String STATE_PENDING = roleVerifying;
+    public static String STATE_SUBMITTED = reviewInProgress;
+    public static String VERIFIED_CODE = roleVerified;
+    public static String PENDING_CODE = roleVerifying;
+    public static String UNVERIFIED_CODE = roleUnverified;
     /**
      * Shared by all callers in the process. It starts at 0, so the first eligible call to
      * getUserProfile2 always starts a refresh.

@@ -401,7 +401,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	 * 设置签到按钮
 	 */
 	private void updateSignButton(XiaoQuHomeBean bean) {
-		if (bean.isSigned()) {
+		if (bean.getHasNotice()) {
 			getTitleBuilder().setRightText("已签到").setRightClickListener(this);
 			getTitleBuilder().setRightTextEnabled(true);
 		} else {
@@ -486,13 +486,13 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			}
 
 			updateSignButton(xiaoQuInfo);
-			bindNotice(xiaoQuInfo.getNotices());
-			bindActivityBanner(xiaoQuInfo.getBanners());
+			bindNotice(xiaoQuInfo.getNeighborCards());
+			bindActivityBanner(xiaoQuInfo.getShopCards());
 			// Both entry lists write into the same slots by index, so the extra entries bound
 			// second overwrite the first list at matching positions.
-			bindEntries(xiaoQuInfo.getEntries());
+			bindEntries(xiaoQuInfo.getDiscoverCards());
 			bindEntries(xiaoQuInfo.getExtraEntries());
-			bindCompases(xiaoQuInfo.getCompases());
+			bindCompases(xiaoQuInfo.getTweetCards());
 			bindFlows(xiaoQuInfo.getFlows());
 			// The tab badge is only shown when unread messages exist. It is never hidden here.
 			refreshFlag = xiaoQuInfo.getRefreshFlag();
@@ -1278,7 +1278,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				} else if (module.equals("huodong")) {
 					currentHolder.typeView.setText("精彩活动");
 					currentHolder.titleView.setVisibility(View.GONE);
-					currentHolder.xiaoquLayout.setData(module, xiaoquFeatures);
+					currentHolder.xiaoquLayout.bindFeatures(module, xiaoquFeatures);
 				}
 				// 社区
 			} else if (XiaoQuHomeBean.discoverMenus.contains(module)) {
@@ -1313,7 +1313,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						currentHolder.contentView.setVisibility(View.VISIBLE);
 						currentHolder.contentView.setText(shequFeatures.getText());
 					} else {
-						currentHolder.shequLayout.setData(module, shequFeatures);
+						currentHolder.shequLayout.bindFeatures(module, shequFeatures);
 					}
 				} else if (module.equals("shequ_notice")) {
 					currentHolder.typeView.setText("社居委公告");
@@ -1325,7 +1325,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 			} else if (XiaoQuHomeBean.shopMenus.contains(module)) {
 				LifeFeatures lifeFeatures = flow.getLifeFeatures();
-				currentHolder.lifeLayout.setData(module, lifeFeatures);
+				currentHolder.lifeLayout.bindFeatures(module, lifeFeatures);
 				if (module.equals("haodian")) {
 					currentHolder.typeView.setText("好店推荐");
 					currentHolder.titleView.setVisibility(StringUtils.a(lifeFeatures.getTitle()) ? View.GONE : View.VISIBLE);
@@ -1344,7 +1344,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				}
 			} else if (XiaoQuHomeBean.productMenus.contains(module)) {
 				FreshFeatures freshFeatures = flow.getFreshFeatures();
-				currentHolder.freshLayout.setData(module, freshFeatures);
+				currentHolder.freshLayout.bindFeatures(module, freshFeatures);
 				if (module.equals("productSelf") || module.equals("productTrd")) {
 					currentHolder.typeView.setText("生鲜好货");
 					currentHolder.titleView.setVisibility(View.GONE);
@@ -1361,11 +1361,11 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 						startCountDown();
 					}
 					// Every miaosha row shows the adapter's shared countdown text.
-					currentHolder.freshLayout.setCountdown(countdownText, highlight);
+					currentHolder.freshLayout.setTimeCounter(countdownText, highlight);
 				}
 			} else if (XiaoQuHomeBean.fuwuMenus.contains(module)) {
 				LifeShopFeatures lifeShopFeatures = flow.getLifeShopFeatures();
-				currentHolder.lifeShopLayout.setData(module, lifeShopFeatures);
+				currentHolder.lifeShopLayout.bindFeatures(module, lifeShopFeatures);
 				if (module.equals("fuwuProduct")) {
 					currentHolder.typeView.setText("惠生活");
 					currentHolder.titleView.setVisibility(View.GONE);
@@ -1379,7 +1379,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				// Neighbor rows about a product reuse the fresh layout to show the item. Other
 				// neighbor modules only get the sentence below.
 				if (module.equals("neighbor_jifen_product") || module.equals("neighbor_sxg") || module.equals("neighbor_fuwu_product")) {
-					currentHolder.freshLayout.setData(module, neighbor);
+					currentHolder.freshLayout.bindNeighbor(module, neighbor);
 				}
 				CharSequence text;
 				// Names inside <> are drawn in the nickname colour by ColorPhrase. An unknown
@@ -1434,8 +1434,8 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			currentHolder.typeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!StringUtils.a(flow.getTypeLink())) {
-						UIHelper.showLinkPage(mContext, flow.getTypeLink(), false);
+					if (!StringUtils.a(flow.getSecondLink())) {
+						UIHelper.showLinkPage(mContext, flow.getSecondLink(), false);
 					}
 				}
 			});
@@ -1535,11 +1535,11 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				image1.setVisibility(View.GONE);
 				image2.setVisibility(View.GONE);
 				image3.setVisibility(View.GONE);
-				xiaoquLayout.reset();
-				shequLayout.reset();
-				lifeLayout.reset();
-				lifeShopLayout.reset();
-				freshLayout.reset();
+				xiaoquLayout.hideViews();
+				shequLayout.hideViews();
+				lifeLayout.hideViews();
+				lifeShopLayout.hideViews();
+				freshLayout.hideViews();
 				bottomLayout.setVisibility(View.VISIBLE);
 			}
 		}

@@ -70,8 +70,8 @@ public abstract class LsBaseHeardViewPageFragment extends BaseFragment
 	 * loadData also runs from pull-to-refresh and from the empty-layout retry.
 	 */
 	@Override
-	public void onLazyLoad() {
-		super.onLazyLoad();
+	public void initData(View view) {
+		super.initData(view);
 		loadData();
 	}
 

@@ -1102,6 +1102,20 @@ public class Utils {
      *
      * @param activity
      */
+    /** The activity whose statistics state was recorded last, and whether it was then resumed. */
+    public static String recordedActivity;
+    public static boolean recordedActivityResumed;
+
+    /**
+     * Called by BaseActivity on resume and on pause in turn: the activity recorded resumed is
+     * pausing, any other is resuming.
+     */
+    public static void recordActivityState(Activity activity) {
+        String name = activity.getClass().getName();
+        recordedActivityResumed = !(name.equals(recordedActivity) && recordedActivityResumed);
+        recordedActivity = name;
+    }
+
     public static void hideSoftInput(Activity activity) {
         // peekDecorView returns null before the window's decor exists, and without a window token
         // there is nothing to hide.

@@ -534,7 +534,7 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                 if (data == null)
                     return;
                 @SuppressWarnings("unchecked")
-                List<ImageEntity> images = (List<ImageEntity>) data
+                List<ImageEntity> images = data
                         .getParcelableArrayListExtra("result");
                 for (ImageEntity img : images) {
                     selectedImages.add(img);

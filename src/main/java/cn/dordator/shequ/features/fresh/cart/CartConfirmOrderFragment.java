@@ -552,7 +552,7 @@ public class CartConfirmOrderFragment extends
 					// order and selections stay.
 					confirmOrder = ProductParser.fetchConfirmOrder(t);
 					mTotalPrice = confirmOrder.getTotalPrice();
-					mAdapter.setData(confirmOrder.getPreviewOrders());
+					adapter.replaceItems(confirmOrder.getPreviewOrders());
 					updateTotalPrice();
 					initJifenFooter(confirmOrder);
 					resetCouponAndTakeSelf();
@@ -665,8 +665,8 @@ public class CartConfirmOrderFragment extends
 					public void onCouponChosen(int shopId, int couponId, String content) {
 						// The row text is updated for every result, but only a positive shop id is
 						// stored and repriced.
-						mAdapter.getItem(position).setCouponTip(content);
-						mAdapter.notifyDataSetChanged();
+						adapter.getItem(position).setCouponTip(content);
+						adapter.notifyDataSetChanged();
 						if (shopId > 0) {
 							mCouponIds.put("" + shopId, "" + couponId);
 							refreshPreviewOrder();
@@ -732,7 +732,7 @@ public class CartConfirmOrderFragment extends
 				mDeliveryName = userAddress.getName();
 				mDeliveryPhone = userAddress.getPhone();
 				mDeliveryAddress = userAddress.getAddress();
-				mDeliveryRegion = userAddress.getRegion();
+				mDeliveryRegion = userAddress.getArea();
 				mDeliveryXiaoquName = userAddress.getXiaoquName();
 				mDeliveryXiaoquId = userAddress.getXiaoquId();
 				mSelectedAddressId = userAddress.getId();
@@ -812,7 +812,7 @@ public class CartConfirmOrderFragment extends
 			mDeliveryName = data.getName();
 			mDeliveryPhone = data.getPhone();
 			mDeliveryAddress = data.getAddress();
-			mDeliveryRegion = data.getRegion();
+			mDeliveryRegion = data.getArea();
 			mDeliveryXiaoquName = data.getXiaoquName();
 			mDeliveryXiaoquId = data.getXiaoquId();
 			updateConsigneeInfo();

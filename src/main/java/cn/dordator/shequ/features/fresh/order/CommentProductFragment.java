@@ -106,10 +106,10 @@ public class CommentProductFragment extends BaseFragment implements
 		}
 		// The product is looked up by the extra's index in the list held by
 		// NoCommentProductListAdapter, so that list must still hold it when this page opens.
-		orderProduct = (OrderProduct) NoCommentProductListAdapter.getProductList().get(
+		orderProduct = (OrderProduct) NoCommentProductListAdapter.getCurrentProducts().get(
 				mActivity.getIntent().getIntExtra(EXTRA_PRODUCT_INDEX, -1));
 		// 订单号码
-		orderNumber = NoCommentProductListAdapter.getOrder().getOrderNo();
+		orderNumber = NoCommentProductListAdapter.getCurrentOrder().getOrderNo();
 		mActivity.getWindow()
 				.setSoftInputMode(
 						android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -413,7 +413,7 @@ public class CommentProductFragment extends BaseFragment implements
 				return;
 			// The picker returns its selection under "result". It is appended to what was already
 			// chosen.
-			ArrayList<ImageEntity> datas = (ArrayList<ImageEntity>) data
+			ArrayList<ImageEntity> datas = data
 					.getParcelableArrayListExtra("result");
 			for (ImageEntity e : datas) {
 				selectedImages.add(e);
@@ -445,8 +445,8 @@ public class CommentProductFragment extends BaseFragment implements
 				}
 				ImageEntity e = new ImageEntity();
 				e.setPath(cameraFile.getAbsolutePath());
-				e.setThumbPath(cameraFile.getAbsolutePath());
-				e.setImageId(ImageUtils.getImageIdByPath(mActivity,
+				e.setThumbnailPath(cameraFile.getAbsolutePath());
+				e.setId(ImageUtils.getImageIdByPath(mActivity,
 						cameraFile.getAbsolutePath()));
 
 				selectedImages.add(e);
@@ -469,7 +469,7 @@ public class CommentProductFragment extends BaseFragment implements
 		// Removing a tile also deletes its cached upload copy. position indexes selectedImages
 		// directly, so the grid must show the images in list order.
 		String text = Utils.getUploadCachePath(mActivity,
-				selectedImages.get(position).getImagePath(), false);
+				selectedImages.get(position).getPath(), false);
 		File cacheFile = new File(text);
 		if (cacheFile.exists()) {
 			cacheFile.delete();

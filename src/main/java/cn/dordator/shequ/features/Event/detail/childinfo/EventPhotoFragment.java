@@ -228,8 +228,8 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 					if (imagePath.length() > 0) {
 						ImageEntity imgEntiry2 = new ImageEntity();
 						imgEntiry2.setPath(cameraImageFile.getAbsolutePath());
-						imgEntiry2.setSourcePath(cameraImageFile.getAbsolutePath());
-						imgEntiry2.setMediaInfo(ImageUtils.getMediaInfo(
+						imgEntiry2.setThumbnailPath(cameraImageFile.getAbsolutePath());
+						imgEntiry2.setDegree(ImageUtils.readPictureDegree(
 								parentActivity,
 								cameraImageFile.getAbsolutePath()));
 						selectedImages.add(imgEntiry2);
