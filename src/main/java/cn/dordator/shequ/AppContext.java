@@ -367,6 +367,13 @@ public class AppContext extends MultiDexApplication
 
     public static interface RefreshLocationListener {
         void getLocationSuccess(boolean isLocationOK, AMapLocation amapLocation);
+
+        /**
+         * For listeners that handle a failed fix apart; notifyLocationListeners reports every
+         * outcome through getLocationSuccess.
+         */
+        default void getLocationFailure() {
+        }
     }
 
     @Override

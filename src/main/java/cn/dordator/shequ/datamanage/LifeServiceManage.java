@@ -431,6 +431,15 @@ public class LifeServiceManage {
     }
 
     /**
+     * Cancels a service order through "my/fuwu/order/<orderNo>/cancel", the request the order
+     * list's cancel sends; like that one, it sends no mandatory flag.
+     */
+    public static void cancelOrder(KJHttp http, String orderNo, boolean mandatory, HttpCallBack callback) {
+        KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
+        sehttp.o(URLs.getSqv2FormatUrl("my/fuwu/order/%s/cancel", orderNo), HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, null), false, callback);
+    }
+
+    /**
      * An int id is turned into text, so haodianId 15 gives "shop/haodian/15/comments", the same
      * path postHaodianComment posts to.
      */

@@ -678,9 +678,9 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
                 } catch (HttpResponseResultException e) {
                     // 发生异常
                     if (e.getCode() == -1) {
-                        showMessage("服务器返回数据有误");
+                        showToastMessage("服务器返回数据有误");
                     } else {
-                        showMessage(e.getMessage());
+                        showToastMessage(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -752,7 +752,7 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
 
             @Override
             public void a(int errorNo, String strMsg) {
-                showMessage("获取数据失败，请稍后重试");
+                showToastMessage("获取数据失败，请稍后重试");
                 super.a(errorNo, strMsg);
             }
 

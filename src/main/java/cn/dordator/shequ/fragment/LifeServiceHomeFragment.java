@@ -169,7 +169,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     protected void initView(final View view) {
         super.initView(view);
         // Only pull-down is enabled, which matches the empty onPullUpRefresh.
-        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         titleBuilder = createTitleBuilder(view);
         // This title replaces the one that createTitleBuilder sets.
         titleBuilder.setTitle(getResources().getString(R.string.life_home_title));
@@ -240,7 +240,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
             public void a(String t) {
                 super.a(t);
                 try {
-                    refreshListView.h();
+                    listRefreshView.h();
 
                     JSONObject response = new JSONObject(t);
 
@@ -272,8 +272,8 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
             }
 
             @Override
-            public void b_() {
-                super.b_();
+            public void b() {
+                super.b();
 
             }
         });
@@ -287,7 +287,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
         if (adapter == null) {
             adapter = new LifeServiceHomeAdapter();
             inPlaceholderMode = true;
-            refreshListView.setAdapter(adapter);
+            listRefreshView.setAdapter(adapter);
         } else {
             inPlaceholderMode = false;
             adapter.notifyDataSetChanged();

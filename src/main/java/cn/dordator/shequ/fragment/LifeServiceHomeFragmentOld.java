@@ -24,6 +24,7 @@ import cn.dordator.shequ.ui.base.LsBaseHomeFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.GeoUtils;
 import cn.dordator.shequ.utils.ImageUtils;
+import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.utils.UIHelper;
 import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.viewpageindicator.CirclePageIndicator;
@@ -91,7 +92,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 		super.initViews(viewRoot);
 
 		// Pull-to-refresh is off here. Data reloads through the community-change event instead.
-		this.listView.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止刷新
+		this.listRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止刷新
 		titleBuilder = createTitleBuilder(viewRoot);
 		titleBuilder.setTitle(getResources().getString(R.string.life_home_title));
 		titleBuilder.setRightImageRes(R.drawable.icon_search);
@@ -199,8 +200,8 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 			}
 
 			@Override
-			public void b_() {
-				super.b_();
+			public void b() {
+				super.b();
 			}
 		});
 	}
@@ -212,7 +213,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 		if (adapter == null) {
 			adapter = new LifeServiceHomeAdapter();
 			adapter.headerOnly = true;
-			this.listView.setAdapter(adapter);
+			this.listRefreshView.setAdapter(adapter);
 		} else {
 			adapter.headerOnly = false;
 			adapter.notifyDataSetChanged();
@@ -344,7 +345,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 							if (!StringUtils.a((CharSequence) item.getType())
 									&& "url".equalsIgnoreCase(item.getType())
 									&& !StringUtils.a((CharSequence) item.getLink())) {
-								UIHelper.openBrowser(context, item.getLink(), item.getShopName());
+								LinkUtils.handleUrl(context, item.getLink(), item.getShopName());
 							} else if ("dongtai".equalsIgnoreCase(item.getType())) {
 								params.put("SHOPID", item.getShopId());
 								params.put("SHOPNAME", item.getShopName());
@@ -433,7 +434,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 							@Override
 							public void onClick(View v) {
-								UIHelper.openBrowser(context, subject.getLink(), subject.getText1());
+								LinkUtils.handleUrl(context, subject.getLink(), subject.getText1());
 
 							}
 						});
@@ -454,7 +455,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 
 							@Override
 							public void onClick(View v) {
-								UIHelper.openBrowser(context, haodian.getLink(), haodian.getText1());
+								LinkUtils.handleUrl(context, haodian.getLink(), haodian.getText1());
 
 							}
 						});

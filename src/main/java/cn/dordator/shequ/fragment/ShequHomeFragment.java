@@ -465,21 +465,21 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	protected void loadData() {
 		// 清空社区数据
 		AppContext.getInstance().setSheQuWei((SheQuInfo) null);
-		loadingLayout.setErrorType(4);
+		errorLayout.setErrorType(4);
 		SheQuManage.fetchHome(httpClient, AppContext.getInstance().getSelectedXiaoQu().getShequId(),
 				new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String t) {
-						loadingLayout.setErrorType(4);
-						handleResult(t);
+						errorLayout.setErrorType(4);
+						loadData(t);
 						super.onSuccess(t);
 					}
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						showToast("获取数据失败，请稍后重试");
-						loadingLayout.setErrorType(1);
+						errorLayout.setErrorType(1);
 						super.onFailure(errorNo, strMsg);
 					}
 

@@ -155,7 +155,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				public void g() {
 					// This reads the same "local_cache" / "UserHomeFragment" pair that the success
 					// callback passes along with the raw result, and feeds it to handleResponse.
-					handleResponse(PreferenceHelper.d(mActivity, "local_cache", "UserHomeFragment"));
+					loadData(PreferenceHelper.d(mActivity, "local_cache", "UserHomeFragment"));
 					super.g();
 				}
 
@@ -163,7 +163,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				public void a(String result) {
 					PreferenceHelper.a(mActivity, "local_cache", "UserHomeFragment",
 							result);
-					handleResponse(result);
+					loadData(result);
 					super.a(result);
 				}
 
@@ -175,8 +175,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				}
 
 				@Override
-				public void requestData() {
-					super.b_();
+				public void b() {
+					super.b();
 				}
 			});
 		} else {
@@ -207,7 +207,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	protected void showErrorState() {
-		mEmptyLayout.setErrorType(1);
+		errorLayout.setErrorType(1);
 	}
 
 	@Override
@@ -543,7 +543,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 
 	@Override
 	public void scrollToTop() {
-		mPullRefreshView.getRefreshableView()
+		scrollRefreshView.getRefreshableView()
 				.fullScroll(ScrollView.FOCUS_UP);
 	}
 

@@ -204,9 +204,9 @@ public class UserHomeFragmentOld extends
 				}
 
 				@Override
-				public void b_() {
+				public void b() {
 
-					super.b_();
+					super.b();
 				}
 			});
 

@@ -161,8 +161,8 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				}
 
 				@Override
-				public void b_() {
-					// The badge is updated through b_ after the request, and straight away when
+				public void b() {
+					// The badge is updated through b() after the request, and straight away when
 					// logged out; when logged out it is always hidden.
 					updateWuyeBadge();
 				}
@@ -363,7 +363,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		newsAdapter = new XiaoQuNewsAdapter();
 		mLvNewsContent.setAdapter(newsAdapter);
 		super.initWidget(view);
-		errorView.setErrorType(4);
+		errorLayout.setErrorType(4);
 	}
 
 	private void adjustHeaderSize() {
@@ -443,13 +443,13 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					// local_cache/getXiaoQuHome before it is handled. g reads the same key, with
 					// "no_local_cache" as its default.
 					PreferenceHelper.a(mContext, "local_cache", "getXiaoQuHome", t);
-					handleResult(t);
+					loadData(t);
 					super.a(t);
 				}
 
 				@Override
 				public void g() {
-					handleResult(PreferenceHelper.b(mContext, "local_cache", "getXiaoQuHome", "no_local_cache"));
+					loadData(PreferenceHelper.b(mContext, "local_cache", "getXiaoQuHome", "no_local_cache"));
 					super.g();
 				}
 
@@ -460,9 +460,9 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				}
 
 				@Override
-				public void b_() {
-					hideLoading();
-					super.b_();
+				public void b() {
+					hideWaitDialog2();
+					super.b();
 				}
 			});
 		}
@@ -865,9 +865,9 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			}
 
 			@Override
-			public void b_() {
-				hideLoading();
-				super.b_();
+			public void b() {
+				hideWaitDialog2();
+				super.b();
 			}
 		});
 	}

@@ -28,6 +28,9 @@ public class Constant {
 
     public static final String ASK_HELP_TAG = "$$$##ask_help##$$$";   //有人提问
 
+    /** AskRewardTask.type of the task rewarded for answering; the server's number is assumed. */
+    public static final int ASK_REWARD_TASK_TYPE_ANSWER = 2;
+
     public static int CATEGORY_ID_O = 220020;
     public static int CATEGORY_ID_P = 220030;
     public static int CATEGORY_ID_Q = 220230;

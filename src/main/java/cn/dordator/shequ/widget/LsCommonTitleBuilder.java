@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.dordator.shequ.AppContext;
@@ -26,6 +27,14 @@ public class LsCommonTitleBuilder {
 	public EditText searchEditText;
 	public TextView searchText;
 	public LinearLayout searchLayout;
+	/** A popup shown from the title bar; dismissPopup closes it. */
+	public PopupWindow popupWindow;
+
+	public void dismissPopup() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+	}
 
 	public SegmentView getSegmentView() {
 		return segmentView;

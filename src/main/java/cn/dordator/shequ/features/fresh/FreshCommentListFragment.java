@@ -63,10 +63,10 @@ public class FreshCommentListFragment extends
     @Override
     public void initData() {
         // 设置购物车
-        this.getTitleBar().setRightImage(R.drawable.icon_cart).setClickListener(this);
+        this.getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
         // The badge attaches to the right image view set on the line above, so that call must come
         // first.
-        cartBadge = new BadgeView(parentActivity, this.getTitleBar().getRightImageView());
+        cartBadge = new BadgeView(parentActivity, this.getTitleBuilder().getRightImageView());
         cartBadge.setBadgePosition(2);
         cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         cartBadge.setGravity(Gravity.CENTER);
@@ -170,7 +170,7 @@ public class FreshCommentListFragment extends
             showBuyDialog();
         } else if (v.getId() == mBtnAddCart.getId()) {
             addToCart();
-        } else if (v.getId() == this.getTitleBar().getRightImageId()) {// 我的购物车
+        } else if (v.getId() == this.getTitleBuilder().getRightImageId()) {// 我的购物车
             openCart();
         }
         super.onViewClick(v);

@@ -231,7 +231,7 @@ public class ProductCategoryFragment extends LsSimpleScrollFragment {
 	@Override
 	public void onViewClick(View v) {
 		// Tapping the right title text "商家" opens the shop list.
-		if (v.getId() == this.getTitleBar().getRightTextId()) {
+		if (v.getId() == this.getTitleBuilder().getRightTextId()) {
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity, null,
 					SimpleBackPage.FRESHSHOPLIST);
 		}

@@ -164,8 +164,8 @@ public class ProductListFragment extends
                 errorLayout.setErrorType(2);
                 // The mode is set to pull-from-start before setRefreshing(true), so the triggered
                 // refresh runs from the top of the list.
-                refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                refreshListView.setRefreshing(true);
+                pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullListView.setRefreshing(true);
             }
         });
         // LinkedHashMap keeps insertion order, and that order is the menu order. "free_yunfei" is
@@ -194,8 +194,8 @@ public class ProductListFragment extends
                 }
                 mEtvMenu.setTitleAt(orderNames.get(value), 1);
                 errorLayout.setErrorType(2);
-                refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                refreshListView.setRefreshing(true);
+                pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullListView.setRefreshing(true);
             }
         });
         menuViews.add(twoLevelMenu);

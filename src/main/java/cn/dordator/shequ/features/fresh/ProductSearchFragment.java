@@ -151,7 +151,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 
 					    @Override
 					    public void run() {
-						onLoadDataError();
+						onLoadError();
 					    }
 					});
 					super.onFailure(errorNo, strMsg);
@@ -260,7 +260,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 			    return;
 			}
 			if (lists.size() <= 0) {
-			    pullToRefreshListView.setVisibility(View.GONE);
+			    pullListView.setVisibility(View.GONE);
 			    mLlNosearchDataBox.setVisibility(View.VISIBLE);
 			    // The prompt is only built when the box has text. An empty box leaves the no-match
 			    // text as it was.
@@ -282,7 +282,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 			} else {
 			    mLlNosearchDataBox.setVisibility(View.GONE);
 			    mSvSearchHistroy.setVisibility(View.GONE);
-			    pullToRefreshListView.setVisibility(View.VISIBLE);
+			    pullListView.setVisibility(View.VISIBLE);
 			}
 		    }
 		});

@@ -473,7 +473,7 @@ public class ProductSearchResultFragment extends
 
             @Override
             public void onSuccess(String t) {
-                handleResponse(t);
+                loadData(t);
                 super.onSuccess(t);
             }
         });

@@ -73,7 +73,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
             public void a(int errorNo, String strMsg) {
                 showToast("获取数据失败，请稍后重试");
                 scrollView.e();
-                emptyLayout.setErrorType(1);
+                errorLayout.setErrorType(1);
                 super.a(errorNo, strMsg);
             }
 
@@ -83,7 +83,7 @@ public class GoodDetailsFragment extends LsSimpleScrollFragment {
                 scrollView.e();
                 // The error type is set before parsing, so it changes even when parsing fails
                 // below.
-                emptyLayout.setErrorType(4);
+                errorLayout.setErrorType(4);
                 try {
                     JSONObject responeJson = new JSONObject(t);
                     // goodDetails is assigned before parseEntity runs. A failed parse leaves it

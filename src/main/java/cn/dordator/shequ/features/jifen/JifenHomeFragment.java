@@ -207,16 +207,16 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
             @Override
             public void a(int t, String strMsg) {
                 showToast("获取数据失败，请稍后重试");
-                refreshScrollView.e();
-                emptyLayout.setErrorType(1);
+                scrollView.e();
+                errorLayout.setErrorType(1);
                 super.a(t, strMsg);
             }
 
             @Override
             public void g(String t) {
                 super.g(t);
-                refreshScrollView.e();
-                emptyLayout.setErrorType(4);
+                scrollView.e();
+                errorLayout.setErrorType(4);
                 // A NetRequestException from parseEntity is passed to its error's handleError with
                 // the activity. A JSONException is only logged, and the previous data stays on
                 // screen.

@@ -125,7 +125,7 @@ public class JifenTaskFragment extends BaseFragment implements
 			// This override hides the loading dialog before delegating to super.
 			@Override
 			public void b() {
-				JifenTaskFragment.this.hideLoadingDialog();
+				JifenTaskFragment.this.hideWaitDialog2();
 				super.b();
 			}
 

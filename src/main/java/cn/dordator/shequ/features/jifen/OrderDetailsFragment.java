@@ -77,8 +77,8 @@ public class OrderDetailsFragment extends LsSimpleScrollFragment {
 	public Delivery delivery;
 
 	@Override
-	public void getIntentData() {
-		super.getIntentData();
+	public void readIntentExtras() {
+		super.readIntentExtras();
 		// These extras use the same keys ("id", "name", "pic") that OrderListFragment puts in its
 		// map. The "id" value is the order number.
 		Intent intent = parentActivity.getIntent();

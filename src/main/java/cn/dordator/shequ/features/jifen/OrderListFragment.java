@@ -54,8 +54,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 	public View emptyView = null;
 
 	@Override
-	public void getIntentData() {
-		super.getIntentData();
+	public void readIntentExtras() {
+		super.readIntentExtras();
 	}
 
 	@Override

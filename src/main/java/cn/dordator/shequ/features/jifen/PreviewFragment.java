@@ -140,8 +140,8 @@ public class PreviewFragment extends LsSimpleScrollFragment {
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initWidget(View view) {
+        super.initWidget(view);
         // This runs before requestData, so showPreview fills whichever block is visible for the
         // current mode.
         if (isVirtual) {
@@ -169,7 +169,7 @@ public class PreviewFragment extends LsSimpleScrollFragment {
                 updateTotalPrice();
             }
         });
-        requestData();
+        reloadData();
     }
 
     @Override

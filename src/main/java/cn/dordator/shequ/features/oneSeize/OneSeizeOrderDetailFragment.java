@@ -115,7 +115,7 @@ public class OneSeizeOrderDetailFragment extends LsSimpleDisplayFragment
 			{
 				super.onSuccess(t);
 				// The base callback runs before the response is parsed and displayed.
-				handleResponse(t);
+				loadData(t);
 			}
 		}, orderNo);
 	}

@@ -199,7 +199,7 @@ public class OneSeizePastListFragment extends LsBaseListRecyclerViewFragment<One
 
                     @Override
                     public void g(String t) {
-                        handleLoadedData(t);
+                        loadData(t);
                         super.g(t);
                     }
                 }

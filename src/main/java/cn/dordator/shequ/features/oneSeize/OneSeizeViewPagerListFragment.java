@@ -79,7 +79,7 @@ public class OneSeizeViewPagerListFragment extends LsBaseListRecyclerViewFragmen
 
                     @Override
                     public void g(String t) {
-                        handleLoadedData(t);
+                        loadData(t);
                         super.g(t);
                     }
                 }

@@ -78,7 +78,7 @@ public class OneSizeDetailListViewFragment extends
 
                     @Override
                     public void g(String t) {
-                        handleLoadedData(t);
+                        loadData(t);
                         super.g(t);
                     }
                 }, detailId);

@@ -55,7 +55,7 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public boolean onUserChanged() {
+	public boolean handleBackPress() {
 		EventBusCommonBean eventBusCommonBean = new EventBusCommonBean();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userset_refresh", null);
@@ -63,7 +63,7 @@ public class MyUserCollectFragment extends LsBaseViewPageFragment {
 		// Subscribers on "user_changed_tag" receive the refresh notice before the base class
 		// handles the user change.
 		EventBus.getDefault().post(eventBusCommonBean, "user_changed_tag");
-		return super.onUserChanged();
+		return super.handleBackPress();
 	}
 
 	@Override

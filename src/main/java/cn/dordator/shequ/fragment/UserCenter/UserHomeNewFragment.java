@@ -207,7 +207,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
             requestData("my/home", null, true, new HttpCallBack() {
                 @Override
                 public void g() {
-                    handleResponse(PreferenceHelper.d(activity, "local_cache", "UserHomeFragment"));
+                    loadData(PreferenceHelper.d(activity, "local_cache", "UserHomeFragment"));
                     super.g();
                 }
 
@@ -217,7 +217,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     // it throws.
                     PreferenceHelper.a(activity, "local_cache", "UserHomeFragment", t);
                     super.a(t);
-                    handleResponse(t);
+                    loadData(t);
                 }
             });
         } else {
@@ -272,7 +272,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     protected void fillData(Map<String, Object> resultMap) {
 
         // fillData takes no data from its map argument. Each step reads the userCenter field.
-        loadingLayout.dismiss();
+        errorLayout.hide();
 
         bindTopEntries(userInfoBox, userCenter);
         bindBottomBoxClicks(bottomOneBox);

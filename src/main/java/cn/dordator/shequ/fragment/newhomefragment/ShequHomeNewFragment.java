@@ -166,7 +166,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     public void handleResult(JSONObject response)
                             throws HttpResponseResultException {
                         try {
-                            refreshLayout.onRefreshSuccess();
+                            recyclerView.onRefreshCompleted();
                             JSONObject response_data = SuccessBean.extractData(response);
                             // 放入缓存
                             PreferenceHelper.a(
@@ -224,7 +224,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                     public void onFinish() {
                         // Runs after both success and failure, so the refresh indicator always
                         // stops.
-                        refreshLayout.onRefreshComplete();
+                        recyclerView.onRefreshCompleted();
                         super.onFinish();
                     }
 

@@ -89,7 +89,7 @@ public class ReceiveGiftInShopFragmentDialog extends BaseDialogFragment {
         CommonManage.requestWithMethodZero("/fuwu/in_shop_gift/order/create", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String message) {
-                hideWaitDialog3();
+                hideWaitDialog();
                 super.onFailure(errorNo, message);
                 Toast.makeText(AppContext.getAppContext(), message, Toast.LENGTH_SHORT).show();
             }
@@ -101,7 +101,7 @@ public class ReceiveGiftInShopFragmentDialog extends BaseDialogFragment {
 
             @Override
             public void onSuccess(String t) {
-                hideWaitDialog3();
+                hideWaitDialog();
                 super.onSuccess(t);
                 try {
                     CommonHttpPostResponse commonHttpPostResponse = Parser.parseCommonResponse(t);

@@ -120,7 +120,7 @@ public class SelectBusinessFragmentDialog extends BaseDialogFragment {
         CommonManage.requestWithMethodZero("/ask/fuwu_assoc/detail", params, true , new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                hideWaitDialog3();
+                hideWaitDialog();
                 showToast(strMsg);
                 super.onFailure(errorNo, strMsg);
             }
@@ -133,7 +133,7 @@ public class SelectBusinessFragmentDialog extends BaseDialogFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                hideWaitDialog3();
+                hideWaitDialog();
                 // On a parse failure only the stack trace is printed. The dialog stays open and no
                 // listener is called. It also stays open when no listener is set.
                 try {

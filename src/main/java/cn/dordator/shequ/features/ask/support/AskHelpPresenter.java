@@ -57,6 +57,7 @@ import cn.dordator.shequ.utils.ImageUtils;
 import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.utils.LoginUtils;
 import cn.dordator.shequ.utils.ToastUtils;
+import cn.dordator.shequ.utils.TrackerUtils;
 import cn.dordator.shequ.utils.UIHelper;
 import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.utils.presenter.SharePresenter;
@@ -668,6 +669,13 @@ public class AskHelpPresenter {
         bundleMap.put("BUNDLE_KEY_JD_ID", jd_id);
         bundleMap.put("BUNDLE_KEY_JD_NAME", jd_name);
         LsSimpleBackActivity.showSimpleBackActivity(activity, bundleMap, SimpleBackPage.ASK_SQUARE_LIST);
+    }
+
+    /**
+     * 问答 - 记录浏览：type 与 id 作为页面记入行为统计，随 TrackerUtils 的下一批日志上报
+     */
+    public void reportView(String type, int id) {
+        TrackerUtils.trackBehaviorLogs(type + "/" + id, null);
     }
 
     /**

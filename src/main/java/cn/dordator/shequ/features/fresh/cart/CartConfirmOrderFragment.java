@@ -134,7 +134,7 @@ public class CartConfirmOrderFragment extends
 	@Override
 	public void initData() {
 		// The order comes from the intent, not from a request. It is read before super.initData()
-		// because parseHeaderAndList and onLoadComplete read confirmOrder.
+		// because parseHeaderEntity and onRefreshStateChanged read confirmOrder.
 		confirmOrder = (ConfirmOrder) getActivityIntent().getSerializableExtra(EXTRA_DATA);
 		if (confirmOrder != null) {
 			mTotalPrice = confirmOrder.getTotalPrice();
@@ -401,7 +401,7 @@ public class CartConfirmOrderFragment extends
 
 					@Override
 					public void b() {
-						hideLoadingDialog();
+						hideWaitDialog2();
 						super.b();
 					}
 
@@ -411,20 +411,20 @@ public class CartConfirmOrderFragment extends
 						// 61 mean the product was removed.
 						switch (errorNo) {
 							case 62:
-								showMessage(strMsg);
+								showToastMessage(strMsg);
 								break;
 							case 63:
-								showMessage("商品库存不足");
+								showToastMessage("商品库存不足");
 								break;
 							case 64:
-								showMessage(strMsg);
+								showToastMessage(strMsg);
 								break;
 							case 60:
 							case 61:
-								showMessage("商品已删除或已下架");
+								showToastMessage("商品已删除或已下架");
 								break;
 							default:
-								showMessage("提交失败，请稍候重试");
+								showToastMessage("提交失败，请稍候重试");
 								break;
 						}
 						mBtnSubmit.setEnabled(true);
@@ -557,7 +557,7 @@ public class CartConfirmOrderFragment extends
 					initJifenFooter(confirmOrder);
 					resetCouponAndTakeSelf();
 				} catch (HttpResponseResultException e) {
-					showMessage(e.getMessage());
+					showToastMessage(e.getMessage());
 					e.printStackTrace();
 				}
 				super.onSuccess(t);
@@ -565,7 +565,7 @@ public class CartConfirmOrderFragment extends
 
 			@Override
 			public void b() {
-				hideLoadingDialog();
+				hideWaitDialog2();
 				super.b();
 			}
 
@@ -693,7 +693,7 @@ public class CartConfirmOrderFragment extends
 
 	@Override
 	public LsBaseListAdapter<PreviewOrder> createAdapter() {
-		// It starts empty and is filled from confirmOrder through parseHeaderAndList.
+		// It starts empty and is filled from confirmOrder through parseHeaderEntity.
 		CartConfirmListAdapter ca = new CartConfirmListAdapter(listView,
 				new ArrayList<PreviewOrder>(),
 				R.layout.v_confirm_order_item, mActivity);
@@ -703,15 +703,15 @@ public class CartConfirmOrderFragment extends
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void loadNextPage() {
 
 	}
 
 	@Override
-	public void onLoadComplete(boolean success) {
+	public void onRefreshStateChanged(boolean success) {
 		if (success) {
 			// Pull from start only, since there is a single page.
-			mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			updateTotalPrice();
 			initHongbaoView();
 			// The footers are set up before resetCouponAndTakeSelf, and the jifen checkbox must
@@ -719,7 +719,7 @@ public class CartConfirmOrderFragment extends
 			initJifenFooter(confirmOrder);
 			resetCouponAndTakeSelf();
 		}
-		super.onLoadComplete(success);
+		super.onRefreshStateChanged(success);
 	}
 
 	@Subscriber(tag = "get_address_select", mode = ThreadMode.MAIN)
@@ -761,7 +761,7 @@ public class CartConfirmOrderFragment extends
 	}
 
 	@Override
-	public HaveHeadAndListEntity<PreviewOrder, OrderDelivery> parseHeaderAndList(
+	public HaveHeadAndListEntity<PreviewOrder, OrderDelivery> parseHeaderEntity(
 			String content) throws HttpResponseResultException {
 		// The content is ignored, and all data comes from confirmOrder. There is always exactly
 		// one page.
@@ -828,8 +828,8 @@ public class CartConfirmOrderFragment extends
 	 * 订单数据已由上一页传入，直接按成功结果处理。
 	 */
 	private void loadLocalData() {
-		// The string only passes through handleResponse to parseHeaderAndList, which ignores it.
-		handleResponse("success");
+		// The string only passes through loadData to parseHeaderEntity, which ignores it.
+		loadData("success");
 	}
 
 	private void chooseAddress() {

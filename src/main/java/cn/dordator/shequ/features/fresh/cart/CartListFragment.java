@@ -271,7 +271,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 
 			@Override
 			public void a(int arg0, String arg1) {
-				onLoadDataError();
+				onLoadError();
 				super.a(arg0, arg1);
 			}
 
@@ -326,7 +326,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 
 									@Override
 									public void run() {
-										onLoadDataError();
+										onLoadError();
 									}
 								});
 							}
@@ -657,7 +657,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 
 						@Override
 						public void a(int errorNo, String strMsg) {
-							onLoadDataError();
+							onLoadError();
 							super.a(errorNo, strMsg);
 						}
 

@@ -235,7 +235,7 @@ public class CommentProductFragment extends BaseFragment implements
 			startActivityForResult(Intent.createChooser(intent, null),
 					REQUEST_CAMERA);
 		} catch (Exception e) {
-			showGravityToast("您的设备不支持拍照功能", -1, Gravity.CENTER);
+			showToastAt("您的设备不支持拍照功能", -1, Gravity.CENTER);
 
 		}
 	}
@@ -306,13 +306,13 @@ public class CommentProductFragment extends BaseFragment implements
 					@Override
 					public void a(int errorNo, String strMsg) {
 						showToast(strMsg);
-						hideLoadingDialog();
+						hideWaitDialog2();
 						super.a(errorNo, strMsg);
 					}
 
 					@Override
 					public void g(String t) {
-						hideLoadingDialog();
+						hideWaitDialog2();
 						try {
 							CommonHttpPostResponse resp = Parser
 									.parseCommonResponse(t);

@@ -50,7 +50,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 	@Override
 	public LsBaseListAdapter<UserAddress> createAdapter() {
 		DeliveryListAdapter adapter = new DeliveryListAdapter(
-				mRealListView,
+				listView,
 				new ArrayList<UserAddress>(),
 				R.layout.v_delivery_list_item);
 		adapter.setDeliveryItemClickedListener(this);
@@ -166,7 +166,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mListView.setRefreshing(true);
+				pullListView.setRefreshing(true);
 			}
 		}, 100);
 	}

@@ -137,13 +137,13 @@ public class MyNoCommentProductsFragment extends LsBaseListFragment<OrderProduct
 	}
 
 	@Override
-	public void onPreInit() {
-		super.onPreInit();
+	public void readArguments() {
+		super.readArguments();
 		handler = new Handler();
 	}
 
 	/**
-	 * Runs through the handler created in onPreInit, so onPreInit must have run before any
+	 * Runs through the handler created in readArguments, so readArguments must have run before any
 	 * refresh.
 	 */
 	@Override

@@ -41,7 +41,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class MyOrderFragment extends LsBaseListFragment<Order> implements OrderListAdapter.OnOrderItemViewMostClickListener {
 
 	/**
-	 * Filter code read from the "catalog" argument in onPreInit. It defaults to 4097, which, like
+	 * Filter code read from the "catalog" argument in readArguments. It defaults to 4097, which, like
 	 * any value not mapped in loadOrderPage, loads "all".
 	 */
 	public int catalog;
@@ -438,12 +438,12 @@ public class MyOrderFragment extends LsBaseListFragment<Order> implements OrderL
 	}
 
 	@Override
-	public void onPreInit() {
-		// getArguments must not be null here. catalog is set before super.onPreInit, so it is
+	public void readArguments() {
+		// getArguments must not be null here. catalog is set before super.readArguments, so it is
 		// already available to anything the base class starts there.
 		Bundle bundle = getArguments();
 		catalog = bundle.getInt("catalog", 4097);
-		super.onPreInit();
+		super.readArguments();
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class MyOrderNoCommentFragment extends LsBaseListFragment<Order>
 	}
 
 	@Override
-	public void onDetachView() {
-		super.onDetachView();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/*

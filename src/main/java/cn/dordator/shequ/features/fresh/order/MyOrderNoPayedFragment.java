@@ -120,8 +120,8 @@ public class MyOrderNoPayedFragment extends LsBaseListFragment<Order>
 	}
 
 	@Override
-	public void onDetachView() {
-		super.onDetachView();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/*

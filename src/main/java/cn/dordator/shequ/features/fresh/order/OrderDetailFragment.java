@@ -194,20 +194,20 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
             @Override
             public void b() {
-                hideLoading();
+                hideWaitDialog2();
                 super.b();
             }
 
             @Override
             public void e() {
-                showLoading();
+                showLoadingDialog();
 
                 super.e();
             }
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                loadData(t);
                 super.g(t);
             }
         };
@@ -218,14 +218,14 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         FreshManage.getOrder(httpClient, orderNo, false, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
-                showLoadFailed();
+                onLoadError();
 
                 super.a(errorNo, strMsg);
             }
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                loadData(t);
                 super.g(t);
             }
         });
@@ -296,13 +296,13 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
             @Override
             public void b() {
-                hideLoading();
+                hideWaitDialog2();
                 super.b();
             }
 
             @Override
             public void e() {
-                showLoading();
+                showLoadingDialog();
                 super.e();
             }
 
@@ -754,7 +754,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
             // The cancel page hands back its reply as the "result" extra, and it is parsed like a
             // network reply. The check above pairs request 1001 with result code 2001; other
             // combinations are ignored here.
-            handleResponse(data.getStringExtra("result"));
+            loadData(data.getStringExtra("result"));
 
         }
 

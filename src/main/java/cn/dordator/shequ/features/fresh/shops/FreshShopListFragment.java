@@ -195,7 +195,7 @@ public class FreshShopListFragment extends
         titleBuilder.showSearch(this);
         // With no keyword, the prompt text is placed in the field as text.
         titleBuilder.getSearchEditText().setText(StringUtils.isEmpty(searchKeywords) ? "请输入商家名称" : searchKeywords);
-        emptyLayout.setErrorType(4);
+        errorLayout.setErrorType(4);
         initMenus();
 
 
@@ -354,7 +354,7 @@ public class FreshShopListFragment extends
      * The filter, order and category variants all return the same emptyLayout and recyclerView.
      */
     public static EmptyLayout getFilterEmptyLayout(FreshShopListFragment freshShopListFragment) {
-        return freshShopListFragment.emptyLayout;
+        return freshShopListFragment.errorLayout;
     }
 
     public static RefreshRecyclerView getFilterList(FreshShopListFragment freshShopListFragment) {
@@ -362,7 +362,7 @@ public class FreshShopListFragment extends
     }
 
     public static EmptyLayout getOrderEmptyLayout(FreshShopListFragment freshShopListFragment) {
-        return freshShopListFragment.emptyLayout;
+        return freshShopListFragment.errorLayout;
     }
 
     public static RefreshRecyclerView getOrderList(FreshShopListFragment freshShopListFragment) {
@@ -412,7 +412,7 @@ public class FreshShopListFragment extends
     }
 
     public static EmptyLayout getCategoryEmptyLayout(FreshShopListFragment freshShopListFragment) {
-        return freshShopListFragment.emptyLayout;
+        return freshShopListFragment.errorLayout;
     }
 
     public static RefreshRecyclerView getCategoryList(FreshShopListFragment freshShopListFragment) {

@@ -54,7 +54,7 @@ public class DonationSuccess extends SimpleBaseFragment {
 	}
 
 	@Override
-	public void onViewInit(View view) {
+	public void initWidget(View view) {
 		// Type 3 with tag "donation_success" makes PublicWelfareInfoFragment finish its activity,
 		// so the detail page closes once this page appears.
 		EventBus.getDefault().post(new AndroidBUSBean(3), "donation_success");

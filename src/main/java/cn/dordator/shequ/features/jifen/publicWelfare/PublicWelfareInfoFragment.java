@@ -74,8 +74,8 @@ public class PublicWelfareInfoFragment extends LsSimpleScrollFragment {
 			@Override
 			public void a(int errorNo, String strMsg) {
 				showToast2("获取数据失败，请稍后重试");
-				refreshScrollView.e();
-				emptyLayout.setErrorType(1);
+				scrollView.e();
+				errorLayout.setErrorType(1);
 
 				super.a(errorNo, strMsg);
 			}
@@ -83,8 +83,8 @@ public class PublicWelfareInfoFragment extends LsSimpleScrollFragment {
 			@Override
 			public void g(String t) {
 				super.g(t);
-				refreshScrollView.e();
-				emptyLayout.setErrorType(4);
+				scrollView.e();
+				errorLayout.setErrorType(4);
 				// 处理数据
 				try {
 					JSONObject data = new JSONObject(t);
@@ -185,8 +185,8 @@ public class PublicWelfareInfoFragment extends LsSimpleScrollFragment {
 	}
 
 	@Override
-	public void onViewInit(View view) {
-		super.onViewInit(view);
+	public void initWidget(View view) {
+		super.initWidget(view);
 
 		reloadData();
 	}

@@ -128,7 +128,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 							requestParams,
 							new JsonHttpCallBack() {
 								@Override
-								public void onSuccess(
+								public void handleResult(
 										JSONObject data) {
 									myWelfare = new WelfareList();
 									try {
@@ -178,7 +178,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								}
 
 								@Override
-								public void onFailure(
+								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
 									mMyActivity.getEmptyLayout()
 											.setErrorType(1);
@@ -195,7 +195,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 							requestParams,
 							new JsonHttpCallBack() {
 								@Override
-								public void onSuccess(
+								public void handleResult(
 										JSONObject data) {
 									allWelfare = new WelfareList();
 									try {
@@ -245,7 +245,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								}
 
 								@Override
-								public void onFailure(
+								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
 									mAllActivity.getEmptyLayout().setErrorType(1);
 								}
@@ -514,7 +514,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 							requestParams,
 							new JsonHttpCallBack() {
 								@Override
-								public void onSuccess(
+								public void handleResult(
 										JSONObject data) {
 									myWelfare = new WelfareList();
 									try {
@@ -542,7 +542,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								}
 
 								@Override
-								public void onFailure(
+								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
 									mMyActivity.getEmptyLayout()
 											.setErrorType(1);
@@ -581,7 +581,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 							requestParams,
 							new JsonHttpCallBack() {
 								@Override
-								public void onSuccess(
+								public void handleResult(
 										JSONObject data) {
 									allWelfare = new WelfareList();
 									try {
@@ -609,7 +609,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								}
 
 								@Override
-								public void onFailure(
+								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
 									mAllActivity.getEmptyLayout()
 											.setErrorType(1);

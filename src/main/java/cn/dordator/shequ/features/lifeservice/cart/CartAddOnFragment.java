@@ -117,9 +117,9 @@ public class CartAddOnFragment extends
 
 
     @Override
-    public void onFirstLoad() {
-        super.onFirstLoad();
-        // Both onFirstLoad and initViews call requestLocation, and each path ends in a page-1
+    public void initView() {
+        super.initView();
+        // Both initView and initViews call requestLocation, and each path ends in a page-1
         // load.
         requestLocation();
     }
@@ -271,7 +271,7 @@ public class CartAddOnFragment extends
         // Every presenter result refreshes the discount, whether or not hasError is set; only an
         // add shows a toast.
         loadDiscount();
-        if (requestCode == Constant.REQUEST_CODE_ADD_CART) {
+        if (requestCode == Constant.REQUEST_CODE_F0) {
             showToast("商品已成功加入购物车");
         }
     }

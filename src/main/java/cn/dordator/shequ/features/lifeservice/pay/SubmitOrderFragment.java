@@ -571,7 +571,7 @@ public class SubmitOrderFragment extends BaseFragment {
                         showToast2("商品库存不足");
                         break;
                     case 100:
-                        CommonTipFragmentDialog commonTipFragmentDialog = CommonTipFragmentDialog.y2("提示通知", "您积分不足，暂不符合购买条件哦~\n" + "快去赚积分吧~", "去赚积分", 0xFFFF5500, 0xFFFF5500, -1, true);
+                        CommonTipFragmentDialog commonTipFragmentDialog = CommonTipFragmentDialog.newInstanceStyled("提示通知", "您积分不足，暂不符合购买条件哦~\n" + "快去赚积分吧~", "去赚积分", 0xFFFF5500, 0xFFFF5500, -1, true);
                         // Runs on any dismissal of the dialog; it does nothing when no preview is
                         // held.
                         commonTipFragmentDialog.setOnDismissListener(() -> {

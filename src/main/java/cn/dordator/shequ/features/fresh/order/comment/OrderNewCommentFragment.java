@@ -96,7 +96,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         mEmptyLayout.setErrorType(2);
         // The products and the order are both read from NoCommentProductListAdapter, which must be
         // filled before this page opens.
-        products = NoCommentProductListAdapter.getProducts();
+        products = NoCommentProductListAdapter.getCurrentProducts();
         if (products != null && products.size() > 0) {
             mEmptyLayout.setErrorType(4);
         } else {
@@ -104,7 +104,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         }
         renderProductList(products);
         // getOrder() must not be null here, and neither must its shop.
-        mShopname.setText("商家名称:  " + NoCommentProductListAdapter.getOrder().getShop().getName());
+        mShopname.setText("商家名称:  " + NoCommentProductListAdapter.getCurrentOrder().getThirdParty().getName());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         mShopSpeed.setScore(0);
         // The cap passed here is the same 9 as MAX_IMAGE_COUNT and the picker count.
         imageAdapter = new GridImageAdapter(orderImgContainer, selectedImages, R.layout.v_img_pick_show_item, parentActivity, 9);
-        imageAdapter.setShowAddItem(true);
+        imageAdapter.setShowAddButton(true);
         orderImgContainer.setAdapter(imageAdapter);
         orderImgContainer.setOnItemClickListener(this);
         orderImgContainer.getLayoutParams().height = DensityUtils.a(parentActivity, 90);
@@ -406,7 +406,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         // The order id fills the %s in the path and comes from the same shared order that gave the
         // product list.
         requestWithCache("sxg/order/%s/newcomment",
-                params, true, jsonCallback, NoCommentProductListAdapter.getOrder().getOrderId());
+                params, true, jsonCallback, NoCommentProductListAdapter.getCurrentOrder().getOrderNo());
     }
 
     @Override

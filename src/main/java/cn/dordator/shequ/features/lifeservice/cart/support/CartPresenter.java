@@ -59,7 +59,7 @@ public class CartPresenter {
 
     /**
      * Callbacks for the cart UI. Results from this presenter arrive with request code 0, except a
-     * successful add, which uses Constant.REQUEST_CODE_ADD_CART.
+     * successful add, which uses Constant.REQUEST_CODE_F0.
      */
     public interface ICartView {
         void showResult(int requestCode, boolean isSuccess, String msg);
@@ -422,7 +422,7 @@ public class CartPresenter {
                         // Other screens learn of the change through the event bus; the view then
                         // gets successMsg with the add-cart request code.
                         notifyCartUpdated();
-                        view.showResult(Constant.REQUEST_CODE_ADD_CART, true, successMsg);
+                        view.showResult(Constant.REQUEST_CODE_F0, true, successMsg);
                     } else {
                         ((BaseActivity) activity).showToast(responseData.getData().toString());
                     }

@@ -202,7 +202,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 		// This is set only after the page check passes, so the response that follows is appended
 		// rather than replacing the list.
 		canLoadMore = true;
-		SheQuManage.getCommentList(BaseFragment.httpClient, shopId, pageIndex,
+		LifeServiceManage.getHaodianComments(BaseFragment.httpClient, shopId, pageIndex,
 				new HttpCallBack() {
 
 			@Override
@@ -254,7 +254,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
 						ToastUtils.showMessage(activity, "评论失败,请重新评论");
 						// Tells the dialog the submit failed so it can react.
-						inputDialog.setSubmitResult(false);
+						inputDialog.clearCache(false);
 					}
 
 
@@ -267,7 +267,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 							BaseBean.checkResponse(response);
 							ToastUtils.showMessage(activity, "评论成功");
 							Comment comment = new Comment();
-							inputDialog.setSubmitResult(true);
+							inputDialog.clearCache(true);
 							comment.setText(content);
 							// Comment time is stored in seconds, to match the timestamps shown in
 							// the list. For example, 90,500 ms becomes 90.

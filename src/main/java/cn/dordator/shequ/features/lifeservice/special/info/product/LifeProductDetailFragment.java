@@ -504,10 +504,10 @@ public class LifeProductDetailFragment
             });
         } else if (v == newsView) {
             openShopCoupon();
-        } else if (v == getTitleBuilder().getShareView()) {
+        } else if (v == getTitleBuilder().getRightImageView()) {
             // 分享
             onShareClick();
-        } else if (v == getTitleBuilder().getCollectView()) {
+        } else if (v == getTitleBuilder().getRightImage2()) {
             toggleFavorite();
         } else if (v == mLlBottomLeft) {
             openShop();
@@ -679,7 +679,9 @@ public class LifeProductDetailFragment
         mBtnBuyBottom.setVisibility(View.VISIBLE);
     }
 
-    @Override
+    /**
+     * Started when a share succeeds: the share mission's coin reward shows if the server grants it.
+     */
     public void startCoinRewardShare() {
         if (coinRewardShare != null) {
             coinRewardShare.start();
@@ -688,7 +690,7 @@ public class LifeProductDetailFragment
 
     @Override
     public void showResult(int requestCode, boolean result, String msg) {
-        if (requestCode == Constant.REQUEST_CODE_ADD_CART) {
+        if (requestCode == Constant.REQUEST_CODE_F0) {
             String imgUrl = msg;
             if (TextUtils.isEmpty(msg)) {
                 if (productInfo != null && productInfo.getProduct() != null) {
@@ -822,6 +824,11 @@ public class LifeProductDetailFragment
 
     @Override
     public void onShareSuccess() {
+        startCoinRewardShare();
+    }
+
+    @Override
+    public void onShareError() {
 
     }
 
@@ -875,12 +882,12 @@ public class LifeProductDetailFragment
 
     private void loadTopAdvertisement() {
         if (advertisementPresenter != null) {
-            advertisementPresenter.loadAdvertisement(Constant.AD_CATEGORY_PRODUCT_FLOAT);
+            advertisementPresenter.loadAdvertisement(Constant.CATEGORY_ID_U);
         }
     }
 
     private void loadActiveLabelAds() {
-        advertisementPresenter.loadAdvertisementsByAttr(Constant.AD_CATEGORY_PRODUCT_ACTIVE, Constant.AD_ATTR_PRODUCT, productId);
+        advertisementPresenter.loadAdvertisementsByAttr(Constant.CATEGORY_ID_V, Constant.getSearchCategoryType("fuwu_product"), productId);
     }
 
     /**
@@ -967,14 +974,14 @@ public class LifeProductDetailFragment
                     }
                 }
             });
-        } else if (cateId == Constant.AD_CATEGORY_PRODUCT_FLOAT) {
+        } else if (cateId == Constant.CATEGORY_ID_U) {
             if (advertisements != null && !advertisements.isEmpty()) {
                 advertisement = advertisements.get(0);
             } else {
                 advertisement = null;
             }
             refreshAdBanner();
-        } else if (cateId == Constant.AD_CATEGORY_PRODUCT_ACTIVE) {
+        } else if (cateId == Constant.CATEGORY_ID_V) {
             showActiveLabels(advertisements);
         }
     }
@@ -1109,7 +1116,7 @@ public class LifeProductDetailFragment
     }
 
     private void showFreshUserGuide(String content, int adId) {
-        FreshUserGuideFragmentDialog.newInstance(content).setOnGuideListener(isConfirm -> {
+        FreshUserGuideFragmentDialog.newInstance(content).setListener(isConfirm -> {
             CommonManage.reportAdvertView(adId);
             if (isConfirm) {
                 LoginUtils.checkLogin(parentActivity, true, new JumpLoginResultListener() {
@@ -1189,15 +1196,15 @@ public class LifeProductDetailFragment
                         CommonTipFragmentDialog dialog;
                         // 303100：需要先前往完善信息
                         if (response.getCode() == 303100) {
-                            dialog = CommonTipFragmentDialog.newInstanceWithColors("商品通知", msg, "前往完善",
+                            dialog = CommonTipFragmentDialog.newInstanceStyled("商品通知", msg, "前往完善",
                                     Color.parseColor("#FF5500"), Color.parseColor("#FF5500"), -1, true);
-                            dialog.setOnConfirmListener(() -> {
+                            dialog.setOnDismissListener(() -> {
                                 if (xiaoQuPresenter != null) {
-                                    xiaoQuPresenter.goToCompleteInfo();
+                                    xiaoQuPresenter.openXiaoQuPage();
                                 }
                             });
                         } else {
-                            dialog = CommonTipFragmentDialog.newInstance("商品通知", msg, "我知道了", true);
+                            dialog = CommonTipFragmentDialog.newInstanceWithDialogFlag("商品通知", msg, "我知道了", true);
                         }
                         dialog.show(parentActivity.getSupportFragmentManager(), "product tip");
                     }
@@ -1518,6 +1525,16 @@ public class LifeProductDetailFragment
             }
         }
 
+    }
+
+    /**
+     * The coupons received in the dialog show in the tags once it closes.
+     */
+    @Override
+    public void onDismiss() {
+        if (productInfo != null) {
+            showCouponTags(productInfo.getCouponList());
+        }
     }
 
     @Override

@@ -445,7 +445,7 @@ public class ShopPresenter {
     public void confirmCancelCollect(KJHttp kjHttp, int id, int flag, CollectListener collectListener) {
         UIHelper.showCommonDialog(activity, "是否取消收藏?", "", "取消收藏", "关闭", (arg0, arg1) -> {
             if (!arg1 && !arg0) {
-                UserManager.changeCollect(activity, kjHttp, false, flag, id);
+                UserManager.updateFollow(kjHttp, false, id, flag);
                 ToastUtils.showCollectToast(activity, false);
                 if (null != collectListener) {
                     collectListener.onCollectChanged(false);
@@ -501,12 +501,12 @@ public class ShopPresenter {
 
     /**
      * Collecting happens at once. Removing a collection always goes through the confirm dialog
-     * first. In both paths the toast and the listener fire right after changeCollect returns, with
+     * first. In both paths the toast and the listener fire right after updateFollow returns, with
      * the new state.
      */
-    public void toggleCollect(KJHttp kjHttp, boolean collected, int id, int flag, CollectListener collectListener) {
+    public void toggleCollect(KJHttp kjHttp, boolean collected, int flag, int id, CollectListener collectListener) {
         if (!collected) {
-            UserManager.changeCollect(activity, kjHttp, true, flag, id);
+            UserManager.updateFollow(kjHttp, true, id, flag);
             ToastUtils.showCollectToast(activity, true);
             if (null != collectListener) {
                 collectListener.onCollectChanged(true);

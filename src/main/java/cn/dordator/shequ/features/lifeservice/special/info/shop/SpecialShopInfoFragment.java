@@ -502,7 +502,7 @@ public class SpecialShopInfoFragment extends
 					// currently in use.
 					if (!collected) {
 						collected = true;
-						UserManager.changeCollect(activity, httpClient, collected, 2, shopId);
+						UserManager.updateFollow(httpClient, collected, shopId, 2);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
 								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_collect
@@ -1143,8 +1143,8 @@ public class SpecialShopInfoFragment extends
 					@Override
 					public void onClick(View v) {
 						collected = false;
-						UserManager.changeCollect(activity, httpClient, collected,
-								2, shopId);
+						UserManager.updateFollow(httpClient, collected,
+								shopId, 2);
 						ToastUtils.showCollectResult(activity, collected);
 						titleBuilder
 								.setRightImage3Res(scrolledPastHalf ? R.drawable.icon_uncollect

@@ -186,7 +186,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
 
     private void requestAdvertisement() {
         if (advertisementPresenter != null) {
-            advertisementPresenter.loadAdvertisement(Constant.SHOP_DETAIL_AD_CATEGORY);
+            advertisementPresenter.loadAdvertisement(Constant.CATEGORY_ID_W);
         }
     }
 
@@ -597,7 +597,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
     public void showAdvertisements(List<Advertisement> advertisements, int categoryId) {
         // Only the shop detail category is handled, and only its first ad is shown. A null or
         // empty list hides the ad.
-        if (categoryId == Constant.SHOP_DETAIL_AD_CATEGORY) {
+        if (categoryId == Constant.CATEGORY_ID_W) {
             if (advertisements == null || advertisements.isEmpty()) {
                 advertisement = null;
             } else {

@@ -493,7 +493,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
             }
             // Every successful fix updates the district and reloads, so requests from then on
             // carry the device latlng.
-            SelectDataManage.setDistrict(location.getDistrict());
+            SelectDataManage.getAreaIdByName(location.getDistrict());
             retry();
         } else {
             // A failed refresh clears the fix, so later requests leave out the device latlng and

@@ -1591,7 +1591,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 					+ "\u5143," + "\u73b0\u4ef7\u53ea\u8981:" + product.getPrice1() + "\u5143," + "\u5f3a\u70c8\u63a8\u8350~",
 					product.getName(),
 					3, product.getId(),
-					product.getShareLink(), product.getService(),
+					product.getShareType(), product.getShareLink(),
 					product.getPictures()[0]);
 			new ActionSheetShareDialog(activity, getActivity(),
 					shareBean).builder().show();
