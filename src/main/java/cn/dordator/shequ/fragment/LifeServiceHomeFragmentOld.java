@@ -502,7 +502,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 						// This comparison is case-sensitive, unlike the carousel's. Any coupon not
 						// typed exactly "url" opens the coupon detail page by id.
 						if ("url".equals(couponTemp.getType())) {
-							openUrl(couponTemp.getLink());
+							openBrowserPage(couponTemp.getLink());
 						} else {
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("COUPONID", couponTemp.getId());

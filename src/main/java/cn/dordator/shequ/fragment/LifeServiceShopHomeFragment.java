@@ -310,7 +310,7 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void showPrepareStatus(int type) {
+    public void setLoading(int type) {
 
     }
 

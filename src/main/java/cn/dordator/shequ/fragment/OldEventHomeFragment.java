@@ -465,7 +465,7 @@ public class OldEventHomeFragment extends
 	public void requestPage(final int pageIndex) {
 		// %s takes the selected xiaoqu id passed as the last argument. All three filters go with
 		// every page.
-		sendRequest("activities/by_xiaoqu/%s", new HashMap<String, Object>() {
+		requestSimple("activities/by_xiaoqu/%s", new HashMap<String, Object>() {
 					{
 						put("page", pageIndex);
 						put("type", typeIndex);

@@ -195,7 +195,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 				// A notice of type "url" opens its own link. Any other type opens the announcement
 				// page built from its id.
 				if ("url".equals(map.get("type"))) {
-					openUrl((String) map.get("link"));
+					openBrowserPage((String) map.get("link"));
 				} else {
 					openWebPage(
 							URLs.formatUrl("app/contents/shequ/gonggao/%s",
@@ -238,7 +238,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	public void onResume() {
 		if (rotateTimer != null) {
 			// A cancelled java.util.Timer cannot schedule again, so resuming needs a fresh Timer.
-			// A timer is restarted only if one was created earlier by showData.
+			// A timer is restarted only if one was created earlier by onDataLoaded.
 			rotateTimer = new Timer();
 			TimerTask timerTask = new TimerTask() {
 
@@ -266,7 +266,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
-	protected void showData(Map<String, Object> resultMap) {
+	public void onDataLoaded(Map<String, Object> resultMap) {
 		SheQuHomeBean homeBean = (SheQuHomeBean) resultMap.get("DATA");
 		if (homeBean != null) {
 			getTitleBuilder().setTitle(homeBean.getInfo().getName());
@@ -319,7 +319,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 					@Override
 					public void onClick(View v) {
 						if ("url".equals(topic.get("type"))) {
-							openUrl((String) topic.get("link"));
+							openBrowserPage((String) topic.get("link"));
 						} else {
 							Map<String, Object> paramsMap = new HashMap<String, Object>();
 							News news = new News();
@@ -378,7 +378,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 							// "url" entries open their link, others open the discussion detail by
 							// community and discussion id.
 							if ("url".equals(map2.get("type"))) {
-								openUrl((String) map2.get("link"));
+								openBrowserPage((String) map2.get("link"));
 							} else {
 								Map<String, Object> paramsMap = new HashMap<String, Object>();
 								paramsMap.put("shequ_id",
@@ -444,10 +444,10 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
-	protected Map<String, Object> parseResult(String resultStr)
+	public Map<String, Object> requestData(String resultStr)
 			throws HttpResponseResultException {
 		SheQuHomeBean homeBean = Parser.parseSheQuHome(resultStr);
-		// Null when the parser gives no bean. Otherwise showData finds the bean under "DATA".
+		// Null when the parser gives no bean. Otherwise onDataLoaded finds the bean under "DATA".
 		Map<String, Object> map = null;
 		if (homeBean != null) {
 			map = new HashMap<String, Object>();
@@ -458,11 +458,11 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 
 	@Override
 	protected void onErrorViewClick(View view) {
-		reload();
+		refreshData();
 	}
 
 	@Override
-	protected void loadData() {
+	public void requestData() {
 		// 清空社区数据
 		AppContext.getInstance().setSheQuWei((SheQuInfo) null);
 		errorLayout.setErrorType(4);

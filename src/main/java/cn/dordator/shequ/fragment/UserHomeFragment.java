@@ -154,7 +154,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				@Override
 				public void g() {
 					// This reads the same "local_cache" / "UserHomeFragment" pair that the success
-					// callback passes along with the raw result, and feeds it to handleResponse.
+					// callback passes along with the raw result, and feeds it to loadData.
 					loadData(PreferenceHelper.d(mActivity, "local_cache", "UserHomeFragment"));
 					super.g();
 				}
@@ -386,7 +386,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 			// 积分首页
 			LoginUtils.checkLogin(mActivity, false, new JumpLoginResultListener() {
 				@Override
-				public void onResult() {
+				public void onLoginSuccess() {
 					UserHomeFragment.this.openSimpleBackPage(null, SimpleBackPage.JIFENHOME);
 				}
 			});
@@ -395,7 +395,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void applyArguments(Map<String, Object> args) {
+	public void onDataLoaded(Map<String, Object> args) {
 		// 先清空数据
 		userSet = new UserSet();
 
@@ -522,7 +522,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected Map<String, Object> parseUserSet(String t)
+	public Map<String, Object> requestData(String t)
 			throws HttpResponseResultException {
 		UserCenter userCenter = Parser.parseUserCenter(t);
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -531,7 +531,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void onContentReady(View view) {
+	public void initViews(View view) {
 
 	}
 

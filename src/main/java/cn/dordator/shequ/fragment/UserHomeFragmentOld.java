@@ -187,13 +187,13 @@ public class UserHomeFragmentOld extends
 	 * The user center is only requested for a logged-in user. Otherwise the view switches to the
 	 * logged-out layout without a request.
 	 */
-	private void loadUserSet() {
+	public void requestData() {
 
 		if (UserManager.isLoggedIn()) {
 			UserManager.requestUserCenter(mRequestUrl, new HttpCallBack() {
 				@Override
 				public void a(String t) {
-					handleData(t);
+					loadData(t);
 					super.a(t);
 				}
 
@@ -378,7 +378,7 @@ public class UserHomeFragmentOld extends
 			}
 			// 查看邀请好友
 			if (v.getId() == mLlIntiveRedict.getId()) {
-				showWebPage(URLs
+				openWebPage(URLs
 						.formatUrl("app/contents/zt/share/new/index"),
 						"返回");
 			}
@@ -408,7 +408,7 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	protected void handleData(Map<String, Object> userSets) {
+	public void onDataLoaded(Map<String, Object> userSets) {
 
 		// userSet is reset to an empty bean first. If the map holds no UserSet under
 		// "userset_bean", the field stays non-null but empty and nothing is redrawn.
@@ -519,9 +519,9 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	protected Map<String, Object> parseResponse(String responseString)
+	public Map<String, Object> requestData(String responseString)
 			throws HttpResponseResultException {
-		// Stored under "userset_bean", the key read by handleData and the event handler.
+		// Stored under "userset_bean", the key read by onDataLoaded and the event handler.
 		UserCenter userSet = Parser.parseUserCenter(responseString);
 		Map<String, Object> userSets = new HashMap<String, Object>();
 		userSets.put("userset_bean", userSet);
@@ -529,14 +529,14 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	protected void initListeners(View view) {
+	public void initViews(View view) {
 
 	}
 
 	@Override
 	public void refreshData() {
 
-		loadUserSet();
+		requestData();
 		mRefreshScrollView.h();
 	}
 

@@ -742,7 +742,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				LoginUtils.checkLogin(mContext, true, new JumpLoginResultListener() {
 					@Override
 					public void onLoginSuccess() {
-						openWeb(URLs.formatUrl("app/contents/zt/shakeit"));
+						openBrowserPage(URLs.formatUrl("app/contents/zt/shakeit"));
 					}
 				});
 
@@ -847,8 +847,8 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
 					if (response.getCode() == 0) {
 						NiftyDialogBuilder.showAutoDismissDialog(mContext, response.getData().toString());
-						titleBar().setRightText("已签到").setRightClickListener((View.OnClickListener) null);
-						titleBar().setRightEnabled(false);
+						getTitleBuilder().setRightText("已签到").setRightClickListener((View.OnClickListener) null);
+						getTitleBuilder().setRightTextEnabled(false);
 						UserManager.clearUserCache(UserManager.getUserId());
 					} else {
 						showToast(response.getData().toString());
@@ -910,9 +910,9 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			});
 		}
 		if ("url".equals(type) && !StringUtils.a((CharSequence) link)) {
-			openWeb(link);
+			openBrowserPage(link);
 		} else {
-			openWebView(URLs.formatUrl("app/contents/wuye/gonggao/%s", map.get("id").toString()),
+			openWebPage(URLs.formatUrl("app/contents/wuye/gonggao/%s", map.get("id").toString()),
 					AppContext.getInstance().getResources().getString(R.string.gonggao_detail_title));
 		}
 	}
@@ -1435,7 +1435,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 				@Override
 				public void onClick(View v) {
 					if (!StringUtils.a(flow.getSecondLink())) {
-						UIHelper.showLinkPage(mContext, flow.getSecondLink(), false);
+						LinkUtils.openLinkUrl(mContext, flow.getSecondLink());
 					}
 				}
 			});

@@ -387,13 +387,13 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
         if (awaitingLayout) {
             awaitingLayout = false;
             // 延迟布局
-            layoutRoot.getViewTreeObserver()
+            scrollRefreshView.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         @SuppressLint("NewApi")
                         public void onGlobalLayout() {
                             onDataLoaded(null);
-                            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            scrollRefreshView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
         } else {

@@ -503,11 +503,11 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 	}
 
 	@Override
-	public void showError(int errorNo) {
+	public void onLoadFailed(int errorNo) {
 		// Only errorNo 52 gets this custom message; every code still goes on to the base handler.
 		if (errorNo == 52)
 			errorLayout.setErrorMessage("商品不存在或者已下架");
-		super.showError(errorNo);
+		super.onLoadFailed(errorNo);
 	}
 
 	@Override

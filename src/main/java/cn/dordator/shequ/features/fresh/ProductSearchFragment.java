@@ -163,7 +163,7 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 
 					    @Override
 					    public void run() {
-						onLoadDataSuccess(t);
+						loadData(t);
 					    }
 					});
 					super.onSuccess(t);
@@ -268,10 +268,10 @@ public class ProductSearchFragment extends LsBaseListFragment<SearchProduct>
 			    } else {
 				CharSequence phrase = ColorPhrase
 					.from("查找“<" + searchInput.getText() + ">” ")
-					.innerColor("<>")
+					.withSeparator("<>")
 					.withInnerColor(
 						R.color.content_color)
-					.withSeparatorColor(
+					.withOuterColor(
 						R.color.content_color_gray)
 					.format();
 				mTvNosearchData.setText(phrase);

@@ -58,13 +58,13 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String arg0) {
-						onPageLoaded(arg0);
+						loadData(arg0);
 						super.onSuccess(arg0);
 					}
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						onPageLoadFailed();
+						onLoadError();
 						super.onFailure(errorNo, strMsg);
 					}
 				});

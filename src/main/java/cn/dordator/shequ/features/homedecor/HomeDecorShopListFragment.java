@@ -152,8 +152,8 @@ public class HomeDecorShopListFragment extends LsBaseListRecyclerViewFragment<Sh
     }
 
     @Override
-    public void onFirstLoad(View view) {
-        super.onFirstLoad(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         // isAutoRefresh is false, so this is the first request. With location permission it waits
         // for a location refresh before loading page 1.
         locateAndLoadShops();

@@ -380,7 +380,7 @@ public class OneSizeDetailViewPageFragment extends
 		// The error layout appears only when no header has loaded yet; otherwise the last header
 		// stays visible.
 		if (this.detail == null) {
-			showErrorLayout(1);
+			showErrorType(1);
 		}
 		refreshComplete();
 	}

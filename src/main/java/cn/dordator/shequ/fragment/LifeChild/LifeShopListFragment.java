@@ -54,7 +54,7 @@ public class LifeShopListFragment extends LsBaseScrollableRecycleViewFragment<Li
 
     @Override
     public View getScrollableView() {
-        return scrollableHelper.getRecyclerView();
+        return recyclerView.getRecyclerView();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LifeShopListFragment extends LsBaseScrollableRecycleViewFragment<Li
     @Override
     public LsBaseRecyclerViewAdapter<LifeHomeShopList.LifeHomeShop> createAdapter() {
         // The adapter starts empty; rows are filled in onViewCreated from shopList.
-        return new LigeHomeListAdapter(scrollableHelper.getRecyclerView(),
+        return new LigeHomeListAdapter(recyclerView.getRecyclerView(),
                 new ArrayList<LifeHomeShopList.LifeHomeShop>());
     }
 

@@ -196,15 +196,15 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     @Override
     protected void initData() {
         // 加载我的信息
-        loadData();
+        requestData();
     }
 
-    public void loadData() {
+    public void requestData() {
         if (UserManager.isLoggedIn()) {
             // The response text is saved under the keys "local_cache" / "UserHomeFragment". The
-            // g() override hands handleResponse whatever PreferenceHelper returns for the same two
+            // g() override hands loadData whatever PreferenceHelper returns for the same two
             // keys.
-            requestData("my/home", null, true, new HttpCallBack() {
+            requestWithCache("my/home", null, true, new HttpCallBack() {
                 @Override
                 public void g() {
                     loadData(PreferenceHelper.d(activity, "local_cache", "UserHomeFragment"));
@@ -213,7 +213,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
 
                 @Override
                 public void a(final String t) {
-                    // Saving happens before handleResponse, so the text is stored even if handling
+                    // Saving happens before loadData, so the text is stored even if handling
                     // it throws.
                     PreferenceHelper.a(activity, "local_cache", "UserHomeFragment", t);
                     super.a(t);
@@ -221,11 +221,11 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 }
             });
         } else {
-            // userCenter must be cleared before fillData, because every fill step branches on it
+            // userCenter must be cleared before onDataLoaded, because every fill step branches on it
             // being null.
             showLoggedOut();
             // 可以直接显示界面了
-            fillData((Map<String, Object>) null);
+            onDataLoaded((Map<String, Object>) null);
         }
     }
 
@@ -236,7 +236,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         // Sizes are only known after the first layout pass. Medal sizing and the float view's drag
         // bounds therefore wait for it. The view passed to onViewCreated gives the bounds.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 加载勋章
@@ -245,7 +245,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 floatView.setScreenSize(view.getWidth(), view.getHeight());
                 // The listener removes itself, so medals and bounds are set once per view creation
                 // and later relayouts do not repeat them.
-                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         // Visibility and image of the float view are set at once. Only its movement range waits
@@ -269,9 +269,9 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void fillData(Map<String, Object> resultMap) {
+    public void onDataLoaded(Map<String, Object> resultMap) {
 
-        // fillData takes no data from its map argument. Each step reads the userCenter field.
+        // onDataLoaded takes no data from its map argument. Each step reads the userCenter field.
         errorLayout.hide();
 
         bindTopEntries(userInfoBox, userCenter);
@@ -311,11 +311,11 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected Map<String, Object> parseResponse(String t)
+    public Map<String, Object> requestData(String t)
             throws HttpResponseResultException {
         try {
             // A parse failure is only printed and never rethrown, so userCenter keeps its previous
-            // value rather than becoming null. The method always returns null, so fillData always
+            // value rather than becoming null. The method always returns null, so onDataLoaded always
             // receives a null map and draws from the userCenter field instead.
             userCenter = Parser.parse(new UserCenter(), t);
         } catch (HttpResponseResultException e) {
@@ -325,7 +325,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void onViewReady(View view) {
+    public void initViews(View view) {
 
     }
 
@@ -368,7 +368,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         } else {
             if (mapData.containsKey("userset_bean") && mapData.get("userset_bean") instanceof UserSet) {
                 userCenter = (UserCenter) mapData.get("userset_bean");
-                fillData((Map<String, Object>) null);
+                onDataLoaded((Map<String, Object>) null);
             }
 
             if (mapData.containsKey("userset_refresh_from_xq_related")) {
@@ -431,7 +431,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        Map<String, Object> map = createParams();
+                        Map<String, Object> map = createParamsMap();
 
                         // userCenter must be non-null here, since its message counts are read
                         // directly when login succeeds.
@@ -463,7 +463,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                 LoginUtils.checkLogin(activity, true, new JumpLoginResultListener() {
                     @Override
                     public void onLoginSuccess() {
-                        Map<String, Object> map = createParams();
+                        Map<String, Object> map = createParamsMap();
                         // Page index by entry: no pay 1, waiting delivery 2, un use 3, no refund
                         // 4. The clicked view's id is read again inside the login callback to
                         // choose it.
@@ -551,7 +551,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     /**
-     * Only LinearLayout children get a listener. Calling this again on every fillData replaces the
+     * Only LinearLayout children get a listener. Calling this again on every onDataLoaded replaces the
      * listener rather than adding one. Ids not listed in the switch do nothing after login.
      */
     private void bindBottomBoxClicks(LinearLayout bottomBox) {

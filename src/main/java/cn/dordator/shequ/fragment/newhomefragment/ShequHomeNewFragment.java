@@ -155,9 +155,9 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
     public void loadData() {
         applyHeaderData();
         emptyLayout.setErrorType(4);
-        HashMap params = getBaseParams();
+        HashMap params = createParamsMap();
         params.put("location", AppContext.getInstance().getSelfLatlngParam());
-        sendRequest(
+        requestSimple(
                 "xiaoqu/%s/index/new",
                 params, true,
                 new JsonHttpCallBack() {

@@ -216,7 +216,7 @@ public class AfterSaleApplyFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         ProblemAdapter problemAdapter = new ProblemAdapter();
         mProContainer.setAdapter(problemAdapter);
 
@@ -269,7 +269,7 @@ public class AfterSaleApplyFragment extends BaseFragment implements
         if (!StringUtils.l(orderPhone)) {
             mEdtUserPhone.setText(orderPhone);
         }
-        super.initViews(view);
+        super.initView(view);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AfterSaleCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         mTvCommentTitle.setText("本次售后打分");
         mSbCommentStar
                 .setOnStarChangeListener(new StarSeekBar.OnStarChangeListener() {
@@ -92,7 +92,7 @@ public class AfterSaleCommentFragment extends BaseFragment {
                         score = sore;
                     }
                 });
-        super.initViews(view);
+        super.initView(view);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AfterSaleCommentFragment extends BaseFragment {
                                 EventBus.getDefault().post(new AndroidBUSBean(0),
                                         "aftersale_comment_success_tag");
                                 showToast2("评价成功，感谢您的评分!");
-                                closePage();
+                                finishParentActivity();
                             } else {
                                 showToast2(resp.getData().toString());
                                 mBtnSubmit.setEnabled(true);

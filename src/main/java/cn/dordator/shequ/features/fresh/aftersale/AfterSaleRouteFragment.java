@@ -107,7 +107,7 @@ public class AfterSaleRouteFragment extends LsHaveHeaderBaseList2Fragment<Afters
     @Subscriber(tag = "aftersale_comment_success_tag")
     public void acceptEventBus(AndroidBUSBean androidBUSBean){
         if (androidBUSBean.getType()==0){
-            reloadPage();
+            refreshData();
         }
     }
     @Override

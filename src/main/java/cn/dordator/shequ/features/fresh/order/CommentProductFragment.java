@@ -351,7 +351,7 @@ public class CommentProductFragment extends BaseFragment implements
 								LsSimpleBackActivity.showSimpleBackActivity(
 										mActivity, params,
 										SimpleBackPage.FRESHCOMMENTSUCCESS);
-								finish();
+								finishParentActivity();
 							} else {
 								showToast(resp.getData().toString());
 							}

@@ -136,7 +136,7 @@ public class DeliveryListFragment extends LsBaseListFragment<UserAddress>
 
 			@Override
 			public void g(String t) {
-				onLoadSuccess(t);
+				loadData(t);
 				super.g(t);
 			}
 		});

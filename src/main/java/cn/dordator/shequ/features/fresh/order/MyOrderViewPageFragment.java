@@ -52,7 +52,7 @@ public class MyOrderViewPageFragment extends LsBaseViewPageFragment {
 	@Override
 	public void initPages(ViewPageFragmentAdapter adapter) {
 		// Titles must stay in the same order as the addPage calls. The pager position is the index
-		// that onPageSelected uses to pick a fragment.
+		// that onPageChanged uses to pick a fragment.
 		final String titles[] = { "全部", "待付款", "待发货", "待收货", "待评价" };
 		adapter.addPage(titles[0], "all", MyOrderFragment.class,
 				createCatalogBundle(TYPE_ALL));
@@ -112,7 +112,7 @@ public class MyOrderViewPageFragment extends LsBaseViewPageFragment {
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onPageChanged(int position) {
 		// Skips the refresh while the fragment list is null or empty, or while this slot is still
 		// null. Fragment types not listed below are ignored.
 		if (pagerAdapter.getFragments() != null

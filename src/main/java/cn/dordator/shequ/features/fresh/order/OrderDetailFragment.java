@@ -182,7 +182,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     /**
      * Delete, refund and confirm receipt share this callback. Their replies go through
-     * handleResponse, the same path as loading the detail.
+     * loadData, the same path as loading the detail.
      */
     private HttpCallBack createActionCallBack() {
         return new HttpCallBack() {

@@ -193,7 +193,7 @@ public class ProductSeckillCommentListFragment extends
                     @Override
                     public void a(int errorNo, String strMsg) {
                         // The page load is ended on error, so the list leaves its loading state.
-                        finishPageLoad();
+                        onLoadError();
                         super.a(errorNo, strMsg);
                     }
 
@@ -204,7 +204,7 @@ public class ProductSeckillCommentListFragment extends
 
                     @Override
                     public void g(String t) {
-                        handleCommentPage(t);
+                        loadData(t);
                         super.g(t);
                     }
                 });

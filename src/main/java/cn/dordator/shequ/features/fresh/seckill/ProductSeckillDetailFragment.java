@@ -353,7 +353,7 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 
 	private void submitSeckillOrder(int buyAmount) {
 
-		showWaitDialog2();
+		showLoadingDialog();
 		FreshManage.previewMiaosha(BaseFragment.httpClient, productId, null,
 				new HttpCallBack() {
 
@@ -444,13 +444,13 @@ public class ProductSeckillDetailFragment extends LsSimpleDisplayFragment {
 		// listener removes itself after one call. Later refreshes fetch the product by productId.
 		if (firstLoad) {
 			firstLoad = false;
-			contentView.getViewTreeObserver().addOnGlobalLayoutListener(
+			scrollRefreshView.getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 						@SuppressLint("NewApi")
 						@Override
 						public void onGlobalLayout() {
 							onDataLoaded(null);
-							contentView
+							scrollRefreshView
 									.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						}

@@ -390,7 +390,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 
                                 @Override
                                 public void run() {
-                                    onRequestSuccess(json);
+                                    loadData(json);
                                 }
                             });
                             super.onSuccess(json);
@@ -402,7 +402,7 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 
                                 @Override
                                 public void run() {
-                                    onRequestFailure();
+                                    onLoadError();
                                 }
                             });
                             super.onFailure(errorNo, strMsg);

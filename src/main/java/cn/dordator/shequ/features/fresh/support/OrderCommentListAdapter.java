@@ -51,7 +51,7 @@ public class OrderCommentListAdapter extends
 	}
 
 	@Override
-	public void convertWithPosition(AdapterHolder holder,
+	public void convert(AdapterHolder holder,
 			final OrderProduct product, boolean isSelected, final int position) {
 		holder.h(bitmapLoader, R.id.iv_fresh_item, URLs.buildThumbUrl(
 				product.getPicUrl(), new float[] { 100, 100 }, 90, 1));

@@ -117,7 +117,7 @@ public class ThirdShopAllProductsListFragment extends
 	public class OnScroll extends myAbsListView {
 		@Override
 		public void onReachBottom() {
-			loadNextPage();
+			onLoadMore();
 		}
 
 		@Override
@@ -140,9 +140,9 @@ public class ThirdShopAllProductsListFragment extends
 	}
 
 	@Override
-	public void onDataLoaded(List<DoubleProducts> datas) {
+	public void updateList(List<DoubleProducts> datas) {
 		adapter.notifyDataSetChanged();
-		super.onDataLoaded(datas);
+		super.updateList(datas);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ThirdShopAllProductsListFragment extends
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				onRequestFailed();
+				onLoadError();
 				super.onFailure(errorNo, strMsg);
 			}
 
@@ -187,7 +187,7 @@ public class ThirdShopAllProductsListFragment extends
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				applyResponse(t);
+				loadPage(t);
 				super.onSuccess(t);
 			}
 		});
