@@ -639,6 +639,59 @@ public class MainActivity extends BaseActivity implements
         }).start();
     }
 
+    /**
+     * True once the medal popup check has run today: the home page stamps today's date under
+     * "medal_refresh_time_data" when it runs that check.
+     */
+    public boolean isMedalShown() {
+        return cn.dordator.shequ.utils.DateUtils.getTodayDate().equals(
+                org.kymjs.kjframe.utils.PreferenceHelper.b(this, "medal_refresh_time_data",
+                        "medal_refresh_time_data", ""));
+    }
+
+    /**
+     * The medal set has been saved anew: the user pages reload, which redraws their medals.
+     */
+    public void refreshMedals() {
+        refreshUserPage();
+    }
+
+    /**
+     * Same as refreshMedals: the user pages show the medals and their badges.
+     */
+    public void refreshMedalBadge() {
+        refreshUserPage();
+    }
+
+    /**
+     * The unread message count has changed: the user pages reload, which sets their message
+     * counts and the user tab's red point.
+     */
+    public void refreshMessageState() {
+        refreshUserPage();
+    }
+
+    /**
+     * Asks the user pages to reload through the "user_changed_tag" event, with the
+     * "userset_refresh" key that their handlers take as a full reload.
+     */
+    private void refreshUserPage() {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userset_refresh", true);
+        EventBus.getDefault().post(new EventBusCommonBean(params), "user_changed_tag");
+    }
+
+    /**
+     * Shows the user advert that the home page has stored in AppContext on the user page's float
+     * view, when that page is up.
+     */
+    public void showUserAdver() {
+        Fragment fragment = getFragmentByTag(getResources().getString(MainTab.USER.getResName()));
+        if (fragment instanceof cn.dordator.shequ.fragment.UserCenter.UserHomeNewFragment) {
+            ((cn.dordator.shequ.fragment.UserCenter.UserHomeNewFragment) fragment).updateFloatView();
+        }
+    }
+
     private Fragment getFragmentByTag(String tag) {
         return this.getSupportFragmentManager().findFragmentByTag(tag);
     }

@@ -142,7 +142,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         screenHeight = parentActivity.getWindowManager().getDefaultDisplay().getHeight();
-        // EventHomeCatePopup reads screenWidth and cates from this fragment, so initViews3 calls
+        // EventHomeCatePopup reads screenWidth and cates from this fragment, so initView calls
         // this after initChannels has set them.
         catePopup = new EventHomeCatePopup(this, parentActivity);
         catePopup.setDismissWhenTouchOutside(true);
@@ -267,7 +267,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
     @Override
     public void initViews(View view) {
         // This only requests the advertisement. Channels, the popup and the first load are set up
-        // in initViews3.
+        // in initView.
         requestAdvertisement();
     }
 
@@ -421,14 +421,14 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
 
     @Override
     public void onDestroy() {
-        // This removes the listener that initViews3 passes to refreshLocation.
+        // This removes the listener that initView passes to refreshLocation.
         AppContext.getAppContext().removeRefreshLocationListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void initViews3(View view) {
-        super.initViews3(view);
+    public void initView(View view) {
+        super.initView(view);
         screenWidth = DensityUtils.e(parentActivity);
         // Integer division: a 1080px screen gives 154.
         columnWidth = screenWidth / 7;

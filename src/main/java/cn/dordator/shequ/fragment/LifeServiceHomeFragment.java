@@ -150,8 +150,8 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void initBitmapUtils() {
-        super.initBitmapUtils();
+    protected void initData() {
+        super.initData();
         bitmapUtils = AppContext.getInstance().getKjBitmap();
     }
 
@@ -159,7 +159,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     public void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate so the value is already in place while the base
         // class's onCreate runs.
-        pageType = 1;
+        contentType = CONTENT_LIST_VIEW;
         super.onCreate(savedInstanceState);
     }
 
@@ -201,7 +201,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    protected void afterViewCreated(View view) {
+    protected void onViewCreated(View view) {
 
     }
 
@@ -307,10 +307,18 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    public void onPullDownRefresh() {
+    public void scrollToTop() {
+        listRefreshView.getRefreshableView().setSelection(0);
     }
 
     @Override
+    public void onTabSwitched(int previousIndex, int currentIndex) {
+
+    }
+
+    public void onPullDownRefresh() {
+    }
+
     public void onPullUpRefresh() {
 
     }
@@ -321,17 +329,17 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     }
 
     @Override
-    public void onPageStart() {
-        // Registration here must stay paired with the unregister in onPageStop, or events would
+    public void onStart() {
+        // Registration here must stay paired with the unregister in onStop, or events would
         // reach a stopped page.
         EventBus.getDefault().register(this);
-        super.onPageStart();
+        super.onStart();
     }
 
     @Override
-    public void onPageStop() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.onPageStop();
+        super.onStop();
     }
 
     /**
@@ -341,7 +349,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
     protected void acceptEventBus(AndroidBUSBean bus) {
         switch (bus.getType()) {
             case 0:
-                refresh(true);
+                refreshData();
                 break;
         }
     }

@@ -470,7 +470,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 	}
 
 	@Override
-	public boolean onViewEvent(View view, int event) {
+	public boolean onClickTab(View view, int event) {
 		return true;
 	}
 

@@ -74,22 +74,22 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void onInit() {
-		super.onInit();
+	protected void onInitData() {
+		super.onInitData();
 
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Assigned before super.onCreate, so any use of listMode during the base class's onCreate
+		// Assigned before super.onCreate, so any use of contentType during the base class's onCreate
 		// already sees 1.
-		listMode = 1;
+		contentType = CONTENT_LIST_VIEW;
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void initViews(View viewRoot) {
-		super.initViews(viewRoot);
+	public void initView(View viewRoot) {
+		super.initView(viewRoot);
 
 		// Pull-to-refresh is off here. Data reloads through the community-change event instead.
 		this.listRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止刷新
@@ -135,7 +135,17 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void setupViews(View root) {
+	public void initViews(View root) {
+
+	}
+
+	@Override
+	public void scrollToTop() {
+		listRefreshView.getRefreshableView().setSelection(0);
+	}
+
+	@Override
+	public void onTabSwitched(int previousIndex, int currentIndex) {
 
 	}
 
@@ -207,7 +217,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	private void refreshAdapter() {
-		// The first call comes from initViews, before any response, so the adapter starts in
+		// The first call comes from initView, before any response, so the adapter starts in
 		// header-only mode and never touches homeData. Every later call, made after a successful
 		// parse, switches to the full list.
 		if (adapter == null) {
@@ -227,16 +237,14 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	protected void onAfterViews(View viewRoot) {
-		beginLoad();
+	protected void onViewCreated(View viewRoot) {
+		refreshData();
 	}
 
-	@Override
 	public void onRefresh() {
 
 	}
 
-	@Override
 	public void onLoadMore() {
 
 	}
@@ -530,17 +538,17 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 	}
 
 	@Override
-	public void onShow() {
-		// Registration is paired with unregister in onHide, so the fragment receives
+	public void onStart() {
+		// Registration is paired with unregister in onStop, so the fragment receives
 		// community-change events only while it is shown.
 		EventBus.getDefault().register(this);
-		super.onShow();
+		super.onStart();
 	}
 
 	@Override
-	public void onHide() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onHide();
+		super.onStop();
 	}
 
 	@Subscriber(tag = "xiaoqu_changed_tag")

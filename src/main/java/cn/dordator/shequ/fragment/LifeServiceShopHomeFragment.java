@@ -562,7 +562,7 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onRefreshLocation() {
+    public void onPullDown() {
         boolean needLocation = (tabIndex == PRODUCT_TAB && "2".equalsIgnoreCase(orderValue))
                 || (tabIndex == SHOP_TAB && "3".equalsIgnoreCase(orderValue));
         if (needLocation) {

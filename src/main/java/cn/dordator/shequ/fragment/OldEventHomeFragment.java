@@ -442,8 +442,8 @@ public class OldEventHomeFragment extends
 	}
 
 	@Override
-	public void loadStylePreference() {
-		super.loadStylePreference();
+	public void prepareData() {
+		super.prepareData();
 		isLargeStyle = PreferenceHelper.c(parentActivity,
 				"event_list_img_style", "is_large", false);
 	}

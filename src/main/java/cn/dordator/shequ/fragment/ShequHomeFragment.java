@@ -255,12 +255,10 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		super.onResume();
 	}
 
-	@Override
 	public void onRefreshData() {
 
 	}
 
-	@Override
 	public void onLoadMoreData() {
 
 	}
@@ -270,15 +268,15 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		SheQuHomeBean homeBean = (SheQuHomeBean) resultMap.get("DATA");
 		if (homeBean != null) {
 			getTitleBuilder().setTitle(homeBean.getInfo().getName());
-			updateTitleBar();
-			final List<Map<String, Object>> talkList = homeBean.getDiscussList();
+			getTitleBuilder().refreshAlpha();
+			final List<Map<String, Object>> talkList = homeBean.getNotices();
 			// Without discussions, the cold-start box replaces the content. Notices, topic and
 			// rows are then left untouched.
 			if (talkList.size() > 0) {
 				colStartBox.setVisibility(View.GONE);
 				shequClub.setVisibility(View.VISIBLE);
 				shequHomeContent.setVisibility(View.VISIBLE);
-				this.publicNotices = homeBean.getNotices();
+				this.publicNotices = homeBean.getBanners();
 
 				if (publicNotices.size() > 0) {
 					final Map<String, Object> map = publicNotices.get(0);
@@ -304,7 +302,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 				} else {
 					publicBox.setVisibility(View.GONE);
 				}
-				List<Map<String, Object>> topicList = homeBean.getTopics();
+				List<Map<String, Object>> topicList = homeBean.getShortcuts();
 
 				// Needs at least one topic whenever there are discussions. An empty topic list
 				// throws here.
@@ -456,7 +454,6 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 		return map;
 	}
 
-	@Override
 	protected void onErrorViewClick(View view) {
 		refreshData();
 	}
@@ -487,6 +484,21 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
+	public void initViews(View view) {
+
+	}
+
+	@Override
+	public void scrollToTop() {
+		content_scrollview.getRefreshableView().fullScroll(View.FOCUS_UP);
+	}
+
+	@Override
+	public void onTabSwitched(int previousIndex, int currentIndex) {
+
+	}
+
+	@Override
 	public View makeView() {
 		TextView t = new TextView(activity);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -501,17 +513,17 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 	}
 
 	@Override
-	public void onFragmentShow() {
+	public void onStart() {
 		// Registered only while shown, so community-change events reach this page only when it is
-		// visible. onFragmentHide balances this.
+		// visible. onStop balances this.
 		EventBus.getDefault().register(this);
-		super.onFragmentShow();
+		super.onStart();
 	}
 
 	@Override
-	public void onFragmentHide() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onFragmentHide();
+		super.onStop();
 	}
 
 	@Subscriber(tag = "xiaoqu_changed_tag")

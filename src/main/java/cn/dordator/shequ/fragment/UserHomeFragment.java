@@ -145,7 +145,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		super.initData();
 	}
 
-	public void refreshUserInfo() {
+	public void requestData() {
 
 		// When logged out, no request is made and the view is reset to its defaults.
 		if (UserManager.isLoggedIn()) {
@@ -432,20 +432,20 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// View sizes are zero until the first layout pass, so the floating view's screen size and
 		// the medals wait for it. The listener removes itself, so this runs once per view
 		// creation.
-		mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+		view.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						updateMedals();
 						floatView.setScreenSize(view.getWidth(), view.getHeight());
 						// 去除监听
-						mRootView.getViewTreeObserver()
+						view.getViewTreeObserver()
 								.removeOnGlobalLayoutListener(this);
 					}
 				});
 		setupFloatView();
 		FeedbackAPI.initAnnoy(getActivity().getApplication(), "YOUR_FEEDBACK_APP_KEY");
-		getTitleBuilder().getTopLine().setVisibility(View.GONE);// 除去蓝色bar上的顶部横线
+		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);// 除去蓝色bar上的顶部横线
 		mLjMount.setVisibility(View.GONE);
 		tvMessageMount.setVisibility(View.GONE);
 
@@ -470,7 +470,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 				userSet.getAvatar(), "big");
 		bitmapLoader.a(mRivUserAvatar, images);
 		// The description label is shown only when the auth status equals DEFAULT_AUTH_STATUS.
-		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getAuthStatus())) {
+		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getDefaultCommunityStateLabel())) {
 			mTvStatusDescribe.setVisibility(View.VISIBLE);
 		} else {
 			mTvStatusDescribe.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		} else {
 			mLlSQ.setClickable(true);
 		}
-		mShequName.setText(UserManager.getCurrentXiaoQu().getShequName());// 社居委
+		mShequName.setText(UserManager.getCurrentXiaoQu().getNotice());// 社居委
 		mTvXqName.setText(userSet.getDefaultCommunity());
 		mTvStatus.setText(UserManager.formatVerifyState(userSet.getDefaultCommunityState()));
 		UserManager.formatVerifyState(userSet.getDefaultCommunityState());
@@ -504,7 +504,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		mTvStatus.setVisibility(View.VISIBLE);
 		mLjMount.setVisibility(View.GONE);
 		// 判断是否有认证信息
-		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getAuthStatus())) {
+		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getDefaultCommunityStateLabel())) {
 
 		}
 		// The count is system messages plus private messages and is capped in the text, e.g. 5
@@ -535,9 +535,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 
 	}
 
-	@Override
 	protected void onRefresh() {
-		refreshUserInfo();
+		requestData();
 		mRefreshScrollView.h();
 	}
 
@@ -548,6 +547,10 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	@Override
+	public void onTabSwitched(int previousIndex, int currentIndex) {
+
+	}
+
 	public void onLoadMore() {
 
 	}
@@ -568,19 +571,19 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 	}
 
 	/**
-	 * Registration here must stay paired with the unregister in onPageStop, so events arrive only
+	 * Registration here must stay paired with the unregister in onStop, so events arrive only
 	 * between page start and stop.
 	 */
 	@Override
-	public void onPageStart() {
+	public void onStart() {
 		EventBus.getDefault().register(this);
-		super.onPageStart();
+		super.onStart();
 	}
 
 	@Override
-	public void onPageStop() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onPageStop();
+		super.onStop();
 	}
 
 	/**
@@ -612,8 +615,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// be set.
 		if (xqModel != null) {
 			mTvXqName.setText(xqModel.getName());
-			mTvStatus.setText(StringUtils.a((CharSequence) xqModel.getStatus()) ? UserManager
-					.formatVerifyState(userSet.getDefaultCommunityState()) : UserManager.getXqStatusName(xqModel.getStatus()));
+			mTvStatus.setText(StringUtils.a((CharSequence) xqModel.getTag()) ? UserManager
+					.formatVerifyState(userSet.getDefaultCommunityState()) : UserManager.formatReviewStatus(xqModel.getTag()));
 
 		} else {
 			mTvXqName.setText(userSet.getDefaultCommunity());
@@ -627,7 +630,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// ad either needs no login or the user is logged in. Otherwise it keeps its layout
 		// visibility.
 		if (AppContext.getInstance().getAD() != null
-				&& FloatingView.isEnabled()
+				&& FloatingView.shouldShowAd()
 				&& (!AppContext.getInstance().getAD().getNeedLogin() || UserManager.isLoggedIn())) {
 			floatView.setClose(AppContext.getInstance().getAD().getCanClose());
 			floatView.setVisibility(View.VISIBLE);

@@ -190,7 +190,7 @@ public class UserHomeFragmentOld extends
 	public void requestData() {
 
 		if (UserManager.isLoggedIn()) {
-			UserManager.requestUserCenter(mRequestUrl, new HttpCallBack() {
+			UserManager.fetchHome(httpClient, new HttpCallBack() {
 				@Override
 				public void a(String t) {
 					loadData(t);
@@ -238,7 +238,7 @@ public class UserHomeFragmentOld extends
 	 * Called when the user-center request fails.
 	 */
 	protected void showErrorState() {
-		mStateView.setErrorType(1);
+		errorLayout.setErrorType(1);
 	}
 
 	@Override
@@ -455,8 +455,8 @@ public class UserHomeFragmentOld extends
 			// 初始化昵称
 			mTvUserName.setText(UserManager.getRealNameOrDefault());
 			// 初始化认证状态
-			mTvStatus.setText(UserManager.getStateText(UserManager
-					.getDefaultCommunityStateLabel()));
+			mTvStatus.setText(UserManager.formatVerifyState(UserManager
+					.getDefaultXiaoQuState()));
 			// Placeholders shown until the server values arrive in showUserSet.
 			mTvUserPoint.setText(".");// 积分
 			mLjMount.setText(".");// 邻居
@@ -468,7 +468,7 @@ public class UserHomeFragmentOld extends
 			mTvDescribe.setText("我的积分:");
 		}
 		// Cached login data is shown first, then replaced by the refresh.
-		startRefresh();
+		refreshData();
 	}
 
 	private void showUserSet(UserSet userSet) {
@@ -492,7 +492,7 @@ public class UserHomeFragmentOld extends
 		mImPointImView.setVisibility(View.VISIBLE);
 		mTvStatus.setVisibility(View.VISIBLE);
 		mLjMount.setVisibility(View.VISIBLE);
-		if (UserManager.STATE_SHOW_DESCRIBE
+		if (UserManager.UNVERIFIED_CODE
 				.equals(userSet.getDefaultCommunityState())) {
 			mTvStatusDescribe.setVisibility(View.VISIBLE);
 		} else {
@@ -534,18 +534,26 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
+	public void scrollToTop() {
+		mRefreshScrollView.getRefreshableView().fullScroll(View.FOCUS_UP);
+	}
+
+	@Override
+	public void onTabSwitched(int previousIndex, int currentIndex) {
+
+	}
+
+	@Override
 	public void refreshData() {
 
 		requestData();
 		mRefreshScrollView.h();
 	}
 
-	@Override
 	public void onRefreshStart() {
 
 	}
 
-	@Override
 	public void onRefreshComplete() {
 
 	}
@@ -564,17 +572,17 @@ public class UserHomeFragmentOld extends
 	}
 
 	@Override
-	public void onPageStart() {
+	public void onStart() {
 		// Registered only while the page is active, so events never redraw a stopped page. This
-		// call must stay paired with unregister in onPageStop.
+		// call must stay paired with unregister in onStop.
 		EventBus.getDefault().register(this);
-		super.onPageStart();
+		super.onStart();
 	}
 
 	@Override
-	public void onPageStop() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onPageStop();
+		super.onStop();
 	}
 
 	@Subscriber(mode = ThreadMode.POST, tag = "user_changed_tag")
@@ -583,7 +591,7 @@ public class UserHomeFragmentOld extends
 		// "userset_refresh" wins and reloads everything. Otherwise a posted bean is applied before
 		// the community refresh, so refreshXqInfo reads the new userSet.
 		if (data.containsKey("userset_refresh")) {
-			this.startRefresh();
+			this.refreshData();
 		} else {
 			if (data.containsKey("userset_bean")
 					&& data.get("userset_bean") instanceof UserSet) {
@@ -608,10 +616,10 @@ public class UserHomeFragmentOld extends
 			mTvXqName.setText(xq.getName());
 			mTvStatus
 					.setText(StringUtils.a((CharSequence) xq
-							.getState()) ? UserManager
+							.getTag()) ? UserManager
 							.formatVerifyState(userSet
 									.getDefaultCommunityStateLabel())
-							: UserManager.getXqStateText(xq.getState()));
+							: UserManager.formatReviewStatus(xq.getTag()));
 		} else {
 			mTvXqName.setText(userSet
 					.getDefaultCommunity());

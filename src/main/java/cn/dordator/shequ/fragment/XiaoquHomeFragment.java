@@ -117,7 +117,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		// one reload.
 		if (NeedRequest) {
 			PreferenceHelper.a(AppContext.getInstance(), "xiaoqu_special_data", "xiaoqu_special_change", false);
-			AppContext.getInstance().setSheQuWei(UserManager.getCurrentXiaoQu());
+			AppContext.getInstance().setSelectedXiaoQu(UserManager.getCurrentXiaoQu());
 			fetchData();
 		}
 		super.onResume();
@@ -377,13 +377,12 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 		activityContainer.setLayoutParams(lp);
 	}
 
-	@Override
 	protected void onErrorViewClick(View view) {
 		fetchData();
 	}
 
 	@Override
-	protected void startLoad() {
+	public void fetchData() {
 		setupTitleBar();
 		loadXiaoquData();
 	}
@@ -470,13 +469,13 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 
 	// 可以得到其他信息
 	@Override
-	protected Map<String, Object> parseResult(String t) throws HttpResponseResultException {
+	public Map<String, Object> requestData(String t) throws HttpResponseResultException {
 		Map<String, Object> map = Parser.parseXiaoQuHome(t);
 		return map;
 	}
 
 	@Override
-	protected void bindResult(Map<String, Object> result) {
+	public void onDataLoaded(Map<String, Object> result) {
 		XiaoQuHomeBean xiaoQuInfo = new XiaoQuHomeBean();
 		// Nothing is bound unless the map has xiaoqu_bean. A value of another type is replaced by
 		// an empty XiaoQuHomeBean, so the binders below still run.
@@ -488,16 +487,14 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 			updateSignButton(xiaoQuInfo);
 			bindNotice(xiaoQuInfo.getNeighborCards());
 			bindActivityBanner(xiaoQuInfo.getShopCards());
-			// Both entry lists write into the same slots by index, so the extra entries bound
-			// second overwrite the first list at matching positions.
 			bindEntries(xiaoQuInfo.getDiscoverCards());
-			bindEntries(xiaoQuInfo.getExtraEntries());
+			saveXiaoquInfo(xiaoQuInfo.getExtraInfo());
 			bindCompases(xiaoQuInfo.getTweetCards());
 			bindFlows(xiaoQuInfo.getFlows());
 			// The tab badge is only shown when unread messages exist. It is never hidden here.
-			refreshFlag = xiaoQuInfo.getRefreshFlag();
-			AppContext.getInstance().setData(xiaoQuInfo.getAppInfo());
-			AppContext.getInstance().setData(xiaoQuInfo.getAppConfig());
+			refreshFlag = xiaoQuInfo.getHasMore();
+			AppContext.getInstance().setSheQuWei(xiaoQuInfo.getSheQuInfo());
+			AppContext.getInstance().setAD(xiaoQuInfo.getAdver());
 			((MainActivity) mContext).refreshMessageState();
 			// 确认是否有消息
 			if (AppContext.getInstance().getUnReadMsg() > 0) {
@@ -933,17 +930,17 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	}
 
 	@Override
-	public void onPageStart() {
-		// Registration here is paired with unregistering in onPageStop, so xiaoqu_changed_tag
+	public void onStart() {
+		// Registration here is paired with unregistering in onStop, so xiaoqu_changed_tag
 		// events only reach this page between the two.
 		EventBus.getDefault().register(this);
-		super.onPageStart();
+		super.onStart();
 	}
 
 	@Override
-	public void onPageStop() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.onPageStop();
+		super.onStop();
 	}
 
 	@Subscriber(tag = "xiaoqu_changed_tag")
@@ -962,12 +959,17 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	 * 置顶
 	 */
 	@Override
+	public void initViews(View view) {
+
+	}
+
+	@Override
 	public void scrollToTop() {
 		mLvNewsContent.setSelection(0);
 	}
 
 	@Override
-	public void onTabShow() {
+	public void onTabSwitched(int previousIndex, int currentIndex) {
 		// The medal check on tab show only runs while MainActivity reports no medal shown.
 		if (!((MainActivity) mContext).isMedalShown()) {
 			PreferenceHelper.a(mContext, "medal_refresh_time_data", "medal_refresh_time_data", DateUtils.getTodayDate());

@@ -137,7 +137,7 @@ public class ProductListFragment extends
     }
 
     @Override
-    public void initListPage() {
+    public void loadInitialData() {
         getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
 
         // The badge is attached to the title bar's right view, so setRightImage above must run

@@ -71,7 +71,7 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 	}
 
 	@Override
-	public void initListPage() {
+	public void loadInitialData() {
 		getTitleBuilder().setRightImageRes(R.drawable.icon_cart).setRightClickListener(this);
 		cartBadge = new BadgeView(parentActivity, getTitleBuilder().getRightImageView());
 		cartBadge.setBadgePosition(2);

@@ -112,7 +112,7 @@ public class LifeShopListFragment extends LsBaseScrollableRecycleViewFragment<Li
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTopBarHelper().getBarView().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         // Relies on initData having already set shopList.
         setListData(shopList.getChildData());
     }

@@ -254,16 +254,24 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
     }
 
     @Override
+    public void scrollToTop() {
+        scrollRefreshView.getRefreshableView().fullScroll(View.FOCUS_UP);
+    }
+
+    @Override
+    public void onTabSwitched(int previousIndex, int currentIndex) {
+
+    }
+
+    @Override
     public long getRefreshInterval() {
         return 1;
     }
 
-    @Override
     public void onRefreshStart() {
 
     }
 
-    @Override
     public void onRefreshEnd() {
 
     }
@@ -384,11 +392,11 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         XQModel xq = UserManager.getCurrentXiaoQu();
         if (xq != null) {
             userNameStatus.setText(StringUtils.a((CharSequence) xq.getName()) ? UserManager
-                    .getStatusText(userCenter.getStatus())
+                    .formatVerifyState(UserManager.getUserState())
                     : UserManager.formatReviewStatus(xq.getName()));
         } else {
-            userNameStatus.setText(UserManager.getStatusText(userCenter
-                    .getStatus()));
+            userNameStatus.setText(UserManager.formatVerifyState(UserManager
+                    .getUserState()));
         }
         // The colour and background match updateUserInfo's logged-in style. showLoggedOut uses a
         // different pair.
@@ -592,14 +600,14 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                             Map<String, Object> params = new HashMap<>();
                                             params.put("find_type",
                                                     4101);
-                                            LsSimpleBackActivity.showForResultSimpleBackActiviry(activity, params, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCodeNearXq);
+                                            LsSimpleBackActivity.showForResultSimpleBackActiviry(UserHomeNewFragment.this, params, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCodeNearXq);
                                         } else {
                                             LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USERRELATEDMYXQ);
                                         }
 
                                         break;
                                     case R.id.my_yaoq:
-                                        openWebPageWithBackText(URLs.formatUrl("app/contents/zt/share/new/index"), "返回");
+                                        openWebPage(URLs.formatUrl("app/contents/zt/share/new/index"), "返回");
                                         break;
                                     case R.id.my_help:
                                         LsSimpleBackActivity.showSimpleBackActivity(activity, null, SimpleBackPage.USESETHELP);

@@ -248,6 +248,11 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
     }
 
     @Override
+    public void onTabSwitched(int previousIndex, int currentIndex) {
+
+    }
+
+    @Override
     public void onItemClick(View view,
                             RecyclerView.ViewHolder holder, int position) {
 
@@ -386,8 +391,8 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
             EventBus.getDefault().post(androidBUS, "xiaoqu_changed_tag");
         } else if (requestCode == ShequHomeNewFragment.requestCode
                 && resultCode == 8001) {
-            updateXiaoquData();
-            refresh();
+            applyHeaderData();
+            refreshData();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -406,7 +411,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
             // The current xiaoqu is replaced before refresh so the next load and title use the new
             // one.
             AppContext.getInstance().setSelectedXiaoQu(UserManager.getCurrentXiaoQu());
-            refresh();
+            refreshData();
         }
         super.onResume();
     }

@@ -46,6 +46,9 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
     public int currentPage = 0;
     public int maxPage = 0;
     public boolean hasFooter = false;
+    /** Set by setRefreshEnable and setLoadMoreEnabled, which may run before the list exists. */
+    public boolean refreshEnabled = true;
+    public boolean loadMoreEnabled = true;
 
 
     /**
@@ -53,7 +56,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
      */
     @Override
     public void G(PullToRefreshBase<ListView> refreshView) {
-        refreshData();
+        requestData(true);
     }
 
     /**
@@ -111,7 +114,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
             // On the last page the mode is limited to PULL_FROM_START. The footer is added only
             // when maxPage is non-zero and setHasFooter(true) was called.
             pullListView.e();
-            pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            applyPullMode(false);
             if (maxPage != 0 && hasFooter) {
 
                 footerView = new TextView(parentActivity);
@@ -127,7 +130,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
                 pullListView.getRefreshableView().addFooterView(footerView, null, false);
             }
         } else {
-            pullListView.setMode(PullToRefreshBase.Mode.BOTH);
+            applyPullMode(true);
         }
 
         // The success hook runs only after the content, empty state and mode are all updated.
@@ -143,7 +146,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
      */
     public void initListView() {
         pullListView.setOnRefreshListener(this); // 设置上拉下来的监听器
-        pullListView.setMode(PullToRefreshBase.Mode.BOTH); // 可下拉可上啦
+        applyPullMode(true); // 可下拉可上啦
         pullListView.getLoadingLayoutProxy(false, true).setPullLabel(
                 "上拉加载..."); // 拉动时提示标语
         pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
@@ -303,6 +306,77 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
      */
     public void initData() {
         super.initData();
+        if (needAutoRefresh()) {
+            loadInitialData();
+        }
+    }
+
+    /**
+     * The page's first load, run from initData; pages that load from initData themselves leave it
+     * empty.
+     */
+    public void loadInitialData() {
+    }
+
+    /**
+     * Whether initData runs the first load.
+     */
+    public boolean needAutoRefresh() {
+        return true;
+    }
+
+    /**
+     * 请求数据: a refresh reloads from the first page, otherwise the next page is loaded.
+     */
+    public void requestData(boolean isRefresh) {
+        if (isRefresh) {
+            refreshData();
+        } else {
+            loadNextPage();
+        }
+    }
+
+    /**
+     * Shows the list's refreshing header, or ends the refresh.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            pullListView.setRefreshing(true);
+        } else {
+            pullListView.e();
+        }
+    }
+
+    /**
+     * Turns pull-down refresh on or off; kept until the list exists.
+     */
+    public void setRefreshEnable(boolean enable) {
+        refreshEnabled = enable;
+        if (pullListView != null) {
+            applyPullMode(pullListView.getMode().ordinal() >= PullToRefreshBase.Mode.PULL_FROM_END.ordinal());
+        }
+    }
+
+    /**
+     * Turns pull-up loading of the next page on or off; kept until the list exists.
+     */
+    public void setLoadMoreEnabled(boolean enable) {
+        loadMoreEnabled = enable;
+        if (pullListView != null) {
+            applyPullMode(enable);
+        }
+    }
+
+    /**
+     * Pull down while refresh is enabled, pull up while more pages may load and loading more is
+     * enabled.
+     */
+    private void applyPullMode(boolean morePages) {
+        boolean down = refreshEnabled;
+        boolean up = morePages && loadMoreEnabled;
+        pullListView.setMode(down && up ? PullToRefreshBase.Mode.BOTH
+                : down ? PullToRefreshBase.Mode.PULL_FROM_START
+                : up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
     }
 
     public abstract LsBaseListAdapter<T> createAdapter();

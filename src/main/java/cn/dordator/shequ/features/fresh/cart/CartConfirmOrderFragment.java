@@ -798,11 +798,11 @@ public class CartConfirmOrderFragment extends
 	@Override
 	public void refreshData() {
 		// There is no network request. Both refresh and request replay the local order.
-		requestData();
+		loadInitialData();
 	}
 
 	@Override
-	public void requestData() {
+	public void loadInitialData() {
 		loadLocalData();
 	}
 

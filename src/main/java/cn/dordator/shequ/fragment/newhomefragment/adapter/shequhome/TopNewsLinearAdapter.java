@@ -121,7 +121,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 		// right after the call, without waiting on either callback; both only run the default
 		// behaviour.
 		if (!StringUtils.a((CharSequence) UserManager.getUid())) {
-			XiaoQumanage.recordNews(
+			XiaoQumanage.markPropertyNoticeRead(
 					KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE),
 					ShequHomeNewFragment.wuyeId, news.getId(), new HttpCallBack() {
 						@Override
@@ -144,7 +144,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 	 */
 	public void openLink(String strUrl, String title) {
 		if (!StringUtils.a((CharSequence) strUrl)) {
-			if (Utils.isUrl(strUrl)) {
+			if (Utils.isSystemBrowserUrl(strUrl)) {
 				openInBrowser(strUrl);
 			} else {
 				Intent intent = new Intent((Activity) context, DetailWebViewActivity.class);
