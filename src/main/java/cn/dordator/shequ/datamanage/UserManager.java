@@ -87,6 +87,20 @@ public class UserManager {
         }
         return UserToken.getValidToken().getUid();
     }
+
+    /**
+     * The signed-in user's id as text; empty when logged out.
+     */
+    public static String getUid() {
+        return isLoggedIn() ? String.valueOf(getUserId()) : "";
+    }
+
+    /**
+     * The cache key of the signed-in user's profile, as getUserProfile2 reads it.
+     */
+    public static String getUserCacheKey() {
+        return "user_profile_" + getUserId();
+    }
     
     public static String getPlainAvatar(){
     	String small = getAvatar();

@@ -150,7 +150,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		// When logged out, no request is made and the view is reset to its defaults.
 		if (UserManager.isLoggedIn()) {
 			// 刷新用户个人设置
-			UserManager.requestUserSet(mContext, new HttpCallBack() {
+			UserManager.fetchHome(httpClient, new HttpCallBack() {
 				@Override
 				public void g() {
 					// This reads the same "local_cache" / "UserHomeFragment" pair that the success
@@ -469,8 +469,8 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		String images = URLs.withAvatarSize(
 				userSet.getAvatar(), "big");
 		bitmapLoader.a(mRivUserAvatar, images);
-		// The description label is shown only when the auth status equals DEFAULT_AUTH_STATUS.
-		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getDefaultCommunityStateLabel())) {
+		// The description label is shown only when the auth status equals UNVERIFIED_CODE.
+		if (UserManager.UNVERIFIED_CODE.equals(userSet.getDefaultCommunityStateLabel())) {
 			mTvStatusDescribe.setVisibility(View.VISIBLE);
 		} else {
 			mTvStatusDescribe.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class UserHomeFragment extends LsBaseHomeFragment {
 		mTvStatus.setVisibility(View.VISIBLE);
 		mLjMount.setVisibility(View.GONE);
 		// 判断是否有认证信息
-		if (UserManager.DEFAULT_AUTH_STATUS.equals(userSet.getDefaultCommunityStateLabel())) {
+		if (UserManager.UNVERIFIED_CODE.equals(userSet.getDefaultCommunityStateLabel())) {
 
 		}
 		// The count is system messages plus private messages and is capped in the text, e.g. 5

@@ -820,7 +820,7 @@ public class XiaoquHomeFragment extends LsSimpleHomeFragment {
 	 */
 	private void openNearXiaoqu() {
 		if (UserManager.isLoggedIn()) {
-			if (UserManager.noRelatedXiaoqu()) {
+			if (UserManager.getRelatedXiaoquIds().isEmpty()) {
 				Map<String, Object> args = new HashMap<String, Object>();
 				args.put("find_type", 4101);
 				LsSimpleBackActivity.showForResultSimpleBackActiviry(this, args, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);

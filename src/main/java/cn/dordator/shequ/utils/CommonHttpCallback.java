@@ -11,4 +11,16 @@ public abstract class CommonHttpCallback extends HttpCallBack {
         super.onFailure(errorNo, strMsg);
         System.out.println("errorNo = [" + errorNo + "], strMsg = [" + strMsg + "]");
     }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        onComplete();
+    }
+
+    /**
+     * The request has finished, after success or failure.
+     */
+    public void onComplete() {
+    }
 }

@@ -44,6 +44,8 @@ public class Constant {
     public static int CATEGORY_ID_Y = 330350;
     public static int CATEGORY_ID_Z = 660130;
     public static int CATEGORY_ID_A0 = 660030;
+    /** The recommend tab's ad place: the 33 group's first place, which no other page uses. */
+    public static int CATEGORY_ID_RECOMMEND = CATEGORY_ID_S;
     public static final String COMMON_FOOTER_TAG = "COMMON_FOOTER_TAG";
 
     public static final int LIST_SIZE_B = 10;

@@ -18,6 +18,13 @@ public class LsCacheFileUtils {
     public static HashSet<Integer> signedUserIds;
 
     /**
+     * Drops the entry cached under this key, so that it is fetched again.
+     */
+    public static void deleteCache(String key) {
+        LsSimpleCache.get(AppContext.getAppContext()).remove(key);
+    }
+
+    /**
      * 判断某用户今天是否已经执行过签到
      *
      * @param userId 用户ID

@@ -66,7 +66,8 @@ public class SecurityUtils {
      * （无正文时为错误描述）失败。needToken 为 true 时带上当前登录用户的 access token。
      */
     public static Promise<SecurityPassResult, String, Integer> postSecureRequest(
-            final String method, final String path, final String body, final boolean needToken) {
+            final String method, final String path, final String body, final boolean needToken)
+            throws JSONException {
         final Deferred<SecurityPassResult, String, Integer> deferred = new DeferredObject<>();
         EXECUTOR.execute(new Runnable() {
             @Override

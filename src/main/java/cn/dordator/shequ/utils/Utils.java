@@ -918,6 +918,22 @@ public class Utils {
     }
 
     /**
+     * The same for a price given as text: its number is formatted and the text around it (such as
+     * "起") kept; text with no number is returned as it is.
+     */
+    public static String formatPrice(String price) {
+        if (TextUtils.isEmpty(price)) {
+            return "";
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(price);
+        if (!m.find()) {
+            return price;
+        }
+        return price.substring(0, m.start()) + formatPrice(Double.parseDouble(m.group()))
+                + price.substring(m.end());
+    }
+
+    /**
      * The literal "免费" is returned unchanged; anything else gets the "¥" prefix.
      */
     public static String formatPriceOrFree(String price) {

@@ -13,7 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
+import cn.dordator.shequ.common.URLs;
 import cn.dordator.shequ.datamanage.UserManager;
 
 import org.kymjs.kjframe.utils.StringUtils;
@@ -31,7 +33,7 @@ public class BuyProductDialog implements View.OnClickListener {
     public TextView titleText, verifyUserText, priceText, originalPriceText,
             limitMsgText, seckillText;
     public LsPlusMinusButton plusMinusButton;
-    public ImageView closeIcon;
+    public ImageView closeIcon, productImage;
     public Button buyButton;
     public Dialog dialog;
     public Context context;
@@ -67,6 +69,7 @@ public class BuyProductDialog implements View.OnClickListener {
         plusMinusButton = (LsPlusMinusButton) view
                 .findViewById(R.id.lpmb_puls_minus);
         closeIcon = (ImageView) view.findViewById(R.id.iv_close);
+        productImage = (ImageView) view.findViewById(R.id.iv_product);
         buyButton = (Button) view.findViewById(R.id.btn_buy);
         seckillText = (TextView) view.findViewById(R.id.tv_seckill);
 
@@ -181,6 +184,16 @@ public class BuyProductDialog implements View.OnClickListener {
         // to them.
         originalPriceText.getPaint().setFlags(
                 Paint.STRIKE_THRU_TEXT_FLAG);
+        return this;
+    }
+
+    /**
+     * Shows the product's picture in the layout's iv_product, where the layout holds one.
+     */
+    public BuyProductDialog setImage(String url) {
+        if (productImage != null) {
+            AppContext.getAppContext().getKjBitmap().f(productImage, URLs.getFullUrl(url));
+        }
         return this;
     }
 

@@ -26,6 +26,9 @@ public class ShareBean {
      * Only the constructors that take an enabled flag change this from true.
      */
     public boolean enabled = true;
+    /** The mini program page of the share, and the key that page reads. */
+    public String path;
+    public String key;
 
     public ShareBean(String content, String title, String url, String picUrl) {
         this.title = title;
@@ -34,6 +37,16 @@ public class ShareBean {
         // this form always carries a link.
         this.url = StringUtils.l(url) ? "https://portal.example/app/download" : url;
         this.picUrl = picUrl;
+    }
+
+    /**
+     * A link share that also names a mini program page (path) and the key that page reads.
+     */
+    public ShareBean(String content, String title, String url, String path, String key,
+                     String picUrl) {
+        this(content, title, url, picUrl);
+        this.path = path;
+        this.key = key;
     }
 
     public ShareBean(String content, String title, int kind, int id, int type,

@@ -65,7 +65,7 @@ public class FreshGongGaoListFragment extends LsBaseListFragment<WuYeGongGao> {
 		xiaoquId = this
 				.getActivityIntent()
 				.getIntExtra("id",
-						AppContext.getAppContext().getSelectedXiaoQu().getGongGaoId());
+						AppContext.getAppContext().getSelectedXiaoQu().getXiaoQuId());
 		super.readArguments();
 	}
 

@@ -1190,7 +1190,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 
 	private void loadRecommendProducts() {
 
-		FreshManage.getRecommendProducts(httpClient, productId, new HttpCallBack() {
+		FreshManage.getRecommendedProducts(httpClient, productId, new HttpCallBack() {
 
 			@Override
 			public void a(int errorNo, String strMsg) {

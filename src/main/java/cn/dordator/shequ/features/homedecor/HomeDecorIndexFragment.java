@@ -168,7 +168,7 @@ public class HomeDecorIndexFragment extends LsBaseSectionRecyclerViewFragment<Ba
                     }
 
                 });
-        advertisementPresenter.loadAdvertisement(Constant.HOME_DECOR_AD_CATEGORY); // 装修首页广告位
+        advertisementPresenter.loadAdvertisement(Constant.CATEGORY_ID_X); // 装修首页广告位
 
     }
 

@@ -186,7 +186,7 @@ public class GoodListFragment extends LsSimpleBaseFragment {
         // goodsList holds the most recently parsed page, so maxPage comes from the latest
         // response.
         if (pageNo > goodsList.getMaxPage()) {
-            postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showNoMoreDataToast(parentActivity);

@@ -202,7 +202,6 @@ public class OneSizeDetailViewPageFragment extends
 		super.widgetClick(v);
 	}
 
-	@Override
 	public boolean onItemLongClick(View view, int position) {
 		return true;
 	}

@@ -1136,13 +1136,13 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
 
     private void openAskHelp() {
         if (askHelpPresenter != null) {
-            askHelpPresenter.showAskHelpPage();
+            askHelpPresenter.showUserQuestionCenter();
         }
     }
 
     private void openAskList() {
         if (askHelpPresenter != null) {
-            askHelpPresenter.openAskCheckList();
+            askHelpPresenter.showCheckList();
         }
     }
 

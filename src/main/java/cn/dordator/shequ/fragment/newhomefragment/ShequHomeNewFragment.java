@@ -112,7 +112,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
                                 JumpLoginResultListener() {
                                     @Override
                                     public void onLoginSuccess() {
-                                        openWebPageWithBack(
+                                        openWebPage(
                                                 URLs.getSqv2FormatUrl("app/contents/zt/sign/index"), "返回");
                                     }
                                 });
@@ -133,7 +133,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         // with requestCode.
         if (UserManager
                 .isLoggedIn()) {
-            if (UserManager.isXiaoquEmpty()) {
+            if (UserManager.getRelatedXiaoquIds().isEmpty()) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("find_type", 4101);
                 LsSimpleBackActivity.showForResultSimpleBackActiviry(ShequHomeNewFragment.this,
@@ -268,7 +268,7 @@ public class ShequHomeNewFragment extends LsBaseNewHomeFragment {
         // Logged-out users get no medal request at all.
         if (!UserManager.isLoggedIn())
             return;
-        UserManager.requestMedals(context, UserManager.getUserId(),
+        UserManager.fetchMedal(httpClient, UserManager.getUserId(),
                 new JsonHttpCallBack() {
                     @Override
                     public void onStart() {

@@ -457,7 +457,7 @@ public class AggregationPresenter {
 
     public void bindShopItem(LsBaseRecyclerAdapterHolder holder, Shop shop, int type) {
         if (shopPresenter != null) {
-            shopPresenter.bindShop(holder, shop, type, true);
+            shopPresenter.bindShopItem(holder, shop, type, true);
         }
         // Runs after bindShop so the highlighted name is the last text set on tv_shop_name. The
         // <em> tags become font colour tags for Html.fromHtml.
@@ -585,7 +585,7 @@ public class AggregationPresenter {
      */
     public void openEventDetail(int id) {
         if (eventPresenter != null) {
-            eventPresenter.showEventDetail(id);
+            eventPresenter.showEventInfo(id);
         }
     }
 }

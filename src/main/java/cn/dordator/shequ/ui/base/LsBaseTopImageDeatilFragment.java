@@ -44,6 +44,14 @@ public abstract class LsBaseTopImageDeatilFragment<T> extends BaseFragment
 
     abstract public void onDataLoaded();
 
+    /**
+     * The detail has arrived: its top images are shown, then the page's own hook runs.
+     */
+    public void onDataLoaded(ArrayList<String> imageUrls) {
+        showImages(imageUrls);
+        onDataLoaded();
+    }
+
 
     abstract public View createContentView();
 

@@ -220,6 +220,13 @@ public abstract class LsListNoPullFragment<T extends Entity> extends BaseFragmen
 
 	public abstract void onRetry();
 
+	/**
+	 * Reloads the list from its first page, as a retry does.
+	 */
+	public void refresh() {
+		onRetry();
+	}
+
 	public void setHeaderView(View headerView) {
 		this.headerView = headerView;
 	}

@@ -210,13 +210,13 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
             LoginUtils.launchLoginPage(((BaseActivity) this.getActivity()));
             return;
         }
-        int result = askPresenter.getXiaoQuState(false);
+        int result = askPresenter.checkCommunityStatus(false);
         // 需要先选择居住小区
         if (result == 1 || result == 2) {
             UIHelper.showCommonDialog(getActivity(), "温馨提示", "商品分享至邻里社区后，会获得邻居们的关注和讨论。在此之前需要您选择一个小区作为居住小区", "取消", "选择小区", (dialog, which) -> {
                 if (which) {
                     XiaoQuPresenter xiaoQuPresenter = new XiaoQuPresenter(ShareWithPostFragmentDialog.this.getActivity());
-                    xiaoQuPresenter.selectXiaoQu();
+                    xiaoQuPresenter.openFirstAddXiaoQuPage();
                 }
             });
             dismiss();
@@ -230,7 +230,7 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
         } else if ("fuwu_shop".equalsIgnoreCase(objectType)) {
             refType = 10;
         }
-        askPresenter.shareToAsk(20, refType, objectId);
+        askPresenter.pubQuestionWithBusiness(20, refType, objectId);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
      */
     private void openPosterPics() {
         HashMap<String, Object> args = new HashMap<>();
-        args.put(DistributionSharePicFragment.BUNDLE_KEY_ID, objectId);
+        args.put(DistributionSharePicFragment.productIdKey, objectId);
         LsSimpleBackActivity.showSimpleBackActivity(getActivity(), args, SimpleBackPage.DISTRIBUTION_SHARE_PICS);
     }
 
@@ -386,7 +386,7 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
 
         // 保存海报
         if (viewId == savePosterIcon.getId() || viewId == savePosterText.getId()) {
-            PrivacyPolicyStorageUtils.requestStoragePermission(this.getActivity(), this, granted -> {
+            PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(this.getActivity(), this, granted -> {
                 if (granted) {
                     savePoster();
                 }

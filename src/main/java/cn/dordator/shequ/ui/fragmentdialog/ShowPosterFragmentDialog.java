@@ -177,7 +177,7 @@ public class ShowPosterFragmentDialog extends BaseDialogFragment {
             // getActivity() is typed FragmentActivity, so this check only rules out a detached
             // fragment, where the tap does nothing.
             if (getActivity() instanceof FragmentActivity) {
-                PrivacyPolicyStorageUtils.requestStoragePermission(ShowPosterFragmentDialog.this.getActivity(), ShowPosterFragmentDialog.this, granted -> {
+                PrivacyPolicyStorageUtils.requestStoragePermissionFromFragment(ShowPosterFragmentDialog.this.getActivity(), ShowPosterFragmentDialog.this, granted -> {
                     if (granted) {
                         savePoster();
                     } else {

@@ -3,12 +3,13 @@ package cn.dordator.shequ.bean.fresh.order;
 import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EntityDescribe;
 import cn.dordator.shequ.bean.JsonToEntity;
+import cn.dordator.shequ.bean.fresh.ThirdParty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Delivery address for order confirmation, built entirely by populate from the annotated fields.
+ * Delivery address for order confirmation, built by populate from the annotated fields and, for a pickup, the takeSelf point.
  * Only united_address and address are marked needOpt.
  */
 public class OrderDelivery extends Entity {
@@ -26,6 +27,10 @@ public class OrderDelivery extends Entity {
     public String area;
     @EntityDescribe(name = "xiaoqu_name")
     public String xiaoquName;
+    /**
+     * The pickup point of an order taken in person, from "shop_address"; null for a delivered one.
+     */
+    public TakeSelf takeSelf;
 
     public OrderDelivery() {
 
@@ -36,7 +41,14 @@ public class OrderDelivery extends Entity {
      * annotations on the fields. Unlike CartProduct, the id is not read here.
      */
     public static OrderDelivery parseJson(JSONObject jsonObject) throws JSONException {
-        return JsonToEntity.populate(new OrderDelivery(), jsonObject);
+        OrderDelivery delivery = JsonToEntity.populate(new OrderDelivery(), jsonObject);
+        JSONObject shopAddress = jsonObject.optJSONObject("shop_address");
+        if (shopAddress != null) {
+            // The pickup point is read as a third-party shop's pickup point is.
+            delivery.setTakeSelf(ThirdParty.fromJson(new JSONObject().put("id", 0)
+                    .put("shop_address", shopAddress)).getTakeSelf());
+        }
+        return delivery;
     }
 
     public String getAddress() {
@@ -65,6 +77,14 @@ public class OrderDelivery extends Entity {
 
     public String getXiaoquName() {
         return xiaoquName;
+    }
+
+    public TakeSelf getTakeSelf() {
+        return takeSelf;
+    }
+
+    public void setTakeSelf(TakeSelf takeSelf) {
+        this.takeSelf = takeSelf;
     }
 
     public void setAddress(String address) {

@@ -462,7 +462,7 @@ public class CartListFragment extends LsBaseListFragment<CartProduct>
 		if (!StringUtils.l(product_ids)) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("product_ids", product_ids);
-			FreshManage.confirmOrder(httpClient, params, new HttpCallBack() {
+			FreshManage.checkoutCart(httpClient, params, new HttpCallBack() {
 				@Override
 				public void a(int errorNo, String strMsg) {
 					super.a(errorNo, strMsg);

@@ -300,7 +300,7 @@ public class CommentProductFragment extends BaseFragment implements
 		params.put("text", mEdtContent.getText().toString());
 		params.put("pics", pics);
 		params.put("level", mRating.getScore());
-		FreshManage.postProductComment(httpClient,
+		FreshManage.commentOrderProduct(httpClient,
 				orderNumber, orderProduct.getId(),
 				params, new HttpCallBack() {
 					@Override
@@ -468,7 +468,7 @@ public class CommentProductFragment extends BaseFragment implements
 			long id) {
 		// Removing a tile also deletes its cached upload copy. position indexes selectedImages
 		// directly, so the grid must show the images in list order.
-		String text = Utils.getUploadCachePath(mActivity,
+		String text = Utils.cacheImageForUpload(mActivity,
 				selectedImages.get(position).getPath(), false);
 		File cacheFile = new File(text);
 		if (cacheFile.exists()) {

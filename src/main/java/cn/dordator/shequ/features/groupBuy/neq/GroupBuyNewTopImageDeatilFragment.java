@@ -297,6 +297,14 @@ public class GroupBuyNewTopImageDeatilFragment extends
 
     }
 
+    /**
+     * The top images are shown; the pull to refresh ends.
+     */
+    @Override
+    public void onDataLoaded() {
+        scrollView.onRefreshComplete();
+    }
+
     @Override
     public void loadData() {
         requestSimple(

@@ -310,10 +310,17 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity>
             if (emptyLayout.getErrorState() == 1
                     || emptyLayout.getErrorState() == 3
                     || emptyLayout.getErrorState() == 5) {
-                refreshData();
+                onErrorViewClick();
             }
         }
         super.onClick(view);
+    }
+
+    /**
+     * A tap on the empty layout in an error state: the list is loaded again.
+     */
+    public void onErrorViewClick() {
+        refreshData();
     }
 
     /**

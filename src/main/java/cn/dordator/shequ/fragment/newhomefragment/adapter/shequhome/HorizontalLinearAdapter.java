@@ -124,7 +124,7 @@ public class HorizontalLinearAdapter extends BaseDelegateAdapter {
         // related xiaoqu list. Logged-out users always go to the finder, with a different
         // find_type.
         if (UserManager.isLoggedIn()) {
-            if (UserManager.shouldFindNearbyXiaoqu()) {
+            if (UserManager.getRelatedXiaoquIds().isEmpty()) {
                 Map<String, Object> bundle = new HashMap<String, Object>();
                 bundle.put("find_type", 4101);
                 LsSimpleBackActivity.showForResultSimpleBackActiviry((BaseActivity) context, bundle, SimpleBackPage.NEAR_XQ_LIST_NEW, requestCode);
