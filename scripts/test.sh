@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The project's test command: builds stubs/, the resources and the app, and runs the tests.
-# While the app does not yet compile whole (pom.xml: app.strict=false), javac's errors in
-# src/main/java are reported and counted, not fatal.
+# A javac error in stubs/ or src/main/java fails it (with -Dapp.strict=false the app's errors are
+# reported and counted instead).
 set -o pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
 cd "$top" || exit 1

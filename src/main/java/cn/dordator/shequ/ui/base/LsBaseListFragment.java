@@ -306,14 +306,16 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
      */
     public void initData() {
         super.initData();
-        if (needAutoRefresh()) {
+        // initData runs twice, from the data hook and again from initWidget; the first load
+        // waits for the second, when the list exists.
+        if (pullListView != null && needAutoRefresh()) {
             loadInitialData();
         }
     }
 
     /**
-     * The page's first load, run from initData; pages that load from initData themselves leave it
-     * empty.
+     * The page's first load, run once from initData when the list exists; pages that load from
+     * initData themselves leave it empty.
      */
     public void loadInitialData() {
     }

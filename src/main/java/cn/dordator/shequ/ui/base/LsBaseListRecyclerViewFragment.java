@@ -124,7 +124,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends
                 e = (Entity) datas.get(0).getClass().newInstance();
                 e.setEnd(true);
                 datas.add((T) e);
-            } catch (InstantiationException e1) {
+            } catch (java.lang.InstantiationException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
