@@ -1,0 +1,157 @@
+package cn.dordator.shequ;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.dordator.shequ.ui.fragmentdialog.PrivacyPolicyDialogFragment;
+import standin.ApiServer;
+import standin.ExampleHosts;
+
+/**
+ * The start as a user makes it, with Robolectric as the host: the launcher opens AppStart, the privacy
+ * dialog shows on first entry and is confirmed, and AppStart hands on to MainActivity. The app's hosts
+ * are pointed at the API stand-in, which answers from a folder of answer files.
+ */
+final class StartSteps {
+
+    final ApiServer server;
+    ActivityController<AppStart> start;
+    MainActivity main;
+
+    StartSteps(File answers) throws IOException {
+        server = new ApiServer(answers, 0);
+        ExampleHosts.pointAt(server.getPort());
+    }
+
+    /** The launcher's intent to AppStart, then its splash animation. */
+    AppStart launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        start = Robolectric.buildActivity(AppStart.class, launcher).setup();
+        idle(Duration.ofSeconds(2));
+        return start.get();
+    }
+
+    /** The privacy dialog that AppStart shows on first entry, or null. */
+    PrivacyPolicyDialogFragment privacyDialog() {
+        Fragment f = start.get().getSupportFragmentManager()
+                .findFragmentByTag(PrivacyPolicyDialogFragment.class.getSimpleName());
+        return (PrivacyPolicyDialogFragment) f;
+    }
+
+    /** Confirms the privacy dialog and follows AppStart to the screen it starts. */
+    MainActivity confirmAndOpenMain() {
+        DialogFragment dialog = privacyDialog();
+        dialog.requireDialog().findViewById(R.id.btn_confirm).performClick();
+        idle(Duration.ofMillis(500));
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("AppStart started " + next + " instead of MainActivity");
+        }
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(Duration.ofMillis(500));
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    boolean waitFor(BooleanSupplier condition, Duration atMost) {
+        long end = System.nanoTime() + atMost.toNanos();
+        while (System.nanoTime() < end) {
+            idle(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** The texts that the views under root show, in order. */
+    static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view of this type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View content(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Draws the view into a PNG file (Robolectric's native graphics mode). */
+    static void savePicture(View v, File file) throws IOException {
+        int w = v.getWidth() > 0 ? v.getWidth() : 1080;
+        int h = v.getHeight() > 0 ? v.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+}
