@@ -3,13 +3,14 @@ package cn.dordator.shequ.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
+
+import cn.dordator.shequ.widget.flowlayout.FlowLayout;
 
 /**
- * Lays its children out left to right with their margins, starting a new line where the next
- * child does not fit; children past the last of maxLines lines are not shown.
+ * A FlowLayout (children left to right with their margins, a new line where the next child does
+ * not fit) that shows at most maxLines lines; children past the last line are not shown.
  */
-public class XCFlowLayout extends ViewGroup {
+public class XCFlowLayout extends FlowLayout {
 
 	private int maxLines = Integer.MAX_VALUE;
 
@@ -112,26 +113,5 @@ public class XCFlowLayout extends ViewGroup {
 			left += childWidth;
 			lineHeight = Math.max(lineHeight, childHeight);
 		}
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) p)
-				: new MarginLayoutParams(p);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
 	}
 }
