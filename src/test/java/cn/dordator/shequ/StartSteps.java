@@ -34,19 +34,19 @@ import standin.ExampleHosts;
  * dialog shows on first entry and is confirmed, and AppStart hands on to MainActivity. The app's hosts
  * are pointed at the API stand-in, which answers from a folder of answer files.
  */
-final class StartSteps {
+public final class StartSteps {
 
-    final ApiServer server;
+    public final ApiServer server;
     ActivityController<AppStart> start;
     MainActivity main;
 
-    StartSteps(File answers) throws IOException {
+    public StartSteps(File answers) throws IOException {
         server = new ApiServer(answers, 0);
         ExampleHosts.pointAt(server.getPort());
     }
 
     /** The launcher's intent to AppStart, then its splash animation. */
-    AppStart launch() {
+    public AppStart launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         start = Robolectric.buildActivity(AppStart.class, launcher).setup();
         idle(Duration.ofSeconds(2));
@@ -54,14 +54,14 @@ final class StartSteps {
     }
 
     /** The privacy dialog that AppStart shows on first entry, or null. */
-    PrivacyPolicyDialogFragment privacyDialog() {
+    public PrivacyPolicyDialogFragment privacyDialog() {
         Fragment f = start.get().getSupportFragmentManager()
                 .findFragmentByTag(PrivacyPolicyDialogFragment.class.getSimpleName());
         return (PrivacyPolicyDialogFragment) f;
     }
 
     /** Confirms the privacy dialog and follows AppStart to the screen it starts. */
-    MainActivity confirmAndOpenMain() {
+    public MainActivity confirmAndOpenMain() {
         DialogFragment dialog = privacyDialog();
         dialog.requireDialog().findViewById(R.id.btn_confirm).performClick();
         idle(Duration.ofMillis(500));
@@ -75,7 +75,7 @@ final class StartSteps {
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */
-    boolean waitFor(BooleanSupplier condition, Duration atMost) {
+    public boolean waitFor(BooleanSupplier condition, Duration atMost) {
         long end = System.nanoTime() + atMost.toNanos();
         while (System.nanoTime() < end) {
             idle(Duration.ofMillis(100));
@@ -92,12 +92,12 @@ final class StartSteps {
         return condition.getAsBoolean();
     }
 
-    static void idle(Duration time) {
+    public static void idle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     /** The texts that the views under root show, in order. */
-    static List<String> visibleTexts(View root) {
+    public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
@@ -122,7 +122,7 @@ final class StartSteps {
     }
 
     /** The first view of this type under root, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -138,12 +138,55 @@ final class StartSteps {
         return null;
     }
 
-    static View content(Activity a) {
+    public static View content(Activity a) {
         return a.getWindow().getDecorView();
     }
 
+    /** Builds and sets up the activity that from started last, as the system would, then idles. */
+    public <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from + " started no activity");
+        }
+        return open(next);
+    }
+
+    /** Builds and sets up the activity that the intent names, then idles. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+            idle(Duration.ofMillis(500));
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown text view under root whose text is text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Draws the view into a PNG file (Robolectric's native graphics mode). */
-    static void savePicture(View v, File file) throws IOException {
+    public static void savePicture(View v, File file) throws IOException {
         int w = v.getWidth() > 0 ? v.getWidth() : 1080;
         int h = v.getHeight() > 0 ? v.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
