@@ -284,10 +284,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         int target = currentMode == Mode.PULL_FROM_END ? loadingHeight : -loadingHeight;
         if (doScroll) {
             smoothScrollTo(target);
+            // the listener is called once the loading layout has slid in
+            postDelayed(this::callRefreshListener, SCROLL_DURATION);
         } else {
             scrollTo(0, target);
+            callRefreshListener();
         }
-        callRefreshListener();
     }
 
     private void callRefreshListener() {

@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +24,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     public ListView r(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the library puts its header loading frame in the list as its first row, so the
+        // list's own rows start at position 1
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

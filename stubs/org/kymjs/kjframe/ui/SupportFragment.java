@@ -32,7 +32,10 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
         return a_4;
     }
 
-    /** The data hook, before the view hook: the names that read the arguments first, then initData. */
+    /**
+     * The data hook, before the view hook: the names that read the arguments first, then initData,
+     * unless the page's view hook runs initData itself.
+     */
     public void o2() {
         readArguments();
         initArguments();
@@ -42,7 +45,14 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
         onInitData();
         prepareData();
         onCreate();
-        initData();
+        if (!initDataInViewHook()) {
+            initData();
+        }
+    }
+
+    /** True for a page whose view hook runs initData itself, once its views exist (the list bases). */
+    protected boolean initDataInViewHook() {
+        return false;
     }
 
     protected void readArguments() {

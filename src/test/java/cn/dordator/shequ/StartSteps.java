@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.dordator.shequ.bean.UserToken;
 import cn.dordator.shequ.ui.fragmentdialog.PrivacyPolicyDialogFragment;
 import standin.ApiServer;
 import standin.ExampleHosts;
@@ -39,8 +40,12 @@ public final class StartSteps {
     public final ApiServer server;
     ActivityController<AppStart> start;
     MainActivity main;
+    /** MainActivity's lifecycle, which the system moves as other screens come over it (LoginSteps). */
+    ActivityController<MainActivity> mainController;
 
     public StartSteps(File answers) throws IOException {
+        // a new start holds no user in memory: Robolectric keeps the app's statics from test to test
+        UserToken.setCurrentToken(null);
         server = new ApiServer(answers, 0);
         ExampleHosts.pointAt(server.getPort());
     }
@@ -69,7 +74,8 @@ public final class StartSteps {
         if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("AppStart started " + next + " instead of MainActivity");
         }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
         idle(Duration.ofMillis(500));
         return main;
     }

@@ -838,8 +838,8 @@ public class UserManager {
             obj.put("shequ_id", xq.getMemberCount());
             obj.put("shequ", xq.getNotice());
             obj.put("address", xq.getImageUrl());
-            obj.put("latlng", xq.getNickname());
-            obj.put("status", xq.getRemark());
+            obj.put("latlng", xq.getNickname() + "," + xq.getRemark());
+            obj.put("status", xq.getTag());
             AppContext.getAppContext().setUserDefaultXQ(obj);
             LsSimpleCache mLsSimpleCache = LsSimpleCache.get(AppContext
                     .getAppContext());

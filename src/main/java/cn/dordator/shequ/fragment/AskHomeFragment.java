@@ -1209,7 +1209,6 @@ public class AskHomeFragment extends
     @Override
     public void refreshData() {
         // switchTab clears the adapter and reloads page 1 of the current tab.
-        super.refreshData();
         switchTab(tabType);
     }
 

@@ -219,11 +219,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
 
         int cateLength = cates.size();
         fragments = new ArrayList<>();
-        // only the first category gets a page
         for (int i = 0; i < cateLength; i++) {
-            if (i > 0) {
-                break;
-            }
             Bundle data = new Bundle();
             data.putInt("key", cates.get(i).getKey());
             Fragment fragment = new EventListFragment();
@@ -433,7 +429,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
         // Integer division: a 1080px screen gives 154.
         columnWidth = screenWidth / 7;
         initChannels(0);
-        errorLayout.setLayoutMode(4);
+        errorLayout.setErrorType(4);
         initCatePopup(view);
         // The work is posted so it runs after errorLayout is attached. With location permission,
         // the list reloads later through getLocationSuccess. Without it, the list reloads

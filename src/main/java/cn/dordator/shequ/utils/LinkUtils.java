@@ -1431,7 +1431,7 @@ public class LinkUtils {
 					bundle = new HashMap<>();
 			bundle.put(
 					"BUNDLE_KEY_ID", StringUtils.A(id));
-			LsSimpleBackActivity.showSimpleBackActivity(activity, null,
+			LsSimpleBackActivity.showSimpleBackActivity(activity, bundle,
 					SimpleBackPage.ESTATE_INDEX);
 		} else if (link.getLinkType() == LinkType.CHAMBER_INDEX) {
             if (!UserManager.isLoggedIn()) {
@@ -1445,7 +1445,7 @@ public class LinkUtils {
 			HashMap<String, Object>
 					bundle = new HashMap<>();
 			bundle.put("BUNDLE_KEY_ID", StringUtils.A(id));
-			LsSimpleBackActivity.showSimpleBackActivity(activity, null,
+			LsSimpleBackActivity.showSimpleBackActivity(activity, bundle,
 					SimpleBackPage.CHAMBER_INDEX);
 		} else {
 			Toast.makeText(activity, "您当前的版本号太低,暂不支持此功能,请升级至最新版",

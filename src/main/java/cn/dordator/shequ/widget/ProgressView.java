@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
  */
 public class ProgressView extends View {
 	public Paint paint;
-	public int color = Color.parseColor("");// 背景色
+	public int color = Color.parseColor("#EEEEEE");// 背景色
 	public float percent = 0;// 百分比
 	public RectF progressRect;// 进度矩形
 	public RectF backgroundRect;
@@ -76,7 +76,7 @@ public class ProgressView extends View {
 		int viewWidth = getWidth();
 		cornerRadius = h / 2;
 		//设置了两个渐变色
-		gradient = new LinearGradient(0, 0, viewWidth, 0, Color.parseColor(""), Color.parseColor(""), Shader.TileMode.CLAMP);// 设置渐变色
+		gradient = new LinearGradient(0, 0, viewWidth, 0, Color.parseColor("#FFB74D"), Color.parseColor("#FF5500"), Shader.TileMode.CLAMP);// 设置渐变色
 	}
 
 	public void setPercent(float percent) {

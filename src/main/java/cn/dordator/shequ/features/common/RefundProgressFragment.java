@@ -46,8 +46,8 @@ public class RefundProgressFragment extends LsBaseListRecyclerViewFragment<Refun
     }
 
     @Override
-    public void initWidget(View view) {
-        super.initWidget(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(parentActivity));
     }
 

@@ -80,14 +80,14 @@ public class OneSizeDetailCalculateFragment extends BaseFragment {
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
-                mEmptyLayout.setErrorType(1);
+                OneSizeDetailCalculateFragment.this.mEmptyLayout.setErrorType(1);
             }
 
             @Override
             public void handleResult(JSONObject data) {
                 // Set before parsing, so the layout leaves the loading state even when parsing
                 // throws.
-                mEmptyLayout.setErrorType(4);
+                OneSizeDetailCalculateFragment.this.mEmptyLayout.setErrorType(4);
                 OneSizeCal oneSizeCal = new OneSizeCal();
                 try {
                     oneSizeCal.parseEntity(data);

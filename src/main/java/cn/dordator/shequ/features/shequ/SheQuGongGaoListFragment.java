@@ -133,7 +133,7 @@ public class SheQuGongGaoListFragment extends
 			AppContext.getAppContext().getmDiscussShequNoticeArray()
 					.add(WuYeGongGao.getId());
 			UpdateDataTaskUtils.saveDiscussShequNotice(AppContext
-					.getAppContext().getmDiscussGoodShopCilckGoodArray());
+					.getAppContext().getmDiscussShequNoticeArray());
 		}
 
 		// Only type "url" with a non-empty link opens in the browser. Anything else opens the page

@@ -9,7 +9,6 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
-import cn.dordator.shequ.bean.userMange.UserSet;
 import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.fragment.UserCenter.UserCenter;
 import cn.dordator.shequ.ui.base.LsSimpleDisplayFragment;
@@ -113,7 +112,7 @@ public class MyUserSetNoteFragment extends LsSimpleDisplayFragment {
         if (!result.containsKey("userset_bean")) {
             return;
         }
-        if (result.get("userset_bean") instanceof UserSet) {
+        if (result.get("userset_bean") instanceof UserCenter) {
             user = (UserCenter) result
                     .get("userset_bean");
             showNote(user);

@@ -96,7 +96,7 @@ public class XiaoQuWuYeFragment extends LsSimpleDisplayFragment {
     @Override
     public Map<String, Object> requestData(String rawData)
             throws HttpResponseResultException {
-        Map<String, Object> data = Parser.parseBasicInfoMap(rawData);
+        Map<String, Object> data = Parser.parseWuYeInfo(rawData);
         return data;
     }
 

@@ -68,7 +68,7 @@ public class XiaoQuWuYeFragmentNew extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void initWidget(View root) {
+    public void initView(View root) {
 
         getTitleBuilder().setRightText("联系物业");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {

@@ -236,9 +236,10 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
         listView.setOnItemClickListener(this);
         errorLayout.setOnLayoutClickListener(this);
         errorLayout.setErrorType(2);
-        // initListView must come before initData so the adapter exists before any result renders.
-        initListView();
+        // initData, the page's first step once the list views exist, reads what initListView may
+        // load with; results render later, when the adapter exists.
         initData();
+        initListView();
         BaseFragment.toggleSoftInput(getTitleBuilder().getSearchEditText(), "open");
         super.initWidget(parentView);
     }
@@ -306,11 +307,15 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
      */
     public void initData() {
         super.initData();
-        // initData runs twice, from the data hook and again from initWidget; the first load
-        // waits for the second, when the list exists.
         if (pullListView != null && needAutoRefresh()) {
             loadInitialData();
         }
+    }
+
+    /** initData runs from initWidget, once the list exists, not from the data hook. */
+    @Override
+    protected boolean initDataInViewHook() {
+        return true;
     }
 
     /**

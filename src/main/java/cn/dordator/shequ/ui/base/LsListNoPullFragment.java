@@ -216,6 +216,12 @@ public abstract class LsListNoPullFragment<T extends Entity> extends BaseFragmen
 		super.initData();
 	}
 
+	/** initData runs from initView, once the list exists, not from the data hook. */
+	@Override
+	protected boolean initDataInViewHook() {
+		return true;
+	}
+
 	public abstract void onLoadMore();
 
 	public abstract void onRetry();

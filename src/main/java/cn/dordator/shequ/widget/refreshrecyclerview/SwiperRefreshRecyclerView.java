@@ -14,9 +14,11 @@ public class SwiperRefreshRecyclerView extends RefreshRecyclerView {
 
     @Override
     public RecyclerView getRecyclerView() {
-        // Returns a TxSlideRecyclerView in place of a plain list. A new instance is built on every
-        // call, using the context field of the parent class.
-        return new TxSlideRecyclerView(context);
+        // Returns a TxSlideRecyclerView in place of a plain list, built on the first call.
+        if (recyclerView == null) {
+            recyclerView = new TxSlideRecyclerView(context);
+        }
+        return recyclerView;
     }
 
     public SwiperRefreshRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {

@@ -116,7 +116,7 @@ public class EventListFragment extends LsBaseListRecyclerViewFragment<EventList.
     }
 
     public void reload() {
-        errorLayout.setLayoutMode(2);
+        errorLayout.setErrorType(2);
         // Reload always starts again from the first page.
         requestPage(1);
 

@@ -222,7 +222,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
     }
 
     public void reload() {
-        errorLayout.setLayoutMode(
+        errorLayout.setErrorType(
                 2);
         requestPage(1);
     }

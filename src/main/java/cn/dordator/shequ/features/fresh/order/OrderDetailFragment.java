@@ -688,6 +688,7 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
 
     @Override
     public void initListView() {
+        super.initListView();
         initFooterView();
         refreshData();
     }

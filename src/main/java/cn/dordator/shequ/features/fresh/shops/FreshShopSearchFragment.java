@@ -98,9 +98,9 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 						try {
 							for (int i = 0; i < jArray.length(); i++) {
 								{
-									SearchShop shop = (SearchShop) Parser.parseEntity(
+									SearchShop shop = (SearchShop) Parser.fillEntity(
 											new SearchShop(),
-											jArray.getJSONObject(i).toString());
+											jArray.getJSONObject(i));
 									list.add(shop);
 								}
 							}

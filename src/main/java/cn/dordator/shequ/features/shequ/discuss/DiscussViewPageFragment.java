@@ -53,11 +53,11 @@ public class DiscussViewPageFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void initWidget(View root) {
-        // The right icon is set before super.initWidget, and onViewClick matches clicks by
+    public void initView(View root) {
+        // The right icon is set before super.initView, and onViewClick matches clicks by
         // getRightIconId.
         getTitleBuilder().setRightImageRes(R.drawable.icon_edite);
-        super.initWidget(root);
+        super.initView(root);
         // Only 0 and 1 are applied as the starting tab. Other values keep the pager's default.
         if (page <= 1 && page >= 0)
             viewPager.setCurrentItem(page);

@@ -344,8 +344,8 @@ public class OrderSearchFragment extends LsBaseListRecyclerViewFragment<AllNewOr
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         emptyLayout.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -490,7 +490,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-		getTitleBuilder().setTitle("发布").setRightTextEnabled(false);
+		getTitleBuilder().setRightText("发布").setRightTextEnabled(false);
 		// The adapter shares selectedImages instead of holding its own copy. Its limit of 9
 		// matches MAX_IMAGE_COUNT.
 		imageAdapter = new GridImageAdapter(mImgContainer, selectedImages,

@@ -84,7 +84,7 @@ public class EventMyCreateListFragment extends LsBaseListRecyclerViewFragment<Ev
      * page position.
      */
     public void showErrorState() {
-        errorLayout.setLayoutMode(2);
+        errorLayout.setErrorType(2);
         requestPage(1);
     }
 

@@ -1,0 +1,68 @@
+package cn.dordator.shequ.features.ask;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
+import standin.RealTabHost;
+
+/** The expert centre: its tabs count what waits, and a waiting question opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AskExpertCentreTest {
+
+    private StartSteps steps;
+
+    @After
+    public void stopServer() {
+        if (steps != null) {
+            steps.server.stop();
+        }
+    }
+
+    @Test
+    public void theCentreCountsAndListsTheQuestionsWaitingForAnAnswer() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        // as the user centre's "waiting" entry opens it
+        new AskHelpPresenter(main).showExpertAnswerContent(0);
+        Activity centre = steps.follow(main);
+        assertShows(centre, "3\n待回答", "5\n我的答复", "7\n我的粉丝", "served waiting question one", "served asker(east)");
+        assertTrue(steps.server.getRequestDetails().toString()
+                .contains("GET /community-portal.example/app/sqv2/v51/ask/expert/center?page=1&type=1"));
+
+        View row = StartSteps.findText(StartSteps.content(centre), "served waiting question one");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = steps.follow(centre);
+        assertShows(detail, "served detail text");
+    }
+
+    private void assertShows(Activity activity, String... texts) {
+        boolean shown = steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(activity))
+                .containsAll(List.of(texts)), Duration.ofSeconds(10));
+        assertTrue("shows " + List.of(texts) + "; it shows " + StartSteps.visibleTexts(StartSteps.content(activity)),
+                shown);
+    }
+}

@@ -1,0 +1,73 @@
+package cn.dordator.shequ.features.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import standin.RealTabHost;
+
+/** The first tab's search bar opens the app-wide search, whose keyword opens the results by kind. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchAggregationTest {
+
+    private StartSteps steps;
+
+    @After
+    public void stopServer() {
+        if (steps != null) {
+            steps.server.stop();
+        }
+    }
+
+    @Test
+    public void theSearchBarSearchesAllKindsForTheKeyword() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        main.findViewById(R.id.ll_search).performClick();
+        Activity search = steps.follow(main);
+        assertShows(search, "served hot one", "served hot two");
+
+        View page = search.findViewById(R.id.container);
+        EditText keyword = page.findViewById(R.id.edt_search);
+        keyword.setText("  ");
+        page.findViewById(R.id.tv_search).performClick();
+        assertNull("an empty keyword searches nothing", shadowOf(search).getNextStartedActivity());
+        assertEquals(false, search.isFinishing());
+
+        keyword.setText("served");
+        page.findViewById(R.id.tv_search).performClick();
+        Activity result = steps.follow(search);
+        assertShows(result, "served", "全部", "served found question one", "served asker(east)");
+        assertTrue(steps.server.getRequestDetails().toString().contains(
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/mobile/search?page=1&keyword=served&target=all"));
+    }
+
+    private void assertShows(Activity activity, String... texts) {
+        boolean shown = steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(activity))
+                .containsAll(List.of(texts)), Duration.ofSeconds(10));
+        assertTrue("shows " + List.of(texts) + "; it shows " + StartSteps.visibleTexts(StartSteps.content(activity)),
+                shown);
+    }
+}

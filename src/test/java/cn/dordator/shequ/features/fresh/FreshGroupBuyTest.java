@@ -1,0 +1,69 @@
+package cn.dordator.shequ.features.fresh;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.dordator.shequ.LoginSteps;
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
+import standin.RealTabHost;
+
+/** Group buys: the list, one group buy's detail and a group that is forming; the user's group buy orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreshGroupBuyTest {
+
+    private StartSteps steps;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        steps = new StartSteps(FreshPages.answers());
+        steps.launch();
+        main = steps.confirmAndOpenMain();
+    }
+
+    @After
+    public void stopServer() {
+        steps.server.stop();
+    }
+
+    @Test
+    public void listOpensAGroupBuyThenAFormingGroup() {
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYLIST));
+        FreshPages.waitForTexts(steps, list, "served group rice", "¥39.90");
+
+        FreshPages.tap(list, "served group rice");
+        Activity detail = steps.follow(list);
+        FreshPages.waitForTexts(steps, detail, "served group rice", "served five kilo", "served joiner one", "served joiner two",
+                "served farm shop");
+
+        View joiner = (View) StartSteps.findText(StartSteps.content(detail), "served joiner one").getParent();
+        joiner.findViewById(R.id.tv_gobuy).performClick();
+        Activity group = steps.follow(detail);
+        FreshPages.waitForTexts(steps, group, "served group rice", "served join this group");
+    }
+
+    @Test
+    public void myGroupBuysOpenAnOrderDetail() {
+        LoginSteps.signIn(steps, main);
+        Activity mine = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYNEWMY));
+        FreshPages.waitForTexts(steps, mine, "served my group rice", "拼团中，还差2人成团");
+
+        FreshPages.tap(mine, "served my group rice");
+        Activity order = steps.follow(mine);
+        FreshPages.waitForTexts(steps, order, "订单编号： G9001", "served group buyer  13800000001", "served two more to go");
+    }
+}

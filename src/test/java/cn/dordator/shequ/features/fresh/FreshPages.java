@@ -1,0 +1,82 @@
+package cn.dordator.shequ.features.fresh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.time.Duration;
+import java.util.List;
+
+import cn.dordator.shequ.StartSteps;
+
+/** Steps shared by the fresh-food tests: the answers folder, waiting for texts, tapping list rows. */
+final class FreshPages {
+
+    private FreshPages() {
+    }
+
+    static File answers() throws URISyntaxException {
+        return new File(FreshPages.class.getResource("/answers/fresh").toURI());
+    }
+
+    static List<String> texts(Activity a) {
+        return StartSteps.visibleTexts(StartSteps.content(a));
+    }
+
+    /** Waits until the activity shows every one of the texts; fails with what it shows. */
+    static void waitForTexts(StartSteps steps, Activity a, String... wanted) {
+        boolean shown = steps.waitFor(() -> texts(a).containsAll(List.of(wanted)), Duration.ofSeconds(10));
+        if (!shown) {
+            throw new AssertionError("expected " + List.of(wanted) + " but " + a.getClass().getSimpleName()
+                    + " shows " + texts(a) + " after " + steps.server.getRequests());
+        }
+    }
+
+    /** Taps the row of the list that holds the text, as a user does. */
+    static void tapRow(Activity a, String text) {
+        View view = StartSteps.findText(StartSteps.content(a), text);
+        if (view == null) {
+            throw new AssertionError("no row shows " + text + " in " + texts(a));
+        }
+        View row = view;
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Waits until the activity starts the next one (after its request is answered), then follows it. */
+    static <T extends Activity> T followWhenStarted(StartSteps steps, Activity from) {
+        steps.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        return steps.follow(from);
+    }
+
+    /** Taps the text's nearest ancestor that takes clicks. */
+    static void tap(Activity a, String text) {
+        View view = StartSteps.findText(StartSteps.content(a), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " in " + texts(a));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The last request whose path starts with prefix, with its query and body. */
+    static String lastRequest(StartSteps steps, String prefix) {
+        String found = null;
+        for (String r : steps.server.getRequestDetails()) {
+            if (r.substring(r.indexOf(' ') + 1).startsWith(prefix)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,65 @@
+package cn.dordator.shequ.features.fresh;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
+import standin.RealTabHost;
+
+/** Seckill: the timed offers and all offers, one offer's detail and its comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreshSeckillTest {
+
+    private StartSteps steps;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        steps = new StartSteps(FreshPages.answers());
+        steps.launch();
+        main = steps.confirmAndOpenMain();
+    }
+
+    @After
+    public void stopServer() {
+        steps.server.stop();
+    }
+
+    @Test
+    public void offersShowTheirStateThenAnOfferAndItsComments() {
+        Activity offers = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.FRESHSECKILL));
+        // the first is booked ahead, the second is on sale
+        FreshPages.waitForTexts(steps, offers, "served seckill melon", "提醒我", "served seckill grape", "仅剩5件", "去秒杀");
+
+        FreshPages.tapRow(offers, "served seckill melon");
+        Activity detail = steps.follow(offers);
+        FreshPages.waitForTexts(steps, detail, "served tomorrow", "served comment one", "商品评价(2)");
+
+        detail.findViewById(R.id.rl_comment).performClick();
+        Activity comments = steps.follow(detail);
+        FreshPages.waitForTexts(steps, comments, "served seckill comment one", "served seckill comment two");
+    }
+
+    @Test
+    public void allOffersListOpensAnOffer() {
+        Activity all = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.ALLSECKILLLIST));
+        FreshPages.waitForTexts(steps, all, "served seckill melon", "仅剩10件", "served seckill grape", "仅剩5件");
+
+        FreshPages.tapRow(all, "served seckill melon");
+        Activity detail = steps.follow(all);
+        FreshPages.waitForTexts(steps, detail, "served tomorrow", "商品评价(2)");
+    }
+}

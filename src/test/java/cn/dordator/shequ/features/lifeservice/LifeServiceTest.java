@@ -1,0 +1,336 @@
+package cn.dordator.shequ.features.lifeservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import cn.dordator.shequ.LoginSteps;
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.widget.MainTab;
+import cn.dordator.shequ.widget.refreshrecyclerview.RefreshRecyclerView;
+import standin.RealTabHost;
+
+/**
+ * Life services as a user reaches them: the second tab's served groups and rooms, the product
+ * detail a product opens, the shop list and a shop, the coupon list, a coupon and getting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LifeServiceTest {
+
+    private StartSteps steps;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/life").toURI()));
+        steps.launch();
+        main = steps.confirmAndOpenMain();
+    }
+
+    @After
+    public void stopServer() {
+        steps.server.stop();
+    }
+
+    private RecyclerView openSecondTab() {
+        main.mTabHost.getTabWidget().getChildTabViewAt(MainTab.PRODUCT.getIdx()).performClick();
+        StartSteps.idle(Duration.ofMillis(500));
+        View page = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView();
+        RecyclerView list = ((RefreshRecyclerView) page.findViewById(R.id.content_list_recyclerview)).getRecyclerView();
+        assertTrue("the tab shows the served rooms; requests " + steps.server.getRequests(),
+                steps.waitFor(() -> StartSteps.findText(list, "served room one") != null, Duration.ofSeconds(10)));
+        return list;
+    }
+
+    /** Scrolls the list until a row shows the text, and returns that row. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StartSteps.idle(Duration.ofMillis(100));
+            TextView found = StartSteps.findText(list, text);
+            if (found != null) {
+                return row(found);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private List<String> textsWhenShown(Activity a, String text) {
+        steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).contains(text), Duration.ofSeconds(10));
+        return StartSteps.visibleTexts(StartSteps.content(a));
+    }
+
+    @Test
+    public void secondTabShowsServedGroupsAndAProductOpensItsDetail() {
+        RecyclerView list = openSecondTab();
+        rowWith(list, "served group one");
+        rowWith(list, "served product two");
+        View product = rowWith(list, "served product one");
+
+        product.performClick();
+        Activity detail = steps.follow(main);
+        List<String> texts = textsWhenShown(detail, "served product one in full");
+        assertTrue("the detail shows the served product: " + texts,
+                texts.contains("served product one in full") && texts.contains("30 关注") && texts.contains("Buy now"));
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product/new/detail/701"));
+    }
+
+    /** Scrolls the list until a row of the view type shows, and returns that row. */
+    private static View rowOfType(RecyclerView list, int viewType) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StartSteps.idle(Duration.ofMillis(100));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                int position = list.getChildAdapterPosition(row);
+                if (position >= 0 && list.getAdapter().getItemViewType(position) == viewType) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row of type " + viewType);
+    }
+
+    @Test
+    public void theTabsTopicsOpenTheTopicList() {
+        // the header of the topic section: section type 5, headers offset by 1000
+        rowOfType(openSecondTab(), 1005).findViewById(R.id.tv_topic_more).performClick();
+        Activity topics = steps.follow(main);
+        List<String> texts = textsWhenShown(topics, "served topic one");
+        assertTrue("the topic list shows the served topics: " + texts, texts.contains("served reason one"));
+        assertTrue(last("/zt/list").contains("page=1"));
+    }
+
+    @Test
+    public void aGroupsMoreOpensTheShopHomeProducts() {
+        // the footer of the first product group: section type 101, footers offset by -1000
+        rowOfType(openSecondTab(), -899).performClick();
+        Activity more = steps.follow(main);
+        assertEquals("shop_cate_one", more.getIntent().getStringExtra("BUNDLE_KEY_SHOP_PRODUCT_TYPE"));
+        List<String> texts = textsWhenShown(more, "served more product one");
+        assertTrue("the shop home shows the served products: " + texts, texts.contains("[served area]served more shop one"));
+        assertTrue(last("/fuwu/shop/optimization/more_product_list").contains("page=1"));
+    }
+
+    @Test
+    public void aRoomOpensTheShopListAndARowOpensTheShop() {
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room one")).performClick();
+        Activity shops = steps.follow(main);
+        List<String> texts = textsWhenShown(shops, "served shop two");
+        assertTrue("the shop list shows the served shops: " + texts,
+                texts.contains("served shop one") && texts.contains("served cate two"));
+
+        row(StartSteps.findText(StartSteps.content(shops), "served shop one")).performClick();
+        Activity shop = steps.follow(shops);
+        texts = textsWhenShown(shop, "served comment two");
+        assertTrue("the shop shows its served fields, coupons and comments: " + texts,
+                texts.contains("served address one") && texts.contains("served shop coupon two")
+                        && texts.contains("served shop news one") && texts.contains("评论 (2)"));
+    }
+
+    @Test
+    public void theShopListSearchesShopsByKeyword() {
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room one")).performClick();
+        Activity shops = steps.follow(main);
+        textsWhenShown(shops, "served shop one");
+        shops.findViewById(R.id.titlebar_iv_right).performClick();
+        Activity search = steps.follow(shops);
+
+        EditText keyword = search.findViewById(R.id.edt_keyword);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull("an empty keyword searches nothing", shadowOf(search).getNextStartedActivity());
+
+        keyword.setText("served");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity found = steps.follow(search);
+        List<String> texts = textsWhenShown(found, "served found shop two");
+        assertTrue("the search shows the served shops: " + texts, texts.contains("served found shop one"));
+        assertTrue(last("/neighbor-portal/shop/search").contains("keyword=served"));
+    }
+
+    @Test
+    public void theCouponListSearchesCouponsByKeyword() {
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room two")).performClick();
+        Activity coupons = steps.follow(main);
+        textsWhenShown(coupons, "served coupon one");
+        coupons.findViewById(R.id.titlebar_iv_right).performClick();
+        Activity search = steps.follow(coupons);
+
+        EditText keyword = search.findViewById(R.id.edt_keyword);
+        keyword.setText("served");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity found = steps.follow(search);
+        List<String> texts = textsWhenShown(found, "served coupon two");
+        assertTrue("the search shows the served coupons: " + texts,
+                texts.contains("搜索结果") && texts.contains("served coupon shop one"));
+        assertTrue(last("/neighbor-portal/coupon/search").contains("keyword=served"));
+    }
+
+    @Test
+    public void aRoomOpensTheSpecialShopsAndARowOpensTheShopPage() {
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room three")).performClick();
+        Activity shops = steps.follow(main);
+        List<String> texts = textsWhenShown(shops, "served special shop two");
+        assertTrue("the special shops show: " + texts, texts.contains("served special shop one"));
+
+        row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
+        Activity shop = steps.follow(shops);
+        texts = textsWhenShown(shop, "served special address one");
+        assertTrue("the shop page shows the served shop: " + texts,
+                texts.contains("served special shop one") && texts.contains("4.5"));
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/fuwu/shop/detail/801"));
+    }
+
+    @Test
+    public void aSignedInUserGetsACouponFromTheCouponList() {
+        LoginSteps.signIn(steps, main);
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room two")).performClick();
+        Activity coupons = steps.follow(main);
+        List<String> texts = textsWhenShown(coupons, "served coupon two");
+        assertTrue("the coupon list shows the served coupons: " + texts,
+                texts.contains("served coupon shop one") && texts.contains("已领取 7"));
+
+        row(StartSteps.findText(StartSteps.content(coupons), "served coupon one")).performClick();
+        Activity coupon = steps.follow(coupons);
+        texts = textsWhenShown(coupon, "served coupon terms one");
+        assertTrue("the coupon shows its served fields and shops: " + texts,
+                texts.contains("served until May") && texts.contains("served shop two"));
+
+        coupon.findViewById(R.id.get_coupon).performClick();
+        TextView button = coupon.findViewById(R.id.event_join_tv);
+        steps.waitFor(() -> "已领取".contentEquals(button.getText()), Duration.ofSeconds(10));
+        assertEquals("已领取", button.getText().toString());
+        assertTrue(steps.server.getRequests().toString(),
+                steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/coupon/download/901"));
+        assertNotNull(StartSteps.findText(StartSteps.content(coupon), "served coupon one"));
+    }
+
+    @Test
+    public void aSignedInUserAddsToTheCartOrdersItAndReachesPayment() {
+        LoginSteps.signIn(steps, main);
+        rowWith(openSecondTab(), "served product one").performClick();
+        Activity product = steps.follow(main);
+        textsWhenShown(product, "served product one in full");
+        product.findViewById(R.id.btn_cart).performClick();
+        String add = last("/fuwu/cart/add_product");
+        assertTrue(add, add.contains("product_id=701") && add.contains("amount=1"));
+        TextView badge = product.findViewById(R.id.tv_cart_amount);
+        assertEquals("the cart badge shows the served count", "3", badge.getText().toString());
+
+        product.findViewById(R.id.cl_cart).performClick();
+        Activity cart = steps.follow(product);
+        List<String> texts = textsWhenShown(cart, "served cart item two");
+        assertTrue("the cart shows the served items: " + texts,
+                texts.contains("served cart shop one") && texts.contains("去结算（3）") && texts.contains("合计：¥28.6"));
+
+        cart.findViewById(R.id.btn_buy).performClick();
+        String check = last("/fuwu/cart/check_generate_order");
+        assertTrue(check, check.contains("cart_group_list") && check.contains("801"));
+        steps.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        Activity preview = steps.follow(cart);
+        texts = textsWhenShown(preview, "served order item two");
+        assertTrue("the order preview shows the served order: " + texts,
+                texts.contains("served order shop one") && texts.contains("共3件商品 合计："));
+
+        preview.findViewById(R.id.btn_submit).performClick();
+        assertTrue(last("/fuwu/cart/confirm_order").contains("cart_group_list"));
+        steps.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        Activity pay = steps.follow(preview);
+        texts = textsWhenShown(pay, "served order message");
+        assertTrue("the payment page shows the order: " + texts, texts.contains("28.6"));
+    }
+
+    @Test
+    public void aSignedInUserReadsTheServiceOrdersAndOpensOne() {
+        LoginSteps.signIn(steps, main);
+        RecyclerView tab = openSecondTab();
+        row(StartSteps.findText(tab, "served room four")).performClick();
+        Activity orders = steps.follow(main);
+        List<String> texts = textsWhenShown(orders, "served service order two");
+        assertTrue("the orders show: " + texts, texts.contains("待服务订单")
+                && texts.contains("served service order one") && texts.contains("served status two"));
+        assertTrue(last("/my/fuwu/edu/orders").contains("type=no_service"));
+
+        row(StartSteps.findText(StartSteps.content(orders), "served service order one"))
+                .findViewById(R.id.rl_item_info).performClick();
+        Activity order = steps.follow(orders);
+        texts = textsWhenShown(order, "served ordered product two");
+        assertTrue("the order shows its shop and products: " + texts,
+                texts.contains("served order shop") && texts.contains("served ordered product one"));
+        assertTrue(last("/fuwu/order/detail").contains("sn=SO901"));
+    }
+
+    @Test
+    public void aSignedInUserBuysAProductNowAndReachesPayment() {
+        LoginSteps.signIn(steps, main);
+        rowWith(openSecondTab(), "served product one").performClick();
+        Activity product = steps.follow(main);
+        textsWhenShown(product, "served product one in full");
+        product.findViewById(R.id.ll_buy).performClick();
+        assertTrue(last("/fuwu/order/review/701").contains("nums=1"));
+        steps.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        Activity submit = steps.follow(product);
+        List<String> texts = textsWhenShown(submit, "served review shop");
+        assertTrue("the order shows the served preview: " + texts,
+                texts.contains("served product one in full") && texts.contains("共1件商品 合计："));
+
+        submit.findViewById(R.id.btn_submit).performClick();
+        assertTrue(last("/fuwu/order/checkout").contains("product_ids=701"));
+        steps.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        Activity pay = steps.follow(submit);
+        texts = textsWhenShown(pay, "served checkout message");
+        assertTrue("the payment page shows the order: " + texts, texts.contains("served weixin"));
+    }
+
+    /** The last request sent to the path, with its query and body. */
+    private String last(String path) {
+        steps.waitFor(() -> steps.server.getRequestDetails().toString().contains(path), Duration.ofSeconds(10));
+        List<String> details = steps.server.getRequestDetails();
+        for (int i = details.size() - 1; i >= 0; i--) {
+            if (details.get(i).contains(path)) {
+                return details.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + path + " in " + steps.server.getRequests());
+    }
+}

@@ -1,0 +1,192 @@
+package cn.dordator.shequ.features.shequ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.dordator.shequ.AppContext;
+import cn.dordator.shequ.LoginSteps;
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
+import standin.RealTabHost;
+
+/**
+ * The neighbourhood boards of the signed-in user's xiaoqu: the discussions and the neighbours' posts
+ * (tweets), each opened with the args that its caller hands it, and the detail that a row opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommunityNeighboursTest {
+
+    private StartSteps steps;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        steps = new StartSteps(CommunityNewsTest.answers());
+        steps.launch();
+        main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+    }
+
+    @After
+    public void stopServer() {
+        steps.server.stop();
+    }
+
+    @Test
+    public void discussionsListTheXiaoqusPostsAndARowOpensItsReplies() {
+        // as the home's discussion entry (HorizontalLinearAdapter) opens it
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, list, "served discussion one", "served poster one (served xiaoqu one)",
+                "served discussion two");
+        assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/xq-3101/discuss/new/v3"));
+
+        // the rows follow the list's search header
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(list), ListView.class), 2);
+        Activity detail = steps.follow(list);
+        CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
+        // the replies are below the post's header: scroll to them
+        ListView replies = StartSteps.find(StartSteps.content(detail), ListView.class);
+        replies.setSelection(replies.getCount() - 1);
+        CommunityNewsTest.waitForTexts(steps, detail, "served replier two (served xiaoqu one)", "第2楼", "served reply two");
+        assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/4101/discuss/91/comments"));
+    }
+
+    @Test
+    public void tweetsListTheNeighboursPostsAndARowOpensItsComments() {
+        // as XiaoquHomeFragment.openTweetList builds it
+        Map<String, Object> args = new HashMap<>();
+        args.put("tweet_type", 0);
+        args.put("id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETLIST));
+        CommunityNewsTest.waitForTexts(steps, list, "邻居说", "帮打听", "served neighbour one", "served tweet one",
+                "served tweet two");
+
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(list), ListView.class), 2);
+        Activity detail = steps.follow(list);
+        CommunityNewsTest.waitForTexts(steps, detail, "served tweet one", "回复 2", "served commenter one",
+                "served tweet comment one");
+        assertTrue(CommunityNewsTest.requested(steps,
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets/101/comments"));
+
+        // the comment button opens the comment editor
+        detail.findViewById(R.id.btn_comment).performClick();
+        Activity comment = steps.follow(detail);
+        ((EditText) comment.findViewById(R.id.et_content)).setText("mine too");
+        shown(StartSteps.content(comment), R.id.titlebar_tv_right).performClick();
+        assertTrue(steps.waitFor(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
+                "POST /community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets/101/comments")
+                && r.contains("text=mine+too")));
+    }
+
+    @Test
+    public void aDiscussionIsPublishedFromTheBoard() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, board, "served discussion one");
+        shown(StartSteps.content(board), R.id.titlebar_iv_right).performClick();
+        Activity pub = steps.follow(board);
+
+        ((EditText) pub.findViewById(R.id.et_title)).setText("served new title");
+        ((EditText) pub.findViewById(R.id.et_content)).setText("a");
+        shown(StartSteps.content(pub), R.id.titlebar_tv_right).performClick();
+        assertEquals("内容太短了", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pub.findViewById(R.id.et_content)).setText("the lift is fixed");
+        shown(StartSteps.content(pub), R.id.titlebar_tv_right).performClick();
+        assertTrue(steps.waitFor(() -> "帖子发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith("POST /community-portal.example/shequ/3101/discuss\n")
+                && r.contains("title=served+new+title") && r.contains("text=the+lift+is+fixed")));
+        assertTrue("the publish page closes", pub.isFinishing());
+    }
+
+    @Test
+    public void aTweetIsPublishedFromTheBoard() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("tweet_type", 0);
+        args.put("id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETLIST));
+        CommunityNewsTest.waitForTexts(steps, board, "served tweet one");
+        shown(StartSteps.content(board), R.id.titlebar_iv_right).performClick();
+        Activity pub = steps.follow(board);
+
+        ((EditText) pub.findViewById(R.id.et_content)).setText("who has a ladder");
+        shown(StartSteps.content(pub), R.id.titlebar_tv_right).performClick();
+        assertTrue(steps.waitFor(() -> "话题发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
+                "POST /community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets?type=1")
+                && r.contains("text=who+has+a+ladder")));
+    }
+
+    @Test
+    public void discussionsAreSearchedFromTheBoard() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, board, "served discussion one");
+        // the list's search header
+        StartSteps.find(StartSteps.content(board), ListView.class).getChildAt(1).performClick();
+        Activity search = steps.follow(board);
+
+        EditText keyword = search.findViewById(R.id.edt_keyword);
+        keyword.setText("served");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CommunityNewsTest.waitForTexts(steps, search, "served found discussion one", "served found discussion two");
+        assertTrue(CommunityNewsTest.requested(steps,
+                "GET /community-portal.example/shequ/4101/discuss/search?"));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.contains("keyword=served")));
+
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(search), ListView.class), 1);
+        Activity detail = steps.follow(search);
+        CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
+    }
+
+    /** The shown view with this id (the page's own title bar, not a hidden one). */
+    static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

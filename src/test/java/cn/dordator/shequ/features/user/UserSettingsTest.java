@@ -1,0 +1,147 @@
+package cn.dordator.shequ.features.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import cn.dordator.shequ.LoginSteps;
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.utils.LinkUtils;
+import standin.RealTabHost;
+
+/** The user's own settings: the served profile, a new nickname and signature, the hobbies. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserSettingsTest {
+
+    private static final String PORTAL = "/community-portal.example/app/sqv2/v51/neighbor-portal/";
+
+    private StartSteps steps;
+
+    @After
+    public void stopServer() {
+        if (steps != null) {
+            steps.server.stop();
+        }
+    }
+
+    private boolean shows(Activity page, String text) {
+        return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(page)).contains(text), Duration.ofSeconds(10));
+    }
+
+    private boolean sent(String start, String part) {
+        return steps.waitFor(() -> steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(start) && r.contains(part)),
+                Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void theServedProfileIsShownAndItsNicknameAndSignatureChanged() throws Exception {
+        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
+        Activity settings = steps.follow(main);
+        assertTrue(shows(settings, "served nickname one"));
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(settings)).containsAll(
+                List.of("13800000001", "男", "served note one", "served tag one、served tag two")));
+
+        settings.findViewById(R.id.ll_nc).performClick();
+        Activity nickname = steps.follow(settings);
+        EditText name = nickname.findViewById(R.id.et_nc);
+        assertEquals("served nickname one", name.getText().toString());
+        name.setText("ab");
+        nickname.findViewById(R.id.btn_save).performClick();
+        steps.waitFor(() -> false, Duration.ofMillis(500));
+        assertFalse(steps.server.getRequests().contains("POST " + PORTAL + "common/validation/username"));
+        name.setText("served nick two");
+        nickname.findViewById(R.id.btn_save).performClick();
+        assertTrue(sent("POST " + PORTAL + "common/validation/username", "{\"username\":\"served nick two\"}"));
+        assertTrue(sent("POST " + PORTAL + "my/profile/nickname", "username=served+nick+two"));
+        assertTrue(steps.waitFor(nickname::isFinishing, Duration.ofSeconds(5)));
+        assertTrue(shows(settings, "served nick two"));
+
+        settings.findViewById(R.id.ll_single).performClick();
+        Activity signature = steps.follow(settings);
+        EditText note = signature.findViewById(R.id.et_content);
+        assertTrue(steps.waitFor(() -> "served note one".equals(note.getText().toString()), Duration.ofSeconds(10)));
+        note.setText("served note two");
+        signature.findViewById(R.id.btn_save).performClick();
+        assertTrue(sent("POST " + PORTAL + "my/profile\n", "note=served+note+two"));
+        assertTrue(shows(settings, "served note two"));
+    }
+
+    @Test
+    public void hobbiesAreChosenFromTheServedOnesAndSaved() throws Exception {
+        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
+        Activity settings = steps.follow(main);
+        assertTrue(shows(settings, "served tag one、served tag two"));
+        settings.findViewById(R.id.ll_favorite).performClick();
+        Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity hobbies = steps.follow(settings);
+        assertTrue(shows(hobbies, "served hobby three"));
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(hobbies)).containsAll(List.of("served hobby one", "served hobby two")));
+
+        GridView suggested = hobbies.findViewById(R.id.otherGridView);
+        suggested.performItemClick(suggested.getChildAt(1), 1, 1);
+        hobbies.findViewById(R.id.btn_save).performClick();
+        assertTrue(sent("POST " + PORTAL + "my/profile/tags", "tags=served+hobby+one%2Cserved+hobby+three"));
+        assertTrue(steps.waitFor(hobbies::isFinishing, Duration.ofSeconds(5)));
+        assertEquals(Activity.RESULT_OK, shadowOf(hobbies).getResultCode());
+        shadowOf(settings).receiveResult(opened, Activity.RESULT_OK, shadowOf(hobbies).getResultIntent());
+        assertTrue(shows(settings, "served hobby one、served hobby three"));
+    }
+
+    @Test
+    public void thePhoneIsChangedAfterBothNumbersAreConfirmedByCode() throws Exception {
+        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
+        Activity settings = steps.follow(main);
+        assertTrue(shows(settings, "served nickname one"));
+        settings.findViewById(R.id.ll_phone).performClick();
+        Activity current = steps.follow(settings);
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(current)).contains("13800000001"));
+        current.findViewById(R.id.btn_get_yzm).performClick();
+        assertTrue(sent("POST " + PORTAL + "common/validation/mobile/send_code", "{\"mobile\":\"13800000001\",\"type\":\"reset\"}"));
+        ((EditText) current.findViewById(R.id.et_yzm)).setText("111111");
+        current.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(steps.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+        Activity next = steps.follow(current);
+
+        ((EditText) next.findViewById(R.id.et_phone)).setText("13900000009");
+        next.findViewById(R.id.btn_get_yzm).performClick();
+        assertTrue(sent("POST " + PORTAL + "common/validation/mobile/send_code", "{\"mobile\":\"13900000009\"}"));
+        ((EditText) next.findViewById(R.id.et_yzm)).setText("222222");
+        next.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(sent("POST " + PORTAL + "my/profile/mobile", "mobile_uuid=served-uuid-one"));
+        assertTrue(steps.waitFor(() -> next.isFinishing() && current.isFinishing(), Duration.ofSeconds(5)));
+        assertTrue(shows(settings, "13900000009"));
+    }
+}
