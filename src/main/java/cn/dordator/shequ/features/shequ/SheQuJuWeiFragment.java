@@ -2,6 +2,7 @@ package cn.dordator.shequ.features.shequ;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.datamanage.SheQuManage;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.LsSimpleDisplayFragment;
+import cn.dordator.shequ.utils.UIHelper;
 import cn.dordator.shequ.widget.ActionSheetDialog;
 import cn.dordator.shequ.widget.SimpleBackPage;
 
@@ -138,10 +140,11 @@ public class SheQuJuWeiFragment extends LsSimpleDisplayFragment {
 	}
 
 	private void openSuggestList(int id) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", id);
-		LsSimpleBackActivity.showSimpleBackActivity(this.parentActivity, map,
-				SimpleBackPage.SUGGESTLIST);
+		// The page reads "id" from its arguments, so it travels in the BUNDLE_KEY_ARGS bundle.
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		UIHelper.startSimpleBackPage(this.parentActivity,
+				SimpleBackPage.SUGGESTLIST, args);
 	}
 	private void openNoticeList(int id) {
 		Map<String, Object> map = new HashMap<String, Object>();

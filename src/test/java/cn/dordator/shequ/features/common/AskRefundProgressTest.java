@@ -22,12 +22,13 @@ import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** An order's refund progress lists its refunds, and one opens the steps of its refund. */
+/** An order's refund progress lists its refunds, and one opens the steps of its refund and their help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,11 @@ public class AskRefundProgressTest {
         row.performClick();
         Activity detail = steps.follow(progress);
         assertShows(detail, "退回账户: served back to wallet", "12.50", "served step one", "served step text one\n12-01 10:00");
+
+        // its top row opens the refund help
+        detail.findViewById(R.id.ll_top).performClick();
+        Activity help = steps.follow(detail);
+        assertShows(help, "1）served help one", "served help text one", "2）served help two", "served other help");
     }
 
     private void assertShows(Activity activity, String... texts) {

@@ -1,9 +1,12 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
+import cn.dordator.shequ.widget.StarSeekBar;
 import standin.RealTabHost;
 
 /** After-sales: the orders that may have one, the application for one order and its confirmation, the records and their progress. */
@@ -93,5 +97,37 @@ public class FreshAfterSaleTest {
         first.findViewById(R.id.tv_button_one).performClick();
         Activity progress = steps.follow(records);
         FreshPages.waitForTexts(steps, progress, "served reply sent", "served application received");
+    }
+
+    @Test
+    public void handledRecordIsRatedOnceItHasStars() {
+        Activity orders = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.AFTERSALEORDERS));
+        FreshPages.waitForTexts(steps, orders, "订单编号  SO3001");
+        FreshPages.tap(orders, "售后记录");
+        Activity records = steps.follow(orders);
+        FreshPages.waitForTexts(steps, records, "订单编号  SO3002", "served handled");
+
+        View handled = StartSteps.findText(StartSteps.content(records), "订单编号  SO3002");
+        while (handled.findViewById(R.id.tv_button_two) == null) {
+            handled = (View) handled.getParent();
+        }
+        handled.findViewById(R.id.tv_button_two).performClick();
+        Activity rating = steps.follow(records);
+        FreshPages.waitForTexts(steps, rating, "本次售后打分");
+
+        // no stars yet: nothing is sent
+        rating.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请对本次售后服务进行打分", ShadowToast.getTextOfLatestToast());
+
+        StarSeekBar stars = rating.findViewById(R.id.sb_comment_star);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        FreshPages.waitForTexts(steps, rating, "非常满意");
+        ((EditText) rating.findViewById(R.id.et_content)).setText("served quick help");
+        rating.findViewById(R.id.btn_submit).performClick();
+        assertTrue(steps.waitFor(() -> "评价成功，感谢您的评分!".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        String sent = FreshPages.lastRequest(steps, "/community-portal.example/sxg/after_sales/comment/82");
+        assertTrue(sent, sent.contains("score=5") && sent.contains("comment=served+quick+help"));
+        assertTrue(rating.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -78,6 +81,55 @@ public class FreshBuyTest {
         String payment = FreshPages.lastRequest(steps, "/community-portal.example/order/pay_with_weixin");
         assertTrue(payment, payment.contains("SO1001"));
         // WeChat takes the order and never reports back here: nothing is paid, the payment page stays
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void pickupPointChosenOnTheConfirmPageReloadsThePreview() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("product_id", 11);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
+        FreshPages.waitForTexts(steps, detail, "served tomorrow");
+        FreshPages.tap(detail, "Buy");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        Activity confirm = FreshPages.followWhenStarted(steps, detail);
+        FreshPages.waitForTexts(steps, confirm, "served apple box");
+
+        confirm.findViewById(R.id.ll_take_self).performClick();
+        Activity takeSelf = steps.follow(confirm);
+        FreshPages.waitForTexts(steps, takeSelf, "served pickup east", "served west gate", "0571-702");
+        FreshPages.tap(takeSelf, "served pickup west");
+        takeSelf.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(takeSelf.isFinishing());
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent,
+                shadowOf(takeSelf).getResultCode(), shadowOf(takeSelf).getResultIntent());
+        assertEquals("served pickup west", ((TextView) confirm.findViewById(R.id.tv_take_content)).getText().toString());
+
+        // the chosen point's price is asked for again
+        assertTrue(steps.waitFor(() -> String.valueOf(FreshPages.lastRequest(steps, "/community-portal.example/product/11/preview"))
+                .contains("address=702"), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void alipayCannotReachItsServerSoTheOrderStaysUnpaid() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("product_id", 11);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
+        FreshPages.waitForTexts(steps, detail, "served tomorrow");
+        FreshPages.tap(detail, "Buy");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        Activity confirm = FreshPages.followWhenStarted(steps, detail);
+        FreshPages.waitForTexts(steps, confirm, "served apple box");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        FreshPages.waitForTexts(steps, pay, "served alipay words");
+
+        pay.findViewById(R.id.ll_alipay).performClick();
+        pay.findViewById(R.id.btn_submit).performClick();
+        assertTrue(steps.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20)));
+        String payment = FreshPages.lastRequest(steps, "/community-portal.example/order/pay_with_alipay");
+        assertTrue(payment, payment.contains("SO1001"));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
     }

@@ -1,5 +1,7 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -65,5 +67,29 @@ public class FreshGroupBuyTest {
         FreshPages.tap(mine, "served my group rice");
         Activity order = steps.follow(mine);
         FreshPages.waitForTexts(steps, order, "订单编号： G9001", "served group buyer  13800000001", "served two more to go");
+    }
+
+    @Test
+    public void formingGroupIsJoinedThroughItsOrderPage() {
+        LoginSteps.signIn(steps, main);
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYLIST));
+        FreshPages.waitForTexts(steps, list, "served group rice");
+        FreshPages.tap(list, "served group rice");
+        Activity detail = steps.follow(list);
+        FreshPages.waitForTexts(steps, detail, "served joiner one");
+        View joiner = (View) StartSteps.findText(StartSteps.content(detail), "served joiner one").getParent();
+        joiner.findViewById(R.id.tv_gobuy).performClick();
+        Activity group = steps.follow(detail);
+        FreshPages.waitForTexts(steps, group, "served join this group");
+
+        FreshPages.tap(group, "served join this group");
+        Activity order = steps.follow(group);
+        FreshPages.waitForTexts(steps, order, "served group rice box", "served five kilo bag", "served group buyer", "实付款 35");
+
+        order.findViewById(R.id.submit).performClick();
+        Activity pay = FreshPages.followWhenStarted(steps, order);
+        String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
+        assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
+        FreshPages.waitForTexts(steps, pay, "served group wechat words");
     }
 }

@@ -25,12 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.MainTab;
 import cn.dordator.shequ.widget.refreshrecyclerview.RefreshRecyclerView;
 import standin.RealTabHost;
@@ -108,6 +111,16 @@ public class LifeServiceTest {
         assertTrue("the detail shows the served product: " + texts,
                 texts.contains("served product one in full") && texts.contains("30 关注") && texts.contains("Buy now"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product/new/detail/701"));
+        texts = textsWhenShown(detail, "served comment one");
+        assertTrue("the served comments show below: " + texts,
+                texts.contains("served commenter one") && texts.contains("served reply one"));
+
+        rowWith(StartSteps.find(StartSteps.content(detail), RefreshRecyclerView.class).getRecyclerView(), "查看全部评价").performClick();
+        Activity comments = steps.follow(detail);
+        texts = textsWhenShown(comments, "served comment one");
+        assertTrue("all comments show: " + texts, texts.contains("2条评论") && texts.contains("4.5"));
+        rowWith(StartSteps.find(StartSteps.content(comments), RefreshRecyclerView.class).getRecyclerView(), "served list commenter two");
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/comment/list/product/701"));
     }
 
     /** Scrolls the list until a row of the view type shows, and returns that row. */
@@ -218,6 +231,16 @@ public class LifeServiceTest {
         assertTrue("the shop page shows the served shop: " + texts,
                 texts.contains("served special shop one") && texts.contains("4.5"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/fuwu/shop/detail/801"));
+    }
+
+    @Test
+    public void aSpecialProductOpensByTheIdItsCallerPasses() {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("PROID", 702);
+        Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFESPECIALPROINFO));
+        List<String> texts = textsWhenShown(product, "served special product");
+        assertTrue("the special product shows: " + texts, texts.contains("served special address one"));
+        assertTrue(steps.server.getRequestDetails().toString().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product_new/702?is_new=1"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +30,7 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.xiaoqu.MyFocusFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
@@ -77,6 +79,16 @@ public class CommunityNeighboursTest {
         replies.setSelection(replies.getCount() - 1);
         CommunityNewsTest.waitForTexts(steps, detail, "served replier two (served xiaoqu one)", "第2楼", "served reply two");
         assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/4101/discuss/91/comments"));
+
+        // reply: an empty text is refused, a written one is posted
+        detail.findViewById(R.id.show_text_box).performClick();
+        detail.findViewById(R.id.send).performClick();
+        assertEquals("内容不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.news_et)).setText("served reply three");
+        detail.findViewById(R.id.send).performClick();
+        assertTrue(steps.waitFor(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
+        assertTrue(steps.server.getRequestDetails().contains(
+                "POST /community-portal.example/shequ/4101/discuss/91/comments\ntext=served+reply+three&pics="));
     }
 
     @Test
@@ -168,6 +180,47 @@ public class CommunityNeighboursTest {
         CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(search), ListView.class), 1);
         Activity detail = steps.follow(search);
         CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
+    }
+
+    @Test
+    public void tweetsAreSearchedFromTheBoard() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("tweet_type", 0);
+        args.put("id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETLIST));
+        CommunityNewsTest.waitForTexts(steps, board, "served tweet one");
+        // the list's search header
+        StartSteps.find(StartSteps.content(board), ListView.class).getChildAt(1).performClick();
+        Activity search = steps.follow(board);
+
+        EditText keyword = search.findViewById(R.id.edt_keyword);
+        keyword.setText("served");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity result = steps.follow(search);
+        CommunityNewsTest.waitForTexts(steps, result, "served found tweet one", "served found tweet two");
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets/search?")
+                && r.contains("keyword=served")));
+
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(result), ListView.class), 1);
+        CommunityNewsTest.waitForTexts(steps, steps.follow(result), "served tweet comment one");
+    }
+
+    @Test
+    public void theFollowedChannelsAreChosenAndKept() {
+        // as the xiaoqu home's add button opens it, with no args
+        Activity focus = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.MYFOCUSNEWS));
+        CommunityNewsTest.waitForTexts(steps, focus, "邻居动态", "城市广场", "身边工作");
+        // each channel is followed by a divider
+        ViewGroup channels = focus.findViewById(R.id.ll_focus_list);
+        channels.getChildAt(0).findViewById(R.id.tv_focused).performClick();
+        focus.onBackPressed();
+        assertEquals(MyFocusFragment.FOCUS_RESULT_CODE, Shadows.shadowOf(focus).getResultCode());
+
+        Activity again = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.MYFOCUSNEWS));
+        channels = again.findViewById(R.id.ll_focus_list);
+        assertEquals(View.VISIBLE, channels.getChildAt(0).findViewById(R.id.tv_focus).getVisibility());
+        assertEquals(View.VISIBLE, channels.getChildAt(2).findViewById(R.id.tv_focused).getVisibility());
     }
 
     /** The shown view with this id (the page's own title bar, not a hidden one). */

@@ -105,8 +105,8 @@ import pl.pzienowicz.autoscrollviewpager.AutoScrollViewPager;
 
 /**
  * Detail page for one special product. It also handles phone-sheet clicks, tab switches, SKU value
- * clicks and SKU popup submits. The first load binds the product passed in the "DATA" argument,
- * and later refreshes fetch it again by productId.
+ * clicks and SKU popup submits. Every load fetches the product by the productId its callers
+ * pass in the "PROID" extra.
  */
 public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements ActionSheetDialog.OnSheetItemClickListener, SegmentView.onSegmentViewClickListener, SkuGroupRecyclerAdapter.ItemClickListener, SkuSelectedPopUpWindow.SubmitClickListener {
 
@@ -208,10 +208,10 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     public boolean isFavorite, isTitleFavorite;
     public SpecialProductInfo product;
     /**
-     * Only the first refreshData call reads the product from the arguments. Every later call, such
-     * as after a payment event, fetches it from the network by productId.
+     * Unset, so each refreshData call, the first one too, fetches the product by productId; no
+     * caller passes a "DATA" argument.
      */
-    public boolean firstLoad = true;
+    public boolean firstLoad = false;
     public int buyNums = 1;
     public SkuSelectedPopUpWindow skuPopup;
     public List<SkuWithStatus> skuGroups = new ArrayList<SkuWithStatus>();
