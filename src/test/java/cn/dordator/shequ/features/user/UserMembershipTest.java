@@ -66,6 +66,8 @@ public class UserMembershipTest {
 
         buy.findViewById(R.id.cl_card_year).performClick();
         assertTrue(sent("GET " + VIP + "checkout?", "vip_price_config_selected_id=1202"));
+        // the checkout's answer is read before the order is submitted
+        steps.waitFor(() -> false, Duration.ofSeconds(1));
         buy.findViewById(R.id.btn_submit).performClick();
         // the checkout's answer decides the card ordered: the stand-in's names the month card
         assertTrue(sent("POST " + VIP + "confirm\n", "vip_price_config_id=1201"));
