@@ -4,7 +4,8 @@
  * stands at the request's path in a folder of answers that the run or test hands it, and 404 for the
  * rest. The first path segment is the host that the app asked for, so that
  * GET /community-portal.example/api/x?y=1 is answered from ANSWERS/community-portal.example/api/x.json
- * (or ANSWERS/community-portal.example/api/x, if that file exists). Nothing is canned here.
+ * (or ANSWERS/community-portal.example/api/x, if that file exists). Where one path answers differently
+ * by method, ANSWERS/.../api/x.POST.json (named by the request's method) comes first. Nothing is canned here.
  */
 package standin;
 
@@ -80,7 +81,7 @@ public class ApiServer {
             details.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + "\n"
                     + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
-        File file = find(path);
+        File file = find(path, exchange.getRequestMethod());
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -137,8 +138,8 @@ public class ApiServer {
     }
 
     /** The answer file for a request path, or null where the folder has none. */
-    private File find(String path) {
-        for (String candidate : new String[]{path + ".json", path}) {
+    private File find(String path, String method) {
+        for (String candidate : new String[]{path + "." + method + ".json", path + ".json", path}) {
             File file = new File(answers, candidate);
             if (file.isFile()) {
                 return file;

@@ -1325,7 +1325,7 @@ public class AppContext extends MultiDexApplication
             String huodong = resultJson.optString("huodong");
             if ("xiaoqu".equals(huodong)) {// 小区
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                map.put("ID",
+                map.put("EVENTID",
                         StringUtils.A(resultJson.optString("id")));
                 LsSimpleBackActivity.showSimpleBackActivity(activity, map,
                         SimpleBackPage.XIAOQUEVENTSINFO);

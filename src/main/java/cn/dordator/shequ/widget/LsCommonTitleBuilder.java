@@ -412,11 +412,11 @@ public class LsCommonTitleBuilder {
 	}
 
 	/**
-	 * The id of the right-hand view that takes clicks, by the rule of setRightClickListener: the
-	 * right image when it is visible, otherwise the right text.
+	 * The id of the right-hand view that takes the page's clicks: the right text when it shows
+	 * (the carts show the right image beside their "编辑"), otherwise the right image.
 	 */
 	public int getRightViewId() {
-		return rightImage.getVisibility() == View.VISIBLE ? rightImage.getId() : rightText.getId();
+		return rightText.getVisibility() == View.VISIBLE ? rightText.getId() : rightImage.getId();
 	}
 
 	/**

@@ -96,6 +96,20 @@ public class PushTest {
     }
 
     @Test
+    public void anEventPushOpensThatEventsDetail() throws Exception {
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), ThirdPushPopupActivity.class)
+                .putExtra("title", "served push title").putExtra("summary", "served push summary")
+                .putExtra("type", "huodong").putExtra("huodong", "xiaoqu").putExtra("id", "41");
+        ThirdPushPopupActivity popup = Robolectric.buildActivity(ThirdPushPopupActivity.class, notice).setup().get();
+        MainActivity main = fromStart(steps.follow(popup));
+        android.app.Activity detail = steps.follow(main);
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(detail))
+                .contains("served event detail one"), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequests().contains(
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/activities/detail/41"));
+    }
+
+    @Test
     public void aJPushOpensTheShellWhosePageTakesItsMessage() throws Exception {
         Intent opened = new Intent(JPushInterface.h).putExtra(JPushInterface.p, "served push title")
                 .putExtra(JPushInterface.t, "served push content").putExtra(JPushInterface.x_2, "{\"id\":\"51\"}");

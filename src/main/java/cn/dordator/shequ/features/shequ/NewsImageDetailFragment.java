@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EdgeEffect;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.widget.EdgeEffectCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dordator.shequ.AppContext;
@@ -103,8 +103,8 @@ public class NewsImageDetailFragment extends
 	public int currentPage;
 	public KJBitmap kjBitmap;
 	public KJHttp kjHttp;
-	public EdgeEffectCompat leftEdge;
-	public EdgeEffectCompat rightEdge;
+	public EdgeEffect leftEdge;
+	public EdgeEffect rightEdge;
 	public int lineHeight;
 	//是否已收藏
 	public boolean collected;
@@ -270,8 +270,8 @@ public class NewsImageDetailFragment extends
 			if (fielda != null && fieldb != null) {
 				fielda.setAccessible(true);
 				fieldb.setAccessible(true);
-				leftEdge = (EdgeEffectCompat) fielda.get(mHvpIamge);
-				rightEdge = (EdgeEffectCompat) fieldb.get(mHvpIamge);
+				leftEdge = (EdgeEffect) fielda.get(mHvpIamge);
+				rightEdge = (EdgeEffect) fieldb.get(mHvpIamge);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,7 +68,7 @@ public class SheJuWeiFragmentNew extends LsBaseViewPageFragment {
 
     @Override
     public void initView(View view) {
-        getTitleBuilder().setTitle("联系社居委");
+        getTitleBuilder().setRightText("联系社居委");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

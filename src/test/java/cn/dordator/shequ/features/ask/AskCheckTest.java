@@ -71,6 +71,37 @@ public class AskCheckTest {
         assertTrue("the reviewed post's page closes", steps.waitFor(detail::isFinishing, Duration.ofSeconds(5)));
     }
 
+    @Test
+    public void aReviewerAcceptsAPendingAnswerFromTheAnswersTab() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        new AskHelpPresenter(main).showCheckList();
+        Activity list = steps.follow(main);
+        list.findViewById(R.id.container).findViewById(R.id.btn_data_comment).performClick();
+        assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().toString().contains("ask/audit/list?page=1&type=2"),
+                Duration.ofSeconds(10)));
+        assertShows(list, "served pending text one", "served pending text two");
+        View row = StartSteps.findText(StartSteps.content(list), "served pending text two");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Activity detail = steps.follow(list);
+        assertShows(detail, "served question one", "served comment one", "1 楼");
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(detail)).stream().anyMatch(t -> t.startsWith("served neighbour one(east)")));
+        assertTrue(steps.server.getRequestDetails().toString().contains("GET /community-portal.example/app/sqv2/v51/ask/comment/list?id=102"));
+        detail.findViewById(R.id.container).findViewById(R.id.btn_op_accept).performClick();
+        assertTrue(steps.waitFor(() -> tip(detail) != null, Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().toString().contains("auditEntityType=2&reason=&type=accept"));
+        View tip = tip(detail).requireDialog().getWindow().getDecorView();
+        assertTrue(StartSteps.visibleTexts(tip).toString(), StartSteps.visibleTexts(tip).contains("已通过该内容的审核"));
+        tip.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("the reviewed answer's page closes", steps.waitFor(detail::isFinishing, Duration.ofSeconds(5)));
+    }
+
     private static DialogFragment tip(Activity activity) {
         return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("ask dialog");
     }

@@ -32,7 +32,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Buying a product at once: the count, the order to confirm, the payment, which WeChat leaves unpaid here. */
+/** Buying a product at once: the count, the order to confirm, the payment, which WeChat leaves unpaid here; no order without a consignee. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +132,24 @@ public class FreshBuyTest {
         assertTrue(payment, payment.contains("SO1001"));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void orderWithoutAConsigneeIsNotSent() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("product_id", 12);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
+        FreshPages.waitForTexts(steps, detail, "served next week");
+        FreshPages.tap(detail, "Buy");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        Activity confirm = FreshPages.followWhenStarted(steps, detail);
+        FreshPages.waitForTexts(steps, confirm, "served pear box");
+
+        // the user has no address yet
+        confirm.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请完善收货人信息", ShadowToast.getTextOfLatestToast());
+        StartSteps.idle(Duration.ofMillis(300));
+        assertNull(FreshPages.lastRequest(steps, "/community-portal.example/product/12/checkout"));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
@@ -21,7 +23,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Group buys: the list, one group buy's detail and a group that is forming; the user's group buy orders. */
+/** Group buys: the list, one group buy's detail and a group that is forming, a group started; the user's group buy orders, an unpaid one paid or cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +47,7 @@ public class FreshGroupBuyTest {
     @Test
     public void listOpensAGroupBuyThenAFormingGroup() {
         Activity list = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYLIST));
-        FreshPages.waitForTexts(steps, list, "served group rice", "¥39.90");
+        FreshPages.waitForTexts(steps, list, "served group rice", "¥39.90", "served group oil");
 
         FreshPages.tap(list, "served group rice");
         Activity detail = steps.follow(list);
@@ -89,6 +91,50 @@ public class FreshGroupBuyTest {
         order.findViewById(R.id.submit).performClick();
         Activity pay = FreshPages.followWhenStarted(steps, order);
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
+        assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
+        FreshPages.waitForTexts(steps, pay, "served group wechat words");
+    }
+
+    @Test
+    public void unpaidGroupOrderGoesToItsPaymentOrIsCancelled() {
+        LoginSteps.signIn(steps, main);
+        Activity mine = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYNEWMY));
+        FreshPages.waitForTexts(steps, mine, "served my group oil");
+        FreshPages.tap(mine, "served my group oil");
+        Activity order = steps.follow(mine);
+        FreshPages.waitForTexts(steps, order, "订单编号： G9002", "served pay within the hour", "应付金额");
+
+        order.findViewById(R.id.tv_group_pay).performClick();
+        Activity pay = FreshPages.followWhenStarted(steps, order);
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/order/checkout/G9002"));
+        FreshPages.waitForTexts(steps, pay, "served my group oil", "served group order wechat words");
+
+        order.findViewById(R.id.tv_group_cancle).performClick();
+        // cancelled by the order's id, then the order is loaded again
+        String prefix = "GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/order/";
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().lastIndexOf(prefix + "detail/G9002")
+                > steps.server.getRequests().indexOf(prefix + "cancel/9002"), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequests().contains(prefix + "cancel/9002"));
+    }
+
+    @Test
+    public void runningGroupBuyIsStartedThroughItsOrder() {
+        LoginSteps.signIn(steps, main);
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYLIST));
+        FreshPages.waitForTexts(steps, list, "served group rice");
+        FreshPages.tap(list, "served group rice");
+        Activity detail = steps.follow(list);
+        FreshPages.waitForTexts(steps, detail, "served group rice", "距离结束");
+
+        detail.findViewById(R.id.groupbuy_detail_groupbuy).performClick();
+        Activity order = FreshPages.followWhenStarted(steps, detail);
+        String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/fight_group_order/review/31");
+        assertTrue(sent, sent.contains("nums=1"));
+        FreshPages.waitForTexts(steps, order, "served group rice start");
+
+        order.findViewById(R.id.btn_submit).performClick();
+        Activity pay = FreshPages.followWhenStarted(steps, order);
+        sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
         assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
         FreshPages.waitForTexts(steps, pay, "served group wechat words");
     }

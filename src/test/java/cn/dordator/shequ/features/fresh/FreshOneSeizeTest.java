@@ -1,5 +1,8 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import org.junit.After;
@@ -18,7 +21,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** One-yuan draws: the running draws, one draw's detail and how its winner is worked out, the past draws; the user's draws. */
+/** One-yuan draws: the running draws, one draw's detail and how its winner is worked out, the past draws; the user's draws; a running draw joined. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +59,7 @@ public class FreshOneSeizeTest {
         Activity past = steps.follow(draws);
         FreshPages.waitForTexts(steps, past, "served draw phone");
         String request = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/one/pay/product/list");
-        org.junit.Assert.assertTrue(request, request.contains("type=disable"));
+        assertTrue(request, request.contains("type=disable"));
     }
 
     @Test
@@ -73,5 +76,30 @@ public class FreshOneSeizeTest {
         FreshPages.waitForTexts(steps, order, "served my draw phone");
         String request = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/one/pay/order/detail/OP41");
         org.junit.Assert.assertNotNull(request);
+    }
+
+    @Test
+    public void runningDrawIsJoinedAndGoesToItsPayment() {
+        LoginSteps.signIn(steps, main);
+        Activity draws = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.ONESEIZELIST));
+        FreshPages.waitForTexts(steps, draws, "served draw kettle");
+        FreshPages.tap(draws, "served draw kettle");
+        Activity detail = steps.follow(draws);
+        FreshPages.waitForTexts(steps, detail, "期号:  N42", "总需50/剩余40人", "served draw kettle  进行中", "30优惠购");
+        // the discounted buy is for those who took part: this user has not
+        assertFalse(detail.findViewById(R.id.btn_buy).isEnabled());
+
+        detail.findViewById(R.id.btn_get).performClick();
+        FreshPages.tap(FreshPages.lastDialog(), "确定");
+        Activity pay = FreshPages.followWhenStarted(steps, detail);
+        String request = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/one/pay/checkout");
+        assertTrue(String.valueOf(request), request != null && request.contains("id=42") && request.contains("amount=1"));
+        FreshPages.waitForTexts(steps, pay, "served draw kettle", "served draw wechat words");
+
+        // leaving a draw's payment asks first
+        pay.onBackPressed();
+        assertFalse(pay.isFinishing());
+        FreshPages.tap(FreshPages.lastDialog(), "忍痛放弃");
+        assertTrue(pay.isFinishing());
     }
 }

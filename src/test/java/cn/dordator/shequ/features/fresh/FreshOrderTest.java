@@ -1,9 +1,11 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,9 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -24,7 +27,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Fresh food orders: the deleted orders, one order's detail, its delivery route and the receipt confirmed. */
+/** Fresh food orders: the deleted orders, one order's detail, its delivery route and the receipt confirmed; an unpaid order's payment or cancelling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,13 +64,29 @@ public class FreshOrderTest {
 
         // the order is on its way: the user confirms its receipt
         detail.findViewById(R.id.btn_single_button).performClick();
-        View confirm = StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
-        while (!confirm.hasOnClickListeners()) {
-            confirm = (View) confirm.getParent();
-        }
-        confirm.performClick();
+        FreshPages.tap(FreshPages.lastDialog(), "确认收货");
         assertTrue(steps.waitFor(() -> FreshPages.lastRequest(steps, "/community-portal.example/my/sxg/order/SO1001/confirm") != null,
                 Duration.ofSeconds(10)));
         FreshPages.waitForTexts(steps, detail, "served received");
+    }
+
+    @Test
+    public void unpaidOrderGoesToItsPaymentOrToItsCancelling() {
+        // as the user's order list opens a fresh food order
+        Map<String, Object> args = new HashMap<>();
+        args.put("order_no", "SO1003");
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.ORDER_DETAIL));
+        FreshPages.waitForTexts(steps, detail, "served plum box", "商品清单 (共2件商品)", "served unpaid", "取消订单");
+
+        detail.findViewById(R.id.btn_submit).performClick();
+        Activity pay = FreshPages.followWhenStarted(steps, detail);
+        String sent = FreshPages.lastRequest(steps, "/community-portal.example/order/checkout");
+        assertTrue(sent, sent.contains("order_nos=SO1003"));
+        FreshPages.waitForTexts(steps, pay, "served plum box", "served unpaid wechat words", "served unpaid alipay words");
+
+        detail.findViewById(R.id.btn_cancle).performClick();
+        Intent cancel = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SimpleBackPage.ORDERCANCEL.getValue(), cancel.getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals("SO1003", cancel.getStringExtra("bundle_key_order_no"));
     }
 }

@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.time.Duration;
 import java.util.List;
 
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.widget.ExpandTabView;
 
-/** Steps shared by the fresh-food tests: the answers folder, waiting for texts, tapping list rows. */
+/** Steps shared by the fresh-food tests: the answers folder, waiting for texts, tapping list rows, dialogs and menus. */
 final class FreshPages {
 
     private FreshPages() {
@@ -59,14 +62,35 @@ final class FreshPages {
 
     /** Taps the text's nearest ancestor that takes clicks. */
     static void tap(Activity a, String text) {
-        View view = StartSteps.findText(StartSteps.content(a), text);
+        tap(StartSteps.content(a), text);
+    }
+
+    /** Taps the nearest ancestor that takes clicks of the text under root (a dialog's, a menu's). */
+    static void tap(View root, String text) {
+        View view = StartSteps.findText(root, text);
         if (view == null) {
-            throw new AssertionError("nothing shows " + text + " in " + texts(a));
+            throw new AssertionError("nothing shows " + text + " in " + StartSteps.visibleTexts(root));
         }
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Opens the dropdown of the page's ExpandTabView tab that shows the text: the menu it shows. */
+    static View openMenu(Activity a, String tab) {
+        tap(a, tab);
+        View menu = StartSteps.find(StartSteps.content(a), ExpandTabView.class).popupWindow.getContentView();
+        // the dropdown's height comes from the window frames, which the host leaves equal: give it the screen's
+        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, menu.getWidth(), 800);
+        return menu;
+    }
+
+    /** The root of the dialog shown last. */
+    static View lastDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The last request whose path starts with prefix, with its query and body. */

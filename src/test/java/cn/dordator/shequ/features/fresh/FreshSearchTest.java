@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
-import cn.dordator.shequ.widget.ExpandTabView;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
@@ -61,17 +59,7 @@ public class FreshSearchTest {
         String request = FreshPages.lastRequest(steps, "/community-portal.example/product/search");
         assertTrue(request, request.contains("keyword=apple") && request.contains("order=default"));
 
-        FreshPages.tap(results, "默认排序");
-        View menu = StartSteps.find(StartSteps.content(results), ExpandTabView.class).popupWindow.getContentView();
-        // the dropdown's height comes from the window frames, which the host leaves equal: give it the screen's
-        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, menu.getWidth(), 800);
-        View cheap = StartSteps.findText(menu, "价格从低到高");
-        while (!cheap.hasOnClickListeners()) {
-            cheap = (View) cheap.getParent();
-        }
-        cheap.performClick();
+        FreshPages.tap(FreshPages.openMenu(results, "默认排序"), "价格从低到高");
         steps.waitFor(() -> FreshPages.lastRequest(steps, "/community-portal.example/product/search").contains("order=cheap"),
                 Duration.ofSeconds(5));
         request = FreshPages.lastRequest(steps, "/community-portal.example/product/search");

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
@@ -21,7 +23,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Fresh food shops: the list, a shop and its information, and the search by name. */
+/** Fresh food shops: the list, a shop and its information, and the search by name; the shops narrowed by a filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +47,7 @@ public class FreshShopTest {
     @Test
     public void shopListOpensAShopAndItsInformation() {
         Activity shops = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.FRESHSHOPLIST));
-        FreshPages.waitForTexts(steps, shops, "served farm shop", "served coupon five", "累计销售120笔");
+        FreshPages.waitForTexts(steps, shops, "served farm shop", "served coupon five", "累计销售120笔", "served tea shop");
 
         FreshPages.tap(shops, "served farm shop");
         Activity shop = steps.follow(shops);
@@ -68,5 +70,16 @@ public class FreshShopTest {
         FreshPages.waitForTexts(steps, results, "served farm shop");
         String request = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/sxg/shops");
         assertTrue(request, request.contains("keyword=farm"));
+    }
+
+    @Test
+    public void shopsNarrowedToSelfPickup() {
+        Activity shops = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.FRESHSHOPLIST));
+        FreshPages.waitForTexts(steps, shops, "served farm shop", "智能排序", "默认");
+
+        FreshPages.tap(FreshPages.openMenu(shops, "默认"), "到店自提");
+        assertTrue(steps.waitFor(() -> FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/sxg/shops")
+                .contains("filter=self"), Duration.ofSeconds(5)));
+        FreshPages.waitForTexts(steps, shops, "到店自提", "served farm shop");
     }
 }

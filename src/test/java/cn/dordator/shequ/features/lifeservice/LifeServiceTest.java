@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,7 +44,9 @@ import standin.RealTabHost;
 
 /**
  * Life services as a user reaches them: the second tab's served groups and rooms, the product
- * detail a product opens, the shop list and a shop, the coupon list, a coupon and getting it.
+ * detail a product opens, its shop's notices, the shop list and a shop, the coupon list, a coupon, getting it and its
+ * shops; the cart and its add-on products; a service order and its delivery; a special shop with
+ * its about page, branches and coupons, a comment on it, a gift booked; a special product with its gift, rule products and other shops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
@@ -63,6 +69,11 @@ public class LifeServiceTest {
     }
 
     private RecyclerView openSecondTab() {
+        return openSecondTab(steps, main);
+    }
+
+    /** Opens the second tab and waits for its served rooms. */
+    static RecyclerView openSecondTab(StartSteps steps, MainActivity main) {
         main.mTabHost.getTabWidget().getChildTabViewAt(MainTab.PRODUCT.getIdx()).performClick();
         StartSteps.idle(Duration.ofMillis(500));
         View page = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView();
@@ -73,7 +84,7 @@ public class LifeServiceTest {
     }
 
     /** Scrolls the list until a row shows the text, and returns that row. */
-    private static View rowWith(RecyclerView list, String text) {
+    static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             StartSteps.idle(Duration.ofMillis(100));
@@ -86,7 +97,7 @@ public class LifeServiceTest {
     }
 
     /** The list row that holds the view. */
-    private static View row(View v) {
+    static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -94,6 +105,10 @@ public class LifeServiceTest {
     }
 
     private List<String> textsWhenShown(Activity a, String text) {
+        return textsWhenShown(steps, a, text);
+    }
+
+    static List<String> textsWhenShown(StartSteps steps, Activity a, String text) {
         steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).contains(text), Duration.ofSeconds(10));
         return StartSteps.visibleTexts(StartSteps.content(a));
     }
@@ -123,8 +138,25 @@ public class LifeServiceTest {
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/comment/list/product/701"));
     }
 
+    @Test
+    public void aProductsShopNoticeOpensAndItsMoreListsTheShopsNotices() {
+        rowWith(openSecondTab(), "served product one").performClick();
+        Activity detail = steps.follow(main);
+        textsWhenShown(detail, "served shop notice one");
+        StartSteps.findText(StartSteps.content(detail), "served shop notice one").performClick();
+        Activity notice = steps.follow(detail);
+        assertEquals("https://community-portal.example/app/contents/fuwu/news/77", notice.getIntent().getStringExtra("url"));
+        notice.findViewById(R.id.iv_right).performClick();
+        Activity notices = steps.follow(notice);
+        List<String> texts = textsWhenShown(notices, "served shop notice two");
+        assertTrue("the shop's notices show: " + texts, texts.contains("served shop notice one") && texts.contains("2026-12-02"));
+        assertTrue(last("/neighbor-portal/fuwu/edu/shop/relation/801").contains("page=1&type=2"));
+        row(StartSteps.findText(StartSteps.content(notices), "served shop notice two")).performClick();
+        assertEquals("https://community-portal.example/app/contents/fuwu/news/78", shadowOf(notices).getNextStartedActivity().getStringExtra("url"));
+    }
+
     /** Scrolls the list until a row of the view type shows, and returns that row. */
-    private static View rowOfType(RecyclerView list, int viewType) {
+    static View rowOfType(RecyclerView list, int viewType) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             StartSteps.idle(Duration.ofMillis(100));
@@ -218,7 +250,8 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void aRoomOpensTheSpecialShopsAndARowOpensTheShopPage() {
+    public void aRoomOpensTheSpecialShopsAndARowOpensTheShopPageItsAboutBranchesAndCoupons() {
+        LoginSteps.signIn(steps, main);
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room three")).performClick();
         Activity shops = steps.follow(main);
@@ -227,24 +260,149 @@ public class LifeServiceTest {
 
         row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
         Activity shop = steps.follow(shops);
-        texts = textsWhenShown(shop, "served special address one");
+        steps.waitFor(() -> StartSteps.findText(StartSteps.content(shop), "served special address one") != null, Duration.ofSeconds(10));
+        RecyclerView page = StartSteps.find(StartSteps.content(shop), RecyclerView.class);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        texts = textsWhenShown(shop, "served shop product one");
+        assertTrue("the shop's feeds show its served products: " + texts, texts.contains("¥19.9"));
+        View info = rowWith(page, "served special address one");
+        texts = StartSteps.visibleTexts(info);
         assertTrue("the shop page shows the served shop: " + texts,
-                texts.contains("served special shop one") && texts.contains("4.5"));
+                texts.contains("served special shop one") && texts.contains("4.5")
+                        && texts.contains("served tag two") && texts.contains("served shop coupon label two"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/fuwu/shop/detail/801"));
+
+        withClick(info, R.id.tv_open_time).performClick();
+        Activity about = steps.follow(shop);
+        texts = textsWhenShown(about, "served self set two");
+        assertTrue("the shop's about page shows: " + texts, texts.contains("served days 9-18") && texts.contains("served self set one"));
+
+        withClick(info, R.id.tv_shop_branch).performClick();
+        Activity branches = steps.follow(shop);
+        texts = textsWhenShown(branches, "served branch one");
+        assertTrue("the branches show: " + texts, texts.contains("其他 2 家门店"));
+        rowWith(StartSteps.find(StartSteps.content(branches), RecyclerView.class), "served branch two");
+        assertTrue(last("/fuwu/shop/branch_list").contains("shop_id=801"));
+
+        withClick(info, R.id.cl_shop_coupon).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        texts = StartSteps.visibleTexts(dialog);
+        assertTrue("the shop's coupons show: " + texts, texts.contains("served shop coupon two") && texts.contains("served coupon rule one") && texts.contains("领取"));
+        row(StartSteps.findText(dialog, "served shop coupon one")).performClick();
+        steps.waitFor(() -> StartSteps.visibleTexts(dialog).contains("served use now"), Duration.ofSeconds(10));
+        assertTrue(last("/fuwu/shop/receive/coupon/901").contains("shop_id=801&coupon_id=901"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aSpecialProductOpensByTheIdItsCallerPasses() {
+    public void aSignedInUserCommentsOnASpecialShopAndSeesTheRewardAndOtherShops() {
+        LoginSteps.signIn(steps, main);
+        row(StartSteps.findText(openSecondTab(), "served room three")).performClick();
+        Activity shops = steps.follow(main);
+        textsWhenShown(shops, "served special shop one");
+        row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
+        Activity shop = steps.follow(shops);
+        textsWhenShown(shop, "served special address one");
+        shop.findViewById(R.id.ll_comment).performClick();
+        Activity pub = steps.follow(shop);
+        ((EditText) pub.findViewById(R.id.edt_content)).setText("served shop review");
+        pub.findViewById(R.id.btn_pub).performClick();
+        assertTrue(last("POST /community-portal.example/app/sqv2/v51/fuwu/comment/shop_comment").contains("shop_id=801")
+                && last("/fuwu/comment/shop_comment").contains("content=served+shop+review"));
+        steps.waitFor(pub::isFinishing, Duration.ofSeconds(10));
+        Activity done = steps.follow(pub);
+        List<String> texts = textsWhenShown(done, "served recommended shop two");
+        assertTrue("the reward and other shops show: " + texts, texts.contains("积分+5") && texts.contains("served recommend text one"));
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/fuwu/comment/shop_comment_success/801"));
+    }
+
+    @Test
+    public void aSignedInUserBooksAShopsGiftWithAnotherPhoneThroughItsCode() {
+        LoginSteps.signIn(steps, main);
+        row(StartSteps.findText(openSecondTab(), "served room three")).performClick();
+        Activity shops = steps.follow(main);
+        textsWhenShown(shops, "served special shop two");
+        row(StartSteps.findText(StartSteps.content(shops), "served special shop two")).performClick();
+        Activity shop = steps.follow(shops);
+        textsWhenShown(shop, "立即预约");
+        shop.findViewById(R.id.tv_phone).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_receive) != null).findFirst().get();
+        EditText phone = sheet.findViewById(R.id.tv_phone);
+        assertTrue(StartSteps.visibleTexts(sheet.getWindow().getDecorView()).containsAll(List.of("served in-shop gift one", "138****1234")));
+        phone.setText("123");
+        sheet.findViewById(R.id.btn_receive).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13900005678");
+        sheet.findViewById(R.id.btn_receive).performClick();
+        Activity verify = steps.follow(shop);
+        textsWhenShown(verify, "我们已将验证码发送到尾号5678的手机上");
+        assertTrue(last("/common/validation/mobile/send_code").contains("\"mobile\":\"13900005678\""));
+        ((EditText) verify.findViewById(R.id.edt_code)).setText("1234");
+        verify.findViewById(R.id.btn_receive).performClick();
+        assertTrue(last("/fuwu/in_shop_gift/order/create").contains("fuwuInShopGiftId=61&phone=13900005678&captcha=1234"));
+        steps.waitFor(verify::isFinishing, Duration.ofSeconds(10));
+        shadowOf(shop).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        Activity result = steps.follow(shop);
+        List<String> texts = textsWhenShown(result, "served booked gift");
+        assertTrue("the booking shows: " + texts, texts.contains("预约成功"));
+        assertTrue(last("/fuwu/in_shop_gift/booking_result").contains("id=71"));
+    }
+
+    @Test
+    public void aSpecialProductOpensByTheIdItsCallerPassesAndShowsItsGiftRuleProductsAndOtherShops() {
         HashMap<String, Object> args = new HashMap<>();
         args.put("PROID", 702);
         Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFESPECIALPROINFO));
         List<String> texts = textsWhenShown(product, "served special product");
         assertTrue("the special product shows: " + texts, texts.contains("served special address one"));
         assertTrue(steps.server.getRequestDetails().toString().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product_new/702?is_new=1"));
+
+        clickable(StartSteps.findText(StartSteps.content(product), "查看赠品")).performClick();
+        Activity gift = steps.follow(product);
+        texts = textsWhenShown(gift, "served gift");
+        assertTrue("the gift of the rule shows: " + texts, texts.contains("¥12") && texts.contains("已赠7份"));
+        assertTrue(last("/fuwu/edu/gift/detail").contains("id=41"));
+
+        clickable(StartSteps.findText(StartSteps.content(product), "served half rule")).performClick();
+        Activity half = steps.follow(product);
+        texts = textsWhenShown(half, "served half product two");
+        assertTrue("the products of the rule show: " + texts, texts.contains("served half message") && texts.contains("served half product one"));
+
+        withClick(StartSteps.content(product), R.id.item_shop_box).performClick();
+        Activity branches = steps.follow(product);
+        texts = textsWhenShown(branches, "served branch shop two");
+        assertTrue("the product's other shops show: " + texts, texts.contains("served branch address one"));
+    }
+
+    /** The view of that id under root that reacts to a click (the layouts repeat some ids). */
+    static View withClick(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withClick(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nearest view from v up that reacts to a click. */
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     @Test
-    public void aSignedInUserGetsACouponFromTheCouponList() {
+    public void aSignedInUserGetsACouponFromTheCouponListAndSeesItsShops() {
         LoginSteps.signIn(steps, main);
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room two")).performClick();
@@ -266,10 +424,17 @@ public class LifeServiceTest {
         assertTrue(steps.server.getRequests().toString(),
                 steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/coupon/download/901"));
         assertNotNull(StartSteps.findText(StartSteps.content(coupon), "served coupon one"));
+
+        coupon.findViewById(R.id.item_shop).performClick();
+        Activity shops = steps.follow(coupon);
+        texts = textsWhenShown(shops, "served shop two");
+        assertTrue("all shops of the coupon show: " + texts, texts.contains("served shop one"));
+        row(StartSteps.findText(StartSteps.content(shops), "served shop one")).performClick();
+        assertEquals(SimpleBackPage.LIFESHOPINFO.getValue(), shadowOf(shops).getNextStartedActivity().getIntExtra("BUNDLE_KEY_PAGE", 0));
     }
 
     @Test
-    public void aSignedInUserAddsToTheCartOrdersItAndReachesPayment() {
+    public void aSignedInUserAddsToTheCartAddsOnOrdersItAndReachesPayment() {
         LoginSteps.signIn(steps, main);
         rowWith(openSecondTab(), "served product one").performClick();
         Activity product = steps.follow(main);
@@ -285,6 +450,19 @@ public class LifeServiceTest {
         List<String> texts = textsWhenShown(cart, "served cart item two");
         assertTrue("the cart shows the served items: " + texts,
                 texts.contains("served cart shop one") && texts.contains("去结算（3）") && texts.contains("合计：¥28.6"));
+
+        cart.findViewById(R.id.ll_add_on).performClick();
+        Activity addOn = steps.follow(cart);
+        texts = textsWhenShown(addOn, "served discount reminder");
+        assertTrue("the add-on page shows the served products and discount: " + texts,
+                texts.contains("served add-on shop one") && texts.contains("served add-on product two"));
+        assertTrue(last("/fuwu/cart/fuwu_shequ_coupon_product_list").contains("id=951"));
+        row(StartSteps.findText(StartSteps.content(addOn), "served add-on product one")).findViewById(R.id.iv_cart).performClick();
+        assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().toString().contains("product_id=721"), Duration.ofSeconds(10)));
+        steps.waitFor(() -> "商品已成功加入购物车".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10));
+        assertEquals("商品已成功加入购物车", ShadowToast.getTextOfLatestToast());
+        addOn.findViewById(R.id.btn_buy).performClick();
+        assertTrue("its button goes back to the cart", addOn.isFinishing());
 
         cart.findViewById(R.id.btn_buy).performClick();
         String check = last("/fuwu/cart/check_generate_order");
@@ -304,7 +482,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void aSignedInUserReadsTheServiceOrdersAndOpensOne() {
+    public void aSignedInUserReadsTheServiceOrdersOpensOneAndFollowsItsDelivery() {
         LoginSteps.signIn(steps, main);
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room four")).performClick();
@@ -321,6 +499,12 @@ public class LifeServiceTest {
         assertTrue("the order shows its shop and products: " + texts,
                 texts.contains("served order shop") && texts.contains("served ordered product one"));
         assertTrue(last("/fuwu/order/detail").contains("sn=SO901"));
+
+        StartSteps.findText(StartSteps.content(order), "查看物流").performClick();
+        Activity route = steps.follow(order);
+        texts = textsWhenShown(route, "served route two");
+        assertTrue("the delivery shows its served steps: " + texts,
+                texts.contains("订单编号  SO901") && texts.contains("served route one, call 0551-9") && texts.contains("served time two"));
     }
 
     @Test
@@ -347,6 +531,10 @@ public class LifeServiceTest {
 
     /** The last request sent to the path, with its query and body. */
     private String last(String path) {
+        return last(steps, path);
+    }
+
+    static String last(StartSteps steps, String path) {
         steps.waitFor(() -> steps.server.getRequestDetails().toString().contains(path), Duration.ofSeconds(10));
         List<String> details = steps.server.getRequestDetails();
         for (int i = details.size() - 1; i >= 0; i--) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,7 +126,7 @@ public class LoginTest {
     }
 
     @Test
-    public void aUserWithoutXiaoquIsSentToChooseOne() throws Exception {
+    public void aUserWithoutXiaoquCreatesOneAndIsSignedIn() throws Exception {
         start("login-no-xiaoqu");
         LsSimpleLoginBackActivity login = LoginSteps.openLoginPage(steps, main).get();
         type(login, R.id.edt_phone, "13800000001");
@@ -139,6 +140,37 @@ public class LoginTest {
         assertEquals(2001, choose.getIntExtra("find_type", -1));
         assertEquals("13800000001", choose.getStringExtra("BUNDLE_KEY_MOBILE"));
         assertFalse(UserManager.isLoggedIn());
+
+        // no location fix here: the list offers the search, which knows no xiaoqu and offers to create one
+        Activity nearby = steps.open(choose);
+        nearby.findViewById(R.id.tv_search_xq).performClick();
+        Activity search = steps.follow(nearby);
+        assertTrue(search.findViewById(R.id.cl_xiaoqu_creat).isShown());
+        search.findViewById(R.id.btn_add).performClick();
+        Activity create = steps.follow(search);
+        create.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写小区名称", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.edt_name, "served created xiaoqu");
+        type(create, R.id.edt_address, "served created address");
+        create.findViewById(R.id.btn_submit).performClick();
+        assertTrue(steps.waitFor(create::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(sent("POST /community-portal.example/app/sqv2/v51/365lin/user/login_register_with_xiaoqu\n"
+                + "{\"mobile\":\"13800000001\",\"xiaoqu_name\":\"served created xiaoqu\",\"xiaoqu_address\":\"served created address\"}"));
+
+        // the created xiaoqu goes back, page by page, to the login page, which keeps it and signs in
+        handBack(create, search);
+        handBack(search, nearby);
+        handBack(nearby, login);
+        assertTrue(steps.waitFor(() -> login.isFinishing() && UserManager.isLoggedIn(), Duration.ofSeconds(10)));
+        assertEquals(8102, UserToken.getValidToken().getUid());
+        assertEquals("served created xiaoqu", UserManager.getCachedDefaultXiaoQu().getName());
+    }
+
+    /** The result of a page that has finished, handed to the page that started it, as the system does. */
+    private static void handBack(Activity page, Activity caller) {
+        assertTrue(page.isFinishing());
+        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        StartSteps.idle(Duration.ofMillis(300));
     }
 
     @Test
@@ -237,5 +269,8 @@ public class LoginTest {
         assertTrue(steps.waitFor(settings::isFinishing, Duration.ofSeconds(10)));
         assertFalse(UserManager.isLoggedIn());
         assertNull(PreferenceHelper.i(AppContext.getAppContext(), UserToken.localTokenKey, UserToken.accessTokenKey));
+        // the user tab, told the user changed, asks to sign in again
+        assertTrue(steps.waitFor(() -> "立即登录/注册".equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()),
+                Duration.ofSeconds(5)));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONArray;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.dordator.shequ.AppContext;
 
@@ -28,8 +32,11 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.LsSimpleCache;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.stickygridheaders.StickyGridHeadersGridView;
+import cn.dordator.shequ.widget.time.WheelView;
 import standin.RealTabHost;
 
 /**
@@ -110,5 +117,81 @@ public class CommunityEstateTest {
             JSONArray read = LsSimpleCache.get(AppContext.getAppContext()).getAsJSONArray("discuss_shequnotice_8101.json");
             return read != null && read.toString().equals("[31]");
         }, Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void shejuweisContactPageShowsTheOfficeAndItsNumbers() {
+        Activity shejuwei = CommunityNewsTest.openLink(steps, main, "lsapp://contents/shejuwei/x");
+        CommunityNewsTest.waitForTexts(steps, shejuwei, "served notice one");
+        CommunityNeighboursTest.shown(StartSteps.content(shejuwei), R.id.titlebar_tv_right).performClick();
+        Activity contact = steps.follow(shejuwei);
+        CommunityNewsTest.waitForTexts(steps, contact, "联系社居委", "served xiaoqu names", "served office hours",
+                "served office address", "served office phone");
+        assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/4101/home"));
+        // the phone offers each of the office's numbers
+        contact.findViewById(R.id.tv_phone).performClick();
+        assertTrue(StartSteps.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(java.util.List.of("拨打电话", "0551-1111", "0551-2222")));
+    }
+
+    @Test
+    public void aServiceGuideOpensTheAppointmentForm() {
+        Activity shejuwei = CommunityNewsTest.openLink(steps, main, "lsapp://contents/shejuwei/x");
+        CommunityNewsTest.waitForTexts(steps, shejuwei, "served service one");
+        View service = StartSteps.findText(StartSteps.content(shejuwei), "served service one");
+        GridView hall = StartSteps.find(StartSteps.content(shejuwei), StickyGridHeadersGridView.class);
+        while (service.getParent() != hall) {
+            service = (View) service.getParent();
+        }
+        hall.performItemClick(service, hall.getPositionForView(service), 0);
+        Activity guide = steps.follow(shejuwei);
+        // the online booking shows only with the 社居委 info that the home pages of another version keep
+        // (AppContext.getSheQuWei()); no page of this app sets it, so it stays hidden: opened as it opens it
+        assertEquals(View.GONE, guide.findViewById(R.id.shequ_work_content_orderonline).getVisibility());
+        guide.findViewById(R.id.shequ_work_content_orderonline).performClick();
+        Activity form = steps.follow(guide);
+        // the service is chosen and the user's name and phone are filled in
+        CommunityNewsTest.waitForTexts(steps, form, "计生服务", "served user one", LoginSteps.PHONE);
+        form.findViewById(R.id.yuyue_submit).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.yuyue_select_time).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView year = StartSteps.find(picker, WheelView.class);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        StartSteps.findText(picker, "确定").performClick();
+        TextView time = form.findViewById(R.id.tv_yuyue_time);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void aWuyeNoticeIsReadAndMarkedRead() {
+        // no page of the app opens it (the notice list opens a web page): opened with the args it reads
+        Map<String, Object> args = new HashMap<>();
+        args.put("wuye_id", 3101);
+        args.put("gonggao_id", 31);
+        Activity notice = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.XIAOQUWYGONGGAODETAIL));
+        CommunityNewsTest.waitForTexts(steps, notice, "served wuye notice detail", "2025/12/01 00:00");
+        assertTrue(steps.waitFor(() -> CommunityNewsTest.requested(steps,
+                "POST /community-portal.example/app/sqv2/v51/neighbor-portal/wuye/3101/gonggao/31/read"), Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void aXiaoquIsFoundByNameAndChosen() {
+        // as the nearby xiaoqu list (NearXiaoQuListFragment) opens it for a first choice
+        Map<String, Object> args = new HashMap<>();
+        args.put("SELECT_XQ_TYPE", "SELECT_XQ_TYPE_FIRST_ADD");
+        Activity search = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SEARCH_XIAOQU));
+        CommunityNewsTest.waitForTexts(steps, search, "served xiaoqu one", "served xiaoqu two");
+        ((EditText) search.findViewById(R.id.edt_filter)).setText("two");
+        ListView list = search.findViewById(R.id.lv_xiaoqu);
+        assertEquals(1, list.getCount());
+
+        CommunityNewsTest.clickRow(list, 0);
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertTrue(steps.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().contains(
+                "POST /community-portal.example/app/sqv2/v51/neighbor-portal/user/xiaoqu/save\nxiaoqu_id=3102"));
+        assertTrue("the search closes", search.isFinishing());
     }
 }

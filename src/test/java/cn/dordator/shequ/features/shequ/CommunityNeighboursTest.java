@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +34,8 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.features.xiaoqu.MyFocusFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.ui.base.LsWebView;
+import cn.dordator.shequ.utils.js.handler.WebPage;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
@@ -89,6 +93,43 @@ public class CommunityNeighboursTest {
         assertTrue(steps.waitFor(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
         assertTrue(steps.server.getRequestDetails().contains(
                 "POST /community-portal.example/shequ/4101/discuss/91/comments\ntext=served+reply+three&pics="));
+    }
+
+    @Test
+    public void aDiscussionsRewardersAreListedAndItIsReported() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, list, "served discussion one");
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(list), ListView.class), 2);
+        Activity detail = steps.follow(list);
+        CommunityNewsTest.waitForTexts(steps, detail, "2人打赏");
+
+        detail.findViewById(R.id.tv_reward).performClick();
+        Activity rewards = steps.follow(detail);
+        CommunityNewsTest.waitForTexts(steps, rewards, "打赏列表", "served rewarder one", "来自   served xiaoqu one",
+                "served rewarder two");
+        assertTrue(CommunityNewsTest.requested(steps,
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/shequ/discuss/91/spare?page=1"));
+
+        // the post's page gives its share title through its script, which opens the share menu
+        Object page = new WebPage(StartSteps.find(StartSteps.content(detail), LsWebView.class)).shadow()
+                .getJavascriptInterface("local_obj");
+        page.getClass().getMethod("showTitle", String.class).invoke(page, "served share title");
+        detail.findViewById(R.id.titlebar_iv_right).performClick();
+        View report = StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        ((View) report.getParent()).performClick();
+        Activity reporting = steps.follow(detail);
+        CommunityNewsTest.waitForTexts(steps, reporting, "广告", "色情", "谩骂", "其他");
+        // no reason chosen: nothing is sent
+        reporting.findViewById(R.id.fb_report_submit).performClick();
+        assertTrue(steps.server.getRequests().stream().noneMatch(r -> r.contains("discuss/feedback")));
+        ((RadioButton) StartSteps.findText(StartSteps.content(reporting), "谩骂")).setChecked(true);
+        reporting.findViewById(R.id.fb_report_submit).performClick();
+        assertTrue(steps.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().contains(
+                "POST /community-portal.example/app/sqv2/v51/neighbor-portal/shequ/discuss/feedback/91\ntype=3"));
+        assertTrue("the report page closes", reporting.isFinishing());
     }
 
     @Test

@@ -1,10 +1,16 @@
 package cn.dordator.shequ.features.shequ;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +26,14 @@ import java.time.Duration;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.LinkUtils;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /** The community news and notices, opened by their links from MainActivity, signed out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealEdgeEffect.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityNewsTest {
 
@@ -105,5 +113,46 @@ public class CommunityNewsTest {
         Activity images = openLink(steps, main, "lsapp://contents/news/images/51");
         waitForTexts(steps, images, "served image news one", "served picture text one", "3条评论");
         assertTrue(requested(steps, "GET /community-portal.example/shequ/new/news/image/51"));
+    }
+
+    @Test
+    public void dragPastTheLastPictureOpensTheImageSet() {
+        Activity images = openLink(steps, main, "lsapp://contents/news/images/51");
+        waitForTexts(steps, images, "served image news one");
+        ViewPager pager = StartSteps.find(StartSteps.content(images), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        // a finger drags the last picture to the left and lifts
+        long t = SystemClock.uptimeMillis();
+        float x = pager.getWidth() * 0.8f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * pager.getWidth() * 0.06f, 1, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - pager.getWidth() * 0.6f, 1, 0));
+        Activity set = steps.follow(images);
+        waitForTexts(steps, set, "新闻图集", "served related one", "served related two");
+
+        StartSteps.find(StartSteps.content(set), RecyclerView.class).getChildAt(1).performClick();
+        Activity related = steps.follow(set);
+        assertEquals(SimpleBackPage.NEWSIMAGE.getValue(), related.getIntent().getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals(53, related.getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theShequNewsAndGuideListsOpenAnArticle() {
+        // no page of the app opens these lists: they are opened with the args that they read
+        Activity news = steps.open(LsSimpleBackActivity.createIntent(main,
+                java.util.Map.<String, Object>of("news_type", 3, "id", 4101), SimpleBackPage.NEWS));
+        waitForTexts(steps, news, "社区新闻", "served shequ news one", "served shequ news two");
+        assertTrue(requested(steps, "GET /community-portal.example/shequ/4101/news?page=1"));
+        clickRow(StartSteps.find(StartSteps.content(news), ListView.class), 1);
+        Activity article = steps.follow(news);
+        waitForTexts(steps, article, "served news one", "served news source  2025/12/01 00:00");
+
+        Activity guides = steps.open(LsSimpleBackActivity.createIntent(main,
+                java.util.Map.<String, Object>of("id", 4101), SimpleBackPage.GUIDELIST));
+        waitForTexts(steps, guides, "办事指南", "served guide one", "served guide two");
+        clickRow(StartSteps.find(StartSteps.content(guides), ListView.class), 1);
+        assertEquals(11, steps.follow(guides).getIntent().getIntExtra("id", 0));
     }
 }

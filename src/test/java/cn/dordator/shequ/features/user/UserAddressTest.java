@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,5 +86,33 @@ public class UserAddressTest {
         assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().stream().anyMatch(r ->
                 r.startsWith("POST " + DELIVERIES + "/6101") && r.contains("name=served+new+name")), Duration.ofSeconds(10)));
         assertTrue(steps.waitFor(() -> "信息保存成功！".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void anAddressIsAddedWithItsAreaPickedAndTheListReloads() throws Exception {
+        steps = new StartSteps(new File(UserAddressTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        main.findViewById(R.id.tv_delivery_address).performClick();
+        Activity list = steps.follow(main);
+        assertTrue(shows(list, "served receiver two"));
+        list.findViewById(R.id.rl_add).performClick();
+        Activity editor = steps.follow(list);
+        ((EditText) editor.findViewById(R.id.edt_username)).setText("served new receiver");
+        ((EditText) editor.findViewById(R.id.edt_cell_phone)).setText("13900000003");
+        ((EditText) editor.findViewById(R.id.edt_address)).setText("served new street");
+        editor.findViewById(R.id.ll_xiaoqu).performClick();
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertEquals("安徽省合肥市蜀山区", ((TextView) editor.findViewById(R.id.tv_location)).getText().toString());
+
+        long loads = steps.server.getRequests().stream().filter(r -> r.equals("GET " + DELIVERIES)).count();
+        editor.findViewById(R.id.btn_complete).performClick();
+        assertTrue(steps.waitFor(editor::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith("POST " + DELIVERIES + "\n")
+                && r.contains("name=served+new+receiver") && r.contains("is_default=1")));
+        // the list, told of the new address, loads again
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().stream().filter(r -> r.equals("GET " + DELIVERIES)).count() > loads,
+                Duration.ofSeconds(10)));
     }
 }

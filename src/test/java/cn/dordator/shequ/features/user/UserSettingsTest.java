@@ -2,6 +2,7 @@ package cn.dordator.shequ.features.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,7 +30,7 @@ import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.utils.LinkUtils;
 import standin.RealTabHost;
 
-/** The user's own settings: the served profile, a new nickname and signature, the hobbies. */
+/** The user's own settings: the served profile, a new nickname and signature, the hobbies, the phone, the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,5 +145,30 @@ public class UserSettingsTest {
         assertTrue(sent("POST " + PORTAL + "my/profile/mobile", "mobile_uuid=served-uuid-one"));
         assertTrue(steps.waitFor(() -> next.isFinishing() && current.isFinishing(), Duration.ofSeconds(5)));
         assertTrue(shows(settings, "13900000009"));
+    }
+
+    @Test
+    public void thePasswordIsSetAgainForTheSignedInPhoneByCode() throws Exception {
+        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
+        Activity settings = steps.follow(main);
+        settings.findViewById(R.id.ll_password).performClick();
+        Activity password = steps.follow(settings);
+        EditText phone = password.findViewById(R.id.edt_cell_phone);
+        assertEquals("13800000001", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+        ((EditText) password.findViewById(R.id.edt_id_code)).setText("333333");
+        ((EditText) password.findViewById(R.id.edt_password)).setText("served-new-pass");
+        ((EditText) password.findViewById(R.id.edt_confirm_password)).setText("served-new-pass");
+        password.findViewById(R.id.btn_login).performClick();
+        assertTrue(sent("POST /community-portal.example/common/validation/mobile/check_code", "code=333333"));
+        assertTrue(sent("POST " + PORTAL + "user/reset_pwd", "{\"mobile_uuid\":\"served-uuid-one\",\"password\":\"served-new-pass\"}"));
+        // back to the settings, not to the start
+        assertTrue(steps.waitFor(password::isFinishing, Duration.ofSeconds(5)));
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(password).getNextStartedActivity());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,10 +25,11 @@ import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.MainTab;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** The user's xiaoqu, from the user tab: its served details, and the list to switch from. */
+/** The user's xiaoqu, from the user tab: its served details, and the list to switch from or to make one the default. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,5 +75,18 @@ public class UserXiaoQuTest {
         nearby.findViewById(R.id.tv_search_xq).performClick();
         Intent search = shadowOf(nearby).getNextStartedActivity();
         assertEquals(SimpleBackPage.SEARCH_XIAOQU.getValue(), search.getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, -1));
+
+        // the row itself makes that xiaoqu the default and goes to the first tab
+        ExpandableListView list = related.findViewById(R.id.dselv_xiaoqu);
+        View row = StartSteps.findText(list, "served xiaoqu one served room 1-101");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().contains(
+                "DELETE /community-portal.example/app/sqv2/v51/neighbor-portal/user/xiaoqus/3101/default"), Duration.ofSeconds(10)));
+        Intent home = shadowOf(related).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(MainTab.ASK.getIdx(), home.getIntExtra("tab_index", -1));
     }
 }

@@ -52,7 +52,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
     public String keyword = "";
     public EditText searchInput;
     /**
-     * Keyword to time of its last search in ms. It is stored and loaded through the discuss
+     * Keyword to time of its last search in ms. It is stored and loaded through the event
      * search-history helpers.
      */
     public Map<String, Long> searchHistory = new HashMap();
@@ -157,7 +157,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
             case R.id.tv_clear_history:
                 // The emptied map is saved too, so the history stays cleared after reopening.
                 searchHistory.clear();
-                UpdateDataTaskUtils.saveDiscussSearchHistory(searchHistory);
+                UpdateDataTaskUtils.saveEventSearchHistory(searchHistory);
                 mRlSearch.setVisibility(View.GONE);
                 break;
             // History rows carry their keyword as tag, set in renderHistory. The new text is not
@@ -212,7 +212,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
             // Searching a keyword again only updates its time, so each keyword appears once. It is
             // saved whatever the request's outcome.
             searchHistory.put(keyword, System.currentTimeMillis());
-            UpdateDataTaskUtils.saveDiscussSearchHistory(searchHistory);
+            UpdateDataTaskUtils.saveEventSearchHistory(searchHistory);
         }
     }
 

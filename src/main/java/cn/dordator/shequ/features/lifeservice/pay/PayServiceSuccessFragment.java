@@ -683,7 +683,7 @@ public class PayServiceSuccessFragment extends BaseFragment {
         }
 
         @Override
-        public void bindItemViewHolder(LsBaseRecyclerAdapterHolder adapterHolder, int section, int sectionRelativePosition, int relativePosition) {
+        public void bindItemViewHolder(LsBaseRecyclerAdapterHolder adapterHolder, int section, int relativePosition, int absolutePosition) {
             PaySuccessBaseSectionBean bean = sectionBeans.get(section);
             if (SECTION_VERIFY_CODE == bean.getType()) {
                 StringEntity entity = (StringEntity) bean.getItems().get(relativePosition);

@@ -56,6 +56,7 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
         // The fields start at "0", so this only matters if they were emptied before initData.
         resetDefaultParams();
         tabIndex = getActivityIntent().getIntExtra("tab_index", 0);
+        keyword = getActivityIntent().getStringExtra("proKeyword");
     }
 
     /**

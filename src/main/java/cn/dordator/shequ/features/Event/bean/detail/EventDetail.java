@@ -213,7 +213,7 @@ public class EventDetail extends Entity {
 		public String shareContent;
 		/**
 		 * This has no annotation, so it is never read from JSON and is only set through
-		 * setShareLabel.
+		 * setShareLabel or setPayTempsJson.
 		 */
 		public String shareLabel;
 
@@ -354,17 +354,17 @@ public class EventDetail extends Entity {
 		}
 
 		/**
-		 * The picked pay options of a join, set by the pay selection page before it goes on.
+		 * The total of a join's picked pay options, set by the pay selection page before it goes on.
 		 */
 		public double totalPrice;
-		public String payTempsJson;
 
 		public void setTotalPrice(double totalPrice) {
 			this.totalPrice = totalPrice;
 		}
 
+		/** The picked pay options are the label that the join page sends as paytmp_mtl. */
 		public void setPayTempsJson(String payTempsJson) {
-			this.payTempsJson = payTempsJson;
+			this.shareLabel = payTempsJson;
 		}
 
 		public String getIdString() {

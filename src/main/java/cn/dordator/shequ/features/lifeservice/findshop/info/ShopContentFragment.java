@@ -686,7 +686,7 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 		if (bean.getType() == 1) {
 			// Only type 1 events are applied. The new comment goes to the front, and the total is
 			// bumped so the header count matches without a reload.
-			shopContent.getComments().add(0,(ShopComment) bean.getData());
+			shopContent.getComments().add(0,(ShopComment) bean.getEntity());
 			shopContent.setTotal(shopContent.getTotal()+1);
 			refreshComments();
 		}

@@ -229,7 +229,7 @@ public class LifeServiceSpecialSearchFragment extends
 					shopHistory);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("catePraent", "1000");
-			params.put("shopKeyword", keyword);
+			params.put("proKeyword", keyword);
 			params.put("tab_index", tabIndex);
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity,
 					params, SimpleBackPage.LIFESPECIALSEARCHSHOPLIST);

@@ -195,8 +195,8 @@ public class EventJoinFragment extends
             openBrowserPage(eventSimple.getLink());
         } else {
             HashMap<String, Object> params = new HashMap<>();
-            // Same target page as onItemClick, but under the key ID and with INDEX set to 2.
-            params.put("ID", eventSimple.getId());
+            // Same target page as onItemClick, with INDEX set to 2.
+            params.put("EVENTID", eventSimple.getId());
             params.put("INDEX", 2);
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.XIAOQUEVENTSINFO);
         }

@@ -37,7 +37,7 @@ public class EventPublishFragment extends LsBaseListRecyclerViewFragment<EventSi
             openBrowserPage(data.getLink());
         } else {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("ID", data.getId());
+            map.put("EVENTID", data.getId());
             LsSimpleBackActivity.showSimpleBackActivity(parentActivity, map,
                     SimpleBackPage.XIAOQUEVENTSINFO);
         }

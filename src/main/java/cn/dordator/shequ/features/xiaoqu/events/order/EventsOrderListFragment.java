@@ -43,10 +43,10 @@ public class EventsOrderListFragment extends LsBaseListFragment<EventsOrder>
 
     @Override
     public void initData() {
-        loadInitialData();
         // Defaults to 4097 when the argument is absent. 4097 matches no case in loadOrders, so no
-        // type filter is sent.
+        // type filter is sent. Read before the first load, which sends it.
         orderType = getArguments().getInt("catalog", 4097);
+        loadInitialData();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
                 textView.setLayoutParams(params);
                 textView.setPadding(paddingH, paddingV, paddingH, paddingV);
                 textView.setText(coupons.get(i).getTitle());
-                textView.setTextColor(Color.parseColor(""));
+                textView.setTextColor(Color.parseColor("#FF5600"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 textView.setBackgroundResource(R.drawable.border_stroke_high_light);
                 labelsContainer.addView(textView);
@@ -152,7 +152,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
                 textView.setLayoutParams(params);
                 textView.setPadding(paddingH, paddingV, paddingH, paddingV);
                 textView.setText(labels.get(i));
-                textView.setTextColor(Color.parseColor(""));
+                textView.setTextColor(Color.parseColor("#666666"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 textView.setBackgroundResource(R.drawable.bg_item_cate);
                 tagsContainer.addView(textView);

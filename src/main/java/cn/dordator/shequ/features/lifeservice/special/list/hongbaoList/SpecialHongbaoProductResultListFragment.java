@@ -330,7 +330,7 @@ public class SpecialHongbaoProductResultListFragment extends
     @Override
     public ListEntityImpl<LifeItem.Item> requestList(String responseStr)
             throws HttpResponseResultException {
-        List<LifeItem.Item> datas = new ArrayList<>();
+        List<LifeItem.Item> items = new ArrayList<>();
         try {
             JSONObject result = new JSONObject(responseStr);
             // On a JSON error the trace is printed and the list holds whatever items were parsed
@@ -347,7 +347,7 @@ public class SpecialHongbaoProductResultListFragment extends
                 JSONObject indexObj = (JSONObject) datasArr.get(i);
                 Entity entity = new LifeItem.Item();
                 entity.setDataFromJson(indexObj);
-                datas.add((LifeItem.Item) entity);
+                items.add((LifeItem.Item) entity);
             }
 
         } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class SpecialHongbaoProductResultListFragment extends
         return new ListEntityImpl<LifeItem.Item>() {
             @Override
             public List<LifeItem.Item> getDatas2() {
-                return datas;
+                return items;
             }
 
             @Override

@@ -106,8 +106,7 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter<TopSingleSliderH
      */
     private void openEventById(int id) {
         Map<String, Object> params = new HashMap<>();
-        // The event id is passed in the params map under the key "ID".
-        params.put("ID", id);
+        params.put("EVENTID", id);
         LsSimpleBackActivity.showSimpleBackActivity((Activity) context, params, SimpleBackPage.XIAOQUEVENTSINFO);
     }
 
