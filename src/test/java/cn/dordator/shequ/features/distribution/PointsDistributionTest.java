@@ -122,10 +122,14 @@ public class PointsDistributionTest {
         ((DistributionCenterFragment) ((LsSimpleBackActivity) centre).getFragment()).onShareClick(701);
         assertTrue(steps.waitFor(() -> requested("GET /community-portal.example/app/sqv2/v51/distribution/log/add?product_id=701", ""),
                 Duration.ofSeconds(5)));
-        StartSteps.idle(Duration.ofMillis(500));
-        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
-                ((androidx.fragment.app.FragmentActivity) centre).getSupportFragmentManager().findFragmentByTag("share dialog");
-        assertTrue(StartSteps.visibleTexts(sheet.requireDialog().getWindow().getDecorView()).contains("分享后预计可赚¥1.5-3"));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) centre).getSupportFragmentManager();
+        // the sheet shows once the share's answer is in
+        assertTrue(steps.waitFor(() -> fragments.findFragmentByTag("share dialog") instanceof androidx.fragment.app.DialogFragment
+                && ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("share dialog")).getDialog() != null,
+                Duration.ofSeconds(10)));
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("share dialog");
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(sheet.requireDialog().getWindow().getDecorView())
+                .contains("分享后预计可赚¥1.5-3"), Duration.ofSeconds(5)));
         sheet.requireDialog().findViewById(R.id.iv_pics).performClick();
 
         Activity pics = steps.follow(centre);

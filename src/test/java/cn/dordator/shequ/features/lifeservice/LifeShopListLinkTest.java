@@ -1,0 +1,67 @@
+package cn.dordator.shequ.features.lifeservice;
+
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.utils.LinkUtils;
+import cn.dordator.shequ.widget.SimpleBackPage;
+import standin.RealTabHost;
+
+/**
+ * The older special shop list as a user reaches it: an app link to the products with a "q" part
+ * opens it, it lists the served shops, and a row opens the shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LifeShopListLinkTest {
+
+    private StartSteps steps;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/life").toURI()));
+        steps.launch();
+        main = steps.confirmAndOpenMain();
+    }
+
+    @After
+    public void stopServer() {
+        steps.server.stop();
+    }
+
+    @Test
+    public void aProductsLinkWithQOpensTheOldShopListAndARowOpensTheShop() {
+        LinkUtils.openLinkUrl(main, "lsapp://contents/fuwu/products/q1");
+        Activity shops = steps.follow(main);
+        assertEquals(SimpleBackPage.LIFEEDUCATIONLISTOLD.getValue(), shops.getIntent().getIntExtra("BUNDLE_KEY_PAGE", 0));
+        List<String> texts = textsWhenShown(steps, shops, "served special shop two");
+        assertTrue("the old shop list shows the served shops: " + texts,
+                texts.contains("served special shop one") && texts.contains("store"));
+        assertTrue(last(steps, "/fuwu/shops/two/search").contains("page=1"));
+
+        row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
+        Activity shop = steps.follow(shops);
+        texts = textsWhenShown(steps, shop, "served special address one");
+        assertTrue("the shop page shows the served shop: " + texts, texts.contains("served special address one"));
+    }
+}
