@@ -137,7 +137,7 @@ public class ApiServer {
         }
     }
 
-    /** The answer file for a request path, or null where the folder has none. */
+    /** The answer file for a request path and method, or null where the folder has none. */
     private File find(String path, String method) {
         for (String candidate : new String[]{path + "." + method + ".json", path + ".json", path}) {
             File file = new File(answers, candidate);

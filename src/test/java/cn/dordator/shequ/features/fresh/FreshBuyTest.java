@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,19 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
-import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
-import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /** Buying a product at once: the count, the order to confirm, the payment, which WeChat leaves unpaid here; no order without a consignee. */
@@ -56,16 +50,8 @@ public class FreshBuyTest {
 
     @Test
     public void buyConfirmsTheOrderThenPaymentGoesToWeChatAndStaysUnpaid() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("product_id", 11);
-        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
-        FreshPages.waitForTexts(steps, detail, "served tomorrow");
-
-        FreshPages.tap(detail, "Buy");
-        Dialog count = ShadowDialog.getLatestDialog();
-        count.findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
-        FreshPages.waitForTexts(steps, confirm, "served apple box", "served receiver   13800000001", "served areaserved room 101", "实付款 10");
+        Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow",
+                "served apple box", "served receiver   13800000001", "served areaserved room 101", "实付款 10");
 
         confirm.findViewById(R.id.btn_submit).performClick();
         Activity pay = FreshPages.followWhenStarted(steps, confirm);
@@ -87,14 +73,7 @@ public class FreshBuyTest {
 
     @Test
     public void pickupPointChosenOnTheConfirmPageReloadsThePreview() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("product_id", 11);
-        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
-        FreshPages.waitForTexts(steps, detail, "served tomorrow");
-        FreshPages.tap(detail, "Buy");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
-        FreshPages.waitForTexts(steps, confirm, "served apple box");
+        Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow", "served apple box");
 
         confirm.findViewById(R.id.ll_take_self).performClick();
         Activity takeSelf = steps.follow(confirm);
@@ -113,14 +92,7 @@ public class FreshBuyTest {
 
     @Test
     public void alipayCannotReachItsServerSoTheOrderStaysUnpaid() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("product_id", 11);
-        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
-        FreshPages.waitForTexts(steps, detail, "served tomorrow");
-        FreshPages.tap(detail, "Buy");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
-        FreshPages.waitForTexts(steps, confirm, "served apple box");
+        Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow", "served apple box");
         confirm.findViewById(R.id.btn_submit).performClick();
         Activity pay = FreshPages.followWhenStarted(steps, confirm);
         FreshPages.waitForTexts(steps, pay, "served alipay words");
@@ -136,14 +108,7 @@ public class FreshBuyTest {
 
     @Test
     public void orderWithoutAConsigneeIsNotSent() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("product_id", 12);
-        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
-        FreshPages.waitForTexts(steps, detail, "served next week");
-        FreshPages.tap(detail, "Buy");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
-        FreshPages.waitForTexts(steps, confirm, "served pear box");
+        Activity confirm = FreshPages.confirmPageOf(steps, main, 12, "served next week", "served pear box");
 
         // the user has no address yet
         confirm.findViewById(R.id.btn_submit).performClick();

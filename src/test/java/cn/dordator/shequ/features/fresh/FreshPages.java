@@ -11,9 +11,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.ExpandTabView;
 
 /** Steps shared by the fresh-food tests: the answers folder, waiting for texts, tapping list rows, dialogs and menus. */
@@ -24,6 +29,22 @@ final class FreshPages {
 
     static File answers() throws URISyntaxException {
         return new File(FreshPages.class.getResource("/answers/fresh").toURI());
+    }
+
+    /**
+     * The order to confirm for a product, as its detail's Buy and the count dialog open it; the detail shows detailText and
+     * the confirm page confirmTexts before it is handed back.
+     */
+    static Activity confirmPageOf(StartSteps steps, Activity main, int productId, String detailText, String... confirmTexts) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("product_id", productId);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
+        waitForTexts(steps, detail, detailText);
+        tap(detail, "Buy");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        Activity confirm = followWhenStarted(steps, detail);
+        waitForTexts(steps, confirm, confirmTexts);
+        return confirm;
     }
 
     static List<String> texts(Activity a) {

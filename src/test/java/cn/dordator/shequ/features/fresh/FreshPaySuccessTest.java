@@ -13,11 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -49,24 +46,22 @@ public class FreshPaySuccessTest {
         steps.server.stop();
     }
 
+    /** The page that the payment page opens once Alipay, chosen and submitted, answers paid. */
+    private Activity paidByAlipay(Activity pay) {
+        PaidAlipay.answerPaid();
+        pay.findViewById(R.id.ll_alipay).performClick();
+        pay.findViewById(R.id.btn_submit).performClick();
+        return FreshPages.followWhenStarted(steps, pay);
+    }
+
     @Test
     public void paidByAlipayTheSuccessPageShowsThePaidOrdersAndOpensThem() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("product_id", 11);
-        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.PRODUCTDETAIL));
-        FreshPages.waitForTexts(steps, detail, "served tomorrow");
-        FreshPages.tap(detail, "Buy");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
-        FreshPages.waitForTexts(steps, confirm, "served apple box");
+        Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow", "served apple box");
         confirm.findViewById(R.id.btn_submit).performClick();
         Activity pay = FreshPages.followWhenStarted(steps, confirm);
         FreshPages.waitForTexts(steps, pay, "served alipay words");
 
-        PaidAlipay.answerPaid();
-        pay.findViewById(R.id.ll_alipay).performClick();
-        pay.findViewById(R.id.btn_submit).performClick();
-        Activity success = FreshPages.followWhenStarted(steps, pay);
+        Activity success = paidByAlipay(pay);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         // the order Alipay names is checked
@@ -97,10 +92,7 @@ public class FreshPaySuccessTest {
         Activity pay = FreshPages.followWhenStarted(steps, order);
         FreshPages.waitForTexts(steps, pay, "served group alipay words");
 
-        PaidAlipay.answerPaid();
-        pay.findViewById(R.id.ll_alipay).performClick();
-        pay.findViewById(R.id.btn_submit).performClick();
-        Activity mine = FreshPages.followWhenStarted(steps, pay);
+        Activity mine = paidByAlipay(pay);
         assertTrue(FreshPages.lastRequest(steps, "/community-portal.example/order/pay_with_alipay").contains("G9101"));
         assertTrue(pay.isFinishing());
         FreshPages.waitForTexts(steps, mine, "served my group rice", "served my group oil");
@@ -118,10 +110,7 @@ public class FreshPaySuccessTest {
         Activity pay = FreshPages.followWhenStarted(steps, detail);
         FreshPages.waitForTexts(steps, pay, "served draw alipay words");
 
-        PaidAlipay.answerPaid();
-        pay.findViewById(R.id.ll_alipay).performClick();
-        pay.findViewById(R.id.btn_submit).performClick();
-        Activity mine = FreshPages.followWhenStarted(steps, pay);
+        Activity mine = paidByAlipay(pay);
         assertTrue(FreshPages.lastRequest(steps, "/community-portal.example/order/pay_with_alipay").contains("OP42"));
         assertTrue(pay.isFinishing());
         FreshPages.waitForTexts(steps, mine, "served my draw phone", "served my draw kettle");

@@ -47,6 +47,16 @@ public class UserSettingsTest {
         }
     }
 
+    /** The personal settings, opened by their link once the user has signed in from the start. */
+    private Activity signedInSettings() throws Exception {
+        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
+        return steps.follow(main);
+    }
+
     private boolean shows(Activity page, String text) {
         return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(page)).contains(text), Duration.ofSeconds(10));
     }
@@ -58,12 +68,7 @@ public class UserSettingsTest {
 
     @Test
     public void theServedProfileIsShownAndItsNicknameAndSignatureChanged() throws Exception {
-        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
-        steps.launch();
-        MainActivity main = steps.confirmAndOpenMain();
-        LoginSteps.signIn(steps, main);
-        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
-        Activity settings = steps.follow(main);
+        Activity settings = signedInSettings();
         assertTrue(shows(settings, "served nickname one"));
         assertTrue(StartSteps.visibleTexts(StartSteps.content(settings)).containsAll(
                 List.of("13800000001", "男", "served note one", "served tag one、served tag two")));
@@ -95,12 +100,7 @@ public class UserSettingsTest {
 
     @Test
     public void hobbiesAreChosenFromTheServedOnesAndSaved() throws Exception {
-        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
-        steps.launch();
-        MainActivity main = steps.confirmAndOpenMain();
-        LoginSteps.signIn(steps, main);
-        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
-        Activity settings = steps.follow(main);
+        Activity settings = signedInSettings();
         assertTrue(shows(settings, "served tag one、served tag two"));
         settings.findViewById(R.id.ll_favorite).performClick();
         Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
@@ -120,12 +120,7 @@ public class UserSettingsTest {
 
     @Test
     public void thePhoneIsChangedAfterBothNumbersAreConfirmedByCode() throws Exception {
-        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
-        steps.launch();
-        MainActivity main = steps.confirmAndOpenMain();
-        LoginSteps.signIn(steps, main);
-        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
-        Activity settings = steps.follow(main);
+        Activity settings = signedInSettings();
         assertTrue(shows(settings, "served nickname one"));
         settings.findViewById(R.id.ll_phone).performClick();
         Activity current = steps.follow(settings);
@@ -149,12 +144,7 @@ public class UserSettingsTest {
 
     @Test
     public void thePasswordIsSetAgainForTheSignedInPhoneByCode() throws Exception {
-        steps = new StartSteps(new File(UserSettingsTest.class.getResource("/answers/user").toURI()));
-        steps.launch();
-        MainActivity main = steps.confirmAndOpenMain();
-        LoginSteps.signIn(steps, main);
-        LinkUtils.openLinkUrl(main, "lsapp://contents/personalinformation");
-        Activity settings = steps.follow(main);
+        Activity settings = signedInSettings();
         settings.findViewById(R.id.ll_password).performClick();
         Activity password = steps.follow(settings);
         EditText phone = password.findViewById(R.id.edt_cell_phone);
