@@ -148,8 +148,11 @@ public final class StartSteps {
         return a.getWindow().getDecorView();
     }
 
-    /** Builds and sets up the activity that from started last, as the system would, then idles. */
+    /** Builds and sets up the activity that from started last (waiting for it up to 10 s), as the system would, then idles. */
     public <T extends Activity> T follow(Activity from) {
+        if (shadowOf(from).peekNextStartedActivity() == null) {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError(from + " started no activity");

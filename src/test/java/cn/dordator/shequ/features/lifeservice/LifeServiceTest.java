@@ -443,6 +443,7 @@ public class LifeServiceTest {
         String add = last("/fuwu/cart/add_product");
         assertTrue(add, add.contains("product_id=701") && add.contains("amount=1"));
         TextView badge = product.findViewById(R.id.tv_cart_amount);
+        steps.waitFor(() -> "3".contentEquals(badge.getText()), Duration.ofSeconds(10));
         assertEquals("the cart badge shows the served count", "3", badge.getText().toString());
 
         product.findViewById(R.id.cl_cart).performClick();

@@ -61,7 +61,9 @@ public class LifeShopListLinkTest {
 
         row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
         Activity shop = steps.follow(shops);
-        texts = textsWhenShown(steps, shop, "served special address one");
-        assertTrue("the shop page shows the served shop: " + texts, texts.contains("served special address one"));
+        // The page scrolls its tabs up once they show, so the served name in its title is read.
+        texts = textsWhenShown(steps, shop, "served special shop one");
+        assertTrue("the shop page shows the served shop: " + texts, texts.contains("served special shop one"));
+        assertTrue(last(steps, "/fuwu/shop/detail/801").startsWith("GET"));
     }
 }

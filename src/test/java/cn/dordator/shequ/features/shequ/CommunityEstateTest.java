@@ -70,6 +70,8 @@ public class CommunityEstateTest {
         Activity wuye = CommunityNewsTest.openLink(steps, main, "lsapp://contents/wuye/3101");
         CommunityNewsTest.waitForTexts(steps, wuye, "物业公告", "物业意见箱", "served wuye notice one",
                 "served wuye notice two", "served wuye suggestion one", "served wuye suggestion two");
+        assertTrue("a tab's title takes room on the screen, beside its hidden lines",
+                StartSteps.findText(StartSteps.content(wuye), "物业公告").getHeight() > 0);
 
         wuye.findViewById(R.id.bootm_box).performClick();
         Activity post = steps.follow(wuye);
