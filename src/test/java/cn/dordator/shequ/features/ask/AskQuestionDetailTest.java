@@ -57,16 +57,24 @@ public class AskQuestionDetailTest {
         detail.findViewById(R.id.container).findViewById(R.id.tv_edit).performClick();
         assertEquals("a signed-out user who writes a comment is sent to log in", LsSimpleLoginBackActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        StartSteps.find(StartSteps.content(detail), RecyclerView.class).scrollToPosition(1);
-        assertShows(detail, "served comment one", "served neighbour one(east)");
+        assertShowsScrolledTo(detail, 1, "served comment one", "served neighbour one(east)");
 
         StartSteps.findText(StartSteps.content(detail), "served comment one").performClick();
         Activity comment = steps.follow(detail);
         assertShows(comment, "served comment one", "1 楼", "2条回复");
-        StartSteps.find(StartSteps.content(comment), RecyclerView.class).scrollToPosition(2);
-        assertShows(comment, "served reply one");
+        assertShowsScrolledTo(comment, 2, "served reply one");
         assertTrue(steps.server.getRequestDetails().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/comment/list?id=201&page=1"));
+    }
+
+    /** Scrolls the page's list to position (again, as answers come in) until it shows the texts. */
+    private void assertShowsScrolledTo(Activity activity, int position, String... texts) {
+        RecyclerView list = StartSteps.find(StartSteps.content(activity), RecyclerView.class);
+        steps.waitFor(() -> {
+            list.scrollToPosition(position);
+            return StartSteps.visibleTexts(StartSteps.content(activity)).containsAll(List.of(texts));
+        }, Duration.ofSeconds(10));
+        assertShows(activity, texts);
     }
 
     private void assertShows(Activity activity, String... texts) {

@@ -57,8 +57,11 @@ public class AskUserDetailTest {
         Activity user = steps.follow(detail);
         assertShows(user, "served asker", "简介: served introduction");
         RecyclerView list = StartSteps.find(StartSteps.content(user), RecyclerView.class);
-        list.scrollToPosition(2);
-        assertShows(user, "served own one");
+        assertTrue("the posts show; it shows " + StartSteps.visibleTexts(StartSteps.content(user)),
+                steps.waitFor(() -> {
+                    list.scrollToPosition(2);
+                    return StartSteps.visibleTexts(StartSteps.content(user)).contains("served own one");
+                }, Duration.ofSeconds(10)));
         assertTrue(steps.server.getRequestDetails().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/user/home_data?id=77&page=1&type=all"));
 

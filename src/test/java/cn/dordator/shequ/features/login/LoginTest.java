@@ -74,6 +74,8 @@ public class LoginTest {
     public void phoneAndCodeSignInKeepsTheServedToken() throws Exception {
         start("user");
         LsSimpleLoginBackActivity login = LoginSteps.openLoginPage(steps, main).get();
+        // the picture code is typed once it shows, that is once its key is served
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().toString().contains("/checkcode_app"), Duration.ofSeconds(10)));
         type(login, R.id.edt_phone, "13800000001");
         type(login, R.id.edt_pic_code, "ab12");
         login.findViewById(R.id.tv_count_down).performClick();
