@@ -56,7 +56,7 @@ public class PointsMallTest {
         LinkUtils.handleUrl(main, "lsapp://contents/jifen/home", "");
         Activity home = steps.follow(main);
         assertTrue(shows(home, "served towel"));
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(home)).contains("880"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(home)).contains("880"), Duration.ofSeconds(10)));
 
         home.findViewById(R.id.ll_product_more).performClick();
         Activity goods = steps.follow(home);
@@ -70,7 +70,7 @@ public class PointsMallTest {
         good.findViewById(R.id.btn_product_exchange).performClick();
         Activity preview = steps.follow(good);
         assertTrue(shows(preview, "served receiver"));
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(preview)).contains("300积分"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(preview)).contains("300积分"), Duration.ofSeconds(10)));
         preview.findViewById(R.id.btn_product_exchange).performClick();
 
         Activity checkout = followWhenStarted(preview);

@@ -57,7 +57,7 @@ public class LifeHongbaoTest {
         params.put("id", 61);
         params.put("type", "shop");
         Activity shops = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFE_HONGBAO_RESULT));
-        List<String> texts = textsWhenShown(steps, shops, "served hongbao shop two");
+        List<String> texts = textsWhenShown(steps, shops, "served hongbao shop two", "以下商家可使用10元红包", "served hongbao shop one");
         assertTrue("the shops show: " + texts, texts.contains("以下商家可使用10元红包") && texts.contains("served hongbao shop one"));
         assertTrue(last(steps, "/hongbao/product/list").contains("hongbao=61"));
 
@@ -74,7 +74,7 @@ public class LifeHongbaoTest {
         params.put("id", 62);
         params.put("type", "product");
         Activity products = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFE_HONGBAO_RESULT));
-        List<String> texts = textsWhenShown(steps, products, "served hongbao product two");
+        List<String> texts = textsWhenShown(steps, products, "served hongbao product two", "served hongbao product one", "以下商品可使用10元红包");
         assertTrue("the products show: " + texts, texts.contains("served hongbao product one") && texts.contains("以下商品可使用10元红包"));
         assertTrue(last(steps, "/hongbao/product/list").contains("hongbao=62"));
         row(StartSteps.findText(StartSteps.content(products), "served hongbao product one")).performClick();

@@ -66,7 +66,7 @@ public class LifeSeckillTest {
         LoginSteps.signIn(steps, main);
         row(StartSteps.findText(openSecondTab(steps, main), "served room five")).performClick();
         Activity seckills = steps.follow(main);
-        List<String> texts = textsWhenShown(steps, seckills, "served seckill two");
+        List<String> texts = textsWhenShown(steps, seckills, "served seckill two", "served seckill one", "仅剩5件", "served seckill shop two", "提醒我");
         assertTrue("the seckills show: " + texts, texts.contains("served seckill one") && texts.contains("仅剩5件")
                 && texts.contains("served seckill shop two") && texts.contains("提醒我"));
         assertTrue(last(steps, "/fuwu/miaosha/list").contains("page=1"));
@@ -76,7 +76,7 @@ public class LifeSeckillTest {
 
         row(StartSteps.findText(StartSteps.content(seckills), "served seckill one")).performClick();
         Activity detail = steps.follow(seckills);
-        texts = textsWhenShown(steps, detail, "served seckill one in full");
+        texts = textsWhenShown(steps, detail, "served seckill one in full", "served seckill rule one", "served seckill address");
         assertTrue("the detail shows the served seckill: " + texts, texts.contains("served seckill rule one")
                 && texts.contains("served seckill address") && texts.get(texts.size() - 1).endsWith("秒杀结束"));
         assertTrue(last(steps, "/fuwu/product_new/711").contains("is_new=1"));
@@ -85,14 +85,14 @@ public class LifeSeckillTest {
         assertTrue(last(steps, "/fuwu/miaosha/review/711").contains("nums=1"));
         steps.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity confirm = steps.follow(detail);
-        texts = textsWhenShown(steps, confirm, "提交订单  1.5");
+        texts = textsWhenShown(steps, confirm, "提交订单  1.5", "13800000001");
         assertTrue("the order to confirm shows the served preview: " + texts, texts.contains("13800000001"));
 
         confirm.findViewById(R.id.btn_submit).performClick();
         assertTrue(last(steps, "/fuwu/miaosha/checkout/711").contains("nums=1"));
         steps.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(confirm);
-        texts = textsWhenShown(steps, pay, "served seckill checkout");
+        texts = textsWhenShown(steps, pay, "served seckill checkout", "served seckill weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served seckill weixin"));
     }
 

@@ -104,12 +104,12 @@ public class LifeServiceTest {
         return v;
     }
 
-    private List<String> textsWhenShown(Activity a, String text) {
-        return textsWhenShown(steps, a, text);
+    private List<String> textsWhenShown(Activity a, String... texts) {
+        return textsWhenShown(steps, a, texts);
     }
 
-    static List<String> textsWhenShown(StartSteps steps, Activity a, String text) {
-        steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).contains(text), Duration.ofSeconds(10));
+    static List<String> textsWhenShown(StartSteps steps, Activity a, String... texts) {
+        steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).containsAll(List.of(texts)), Duration.ofSeconds(10));
         return StartSteps.visibleTexts(StartSteps.content(a));
     }
 
@@ -122,17 +122,17 @@ public class LifeServiceTest {
 
         product.performClick();
         Activity detail = steps.follow(main);
-        List<String> texts = textsWhenShown(detail, "served product one in full");
+        List<String> texts = textsWhenShown(detail, "served product one in full", "30 关注", "Buy now");
         assertTrue("the detail shows the served product: " + texts,
                 texts.contains("served product one in full") && texts.contains("30 关注") && texts.contains("Buy now"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product/new/detail/701"));
-        texts = textsWhenShown(detail, "served comment one");
+        texts = textsWhenShown(detail, "served comment one", "served commenter one", "served reply one");
         assertTrue("the served comments show below: " + texts,
                 texts.contains("served commenter one") && texts.contains("served reply one"));
 
         rowWith(StartSteps.find(StartSteps.content(detail), RefreshRecyclerView.class).getRecyclerView(), "查看全部评价").performClick();
         Activity comments = steps.follow(detail);
-        texts = textsWhenShown(comments, "served comment one");
+        texts = textsWhenShown(comments, "served comment one", "2条评论", "4.5");
         assertTrue("all comments show: " + texts, texts.contains("2条评论") && texts.contains("4.5"));
         rowWith(StartSteps.find(StartSteps.content(comments), RefreshRecyclerView.class).getRecyclerView(), "served list commenter two");
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/comment/list/product/701"));
@@ -148,7 +148,7 @@ public class LifeServiceTest {
         assertEquals("https://community-portal.example/app/contents/fuwu/news/77", notice.getIntent().getStringExtra("url"));
         notice.findViewById(R.id.iv_right).performClick();
         Activity notices = steps.follow(notice);
-        List<String> texts = textsWhenShown(notices, "served shop notice two");
+        List<String> texts = textsWhenShown(notices, "served shop notice two", "served shop notice one", "2026-12-02");
         assertTrue("the shop's notices show: " + texts, texts.contains("served shop notice one") && texts.contains("2026-12-02"));
         assertTrue(last("/neighbor-portal/fuwu/edu/shop/relation/801").contains("page=1&type=2"));
         row(StartSteps.findText(StartSteps.content(notices), "served shop notice two")).performClick();
@@ -176,7 +176,7 @@ public class LifeServiceTest {
         // the header of the topic section: section type 5, headers offset by 1000
         rowOfType(openSecondTab(), 1005).findViewById(R.id.tv_topic_more).performClick();
         Activity topics = steps.follow(main);
-        List<String> texts = textsWhenShown(topics, "served topic one");
+        List<String> texts = textsWhenShown(topics, "served topic one", "served reason one");
         assertTrue("the topic list shows the served topics: " + texts, texts.contains("served reason one"));
         assertTrue(last("/zt/list").contains("page=1"));
     }
@@ -187,7 +187,7 @@ public class LifeServiceTest {
         rowOfType(openSecondTab(), -899).performClick();
         Activity more = steps.follow(main);
         assertEquals("shop_cate_one", more.getIntent().getStringExtra("BUNDLE_KEY_SHOP_PRODUCT_TYPE"));
-        List<String> texts = textsWhenShown(more, "served more product one");
+        List<String> texts = textsWhenShown(more, "served more product one", "[served area]served more shop one");
         assertTrue("the shop home shows the served products: " + texts, texts.contains("[served area]served more shop one"));
         assertTrue(last("/fuwu/shop/optimization/more_product_list").contains("page=1"));
     }
@@ -197,13 +197,13 @@ public class LifeServiceTest {
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room one")).performClick();
         Activity shops = steps.follow(main);
-        List<String> texts = textsWhenShown(shops, "served shop two");
+        List<String> texts = textsWhenShown(shops, "served shop two", "served shop one", "served cate two");
         assertTrue("the shop list shows the served shops: " + texts,
                 texts.contains("served shop one") && texts.contains("served cate two"));
 
         row(StartSteps.findText(StartSteps.content(shops), "served shop one")).performClick();
         Activity shop = steps.follow(shops);
-        texts = textsWhenShown(shop, "served comment two");
+        texts = textsWhenShown(shop, "served comment two", "served address one", "served shop coupon two", "served shop news one", "评论 (2)");
         assertTrue("the shop shows its served fields, coupons and comments: " + texts,
                 texts.contains("served address one") && texts.contains("served shop coupon two")
                         && texts.contains("served shop news one") && texts.contains("评论 (2)"));
@@ -225,7 +225,7 @@ public class LifeServiceTest {
         keyword.setText("served");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = steps.follow(search);
-        List<String> texts = textsWhenShown(found, "served found shop two");
+        List<String> texts = textsWhenShown(found, "served found shop two", "served found shop one");
         assertTrue("the search shows the served shops: " + texts, texts.contains("served found shop one"));
         assertTrue(last("/neighbor-portal/shop/search").contains("keyword=served"));
     }
@@ -243,7 +243,7 @@ public class LifeServiceTest {
         keyword.setText("served");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = steps.follow(search);
-        List<String> texts = textsWhenShown(found, "served coupon two");
+        List<String> texts = textsWhenShown(found, "served coupon two", "搜索结果", "served coupon shop one");
         assertTrue("the search shows the served coupons: " + texts,
                 texts.contains("搜索结果") && texts.contains("served coupon shop one"));
         assertTrue(last("/neighbor-portal/coupon/search").contains("keyword=served"));
@@ -255,7 +255,7 @@ public class LifeServiceTest {
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room three")).performClick();
         Activity shops = steps.follow(main);
-        List<String> texts = textsWhenShown(shops, "served special shop two");
+        List<String> texts = textsWhenShown(shops, "served special shop two", "served special shop one");
         assertTrue("the special shops show: " + texts, texts.contains("served special shop one"));
 
         row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
@@ -263,7 +263,7 @@ public class LifeServiceTest {
         steps.waitFor(() -> StartSteps.findText(StartSteps.content(shop), "served special address one") != null, Duration.ofSeconds(10));
         RecyclerView page = StartSteps.find(StartSteps.content(shop), RecyclerView.class);
         page.scrollToPosition(page.getAdapter().getItemCount() - 1);
-        texts = textsWhenShown(shop, "served shop product one");
+        texts = textsWhenShown(shop, "served shop product one", "¥19.9");
         assertTrue("the shop's feeds show its served products: " + texts, texts.contains("¥19.9"));
         View info = rowWith(page, "served special address one");
         texts = StartSteps.visibleTexts(info);
@@ -274,12 +274,12 @@ public class LifeServiceTest {
 
         withClick(info, R.id.tv_open_time).performClick();
         Activity about = steps.follow(shop);
-        texts = textsWhenShown(about, "served self set two");
+        texts = textsWhenShown(about, "served self set two", "served days 9-18", "served self set one");
         assertTrue("the shop's about page shows: " + texts, texts.contains("served days 9-18") && texts.contains("served self set one"));
 
         withClick(info, R.id.tv_shop_branch).performClick();
         Activity branches = steps.follow(shop);
-        texts = textsWhenShown(branches, "served branch one");
+        texts = textsWhenShown(branches, "served branch one", "其他 2 家门店");
         assertTrue("the branches show: " + texts, texts.contains("其他 2 家门店"));
         rowWith(StartSteps.find(StartSteps.content(branches), RecyclerView.class), "served branch two");
         assertTrue(last("/fuwu/shop/branch_list").contains("shop_id=801"));
@@ -312,7 +312,7 @@ public class LifeServiceTest {
                 && last("/fuwu/comment/shop_comment").contains("content=served+shop+review"));
         steps.waitFor(pub::isFinishing, Duration.ofSeconds(10));
         Activity done = steps.follow(pub);
-        List<String> texts = textsWhenShown(done, "served recommended shop two");
+        List<String> texts = textsWhenShown(done, "served recommended shop two", "积分+5", "served recommend text one");
         assertTrue("the reward and other shops show: " + texts, texts.contains("积分+5") && texts.contains("served recommend text one"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/fuwu/comment/shop_comment_success/801"));
     }
@@ -346,7 +346,7 @@ public class LifeServiceTest {
         steps.waitFor(verify::isFinishing, Duration.ofSeconds(10));
         shadowOf(shop).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         Activity result = steps.follow(shop);
-        List<String> texts = textsWhenShown(result, "served booked gift");
+        List<String> texts = textsWhenShown(result, "served booked gift", "预约成功");
         assertTrue("the booking shows: " + texts, texts.contains("预约成功"));
         assertTrue(last("/fuwu/in_shop_gift/booking_result").contains("id=71"));
     }
@@ -356,24 +356,24 @@ public class LifeServiceTest {
         HashMap<String, Object> args = new HashMap<>();
         args.put("PROID", 702);
         Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFESPECIALPROINFO));
-        List<String> texts = textsWhenShown(product, "served special product");
+        List<String> texts = textsWhenShown(product, "served special product", "served special address one");
         assertTrue("the special product shows: " + texts, texts.contains("served special address one"));
         assertTrue(steps.server.getRequestDetails().toString().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product_new/702?is_new=1"));
 
         clickable(StartSteps.findText(StartSteps.content(product), "查看赠品")).performClick();
         Activity gift = steps.follow(product);
-        texts = textsWhenShown(gift, "served gift");
+        texts = textsWhenShown(gift, "served gift", "¥12", "已赠7份");
         assertTrue("the gift of the rule shows: " + texts, texts.contains("¥12") && texts.contains("已赠7份"));
         assertTrue(last("/fuwu/edu/gift/detail").contains("id=41"));
 
         clickable(StartSteps.findText(StartSteps.content(product), "served half rule")).performClick();
         Activity half = steps.follow(product);
-        texts = textsWhenShown(half, "served half product two");
+        texts = textsWhenShown(half, "served half product two", "served half message", "served half product one");
         assertTrue("the products of the rule show: " + texts, texts.contains("served half message") && texts.contains("served half product one"));
 
         withClick(StartSteps.content(product), R.id.item_shop_box).performClick();
         Activity branches = steps.follow(product);
-        texts = textsWhenShown(branches, "served branch shop two");
+        texts = textsWhenShown(branches, "served branch shop two", "served branch address one");
         assertTrue("the product's other shops show: " + texts, texts.contains("served branch address one"));
     }
 
@@ -407,13 +407,13 @@ public class LifeServiceTest {
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room two")).performClick();
         Activity coupons = steps.follow(main);
-        List<String> texts = textsWhenShown(coupons, "served coupon two");
+        List<String> texts = textsWhenShown(coupons, "served coupon two", "served coupon shop one", "已领取 7");
         assertTrue("the coupon list shows the served coupons: " + texts,
                 texts.contains("served coupon shop one") && texts.contains("已领取 7"));
 
         row(StartSteps.findText(StartSteps.content(coupons), "served coupon one")).performClick();
         Activity coupon = steps.follow(coupons);
-        texts = textsWhenShown(coupon, "served coupon terms one");
+        texts = textsWhenShown(coupon, "served coupon terms one", "served until May", "served shop two");
         assertTrue("the coupon shows its served fields and shops: " + texts,
                 texts.contains("served until May") && texts.contains("served shop two"));
 
@@ -427,7 +427,7 @@ public class LifeServiceTest {
 
         coupon.findViewById(R.id.item_shop).performClick();
         Activity shops = steps.follow(coupon);
-        texts = textsWhenShown(shops, "served shop two");
+        texts = textsWhenShown(shops, "served shop two", "served shop one");
         assertTrue("all shops of the coupon show: " + texts, texts.contains("served shop one"));
         row(StartSteps.findText(StartSteps.content(shops), "served shop one")).performClick();
         assertEquals(SimpleBackPage.LIFESHOPINFO.getValue(), shadowOf(shops).getNextStartedActivity().getIntExtra("BUNDLE_KEY_PAGE", 0));
@@ -448,13 +448,13 @@ public class LifeServiceTest {
 
         product.findViewById(R.id.cl_cart).performClick();
         Activity cart = steps.follow(product);
-        List<String> texts = textsWhenShown(cart, "served cart item two");
+        List<String> texts = textsWhenShown(cart, "served cart item two", "served cart shop one", "去结算（3）", "合计：¥28.6");
         assertTrue("the cart shows the served items: " + texts,
                 texts.contains("served cart shop one") && texts.contains("去结算（3）") && texts.contains("合计：¥28.6"));
 
         cart.findViewById(R.id.ll_add_on).performClick();
         Activity addOn = steps.follow(cart);
-        texts = textsWhenShown(addOn, "served discount reminder");
+        texts = textsWhenShown(addOn, "served discount reminder", "served add-on shop one", "served add-on product two");
         assertTrue("the add-on page shows the served products and discount: " + texts,
                 texts.contains("served add-on shop one") && texts.contains("served add-on product two"));
         assertTrue(last("/fuwu/cart/fuwu_shequ_coupon_product_list").contains("id=951"));
@@ -470,7 +470,7 @@ public class LifeServiceTest {
         assertTrue(check, check.contains("cart_group_list") && check.contains("801"));
         steps.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity preview = steps.follow(cart);
-        texts = textsWhenShown(preview, "served order item two");
+        texts = textsWhenShown(preview, "served order item two", "served order shop one", "共3件商品 合计：");
         assertTrue("the order preview shows the served order: " + texts,
                 texts.contains("served order shop one") && texts.contains("共3件商品 合计："));
 
@@ -478,7 +478,7 @@ public class LifeServiceTest {
         assertTrue(last("/fuwu/cart/confirm_order").contains("cart_group_list"));
         steps.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(preview);
-        texts = textsWhenShown(pay, "served order message");
+        texts = textsWhenShown(pay, "served order message", "28.6");
         assertTrue("the payment page shows the order: " + texts, texts.contains("28.6"));
     }
 
@@ -488,7 +488,7 @@ public class LifeServiceTest {
         RecyclerView tab = openSecondTab();
         row(StartSteps.findText(tab, "served room four")).performClick();
         Activity orders = steps.follow(main);
-        List<String> texts = textsWhenShown(orders, "served service order two");
+        List<String> texts = textsWhenShown(orders, "served service order two", "待服务订单", "served service order one", "served status two");
         assertTrue("the orders show: " + texts, texts.contains("待服务订单")
                 && texts.contains("served service order one") && texts.contains("served status two"));
         assertTrue(last("/my/fuwu/edu/orders").contains("type=no_service"));
@@ -496,14 +496,14 @@ public class LifeServiceTest {
         row(StartSteps.findText(StartSteps.content(orders), "served service order one"))
                 .findViewById(R.id.rl_item_info).performClick();
         Activity order = steps.follow(orders);
-        texts = textsWhenShown(order, "served ordered product two");
+        texts = textsWhenShown(order, "served ordered product two", "served order shop", "served ordered product one");
         assertTrue("the order shows its shop and products: " + texts,
                 texts.contains("served order shop") && texts.contains("served ordered product one"));
         assertTrue(last("/fuwu/order/detail").contains("sn=SO901"));
 
         StartSteps.findText(StartSteps.content(order), "查看物流").performClick();
         Activity route = steps.follow(order);
-        texts = textsWhenShown(route, "served route two");
+        texts = textsWhenShown(route, "served route two", "订单编号  SO901", "served route one, call 0551-9", "served time two");
         assertTrue("the delivery shows its served steps: " + texts,
                 texts.contains("订单编号  SO901") && texts.contains("served route one, call 0551-9") && texts.contains("served time two"));
     }
@@ -518,7 +518,7 @@ public class LifeServiceTest {
         assertTrue(last("/fuwu/order/review/701").contains("nums=1"));
         steps.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity submit = steps.follow(product);
-        List<String> texts = textsWhenShown(submit, "served review shop");
+        List<String> texts = textsWhenShown(submit, "served review shop", "served product one in full", "共1件商品 合计：");
         assertTrue("the order shows the served preview: " + texts,
                 texts.contains("served product one in full") && texts.contains("共1件商品 合计："));
 
@@ -526,7 +526,7 @@ public class LifeServiceTest {
         assertTrue(last("/fuwu/order/checkout").contains("product_ids=701"));
         steps.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(submit);
-        texts = textsWhenShown(pay, "served checkout message");
+        texts = textsWhenShown(pay, "served checkout message", "served weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served weixin"));
     }
 

@@ -68,7 +68,7 @@ public class LifeShopCaseTest {
 
         rowWith(index, "served shop case one").performClick();
         Activity detail = steps.follow(shop);
-        texts = textsWhenShown(steps, detail, "served shop case one in full");
+        texts = textsWhenShown(steps, detail, "served shop case one in full", "served 120平", "served case company");
         assertTrue("the case detail shows the served case: " + texts,
                 texts.contains("served 120平") && texts.contains("served case company"));
         assertTrue(last(steps, "/home_decor/case/detail").contains("id=91"));

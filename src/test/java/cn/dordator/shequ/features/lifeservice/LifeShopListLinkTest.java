@@ -54,7 +54,7 @@ public class LifeShopListLinkTest {
         LinkUtils.openLinkUrl(main, "lsapp://contents/fuwu/products/q1");
         Activity shops = steps.follow(main);
         assertEquals(SimpleBackPage.LIFEEDUCATIONLISTOLD.getValue(), shops.getIntent().getIntExtra("BUNDLE_KEY_PAGE", 0));
-        List<String> texts = textsWhenShown(steps, shops, "served special shop two");
+        List<String> texts = textsWhenShown(steps, shops, "served special shop two", "served special shop one", "store");
         assertTrue("the old shop list shows the served shops: " + texts,
                 texts.contains("served special shop one") && texts.contains("store"));
         assertTrue(last(steps, "/fuwu/shops/two/search").contains("page=1"));

@@ -59,7 +59,7 @@ public class LifeShopPublishTest {
         LoginSteps.signIn(steps, main);
         LifeServiceTest.rowWith(openSecondTab(steps, main), "served room six").performClick();
         Activity publish = steps.follow(main);
-        List<String> texts = textsWhenShown(steps, publish, "served publish title");
+        List<String> texts = textsWhenShown(steps, publish, "served publish title", "served publish shop", "served publish product two", "满50可用");
         assertTrue("the publication shows its shop, products and coupons: " + texts,
                 texts.contains("served publish shop") && texts.contains("served publish product two") && texts.contains("满50可用"));
 

@@ -76,7 +76,7 @@ public class LifeShopTest {
         Activity shop = openShop();
         shop.findViewById(R.id.item_comment_box).performClick();
         Activity comments = steps.follow(shop);
-        List<String> texts = textsWhenShown(steps, comments, "served comment two");
+        List<String> texts = textsWhenShown(steps, comments, "served comment two", "served neighbour one", "served comment one");
         assertTrue("all comments show: " + texts, texts.contains("served neighbour one") && texts.contains("served comment one"));
 
         comments.findViewById(R.id.titlebar_tv_right).performClick();
@@ -103,7 +103,7 @@ public class LifeShopTest {
         Activity shop = openShop();
         shop.findViewById(R.id.dongtai).performClick();
         Activity news = steps.follow(shop);
-        List<String> texts = textsWhenShown(steps, news, "served status two");
+        List<String> texts = textsWhenShown(steps, news, "served status two", "served shop one", "served status summary one", "促销", "公告");
         assertTrue("the shop's statuses show: " + texts, texts.contains("served shop one")
                 && texts.contains("served status summary one") && texts.contains("促销") && texts.contains("公告"));
         assertTrue(last(steps, "/neighbor-portal/shop/801/dongtai").contains("page=1"));
@@ -121,7 +121,7 @@ public class LifeShopTest {
     public void theShopNewsSquareShowsTheStatusesAndOpensOne() {
         LifeServiceTest.rowWith(openSecondTab(steps, main), "served room seven").performClick();
         Activity square = steps.follow(main);
-        List<String> texts = textsWhenShown(steps, square, "served square status two");
+        List<String> texts = textsWhenShown(steps, square, "served square status two", "served square summary one", "served square shop one", "公告");
         assertTrue("the statuses of all shops show: " + texts, texts.contains("served square summary one")
                 && texts.contains("served square shop one") && texts.contains("公告"));
         assertTrue(last(steps, "/neighbor-portal/shop/dongtai").contains("page=1"));
@@ -136,18 +136,18 @@ public class LifeShopTest {
         LoginSteps.signIn(steps, main);
         LifeServiceTest.rowWith(openSecondTab(steps, main), "served room eight").performClick();
         Activity goodShops = steps.follow(main);
-        List<String> texts = textsWhenShown(steps, goodShops, "served good shop two");
+        List<String> texts = textsWhenShown(steps, goodShops, "served good shop two", "served good summary one");
         assertTrue("the good shops show: " + texts, texts.contains("served good summary one"));
 
         row(StartSteps.findText(StartSteps.content(goodShops), "served good shop one")).performClick();
         Activity goodShop = steps.follow(goodShops);
-        texts = textsWhenShown(steps, goodShop, "served good text one");
+        texts = textsWhenShown(steps, goodShop, "served good text one", "served good shop one in full", "served good description", "9", "3");
         assertTrue("the good shop shows its served article: " + texts, texts.contains("served good shop one in full")
                 && texts.contains("served good description") && texts.contains("9") && texts.contains("3"));
 
         goodShop.findViewById(R.id.event_comment).performClick();
         Activity comments = steps.follow(goodShop);
-        texts = textsWhenShown(steps, comments, "served good comment two");
+        texts = textsWhenShown(steps, comments, "served good comment two", "served good neighbour one");
         assertTrue("the good shop's comments show: " + texts, texts.contains("served good neighbour one"));
         LifeServiceTest.withClick(StartSteps.content(comments), R.id.news_et).performClick();
         InputDialog input = null;

@@ -68,7 +68,7 @@ public class LifeSpecialSearchTest {
         keyword.setText("served");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = steps.follow(search);
-        List<String> texts = textsWhenShown(steps, found, "served found product one");
+        List<String> texts = textsWhenShown(steps, found, "served found product one", "[served area]served found shop one");
         assertTrue("the found products show: " + texts, texts.contains("[served area]served found shop one"));
         assertTrue(last(steps, "/neighbor-portal/optimization/more_product_list").contains("product_keyword=served"));
     }

@@ -97,7 +97,7 @@ public class JobListTest {
         rows.performItemClick(null, 1, 1);
         Activity job = steps.follow(list);
         assertTrue(shows(job, "served duties text"));
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(job)).contains("联  系  人 : served contact"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(job)).contains("联  系  人 : served contact"), Duration.ofSeconds(10)));
         assertEquals("blueJobID=101", body(lastRequest("Wjapi/Bluejobshow")));
 
         job.findViewById(R.id.btn_com_info).performClick();
@@ -135,8 +135,8 @@ public class JobListTest {
     public void withoutTheServedCategoriesTheBundledOnesServe() throws Exception {
         // a start whose category fetch fails: the list opens with the categories bundled in the app
         openJobList("jobs-offline");
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(list)).containsAll(
-                java.util.Arrays.asList("全部职位", "薪资", "小区周边", "筛选")));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(list)).containsAll(
+                java.util.Arrays.asList("全部职位", "薪资", "小区周边", "筛选")), Duration.ofSeconds(10)));
         // the bundled surroundings hold no radius, so none is sent
         assertEquals("respon=0&lng=&page=1&listType=1&lat=", body(lastRequest("Wjapi/Bluelist")));
     }

@@ -62,11 +62,11 @@ public class UserHomeTest {
     public void theUserTabShowsTheServedHomeAndItsRowsOpenTheUserPages() throws Exception {
         start();
         LoginSteps.signIn(steps, main);
-        assertTrue(steps.waitFor(() -> texts(main).contains("served user one"), Duration.ofSeconds(10)));
-        List<String> shown = texts(main);
         // the counts as the tab caps them, the member's savings, the partner's income
-        assertTrue(shown.toString(), shown.containsAll(List.of("served job title", "7", "250", "99+",
-                "已帮您省31.5元", "累计收益 ¥1234", "served mission tip")));
+        List<String> served = List.of("served user one", "served job title", "7", "250", "99+",
+                "已帮您省31.5元", "累计收益 ¥1234", "served mission tip");
+        boolean shown = steps.waitFor(() -> texts(main).containsAll(served), Duration.ofSeconds(10));
+        assertTrue(texts(main).toString(), shown);
 
         main.findViewById(R.id.tv_coupon_bottom).performClick();
         assertEquals(SimpleBackPage.USECOUPON.getValue(), pageOf(shadowOf(main).getNextStartedActivity()));

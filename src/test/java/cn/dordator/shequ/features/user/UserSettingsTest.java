@@ -70,8 +70,8 @@ public class UserSettingsTest {
     public void theServedProfileIsShownAndItsNicknameAndSignatureChanged() throws Exception {
         Activity settings = signedInSettings();
         assertTrue(shows(settings, "served nickname one"));
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(settings)).containsAll(
-                List.of("13800000001", "男", "served note one", "served tag one、served tag two")));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(settings)).containsAll(
+                List.of("13800000001", "男", "served note one", "served tag one、served tag two")), Duration.ofSeconds(10)));
 
         settings.findViewById(R.id.ll_nc).performClick();
         Activity nickname = steps.follow(settings);
@@ -106,7 +106,7 @@ public class UserSettingsTest {
         Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
         Activity hobbies = steps.follow(settings);
         assertTrue(shows(hobbies, "served hobby three"));
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(hobbies)).containsAll(List.of("served hobby one", "served hobby two")));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(hobbies)).containsAll(List.of("served hobby one", "served hobby two")), Duration.ofSeconds(10)));
 
         GridView suggested = hobbies.findViewById(R.id.otherGridView);
         suggested.performItemClick(suggested.getChildAt(1), 1, 1);
@@ -124,7 +124,7 @@ public class UserSettingsTest {
         assertTrue(shows(settings, "served nickname one"));
         settings.findViewById(R.id.ll_phone).performClick();
         Activity current = steps.follow(settings);
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(current)).contains("13800000001"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(current)).contains("13800000001"), Duration.ofSeconds(10)));
         current.findViewById(R.id.btn_get_yzm).performClick();
         assertTrue(sent("POST " + PORTAL + "common/validation/mobile/send_code", "{\"mobile\":\"13800000001\",\"type\":\"reset\"}"));
         ((EditText) current.findViewById(R.id.et_yzm)).setText("111111");

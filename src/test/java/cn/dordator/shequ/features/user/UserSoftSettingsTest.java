@@ -54,7 +54,7 @@ public class UserSoftSettingsTest {
         StartSteps.idle(Duration.ofMillis(500));
         main.findViewById(R.id.titlebar_iv_right).performClick();
         Activity soft = steps.follow(main);
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(soft)).contains("当前缓存0K"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(soft)).contains("当前缓存0K"), Duration.ofSeconds(10)));
 
         soft.findViewById(R.id.ll_bz).performClick();
         Activity help = steps.follow(soft);
@@ -72,7 +72,7 @@ public class UserSoftSettingsTest {
 
         soft.findViewById(R.id.ll_lx).performClick();
         Activity about = steps.follow(soft);
-        assertTrue(StartSteps.visibleTexts(StartSteps.content(about)).contains("关于我们"));
+        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(about)).contains("关于我们"), Duration.ofSeconds(10)));
 
         soft.findViewById(R.id.rl_privacy).performClick();
         Activity privacy = steps.follow(soft);
