@@ -98,6 +98,14 @@ public final class StartSteps {
         return condition.getAsBoolean();
     }
 
+    /** Scrolls (again, as answers come in and the list grows) until the activity shows every one of the texts, up to 10 s. */
+    public boolean showsScrolled(Activity a, Runnable scroll, String... texts) {
+        return waitFor(() -> {
+            scroll.run();
+            return visibleTexts(content(a)).containsAll(List.of(texts));
+        }, Duration.ofSeconds(10));
+    }
+
     public static void idle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }

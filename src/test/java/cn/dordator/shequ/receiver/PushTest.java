@@ -75,7 +75,6 @@ public class PushTest {
         if (privacy != null) {
             privacy.requireDialog().findViewById(R.id.btn_confirm).performClick();
         }
-        steps.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         return steps.follow(start);
     }
 

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import cn.dordator.shequ.MainActivity;
@@ -46,11 +45,10 @@ public class AskColumnTest {
         Activity column = steps.follow(main);
         assertTrue("the column's topics and first topic's posts show; it shows "
                         + StartSteps.visibleTexts(StartSteps.content(column)) + " after " + steps.server.getRequestDetails(),
-                steps.waitFor(() -> {
+                steps.showsScrolled(column, () -> {
                     RecyclerView list = StartSteps.find(StartSteps.content(column), RecyclerView.class);
                     list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                    return StartSteps.visibleTexts(StartSteps.content(column)).contains("served topic post text two");
-                }, Duration.ofSeconds(10)));
+                }, "served topic post text two"));
         assertTrue(steps.server.getRequestDetails().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/ask_column/detail?id=7"));
     }

@@ -70,10 +70,7 @@ public class AskQuestionDetailTest {
     /** Scrolls the page's list to position (again, as answers come in) until it shows the texts. */
     private void assertShowsScrolledTo(Activity activity, int position, String... texts) {
         RecyclerView list = StartSteps.find(StartSteps.content(activity), RecyclerView.class);
-        steps.waitFor(() -> {
-            list.scrollToPosition(position);
-            return StartSteps.visibleTexts(StartSteps.content(activity)).containsAll(List.of(texts));
-        }, Duration.ofSeconds(10));
+        steps.showsScrolled(activity, () -> list.scrollToPosition(position), texts);
         assertShows(activity, texts);
     }
 

@@ -58,10 +58,7 @@ public class AskUserDetailTest {
         assertShows(user, "served asker", "简介: served introduction");
         RecyclerView list = StartSteps.find(StartSteps.content(user), RecyclerView.class);
         assertTrue("the posts show; it shows " + StartSteps.visibleTexts(StartSteps.content(user)),
-                steps.waitFor(() -> {
-                    list.scrollToPosition(2);
-                    return StartSteps.visibleTexts(StartSteps.content(user)).contains("served own one");
-                }, Duration.ofSeconds(10)));
+                steps.showsScrolled(user, () -> list.scrollToPosition(2), "served own one"));
         assertTrue(steps.server.getRequestDetails().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/user/home_data?id=77&page=1&type=all"));
 
@@ -72,10 +69,7 @@ public class AskUserDetailTest {
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/user/home_data?id=77&page=1&type=question"),
                 Duration.ofSeconds(10)));
         assertTrue("the topics show; it shows " + StartSteps.visibleTexts(StartSteps.content(user)),
-                steps.waitFor(() -> {
-                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                    return StartSteps.visibleTexts(StartSteps.content(user)).contains("served topic text two");
-                }, Duration.ofSeconds(10)));
+                steps.showsScrolled(user, () -> list.scrollToPosition(list.getAdapter().getItemCount() - 1), "served topic text two"));
     }
 
     private void assertShows(Activity activity, String... texts) {

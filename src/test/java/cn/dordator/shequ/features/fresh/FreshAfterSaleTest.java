@@ -75,7 +75,7 @@ public class FreshAfterSaleTest {
         ((EditText) apply.findViewById(R.id.et_user_name)).setText("served receiver");
         ((EditText) apply.findViewById(R.id.et_user_phone)).setText("13800000001");
         apply.findViewById(R.id.btn_submit).performClick();
-        Activity done = FreshPages.followWhenStarted(steps, apply);
+        Activity done = steps.follow(apply);
         String request = FreshPages.lastRequest(steps, "/community-portal.example/sxg/after_sales/add");
         assertTrue(request, request.contains("type=2") && request.contains("order_id=SO3001"));
         assertTrue("the application page closes", apply.isFinishing());

@@ -54,7 +54,7 @@ public class FreshBuyTest {
                 "served apple box", "served receiver   13800000001", "served areaserved room 101", "实付款 10");
 
         confirm.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        Activity pay = steps.follow(confirm);
         String order = FreshPages.lastRequest(steps, "/community-portal.example/product/11/checkout");
         assertTrue(order, order.contains("nums=1"));
         FreshPages.waitForTexts(steps, pay, "served wechat words", "served alipay words");
@@ -94,7 +94,7 @@ public class FreshBuyTest {
     public void alipayCannotReachItsServerSoTheOrderStaysUnpaid() {
         Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow", "served apple box");
         confirm.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        Activity pay = steps.follow(confirm);
         FreshPages.waitForTexts(steps, pay, "served alipay words");
 
         pay.findViewById(R.id.ll_alipay).performClick();

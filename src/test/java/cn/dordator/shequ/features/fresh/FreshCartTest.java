@@ -54,14 +54,14 @@ public class FreshCartTest {
         FreshPages.waitForTexts(steps, cart, "served farm shop", "served cart apple", "served cart pear");
 
         cart.findViewById(R.id.btn_submit).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, cart);
+        Activity confirm = steps.follow(cart);
         String checkout = FreshPages.lastRequest(steps, "/community-portal.example/my/cart/checkout");
         assertTrue(checkout, checkout.contains("product_ids=") && checkout.contains("901") && checkout.contains("902"));
         FreshPages.waitForTexts(steps, confirm, "served cart apple ×2  10", "served cart pear ×1  20",
                 "served receiver   13800000001", "实付款 40");
 
         confirm.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        Activity pay = steps.follow(confirm);
         checkout = FreshPages.lastRequest(steps, "/community-portal.example/my/cart/checkout");
         assertTrue(checkout, checkout.contains("delivery_name=served+receiver") || checkout.contains("delivery_name=served%20receiver"));
         FreshPages.waitForTexts(steps, pay, "served wechat words", "served alipay words");

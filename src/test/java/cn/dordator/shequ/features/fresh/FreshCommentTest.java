@@ -73,7 +73,7 @@ public class FreshCommentTest {
         long now = SystemClock.uptimeMillis();
         speed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, speed.getWidth() - 1, 1, 0));
         FreshPages.tap(comment, "发布");
-        Activity success = FreshPages.followWhenStarted(steps, comment);
+        Activity success = steps.follow(comment);
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/sxg/order/SO1002/newcomment");
         assertTrue(sent, sent.contains("shop_level=5") && sent.contains("%22product_id%22%3A13%2C%22text%22%3A%22served+fresh+and+sweet+fruit"));
         FreshPages.waitForTexts(steps, success, "评价成功，本次获得 15 积分");

@@ -89,7 +89,7 @@ public class FreshGroupBuyTest {
         FreshPages.waitForTexts(steps, order, "served group rice box", "served five kilo bag", "served group buyer", "实付款 35");
 
         order.findViewById(R.id.submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, order);
+        Activity pay = steps.follow(order);
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
         assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
         FreshPages.waitForTexts(steps, pay, "served group wechat words");
@@ -105,7 +105,7 @@ public class FreshGroupBuyTest {
         FreshPages.waitForTexts(steps, order, "订单编号： G9002", "served pay within the hour", "应付金额");
 
         order.findViewById(R.id.tv_group_pay).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, order);
+        Activity pay = steps.follow(order);
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/order/checkout/G9002"));
         FreshPages.waitForTexts(steps, pay, "served my group oil", "served group order wechat words");
 
@@ -127,13 +127,13 @@ public class FreshGroupBuyTest {
         FreshPages.waitForTexts(steps, detail, "served group rice", "距离结束");
 
         detail.findViewById(R.id.groupbuy_detail_groupbuy).performClick();
-        Activity order = FreshPages.followWhenStarted(steps, detail);
+        Activity order = steps.follow(detail);
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/fight_group_order/review/31");
         assertTrue(sent, sent.contains("nums=1"));
         FreshPages.waitForTexts(steps, order, "served group rice start");
 
         order.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, order);
+        Activity pay = steps.follow(order);
         sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
         assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
         FreshPages.waitForTexts(steps, pay, "served group wechat words");

@@ -91,7 +91,7 @@ public class FreshOneSeizeTest {
 
         detail.findViewById(R.id.btn_get).performClick();
         FreshPages.tap(FreshPages.lastDialog(), "确定");
-        Activity pay = FreshPages.followWhenStarted(steps, detail);
+        Activity pay = steps.follow(detail);
         String request = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/one/pay/checkout");
         assertTrue(String.valueOf(request), request != null && request.contains("id=42") && request.contains("amount=1"));
         FreshPages.waitForTexts(steps, pay, "served draw kettle", "served draw wechat words");

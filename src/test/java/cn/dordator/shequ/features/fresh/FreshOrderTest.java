@@ -79,7 +79,7 @@ public class FreshOrderTest {
         FreshPages.waitForTexts(steps, detail, "served plum box", "商品清单 (共2件商品)", "served unpaid", "取消订单");
 
         detail.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, detail);
+        Activity pay = steps.follow(detail);
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/order/checkout");
         assertTrue(sent, sent.contains("order_nos=SO1003"));
         FreshPages.waitForTexts(steps, pay, "served plum box", "served unpaid wechat words", "served unpaid alipay words");

@@ -1,7 +1,5 @@
 package cn.dordator.shequ.features.fresh;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -42,7 +40,7 @@ final class FreshPages {
         waitForTexts(steps, detail, detailText);
         tap(detail, "Buy");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = followWhenStarted(steps, detail);
+        Activity confirm = steps.follow(detail);
         waitForTexts(steps, confirm, confirmTexts);
         return confirm;
     }
@@ -75,11 +73,6 @@ final class FreshPages {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** Waits until the activity starts the next one (after its request is answered), then follows it. */
-    static <T extends Activity> T followWhenStarted(StartSteps steps, Activity from) {
-        steps.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, Duration.ofSeconds(10));
-        return steps.follow(from);
-    }
 
     /** Taps the text's nearest ancestor that takes clicks. */
     static void tap(Activity a, String text) {

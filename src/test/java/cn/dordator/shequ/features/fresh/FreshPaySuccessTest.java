@@ -51,14 +51,14 @@ public class FreshPaySuccessTest {
         PaidAlipay.answerPaid();
         pay.findViewById(R.id.ll_alipay).performClick();
         pay.findViewById(R.id.btn_submit).performClick();
-        return FreshPages.followWhenStarted(steps, pay);
+        return steps.follow(pay);
     }
 
     @Test
     public void paidByAlipayTheSuccessPageShowsThePaidOrdersAndOpensThem() {
         Activity confirm = FreshPages.confirmPageOf(steps, main, 11, "served tomorrow", "served apple box");
         confirm.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        Activity pay = steps.follow(confirm);
         FreshPages.waitForTexts(steps, pay, "served alipay words");
 
         Activity success = paidByAlipay(pay);
@@ -86,10 +86,10 @@ public class FreshPaySuccessTest {
         Activity detail = steps.follow(list);
         FreshPages.waitForTexts(steps, detail, "距离结束");
         detail.findViewById(R.id.groupbuy_detail_groupbuy).performClick();
-        Activity order = FreshPages.followWhenStarted(steps, detail);
+        Activity order = steps.follow(detail);
         FreshPages.waitForTexts(steps, order, "served group rice start");
         order.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, order);
+        Activity pay = steps.follow(order);
         FreshPages.waitForTexts(steps, pay, "served group alipay words");
 
         Activity mine = paidByAlipay(pay);
@@ -107,7 +107,7 @@ public class FreshPaySuccessTest {
         FreshPages.waitForTexts(steps, detail, "期号:  N42");
         detail.findViewById(R.id.btn_get).performClick();
         FreshPages.tap(FreshPages.lastDialog(), "确定");
-        Activity pay = FreshPages.followWhenStarted(steps, detail);
+        Activity pay = steps.follow(detail);
         FreshPages.waitForTexts(steps, pay, "served draw alipay words");
 
         Activity mine = paidByAlipay(pay);

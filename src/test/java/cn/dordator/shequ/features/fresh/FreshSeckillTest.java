@@ -71,11 +71,11 @@ public class FreshSeckillTest {
 
         detail.findViewById(R.id.btn_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-        Activity confirm = FreshPages.followWhenStarted(steps, detail);
+        Activity confirm = steps.follow(detail);
         FreshPages.waitForTexts(steps, confirm, "served seckill melon box", "served receiver   13800000001");
 
         confirm.findViewById(R.id.btn_submit).performClick();
-        Activity pay = FreshPages.followWhenStarted(steps, confirm);
+        Activity pay = steps.follow(confirm);
         String order = FreshPages.lastRequest(steps, "/community-portal.example/miaosha/21/checkout");
         // a seckill order sends the consignee but no count
         assertTrue(order, order.contains("delivery_name=served+receiver") && !order.contains("nums="));

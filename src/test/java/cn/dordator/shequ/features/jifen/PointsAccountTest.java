@@ -63,7 +63,7 @@ public class PointsAccountTest {
         home.findViewById(R.id.rl_jifen_details).performClick();
         Activity history = steps.follow(home);
         assertTrue(shows(history, "served exchange"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(history)).contains("-300"), Duration.ofSeconds(10)));
+        assertTrue(shows(history, "-300"));
         // the income and spending tabs load their own lists
         assertTrue(steps.waitFor(() -> requested("GET /community-portal.example/my/jifen?", "type=income")
                 && requested("GET /community-portal.example/my/jifen?", "type=expenses"), Duration.ofSeconds(5)));
@@ -71,7 +71,7 @@ public class PointsAccountTest {
         home.findViewById(R.id.rl_jifen_task).performClick();
         Activity tasks = steps.follow(home);
         assertTrue(shows(tasks, "served shop text"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(tasks)).contains("已领"), Duration.ofSeconds(10)));
+        assertTrue(shows(tasks, "已领"));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class PointsAccountTest {
         LinkUtils.handleUrl(main, "lsapp://contents/myaward", "");
         Activity rewards = steps.follow(main);
         assertTrue(shows(rewards, "served prize one"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(rewards)).contains("未领取"), Duration.ofSeconds(10)));
+        assertTrue(shows(rewards, "未领取"));
         // a row opens its link: here the points mall
         ((android.view.View) StartSteps.findText(StartSteps.content(rewards), "served prize one").getParent()).performClick();
         Intent next = shadowOf(rewards).getNextStartedActivity();

@@ -2,7 +2,6 @@ package cn.dordator.shequ.features.jifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -56,7 +55,7 @@ public class PointsMallTest {
         LinkUtils.handleUrl(main, "lsapp://contents/jifen/home", "");
         Activity home = steps.follow(main);
         assertTrue(shows(home, "served towel"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(home)).contains("880"), Duration.ofSeconds(10)));
+        assertTrue(shows(home, "880"));
 
         home.findViewById(R.id.ll_product_more).performClick();
         Activity goods = steps.follow(home);
@@ -70,10 +69,10 @@ public class PointsMallTest {
         good.findViewById(R.id.btn_product_exchange).performClick();
         Activity preview = steps.follow(good);
         assertTrue(shows(preview, "served receiver"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(preview)).contains("300积分"), Duration.ofSeconds(10)));
+        assertTrue(shows(preview, "300积分"));
         preview.findViewById(R.id.btn_product_exchange).performClick();
 
-        Activity checkout = followWhenStarted(preview);
+        Activity checkout = steps.follow(preview);
         assertTrue(shows(checkout, "JF2030001"));
         assertTrue(requested("POST /community-portal.example/jifen/products/7/checkout/v2", "delivery_name=served+receiver"));
         checkout.findViewById(R.id.btn_order).performClick();
@@ -86,10 +85,6 @@ public class PointsMallTest {
     }
 
     /** The page that a's answer starts, once the answer has come. */
-    private Activity followWhenStarted(Activity a) {
-        steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, Duration.ofSeconds(10));
-        return steps.follow(a);
-    }
 
     private boolean shows(Activity a, String text) {
         return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).contains(text), Duration.ofSeconds(10));

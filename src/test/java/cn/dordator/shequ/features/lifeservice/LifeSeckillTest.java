@@ -24,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,14 +82,12 @@ public class LifeSeckillTest {
 
         detail.findViewById(R.id.btn_buy).performClick();
         assertTrue(last(steps, "/fuwu/miaosha/review/711").contains("nums=1"));
-        steps.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity confirm = steps.follow(detail);
         texts = textsWhenShown(steps, confirm, "提交订单  1.5", "13800000001");
         assertTrue("the order to confirm shows the served preview: " + texts, texts.contains("13800000001"));
 
         confirm.findViewById(R.id.btn_submit).performClick();
         assertTrue(last(steps, "/fuwu/miaosha/checkout/711").contains("nums=1"));
-        steps.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(confirm);
         texts = textsWhenShown(steps, pay, "served seckill checkout", "served seckill weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served seckill weixin"));
@@ -105,11 +102,9 @@ public class LifeSeckillTest {
         Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFESETVICESECKILLDETAIL));
         textsWhenShown(steps, detail, "served free seckill");
         detail.findViewById(R.id.btn_buy).performClick();
-        steps.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity confirm = steps.follow(detail);
         textsWhenShown(steps, confirm, "served free seckill");
         confirm.findViewById(R.id.btn_submit).performClick();
-        steps.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity done = steps.follow(confirm);
         textsWhenShown(steps, done, "查看订单");
         assertTrue(last(steps, "/fuwu/order/payment_done/PN713").startsWith("GET"));

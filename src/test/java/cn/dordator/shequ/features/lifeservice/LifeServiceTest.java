@@ -468,7 +468,6 @@ public class LifeServiceTest {
         cart.findViewById(R.id.btn_buy).performClick();
         String check = last("/fuwu/cart/check_generate_order");
         assertTrue(check, check.contains("cart_group_list") && check.contains("801"));
-        steps.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity preview = steps.follow(cart);
         texts = textsWhenShown(preview, "served order item two", "served order shop one", "共3件商品 合计：");
         assertTrue("the order preview shows the served order: " + texts,
@@ -476,7 +475,6 @@ public class LifeServiceTest {
 
         preview.findViewById(R.id.btn_submit).performClick();
         assertTrue(last("/fuwu/cart/confirm_order").contains("cart_group_list"));
-        steps.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(preview);
         texts = textsWhenShown(pay, "served order message", "28.6");
         assertTrue("the payment page shows the order: " + texts, texts.contains("28.6"));
@@ -516,7 +514,6 @@ public class LifeServiceTest {
         textsWhenShown(product, "served product one in full");
         product.findViewById(R.id.ll_buy).performClick();
         assertTrue(last("/fuwu/order/review/701").contains("nums=1"));
-        steps.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity submit = steps.follow(product);
         List<String> texts = textsWhenShown(submit, "served review shop", "served product one in full", "共1件商品 合计：");
         assertTrue("the order shows the served preview: " + texts,
@@ -524,7 +521,6 @@ public class LifeServiceTest {
 
         submit.findViewById(R.id.btn_submit).performClick();
         assertTrue(last("/fuwu/order/checkout").contains("product_ids=701"));
-        steps.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Activity pay = steps.follow(submit);
         texts = textsWhenShown(pay, "served checkout message", "served weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served weixin"));

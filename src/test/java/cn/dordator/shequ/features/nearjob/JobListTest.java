@@ -97,7 +97,7 @@ public class JobListTest {
         rows.performItemClick(null, 1, 1);
         Activity job = steps.follow(list);
         assertTrue(shows(job, "served duties text"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(job)).contains("联  系  人 : served contact"), Duration.ofSeconds(10)));
+        assertTrue(shows(job, "联  系  人 : served contact"));
         assertEquals("blueJobID=101", body(lastRequest("Wjapi/Bluejobshow")));
 
         job.findViewById(R.id.btn_com_info).performClick();
@@ -135,14 +135,13 @@ public class JobListTest {
     public void withoutTheServedCategoriesTheBundledOnesServe() throws Exception {
         // a start whose category fetch fails: the list opens with the categories bundled in the app
         openJobList("jobs-offline");
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(list)).containsAll(
-                java.util.Arrays.asList("全部职位", "薪资", "小区周边", "筛选")), Duration.ofSeconds(10)));
+        assertTrue(shows(list, "全部职位", "薪资", "小区周边", "筛选"));
         // the bundled surroundings hold no radius, so none is sent
         assertEquals("respon=0&lng=&page=1&listType=1&lat=", body(lastRequest("Wjapi/Bluelist")));
     }
 
-    private boolean shows(Activity a, String text) {
-        return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).contains(text), Duration.ofSeconds(10));
+    private boolean shows(Activity a, String... texts) {
+        return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(a)).containsAll(List.of(texts)), Duration.ofSeconds(10));
     }
 
     private String lastRequest(String path) {

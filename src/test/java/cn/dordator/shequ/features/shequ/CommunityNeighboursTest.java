@@ -80,10 +80,7 @@ public class CommunityNeighboursTest {
         CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
         // the replies are below the post's header: scroll to them
         ListView replies = StartSteps.find(StartSteps.content(detail), ListView.class);
-        steps.waitFor(() -> {
-            replies.setSelection(replies.getCount() - 1);
-            return StartSteps.visibleTexts(StartSteps.content(detail)).contains("served reply two");
-        }, Duration.ofSeconds(10));
+        steps.showsScrolled(detail, () -> replies.setSelection(replies.getCount() - 1), "served reply two");
         CommunityNewsTest.waitForTexts(steps, detail, "served replier two (served xiaoqu one)", "第2楼", "served reply two");
         assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/4101/discuss/91/comments"));
 

@@ -66,7 +66,7 @@ public class UserAddressTest {
         main.findViewById(R.id.tv_delivery_address).performClick();
         Activity list = steps.follow(main);
         assertTrue(shows(list, "served receiver two"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(list)).contains("served area one served street one"), Duration.ofSeconds(10)));
+        assertTrue(shows(list, "served area one served street one"));
 
         // the default can't be deleted; the other one is made default
         row(list, "served receiver one").findViewById(R.id.tv_delete).performClick();

@@ -58,7 +58,7 @@ public class UserOrderTest {
         main.findViewById(R.id.tv_order_more).performClick();
         Activity orders = steps.follow(main);
         assertTrue(shows(orders, "served product one"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(orders)).contains("served shop one"), Duration.ofSeconds(10)));
+        assertTrue(shows(orders, "served shop one"));
 
         orders.findViewById(R.id.ll_search).performClick();
         Activity search = steps.follow(orders);

@@ -57,8 +57,8 @@ public class UserSettingsTest {
         return steps.follow(main);
     }
 
-    private boolean shows(Activity page, String text) {
-        return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(page)).contains(text), Duration.ofSeconds(10));
+    private boolean shows(Activity page, String... texts) {
+        return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(page)).containsAll(List.of(texts)), Duration.ofSeconds(10));
     }
 
     private boolean sent(String start, String part) {
@@ -70,8 +70,7 @@ public class UserSettingsTest {
     public void theServedProfileIsShownAndItsNicknameAndSignatureChanged() throws Exception {
         Activity settings = signedInSettings();
         assertTrue(shows(settings, "served nickname one"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(settings)).containsAll(
-                List.of("13800000001", "男", "served note one", "served tag one、served tag two")), Duration.ofSeconds(10)));
+        assertTrue(shows(settings, "13800000001", "男", "served note one", "served tag one、served tag two"));
 
         settings.findViewById(R.id.ll_nc).performClick();
         Activity nickname = steps.follow(settings);
@@ -106,7 +105,7 @@ public class UserSettingsTest {
         Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
         Activity hobbies = steps.follow(settings);
         assertTrue(shows(hobbies, "served hobby three"));
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(hobbies)).containsAll(List.of("served hobby one", "served hobby two")), Duration.ofSeconds(10)));
+        assertTrue(shows(hobbies, "served hobby one", "served hobby two"));
 
         GridView suggested = hobbies.findViewById(R.id.otherGridView);
         suggested.performItemClick(suggested.getChildAt(1), 1, 1);
@@ -124,7 +123,7 @@ public class UserSettingsTest {
         assertTrue(shows(settings, "served nickname one"));
         settings.findViewById(R.id.ll_phone).performClick();
         Activity current = steps.follow(settings);
-        assertTrue(steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(current)).contains("13800000001"), Duration.ofSeconds(10)));
+        assertTrue(shows(current, "13800000001"));
         current.findViewById(R.id.btn_get_yzm).performClick();
         assertTrue(sent("POST " + PORTAL + "common/validation/mobile/send_code", "{\"mobile\":\"13800000001\",\"type\":\"reset\"}"));
         ((EditText) current.findViewById(R.id.et_yzm)).setText("111111");

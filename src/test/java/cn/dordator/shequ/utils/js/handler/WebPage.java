@@ -58,7 +58,6 @@ public final class WebPage {
         if (steps.privacyDialog() != null) {
             return steps.confirmAndOpenMain();
         }
-        steps.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         return steps.follow(start);
     }
 
