@@ -5,7 +5,8 @@
  * rest. The first path segment is the host that the app asked for, so that
  * GET /community-portal.example/api/x?y=1 is answered from ANSWERS/community-portal.example/api/x.json
  * (or ANSWERS/community-portal.example/api/x, if that file exists). Where one path answers differently
- * by method, ANSWERS/.../api/x.POST.json (named by the request's method) comes first. Nothing is canned here.
+ * by method, ANSWERS/.../api/x.POST.json (named by the request's method) comes first, and where it answers
+ * differently by query, ANSWERS/.../api/x?y=1.json (named by the request's query) before that. Nothing is canned here.
  */
 package standin;
 
@@ -81,7 +82,7 @@ public class ApiServer {
             details.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + "\n"
                     + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
-        File file = find(path, exchange.getRequestMethod());
+        File file = find(path, query, exchange.getRequestMethod());
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -137,9 +138,9 @@ public class ApiServer {
         }
     }
 
-    /** The answer file for a request path and method, or null where the folder has none. */
-    private File find(String path, String method) {
-        for (String candidate : new String[]{path + "." + method + ".json", path + ".json", path}) {
+    /** The answer file for a request path, query and method, or null where the folder has none. */
+    private File find(String path, String query, String method) {
+        for (String candidate : new String[]{path + "?" + query + ".json", path + "." + method + ".json", path + ".json", path}) {
             File file = new File(answers, candidate);
             if (file.isFile()) {
                 return file;

@@ -951,8 +951,8 @@ public class Parser {
                 suggest.setCommentCount(obj1.getInt("uid"));
                 suggest.setContent(obj1.getString("text"));
                 suggest.setSuggestType(obj1.getInt("time"));
-                suggest.setReplyTime(obj1.getString("reply"));
-                suggest.setLikeCount(obj1.getInt("reply_time"));
+                suggest.setReplyContent(obj1.getString("reply"));
+                suggest.setReplyTime(obj1.getString("reply_time"));
                 // pics is required on every suggestion; its order is kept.
                 String[] images = new String[obj1.getJSONArray("pics").length()];
                 for (int j = 0; j < obj1.getJSONArray("pics").length(); j++) {

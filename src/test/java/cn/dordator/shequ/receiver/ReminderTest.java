@@ -60,10 +60,11 @@ public class ReminderTest {
     }
 
     /** What the system reports as the task in front. */
-    private void inFront(String packageName) {
+    public static void inFront(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".Screen");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     private Intent alarm(Class<?> receiver, java.io.Serializable product, String more) {

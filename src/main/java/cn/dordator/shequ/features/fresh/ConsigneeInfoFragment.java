@@ -44,8 +44,8 @@ public class ConsigneeInfoFragment extends BaseFragment {
             return;
         }
 
-        // Rejects an empty phone, or one for which StringUtils.p returns true.
-        if (StringUtils.isEmpty(mEdtCellPhone.getText()) || StringUtils.p(mEdtCellPhone.getText())) {
+        // Rejects an empty phone, or one that is no mobile number.
+        if (StringUtils.isEmpty(mEdtCellPhone.getText()) || !StringUtils.p(mEdtCellPhone.getText())) {
             showToast2("请输入正确的手机号");
             return;
         }

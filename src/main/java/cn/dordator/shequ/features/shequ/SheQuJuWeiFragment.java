@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.bean.Parser;
 import cn.dordator.shequ.bean.SheQuHomeBean;
@@ -119,6 +120,7 @@ public class SheQuJuWeiFragment extends LsSimpleDisplayFragment {
 				// The shown text and the dialed numbers come from different fields. Only
 				// getCallPhone feeds the dial sheet.
 				this.phoneNumbers=shequInfo.getCallPhone();
+				AppContext.getInstance().setSheQuWei(shequInfo);
 			}
 			homeInfo.getBanners();
 		}

@@ -24,6 +24,15 @@ public class RefreshRecyclerView extends FrameLayout {
     public OnBothRefreshListener onBothRefreshListener;
     // 正在加载更多, 直到onRefreshCompleted
     public boolean isLoadingMore;
+    // 滑到底部时加载更多; 列表基类清掉滚动监听后, setOnBothRefreshListener 把它装回
+    public final RecyclerView.OnScrollListener loadMoreListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView view, int dx, int dy) {
+            if (dy > 0 && isAtBottom()) {
+                loadMore();
+            }
+        }
+    };
 
     public RefreshRecyclerView(Context context) {
         super(context);
@@ -59,14 +68,7 @@ public class RefreshRecyclerView extends FrameLayout {
                 }
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy > 0 && isAtBottom()) {
-                    loadMore();
-                }
-            }
-        });
+        recyclerView.addOnScrollListener(loadMoreListener);
         setMode(mode);
     }
 
@@ -130,6 +132,8 @@ public class RefreshRecyclerView extends FrameLayout {
 
     public void setOnBothRefreshListener(OnBothRefreshListener listener) {
         this.onBothRefreshListener = listener;
+        recyclerView.removeOnScrollListener(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

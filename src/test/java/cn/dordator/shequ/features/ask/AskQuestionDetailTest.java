@@ -26,7 +26,7 @@ import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleLoginBackActivity;
 import standin.RealTabHost;
 
-/** A question of the first tab opens its detail with its comments, and a comment opens its replies. */
+/** A question of the first tab opens its detail with its comments, folded past six, and a comment opens its replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,12 +51,18 @@ public class AskQuestionDetailTest {
         rowOf(StartSteps.findText(StartSteps.content(main), "served question one")).performClick();
 
         Activity detail = steps.follow(main);
-        assertShows(detail, "served question one", "served detail text", "served asker(served estate)", "2条评论");
+        assertShows(detail, "served question one", "served detail text", "served asker(served estate)", "7条评论");
         assertTrue(steps.server.getRequestDetails().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/question/101?sort=default&page=1&id=101"));
         detail.findViewById(R.id.container).findViewById(R.id.tv_edit).performClick();
         assertEquals("a signed-out user who writes a comment is sent to log in", LsSimpleLoginBackActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // the comments' end: past six they fold under the footer, which unfolds them
+        RecyclerView list = StartSteps.find(StartSteps.content(detail), RecyclerView.class);
+        Runnable toEnd = () -> list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(steps.showsScrolled(detail, toEnd, "查看更多评论"));
+        ((View) StartSteps.findText(StartSteps.content(detail), "查看更多评论").getParent()).performClick();
+        assertTrue(steps.showsScrolled(detail, toEnd, "served comment seven"));
         assertShowsScrolledTo(detail, 1, "served comment one", "served neighbour one(east)");
 
         StartSteps.findText(StartSteps.content(detail), "served comment one").performClick();

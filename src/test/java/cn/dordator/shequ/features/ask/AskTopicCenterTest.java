@@ -18,12 +18,14 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.widget.MainTab;
 import standin.RealTabHost;
 
-/** A question's topic link opens the topic's page with its posts. */
+/** A question's topic link opens the topic's page with its posts; the ask tab's topic list pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,23 @@ public class AskTopicCenterTest {
         assertShows(topic, "served topic post text one");
         assertTrue(steps.server.getRequests().toString()
                 .contains("GET /community-portal.example/app/sqv2/v51/ask/topic/new/9"));
+    }
+
+    @Test
+    public void theTopicTabAsksForItsNextPageAtTheEndOfItsList() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        main.mTabHost.getTabWidget().getChildTabViewAt(MainTab.ASK.getIdx()).performClick();
+        assertTrue(steps.waitFor(() -> main.findViewById(R.id.btn_data_forum) != null, Duration.ofSeconds(5)));
+        main.findViewById(R.id.btn_data_forum).performClick();
+        assertShows(main, "served topic one");
+
+        RecyclerView list = StartSteps.find(StartSteps.content(main), RecyclerView.class);
+        assertTrue(steps.showsScrolled(main, () -> list.scrollBy(0, 100), "served topic three"));
+        assertTrue(steps.server.getRequestDetails()
+                .contains("GET /community-portal.example/app/sqv2/v51/ask/question?page=2&type=200&version=41\n"));
     }
 
     private void assertShows(Activity activity, String... texts) {

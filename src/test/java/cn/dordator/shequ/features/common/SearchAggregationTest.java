@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import standin.RealTabHost;
 
-/** The first tab's search bar opens the app-wide search, whose keyword opens the results by kind. */
+/** The first tab's search bar opens the app-wide search, whose keyword opens the results by kind: questions, posts, events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,14 @@ public class SearchAggregationTest {
         page.findViewById(R.id.tv_search).performClick();
         Activity result = steps.follow(search);
         assertShows(result, "served", "全部", "served found question one", "served asker(east)");
+        // below the questions, the found posts with their shop and the events with their state
+        View list = StartSteps.findText(StartSteps.content(result), "served found question one");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        View rows = list;
+        assertTrue(steps.showsScrolled(result, () -> rows.scrollBy(0, 100), "served found post one", "served post shop"));
+        assertTrue(steps.showsScrolled(result, () -> rows.scrollBy(0, 100), "served found event one", "served event start"));
         assertTrue(steps.server.getRequestDetails().toString().contains(
                 "GET /community-portal.example/app/sqv2/v51/neighbor-portal/mobile/search?page=1&keyword=served&target=all"));
     }

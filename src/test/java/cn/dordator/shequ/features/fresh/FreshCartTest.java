@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.After;
@@ -27,8 +28,7 @@ import standin.RealTabHost;
 
 /** The cart: its products by shop, a count changed, a product deleted, the order to confirm, and the payment page for the orders made. */
 @RunWith(RobolectricTestRunner.class)
-// a tall screen: the cart's list shares the page with its bottom bar
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "h1200dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreshCartTest {
 
@@ -52,6 +52,7 @@ public class FreshCartTest {
     public void cartCheckoutConfirmsTheOrdersAndOpensTheirPayment() {
         Activity cart = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.MYCART));
         FreshPages.waitForTexts(steps, cart, "served farm shop", "served cart apple", "served cart pear");
+        assertTrue("a product row is on screen", StartSteps.findText(StartSteps.content(cart), "served cart apple").getGlobalVisibleRect(new Rect()));
 
         cart.findViewById(R.id.btn_submit).performClick();
         Activity confirm = steps.follow(cart);

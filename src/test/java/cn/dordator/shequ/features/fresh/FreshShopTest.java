@@ -51,7 +51,12 @@ public class FreshShopTest {
 
         FreshPages.tap(shops, "served farm shop");
         Activity shop = steps.follow(shops);
-        FreshPages.waitForTexts(steps, shop, "served farm shop", "10\n全部商品", "2\n新品上架");
+        FreshPages.waitForTexts(steps, shop, "served farm shop", "10\n全部商品", "2\n新品上架", "served shop apple", "served shop pear");
+        // the new products' tab shows them under the day they came
+        FreshPages.tap(shop, "2\n新品上架");
+        FreshPages.waitForTexts(steps, shop, "05/20", "served shop apple");
+        String asked = steps.server.getRequestDetails().toString();
+        assertTrue(asked, asked.contains("order=hot") && asked.contains("is_new=1"));
 
         shop.findViewById(R.id.ll_info).performClick();
         Activity info = steps.follow(shop);

@@ -37,7 +37,7 @@ import standin.RealTabHost;
 /**
  * Home decoration, opened by the app's links: the index with its blocks, products of this and next
  * week and shops; a block opens the designer form, which a signed-out user is sent to sign in from;
- * a signed-in user books the house check, and goods by category and brand; the shop list; a designer
+ * a signed-in user books the house check, and goods by category and brand; the shop list and its area menu; a designer
  * with his cases.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +128,14 @@ public class DecorIndexTest {
         assertTrue(shows(shops, "served decor firm one"));
         assertTrue(scrollsTo(shops, "served decor firm two"));
         assertTrue(requested("GET /community-portal.example/app/sqv2/v51/home_decor/shoplist?area=0&cate1=8102&page=1&order=near"));
+
+        // the area menu's district reloads the list for it
+        shops.findViewById(R.id.ll_area).performClick();
+        android.view.View menu = shadowOf(shops.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(steps.waitFor(() -> StartSteps.findText(menu, "庐阳区") != null, Duration.ofSeconds(5)));
+        StartSteps.findText(menu, "庐阳区").performClick();
+        assertTrue(steps.waitFor(() -> requested("GET /community-portal.example/app/sqv2/v51/home_decor/shoplist?area=4&cate1=8102&page=1&order=near"),
+                Duration.ofSeconds(5)));
     }
 
     @Test

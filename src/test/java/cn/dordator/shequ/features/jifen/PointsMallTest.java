@@ -2,8 +2,10 @@ package cn.dordator.shequ.features.jifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -16,12 +18,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.fresh.ConsigneeInfoFragment;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.LinkUtils;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /**
@@ -82,6 +89,21 @@ public class PointsMallTest {
         Activity order = steps.follow(orders);
         assertTrue(shows(order, "served remark"));
         assertTrue(requested("GET /community-portal.example/jifen/orders/JF2030001", ""));
+    }
+
+    @Test
+    public void theConsigneeOfAnExchangeTakesAMobileNumber() {
+        // as the preview's showConsigneeInfo opens it, with the consignee it holds
+        Map<String, Object> consignee = new HashMap<>();
+        consignee.put(PreviewFragment.KEY_NAME, "served receiver");
+        consignee.put(PreviewFragment.KEY_CELL_PHONE, "");
+        consignee.put(PreviewFragment.KEY_ADDRESS, "served road one");
+        Activity page = steps.open(LsSimpleBackActivity.createIntent(main, consignee, SimpleBackPage.CONSIGNEEINFO));
+        ((EditText) page.findViewById(R.id.edt_cell_phone)).setText("13800000002");
+        page.findViewById(R.id.btn_complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("13800000002", shadowOf(page).getResultIntent().getStringExtra(ConsigneeInfoFragment.PHONE_EXTRA_KEY));
+        assertTrue(page.isFinishing());
     }
 
     /** The page that a's answer starts, once the answer has come. */

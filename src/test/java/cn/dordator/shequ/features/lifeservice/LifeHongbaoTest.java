@@ -3,10 +3,12 @@ package cn.dordator.shequ.features.lifeservice;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.throughRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,7 @@ import standin.RealTabHost;
  * and a shop of them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeHongbaoTest {
 
@@ -57,8 +59,9 @@ public class LifeHongbaoTest {
         params.put("id", 61);
         params.put("type", "shop");
         Activity shops = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFE_HONGBAO_RESULT));
-        List<String> texts = textsWhenShown(steps, shops, "served hongbao shop two", "以下商家可使用10元红包", "served hongbao shop one");
-        assertTrue("the shops show: " + texts, texts.contains("以下商家可使用10元红包") && texts.contains("served hongbao shop one"));
+        List<String> texts = textsWhenShown(steps, shops, "以下商家可使用10元红包");
+        assertTrue("the shops show: " + texts, texts.contains("以下商家可使用10元红包")
+                && steps.showsScrolled(shops, throughRows(StartSteps.find(StartSteps.content(shops), ListView.class)), "served hongbao shop one"));
         assertTrue(last(steps, "/hongbao/product/list").contains("hongbao=61"));
 
         row(StartSteps.findText(StartSteps.content(shops), "served hongbao shop one")).performClick();

@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +37,8 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.receiver.LifeRemindAlarmReceiver;
+import cn.dordator.shequ.receiver.ReminderTest;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
@@ -41,7 +49,7 @@ import standin.RealTabHost;
  * seckill skips payment and shows the order's codes on the success page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeSeckillTest {
 
@@ -72,6 +80,14 @@ public class LifeSeckillTest {
         TextView remind = row(StartSteps.findText(StartSteps.content(seckills), "served seckill two")).findViewById(R.id.btn_remind);
         remind.performClick();
         assertEquals("a reminder is set for the coming seckill", "取消提醒", remind.getText().toString());
+        // its alarm notifies of the seckill while the app is away
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) seckills.getSystemService(Context.ALARM_SERVICE));
+        Intent alarm = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(LifeRemindAlarmReceiver.class.getName(), alarm.getComponent().getClassName());
+        ReminderTest.inFront("com.example.other");
+        new LifeRemindAlarmReceiver().onReceive(seckills, alarm);
+        assertEquals("秒杀即将开始：served seckill two点击查看", shadowOf((NotificationManager) seckills.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(712).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         row(StartSteps.findText(StartSteps.content(seckills), "served seckill one")).performClick();
         Activity detail = steps.follow(seckills);

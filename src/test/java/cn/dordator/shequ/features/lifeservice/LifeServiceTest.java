@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,11 +48,11 @@ import standin.RealTabHost;
 /**
  * Life services as a user reaches them: the second tab's served groups and rooms, the product
  * detail a product opens, its shop's notices, the shop list and a shop, the coupon list, a coupon, getting it and its
- * shops; the cart and its add-on products; a service order and its delivery; a special shop with
- * its about page, branches and coupons, a comment on it, a gift booked; a special product with its gift, rule products and other shops.
+ * shops; the cart and its add-on products; a service order, its delivery and a comment on it; a special shop with
+ * its about page, branches and coupons, a comment on it, a gift booked; a special product with its gift, rule products, other shops and comments.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeServiceTest {
 
@@ -96,6 +99,18 @@ public class LifeServiceTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Scrolls to each row in turn, round and round, as a user scrolling through the list. */
+    static Runnable throughRows(RecyclerView list) {
+        int[] next = {0};
+        return () -> list.scrollToPosition(next[0]++ % Math.max(1, list.getAdapter().getItemCount()));
+    }
+
+    /** Scrolls to each row of the list view in turn, round and round. */
+    static Runnable throughRows(ListView list) {
+        int[] next = {0};
+        return () -> list.setSelection(next[0]++ % Math.max(1, list.getCount()));
+    }
+
     /** The list row that holds the view. */
     static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
@@ -126,9 +141,9 @@ public class LifeServiceTest {
         assertTrue("the detail shows the served product: " + texts,
                 texts.contains("served product one in full") && texts.contains("30 关注") && texts.contains("Buy now"));
         assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/product/new/detail/701"));
-        texts = textsWhenShown(detail, "served comment one", "served commenter one", "served reply one");
-        assertTrue("the served comments show below: " + texts,
-                texts.contains("served commenter one") && texts.contains("served reply one"));
+        RecyclerView rows = StartSteps.find(StartSteps.content(detail), RefreshRecyclerView.class).getRecyclerView();
+        assertTrue("the served comments show below: " + StartSteps.visibleTexts(StartSteps.content(detail)),
+                steps.showsScrolled(detail, throughRows(rows), "served commenter one", "served reply one"));
 
         rowWith(StartSteps.find(StartSteps.content(detail), RefreshRecyclerView.class).getRecyclerView(), "查看全部评价").performClick();
         Activity comments = steps.follow(detail);
@@ -262,9 +277,8 @@ public class LifeServiceTest {
         Activity shop = steps.follow(shops);
         steps.waitFor(() -> StartSteps.findText(StartSteps.content(shop), "served special address one") != null, Duration.ofSeconds(10));
         RecyclerView page = StartSteps.find(StartSteps.content(shop), RecyclerView.class);
-        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
-        texts = textsWhenShown(shop, "served shop product one", "¥19.9");
-        assertTrue("the shop's feeds show its served products: " + texts, texts.contains("¥19.9"));
+        assertTrue("the shop's feeds show its served products: " + StartSteps.visibleTexts(StartSteps.content(shop)),
+                steps.showsScrolled(shop, () -> page.scrollBy(0, page.getHeight()), "served shop product one", "¥19.9"));
         View info = rowWith(page, "served special address one");
         texts = StartSteps.visibleTexts(info);
         assertTrue("the shop page shows the served shop: " + texts,
@@ -352,7 +366,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void aSpecialProductOpensByTheIdItsCallerPassesAndShowsItsGiftRuleProductsAndOtherShops() {
+    public void aSpecialProductOpensByTheIdItsCallerPassesAndShowsItsGiftRuleProductsOtherShopsAndComments() {
         HashMap<String, Object> args = new HashMap<>();
         args.put("PROID", 702);
         Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFESPECIALPROINFO));
@@ -375,6 +389,12 @@ public class LifeServiceTest {
         Activity branches = steps.follow(product);
         texts = textsWhenShown(branches, "served branch shop two", "served branch address one");
         assertTrue("the product's other shops show: " + texts, texts.contains("served branch address one"));
+
+        withClick(StartSteps.content(product), R.id.item_comment_box).performClick();
+        Activity comments = steps.follow(product);
+        texts = textsWhenShown(comments, "served product comment", "1人评价");
+        assertTrue("the product's comments show: " + texts, texts.contains("1人评价"));
+        assertTrue(last("/neighbor-portal/fuwu/edu/comment/product/702").contains("page=1"));
     }
 
     /** The view of that id under root that reacts to a click (the layouts repeat some ids). */
@@ -469,9 +489,10 @@ public class LifeServiceTest {
         String check = last("/fuwu/cart/check_generate_order");
         assertTrue(check, check.contains("cart_group_list") && check.contains("801"));
         Activity preview = steps.follow(cart);
-        texts = textsWhenShown(preview, "served order item two", "served order shop one", "共3件商品 合计：");
-        assertTrue("the order preview shows the served order: " + texts,
-                texts.contains("served order shop one") && texts.contains("共3件商品 合计："));
+        RecyclerView order = StartSteps.find(StartSteps.content(preview), RecyclerView.class);
+        assertTrue("the order preview shows the served order: " + StartSteps.visibleTexts(StartSteps.content(preview)),
+                steps.showsScrolled(preview, throughRows(order), "served order shop one")
+                        && steps.showsScrolled(preview, throughRows(order), "共3件商品 合计："));
 
         preview.findViewById(R.id.btn_submit).performClick();
         assertTrue(last("/fuwu/cart/confirm_order").contains("cart_group_list"));
@@ -504,6 +525,31 @@ public class LifeServiceTest {
         texts = textsWhenShown(route, "served route two", "订单编号  SO901", "served route one, call 0551-9", "served time two");
         assertTrue("the delivery shows its served steps: " + texts,
                 texts.contains("订单编号  SO901") && texts.contains("served route one, call 0551-9") && texts.contains("served time two"));
+    }
+
+    @Test
+    public void aSignedInUserCommentsOnAFinishedServiceOrderAndSeesTheReward() {
+        LoginSteps.signIn(steps, main);
+        row(StartSteps.findText(openSecondTab(), "served room four")).performClick();
+        Activity orders = steps.follow(main);
+        textsWhenShown(orders, "served service order two");
+        row(StartSteps.findText(StartSteps.content(orders), "served service order two")).findViewById(R.id.tv_comment).performClick();
+        Activity pub = steps.follow(orders);
+        ViewGroup rows = pub.findViewById(R.id.sv_comment_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View stars = rows.getChildAt(i).findViewById(R.id.sb_comment_star);
+            long now = SystemClock.uptimeMillis();
+            stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        }
+        ((EditText) pub.findViewById(R.id.et_content)).setText("served service order review");
+        clickable(StartSteps.findText(StartSteps.content(pub), "发布")).performClick();
+        assertTrue(last("/fuwu/edu/comment/save").contains("order_no=SO902"));
+        Activity done = steps.follow(pub);
+        List<String> texts = textsWhenShown(done, "积分+6", "继续评价");
+        assertTrue("the reward shows: " + texts, texts.contains("积分+6"));
+        assertTrue(last("/fuwu/shop/comment/order_comment_success").contains("order_no=SO902"));
+        done.findViewById(R.id.btn_continue).performClick();
+        assertEquals(1, shadowOf(done).getNextStartedActivity().getIntExtra("catalog", 0));
     }
 
     @Test

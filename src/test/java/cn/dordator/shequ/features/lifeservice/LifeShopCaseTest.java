@@ -32,7 +32,7 @@ import standin.RealTabHost;
  * and a case opens its detail with its album, facts and related cases.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeShopCaseTest {
 
@@ -60,8 +60,7 @@ public class LifeShopCaseTest {
         Activity shop = steps.follow(shops);
         textsWhenShown(steps, shop, "served special address one");
         RecyclerView page = StartSteps.find(StartSteps.content(shop), RecyclerView.class);
-        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
-        textsWhenShown(steps, shop, "served shop product one");
+        steps.showsScrolled(shop, () -> page.scrollBy(0, page.getHeight()), "served shop product one");
         RecyclerView index = StartSteps.find(StartSteps.content(shop), NestChildRecyclerView.class);
         List<String> texts = StartSteps.visibleTexts(rowWith(index, "served shop case two"));
         assertTrue("the shop's index shows the served cases: " + texts, texts.contains("served shop style two") && texts.contains("15万"));

@@ -27,10 +27,10 @@ import standin.RealTabHost;
 
 /**
  * The older special shop list as a user reaches it: an app link to the products with a "q" part
- * opens it, it lists the served shops, and a row opens the shop.
+ * opens it, its filter asks for the shops, it lists the served shops, and a row opens the shop.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeShopListLinkTest {
 
@@ -50,14 +50,15 @@ public class LifeShopListLinkTest {
     }
 
     @Test
-    public void aProductsLinkWithQOpensTheOldShopListAndARowOpensTheShop() {
-        LinkUtils.openLinkUrl(main, "lsapp://contents/fuwu/products/q1");
+    public void aProductsLinkWithQOpensTheOldShopListByItsFilterAndARowOpensTheShop() {
+        LinkUtils.openLinkUrl(main, "lsapp://contents/fuwu/products/q1-t2000-c21");
         Activity shops = steps.follow(main);
         assertEquals(SimpleBackPage.LIFEEDUCATIONLISTOLD.getValue(), shops.getIntent().getIntExtra("BUNDLE_KEY_PAGE", 0));
         List<String> texts = textsWhenShown(steps, shops, "served special shop two", "served special shop one", "store");
         assertTrue("the old shop list shows the served shops: " + texts,
                 texts.contains("served special shop one") && texts.contains("store"));
-        assertTrue(last(steps, "/fuwu/shops/two/search").contains("page=1"));
+        String asked = last(steps, "/fuwu/shops/two/search");
+        assertTrue("the link's filter reaches the request: " + asked, asked.contains("page=1") && asked.contains("cata1=2000") && asked.contains("lv1=21"));
 
         row(StartSteps.findText(StartSteps.content(shops), "served special shop one")).performClick();
         Activity shop = steps.follow(shops);

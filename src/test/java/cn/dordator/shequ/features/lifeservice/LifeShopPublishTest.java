@@ -4,11 +4,14 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.openSecondTab;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.throughRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,7 @@ import standin.RealTabHost;
  * coupons show; the user gets a coupon, follows the shop and opens a product.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeShopPublishTest {
 
@@ -59,19 +62,23 @@ public class LifeShopPublishTest {
         LoginSteps.signIn(steps, main);
         LifeServiceTest.rowWith(openSecondTab(steps, main), "served room six").performClick();
         Activity publish = steps.follow(main);
-        List<String> texts = textsWhenShown(steps, publish, "served publish title", "served publish shop", "served publish product two", "满50可用");
-        assertTrue("the publication shows its shop, products and coupons: " + texts,
-                texts.contains("served publish shop") && texts.contains("served publish product two") && texts.contains("满50可用"));
+        List<String> texts = textsWhenShown(steps, publish, "served publish title", "served publish shop");
+        RecyclerView rows = StartSteps.find(StartSteps.content(publish), RecyclerView.class);
+        assertTrue("the publication shows its shop, products and coupons: " + texts, texts.contains("served publish shop")
+                && steps.showsScrolled(publish, throughRows(rows), "served publish product two")
+                && steps.showsScrolled(publish, throughRows(rows), "满50可用"));
 
         row(StartSteps.findText(StartSteps.content(publish), "满50可用")).performClick();
         assertTrue(steps.waitFor(() -> "优惠券领取成功!".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
         assertTrue(steps.server.getRequests().contains("POST /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/coupon/931"));
         assertEquals("the coupon got is shown for use", 2, Collections.frequency(StartSteps.visibleTexts(StartSteps.content(publish)), "去使用"));
 
+        assertTrue(steps.showsScrolled(publish, () -> rows.scrollToPosition(0), "served publish shop"));
         publish.findViewById(R.id.iv_shop_focus).performClick();
         assertEquals("the follow count goes up", "6", ((TextView) publish.findViewById(R.id.tv_shop_focus)).getText().toString());
         assertTrue(last(steps, "/my/user/follows/add/fuwu_shop").contains("target_id=801"));
 
+        assertTrue(steps.showsScrolled(publish, throughRows(rows), "served publish product one"));
         row(StartSteps.findText(StartSteps.content(publish), "served publish product one")).performClick();
         Activity product = steps.follow(publish);
         textsWhenShown(steps, product, "served product one in full");

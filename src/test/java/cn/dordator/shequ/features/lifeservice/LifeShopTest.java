@@ -4,12 +4,14 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.openSecondTab;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.throughRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,13 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.bean.fuwu.Rules;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.dialog.InputDialog;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /**
@@ -41,7 +49,7 @@ import standin.RealTabHost;
  * where the user comments on one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeShopTest {
 
@@ -92,7 +100,9 @@ public class LifeShopTest {
         assertTrue(post, post.contains("text=served+new+comment+text") && post.contains("level="));
         steps.waitFor(pub::isFinishing, Duration.ofSeconds(10));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        texts = textsWhenShown(steps, comments, "served new comment text");
+        steps.showsScrolled(comments, throughRows(StartSteps.find(StartSteps.content(comments), ListView.class)),
+                "served new comment text", "served comment one");
+        texts = StartSteps.visibleTexts(StartSteps.content(comments));
         assertTrue("the new comment heads the list: " + texts, texts.indexOf("served new comment text") < texts.indexOf("served comment one"));
         assertTrue("the shop shows it too", StartSteps.visibleTexts(StartSteps.content(shop)).contains("served new comment text"));
     }
@@ -161,5 +171,25 @@ public class LifeShopTest {
         assertTrue(last(steps, "POST /community-portal.example/app/sqv2/v51/neighbor-portal/shop/haodian/771/comments").contains("served+good+new+comment"));
         assertTrue("the new comment shows", textsWhenShown(steps, comments, "served good new comment").contains("served good new comment"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUsersPayPageShowsTheShopsServedPacketsAndPoints() {
+        LoginSteps.signIn(steps, main);
+        // as ShopPresenter.openShopPay opens it
+        Rules rule = new Rules();
+        rule.name = "served rule";
+        Map<String, Object> map = new HashMap<>();
+        map.put("shop_id", 801);
+        map.put("shop_name", "served shop one");
+        map.put("shop_rule", new ArrayList<>(List.of(rule)));
+        Activity pay = steps.open(LsSimpleBackActivity.createIntent(main, map, SimpleBackPage.MYFUWUSHOPPAY));
+        List<String> texts = textsWhenShown(steps, pay, "served rule", "请选择");
+        assertTrue("the served red packets are offered: " + texts, texts.contains("请选择"));
+        assertTrue(last(steps, "/neighbor-portal/fuwu/edu/shop/pay/index").contains("shop=801"));
+
+        ((EditText) pay.findViewById(R.id.edt_money)).setText("100");
+        texts = textsWhenShown(steps, pay, "实付可用800积分抵扣8");
+        assertTrue("the served points are offered: " + texts, texts.contains("实付可用800积分抵扣8"));
     }
 }

@@ -4,6 +4,7 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.openSecondTab;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,10 @@ import standin.RealTabHost;
 
 /**
  * The search of the special offers as a user reaches it: the special shops' search field opens the
- * search page, and a keyword the products found.
+ * search page, typing shows suggestions, and a keyword the products found.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeSpecialSearchTest {
 
@@ -53,7 +54,7 @@ public class LifeSpecialSearchTest {
     }
 
     @Test
-    public void theSpecialOffersSearchProductsByKeyword() {
+    public void theSpecialOffersSuggestWhileTypingAndSearchProductsByKeyword() {
         row(StartSteps.findText(openSecondTab(steps, main), "served room three")).performClick();
         Activity shops = steps.follow(main);
         textsWhenShown(steps, shops, "served special shop two");
@@ -66,9 +67,15 @@ public class LifeSpecialSearchTest {
         assertNull("an empty keyword searches nothing", shadowOf(search).getNextStartedActivity());
 
         keyword.setText("served");
+        List<String> texts = textsWhenShown(steps, search, "served suggested shop");
+        assertTrue("the typed text shows suggestions: " + texts, texts.contains("served suggested shop"));
+        String asked = last(steps, "/neighbor-portal/fuwu/names/live_search");
+        assertTrue(asked, asked.contains("keyword=served") && asked.contains("type=1"));
+        row(StartSteps.findText(StartSteps.content(search), "served suggested shop")).performClick();
+        assertEquals(801, shadowOf(search).getNextStartedActivity().getIntExtra("SHOPID", 0));
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = steps.follow(search);
-        List<String> texts = textsWhenShown(steps, found, "served found product one", "[served area]served found shop one");
+        texts = textsWhenShown(steps, found, "served found product one", "[served area]served found shop one");
         assertTrue("the found products show: " + texts, texts.contains("[served area]served found shop one"));
         assertTrue(last(steps, "/neighbor-portal/optimization/more_product_list").contains("product_keyword=served"));
     }

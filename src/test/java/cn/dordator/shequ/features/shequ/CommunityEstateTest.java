@@ -69,7 +69,8 @@ public class CommunityEstateTest {
     public void wuyeShowsItsNoticesAndSuggestionsAndTakesASuggestion() {
         Activity wuye = CommunityNewsTest.openLink(steps, main, "lsapp://contents/wuye/3101");
         CommunityNewsTest.waitForTexts(steps, wuye, "物业公告", "物业意见箱", "served wuye notice one",
-                "served wuye notice two", "served wuye suggestion one", "served wuye suggestion two");
+                "served wuye notice two", "served wuye suggestion one", "物业回复:served wuye reply one", "2025-12-01 09:00",
+                "served wuye suggestion two");
         assertTrue("a tab's title takes room on the screen, beside its hidden lines",
                 StartSteps.findText(StartSteps.content(wuye), "物业公告").getHeight() > 0);
 
@@ -100,7 +101,8 @@ public class CommunityEstateTest {
         Activity shejuwei = CommunityNewsTest.openLink(steps, main, "lsapp://contents/shejuwei/x");
         CommunityNewsTest.waitForTexts(steps, shejuwei, "社区公告", "办事大厅", "社区意见箱",
                 "served notice one", "served notice two", "served hall one", "served service one",
-                "served service two", "served shequ suggestion one", "served shequ suggestion two");
+                "served service two", "served shequ suggestion one", "社居委回复:served shequ reply one", "2025-12-01 09:00",
+                "served shequ suggestion two");
         assertTrue(CommunityNewsTest.requested(steps, "GET /community-portal.example/shequ/4101/suggest"));
 
         // a service of the hall opens its guide
@@ -137,9 +139,14 @@ public class CommunityEstateTest {
     }
 
     @Test
-    public void aServiceGuideOpensTheAppointmentForm() {
+    public void aServiceGuideOpensTheAppointmentFormAndBooks() {
         Activity shejuwei = CommunityNewsTest.openLink(steps, main, "lsapp://contents/shejuwei/x");
         CommunityNewsTest.waitForTexts(steps, shejuwei, "served service one");
+        // the contact page loads the office that a booking goes to
+        CommunityNeighboursTest.shown(StartSteps.content(shejuwei), R.id.titlebar_tv_right).performClick();
+        Activity contact = steps.follow(shejuwei);
+        CommunityNewsTest.waitForTexts(steps, contact, "served office phone");
+        contact.finish();
         View service = StartSteps.findText(StartSteps.content(shejuwei), "served service one");
         GridView hall = StartSteps.find(StartSteps.content(shejuwei), StickyGridHeadersGridView.class);
         while (service.getParent() != hall) {
@@ -147,9 +154,7 @@ public class CommunityEstateTest {
         }
         hall.performItemClick(service, hall.getPositionForView(service), 0);
         Activity guide = steps.follow(shejuwei);
-        // the online booking shows only with the 社居委 info that the home pages of another version keep
-        // (AppContext.getSheQuWei()); no page of this app sets it, so it stays hidden: opened as it opens it
-        assertEquals(View.GONE, guide.findViewById(R.id.shequ_work_content_orderonline).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.shequ_work_content_orderonline).getVisibility());
         guide.findViewById(R.id.shequ_work_content_orderonline).performClick();
         Activity form = steps.follow(guide);
         // the service is chosen and the user's name and phone are filled in
@@ -164,6 +169,12 @@ public class CommunityEstateTest {
         StartSteps.findText(picker, "确定").performClick();
         TextView time = form.findViewById(R.id.tv_yuyue_time);
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+
+        form.findViewById(R.id.yuyue_submit).performClick();
+        assertTrue(steps.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith("POST /community-portal.example/shequ/4101/yuyue")
+                && r.contains("shequ_id=4101") && r.contains("type=1") && r.contains("time=" + time.getText().toString().replace(" ", "+").replace(":", "%3A") + "%3A00")));
+        assertTrue("the form closes", form.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +68,10 @@ public class UserHomeTest {
                 "已帮您省31.5元", "累计收益 ¥1234", "served mission tip");
         boolean shown = steps.waitFor(() -> texts(main).containsAll(served), Duration.ofSeconds(10));
         assertTrue(texts(main).toString(), shown);
+        // on the tab's first screen, not below its end
+        for (String text : served) {
+            assertTrue(text + " is on screen", StartSteps.findText(StartSteps.content(main), text).getGlobalVisibleRect(new Rect()));
+        }
 
         main.findViewById(R.id.tv_coupon_bottom).performClick();
         assertEquals(SimpleBackPage.USECOUPON.getValue(), pageOf(shadowOf(main).getNextStartedActivity()));

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -96,6 +97,11 @@ public class UserVerifyTest {
         Activity album = steps.follow(file);
         GridView grid = StartSteps.find(StartSteps.content(album), GridView.class);
         assertTrue(steps.waitFor(() -> grid.getChildCount() == 1, Duration.ofSeconds(5)));
+        // the photo opens large in the preview
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity preview = steps.follow(album);
+        assertTrue(steps.waitFor(() -> StartSteps.find(preview.findViewById(R.id.pager), ImageView.class) != null
+                && StartSteps.find(preview.findViewById(R.id.pager), ImageView.class).getDrawable() != null, Duration.ofSeconds(5)));
         grid.getChildAt(0).findViewById(R.id.check).performClick();
         StartSteps.findText(StartSteps.content(album), "完成(1/1)").performClick();
         assertTrue(album.isFinishing());

@@ -2,6 +2,9 @@ package cn.dordator.shequ.features.fresh.support;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.Task.UpdateDataTaskUtils;
 import cn.dordator.shequ.bean.fresh.Product;
 import cn.dordator.shequ.common.URLs;
+import cn.dordator.shequ.receiver.AlarmReminReceiver;
 import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.utils.DateUtils;
 import cn.dordator.shequ.utils.JumpLoginResultListener;
@@ -151,6 +155,7 @@ public class FreshSeckillListAdapter extends LsBaseListAdapter<Product> {
      */
     private void resetRemindButton(Product product, AdapterHolder holder) {
         AppContext.getAppContext().getmDiscussRemindKill().remove(product.getId());
+        alarmManager.cancel(remindIntent(product));
         ((TextView)holder.e(R.id.btn_seckill)).setBackgroundResource(R.drawable.btn_green_with_corner);
         ((TextView)holder.e(R.id.btn_seckill)).setText("提醒我");
         ((TextView)holder.e(R.id.btn_seckill)).setTextColor(Color.parseColor("#ffffff"));
@@ -196,15 +201,29 @@ public class FreshSeckillListAdapter extends LsBaseListAdapter<Product> {
 
             // Stores the start time in seconds under the product id. The caller persists the map.
             AppContext.getAppContext().getmDiscussRemindKill().put(product.getId(), limitTime);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, calendar.getTimeInMillis(), remindIntent(product));
             return false;
         }
     }
 
     /**
-     * Must be called before any row is clicked. The login check and toasts use this activity.
+     * The broadcast that AlarmReminReceiver gets for the product's reminder, one per product id.
+     */
+    private PendingIntent remindIntent(Product product) {
+        Intent intent = new Intent(activity, AlarmReminReceiver.class)
+                .putExtra(AlarmReminReceiver.PRODUCT_EXTRA, product)
+                .putExtra(AlarmReminReceiver.STARTIME_EXTRA, product.getStartTime() + "")
+                .putExtra(AlarmReminReceiver.MORE_EXTRA, remindType);
+        return PendingIntent.getBroadcast(activity, product.getId(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Must be called before any row is clicked. The login check, toasts and alarms use this activity.
      */
     public void setActivity(Activity activity) {
         this.activity = activity;
+        this.alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
     }
 
 

@@ -1,8 +1,13 @@
 package cn.dordator.shequ.features.fresh.support;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +18,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.Task.UpdateDataTaskUtils;
 import cn.dordator.shequ.bean.lifeservice.LifeSeckillList.LifeSeckill;
 import cn.dordator.shequ.common.URLs;
+import cn.dordator.shequ.receiver.LifeRemindAlarmReceiver;
 import cn.dordator.shequ.utils.DateUtils;
 import cn.dordator.shequ.utils.GeoUtils;
 import cn.dordator.shequ.utils.JumpLoginResultListener;
@@ -234,6 +240,7 @@ public class LifeServiceSeckillListAdapter extends
 			} else {
 				AppContext.getAppContext().getLifeServiceRemindKill()
 						.remove(seckill.getId());
+				alarmManager().cancel(remindIntent(seckill));
 				((TextView) holder.getView(R.id.btn_remind))
 						.setBackgroundResource(R.drawable.btn_green_with_corner);
 				((TextView) holder.getView(R.id.btn_remind)).setText("提醒我");
@@ -275,9 +282,29 @@ public class LifeServiceSeckillListAdapter extends
 				// cancelRemind undoes.
 				AppContext.getAppContext().getLifeServiceRemindKill()
 						.put(seckill.getId(), seckill.getStartTime());
+				// 开抢前1分钟提醒
+				alarmManager().set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+						SystemClock.elapsedRealtime() + (keepTimeLong - 60) * 1000,
+						remindIntent(seckill));
 			}
 		}
 		return false;
+	}
+
+	private AlarmManager alarmManager() {
+		return (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/**
+	 * The broadcast that LifeRemindAlarmReceiver gets for the seckill's reminder, one per seckill id.
+	 */
+	private PendingIntent remindIntent(LifeSeckill seckill) {
+		Intent intent = new Intent(activity, LifeRemindAlarmReceiver.class)
+				.putExtra(LifeRemindAlarmReceiver.PRODUCT_EXTRA, seckill)
+				.putExtra(LifeRemindAlarmReceiver.STARTIME_EXTRA, seckill.getStartTime() + "")
+				.putExtra(LifeRemindAlarmReceiver.MORE_EXTRA, remindType);
+		return PendingIntent.getBroadcast(activity, seckill.getId(), intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**

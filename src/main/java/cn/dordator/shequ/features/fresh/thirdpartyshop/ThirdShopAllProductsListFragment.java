@@ -94,6 +94,7 @@ public class ThirdShopAllProductsListFragment extends
 		position = getArguments().getInt(ARG_POSITION);
 		shopId = getArguments().getInt("shopId");
 		order = getArguments().getString(ARG_TYPE);
+		refresh();
 	}
 
 	@Override

@@ -539,6 +539,8 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
                             }
                         });
                         HashMap<String, Object> args = new HashMap<String, Object>();
+                        args.put(ServiceOrderCommentSuccess.ARG_ORDER_NO, orderNo);
+                        args.put("catalog", getActivityIntent().getIntExtra("catalog", 0));
                         LsSimpleBackActivity.showSimpleBackActivity(parentActivity, args, SimpleBackPage.COMMENTSUCCESS);
                         finishParentActivity();
                     } else {

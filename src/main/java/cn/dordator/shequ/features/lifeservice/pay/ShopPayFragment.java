@@ -825,12 +825,12 @@ public class ShopPayFragment extends BaseFragment {
 		LifeServiceManage.getEduShopPayIndex(httpClient, map, new JsonHttpCallBack() {
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
-				mEmptyLayout.setErrorType(1);
+				ShopPayFragment.this.mEmptyLayout.setErrorType(1);
 			}
 
 			@Override
 			public void handleResult(JSONObject jsonObject) {
-				mEmptyLayout.setErrorType(4);
+				ShopPayFragment.this.mEmptyLayout.setErrorType(4);
 				try {
 					// Fills the red packets and points, then clears any selection and recounts
 					// availability.

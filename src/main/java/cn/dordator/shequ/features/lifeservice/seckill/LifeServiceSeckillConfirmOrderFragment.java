@@ -180,21 +180,21 @@ public class LifeServiceSeckillConfirmOrderFragment extends BaseFragment {
 						try {
 							preview.parseEntity(response);
 							bindOrderPreview(preview);
-							mEmptyLayout.setErrorType(4);
+							LifeServiceSeckillConfirmOrderFragment.this.mEmptyLayout.setErrorType(4);
 						} catch (NetRequestException e) {
 							e.getError().showToast(parentActivity);
-							mEmptyLayout.setErrorType(1);
+							LifeServiceSeckillConfirmOrderFragment.this.mEmptyLayout.setErrorType(1);
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							mEmptyLayout.setErrorType(1);
+							LifeServiceSeckillConfirmOrderFragment.this.mEmptyLayout.setErrorType(1);
 						}
 
 					}
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
-						mEmptyLayout.setErrorType(1);
+						LifeServiceSeckillConfirmOrderFragment.this.mEmptyLayout.setErrorType(1);
 					}
 
 				});

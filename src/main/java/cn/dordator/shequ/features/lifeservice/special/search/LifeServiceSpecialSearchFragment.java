@@ -2,6 +2,7 @@ package cn.dordator.shequ.features.lifeservice.special.search;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ import cn.dordator.shequ.ui.base.LsBaseListAdapter;
 import cn.dordator.shequ.ui.base.LsBaseListFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.JsonHttpCallBack;
+import cn.dordator.shequ.utils.SimpleTextWatcher;
 import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.utils.ViewHolderUtil;
 import cn.dordator.shequ.widget.ColorPhrase;
@@ -275,6 +277,15 @@ public class LifeServiceSpecialSearchFragment extends
 	public void initData() {
 		searchEditText = getTitleBuilder().getSearchEditText();
 		searchEditText.setOnEditorActionListener(this);
+		// As in the coupon search, typed text asks for suggestions.
+		searchEditText.addTextChangedListener(new SimpleTextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (s.length() > 0) {
+					loadSearchSuggestions(s.toString());
+				}
+			}
+		});
 		errorLayout.setVisibility(View.GONE);
 		pullListView.setOnItemClickListener(this);
 		UpdateDataTaskUtils.loadLifeSpecialSearchHistory(searchType,

@@ -80,7 +80,7 @@ public class ServiceCommentListFragment extends
 	private void loadComments(int page) {
 		switch (commentType) {
 		case TYPE_ALL:
-			LifeServiceManage.getEduProductComments(BaseFragment.httpClient, commentId, page,
+			LifeServiceManage.getEduShopComments(BaseFragment.httpClient, commentId, page,
 					new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
@@ -98,7 +98,7 @@ public class ServiceCommentListFragment extends
 					});
 			break;
 		case TYPE_SHOP:
-			LifeServiceManage.getEduShopComments(BaseFragment.httpClient, commentId, page,
+			LifeServiceManage.getEduProductComments(BaseFragment.httpClient, commentId, page,
 					new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
@@ -243,7 +243,7 @@ public class ServiceCommentListFragment extends
 	@Override
 	public void readArguments() {
 		super.readArguments();
-		// A missing type falls back to all comments, and a missing id sends 0.
+		// A missing type falls back to TYPE_ALL, a shop's comments, and a missing id sends 0.
 		commentType = getActivityIntent().getIntExtra(EXTRA_COMMENT_TYPE,
 				TYPE_ALL);
 		commentId = getActivityIntent().getIntExtra(EXTRA_COMMENT_ID, 0);

@@ -201,13 +201,13 @@ public class SpecialShopListFragmentOld extends SpecialListFragment {
     public void initArguments() {
         super.initArguments();
         // These extra keys must match what the starting activity puts, letter for letter.
-        cateParent = getActivityIntent().getStringExtra("cateShopPraent");
-        cateChild = getActivityIntent().getStringExtra("cateShopChild");
+        cateParent = getActivityIntent().getStringExtra("cateProPraent");
+        cateChild = getActivityIntent().getStringExtra("cateProChild");
 
-        areaParent = getActivityIntent().getStringExtra("areaShopParent");
-        areaChild = getActivityIntent().getStringExtra("areaShopChild");
-        sortOrder = getActivityIntent().getStringExtra("selectShopOrder");
-        selectShopCheck = getActivityIntent().getStringExtra("selectShopCheck");
+        areaParent = getActivityIntent().getStringExtra("areaProParent");
+        areaChild = getActivityIntent().getStringExtra("areaProChild");
+        sortOrder = getActivityIntent().getStringExtra("selectProOrder");
+        selectShopCheck = getActivityIntent().getStringExtra("selectProCheck");
 
         // "0" is the no-filter value that buildParams skips. areaParent is left empty, which the
         // menus show as the whole city ("全城").
