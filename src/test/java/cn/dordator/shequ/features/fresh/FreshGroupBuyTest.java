@@ -112,9 +112,9 @@ public class FreshGroupBuyTest {
         order.findViewById(R.id.tv_group_cancle).performClick();
         // cancelled by the order's id, then the order is loaded again
         String prefix = "GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/order/";
-        assertTrue(steps.waitFor(() -> steps.server.getRequests().lastIndexOf(prefix + "detail/G9002")
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().contains(prefix + "cancel/9002")
+                && steps.server.getRequests().lastIndexOf(prefix + "detail/G9002")
                 > steps.server.getRequests().indexOf(prefix + "cancel/9002"), Duration.ofSeconds(10)));
-        assertTrue(steps.server.getRequests().contains(prefix + "cancel/9002"));
     }
 
     @Test
