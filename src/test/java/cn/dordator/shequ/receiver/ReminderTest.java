@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -60,11 +62,25 @@ public class ReminderTest {
     }
 
     /** What the system reports as the task in front. */
-    public static void inFront(String packageName) {
+    private static void inFront(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".Screen");
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The next alarm the app has set, fired to its receiver (which it must name) while the app is away: the text of the
+     * notice of that id.
+     */
+    public static String noticeOfNextAlarm(Context context, BroadcastReceiver receiver, int noticeId) {
+        Intent alarm = shadowOf(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(receiver.getClass().getName(), alarm.getComponent().getClassName());
+        inFront("com.example.other");
+        receiver.onReceive(context, alarm);
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(noticeId).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     private Intent alarm(Class<?> receiver, java.io.Serializable product, String more) {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dordator.shequ.AppContext;
@@ -102,17 +98,11 @@ public class FreshSeckillTest {
         // the start time is kept under the product for the alarm
         assertEquals(Long.valueOf(4102441200L), AppContext.getAppContext().getmDiscussRemindKill().get(21));
         // the alarm set for it notifies of the product while the app is away
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) offers.getSystemService(Context.ALARM_SERVICE));
-        Intent alarm = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(AlarmReminReceiver.class.getName(), alarm.getComponent().getClassName());
-        ReminderTest.inFront("com.example.other");
-        new AlarmReminReceiver().onReceive(offers, alarm);
-        assertEquals("秒杀即将开始：served seckill melon点击查看", shadowOf((NotificationManager) offers.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(21).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("秒杀即将开始：served seckill melon点击查看", ReminderTest.noticeOfNextAlarm(offers, new AlarmReminReceiver(), 21));
 
         FreshPages.tap(offers, "取消提醒");
         FreshPages.waitForTexts(steps, offers, "提醒我");
         assertFalse(AppContext.getAppContext().getmDiscussRemindKill().containsKey(21));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf((AlarmManager) offers.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 }

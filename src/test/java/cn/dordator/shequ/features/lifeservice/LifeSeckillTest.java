@@ -10,11 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,13 +75,7 @@ public class LifeSeckillTest {
         remind.performClick();
         assertEquals("a reminder is set for the coming seckill", "取消提醒", remind.getText().toString());
         // its alarm notifies of the seckill while the app is away
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) seckills.getSystemService(Context.ALARM_SERVICE));
-        Intent alarm = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(LifeRemindAlarmReceiver.class.getName(), alarm.getComponent().getClassName());
-        ReminderTest.inFront("com.example.other");
-        new LifeRemindAlarmReceiver().onReceive(seckills, alarm);
-        assertEquals("秒杀即将开始：served seckill two点击查看", shadowOf((NotificationManager) seckills.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(712).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("秒杀即将开始：served seckill two点击查看", ReminderTest.noticeOfNextAlarm(seckills, new LifeRemindAlarmReceiver(), 712));
 
         row(StartSteps.findText(StartSteps.content(seckills), "served seckill one")).performClick();
         Activity detail = steps.follow(seckills);
