@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
@@ -270,13 +272,14 @@ public class AppContext extends MultiDexApplication
                 if (locationClient == null) {
                     // The client and its options are built once and kept; later refreshes only
                     // call startLocation again. If the constructor throws, this call starts
-                    // nothing.
+                    // nothing and run() reports the failure on the main thread.
                     try {
                         locationClient = new AMapLocationClient(
                                 getApplicationContext());
                     } catch (Exception e) {
                     }
                     if (locationClient == null) {
+                        new Handler(Looper.getMainLooper()).post(AppContext.this);
                         return;
                     }
                     locationOption = new AMapLocationClientOption();
@@ -341,10 +344,11 @@ public class AppContext extends MultiDexApplication
                             amapLocation.getLongitude()});
                     // The shown text drops everything up to and including the city name. For
                     // example, address "AB市CD区EF路" with city "AB市" gives "当前:CD区EF路".
-                    setSelfLocation("当前:" + amapLocation.getAddress().substring(
-                            amapLocation.getAddress().indexOf(
-                                    amapLocation.getCity()) + amapLocation.getCity().length(),
-                            amapLocation.getAddress().length()));
+                    String address = amapLocation.getAddress();
+                    int cityIndex = address.indexOf(amapLocation.getCity());
+                    setSelfLocation("当前:" + (cityIndex >= 0 ? address.substring(
+                            cityIndex + amapLocation.getCity().length(),
+                            address.length()) : address));
                     openLocation = true;
 
                 } else {
