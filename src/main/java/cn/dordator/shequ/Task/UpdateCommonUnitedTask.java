@@ -70,12 +70,12 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
                     String pic = adObj.getString("pic");
                     String link = adObj.optString("link");
                     String adHashCode = endTime + "";
-                    // This return leaves parseAndSave entirely. The user arrays, keywords, meta
-                    // version and delay from this response are then not saved.
-                    if (StringUtils.l(adHashCode) || StringUtils.l(pic))
-                        return;
+                    // Only the ad handling is skipped here. The user arrays, keywords, meta
+                    // version and delay from this response are still saved.
+                    if (StringUtils.l(adHashCode) || StringUtils.l(pic)) {
+                        noop();
                     //产生本地缓存
-                    if (hasAdCache()) {
+                    } else if (hasAdCache()) {
                         //判断广告是否已经变更
                         boolean isAdChanged = isAdChanged(pic, adHashCode, link);
                         if (isAdChanged) {//变更
@@ -205,8 +205,9 @@ public class UpdateCommonUnitedTask extends LsBaseUpdateCacheDataTask {
                 fillIntSet(productFollowArray, AppContext.getAppContext().getmDiscussFuwuPorductCollectArray());
                 fillIntSet(joinedEventArray, AppContext.getAppContext().getmJoinEventArray());
                 fillIntSet(eventCommentStarArray, AppContext.getAppContext().getmEventCommentStarArray());
-                // defaultXiaoqu comes from the field, not the cache. On the first run, before any
-                // response has arrived, it is null.
+                // defaultXiaoqu is read from the cache, so it is available before any response
+                // has arrived.
+                defaultXiaoqu = readObject("user_default_xq_%s.json", true);
                 AppContext.getAppContext().setUserDefaultXQ(defaultXiaoqu);
             }
             discussPubTagArray = readArray("discuss_pubtag_%s.json", false);
