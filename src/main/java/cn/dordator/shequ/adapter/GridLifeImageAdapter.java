@@ -59,6 +59,7 @@ public class GridLifeImageAdapter extends LsBaseAdapter<ImageEntity> {
 
     @Override
     public void bindItem(AdapterHolder holder, ImageEntity item, boolean isScrolling, int position) {
+        holder.e(R.id.iv_img).setVisibility(View.VISIBLE);
 
         // The trailing cell sits at the index one past the data.
         if (position == super.datas.size()) {
