@@ -146,7 +146,7 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
 	 * 恢复上一个选中的值
 	 */
 	public void restoreLastSelectedKey() {
-		selectKey(lastSelectedKey);
+		selectKey(lastSelectedKey == null ? "" : lastSelectedKey);
 	}
 
 	/**
