@@ -190,6 +190,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 	tabStrip.removeAllTabs();
 	fragments.clear();
 	pageInfos.clear();
+	badgeViews.clear();
     }
 
     public void setParentFragment(BaseFragment pParent) {
@@ -234,6 +235,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 	if (index >= pageInfos.size())
 	    index = pageInfos.size() - 1;
 	pageInfos.remove(index);
+	badgeViews.remove(index);
 	tabStrip.removeTabs(index, 1);
 	notifyDataSetChanged();
     }
