@@ -1,5 +1,6 @@
 package cn.dordator.shequ.bean;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -116,8 +117,8 @@ public class Parser {
             } else {
                 JSONObject json = (JSONObject) commonHttpPostResponse.getData();
                 cmtTotal.setMaxPage(json.getInt("max_page"));
-                cmtTotal.setTotal(json.getInt("perpage"));
-                cmtTotal.setPerpage(json.getInt("total"));
+                cmtTotal.setTotal(json.getInt("total"));
+                cmtTotal.setPerpage(json.getInt("perpage"));
                 cmtTotal.setCurrentPage(json.getInt("page"));
                 JSONArray jsonArray = json.getJSONArray("data");
                 // 返回评论列表
@@ -230,8 +231,8 @@ public class Parser {
             } else {
                 JSONObject json = (JSONObject) commonHttpPostResponse.getData();
                 tl.setMaxPage(json.getInt("max_page"));
-                tl.setTotalCount(json.getInt("perpage"));
-                tl.setPageSize(json.getInt("total"));
+                tl.setTotalCount(json.getInt("total"));
+                tl.setPageSize(json.getInt("perpage"));
                 tl.setCurrentPage(json.getInt("page"));
                 JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -744,8 +745,8 @@ public class Parser {
             } else {
                 JSONObject jsonData = (JSONObject) commonHttpPostResponse.getData();
                 wuYeGongGaoList.setMaxPage(jsonData.getInt("max_page"));
-                wuYeGongGaoList.setTotalCount(jsonData.getInt("perpage"));
-                wuYeGongGaoList.setPageSize(jsonData.getInt("total"));
+                wuYeGongGaoList.setTotalCount(jsonData.getInt("total"));
+                wuYeGongGaoList.setPageSize(jsonData.getInt("perpage"));
                 wuYeGongGaoList.setCurrentPage(jsonData.getInt("page"));
                 List<WuYeGongGao> wuYeGongGaoListDatas = new ArrayList<WuYeGongGao>();
                 JSONArray jsonArray = jsonData.getJSONArray("data");
@@ -1097,13 +1098,10 @@ public class Parser {
             if (KJActivityStack.c().k() != null) {
                 if (!(KJActivityStack.c().k() instanceof LsSimpleLoginBackActivity)) {
                     try {
-                        // Toast needs a prepared Looper on the thread that shows it. The pooled
-                        // task prepares one and then runs the loop so the toast's messages are
-                        // delivered. Duration 0 is Toast.LENGTH_SHORT.
-                        AppContext.getAppContext().getBackgroundThreadPool().execute(() -> {
-                            Looper.prepare();
+                        // Toast needs a Looper on the thread that shows it, so the toast is
+                        // posted to the main thread. Duration 0 is Toast.LENGTH_SHORT.
+                        new Handler(Looper.getMainLooper()).post(() -> {
                             Toast.makeText(AppContext.getAppContext(), "登录信息已失效,请重新登录", 0).show();
-                            Looper.loop();
                         });
                         LoginUtils.launchLoginPage(KJActivityStack.c().k());
                     } catch (Exception e) {
@@ -1762,8 +1760,8 @@ public class Parser {
             } else {
                 JSONObject json = (JSONObject) commonHttpPostResponse.getData();
                 nl.setMaxPage(json.getInt("max_page"));
-                nl.setTotal(json.getInt("perpage"));
-                nl.setPerpage(json.getInt("total"));
+                nl.setTotal(json.getInt("total"));
+                nl.setPerpage(json.getInt("perpage"));
                 nl.setCurrentPage(json.getInt("page"));
 
                 JSONArray jsonArray = json.getJSONArray("data");
@@ -2182,8 +2180,8 @@ public class Parser {
             } else {
                 JSONObject json = (JSONObject) commonHttpPostResponse.getData();
                 sl.setMaxPage(json.getInt("max_page"));
-                sl.setTotal(json.getInt("perpage"));
-                sl.setPerpage(json.getInt("total"));
+                sl.setTotal(json.getInt("total"));
+                sl.setPerpage(json.getInt("perpage"));
                 sl.setCurrentPage(json.getInt("page"));
                 JSONArray jsonArraydata = json.getJSONArray("data");
                 for (int i = 0; i < jsonArraydata.length(); i++) {
@@ -2290,8 +2288,8 @@ public class Parser {
             }
             data = json.getJSONObject("data");
             suggestList.setMaxPage(data.getInt("max_page"));
-            suggestList.setTotal(data.getInt("perpage"));
-            suggestList.setPerpage(data.getInt("total"));
+            suggestList.setTotal(data.getInt("total"));
+            suggestList.setPerpage(data.getInt("perpage"));
             suggestList.setCurrentPage(data.getInt("page"));
 
             jArray = data.getJSONArray("data");
