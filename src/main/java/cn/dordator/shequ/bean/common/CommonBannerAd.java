@@ -8,7 +8,7 @@ import cn.dordator.shequ.bean.EntityDescribe;
  */
 public class CommonBannerAd extends Entity {
 
-	@EntityDescribe(name = "title ")
+	@EntityDescribe(name = "title")
 	public String title;
 
 	public String getTitle() {
