@@ -49,7 +49,7 @@ public class XqSectionListBean extends ListEntityImpl<XqGroupBean> {
         if (groups == null) {
             groups = new ArrayList<>();
         }
-        if (json !=null &&  json.get("all") instanceof JSONObject){
+        if (json !=null &&  json.opt("all") instanceof JSONObject){
             JSONObject jsonAll = json.getJSONObject("all");
             if (jsonAll != null){
                 // Group order follows keys(), which org.json does not promise to match the order
