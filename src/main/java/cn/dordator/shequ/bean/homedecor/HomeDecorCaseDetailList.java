@@ -167,10 +167,11 @@ public class HomeDecorCaseDetailList extends
 		// section entity.
 		addSection(TYPE_INFO, this, new ArrayList<Entity>());
 
-		// case_list must be present: addAll on a null caseList throws NullPointerException.
+		// A null caseList gives an empty case section, not a missing one.
 		addSection(TYPE_CASE, this, new ArrayList<Entity>() {
 			{
-				addAll(caseListOf(HomeDecorCaseDetailList.this));
+				if (HomeDecorCaseDetailList.this.caseList != null)
+					addAll(caseListOf(HomeDecorCaseDetailList.this));
 			}
 		});
 
