@@ -48,7 +48,7 @@ public class CommentStar {
 					for (int j = 0; j < countArray.size(); j++) {
 						// total is a float, so this is float division. For example, counts
 						// 3,1,0,0,0 give ratios 0.75,0.25,0,0,0.
-						ratioArray.add(countArray.get(j) / total);
+						ratioArray.add(total == 0 ? 0f : countArray.get(j) / total);
 					}
 				}
 				starCounts.put(labels.get(i), countArray);
