@@ -114,8 +114,10 @@ public class Neighbor extends BaseBean {
         // Tags are appended to the current list, so parsing twice into the same instance keeps the
         // earlier tags as well.
         JSONArray tagsJsonArray = dataJson.optJSONArray("tags");
-        for (int i = 0; i < tagsJsonArray.length(); i++) {
-            tags.add(tagsJsonArray.get(i).toString());
+        if (tagsJsonArray != null) {
+            for (int i = 0; i < tagsJsonArray.length(); i++) {
+                tags.add(tagsJsonArray.get(i).toString());
+            }
         }
         avatar = dataJson.optString("avatar");
         nickname = dataJson.optString("nickname");
