@@ -164,9 +164,9 @@ public class OneSeizeOrderDetail extends Entity {
             pics = new ArrayList<>();
         }
         pics.clear();
-        // getJSONArray throws JSONException when "pic" is missing or is not an array, and the
+        // optJSONArray returns null when "pic" is missing or is not an array, and the
         // pictures stay empty after the clear.
-        JSONArray jsonArray = json.getJSONArray("pic");
+        JSONArray jsonArray = json.optJSONArray("pic");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String str = jsonArray.getString(i);
