@@ -201,8 +201,9 @@ public class OneSizeDetail extends ListEntityImpl<OneSizeDetail.OrderItem> {
             this.name = mains.optString("name");
             JSONArray picArr = mains.optJSONArray("pics");
             if (picArr != null) {
+                pics.clear();
                 for (int i = 0; i < picArr.length(); i++) {
-                    // Pictures are appended to the current list, so parsing twice keeps both sets.
+                    // Pictures replace the current list, so parsing twice keeps only the latest set.
                     pics.add(picArr.getString(i));
                 }
             }
