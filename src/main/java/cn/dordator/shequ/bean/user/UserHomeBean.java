@@ -263,7 +263,7 @@ public class UserHomeBean extends Entity {
 	 * show times are longs and are passed through unchanged.
 	 */
 	public static class DistributeInviteAd extends Entity {
-		@EntityDescribe(name = "title ")
+		@EntityDescribe(name = "title")
 		public String title;
 		@EntityDescribe(name = "pic")
 		public String pic;
