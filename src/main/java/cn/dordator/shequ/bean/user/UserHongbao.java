@@ -61,7 +61,7 @@ public class UserHongbao extends Entity implements Serializable {
 	 * Non-static inner class, so each instance belongs to a UserHongbao. It is filled by
 	 * setDataFromJson from the first element of the "redicts" array.
 	 */
-	public class Redicts {
+	public class Redicts implements Serializable {
 		@EntityDescribe(name = "type")
 		public String type;
 
