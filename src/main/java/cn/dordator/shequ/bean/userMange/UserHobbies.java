@@ -58,13 +58,13 @@ public class UserHobbies extends BaseBean {
 		JSONObject data = getResponseData(response);
 		selected = new ArrayList<String>();
 		JSONArray selectdData = data.optJSONArray("selected");
-		for (int i = 0; i < selectdData.length(); i++) {
+		for (int i = 0; selectdData != null && i < selectdData.length(); i++) {
 			String hobby = (String) selectdData.get(i);
 			selected.add(hobby);
 		}
 		suggests = new ArrayList<String>();
 		JSONArray suggestsData = data.optJSONArray("suggests");
-		for (int i = 0; i < suggestsData.length(); i++) {
+		for (int i = 0; suggestsData != null && i < suggestsData.length(); i++) {
 			String hobby = (String) suggestsData.get(i);
 			suggests.add(hobby);
 		}
