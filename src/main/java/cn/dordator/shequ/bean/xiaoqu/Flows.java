@@ -99,6 +99,9 @@ public class Flows extends Entity {
 		// From here on json is the "data" object, so every later lookup reads inside it, not from
 		// the top level.
 		json = json.optJSONObject("data");
+		if (json == null) {
+			json = new JSONObject();
+		}
 		JSONArray mArray = json.optJSONArray("medal");
 		ArrayList<MedalBean> mBeans = new ArrayList<>();
 		if (mArray != null) {
