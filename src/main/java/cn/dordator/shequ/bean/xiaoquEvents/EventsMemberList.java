@@ -31,11 +31,11 @@ public class EventsMemberList extends ListBaseBean<EventsMemberList> {
 			throws NetRequestException, JSONException {
 		BaseBean.extractData(entity);
 		JSONObject data = this.parseData(entity);
-		// The payload must contain a "data" array. A missing one is not turned into a
-		// JSONException here.
+		// The payload may omit the "data" array when there are no participants. A
+		// missing one yields an empty list.
 		JSONArray memberlist = data.optJSONArray("data");
 		members = new ArrayList<EventsMember>();
-		for (int i = 0; i < memberlist.length(); i++) {
+		for (int i = 0; memberlist != null && i < memberlist.length(); i++) {
 			EventsMember member = new EventsMember();
 			member.parseEntity(memberlist.optJSONObject(i));
 			members.add(member);
