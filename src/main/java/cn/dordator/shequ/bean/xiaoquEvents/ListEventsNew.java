@@ -53,8 +53,8 @@ public class ListEventsNew extends ListBaseBean<ListEventsNew> {
 		allEvents = new ArrayList<Events>();
 		joinEvents = new ArrayList<>();
 		publishEvents = new ArrayList<>();
-		// Only a missing "all" is reported as a JSONException. "joins" and "publis" are read as if
-		// always present.
+		// Only a missing "all" is reported as a JSONException. A missing "joins" or "publis" leaves
+		// its list empty.
 		if (all == null) {
 			throw new JSONException("获取数据失败");
 		}
@@ -63,12 +63,12 @@ public class ListEventsNew extends ListBaseBean<ListEventsNew> {
 			evnt.parseEntity(all.optJSONObject(i));
 			allEvents.add(evnt);
 		}
-		for (int i = 0; i < joins.length(); i++) {
+		for (int i = 0; joins != null && i < joins.length(); i++) {
 			Events evnt = new Events();
 			evnt.parseEntity(joins.optJSONObject(i));
 			joinEvents.add(evnt);
 		}
-		for (int i = 0; i < publis.length(); i++) {
+		for (int i = 0; publis != null && i < publis.length(); i++) {
 			Events evnt = new Events();
 			evnt.parseEntity(publis.optJSONObject(i));
 			publishEvents.add(evnt);
