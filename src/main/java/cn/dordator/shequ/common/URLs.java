@@ -8,6 +8,7 @@ import cn.dordator.shequ.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -806,7 +807,7 @@ public class URLs {
     /**
      * Filled only by getSqv2Url and keyed on the unformatted path. Entries are never removed.
      */
-    public static final Map<String, String> URL_CACHE = new HashMap<String, String>();
+    public static final Map<String, String> URL_CACHE = new ConcurrentHashMap<String, String>();
     /**
      * One builder is shared by every URL method here. Each use must hold its lock, reset the
      * length to 0 first, and take toString before leaving the block, or concurrent callers would
