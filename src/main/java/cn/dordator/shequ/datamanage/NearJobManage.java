@@ -10,6 +10,7 @@ import cn.dordator.shequ.utils.LsSimpleCache;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpParams;
@@ -57,9 +58,10 @@ public class NearJobManage {
 			}
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			// ver is the version string from the cached discuss_nearjob.json, read from
-			// data.version.
-			params.put("ver", LsSimpleCache.get(AppContext.getAppContext())
-					.getAsJSONObject("discuss_nearjob.json").optJSONObject("data")
+			// data.version, or empty when that file is not cached.
+			JSONObject cached = LsSimpleCache.get(AppContext.getAppContext())
+					.getAsJSONObject("discuss_nearjob.json");
+			params.put("ver", cached == null ? "" : cached.optJSONObject("data")
 					.optString("version"));
 			HttpParams httpParams = HttpParamsFactory.createParams(
 					HttpParamsFactory.HttpParamType.XINAN, params);
