@@ -477,6 +477,7 @@ public class SelectDataManage {
         linedhashmap.put("0", "智能排序");
         linedhashmap.put("comment", "评价最多");
         linedhashmap.put("near", "离我最近");
+        linedhashmap.put("is_shop_pay", "只看到店付");
         return linedhashmap.get(key);
     }
 
