@@ -813,6 +813,7 @@ public class UserManager {
         rxq.setAreaId(xq.getStatus());
         rxq.setArea(xq.getType());
         rxq.setAddress(xq.getImageUrl());
+        rxq.setStatus(xq.getTag());
         // Rebuilt as "<nickname>,<remark>", e.g. "31.8,117.2", so a later split yields the same
         // two parts.
         rxq.setLatlng(String.format("%s,%s", xq.getNickname(), xq.getRemark()));
@@ -907,7 +908,7 @@ public class UserManager {
                 .getAppContext());
         if (mLsSimpleCache != null) {
             mLsSimpleCache.remove(String.format(
-                    "user_default_xq_%s.json", getUserId()));
+                    "user_default_xq_%s.json", id));
         }
     }
 
