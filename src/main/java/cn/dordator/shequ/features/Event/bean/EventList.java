@@ -37,7 +37,7 @@ public class EventList extends ListEntityImpl<EventList.Event> {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             // The annotated fields are mapped first. Tags have no annotation and are filled below.
             uiEvent.setDataFromJson(jsonItem);
-            JSONArray tagsJson = jsonItem.optJSONArray("tags");
+            JSONArray tagsJson = jsonItem.optJSONArray("tags") != null ? jsonItem.optJSONArray("tags") : new JSONArray();
             uiEvent.setTags(new String[tagsJson.length()]);
             for (int j = 0; j < tagsJson.length(); j++) {
                 uiEvent.getTags()[j] = tagsJson.getString(j);
