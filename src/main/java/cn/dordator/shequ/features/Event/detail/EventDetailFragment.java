@@ -759,6 +759,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
             photoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
