@@ -616,6 +616,7 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
 
                     @Override
                     public void a(int errorNo, String strMsg) {
+                        pageIndex--;
                         error_layout.setErrorType(1);
                         ToastUtils.showNoNetworkToast(parentActivity);
                         super.a(errorNo, strMsg);
@@ -625,7 +626,9 @@ public class EventCommentFragment extends LsSimpleBaseFragment implements Adapte
                     public void b() {
                         super.b();
                         // Recomputes the pull mode from the page count this response reports.
-                        updateFooter(eventCommentList.getMaxPage(), pageIndex);
+                        if (eventCommentList != null) {
+                            updateFooter(eventCommentList.getMaxPage(), pageIndex);
+                        }
                         listView.e();
                     }
 
