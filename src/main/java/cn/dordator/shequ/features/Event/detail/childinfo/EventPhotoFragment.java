@@ -184,12 +184,18 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 						try {
 							JSONArray jsonArray = new JSONObject(t)
 									.optJSONArray("data");
+							if (jsonArray == null) {
+								return;
+							}
 							eventPhotos.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Entity en = new EventPhoto();
 								en.setDataFromJson(jsonArray.optJSONObject(i));
 								eventPhotos.add((EventPhoto) en);
 							}
+							eventDetail.getEventInfo().setPhotoCount(
+									eventPhotos.size());
+							error_layout.setErrorType(eventPhotos.size() <= 0 ? 3 : 4);
 							photoAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
