@@ -62,6 +62,7 @@ public class EventBusinessAdapter extends LsBaseRecyclerViewAdapter<EventProduct
             itemPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             itemPrice2.setText(item.getOriginPrice());
         } else {
+            itemPrice2.setText("");
             // Other types show only the first rule, at size 14. With no rules, the price view
             // stays empty after the reset.
             if (item.getRules() != null && item.getRules().size() > 0) {
