@@ -147,6 +147,8 @@ public class EventMyJoinListAdapter extends
             } else {
                 holder.setVisibility(R.id.ll_event_share, View.GONE);
             }
+        } else {
+            holder.setVisibility(R.id.ll_event_share, View.GONE);
         }
         // The tip row is always hidden for finished events. Otherwise its visibility follows the
         // StringUtils.l check on the notify message.
