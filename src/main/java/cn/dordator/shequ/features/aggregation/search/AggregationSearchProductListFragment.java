@@ -356,7 +356,7 @@ public class AggregationSearchProductListFragment extends LsBaseListRecyclerView
         // Opens MainActivity on the product tab and closes this screen.
         if (v.getId() == mTvIndex.getId()) {
             Intent intent = new Intent(parentActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.PRODUCT);
+            intent.putExtra("tab_index", MainTab.PRODUCT.getIdx());
             startActivity(intent);
             goBack();
         }
