@@ -449,6 +449,7 @@ public class AskAggregationListFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override
