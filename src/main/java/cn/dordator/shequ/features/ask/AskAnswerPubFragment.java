@@ -105,7 +105,7 @@ public class AskAnswerPubFragment extends BaseFragment implements SelectMediaFra
     @BindView(id = R.id.ll_account_verify)
     public View mLlAccountVerify;
 
-    @BindView(id = R.id.ll_account_personal, click = true)
+    @BindView(id = R.id.ll_account_org, click = true)
     public View mLlAccountOrg;
 
     @BindView(id = R.id.iv_account_org)
