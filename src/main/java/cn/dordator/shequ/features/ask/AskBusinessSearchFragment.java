@@ -410,6 +410,7 @@ public class AskBusinessSearchFragment extends LsBaseListRecyclerViewFragment<As
             filterParams.put("keyword", keyword);
         }
         filterParams.put("page", page);
+        final int requestType = searchType;
         requestSimple("mobile/search", filterParams, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -425,6 +426,9 @@ public class AskBusinessSearchFragment extends LsBaseListRecyclerViewFragment<As
             @Override
             public void onSuccess(String strResult) {
                 super.onSuccess(strResult);
+                if (requestType != searchType) {
+                    return;
+                }
                 AskBusinessSearchFragment.handleSearchResult(AskBusinessSearchFragment.this, strResult);
             }
         });
