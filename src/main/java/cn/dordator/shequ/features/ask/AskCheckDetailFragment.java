@@ -312,8 +312,10 @@ public class AskCheckDetailFragment extends BaseFragment {
     private void requestCheck(String ids, int sort, String action, String reason) {
         helpPresenter.auditContent(ids, sort, action, reason, (check, msg) -> {
             String alterMsg = "accept".equalsIgnoreCase(action) ? "已通过该内容的审核" : "已驳回该内容的审核";
-            // A server message of "该内容已完成审核" is shown as it is; any other message is replaced by
-            // the local accept or reject text.
+            if (!check)
+                alterMsg = TextUtils.isEmpty(msg) ? "审核失败" : msg;
+            // A server message of "该内容已完成审核" is shown as it is; after a success any other
+            // message is replaced by the local accept or reject text.
             CommonTip2Fragment fragment = CommonTip2Fragment.newInstance("温馨提示", "该内容已完成审核".equalsIgnoreCase(msg) ? msg : alterMsg, "我知道了");
             fragment.setOnConfirmListener((d, w) -> {
                 // The list refresh event is posted and the page closed only when the server
@@ -448,7 +450,7 @@ public class AskCheckDetailFragment extends BaseFragment {
                 spannable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTvUser.setText(spannable);
             } else {
-                if (!TextUtils.isEmpty(askUserBean.getAvatarIcon())) {
+                if (askUserBean != null && !TextUtils.isEmpty(askUserBean.getAvatarIcon())) {
                     String realSpantValue = String.format("%s%s", userString, DAREN_SPAN);
                     String url = askUserBean.getAvatarIcon();
                     // Glide cannot start a load for a destroyed activity. Returning here also
