@@ -96,6 +96,7 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
     private void initCaseList() {
         if (mDetail == null || mDetail.getCaseList() == null || mDetail.getCaseList().isEmpty()) {
             cl_case.setVisibility(View.GONE);
+            return;
         }
         // Same reason as the lawyer rows: the decoration is added only once, or spacing would
         // stack on each refresh.
@@ -433,10 +434,16 @@ public class AskColumnDetailFragment extends LsBaseListRecyclerViewFragment<AskT
         });
 
         tv_more_case.setOnClickListener(view -> {
+            if (mDetail == null) {
+                return;
+            }
             LinkUtils.openLinkUrl(parentActivity, mDetail.getCaseMoreLink());
         });
 
         iv_banner.setOnClickListener(v -> {
+            if (mDetail == null) {
+                return;
+            }
             AskColumnContactFragmentDialog.newInstance(mDetail.getAskColumnContactTitle(), mDetail).show(parentActivity.getSupportFragmentManager(), "AskColumnContactFragmentDialog");
         });
     }
