@@ -475,6 +475,8 @@ public class AskCommentCheckDetailFragment extends BaseFragment {
         // text, that message is shown instead of the accept or reject tip.
         askHelpPresenter.auditContent(ids, type, comment, value, (success, errMsg) -> {
             String tip = "accept".equalsIgnoreCase(comment) ? "已通过该内容的审核" : "已驳回该内容的审核";
+            if (!success)
+                tip = TextUtils.isEmpty(errMsg) ? "审核失败" : errMsg;
             final CommonTip2Fragment submitSuccessFragment = CommonTip2Fragment.newInstance("温馨提示", "该内容已完成审核".equalsIgnoreCase
                     (errMsg) ? errMsg : tip, "我知道了");
             submitSuccessFragment.setOnConfirmListener((dialog, view) -> {
