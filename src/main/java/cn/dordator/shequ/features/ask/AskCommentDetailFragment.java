@@ -528,7 +528,9 @@ public class AskCommentDetailFragment extends LsBaseSectionRecyclerViewFragment<
         //处理无数据布局
         emptyLayout2.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         updateCommentCount();
-        bindAssoc(answer.getAskAssoc());
+        if (answer != null) {
+            bindAssoc(answer.getAskAssoc());
+        }
 
         showPendingTips();
 
