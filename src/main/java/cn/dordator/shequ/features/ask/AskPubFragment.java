@@ -213,7 +213,7 @@ public class AskPubFragment extends BaseFragment {
     public TextView mTvAccountPersonal;
     @BindView(click = true, id = R.id.ll_account_personal)
     public View mLlAccountPersonal;
-    @BindView(click = true, id = R.id.ll_account_personal)
+    @BindView(click = true, id = R.id.ll_account_org)
     public View mLlAccountOrg;
     @BindView(id = R.id.iv_account_org, click = false)
     public ImageView mIvAccountOrg;
@@ -1894,6 +1894,21 @@ public class AskPubFragment extends BaseFragment {
                             return;
                         }
                         if (isOk) {
+                            if (contentType == 2) {
+                                mLwbContent.callHandler("getHtmlContent", "", new CallBackFunction() {
+                                    @Override
+                                    public void onCallBack(String data) {
+                                        try {
+                                            JSONObject result = new JSONObject(data);
+                                            saveDraftWith(result.getString("html_content"));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        finishParentActivity();
+                                    }
+                                });
+                                return;
+                            }
                             saveDraft();
                         } else {
                             clearDraft();
