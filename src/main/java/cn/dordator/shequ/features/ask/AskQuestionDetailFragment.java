@@ -746,7 +746,7 @@ public class AskQuestionDetailFragment extends
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userView.setText(spanString);
         } else {
-            if (!TextUtils.isEmpty(u.getAvatarIcon())) {
+            if (u != null && !TextUtils.isEmpty(u.getAvatarIcon())) {
                 String imgUrl = u.getAvatarIcon();
                 String str = String.format("%s%s", userName,
                         "$$$##da_ren##$$$");
@@ -1332,7 +1332,7 @@ public class AskQuestionDetailFragment extends
                 return;
             }
             mClStatus.setVisibility(View.GONE);
-            if (questionDetail.getAuditStatus() != 200) {
+            if (questionDetail != null && questionDetail.getAuditStatus() != 200) {
                 viewCountView.setVisibility(View.GONE);
                 mClBottom.setVisibility(View.GONE);
             } else {
@@ -1365,7 +1365,7 @@ public class AskQuestionDetailFragment extends
         }
 
         // 判断是否要领取奖励
-        if (firstLoad && isRefresh && questionDetail.getAuditStatus() == 200) {
+        if (firstLoad && isRefresh && questionDetail != null && questionDetail.getAuditStatus() == 200) {
             firstLoad = false;
             triggerScanReward();
             if (fromPublish) {
@@ -2468,7 +2468,7 @@ public class AskQuestionDetailFragment extends
     }
 
     private void updateFollowButton() {
-        if (questionDetail.getCreateAskUser().isSelf()) {
+        if (questionDetail.getCreateAskUser() == null || questionDetail.getCreateAskUser().isSelf()) {
             followLayout.setVisibility(View.GONE);
         } else {
             boolean isFollow = questionDetail.getCreateAskUser().isFollow();
