@@ -396,8 +396,8 @@ public class AskUserDetailFragment extends LsBaseSectionRecyclerViewFragment<Bas
     }
 
     /**
-     * Returns quietly while the header has not been built yet; bindUserInfo is not what sets the
-     * text.
+     * Returns quietly while the header has not been built yet; the header setup sets the text
+     * once the header exists.
      */
     private void updateEmptyTip() {
         if (tvAskEmptyTip == null) {
@@ -695,6 +695,10 @@ public class AskUserDetailFragment extends LsBaseSectionRecyclerViewFragment<Bas
         btnComment.setOnClickListener(this);
         btnAll.setOnClickListener(this);
         btnTopic.setOnClickListener(this);
+        btnAll.setIsSelected(FILTER_ALL.equalsIgnoreCase(filterType));
+        btnComment.setIsSelected(FILTER_ANSWER.equalsIgnoreCase(filterType));
+        btnTopic.setIsSelected(FILTER_QUESTION.equalsIgnoreCase(filterType));
+        updateEmptyTip();
         llFocus.setOnClickListener(this);
         tvFocus.setOnClickListener(this);
         tvFocusRight.setOnClickListener(this);
