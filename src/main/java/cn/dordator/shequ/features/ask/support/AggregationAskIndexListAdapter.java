@@ -126,6 +126,7 @@ public class AggregationAskIndexListAdapter extends
      */
     private int getPublishItemType(ShopPublishList.ShopPublish data) {
         ShopPublishList.ShopPublish.NewsBean news = data.getNews();
+        if (news == null) return ITEM_PUBLISH_NO_PIC;
         String coverImageUrl = news.getCoverImageUrl();
         List<ShopPublishList.ShopPublish.Album> albumList = news.getAlbumList();
         int albumSize = albumList == null ? 0 : albumList.size();
