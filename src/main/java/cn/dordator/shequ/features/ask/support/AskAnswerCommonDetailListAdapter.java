@@ -1186,7 +1186,7 @@ public class AskAnswerCommonDetailListAdapter extends LsBaseSectionedRecyclerVie
                     ((TextView) holder.getView(R.id.tv_reply_content)).setText(str);
                 } else {
                     AnswerAskUserBean upGradeUserInfo = reply.getAnswerAskUser();
-                    final int upType = upGradeUserInfo.getType();
+                    final int upType = upGradeUserInfo != null ? upGradeUserInfo.getType() : 10;
                     // Types 1000, 1100 and 2000 show only the name before the colon, while others
                     // add getXiaoquName() in brackets. ColorPhrase gives the part between "<" and
                     // ">" the inner colour.
