@@ -31,6 +31,7 @@ public class AskCheckListAdapter extends LsBaseRecyclerViewAdapter<AskCheckList.
 
     public AskCheckListAdapter(RecyclerView mRecyclerView, Collection<AskCheckList.AskCheck> datas, int mode) {
         super(mRecyclerView, datas);
+        this.mode = mode;
     }
 
 
@@ -44,8 +45,10 @@ public class AskCheckListAdapter extends LsBaseRecyclerViewAdapter<AskCheckList.
                 holder.setVisibility(R.id.tv_title, View.VISIBLE);
                 holder.setText(R.id.tv_title, item.getTitle());
             }
+            holder.setVisibility(R.id.tv_content, View.VISIBLE);
             holder.setText(R.id.tv_content, item.getContent());
         } else {
+            holder.setVisibility(R.id.tv_title, View.VISIBLE);
             holder.setText(R.id.tv_title, item.getContent());
             holder.setVisibility(R.id.tv_content, View.GONE);
         }
