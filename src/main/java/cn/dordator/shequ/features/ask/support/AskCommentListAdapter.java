@@ -256,6 +256,8 @@ public class AskCommentListAdapter extends LsBaseSectionedRecyclerViewAdapter<As
                 }
                 final TextView tvUser = (TextView) holder.getView(R.id.tv_user);
                 tvUser.setText(userString);
+                tvUser.setTag(R.id.ask_user_type_tag, type != 1000 && type != 1100 && type != 2000 ? tag.getLevelIcon() : null);
+                tvUser.setTag(R.id.ask_user_type_author, subreddit.isQuestionCreateUser());
                 // Types 1000, 1100 and 2000 get a local badge in the else branch. Other types use
                 // the remote tag image when tagUrl is set, otherwise only the author badge.
                 if (type != 1000 && type != 1100 && type != 2000) {
