@@ -533,8 +533,8 @@ public class AskFocusListAdapter extends LsBaseRecyclerViewAdapter<AskFocusFansC
 
     @Override
     public int getItemViewType(int position) {
-        // Entries with a null bean or entity fall back to the base view type, so they are bound as
-        // questions in convert.
+        // Entries with a null bean or entity fall back to the base view type, so they use the
+        // question layout; convert leaves them unbound.
         final AskFocusFansCommonListBean.AskFocusFansCommonBean bean = getData().get(position);
         if (bean != null && bean.getEntity() != null) {
             return bean.getType();
@@ -544,6 +544,9 @@ public class AskFocusListAdapter extends LsBaseRecyclerViewAdapter<AskFocusFansC
 
     @Override
     public void convertItem(LsBaseRecyclerAdapterHolder helper, AskFocusFansCommonListBean.AskFocusFansCommonBean bean, int position, boolean isFooter) {
+        if (bean == null || bean.getEntity() == null) {
+            return;
+        }
         // Type 1 is the fans layout. Every other type is cast to a question, matching
         // getItemLayoutId.
         if (getItemViewType(position) == 1) {
