@@ -98,7 +98,7 @@ public class AskRecommendTalentListAdapter extends LsBaseRecyclerViewAdapter<Ask
                             item.setAttention(!item.isAttention());
                             Toast.makeText(context, item.isAttention() ? "关注成功" : "已取消关注", Toast.LENGTH_SHORT).show();
                             if (handleListener != null) {
-                                handleListener.onFollowChanged(position, item.isAttention());
+                                handleListener.onFollowChanged(item.getId(), item.isAttention());
                             }
                             // Redraws the whole list so the button shows the flipped state.
                             notifyDataSetChanged();
