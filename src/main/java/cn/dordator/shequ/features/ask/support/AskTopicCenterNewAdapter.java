@@ -325,7 +325,7 @@ public class AskTopicCenterNewAdapter extends LsBaseRecyclerViewAdapter<AskTopic
             }
 
             ((TextView) holder.getView(R.id.tv_title)).setText(InputHelper.displayEmoji(AppContext.getAppContext().getResources(), spannableString));
-        } else if (drawable != null) {
+        } else if (drawable != null && !TextUtils.isEmpty(content)) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             CenterSpaceImageSpan span = new CenterSpaceImageSpan(drawable, ImageSpan.ALIGN_BOTTOM, spacing);
             string.setSpan(span, 0, 1,
