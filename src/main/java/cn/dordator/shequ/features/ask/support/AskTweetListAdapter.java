@@ -106,9 +106,11 @@ public class AskTweetListAdapter extends LsBaseRecyclerViewAdapter<AskTweetListB
         ImageUtils.displayImage(context,
                 (ImageView) helper.getView(R.id.riv_avatar), item.getAvatar());
         AskUserBean user = item.getCreateUser();
-        // With no user, tv_user is not set and keeps whatever a recycled holder last showed.
+        // With no user, tv_user is cleared so a recycled holder does not keep an earlier post's user.
         if (user != null) {
             helper.setText(R.id.tv_user, String.format("%s(%s)", user.getUsername(), user.getXiaoquName()));
+        } else {
+            helper.setText(R.id.tv_user, "");
         }
         helper.setText(R.id.tv_views, String.format("%s浏览", item.getTotalView()));
         bindTitle(helper, item);
