@@ -51,7 +51,7 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
 
     /**
      * The header is filled only when showUserInfo is on. When the item has no user, the header
-     * views are left as they are.
+     * is hidden.
      */
     private void bindUserInfo(LsBaseRecyclerAdapterHolder helper, AskUserMsgListBean.AskUserMsgBean item) {
         if (showUserInfo) {
@@ -115,6 +115,8 @@ public class AskUserMsgListAdapter extends LsBaseRecyclerViewAdapter<AskUserMsgL
                     helper.setText(R.id.tv_user, String.format("%s(%s)", userBean.getUsername(), userBean.getXiaoquName()));
                 }
 
+            } else {
+                helper.getView(R.id.group_user).setVisibility(View.GONE);
             }
         } else {
             helper.getView(R.id.group_user).setVisibility(View.GONE);
