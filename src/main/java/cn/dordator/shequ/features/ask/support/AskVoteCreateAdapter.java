@@ -76,6 +76,7 @@ public class AskVoteCreateAdapter extends LsBaseRecyclerViewAdapter<Vote.IssueLi
         // not report a change.
         et.setOnFocusChangeListener((view, hasFoucs) -> {
             if (hasFoucs) {
+                et.removeTextChangedListener(watcher);
                 et.addTextChangedListener(watcher);
                 et.setTag(watcher);
             }
