@@ -13,7 +13,6 @@ import cn.dordator.shequ.bean.chamber.ChamberQuestionList;
 import cn.dordator.shequ.bean.chamber.ChamberSectionList;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.ListEntityImpl;
-import cn.dordator.shequ.datamanage.UserManager;
 import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.features.chamber.support.ChamberAdapter;
 import cn.dordator.shequ.features.chamber.support.ChamberItemDecoration;
@@ -116,7 +115,7 @@ public class ChamberFragment extends LsBaseSectionRecyclerViewFragment<BaseSecti
     @Override
     public void loadPage(int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", UserManager.getUserId());
+        params.put("id", chamberId);
         params.put("page", page);
         requestSimple("/ask/ask_discussion/question_list", params, true, new CommonHttpCallback() {
             @Override
@@ -202,7 +201,7 @@ public class ChamberFragment extends LsBaseSectionRecyclerViewFragment<BaseSecti
      */
     private void loadChamberIndex() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", UserManager.getUserId());
+        params.put("id", chamberId);
         requestSimple("/ask/ask_discussion/home", params, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -287,14 +286,16 @@ public class ChamberFragment extends LsBaseSectionRecyclerViewFragment<BaseSecti
                     List<Entity> items = bean.getItems();
                     if (items == null) {
                         BaseSectionBean<Entity> sectionBean = new BaseSectionBean<Entity>() {
+                            private final List<Entity> questions = new ArrayList<Entity>() {{
+                                addAll(questionList.getChildData());
+                            }};
+
                             @Override
                             public List<Entity> getItems() {
-                                return new ArrayList<Entity>() {{
-                                    addAll(questionList.getChildData());
-                                }};
+                                return questions;
                             }
                         };
-                        sectionBean.setIndex(2);
+                        sectionBean.setIndex(4);
                         adapter.getData().set(i, sectionBean);
                         return sectionList;
                     } else {
