@@ -68,7 +68,7 @@ public class LocationSearchFragment extends BaseFragment implements LocationList
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滑到底部时加载下一页
-                if (!mRvLocation.canScrollVertically(1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mRvLocation.canScrollVertically(1)) {
                     searchPois(currentPage + 1);
                 }
             }
