@@ -132,7 +132,7 @@ public class MapLocationSearchFragment extends BaseFragment implements AppContex
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滑到底部时加载下一页
-                if (!mRvLocation.canScrollVertically(1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mRvLocation.canScrollVertically(1)) {
                     searchPois(currentPage + 1);
                 }
             }
