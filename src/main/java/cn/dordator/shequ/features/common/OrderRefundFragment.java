@@ -146,10 +146,10 @@ public class OrderRefundFragment extends BaseFragment implements CompoundButton.
             for (int i = 0; i < size; i++) {
                 Refund.CodesBean code = codes.get(i);
                 if (code.isChecked()) {
-                    refundNos.append(code.getNumber());
-                    if (i != size - 1) {
+                    if (refundNos.length() > 0) {
                         refundNos.append(",");
                     }
+                    refundNos.append(code.getNumber());
                 }
             }
         }
@@ -167,10 +167,10 @@ public class OrderRefundFragment extends BaseFragment implements CompoundButton.
             for (int i = 0; i < size; i++) {
                 Refund.ReasonBean code = reasons0.get(i);
                 if (code.isSelected()) {
-                    reasons.append(code.getName());
-                    if (i != size - 1) {
+                    if (reasons.length() > 0) {
                         reasons.append(",");
                     }
+                    reasons.append(code.getName());
                 }
             }
         }
