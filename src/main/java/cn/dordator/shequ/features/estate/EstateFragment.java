@@ -299,14 +299,16 @@ public class EstateFragment extends LsBaseSectionRecyclerViewFragment<BaseSectio
                     List<Entity> qList = questionsBean.getItems();
                     //原来没有数据，则用新数据替换该分组
                     if (qList == null) {
-                        // The replacement section builds a new list of this page's questions on
-                        // every getItems call.
+                        // The replacement section holds one list of this page's questions, which
+                        // later pages append to.
                         BaseSectionBean<Entity> finalBean = new BaseSectionBean<Entity>() {
+                            private final List<Entity> items = new ArrayList<Entity>() {{
+                                this.addAll(questionList.getChildData());
+                            }};
+
                             @Override
                             public List<Entity> getItems() {
-                                return new ArrayList<Entity>() {{
-                                    this.addAll(questionList.getChildData());
-                                }};
+                                return items;
                             }
                         };
                         finalBean.setIndex(2);
