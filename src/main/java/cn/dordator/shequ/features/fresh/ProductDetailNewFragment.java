@@ -523,6 +523,10 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 
 	@Override
 	public void onDestroy() {
+		if (seckillTimer != null) {
+			seckillTimer.cancel();
+			seckillTimer = null;
+		}
 		if (this.mWvProductDetail != null) {
 			this.mWvProductDetail.releaseWebView();
 			this.mWvProductDetail = null;
@@ -595,7 +599,7 @@ public class ProductDetailNewFragment extends LsSimpleDisplayFragment
 					break;
 				}
 				ShareBean bean = new ShareBean("原价:" + productDetail.getPrice2()
-						+ "元,认证用户只要" + productDetail.getPrice1() + "元,快来抢购吧~",
+						+ "元,认证用户只要" + productDetail.getPrice3() + "元,快来抢购吧~",
 						productDetail.getTitle(), "product", productId,
 						URLs.getFullUrl(productDetail.getPicShare()));
 				new ActionSheetShareDialog(parentActivity, getActivity(), bean)
