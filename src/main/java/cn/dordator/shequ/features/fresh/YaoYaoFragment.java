@@ -33,7 +33,7 @@ public class YaoYaoFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("x-wan-access-token", UserManager.getUserTokenString());
-		webView.loadUrl("https://community.example/app/contents/shengxian/lottery/yaoyiyao");
+		webView.loadUrl("https://community.example/app/contents/shengxian/lottery/yaoyiyao", headers);
 	}
 
 	@Override
