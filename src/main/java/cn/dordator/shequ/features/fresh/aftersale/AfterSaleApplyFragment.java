@@ -190,8 +190,6 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                         R.layout.v_aftersale_apply_itme, null);
                 vh.titleView = ViewHolderUtil.get(convertView,
                         R.id.cb_problem_type);
-                // The tag carries the type id that the click handler reads back into problemType.
-                vh.titleView.setTag(problemTypeIds.get(position));
                 vh.titleView.setBackgroundResource(R.drawable.icon_aftersale_normall);
                 problemViews.add(vh.titleView);
                 vh.titleView.setOnClickListener(new View.OnClickListener() {
@@ -210,6 +208,8 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                 convertView.setTag(vh);
             }
             vh.titleView.setText(getItem(position));
+            // The tag carries the type id that the click handler reads back into problemType.
+            vh.titleView.setTag(problemTypeIds.get(position));
             return convertView;
         }
 
@@ -305,6 +305,7 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                             photoFile = CameraUtils.createImageFile(getActivity());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (Build.VERSION.SDK_INT >= 24) {
                             ProcessBuilder processBuilder;
