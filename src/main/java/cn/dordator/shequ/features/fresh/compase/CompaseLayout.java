@@ -103,9 +103,9 @@ public class CompaseLayout extends LinearLayout {
 							&& !StringUtils.l(item.get("link").toString())) {
 						if(itemClickedListener != null) {
 							if(item.containsKey("title") && !StringUtils.l(item.get("title").toString())){
-								itemClickedListener.onItemClicked(item.get("title").toString(), item.get("link").toString(), StringUtils.u(item.get("islogin").toString()));
+								itemClickedListener.onItemClicked(item.get("title").toString(), item.get("link").toString(), item.get("islogin") != null && StringUtils.u(item.get("islogin").toString()));
 							}else{
-								itemClickedListener.onItemClicked("", item.get("link").toString(), StringUtils.u(item.get("islogin").toString()));
+								itemClickedListener.onItemClicked("", item.get("link").toString(), item.get("islogin") != null && StringUtils.u(item.get("islogin").toString()));
 							}
 						}
 					}
