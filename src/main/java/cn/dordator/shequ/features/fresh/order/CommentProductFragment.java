@@ -103,6 +103,7 @@ public class CommentProductFragment extends BaseFragment implements
 			kjBitmap = AppContext.getAppContext().getKjBitmap();
 		if (!mActivity.getIntent().hasExtra(EXTRA_PRODUCT_INDEX)) {
 			finishParentActivity();
+			return;
 		}
 		// The product is looked up by the extra's index in the list held by
 		// NoCommentProductListAdapter, so that list must still hold it when this page opens.
@@ -119,6 +120,9 @@ public class CommentProductFragment extends BaseFragment implements
 	@Override
 	public void initWidget(View view) {
 		super.initWidget(view);
+		if (orderProduct == null) {
+			return;
+		}
 		mOrderNum.setText(getResources().getString(R.string.order_number)
 				+ ":" + orderNumber);
 		mBtnPostComment
@@ -227,6 +231,7 @@ public class CommentProductFragment extends BaseFragment implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
@@ -365,8 +370,10 @@ public class CommentProductFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		mediaScanner.disconnect();
-		mediaScanner = null;
+		if (mediaScanner != null) {
+			mediaScanner.disconnect();
+			mediaScanner = null;
+		}
 		super.onDestroy();
 	}
 
