@@ -816,12 +816,12 @@ public class OrderDetailFragment extends LsHaveHeaderBaseList2Fragment<OrderProd
         } else if (vid == mBtnSubmit.getId()) {
             payOrder();
         } else if (vid == mBtnSingle.getId()) {
-            if (orderDetail.isCanConfirm()) {
+            if (orderDetail.isCanCancel() && !orderDetail.isCanPay()) {
+                showRefundDialog();
+            } else if (orderDetail.isCanConfirm()) {
                 showConfirmReceiptDialog();
-            } else if (orderDetail.isCommentable()) {
+            } else if (orderDetail.isCommentable() || orderDetail.isCanShopComment()) {
                 showComment();
-            } else if (orderDetail.isCanCancel() && !orderDetail.isCanPay()) {
-                showCancelOrder();
             }
         } else if (vid == llOrderTip.getId()) {
             callServicePhone();
