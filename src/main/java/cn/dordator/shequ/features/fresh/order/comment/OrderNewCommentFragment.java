@@ -255,6 +255,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
             cameraImageFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // From API 24 the camera app is given a content Uri from FileProvider rather than a file
         // Uri. The authority string must match the provider declared for the app.
