@@ -135,6 +135,7 @@ public class ProductSeckillListFragment extends LsBaseListFragment<Product> {
         // Falls back to 0 when the argument is missing. It is set before super.initParams so the
         // value is already in place there.
         xiaoquId = getArguments().getInt(XIAOQU_ID_KEY, 0);
+        catalog = getArguments().getInt(CATALOG_KEY, 0);
         super.initParams();
     }
 
