@@ -213,6 +213,8 @@ public class FreshShopListFragment extends
         initCategoryMenu();
         initOrderMenu();
         initFilterMenu();
+        menuViews.clear();
+        menuTitles.clear();
         menuViews.add(categoryMenu);
         menuViews.add(orderMenu);
         menuViews.add(filterMenu);
