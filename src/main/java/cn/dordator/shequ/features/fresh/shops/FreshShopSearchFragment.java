@@ -390,7 +390,9 @@ public class FreshShopSearchFragment extends LsBaseListFragment<SearchShop>
 
                                 @Override
                                 public void run() {
-                                    loadData(json);
+                                    if (keyword.equalsIgnoreCase(requestedKeyword)) {
+                                        loadData(json);
+                                    }
                                 }
                             });
                             super.onSuccess(json);
