@@ -198,16 +198,20 @@ public class FreshCommentListAdapter extends LsBaseListAdapter<FreshComment> {
             
             @Override
             public void onClick(View v) {
-                FreshCommentListAdapter.getItemImageClickListener(
-                        FreshCommentListAdapter.this).onUserClick(freshComment);
+                if (itemImageClickListener != null) {
+                    FreshCommentListAdapter.getItemImageClickListener(
+                            FreshCommentListAdapter.this).onUserClick(freshComment);
+                }
             }
         });
         h.e(R.id.user_avatar).setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
-                FreshCommentListAdapter.getItemImageClickListener(
-                        FreshCommentListAdapter.this).onUserClick(freshComment);
+                if (itemImageClickListener != null) {
+                    FreshCommentListAdapter.getItemImageClickListener(
+                            FreshCommentListAdapter.this).onUserClick(freshComment);
+                }
             }
         });
         Spannable content = InputHelper.displayEmoji(AppContext.getAppContext()
