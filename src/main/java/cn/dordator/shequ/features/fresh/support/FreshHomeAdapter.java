@@ -483,7 +483,7 @@ public class FreshHomeAdapter extends BaseAdapter {
 	 * 绑定点击内容
 	 */
 	private void bindLinkClick(View view, final Map<String, Object> urlMap) {
-		// Binds nothing when there is no usable link. The title falls back to an empty string and
+		// Clears any earlier listener when there is no usable link. The title falls back to an empty string and
 		// needLogin to false when their keys are missing.
 		if (urlMap.containsKey("link") && !StringUtils.l(urlMap.get("link").toString())) {
 			final String link = urlMap.get("link").toString();
@@ -497,6 +497,8 @@ public class FreshHomeAdapter extends BaseAdapter {
 					UIHelper.openLinkWithLogin(activity, linkTitle, link, needLogin);
 				}
 			});
+		} else {
+			view.setOnClickListener(null);
 		}
 	}
 
