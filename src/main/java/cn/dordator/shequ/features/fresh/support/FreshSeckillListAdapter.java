@@ -68,6 +68,7 @@ public class FreshSeckillListAdapter extends LsBaseListAdapter<Product> {
             if (product.getStart().equals("booking")) {
                 holder.e(R.id.btn_seckill).setVisibility(View.VISIBLE);
                 holder.e(R.id.tv_sell_time).setVisibility(View.VISIBLE);
+                holder.e(R.id.btn_seckill).setEnabled(true);
                 holder.e(R.id.rl_seckill_onsale).setVisibility(View.GONE);
                 // Start time is turned into a string before formatting, followed by the "starts on
                 // time" suffix.
@@ -120,6 +121,8 @@ public class FreshSeckillListAdapter extends LsBaseListAdapter<Product> {
                 holder.e(R.id.btn_seckill).setVisibility(View.VISIBLE);
                 holder.e(R.id.tv_sell_time).setVisibility(View.GONE);
                 holder.e(R.id.rl_seckill_onsale).setVisibility(View.VISIBLE);
+                holder.e(R.id.btn_seckill).setOnClickListener(null);
+                holder.e(R.id.btn_seckill).setClickable(false);
 
                 // Zero or negative stock means sold out. The button is disabled and the progress
                 // bar is shown full (current equals total).
