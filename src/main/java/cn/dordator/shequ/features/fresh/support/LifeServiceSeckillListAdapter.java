@@ -210,6 +210,7 @@ public class LifeServiceSeckillListAdapter extends
 				// This must be re-enabled explicitly, because a recycled row may have been
 				// disabled as sold out.
 				holder.getView(R.id.btn_seckill).setEnabled(true);
+				holder.getView(R.id.tv_remain).setVisibility(View.VISIBLE);
 				((LsProgressView) holder.getView(R.id.lpv_progress))
 						.setProgressColor(R.color.progress_fill);
 				((LsProgressView) holder.getView(R.id.lpv_progress))
