@@ -92,9 +92,9 @@ public class OrderDeleteListAdapter extends LsBaseListAdapter<Order> {
                 layoutParams.height = imageWidth;
                 holder.e(R.id.iv_single_product).setLayoutParams(layoutParams);
                 SimplifySpanBuild spanBuild2 = new SimplifySpanBuild();
-                spanBuild.b(new SpecialTextUnit(product.getTitle() + "/n/n"));
-                spanBuild.b(new SpecialTextUnit(item.getThirdParty().getName()));
-                holder.j(R.id.tv_order_name, spanBuild.h());
+                spanBuild2.b(new SpecialTextUnit(product.getTitle() + "\n\n"));
+                spanBuild2.b(new SpecialTextUnit(item.getThirdParty().getName()));
+                holder.j(R.id.tv_order_name, spanBuild2.h());
                 holder.j(R.id.tv_single_product_name, product.getTitle());
             } else if (item.getProducts().size() > 1) {
                 // 设置商品图片
