@@ -47,6 +47,7 @@ public class ThirdShopAllProductsListFragment extends
 	public String order;
 	public View headerView2;
 	public ScrollTabHolder scrollTabHolder2;
+	private int requestSeq;
 
 	/**
 	 * The arguments are read back in initData. "type" becomes the starting sort order, and
@@ -158,11 +159,12 @@ public class ThirdShopAllProductsListFragment extends
 	 *            当前的页数
 	 */
 	private void loadPage(int pageindex) {
-		// Any call made while a request is in flight is dropped, including refresh and
-		// changeOrder.
+		// Any call made while a request is in flight is dropped, including refresh.
+		// changeOrder clears the flag first, so its request goes out and older responses are ignored.
 		if (this.loading)
 			return;
 		this.loading = true;
+		final int seq = ++requestSeq;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", pageindex);
 		params.put("order", order);
@@ -170,7 +172,8 @@ public class ThirdShopAllProductsListFragment extends
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				onLoadError();
+				if (seq == requestSeq)
+					onLoadError();
 				super.onFailure(errorNo, strMsg);
 			}
 
@@ -181,6 +184,8 @@ public class ThirdShopAllProductsListFragment extends
 
 			@Override
 			public void onSuccess(String t) {
+				if (seq != requestSeq)
+					return;
 				// The activity gets the raw response before the list does. A failure there is
 				// swallowed so that applyResponse still runs.
 				try {
@@ -206,6 +211,7 @@ public class ThirdShopAllProductsListFragment extends
 			adapter.clearItems();
 			emptyLayout.setErrorType(2);
 		}
+		this.loading = false;
 		loadPage(1);
 	}
 
