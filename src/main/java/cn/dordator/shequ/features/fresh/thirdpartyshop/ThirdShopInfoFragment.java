@@ -190,6 +190,9 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 	@Override
 	public void onDataLoaded(Map<String, Object> datas) {
 		this.shop = (ThirdParty) datas.get("data");
+		if (shop == null) {
+			return;
+		}
 		bindShopInfo();
 	}
 
@@ -377,6 +380,9 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 			break;
 		case R.id.item_address_box_top:
 			// latLng is read as "lat,lng", and the two parts are passed to openMap in that order.
+			if (shop == null) {
+				return;
+			}
 			String latlog = shop.getLatlng();
 			String[] lls = latlog.split(",");
 			LsMapActivity.openMap(parentActivity, Double.parseDouble(lls[0]),
@@ -385,6 +391,9 @@ public class ThirdShopInfoFragment extends LsSimpleDisplayFragment implements
 		case R.id.item_phone_box_top:
 			// Numbers are comma-separated, with one sheet item each, in the same order as phones
 			// so onClick indexes line up. A phone of "暂无" opens no sheet.
+			if (shop == null) {
+				return;
+			}
 			phones = shop.getPhone().split(",");
 			if (!"暂无".equals(shop.getPhone())
 					&& !StringUtils.l(shop.getPhone())) {
