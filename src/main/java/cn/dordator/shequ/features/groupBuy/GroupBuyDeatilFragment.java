@@ -168,7 +168,7 @@ public class GroupBuyDeatilFragment extends BaseFragment implements PullToRefres
             stringBuffer.append("(" + (i + 1) + ")" + describe[i] + "\n");
         }
         // Drops the last "\n". For example, ["a","b"] gives "(1)a\n(2)b".
-        detailInfo.setText(stringBuffer.substring(0, stringBuffer.length() - 1).toString());
+        detailInfo.setText(stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : "");
 
         detailCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
