@@ -381,8 +381,11 @@ public class GroupBuyNewTopImageDeatilFragment extends
 
             @Override
             public void onClick(View v) {
-                // This handler reads mGroupBuyDetail, so it relies on the detail having loaded and
-                // the top having at least one image, the first of which is shared.
+                // This handler reads mGroupBuyDetail, so it does nothing until the detail has loaded,
+                // and relies on the top having at least one image, the first of which is shared.
+                if (mGroupBuyDetail == null) {
+                    return;
+                }
                 ShareBean shareBean = new ShareBean("爆料超值好货：" + mGroupBuyDetail.getTop().getName(),
                         "拼团！我买了【" + mGroupBuyDetail.getTop().getGroupPrice() + "】" + mGroupBuyDetail.getTop().getName(),
                         mGroupBuyDetail.getShareUrl(), mGroupBuyDetail.getSharePath(), mGroupBuyDetail.getShareKey(),
@@ -400,6 +403,9 @@ public class GroupBuyNewTopImageDeatilFragment extends
             case R.id.groupbuy_detail_buy:
 
                 // Buying alone opens the buy link from the top block and needs no login here.
+                if (mGroupBuyDetail == null) {
+                    break;
+                }
                 LinkUtils.openLinkUrl(parentActivity, mGroupBuyDetail.getTop().getBuyUrl());
                 break;
             case R.id.groupbuy_detail_groupbuy:
@@ -411,6 +417,9 @@ public class GroupBuyNewTopImageDeatilFragment extends
                     public void onLoginSuccess() {
                         // Only status 3 goes on to the order preview. For 30 and any status not
                         // listed, nothing happens after login.
+                        if (mGroupBuyDetail == null) {
+                            return;
+                        }
                         switch (mGroupBuyDetail.getTop().getStatus()) {
                             case 20:
                                 ToastUtils.showShortToastAlt(parentActivity, "拼团还未开始，若急需可考虑单独购买哦~");
