@@ -331,6 +331,9 @@ public class GroupBuyOrderComfirmFragment extends BaseFragment {
 	}
 
 	private void submitOrder() {
+		if (orderConfirm == null) {
+			return;
+		}
 		final String remarkStr = remark.getText().toString();
 		HashMap<String, Object> paramsMap = this.createParamsMap();
 		// Unlike loadOrder, submit always sends id, even when it is 0.
@@ -502,6 +505,9 @@ public class GroupBuyOrderComfirmFragment extends BaseFragment {
 						// string that is not numeric makes Double.parseDouble throw
 						// NumberFormatException.
 						productNum = newNum;
+						if (orderConfirm == null) {
+							return;
+						}
 						productTotalInfo
 								.setText(Html
 										.fromHtml("共"
