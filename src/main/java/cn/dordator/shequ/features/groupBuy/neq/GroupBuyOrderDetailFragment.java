@@ -173,6 +173,12 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 	public JsonHttpCallBack cancelCallBack = new JsonHttpCallBack() {
 
 		@Override
+		public void b() {
+			super.b();
+			hideWaitDialog2();
+		}
+
+		@Override
 		public void onError(Error error) {
 			error.showToast(activity);
 		}
@@ -405,6 +411,8 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 		}
 		if (!orderDetail.hasCoupons()){
 			llCouponBox.setVisibility(View.GONE);
+		} else {
+			llCouponBox.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -475,6 +483,11 @@ public class GroupBuyOrderDetailFragment extends LsBaseDetailFragment {
 	@Override
 	public void initListeners() {
 		// 根据订单状态显示操作按钮
+		pay.setVisibility(View.GONE);
+		cancle.setVisibility(View.GONE);
+		yaoQ.setVisibility(View.GONE);
+		info.setVisibility(View.GONE);
+		keepWatch.setVisibility(View.GONE);
 		switch (orderDetail.getOrderInfo().getStatus()) {
 			case 1:
 				pay.setVisibility(View.VISIBLE);
