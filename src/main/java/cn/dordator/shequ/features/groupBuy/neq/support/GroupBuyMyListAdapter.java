@@ -49,6 +49,10 @@ public class GroupBuyMyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyOrd
         {
             holder.setVisibility(R.id.tv_sku_name,View.GONE);
         }
+        else
+        {
+            holder.setVisibility(R.id.tv_sku_name,View.VISIBLE);
+        }
         holder.setText(R.id.tv_sku_name,order.getSkuName());
 
         holder.setText(R.id.tv_product_price, "¥" + order.getPrice());
