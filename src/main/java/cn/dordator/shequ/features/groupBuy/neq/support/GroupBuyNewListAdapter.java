@@ -107,6 +107,8 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
         // getFlag() must be non-null; an empty title hides the header.
         if (m.getFlag().isEmpty()) {
             tvHeadTitle.setVisibility(View.GONE);
+        } else {
+            tvHeadTitle.setVisibility(View.VISIBLE);
         }
         holder.setText(R.id.head_title, m.getFlag());
 
