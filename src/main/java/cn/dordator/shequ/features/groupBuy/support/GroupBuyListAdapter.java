@@ -103,6 +103,11 @@ public class GroupBuyListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyList.
                 btn.setTextColor(Color.parseColor("#666666"));
                 btn.setBackgroundColor(Color.parseColor("#ffffff"));
                 countdown.setTag(item.getId());
+                for (int i = buys.size() - 1; i >= 0; i--) {
+                    if (buys.get(i).getCountdown() == countdown) {
+                        buys.remove(i);
+                    }
+                }
                 item.setCountdown(countdown);
                 buys.add(item);
 
