@@ -198,10 +198,15 @@ public class GroupBuyNewListAdapter extends LsBaseRecyclerViewAdapter<GroupBuyLi
                 btn.setBackgroundColor(Color.parseColor("#ffffff"));
                 //设置开始时间及 倒计时
                 countdownView.setTag(item.getId());
-                // Links this row's view to the item so countdownRunnable can update it. Each bind
-                // of a status 20 item adds it to countdownBuys.
+                for (int i = countdownBuys.size() - 1; i >= 0; i--) {
+                    if (countdownBuys.get(i) != item && countdownBuys.get(i).getCountdown() == countdownView)
+                        countdownBuys.remove(i);
+                }
+                // Links this row's view to the item so countdownRunnable can update it. A status 20
+                // item is added to countdownBuys only once.
                 item.setCountdown(countdownView);
-                countdownBuys.add(item);
+                if (!countdownBuys.contains(item))
+                    countdownBuys.add(item);
 
                 btn.setClickable(false);
                 item_price_sb.f(new SpecialTextUnit("¥" + item.getPrice() + "     ", Color.parseColor("#F06021"), 14).n(2));
