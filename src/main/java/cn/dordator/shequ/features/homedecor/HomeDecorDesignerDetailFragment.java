@@ -136,7 +136,7 @@ public class HomeDecorDesignerDetailFragment extends LsBaseListRecyclerViewFragm
                     caseTab.setVisibility(View.VISIBLE);
                     caseTab.setText("案例(" + designerDetailList.getTotal() + ")");
                 }
-            } else {
+            } else if (currentTab == TAB_INTRODUCE) {
                 // Introduction rows are rebuilt from the designer each time and replace the
                 // adapter contents.
                 if (designer == null)
