@@ -155,7 +155,7 @@ public class HomeDecorIndexFragment extends LsBaseSectionRecyclerViewFragment<Ba
                     public void showFloatAdvertisement(Advertisement advs, int cate, int offsetTop,
                                                        int offsetBottom) {
                         // Only showAdvertisements goes on to load the shop tab. This path just
-                        // replaces the ad section with a one-element list and does not refresh the
+                        // replaces the ad section with a one-element list and refreshes the
                         // adapter.
                         if (advs != null && sectionListBean != null) {
                             // 将获取到的单条广告放入广告区
@@ -164,6 +164,7 @@ public class HomeDecorIndexFragment extends LsBaseSectionRecyclerViewFragment<Ba
                                     add(advs);
                                 }
                             });
+                            adapter.notifyDataSetChanged(); // 通知适配器数据变化
                         }
                     }
 
