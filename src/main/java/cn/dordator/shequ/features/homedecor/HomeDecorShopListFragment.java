@@ -339,6 +339,9 @@ public class HomeDecorShopListFragment extends LsBaseListRecyclerViewFragment<Sh
                             // listeners store whatever they get.
                             if (item == null) return; // 防止空对象异常
 
+                            // The sort list is rebuilt only when the new brand takes the other list.
+                            if ((item.getId() == 8101) != (selectedBrandItem.getId() == 8101))
+                                initSortItems(item.getId());
                             selectedBrandItem = item;
                             showSelectedFilters();
                             loadPage(1);
