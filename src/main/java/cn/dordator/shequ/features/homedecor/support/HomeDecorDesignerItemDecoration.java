@@ -33,7 +33,11 @@ public class HomeDecorDesignerItemDecoration extends BaseItemDecoration {
             return;
         }
         // position among the data items, not counting the header
-        int position = parent.getChildAdapterPosition(view)-headerCount;
+        int adapterPosition = parent.getChildAdapterPosition(view);
+        if(adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
+        int position = adapterPosition-headerCount;
         // Data index -1 is the header row, which gets no offsets.
         if(position == -1) {
             return;
