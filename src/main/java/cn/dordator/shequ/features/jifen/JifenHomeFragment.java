@@ -243,6 +243,9 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
      */
     public void bindHomeData() {
         GoodHot otherHot = null;
+        ll_product_one.setVisibility(View.GONE);
+        ll_product_two.setVisibility(View.GONE);
+        ll_product_three.setVisibility(View.GONE);
 
         userInfo = homeData.getUserInfo();
         mtv_username.setText(userInfo.getNickname());
@@ -349,6 +352,8 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
             case ROW_THREE_ID + 1:
             case ROW_THREE_ID + 2:
                 // Opens the product detail with its id and the user's current points.
+                if (goodHots == null)
+                    break;
                 GoodHot goodHot = findGoodHotById(view.getId());
                 args.put("id", goodHot.getId());
                 args.put("jifens", homeData.getUserInfo().getLevel());
@@ -406,6 +411,8 @@ public class JifenHomeFragment extends LsSimpleScrollFragment {
             case R.id.rl_jifen_details:
                 // These keys match the extras JifenDetailsFragment reads: "jifens" as an int, and
                 // "expirePoints" as the tip, here taken from getSignature().
+                if (homeData == null)
+                    break;
                 args.put("jifens", homeData.getUserInfo().getLevel());
                 args.put("expirePoints", homeData.getUserInfo().getSignature());
                 LsSimpleBackActivity.showSimpleBackActivity(parentActivity,
