@@ -64,7 +64,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 		pageIndex++;
 		canLoadMore = true;
 		// This relies on orderList from an earlier response. Past the last page it only schedules
-		// the no-more-data toast, and the request below is sent either way.
+		// the no-more-data toast and sends no request.
 		if (pageIndex > orderList.getMaxPage()) {
 			postDelayed2(new Runnable() {
 				@Override
@@ -73,6 +73,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 
 		// The page goes in as a string here but as an int in refreshData. Both go into the same
@@ -83,6 +84,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						pageIndex--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
