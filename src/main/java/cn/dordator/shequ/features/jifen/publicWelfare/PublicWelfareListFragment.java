@@ -143,6 +143,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 											if (items != null) {
 												items.clear();
 											}
+											myAdapter.notifyDataSetChanged();
 										}
 										// The tab label shows the total only when the page has
 										// items. An empty result leaves the label as it was.
@@ -207,6 +208,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 											if (items != null) {
 												items.clear();
 											}
+											allAdapter.notifyDataSetChanged();
 										}
 										if (allWelfare
 												.getActivities()
@@ -528,11 +530,13 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 													.setErrorType(3);
 										}
 									} catch (NetRequestException e) {
+										myPage--;
 										mMyActivity
 												.getEmptyLayout()
 												.setErrorType(1);
 										e.printStackTrace();
 									} catch (JSONException e) {
+										myPage--;
 										mMyActivity
 												.getEmptyLayout()
 												.setErrorType(1);
@@ -544,6 +548,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								@Override
 								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
+									myPage--;
 									mMyActivity.getEmptyLayout()
 											.setErrorType(1);
 								}
@@ -595,11 +600,13 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 													.setErrorType(3);
 										}
 									} catch (NetRequestException e) {
+										allPage--;
 										mAllActivity
 												.getEmptyLayout()
 												.setErrorType(1);
 										e.printStackTrace();
 									} catch (JSONException e) {
+										allPage--;
 										mAllActivity
 												.getEmptyLayout()
 												.setErrorType(1);
@@ -611,6 +618,7 @@ public class PublicWelfareListFragment extends SimpleBaseFragment implements
 								@Override
 								public void onError(
 										cn.dordator.shequ.bean.error.Error error) {
+									allPage--;
 									mAllActivity.getEmptyLayout()
 											.setErrorType(1);
 								}
