@@ -344,7 +344,7 @@ public class CartHomeFragment extends
     public void loadPage(int pageIndex) {
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("page_type", editMode ? "GE_TYPE_EDIT" : "PAGE_TYPE_LIST");
-        requestSimple("/fuwu/cart/home", null, true, new CommonHttpCallback() {
+        requestSimple("/fuwu/cart/home", queryParam, true, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
