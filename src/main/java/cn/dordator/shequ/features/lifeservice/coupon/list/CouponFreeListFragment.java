@@ -271,10 +271,10 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 		switch (v.getId()) {
 		case R.id.address_box:
 
-			getLocationSuccess(true, null);
 			address_imge.setVisibility(View.GONE);
 			address_pro.setVisibility(View.VISIBLE);
 			address_box.setClickable(false);
+			AppContext.getAppContext().refreshLocation(this, true, address);
 			break;
 		case R.id.titlebar_iv_right:
 			SimpleBaseFragment.startSimpleBackActivity(parentActivity, null,
@@ -365,6 +365,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 
 				}
 			}, 500);
+			return;
 
 		}
 		params.put("page", "" + page);
@@ -373,6 +374,7 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						page--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
@@ -491,6 +493,10 @@ public class CouponFreeListFragment extends LsSimpleBaseFragment implements
 			if (!locationOk) {
 				locationOk = true;
 				SelectDataManage.showDistanceMenu(areaMenu, "1", "0", 5);
+			}
+			double[] tmp = AppContext.getAppContext().getSelfLatlng();
+			if (distanceType == 1 && tmp != null) {
+				latlng = tmp[0] + "," + tmp[1];
 			}
 			listView.c();
 		} else {
