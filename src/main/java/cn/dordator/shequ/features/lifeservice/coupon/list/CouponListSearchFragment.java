@@ -123,6 +123,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 		requestParams.put("page", currentPage + "");
 		LifeServiceManage.searchCoupons(BaseFragment.httpClient, requestParams,
@@ -130,6 +131,7 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 					@Override
 					public void onError(
 							cn.dordator.shequ.bean.error.Error error) {
+						currentPage--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
@@ -228,6 +230,10 @@ public class CouponListSearchFragment extends LsSimpleBaseFragment implements
 			if (!locationOk) {
 				locationOk = true;
 				SelectDataManage.showDistanceMenuWithLocation(locationMenu, "1", "0", 5);
+			}
+			double[] selfLatlng = AppContext.getAppContext().getSelfLatlng();
+			if (distanceType == 1 && selfLatlng != null) {
+				latlng = selfLatlng[0] + "," + selfLatlng[1];
 			}
 			listView.c();
 		} else {
