@@ -554,9 +554,10 @@ public class ShopContentFragment extends LsSimpleBaseFragment implements
 
 					public void handleResult(JSONObject rootData) {
 						rootData.toString();
-						shopContent = new ShopContent();
+						ShopContent content = new ShopContent();
 						try {
-							shopContent.parseEntity(rootData);
+							content.parseEntity(rootData);
+							shopContent = content;
 							error_layout.setErrorType(4);
 							int total = shopContent.getMaxPage();
 							updateFooter(total, pageIndex);
