@@ -302,12 +302,11 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 		if (event.getType() == 1) {
 			// 新添加评论
 			ShopComment comment = (ShopComment) event.getEntity();
-			shopContent.getComments().add(0, comment);
+			comments.add(0, comment);
 			if (adapter == null) {
 				adapter = new CommentListAdapter();
 				listView.setAdapter(adapter);
 			} else {
-				comments = shopContent.getComments();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -328,6 +327,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 
 		LifeServiceManage.getShopComments(BaseFragment.httpClient, shopContent.getShop().getId() + "", pageIndex,
@@ -341,6 +341,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						pageIndex--;
 						error_layout.setErrorType(1);
 					}
 
@@ -380,6 +381,7 @@ public class CommentListFragment extends LsSimpleBaseFragment {
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						listView.e();
 						error_layout.setErrorType(1);
 					}
 
