@@ -563,6 +563,8 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
                     listView.onRefreshComplete();
                 }
             }, 500);
+            mPage--;
+            return;
         }
         // Page is sent as a string here but as an int in refreshData.
         mParams.put("page", "" + mPage);
@@ -570,6 +572,7 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
+                mPage--;
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
             }
@@ -690,10 +693,15 @@ public class ShopListFragment extends LsSimpleBaseFragment implements AppContext
         address_box.setClickable(true);
         if (isLocationAvail) {
             // Rebuilds the menu with location options only on the first success. The selection
-            // "0","2" is community mode at index 2. mDistance and mLatlng are not changed here.
+            // "0","2" is community mode at index 2. mDistance is not changed here; in
+            // current-location mode mLatlng takes the new fix.
             if (!mLocationOk) {
                 mLocationOk = true;
                 SelectDataManage.showNearbyDistanceMenu(mDistanceMenu, "0", "2", 5);
+            }
+            double[] latlwg = AppContext.getAppContext().getSelfLatlng();
+            if (mDistanceType == 1 && latlwg != null) {
+                mLatlng = latlwg[0] + "," + latlwg[1];
             }
             // Only a usable fix reloads the list; a failure only rebuilds the menu.
             listView.setRefreshing();
