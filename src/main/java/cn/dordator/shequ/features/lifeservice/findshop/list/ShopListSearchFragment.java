@@ -130,6 +130,7 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 		// This reuses the map built by refreshData, so filters carry over and only the page
 		// changes. Here page is a string; refreshData puts an int.
@@ -139,6 +140,7 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						page--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
@@ -318,6 +320,10 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 				locationReady = true;
 				SelectDataManage.showDistanceMenuWithLocation(areaMenu, "0" + "", "2", 5);
 			}
+			if (locationMode == 1
+					&& AppContext.getAppContext().getSelfLatlng() != null)
+				latlng = AppContext.getAppContext().getSelfLatlng()[0] + ","
+						+ AppContext.getAppContext().getSelfLatlng()[1];
 			listView.c();
 		} else {
 			// Without a changed fix, the unlocated menu is used, preselecting mode "1" and index
@@ -523,10 +529,13 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 							locationMode = 1;
 							address.setText(AppContext.getAppContext()
 									.getSelfLocation());
-							latlng = AppContext.getAppContext().getSelfLatlng()[0]
-									+ ","
-									+ AppContext.getAppContext()
-											.getSelfLatlng()[1];
+							if (AppContext.getAppContext().getSelfLatlng() != null)
+								latlng = AppContext.getAppContext().getSelfLatlng()[0]
+										+ ","
+										+ AppContext.getAppContext()
+												.getSelfLatlng()[1];
+							else
+								latlng = "0,0";
 							int id2 = Integer.parseInt(secondid);
 							switch (id2) {
 							case 0:
@@ -740,6 +749,7 @@ public class ShopListSearchFragment extends LsSimpleBaseFragment implements
 
 			break;
 		case R.id.address_box:
+			AppContext.getAppContext().refreshLocation(this, true, address);
 			address_imge.setVisibility(View.GONE);
 			address_pro.setVisibility(View.VISIBLE);
 			address_box.setClickable(false);
