@@ -204,6 +204,9 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onLoginSuccess() {
+                        if (shopInfo == null) {
+                            return;
+                        }
                         // The liked set is keyed by shopInfo.getId(), but the like and unlike
                         // requests send shopId taken from the intent.
                         if (AppContext.getAppContext().getmDiscussGoodShopCilckGoodArray().contains(shopInfo.getId())) {
@@ -300,7 +303,7 @@ public class GoodShopContentFragment extends LsSimpleBaseFragment {
         public int getCount() {
             // The adapter is only created in updateFooter after contents has been set, so contents
             // is never null here.
-            return contents.size();
+            return contents.size() + 1;
         }
 
         @Override
