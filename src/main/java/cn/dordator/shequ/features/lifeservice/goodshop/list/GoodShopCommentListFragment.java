@@ -188,7 +188,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 	@Override
 	public void loadMore() {
 		pageIndex++;
-		if (pageIndex >= commentList.getMaxPage()) {
+		if (pageIndex > commentList.getMaxPage()) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -207,6 +207,7 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 
 			@Override
 			public void a(int errorNo, String strMsg) {
+				pageIndex--;
 				ToastUtils.showNetworkError(activity);
 				super.a(errorNo, strMsg);
 			}
@@ -275,13 +276,21 @@ public class GoodShopCommentListFragment extends LsSimpleBaseFragment
 							comment.setAvatar(UserManager.getAvatar());
 							comment.setNickname(UserManager.getRealNameOrDefault());
 							// The new comment is inserted at the top of the list locally rather
-							// than by reloading. This needs comments to be non-null, which holds
-							// only after a first page has parsed.
+							// than by reloading. An empty list is created first if no page has
+							// parsed yet.
+							if (comments == null) {
+								comments = new ArrayList<Comment>();
+							}
 							comments.add(0, comment);
 							// Other subscribers of the "GOODSHOPCLICKGOOD" tag are told about the
 							// new comment.
 							EventBus.getDefault().post(new AndroidBUSBean(1), "GOODSHOPCLICKGOOD");
-							commentAdapter.notifyDataSetChanged();
+							if (commentAdapter == null) {
+								commentAdapter = new SheQuCommentAdapter();
+								listView.setAdapter(commentAdapter);
+							} else {
+								commentAdapter.notifyDataSetChanged();
+							}
 							// Scrolls to the top so the comment just inserted is visible.
 							listView.getRefreshableView().setSelection(0);
 						} catch (JSONException e) {
