@@ -116,6 +116,9 @@ public class GoodShopListFragment extends LsSimpleBaseFragment {
 
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
+				pageIndex--;
+				listView.e();
+				error.showToast(activity);
 			}
 
 			@Override
