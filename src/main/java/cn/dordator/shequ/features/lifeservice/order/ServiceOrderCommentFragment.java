@@ -403,6 +403,7 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
