@@ -502,7 +502,7 @@ public class ServiceOrderDetailFragmentBK extends BaseFragment implements
 
 						@Override
 						public void onClick(View v) {
-							mEmptyLayout.setOnClickListener(this);
+							mEmptyLayout.setOnClickListener(ServiceOrderDetailFragmentBK.this);
 							mEmptyLayout.setErrorType(2);
 							confirmOrder();
 						}
