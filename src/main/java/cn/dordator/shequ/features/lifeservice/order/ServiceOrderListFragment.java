@@ -229,7 +229,7 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 	}
 
 	/**
-	 * Once the server responds, this shows "订单已取消". On dismiss it posts an AndroidBUSBean on
+	 * Once the server accepts the cancel, this shows "订单已取消". On dismiss it posts an AndroidBUSBean on
 	 * "service_order_delete_tag" whose data is 4 when isbookOrderSuccess is set, otherwise 0. This
 	 * class only passes false.
 	 */
@@ -245,6 +245,18 @@ public class ServiceOrderListFragment extends LsBaseListFragment<ServiceOrder>
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						try {
+							CommonHttpPostResponse data = Parser
+									.parseCommonResponse(t);
+							if (data.getCode() != 0) {
+								showToast2(data.getData().toString());
+								return;
+							}
+						} catch (JSONException e) {
+							onFailure(-1, e.getMessage());
+							e.printStackTrace();
+							return;
+						}
 						if (isbookOrderSuccess) {
 							NiftyDialogBuilder
 									.showDialogWithDismissListener(
