@@ -31,7 +31,7 @@ public class ServiceDetailItemDecoration extends BaseItemDecoration {
         // Both spacings come from the starting 10. If DensityUtils.a returned 30, horizontalSpace
         // would be 22 and verticalSpace 2.
         horizontalSpace = DensityUtils.a(AppContext.getAppContext(), horizontalSpace) - 8;
-        verticalSpace = horizontalSpace - 20;
+        verticalSpace = Math.max(0, horizontalSpace - 20);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#F9F9F9"));
         paint.setColor(Color.parseColor("#F9F9F9"));
