@@ -548,7 +548,11 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
 
         rightBtn.setOnClickListener(v -> presenter.confirmArrival(orderBean.getSn()));
         llShopPhone.setOnClickListener(v -> showShopPhoneDialog(shopBean));
-        llShopLoc.setOnClickListener(v -> shopPresenter.openMapFromCoords(new String[]{shopBean.getLat(), shopBean.getLng()}, shopBean.getName()));
+        llShopLoc.setOnClickListener(v -> {
+            if (shopBean != null) {
+                shopPresenter.openMapFromCoords(new String[]{shopBean.getLat(), shopBean.getLng()}, shopBean.getName());
+            }
+        });
         tvShopName.setOnClickListener(v -> shopPresenter.openLifeShopInfo(orderBean.getShopId()));
     }
 
@@ -676,7 +680,7 @@ public class ServiceOrderDetailListAdapter extends LsBaseSectionedRecyclerViewAd
             String str = sb.toString();
             // A newline can still end the text when the last prompt is hidden, has no contents, or
             // ends with an empty line. For example, "A\nx\nB\n" becomes "A\nx\nB".
-            if (str.lastIndexOf("\n") == str.length() - 1) { // 内容最后的回车去掉
+            if (str.endsWith("\n")) { // 内容最后的回车去掉
                 str = str.substring(0, str.length() - 1);
             }
             tv.setText(str);
