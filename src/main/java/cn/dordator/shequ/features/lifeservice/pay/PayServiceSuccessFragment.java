@@ -205,6 +205,8 @@ public class PayServiceSuccessFragment extends BaseFragment {
                         retryCount++;
                         if (retryCount <= 10) {
                             loadPaymentDone();
+                        } else {
+                            mEmptyLayout.setErrorType(1);
                         }
                         return;
                     }
@@ -328,6 +330,7 @@ public class PayServiceSuccessFragment extends BaseFragment {
 
                 } catch (HttpResponseResultException | JSONException e) {
                     e.printStackTrace();
+                    mEmptyLayout.setErrorType(1);
                 }
 
 
