@@ -172,7 +172,7 @@ public class PayServiceSuccessFragmentBK extends BaseFragment implements Adapter
             HashMap<String, Object> params = new HashMap<>();
             // Categories 101 to 107 map to "1000" through "7000" for both keys. Any other category
             // sends only cateType.
-            switch (checkout.getCate()) {
+            switch (checkout != null ? checkout.getCate() : 0) {
                 case 101:
                     params.put("cateProPraent", "1000");
                     params.put("cateShopPraent", "1000");
