@@ -150,20 +150,23 @@ public class ShopPaySuccessFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(String result) {
-				// The state is set to 4 before parsing, so a JSON or request error still leaves
-				// the layout out of its failure state and the views unbound.
+				// The state is set to 4 before parsing; a JSON or request error puts the layout
+				// back into its failure state so it can be retried.
 				mEmptyLayout.setErrorType(4);
 				try {
 					JSONObject resultJson = new JSONObject(result);
-					checkout = new OrderCheckout();
-					checkout.parseEntity(resultJson);
+					OrderCheckout parsed = new OrderCheckout();
+					parsed.parseEntity(resultJson);
+					checkout = parsed;
 					bindOrderViews();
 				} catch (NetRequestException e) {
 					// The exception's own error handler reports the request error against the
 					// parent activity.
+					mEmptyLayout.setErrorType(1);
 					e.getError().showToast(parentActivity);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					mEmptyLayout.setErrorType(1);
 					e.printStackTrace();
 				}
 				super.onSuccess(result);
