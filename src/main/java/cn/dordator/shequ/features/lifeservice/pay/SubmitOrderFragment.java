@@ -581,6 +581,7 @@ public class SubmitOrderFragment extends BaseFragment {
                             String url = orderPreview.getCoinHomeUrl();
                             openBrowserPage(url);
                         });
+                        commonTipFragmentDialog.show(parentActivity.getSupportFragmentManager(), "CommonTipFragmentDialog");
                         break;
                     default:
                         showToast2("提交失败，请稍候重试");
