@@ -63,7 +63,7 @@ public class ShopInfoRecyclerViewItemDecoration extends RecyclerView.ItemDecorat
         // 扣除列表头部数量后的位置
         int viewPosition = parent.getChildAdapterPosition(view)
                 - headerCount;
-        if (viewPosition == RecyclerView.NO_POSITION) {
+        if (viewPosition < 0) {
             return;
         }
         if (adapter.isHeader(viewPosition)
@@ -109,7 +109,7 @@ public class ShopInfoRecyclerViewItemDecoration extends RecyclerView.ItemDecorat
             View view = parent.getChildAt(i);
             int viewPosition = parent.getChildAdapterPosition(view)
                     - headerCount;
-            if (viewPosition == RecyclerView.NO_POSITION) {
+            if (viewPosition < 0) {
                 continue;
             }
             if (adapter.isHeader(viewPosition)
