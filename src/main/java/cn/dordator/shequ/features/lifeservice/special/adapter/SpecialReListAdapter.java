@@ -122,14 +122,16 @@ public class SpecialReListAdapter extends BaseAdapter {
         } else {
             distrctDesc = GeoUtils.formatDistanceText(product.getLatlng(), 0);
         }
-        // The trade is always set. item_shop_category is written only when
-        // StringUtils.l(distrctDesc) is false.
+        // The trade is always set. item_shop_category is cleared when
+        // StringUtils.l(distrctDesc) is true.
         item_trade_distance.setText(product.getTrade());
         if (!StringUtils.l(distrctDesc)) {
             if (showDistrict)
                 item_shop_category.setText("  距小区：" + distrctDesc);
             else
                 item_shop_category.setText("  " + distrctDesc);
+        } else {
+            item_shop_category.setText("");
         }
         // Stars are not editable, yet the change listener below opens the same detail page as
         // tapping the row.
