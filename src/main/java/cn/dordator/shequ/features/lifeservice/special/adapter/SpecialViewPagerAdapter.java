@@ -104,10 +104,16 @@ public class SpecialViewPagerAdapter extends FragmentStatePagerAdapter {
 		ViewPageInfo info = pageInfos.get(position);
 		Fragment fm = Fragment.instantiate(context, info.clss.getName(),
 				info.args);
-		// Every created fragment is appended, including recreated ones, and nothing here removes
-		// them. The list can grow larger than the page count.
+		// Every created fragment is appended, including recreated ones, and destroyItem removes
+		// them again. The list holds only fragments the pager still keeps.
 		instantiatedFragments.add(fm);
 		return fm;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		instantiatedFragments.remove(object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
