@@ -459,6 +459,9 @@ public class LifeProductDetailFragment
             // Because the times are truncated, the real window is between 5 and 6 seconds.
             // onResume resets lastClickTime to 0, so returning to this screen never blocks the
             // first click.
+            if (productInfo == null || productInfo.getProduct() == null) {
+                return;
+            }
             if (System.currentTimeMillis() / 1000 - lastClickTime <= 5) {
                 showToast2("正在努力加载，请耐心等待~");
                 return;
@@ -912,7 +915,7 @@ public class LifeProductDetailFragment
                     try {
                         LifeProductTip tip = Parser.parse(new LifeProductTip(), responseString);
                         if (tip.isShowOpenVipTip()) {
-                            memberGroup.setVisibility(View.GONE);
+                            memberGroup.setVisibility(View.VISIBLE);
                             memberTipView.setText(tip.getOpenVipTip());
                         } else {
                             memberGroup.setVisibility(View.GONE);
