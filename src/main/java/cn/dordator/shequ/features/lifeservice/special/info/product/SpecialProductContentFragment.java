@@ -118,14 +118,14 @@ public class SpecialProductContentFragment extends BaseFragment {
                         fragment = new LifeServiceSeckillDetailFragment();
                     }
                     fragment.setArguments(bundle);
-                    // The child is added rather than replaced, so a second successful load, for
-                    // example after tapping the error layout, places another fragment in
+                    // The child is replaced rather than added, so a second successful load, for
+                    // example after tapping the error layout, swaps the fragment in
                     // fragment_content.
-                    fragmentTransaction.add(R.id.fragment_content, fragment);
+                    fragmentTransaction.replace(R.id.fragment_content, fragment);
                     // The transaction is not committed while the activity is finishing, so no
                     // child is shown in that case.
                     if (!getParentActivity(SpecialProductContentFragment.this).isFinishing()) {
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
 
                 } catch (NetRequestException e) {
