@@ -1009,6 +1009,7 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
     }
 
     private void bindInfoSections() {
+        buyInfoContainer.removeAllViews();
         addInfoSection("有效期:", product.getValid());
         // Day numbers 1 to 7 map to Monday through Sunday. Other numbers add nothing but still get
         // a comma, and a non-numeric day makes parseInt throw.
@@ -1256,14 +1257,12 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
         if (products != null) {
             productContainer.removeAllViews();
             final int size = products.size();
-            // An empty list returns here, so the packs section below is not bound in that case.
+            // An empty list hides the product list box; the packs section below is still bound.
             if (size <= 0) {
                 productListBox.setVisibility(View.GONE);
-                return;
-            }
             // More than 5 products shows the first 5 with a toggle that expands to all of them and
             // collapses back to 5.
-            if (size > 5) {
+            } else if (size > 5) {
                 moreProductBox.setVisibility(View.VISIBLE);
                 showAllProducts = false;
                 moreProductText.setText("查看其它商品");
@@ -1588,7 +1587,8 @@ public class SpecialProductInfoFragment extends LsSimpleBaseFragment implements 
             case R.id.titlebar_iv_right://分享点击
                 String contentShare = "原价:" + product.getPrice2() + "元,现价只要:" + product.getPrice1()
                         + "元,强烈推荐~";
-                ShareBean bean = new ShareBean(contentShare, product.getName(), 3, product.getId(), product.getShareType(), product.getShareLink(), product.getPictures()[0]);
+                ShareBean bean = new ShareBean(contentShare, product.getName(), 3, product.getId(), product.getShareType(), product.getShareLink(),
+                        product.getPictures() != null && product.getPictures().length > 0 ? product.getPictures()[0] : "");
                 new ActionSheetShareDialog(parentActivity, getActivity(), bean).builder().show();
                 break;
             case R.id.titlebar_iv_right2:
