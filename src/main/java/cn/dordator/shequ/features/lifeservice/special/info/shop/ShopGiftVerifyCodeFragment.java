@@ -65,6 +65,9 @@ public class ShopGiftVerifyCodeFragment extends BaseFragment
         @Override
         public void handleMessage(Message msg)
         {
+            if (countDownTimer == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SEND_CODE_SUCCESS:
                     try {
