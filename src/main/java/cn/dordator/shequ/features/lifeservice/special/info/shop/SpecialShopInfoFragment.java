@@ -448,11 +448,13 @@ public class SpecialShopInfoFragment extends
 			}
 			break;
 		case R.id.titlebar_iv_right2:
-			// Sharing reads phones[0] and images[0]. This expects an online shop with at least one
-			// phone and one image.
+			// Sharing reads phones[0] when there is one, and images[0]. This expects an online
+			// shop with at least one image.
 			if (shopInfo != null && !shopInfo.isClosed()) {
+				String sharePhone = shopInfo.getPhones() != null && shopInfo.getPhones().length > 0
+						? shopInfo.getPhones()[0] : "";
 				String shareContent = "地址:" + shopInfo.getAddress() + ", 电话:"
-						+ shopInfo.getPhones()[0];
+						+ sharePhone;
 				ShareBean bean = new ShareBean(shareContent,
 						shopInfo.getName(), 2,
 						shopInfo.getId(),
