@@ -232,6 +232,9 @@ public class SpecialShopInfoRecyclerViewFragment extends
             callShop();
         } else if (v == mLlShare) {
             shareShop();
+        } else if (v == mIvAdClose) {
+            adClosed = true;
+            updateAdView();
         }
     }
 
@@ -417,6 +420,7 @@ public class SpecialShopInfoRecyclerViewFragment extends
         // Store mode adds the index decoration and hides the share and collect icons. Other shops
         // remove the decoration and show the icons again.
         if (shopDetail.isStoreMode()) {
+            parentRecyclerView.removeItemDecoration(indexItemDecoration);
             parentRecyclerView.addItemDecoration(indexItemDecoration);
             getTitleBuilder().getRightImage2().setVisibility(View.GONE);
             getTitleBuilder().getRightImage3().setVisibility(View.GONE);
