@@ -129,6 +129,7 @@ public class ShopAskListAdapter extends LsBaseRecyclerViewAdapter<AskHelpBean> {
      */
     public void setFooterState(int s) {
         if (s >= 1 && s <= 3 && s != footerState) {
+            footerState = s;
             final int idx = getItemCount() - 1;
             notifyItemChanged(idx);
         }
