@@ -24,8 +24,8 @@ import java.util.List;
 import org.kymjs.kjframe.utils.DensityUtils;
 
 /**
- * sections holds every loaded section, and items holds the subset shown for filterType. Every
- * sectPos lookup below reads items, not sections.
+ * sections holds every loaded section, and super.sections, the list the base adapter counts and
+ * binds, holds the subset shown for filterType. Every sectPos lookup below reads super.sections.
  */
 public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAdapter<BaseSectionBean<Entity>> {
 
@@ -63,7 +63,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         super(lv, list);
         defaultFilter = TYPE_ALL;
         this.presenter = presenter;
-        sections = new ArrayList<>();
+        super.sections = new ArrayList<>();
         this.sections = list;
         if (this.sections == null) {
             this.sections = new ArrayList<>();
@@ -76,24 +76,24 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
      * to the filter value.
      */
     private void refreshItems() {
-        if (sections == null) {
-            sections = new ArrayList<>();
+        if (super.sections == null) {
+            super.sections = new ArrayList<>();
         }
         if (sections == null) {
             sections = new ArrayList<>();
         }
 
         if (filterType == TYPE_ALL) {
-            sections.clear();
-            sections.addAll(sections);
+            super.sections.clear();
+            super.sections.addAll(sections);
         } else {
-            sections.clear();
+            super.sections.clear();
             for (int index = 0; index < this.sections.size(); index++) {
                 final int sectionIdx = sections.get(index).getIndex();
                 if (filterType == TYPE_DISCOVERY && sectionIdx != TYPE_DISCOVERY) {
-                    sections.add(sections.get(index));
+                    super.sections.add(sections.get(index));
                 } else if (filterType == TYPE_MERCHANT && sectionIdx != TYPE_MERCHANT) {
-                    sections.add(sections.get(index));
+                    super.sections.add(sections.get(index));
                 }
             }
         }
@@ -208,7 +208,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
     public void bindFooterView(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
 
         // The 10dp bottom margin is applied even when the view had no layout params yet.
-        final int flag = sections.get(sectPos).getIndex();
+        final int flag = super.sections.get(sectPos).getIndex();
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (layoutParams == null) {
@@ -234,7 +234,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override
     public void bindHeaderView(LsBaseRecyclerAdapterHolder holder, int sectPos, int pos) {
-        final int flag = sections.get(sectPos).getIndex();
+        final int flag = super.sections.get(sectPos).getIndex();
         // The TYPE_ALL section's header is the filter tab bar. Every other section except index 4
         // gets the card top background with 12/20/12/5dp padding.
         if (flag == TYPE_ALL) {
@@ -257,7 +257,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         if (filterType == TYPE_ALL) {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
         } else {
-            if (relativePos == sections.get(sectPos).getItems().size() - 1) {
+            if (relativePos == super.sections.get(sectPos).getItems().size() - 1) {
                 holder.itemView.setBackgroundColor(Color.WHITE);
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.bg_bottom_divider_with_pl);
@@ -314,12 +314,12 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
         }
         // Entities of neither known class use the section index as their type.
         // getSectionItemLayoutId returns 0 for any type it does not list.
-        return sections.get(sectPos).getIndex();
+        return super.sections.get(sectPos).getIndex();
     }
 
     @Override
     public boolean hasSectionFooter(int sectPos) {
-        final int flag = sections.get(sectPos).getIndex();
+        final int flag = super.sections.get(sectPos).getIndex();
         // Sections with index 1 or 4 have no footer, and every other section has one.
         if (flag == TYPE_ALL || flag == VIEW_TYPE_PUBLISH_NO_PIC) {
             return false;
@@ -335,7 +335,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override//栏目底部type
     public int getFooterViewType(int section) {
-        BaseSectionBean<Entity> sectionBean = sections.get(section);
+        BaseSectionBean<Entity> sectionBean = super.sections.get(section);
 
         if (sectionBean.getIndex() == TYPE_DISCOVERY) {
             // A discovery section under the merchant filter, or a merchant section under the
@@ -351,7 +351,7 @@ public class ShopDetailDynamicListAdapter extends LsBaseSectionedRecyclerViewAda
 
     @Override//栏目头部type
     public int getHeaderViewType(int section) {
-        return sections.get(section).getIndex() + SECTION_OFFSET;
+        return super.sections.get(section).getIndex() + SECTION_OFFSET;
     }
 
     @Override
