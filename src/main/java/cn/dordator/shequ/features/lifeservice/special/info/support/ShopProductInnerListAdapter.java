@@ -170,6 +170,10 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
     }
 
     private void refreshList() {
+        refreshList(true);
+    }
+
+    private void refreshList(boolean scrollToTop) {
         if (sections == null) {
             sections = new ArrayList<>();
         }
@@ -197,12 +201,14 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
                 }
             }
         }
-        // Posted so the notify and the scroll to the top run after the current pass. This also
-        // applies when a click handler or the constructor triggers it.
+        // Posted so the notify and the scroll to the top, when requested, run after the current
+        // pass. This also applies when a click handler or the constructor triggers it.
         recyclerView.post(() -> {
             notifyDataSetChanged();
 
-            recyclerView.scrollToPosition(0);
+            if (scrollToTop) {
+                recyclerView.scrollToPosition(0);
+            }
 
         });
     }
@@ -348,7 +354,7 @@ public class ShopProductInnerListAdapter extends LsBaseSectionedRecyclerViewAdap
             }
         }
         dataList.addAll(bdatas);
-        refreshList();
+        refreshList(false);
     }
 
     /**
