@@ -168,17 +168,17 @@ public class SpecialHongbaoProductResultListFragment extends
         Matcher m = p.matcher(priceText);
         mTvTop.reset();
         if (m.find()) {
-            // split drops trailing empty strings, so text ending in the match yields a single
-            // part. The length checks keep the indexes in range.
-            mTvTop.addPiece(new BabushkaText.Piece.Builder(p.split(priceText).length > 0 ? p
-                    .split(priceText)[0] : "")
+            // split is limited to two parts, so the text after the first match stays whole.
+            // The length checks keep the indexes in range.
+            mTvTop.addPiece(new BabushkaText.Piece.Builder(p.split(priceText, 2).length > 0 ? p
+                    .split(priceText, 2)[0] : "")
                     .textColor(AppContext.getAppContext().getResources()
                             .getColor(R.color.gray_text)).build());
             mTvTop.addPiece(new BabushkaText.Piece.Builder(m.group()).textColor(
                     AppContext.getAppContext().getResources()
                             .getColor(R.color.red)).build());
-            mTvTop.addPiece(new BabushkaText.Piece.Builder(p.split(priceText).length > 1 ? p
-                    .split(priceText)[1] : "")
+            mTvTop.addPiece(new BabushkaText.Piece.Builder(p.split(priceText, 2).length > 1 ? p
+                    .split(priceText, 2)[1] : "")
                     .textColor(AppContext.getAppContext().getResources()
                             .getColor(R.color.gray_text)).build());
         } else {
@@ -310,10 +310,11 @@ public class SpecialHongbaoProductResultListFragment extends
                         hideWaitDialog2();
                         loadData(t.toString());
                         try {
-                            // priceText is set after loadData, and updateTopText reads it only
-                            // when a refresh starts.
+                            // priceText is set after loadData, and the top text is rebuilt
+                            // from it.
                             priceText = "以下商品可使用"
                                     + t.getJSONObject("data").getString("name");
+                            updateTopText();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -380,8 +381,8 @@ public class SpecialHongbaoProductResultListFragment extends
     @Override
     public void onRefreshStateChanged(boolean isRefreshing) {
         super.onRefreshStateChanged(isRefreshing);
-        // The top text is rebuilt when a refresh begins, so it shows priceText from the previous
-        // response.
+        // The top text is also rebuilt when a refresh begins, from the previous response's
+        // priceText.
         if (isRefreshing) {
             updateTopText();
         }
