@@ -684,6 +684,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 							.e();
 				}
 			}, 500);
+			return;
 		}
 		HashMap<String, Object> params = buildRequestParams();
 		requestProductList(params);
@@ -761,6 +762,7 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 				new JsonHttpCallBack() {
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						if (canLoadMore) pageIndex--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
@@ -915,7 +917,8 @@ public class SpecialProductListFragment extends SpecialListFragment implements
 
 	private void dispatchFilterSelection(LinkedHashMap<String, Boolean> selectMap,
 			MultSelectMenuView intFilterMenu) {
-		intFilterMenu.setSelectPos(filterMenu.getSelectPos());
+		intFilterMenu.setSelectPos((intFilterMenu == filterMenu ? headFilterMenu
+				: filterMenu).getSelectPos());
 		this.filterDaijin = false;
 		this.filterNoBook = false;
 		this.filterTodayNew = false;
