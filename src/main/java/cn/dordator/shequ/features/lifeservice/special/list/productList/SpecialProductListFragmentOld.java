@@ -421,6 +421,7 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 						listView.h();
 					}
 				}, 500);
+			return;
 		}
 		loadMoreProducts(buildRequestParams());
 	}
@@ -485,6 +486,8 @@ public class SpecialProductListFragmentOld extends SpecialListFragment {
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
 						listView.h();
 						emptyLayout.setErrorType(1);
+						if (canLoadMore)
+							pageIndex--;
 					}
 				});
 	}
