@@ -153,6 +153,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
         this.isNoBook = matchesRegex("2", selectCheck);
         this.isTodayNew = matchesRegex("3", selectCheck);
         this.isFree = matchesRegex("4", selectCheck);
+        this.isNew = matchesRegex("5", selectCheck);
 
     }
 
@@ -475,6 +476,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
                     listView.onRefreshComplete();
                 }
             }, 500);
+            return;
         }
         requestProducts(buildRequestParams());
     }
@@ -536,6 +538,7 @@ public class SpecialProductResultListFragment extends SpecialListFragment
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
+                if (canLoadMore) pageIndex--;
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
 
