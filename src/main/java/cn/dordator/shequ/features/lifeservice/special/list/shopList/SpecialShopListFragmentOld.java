@@ -93,6 +93,8 @@ public class SpecialShopListFragmentOld extends SpecialListFragment {
                     listView.e();
                 }
             }, 500);
+            pageIndex -= 1;
+            return;
         }
 
         HashMap<String, Object> params = buildParams();
@@ -175,6 +177,7 @@ public class SpecialShopListFragmentOld extends SpecialListFragment {
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
+                if (canLoadMore) pageIndex--;
                 listView.e();
                 emptyLayout.setErrorType(1);
             }
