@@ -489,6 +489,7 @@ public class LifeServiceSpecialSearchFragment extends
 		int id = view.getId();
 		if (id == mTvClearHistory.getId()) {
 			proHistory.clear();
+			shopHistory.clear();
 			// The cache file removed depends on search type: the shop file for 1, the product file
 			// for 2.
 			if (searchType == 1) {
