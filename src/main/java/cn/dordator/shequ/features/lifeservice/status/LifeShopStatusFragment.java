@@ -478,10 +478,12 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 				iv_img1.setOnClickListener(onClickListener);
 				iv_img2.setOnClickListener(onClickListener);
 				iv_img3.setOnClickListener(onClickListener);
-				// Up to three pictures only the first one is shown, more show the first three
-				if (pics.size() <= 3) {
+				// Fewer than three pictures show only the first one, three or more show the first three
+				if (pics.size() < 3) {
 					ImageUtils.displayImageSizedDp(parentActivity, iv_img1, itemImageSize, itemImageSize, pics.get(0), 90.0F, 2);
 					iv_img1.setVisibility(View.VISIBLE);
+					iv_img2.setVisibility(View.GONE);
+					iv_img3.setVisibility(View.GONE);
 				} else {
 					iv_img1.setVisibility(View.VISIBLE);
 					iv_img2.setVisibility(View.VISIBLE);
@@ -491,6 +493,8 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 					ImageUtils.displayImageSizedDp(parentActivity, iv_img3, itemImageSize, itemImageSize, pics.get(2), 90.0F, 2);
 				}
 
+			} else {
+				item_img_box.setVisibility(View.GONE);
 			}
 			item_title.setText(item.getShopName());
 			// The timestamp is turned into a string because the formatter takes a string.
@@ -499,6 +503,8 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 			if (!StringUtils.l(item.getSummary())) {
 				item_info.setVisibility(View.VISIBLE);
 				item_info.setText(item.getSummary());
+			} else {
+				item_info.setVisibility(View.GONE);
 			}
 			// Only "cuxiao" and "gonggao" set a label and background. Other types leave the tag
 			// view as it was.
@@ -544,8 +550,10 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
 				if (type == TYPE_ALL) {
 					allErrorLayout.setErrorType(1);
+					if (loadMore) allPage--;
 				} else {
 					selfErrorLayout.setErrorType(1);
+					if (loadMore) selfPage--;
 				}
 
 			}
