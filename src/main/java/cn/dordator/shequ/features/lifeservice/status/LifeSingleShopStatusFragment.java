@@ -94,7 +94,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
     public void loadMore() {
         loadingMore = true;
         page++;
-        if (page > statusList.getMaxPage()) {
+        if (statusList == null || page > statusList.getMaxPage()) {
             handler2.postDelayed(new Runnable() {
                                      @Override
                                      public void run() {
@@ -114,6 +114,7 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
 
                 @Override
                 public void onError(cn.dordator.shequ.bean.error.Error error) {
+                    page--;
                     selfErrorLayout.setErrorType(1);
 
                 }
@@ -371,9 +372,11 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                 iv_img2.setOnClickListener(itemPicsClickListener);
                 iv_img3.setOnClickListener(itemPicsClickListener);
 
-                if (ipics.size() <= 3) {
+                if (ipics.size() < 3) {
                     ImageUtils.displayImageSizedDp(activity, iv_img1, itemSize, itemSize, ipics.get(0), 90, 2);
                     iv_img1.setVisibility(View.VISIBLE);
+                    iv_img2.setVisibility(View.GONE);
+                    iv_img3.setVisibility(View.GONE);
                 } else {
                     iv_img1.setVisibility(View.VISIBLE);
                     iv_img2.setVisibility(View.VISIBLE);
@@ -384,6 +387,8 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
                     ImageUtils.displayImageSizedDp(activity, iv_img3, itemSize, itemSize, ipics.get(2), 90, 2);
                 }
 
+            } else {
+                item_img_box.setVisibility(View.GONE);
             }
             // The numeric time is turned into a string before formatting.
             item_time.setText(Utils.formatTimestampDayMinute("" + item.getTime()));
@@ -391,6 +396,8 @@ public class LifeSingleShopStatusFragment extends LsSimpleBaseFragment implement
             if (!StringUtils.l(item.getSummary())) {
                 item_info.setVisibility(View.VISIBLE);
                 item_info.setText(item.getSummary());
+            } else {
+                item_info.setVisibility(View.GONE);
             }
 
             // Only "cuxiao" and "gonggao" set the label and its background; other types leave
