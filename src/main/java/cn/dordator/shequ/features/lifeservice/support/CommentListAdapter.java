@@ -122,6 +122,7 @@ public class CommentListAdapter extends LsBaseListAdapter<Comment> {
         seekbar.setEditable(false);
         seekbar.setRating(item.getLevel());
         final ArrayList<String> pics = item.getPics();
+        adapterHolder.e(R.id.ll_img_container).setVisibility(View.GONE);
         if (pics != null) {
             if (pics.size() == 0) {
                 adapterHolder.e(R.id.ll_img_container).setVisibility(View.GONE);
@@ -131,14 +132,18 @@ public class CommentListAdapter extends LsBaseListAdapter<Comment> {
                 int imgSize = (int) ((DensityUtils.e(AppContext.getAppContext()) - DensityUtils
                         .a(AppContext.getAppContext(), 40)) / 4.0f);
                 boolean hasPic = false;
+                for (int id : imageIds) {
+                    adapterHolder.e(id).setVisibility(View.INVISIBLE);
+                }
                 // Runs to the smaller of the picture count and the three slots; blank entries are
-                // skipped and leave their slot as it was.
+                // skipped and their slot stays hidden.
                 for (int i = 0; i < pics.size() && i < imageIds.size(); i++) {
                     if (!StringUtils.l(pics.get(i))) {
                         final ImageView iv = (ImageView) adapterHolder.e(imageIds
                                 .get(i));
                         iv.getLayoutParams().width = imgSize;
                         iv.getLayoutParams().height = imgSize;
+                        iv.setVisibility(View.VISIBLE);
                         ImageUtils
                                 .displayImageSizedDp(AppContext.getAppContext(),
                                         iv,
