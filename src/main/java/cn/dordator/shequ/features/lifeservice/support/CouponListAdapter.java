@@ -35,10 +35,10 @@ public class CouponListAdapter extends LsBaseListAdapter<Coupon> {
         holder.h(
                 bitmap,
                 R.id.iv_main_photo,
-                URLs.buildThumbUrl(item.getDescription(), new float[]{108, 54}, 90.0f,
+                URLs.buildThumbUrl(item.getImageUrl(), new float[]{108, 54}, 90.0f,
                         2));
         holder.j(R.id.tv_name, item.getName());
-        holder.j(R.id.tv_date, "截止：" + item.getImageUrl());
+        holder.j(R.id.tv_date, "截止：" + item.getDescription());
 
         // Each badge is set both ways on every bind because rows are recycled.
         if (item.isUsed())
