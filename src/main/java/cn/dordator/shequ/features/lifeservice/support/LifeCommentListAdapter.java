@@ -186,7 +186,6 @@ public class LifeCommentListAdapter extends LsBaseListAdapter<FreshComment> {
         Spannable span = InputHelper.toEmojiSpannable(
                 AppContext.getAppContext().getResources(), item.getText());
 
-        item.setReply("你猜猜是不是没有什么值得纪念的");
         // An empty reply hides the reply view. Otherwise the reply is parsed as HTML after a gray
         // label.
         if (!"".equals(item.getReply())) {
