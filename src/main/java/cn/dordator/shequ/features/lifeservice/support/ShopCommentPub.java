@@ -332,6 +332,7 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
             cameraImageFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
