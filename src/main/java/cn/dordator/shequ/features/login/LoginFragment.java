@@ -117,8 +117,10 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
                             default:
                                 // cancel() does not call onFinish(), so it is called by hand to
                                 // restore the "get code" label and re-enable the button at once.
-                                countDownTimer.cancel();
-                                countDownTimer.onFinish();
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer.onFinish();
+                                }
                                 showToast2(response.getData().toString());
                                 break;
                             case 0:
