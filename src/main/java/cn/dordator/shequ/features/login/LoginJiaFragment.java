@@ -207,7 +207,7 @@ public class LoginJiaFragment extends BaseFragment implements
                             }
                         } else {
                             if (parentXQ == null) {
-                                handler.sendEmptyMessage(WHAT_SHOW_MESSAGE);
+                                handler.obtainMessage(WHAT_SHOW_MESSAGE, "登录失败，请稍候重试").sendToTarget();
                                 return;
                             } else {
                                 AppContext.getInstance().setSelectedXiaoQu(parentXQ);
