@@ -416,6 +416,9 @@ public class MemberBuyFragment extends BaseFragment {
      * 显示优惠券
      */
     private void showHongbaoChooser() {
+        if (memberBean == null) {
+            return;
+        }
         List<OrderHongbao> orderHongbaoList = memberBean.getUserHongbaoList();
         // No dialog opens when there are no red packets.
         if (orderHongbaoList == null || orderHongbaoList.isEmpty()) {
