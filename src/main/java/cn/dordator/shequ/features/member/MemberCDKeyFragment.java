@@ -79,7 +79,9 @@ public class MemberCDKeyFragment extends BaseFragment {
                                     goBack();
                                 }
                             });
-                            fragment.show(getActivity().getSupportFragmentManager(), "vip");
+                            if (getActivity() != null) {
+                                fragment.show(getActivity().getSupportFragmentManager(), "vip");
+                            }
                             EventBusCommonBean bean = new EventBusCommonBean();
                             Map<String, Object> params = new HashMap<>();
                             // The value is null, so the presence of the key is the only
