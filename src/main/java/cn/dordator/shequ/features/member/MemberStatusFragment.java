@@ -660,6 +660,9 @@ public class MemberStatusFragment extends LsBaseListRecyclerViewFragment<MemberP
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                if (headerView == null) {
+                    return;
+                }
                 // mLlBuy appears only after the header's top has scrolled above the threshold
                 // DensityUtils.a returns for 185.
                 if (headerView.getTop() < -(DensityUtils.a(parentActivity, 185))) {
