@@ -189,6 +189,9 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 				new JsonHttpCallBack() {
 					@Override
 					public void onError(cn.dordator.shequ.bean.error.Error error) {
+						if (canLoadMore) {
+							pageIndex--;
+						}
 						listView.e();
 						emptyLayout.setErrorType(1);
 
@@ -498,10 +501,10 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 		initPullListLegacy(listView, emptyLayout);
 		initMenus();
 		initMenuListeners();
-		requestLocation();
 		address_imge.setVisibility(View.GONE);
 		address_pro.setVisibility(View.VISIBLE);
 		address_box.setClickable(false);
+		requestLocation();
 		address.setText(AppContext.getAppContext().getSelfLocation());
 		retry();
 	}
@@ -519,10 +522,10 @@ public class FragmentJobList extends LsSimpleBaseFragment implements
 		int id = v.getId();
 		if (id == R.id.address_box) {
 
-			requestLocation();
 			address_imge.setVisibility(View.GONE);
 			address_pro.setVisibility(View.VISIBLE);
 			address_box.setClickable(false);
+			requestLocation();
 		} else if (id == R.id.titlebar_iv_right) {
 			SimpleBaseFragment.startSimpleBackActivity(this.parentActivity,
 					null, SimpleBackPage.NEARCOMSEARCH);
