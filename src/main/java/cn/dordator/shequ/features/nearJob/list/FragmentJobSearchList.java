@@ -306,12 +306,12 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
         // known. Without it, the list loads at once.
         if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
             AppContext.getAppContext().refreshLocation(this, true, address);
+            address_imge.setVisibility(View.GONE);
+            address_pro.setVisibility(View.VISIBLE);
+            address_box.setClickable(false);
         } else {
             refreshData();
         }
-        address_imge.setVisibility(View.GONE);
-        address_pro.setVisibility(View.VISIBLE);
-        address_box.setClickable(false);
         String location = AppContext.getAppContext().getSelfLocation();
         this.address.setText(location);
         retry();
@@ -335,12 +335,12 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
                 if (PermissionUtil.isLocationPermissionGranted(parentActivity)) {
                     AppContext.getAppContext().refreshLocation(this, true,
                             address);
+                    address_imge.setVisibility(View.GONE);
+                    address_pro.setVisibility(View.VISIBLE);
+                    address_box.setClickable(false);
                 } else {
                     refreshData();
                 }
-                address_imge.setVisibility(View.GONE);
-                address_pro.setVisibility(View.VISIBLE);
-                address_box.setClickable(false);
                 break;
             case R.id.tv_search:
             case R.id.delete_search:
@@ -367,6 +367,9 @@ public class FragmentJobSearchList extends LsSimpleBaseFragment implements
                 buildQueryParams(), new JsonHttpCallBack() {
                     @Override
                     public void onError(cn.dordator.shequ.bean.error.Error error) {
+                        if (canLoadMore) {
+                            pageIndex--;
+                        }
                         listView.e();
                         // A network error and a failed parse both end in error type 1. A good
                         // parse sets type 4 before updateFooter runs.
