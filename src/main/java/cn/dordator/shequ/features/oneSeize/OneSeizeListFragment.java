@@ -101,7 +101,10 @@ public class OneSeizeListFragment extends LsBaseListRecyclerViewFragment<OneSeiz
         super.renderList(listData);
         // Cancels any earlier timer so a reload does not leave two timers ticking.
         if (noticeTimer != null)
+        {
             noticeTimer.cancel();
+            noticeTimer = null;
+        }
         // The timer only starts when there is at least one win text. It also reads oneSeizeList,
         // so requestList must have parsed a response first.
         if (oneSeizeList.getWinTexts() != null && oneSeizeList.getWinTexts().length > 0)
