@@ -104,6 +104,7 @@ public class OneSeizePastListFragment extends LsBaseListRecyclerViewFragment<One
         super.renderList(datas);
         if (scrollTimer != null) {
             scrollTimer.cancel();
+            scrollTimer = null;
         }
         // Only schedules rotation when there are win texts; with none, the modulo in handleMessage
         // would divide by zero.
