@@ -28,19 +28,19 @@ public class UserHobbies extends BaseBean<UserHobbies> {
 	@Override
 	public UserHobbies parseEntity(JSONObject obj) throws NetRequestException,
 			JSONException {
-		// Both the "selected" and "suggests" arrays must be present in the data. Every element
-		// must be a string, or the cast below throws.
+		// A missing "selected" or "suggests" array leaves its list empty. Every element must be
+		// a string, or the cast below throws.
 		JSONObject jsonData = extractData(obj);
 		// Each parse replaces both lists rather than appending to them.
 		selected = new ArrayList<String>();
 		JSONArray s = jsonData.optJSONArray("selected");
-		for (int i = 0; i < s.length(); i++) {
+		for (int i = 0; s != null && i < s.length(); i++) {
 			String item = (String) s.get(i);
 			selected.add(item);
 		}
 		suggests = new ArrayList<String>();
 		JSONArray ss = jsonData.optJSONArray("suggests");
-		for (int i = 0; i < ss.length(); i++) {
+		for (int i = 0; ss != null && i < ss.length(); i++) {
 			String item = (String) ss.get(i);
 			suggests.add(item);
 		}
