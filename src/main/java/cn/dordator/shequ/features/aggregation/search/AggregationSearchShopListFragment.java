@@ -357,7 +357,7 @@ public class AggregationSearchShopListFragment extends LsBaseListRecyclerViewFra
         // Opens MainActivity on the product tab and closes this screen.
         if (v.getId() == mTvIndex.getId()) {
             Intent intent = new Intent(this.parentActivity, MainActivity.class);
-            intent.putExtra("tab_index", MainTab.PRODUCT);
+            intent.putExtra("tab_index", MainTab.PRODUCT.getIdx());
             startActivity(intent);
             goBack();
         }
