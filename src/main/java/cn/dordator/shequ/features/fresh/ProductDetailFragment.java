@@ -1011,7 +1011,7 @@ public class ProductDetailFragment extends LsSimpleDisplayFragment
                     break;
                 }
                 ShareBean shareBean = new ShareBean("原价:" + productDetail.getPrice2() + "元,认证用户只要"
-                        + productDetail.getPrice1() + "元,快来抢购吧~",
+                        + productDetail.getPrice3() + "元,快来抢购吧~",
                         productDetail.getTitle(), 4, productId,
                         productDetail.getShareType(), productDetail.getShareLink(),
                         productDetail.getPicShare());
