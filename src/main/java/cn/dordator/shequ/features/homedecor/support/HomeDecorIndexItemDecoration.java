@@ -33,6 +33,9 @@ public class HomeDecorIndexItemDecoration extends BaseItemDecoration {
             return;
         }
         int position = parent.getChildAdapterPosition(view);
+        if(position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Section headers get side insets plus a top gap. Footers get side insets only.
         if(adapter.isHeader(position)) {
             outRect.set(sideSpacing, topSpacing, sideSpacing, 0);
