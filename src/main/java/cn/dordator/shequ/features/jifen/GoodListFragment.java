@@ -193,11 +193,13 @@ public class GoodListFragment extends LsSimpleBaseFragment {
                     listView.e();
                 }
             }, 500);
+            return;
         }
         requestParams.put("page", pageNo + "");
         JiFenManager.getJifenProducts(BaseFragment.httpClient, requestParams, new JsonHttpCallBack() {
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
+                pageNo--;
                 listView.e();
                 emptyLayout.setErrorType(1);
             }
