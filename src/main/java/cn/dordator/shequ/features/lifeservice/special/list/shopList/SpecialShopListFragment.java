@@ -382,6 +382,7 @@ public class SpecialShopListFragment extends SpecialListFragment implements
 					@Override
 					public void onError(
 							cn.dordator.shequ.bean.error.Error error) {
+						if (canLoadMore) pageIndex--;
 						listView.e();
 						emptyLayout.setErrorType(1);
 					}
@@ -687,6 +688,7 @@ public class SpecialShopListFragment extends SpecialListFragment implements
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 		HashMap<String, Object> params = buildRequestParams();
 		requestShopList(params);
