@@ -398,6 +398,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
                     listView.onRefreshComplete();
                 }
             }, 500);
+            return;
         }
         loadShops(buildParams());
     }
@@ -433,6 +434,7 @@ public class SpecialShopResultListFragment extends SpecialListFragment
 
             @Override
             public void onError(cn.dordator.shequ.bean.error.Error error) {
+                if (canLoadMore) pageIndex--;
                 listView.onRefreshComplete();
                 emptyLayout.setErrorType(1);
             }
