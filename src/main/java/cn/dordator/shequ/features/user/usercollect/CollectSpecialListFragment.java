@@ -80,6 +80,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 					listView.onRefreshComplete();
 				}
 			}, 500);
+			return;
 		}
 		loadData();
 	}
@@ -115,6 +116,7 @@ public class CollectSpecialListFragment extends SpecialListFragment implements
 
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
+				if (isLoadMore) pageIndex--;
 				listView.onRefreshComplete();
 				emptyLayout.setErrorType(1);
 			}
