@@ -130,7 +130,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 		// true makes updateFooter append to coupons instead of replacing them.
 		canLoadMore = true;
 		// page has already been advanced. Past the server's max page, a no-more-data toast is
-		// scheduled 500 ms later, and the request below is still sent.
+		// scheduled 500 ms later and no request is sent.
 		if (page > couponList.getMaxPage()) {
 			postDelayed2(new Runnable() {
 				@Override
@@ -139,6 +139,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 					listView.e();
 				}
 			}, 500);
+			return;
 		}
 		// Only "page" changes. All other filters come from the map built by the last refreshData,
 		// so params and couponList must already be set when this runs.
@@ -146,6 +147,7 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 		LifeServiceManage.searchCoupons(BaseFragment.httpClient, params, new JsonHttpCallBack() {
 			@Override
 			public void onError(cn.dordator.shequ.bean.error.Error error) {
+				page--;
 				listView.e();
 				emptyLayout.setErrorType(1);
 			}
@@ -680,6 +682,10 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 				locationOk = true;
 				SelectDataManage.showDistanceMenuWithLocation(distanceMenu, 0 + "", 2 + "",
 						5);
+			}
+			double[] latlngArr = AppContext.getAppContext().getSelfLatlng();
+			if (distanceType == 1 && latlngArr != null) {
+				latlng = latlngArr[0] + "," + latlngArr[1];
 			}
 			// The list reloads only on success.
 			listView.c();
