@@ -97,6 +97,7 @@ public class PostSuggestFragment extends BaseFragment implements
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
