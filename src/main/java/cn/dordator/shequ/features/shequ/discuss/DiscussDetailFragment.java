@@ -587,6 +587,7 @@ public class DiscussDetailFragment extends
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
