@@ -226,6 +226,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
