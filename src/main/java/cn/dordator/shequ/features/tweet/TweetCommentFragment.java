@@ -561,6 +561,7 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
