@@ -170,6 +170,7 @@ public class TweetPubFragment extends BaseFragment implements
 			captureFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
