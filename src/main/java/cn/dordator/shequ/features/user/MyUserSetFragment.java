@@ -410,6 +410,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
             cameraFile = CameraUtils.createImageFile(this.getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
