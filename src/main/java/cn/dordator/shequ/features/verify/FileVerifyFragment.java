@@ -262,6 +262,7 @@ public class FileVerifyFragment extends BaseFragment implements
             photoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
