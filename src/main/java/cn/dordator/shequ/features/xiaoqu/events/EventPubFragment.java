@@ -107,10 +107,11 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
         try {
-            // If createImageFile throws, cameraImageFile keeps its previous value.
+            // If createImageFile throws, no camera is opened.
             cameraImageFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
