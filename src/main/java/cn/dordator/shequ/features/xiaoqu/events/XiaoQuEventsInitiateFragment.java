@@ -453,6 +453,7 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
