@@ -257,6 +257,7 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 兼容7.0适配相机方法
