@@ -145,6 +145,7 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 			photoFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		if (Build.VERSION.SDK_INT >= 24) {
 			try {
