@@ -26,6 +26,7 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.ask.support.AskHelpPresenter;
 import cn.dordator.shequ.widget.MainTab;
 import standin.RealTabHost;
 
@@ -80,6 +81,26 @@ public class AskAnswerPubTest {
                 + "ask_question_id=101&pics=&content=served+new+answer"));
         Activity comment = steps.follow(pub);
         assertShows(comment, "served comment one");
+    }
+
+    @Test
+    public void aMemberOfAnOrganisationCommentsAsTheOrganisation() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        // as a question's comment bar opens it
+        new AskHelpPresenter(main).pubAnswer(102, 0);
+        Activity pub = steps.follow(main);
+        assertShows(pub, "served personal", "served organisation");
+        View page = pub.findViewById(R.id.container);
+        page.findViewById(R.id.ll_account_org).performClick();
+        ((EditText) page.findViewById(R.id.edt_content)).setText("served org answer");
+        page.findViewById(R.id.btn_pub).performClick();
+
+        assertTrue(steps.waitFor(pub::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(steps.server.getRequestDetails().toString(), steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
+                "POST /community-portal.example/app/sqv2/v51/ask/answer/store\n") && r.contains("fake_user_id=9102")));
     }
 
     private void assertShows(Activity activity, String... texts) {

@@ -1,5 +1,6 @@
 package cn.dordator.shequ.features.ask;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,8 +18,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Stream;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -100,6 +104,59 @@ public class AskCheckTest {
         assertTrue(StartSteps.visibleTexts(tip).toString(), StartSteps.visibleTexts(tip).contains("已通过该内容的审核"));
         tip.findViewById(R.id.btn_confirm).performClick();
         assertTrue("the reviewed answer's page closes", steps.waitFor(detail::isFinishing, Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void aReviewTheServerRefusesShowsItsReasonAndThePageStays() throws Exception {
+        steps = new StartSteps(answersRefusingTheReview());
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        new AskHelpPresenter(main).showCheckList();
+        Activity list = steps.follow(main);
+        assertShows(list, "served pending text one");
+        openRow(list, "served pending text one");
+        Activity post = steps.follow(list);
+        assertShows(post, "served detail text");
+        assertRefused(post);
+
+        list.findViewById(R.id.container).findViewById(R.id.btn_data_comment).performClick();
+        assertShows(list, "served pending text two");
+        openRow(list, "served pending text two");
+        Activity answer = steps.follow(list);
+        assertShows(answer, "served comment one");
+        assertRefused(answer);
+    }
+
+    /** The ask answers, copied, with the review answered as the server refuses it. */
+    private static File answersRefusingTheReview() throws Exception {
+        Path from = Path.of(AskCheckTest.class.getResource("/answers/ask").toURI());
+        Path to = Files.createTempDirectory("ask-review-refused");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, to.resolve(from.relativize(file).toString()));
+            }
+        }
+        Files.writeString(to.resolve("community-portal.example/app/sqv2/v51/ask/audit/do.json"),
+                "{\"code\": 1, \"httpStatusCode\": 200, \"msg\": \"served refusal\"}");
+        return to.toFile();
+    }
+
+    private static void openRow(Activity list, String text) {
+        View row = StartSteps.findText(StartSteps.content(list), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private void assertRefused(Activity detail) {
+        detail.findViewById(R.id.container).findViewById(R.id.btn_op_accept).performClick();
+        assertTrue(steps.waitFor(() -> tip(detail) != null, Duration.ofSeconds(10)));
+        View tip = tip(detail).requireDialog().getWindow().getDecorView();
+        assertTrue(StartSteps.visibleTexts(tip).toString(), StartSteps.visibleTexts(tip).contains("served refusal"));
+        tip.findViewById(R.id.btn_confirm).performClick();
+        assertFalse("the page stays", detail.isFinishing());
     }
 
     private static DialogFragment tip(Activity activity) {

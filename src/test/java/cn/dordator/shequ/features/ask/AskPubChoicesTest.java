@@ -166,6 +166,24 @@ public class AskPubChoicesTest {
     }
 
     @Test
+    public void anEstateIsFoundBySearchAndPicked() throws Exception {
+        openPublishing("/answers/ask");
+        page.findViewById(R.id.cl_location).performClick();
+        StartSteps.findText(dialog().requireDialog().getWindow().getDecorView(), "Estate").performClick();
+        Intent opened = shadowOf(pub).peekNextStartedActivityForResult().intent;
+        Activity estates = steps.follow(pub);
+        assertShows(estates, "served place one (east)");
+        View list = estates.findViewById(R.id.container);
+        ((EditText) list.findViewById(R.id.edt_search)).setText("served");
+        list.findViewById(R.id.tv_search).performClick();
+        // the answer to a search holds its places under "search", with no "all" groups
+        assertShows(estates, "served place three (north)");
+        rowOf(StartSteps.findText(StartSteps.content(estates), "served place three (north)")).performClick();
+        handBack(opened, estates);
+        assertShows(pub, "served place three");
+    }
+
+    @Test
     public void anOperatorPostsAsAPersona() throws Exception {
         openPublishing("/answers/ask");
         assertShows(pub, "Operator");

@@ -23,7 +23,7 @@ import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.utils.LinkUtils;
 import standin.RealTabHost;
 
-/** The chamber link, signed in, opens the user's chamber: its name, cases and topics. */
+/** The chamber link, signed in, opens the chamber it names: its name, cases and topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,9 @@ public class AskChamberTest {
         Activity chamber = steps.follow(main);
         assertShows(chamber, "served chamber", "累计发布 2 条 议题", "served case one");
         assertTrue(steps.server.getRequestDetails().toString().contains(
-                "GET /community-portal.example/app/sqv2/v51/ask/ask_discussion/question_list?id=8101&page=1"));
+                "GET /community-portal.example/app/sqv2/v51/ask/ask_discussion/question_list?id=5&page=1"));
+        assertTrue("the link's chamber is asked for", steps.server.getRequestDetails().toString().contains(
+                "GET /community-portal.example/app/sqv2/v51/ask/ask_discussion/home?id=5"));
 
         RecyclerView list = StartSteps.find(StartSteps.content(chamber), RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

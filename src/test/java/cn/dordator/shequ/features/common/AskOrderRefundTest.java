@@ -74,6 +74,31 @@ public class AskOrderRefundTest {
         assertShows(progress, "served refunding: ¥12.50");
     }
 
+    @Test
+    public void onlyTheCheckedCodesAndReasonsAreSent() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        Map<String, Object> args = new HashMap<>();
+        args.put("BUNDLE_KEY_ORDER_NO", "R102");
+        Activity refund = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.ORDER_REFUND));
+        assertShows(refund, "served code one", "served code two", "served reason one", "served reason two");
+
+        // the first code and the first reason are chosen, the last of each left out
+        for (String row : List.of("served code one", "served reason one")) {
+            View box = ((View) StartSteps.findText(StartSteps.content(refund), row).getParent()).findViewById(R.id.rb_select);
+            box.setPressed(true);
+            box.performClick();
+        }
+        refund.findViewById(R.id.btn_submit).performClick();
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        String path = "POST /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/order/apply_refund/R102";
+        assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().toString().contains(path), Duration.ofSeconds(10)));
+        String sent = steps.server.getRequestDetails().stream().filter(r -> r.startsWith(path)).findFirst().get();
+        assertTrue(sent, sent.contains("reason=served+reason+one") && sent.contains("refund_nos=N1") && !sent.contains("%2C"));
+    }
+
     private void assertShows(Activity activity, String... texts) {
         boolean shown = steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(activity))
                 .containsAll(List.of(texts)), Duration.ofSeconds(10));

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.aggregation.search.AggregationSearchProductListFragment;
+import cn.dordator.shequ.features.aggregation.search.AggregationSearchShopListFragment;
+import cn.dordator.shequ.widget.MainTab;
 import standin.RealTabHost;
 
 /** The first tab's search bar opens the app-wide search, whose keyword opens the results by kind: questions, posts, events. */
@@ -72,6 +79,40 @@ public class SearchAggregationTest {
         assertTrue(steps.showsScrolled(result, () -> rows.scrollBy(0, 100), "served found event one", "served event start"));
         assertTrue(steps.server.getRequestDetails().toString().contains(
                 "GET /community-portal.example/app/sqv2/v51/neighbor-portal/mobile/search?page=1&keyword=served&target=all"));
+    }
+
+    @Test
+    public void theProductAndShopResultsHomeButtonOpensTheProductTab() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        main.findViewById(R.id.ll_search).performClick();
+        Activity search = steps.follow(main);
+        View page = search.findViewById(R.id.container);
+        ((EditText) page.findViewById(R.id.edt_search)).setText("served");
+        page.findViewById(R.id.tv_search).performClick();
+        Activity result = steps.follow(search);
+        // the products' page, and the shops' page beside it: their empty state offers the way home
+        StartSteps.find(StartSteps.content(result), ViewPager.class).setCurrentItem(2);
+        StartSteps.idle(Duration.ofMillis(500));
+        for (Class<? extends Fragment> type : List.of(AggregationSearchProductListFragment.class,
+                AggregationSearchShopListFragment.class)) {
+            fragment(result, type).getView().findViewById(R.id.tv_index).performClick();
+            MainActivity home = steps.follow(result);
+            assertEquals(type.getSimpleName(), MainTab.PRODUCT.getIdx(), home.mTabHost.getCurrentTab());
+        }
+    }
+
+    /** The fragment of that type that the activity shows, its pages' fragments included. */
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private void assertShows(Activity activity, String... texts) {

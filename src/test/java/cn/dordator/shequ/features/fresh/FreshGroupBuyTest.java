@@ -1,5 +1,6 @@
 package cn.dordator.shequ.features.fresh;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -58,6 +61,24 @@ public class FreshGroupBuyTest {
         joiner.findViewById(R.id.tv_gobuy).performClick();
         Activity group = steps.follow(detail);
         FreshPages.waitForTexts(steps, group, "served group rice", "served join this group");
+    }
+
+    @Test
+    public void aGroupBuyThatDoesNotLoadTakesTheShareBuyAndJoinTaps() {
+        LoginSteps.signIn(steps, main);
+        // a group buy the server doesn't know: its detail never comes
+        Map<String, Object> args = new HashMap<>();
+        args.put("ID", 999);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.GROUPBUYDETAIL));
+        assertTrue(steps.waitFor(() -> steps.server.getRequests()
+                .contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/product/detail/999"), Duration.ofSeconds(10)));
+        StartSteps.idle(Duration.ofMillis(300));
+
+        detail.findViewById(R.id.titlebar_iv_right).performClick();
+        detail.findViewById(R.id.groupbuy_detail_buy).performClick();
+        detail.findViewById(R.id.groupbuy_detail_groupbuy).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

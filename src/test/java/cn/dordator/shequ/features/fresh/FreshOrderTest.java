@@ -27,7 +27,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Fresh food orders: the deleted orders, one order's detail, its delivery route and the receipt confirmed; an unpaid order's payment or cancelling. */
+/** Fresh food orders: the deleted orders, one order's detail, its delivery route and the receipt confirmed; an unpaid order's payment or cancelling; a paid one refunded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,5 +88,18 @@ public class FreshOrderTest {
         Intent cancel = shadowOf(detail).getNextStartedActivity();
         assertEquals(SimpleBackPage.ORDERCANCEL.getValue(), cancel.getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, 0));
         assertEquals("SO1003", cancel.getStringExtra("bundle_key_order_no"));
+    }
+
+    @Test
+    public void paidOrderNotYetSentIsRefunded() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("order_no", "SO1004");
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.ORDER_DETAIL));
+        FreshPages.waitForTexts(steps, detail, "served cherry box", "申请退款");
+
+        detail.findViewById(R.id.btn_single_button).performClick();
+        FreshPages.tap(FreshPages.lastDialog(), "申请退款");
+        assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().stream()
+                .anyMatch(r -> r.startsWith("DELETE /community-portal.example/order/SO1004")), Duration.ofSeconds(10)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,6 +90,15 @@ public class PointsMallTest {
         Activity order = steps.follow(orders);
         assertTrue(shows(order, "served remark"));
         assertTrue(requested("GET /community-portal.example/jifen/orders/JF2030001", ""));
+    }
+
+    @Test
+    public void theMallShowsOnlyTheRowsItsGoodsFill() {
+        LinkUtils.handleUrl(main, "lsapp://contents/jifen/home", "");
+        Activity home = steps.follow(main);
+        assertTrue(shows(home, "served cup"));
+        // three goods fill the first row and half the second: no empty third row is left to tap
+        assertEquals(View.GONE, home.findViewById(R.id.ll_product_three).getVisibility());
     }
 
     @Test

@@ -454,6 +454,15 @@ public class LifeServiceTest {
     }
 
     @Test
+    public void theFreeCouponsAddressBoxLocatesAgain() {
+        Activity coupons = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.LIFECOUPONFREELIST));
+        View box = coupons.findViewById(R.id.address_box);
+        assertTrue("the first location answers", steps.waitFor(box::isClickable, Duration.ofSeconds(10)));
+        box.performClick();
+        assertTrue("a tap locates again and the box answers", steps.waitFor(box::isClickable, Duration.ofSeconds(10)));
+    }
+
+    @Test
     public void aSignedInUserAddsToTheCartAddsOnOrdersItAndReachesPayment() {
         LoginSteps.signIn(steps, main);
         rowWith(openSecondTab(), "served product one").performClick();
@@ -471,6 +480,7 @@ public class LifeServiceTest {
         List<String> texts = textsWhenShown(cart, "served cart item two", "served cart shop one", "去结算（3）", "合计：¥28.6");
         assertTrue("the cart shows the served items: " + texts,
                 texts.contains("served cart shop one") && texts.contains("去结算（3）") && texts.contains("合计：¥28.6"));
+        assertTrue(last("/fuwu/cart/home").contains("page_type=PAGE_TYPE_LIST"));
 
         cart.findViewById(R.id.ll_add_on).performClick();
         Activity addOn = steps.follow(cart);
@@ -570,6 +580,30 @@ public class LifeServiceTest {
         Activity pay = steps.follow(submit);
         texts = textsWhenShown(pay, "served checkout message", "served weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served weixin"));
+    }
+
+    @Test
+    public void aSignedInUserSeesTheProductsMemberTip() {
+        LoginSteps.signIn(steps, main);
+        rowWith(openSecondTab(), "served product one").performClick();
+        Activity product = steps.follow(main);
+        TextView tip = product.findViewById(R.id.tv_member_tip);
+        steps.waitFor(() -> "served member tip".contentEquals(tip.getText()), Duration.ofSeconds(10));
+        assertTrue(last("/fuwu/product/detail_tip").contains("id=701"));
+        assertEquals("the served member tip shows", View.VISIBLE, product.findViewById(R.id.group_member_tip).getVisibility());
+    }
+
+    @Test
+    public void buyNowOnAProductThatDidNotLoadDoesNothing() {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("BUNDLE_KEY_PRO_ID", 799);
+        Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFE_PRODUCT_INFO));
+        last("/fuwu/product/new/detail/799");
+        StartSteps.idle(Duration.ofMillis(500));
+        product.findViewById(R.id.ll_buy).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        assertNull(shadowOf(product).getNextStartedActivity());
+        assertTrue(steps.server.getRequests().stream().noneMatch(r -> r.contains("/fuwu/order/review/")));
     }
 
     /** The last request sent to the path, with its query and body. */

@@ -151,9 +151,11 @@ public class LifeShopTest {
 
         row(StartSteps.findText(StartSteps.content(goodShops), "served good shop one")).performClick();
         Activity goodShop = steps.follow(goodShops);
-        texts = textsWhenShown(steps, goodShop, "served good text one", "served good shop one in full", "served good description", "9", "3");
+        texts = textsWhenShown(steps, goodShop, "served good text one", "served good shop one in full", "served good description", "9", "3",
+                "served good linked shop");
         assertTrue("the good shop shows its served article: " + texts, texts.contains("served good shop one in full")
-                && texts.contains("served good description") && texts.contains("9") && texts.contains("3"));
+                && texts.contains("served good description") && texts.contains("9") && texts.contains("3")
+                && texts.contains("served good linked shop"));
 
         goodShop.findViewById(R.id.event_comment).performClick();
         Activity comments = steps.follow(goodShop);

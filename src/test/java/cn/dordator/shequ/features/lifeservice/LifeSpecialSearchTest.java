@@ -4,6 +4,7 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.last;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.openSecondTab;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.withClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import cn.dordator.shequ.MainActivity;
@@ -31,7 +33,7 @@ import standin.RealTabHost;
 
 /**
  * The search of the special offers as a user reaches it: the special shops' search field opens the
- * search page, typing shows suggestions, and a keyword the products found.
+ * search page, typing shows suggestions, and a keyword the products found; a cleared history stays cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -78,5 +80,33 @@ public class LifeSpecialSearchTest {
         texts = textsWhenShown(steps, found, "served found product one", "[served area]served found shop one");
         assertTrue("the found products show: " + texts, texts.contains("[served area]served found shop one"));
         assertTrue(last(steps, "/neighbor-portal/optimization/more_product_list").contains("product_keyword=served"));
+    }
+
+    @Test
+    public void aClearedSearchHistoryStaysClearedAfterTheNextSearch() {
+        row(StartSteps.findText(openSecondTab(steps, main), "served room three")).performClick();
+        Activity shops = steps.follow(main);
+        textsWhenShown(steps, shops, "served special shop two");
+        searchFor(openSearch(shops), "served");
+        Activity search = openSearch(shops);
+        textsWhenShown(steps, search, "served");
+        withClick(StartSteps.content(search), R.id.tv_clear_history).performClick();
+        searchFor(search, "other");
+        List<String> texts = textsWhenShown(steps, openSearch(shops), "other");
+        assertTrue("only the search after clearing is kept: " + texts, texts.contains("other") && !texts.contains("served"));
+    }
+
+    private Activity openSearch(Activity shops) {
+        shops.findViewById(R.id.edt_search).performClick();
+        return steps.follow(shops);
+    }
+
+    /** Searches the keyword and waits for the history to be saved. */
+    private void searchFor(Activity search, String word) {
+        EditText keyword = search.findViewById(R.id.edt_search);
+        keyword.setText(word);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        steps.follow(search);
+        StartSteps.idle(Duration.ofMillis(500));
     }
 }

@@ -17,16 +17,20 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.datamanage.SelectDataManage;
+import cn.dordator.shequ.features.nearJob.list.FragmentJobSearchList;
 import cn.dordator.shequ.features.nearJob.select.SelectFragment;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.widget.ExpandTabView;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.SingleLevelMenuView;
 import standin.RealTabHost;
 
@@ -129,6 +133,21 @@ public class JobListTest {
         steps.follow(result);
         assertTrue(steps.waitFor(() -> "blueJobID=101".equals(body(lastRequest("Wjapi/Bluejobshow"))),
                 Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void withoutLocationTheAddressCanBeAskedAgain() throws Exception {
+        // the user hasn't allowed location: the list and the search's results load without it
+        openJobList("points");
+        assertTrue(list.findViewById(R.id.address_box).isClickable());
+        list.findViewById(R.id.address_box).performClick();
+        assertTrue(list.findViewById(R.id.address_box).isClickable());
+
+        Map<String, Object> args = new HashMap<>();
+        args.put(FragmentJobSearchList.KEY_KEYWORD, "served");
+        Activity result = steps.open(LsSimpleBackActivity.createIntent(list, args, SimpleBackPage.NEARCOMSEARCHRESULT));
+        assertTrue(shows(result, "served job one"));
+        assertTrue(result.findViewById(R.id.address_box).isClickable());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CommunityEventsTest {
         CommunityNewsTest.waitForTexts(steps, detail, "served event detail one", "served place",
                 "发起人:  served organiser", "人数:  50人/已报名 2 人", "我要报名");
 
-        // scrolled to its end, the list asks for its next page and shows it
+        // scrolled to its end, the list asks for its next page and shows it (its event has no tags)
         assertTrue(steps.showsScrolled(home, () -> list.scrollBy(0, 100), "served event three"));
         assertTrue(CommunityNewsTest.requested(steps,
                 "GET /community-portal.example/app/sqv2/v51/neighbor-portal/activities/new/-1?page=2&type=0\n"));
