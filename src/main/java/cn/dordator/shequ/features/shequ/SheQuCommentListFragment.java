@@ -155,6 +155,7 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
+							pageIndex--;
 							ToastUtils
 									.showNoNetworkToast(parentActivity);
 							super.onFailure(errorNo, strMsg);
