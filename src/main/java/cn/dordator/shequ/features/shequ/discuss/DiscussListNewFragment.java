@@ -89,6 +89,7 @@ public class DiscussListNewFragment extends BaseListFragment<Discuss> {
                 new JsonHttpCallBack() {
                     @Override
                     public void onError(cn.dordator.shequ.bean.error.Error e) {
+                        if (pageIndex > 1) pageIndex--;
                         listView.e();
                         errorLayout.setErrorType(1);
                     }
