@@ -136,6 +136,7 @@ public class CollectNewsFragment extends LsSimpleBaseFragment {
 
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
+					pageIndex--;
 					listView.onRefreshComplete();
 					emptyLayout.setErrorType(1);
 					super.onFailure(errorNo, strMsg);
