@@ -691,6 +691,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 						@Override
 						public void onFailure(int errorNo,
 								String strMsg) {
+							allPage--;
 							super.onFailure(errorNo, strMsg);
 						}
 					});
@@ -733,6 +734,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 				@Override
 				public void onFailure(int errorNo,
 						String strMsg) {
+					selfPage--;
 					selfBox.getPullToRefreshListView().e();
 					super.onFailure(errorNo, strMsg);
 				}
@@ -776,6 +778,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 						@Override
 						public void onFailure(int errorNo,
 								String strMsg) {
+							selfInitiatePage--;
 							selfInitiateBox.getPullToRefreshListView().e();
 							super.onFailure(errorNo, strMsg);
 						}
