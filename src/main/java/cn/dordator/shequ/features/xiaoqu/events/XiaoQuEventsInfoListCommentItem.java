@@ -410,6 +410,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 
 						@Override
 						public void a(int errorNo, String strMsg) {
+							pageIndex--;
 							error_layout
 									.setErrorType(1);
 							ToastUtils.showNoNetworkToast(parentActivity);
