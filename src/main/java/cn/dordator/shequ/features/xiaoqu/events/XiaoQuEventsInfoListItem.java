@@ -481,6 +481,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 				pageIndex + "", new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
+						pageIndex--;
 						ToastUtils.showLoadTip(parentActivity);
 						super.a(errorNo, strMsg);
 					}
