@@ -1156,9 +1156,10 @@ public class AskPubFragment extends BaseFragment {
     }
 
     /**
-     * In rich mode the draft is written only after the page returns its HTML.
+     * In rich mode the draft is written only after the page returns its HTML; then runs after
+     * that, so the page is not closed before the draft is written.
      */
-    private void saveDraft() {
+    private void saveDraft(Runnable then) {
         if (contentType == 1) {
             saveDraftWith(mEdtContent.getText().toString().trim());
         } else if (contentType == 2) {
@@ -1172,9 +1173,12 @@ public class AskPubFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    then.run();
                 }
             });
+            return;
         }
+        then.run();
     }
 
     /**
@@ -1894,26 +1898,11 @@ public class AskPubFragment extends BaseFragment {
                             return;
                         }
                         if (isOk) {
-                            if (contentType == 2) {
-                                mLwbContent.callHandler("getHtmlContent", "", new CallBackFunction() {
-                                    @Override
-                                    public void onCallBack(String data) {
-                                        try {
-                                            JSONObject result = new JSONObject(data);
-                                            saveDraftWith(result.getString("html_content"));
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
-                                        finishParentActivity();
-                                    }
-                                });
-                                return;
-                            }
-                            saveDraft();
+                            saveDraft(() -> finishParentActivity());
                         } else {
                             clearDraft();
+                            finishParentActivity();
                         }
-                        finishParentActivity();
                     });
                 }
             }
