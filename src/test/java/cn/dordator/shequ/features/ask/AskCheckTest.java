@@ -56,11 +56,7 @@ public class AskCheckTest {
         new AskHelpPresenter(main).showCheckList();
         Activity list = steps.follow(main);
         assertShows(list, "served pending text one");
-        View row = StartSteps.findText(StartSteps.content(list), "served pending text one");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        openRow(list, "served pending text one");
 
         Activity detail = steps.follow(list);
         assertShows(detail, "served detail text");
@@ -87,11 +83,7 @@ public class AskCheckTest {
         assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().toString().contains("ask/audit/list?page=1&type=2"),
                 Duration.ofSeconds(10)));
         assertShows(list, "served pending text one", "served pending text two");
-        View row = StartSteps.findText(StartSteps.content(list), "served pending text two");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        openRow(list, "served pending text two");
 
         Activity detail = steps.follow(list);
         assertShows(detail, "served question one", "served comment one", "1 楼");
