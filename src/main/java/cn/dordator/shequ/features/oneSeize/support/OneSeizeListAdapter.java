@@ -94,7 +94,9 @@ public class OneSeizeListAdapter extends
 				button.setBackgroundColor(Color.parseColor("#ffffff"));
 				countdownView.setTag(item.getId());
 				item.setCountdown(countdownView);
-				activeItems.add(item);
+				if (!activeItems.contains(item)) {
+					activeItems.add(item);
+				}
 				button.setClickable(false);
 
 				stringBuild
