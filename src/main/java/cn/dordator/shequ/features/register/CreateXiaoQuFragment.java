@@ -130,6 +130,7 @@ public class CreateXiaoQuFragment extends BaseFragment {
 						returnResult(msg.obj.toString());
 					}
 					break;
+				case MSG_ERROR:
 				case MSG_FAILURE:
 					showToast2("登录失败，请稍候重试");
 					break;
