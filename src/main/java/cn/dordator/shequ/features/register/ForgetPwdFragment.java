@@ -114,8 +114,10 @@ public class ForgetPwdFragment extends BaseFragment{
 								showToast2(resultModel.getData().toString());
 								// cancel() does not call onFinish(), so it is called by hand to
 								// make the button active again.
-								countDownTimer.cancel();
-								countDownTimer.onFinish();
+								if (countDownTimer != null) {
+									countDownTimer.cancel();
+									countDownTimer.onFinish();
+								}
 								break;
 						}
 					} catch (JSONException e) {
@@ -123,8 +125,10 @@ public class ForgetPwdFragment extends BaseFragment{
 					}
 					break;
 				case MSG_SEND_CODE_FAIL:
-					countDownTimer.cancel();
-					countDownTimer.onFinish();
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+						countDownTimer.onFinish();
+					}
 					showToast2("获取验证码失败！请稍候重试");
 					break;
 				case MSG_RESET_PWD_OK:
