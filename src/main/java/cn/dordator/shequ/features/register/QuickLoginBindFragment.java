@@ -221,7 +221,7 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                         // Code 0 leaves the countdown running. Any other code resets the button at
                         // once.
                         int code = Parser.parseCommonResponse(msg.obj.toString()).getCode();
-                        if (code != 0) {
+                        if (code != 0 && countDownTimer != null) {
                             // cancel() does not call onFinish(). onFinish() is called by hand so
                             // the button is green and enabled again.
                             countDownTimer.cancel();// 停止倒计时
@@ -237,6 +237,9 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
                     }
                     break;
                 case MSG_GET_CODE_FAIL:
+                    if (countDownTimer == null) {
+                        break;
+                    }
                     countDownTimer.cancel();// 停止倒计时
                     countDownTimer.onFinish();// 重置计时器
                     showToast("\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff01\u8bf7\u7a0d\u5019\u91cd\u8bd5");
@@ -272,9 +275,8 @@ public class QuickLoginBindFragment extends BaseFragment implements TextView.OnE
         }
         final int locateSize = locateIds.size(); // 地址集合个数
         final Random rd = new Random();
-        // nextInt(locateSize) gives 0..size-1, so index ranges from -1 to size-2. At -1 the
-        // current xiaoqu is left unchanged. For example, with size 33, index is between -1 and 31.
-        final int index = rd.nextInt(locateSize) - 1;
+        // nextInt(locateSize) gives 0..size-1. For example, with size 33, index is between 0 and 32.
+        final int index = rd.nextInt(locateSize);
         if (index >= 0) {
             final int retId = locateIds.get(index);
             // If no model matches, the current xiaoqu is left unchanged.
