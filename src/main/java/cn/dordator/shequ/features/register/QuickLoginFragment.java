@@ -90,8 +90,10 @@ public class QuickLoginFragment extends BaseFragment implements
                             // CountDownTimer.cancel() does not call onFinish(), so it is called by
                             // hand to put the button back to its enabled, green state. Without it
                             // the button stays disabled and shows the last tick.
-                            idCodeTimer.cancel();
-                            idCodeTimer.onFinish();
+                            if (idCodeTimer != null) {
+                                idCodeTimer.cancel();
+                                idCodeTimer.onFinish();
+                            }
                             if (code == 54) {
                                 showNotRegisteredDialog();
                             }
@@ -102,8 +104,10 @@ public class QuickLoginFragment extends BaseFragment implements
                     }
                     break;
                 case MSG_ID_CODE_FAILED:
-                    idCodeTimer.cancel();
-                    idCodeTimer.onFinish();
+                    if (idCodeTimer != null) {
+                        idCodeTimer.cancel();
+                        idCodeTimer.onFinish();
+                    }
                     showToast("\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff01\u8bf7\u7a0d\u5019\u91cd\u8bd5");
                     break;
                 case MSG_SHOW_TOAST:
@@ -237,7 +241,7 @@ public class QuickLoginFragment extends BaseFragment implements
                 mCallbackXQDefault.add(StringUtils.a((Object) s));
             }
         }
-        int randomInt = random.nextInt(mCallbackXQDefault.size()) - 1;
+        int randomInt = random.nextInt(mCallbackXQDefault.size());
         if (randomInt >= 0) {
             int id = mCallbackXQDefault.get(randomInt);
             for (XQModel xqModel : AppContext.getInstance().getAllXqList()) {
