@@ -74,6 +74,9 @@ public class RegisterBindFragment extends BaseFragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (countDownTimer == null) {
+				return;
+			}
 			switch (msg.what) {
 			case msgSendCodeSuccess:
 				try {
