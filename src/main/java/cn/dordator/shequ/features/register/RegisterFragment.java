@@ -86,9 +86,9 @@ public class RegisterFragment extends BaseFragment implements
 				try {
 					CommonHttpPostResponse response = Parser
 							.parseCommonResponse(msg.obj.toString());
-					// Any nonzero result code ends the countdown early. cancel() does not call
-					// onFinish(), so it is called directly to restore the button.
-					if (response.getCode() != 0) {
+					// Any nonzero result code ends the countdown early while the page is alive.
+					// cancel() does not call onFinish(), so it is called directly to restore the button.
+					if (response.getCode() != 0 && countDownTimer != null) {
 						countDownTimer.cancel();
 						countDownTimer.onFinish();
 						// Code 52 is the only result that opens the already-registered dialog.
