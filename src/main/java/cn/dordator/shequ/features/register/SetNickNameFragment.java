@@ -560,13 +560,13 @@ public class SetNickNameFragment extends BaseFragment {
 				holder.checkedView = (ImageView) ViewHolderUtil.get(convertView,
 						R.id.img_two);
 				holder.checkedView.setImageDrawable(defaultAvatar);
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inSampleSize = 1;
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-						avatars[position].getResourceId(), opts);
-				holder.avatarView.setImageBitmap(bmp);
 				convertView.setTag(holder);
 			}
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = 1;
+			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
+					avatars[position].getResourceId(), opts);
+			holder.avatarView.setImageBitmap(bmp);
 			// The overlay shows only on the avatar whose id matches avatarId. Reused rows are
 			// updated here on every bind.
 			if (avatars[position].getValue() == avatarId) {
