@@ -407,6 +407,9 @@ public class NewsImageDetailFragment extends
 	 */
 	private void downloadImage() {
 		// Requires news to be loaded. currentPage tracks the selected page and starts at 0.
+		if (news == null) {
+			return;
+		}
 		final String imageUrl = news.getPics().get(currentPage).getImageUrl();
 		// The file name is the text after the last '/' in the URL. With no '/', lastIndexOf gives
 		// -1, so the whole URL becomes the name.
@@ -473,10 +476,12 @@ public class NewsImageDetailFragment extends
 							ToastUtils.showToast(parentActivity, "评论成功");
 							// The count shown is raised locally by one rather than fetched again
 							// from the server.
-							int count = news.getComments();
 							inputDialog.clearCache(true);
-							news.setComments(++count);
-							newsTV.setText(count + "条评论");
+							if (news != null) {
+								int count = news.getComments();
+								news.setComments(++count);
+								newsTV.setText(count + "条评论");
+							}
 							// The return skips nothing; it only ends the success path.
 							return;
 						} catch (JSONException e) {
