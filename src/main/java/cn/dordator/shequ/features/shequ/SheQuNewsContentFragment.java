@@ -442,10 +442,12 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 									"评论成功");
 							// The count is bumped locally instead of being refetched, so the label
 							// can drift from the server total.
-							int commentCount = newsDetail.getComments() + 1;
 							commentDialog.clearCache(true);
-							newsDetail.setComments(commentCount);
-							newsTV.setText(commentCount + "条评论");
+							if (newsDetail != null) {
+								int commentCount = newsDetail.getComments() + 1;
+								newsDetail.setComments(commentCount);
+								newsTV.setText(commentCount + "条评论");
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -476,6 +478,9 @@ public class SheQuNewsContentFragment extends SimpleBaseFragment implements
 	public void acceptEventBus(AndroidBUSBean bean) {
 		// A comment posted from another screen arrives under tag "SHEQUCOMMENT". The count is
 		// incremented the same way as a local submit.
+		if (newsDetail == null) {
+			return;
+		}
 		int commentCount = newsDetail.getComments() + 1;
 		newsDetail.setComments(commentCount);
 		newsTV.setText(commentCount + "条评论");
