@@ -240,9 +240,13 @@ public class SheQuNewsFragment extends LsSimpleBaseFragment {
 				}
 				imgs = news.getMedias();
 				// Shows at most the first three media entries. With fewer entries, the remaining
-				// slots are not set here.
-				for (int i = 0; i < (imgs.length > 3 ? 3 : imgs.length); i++) {
-					ImageUtils.displayImageSizedDp(parentActivity, img[i], DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), imgs[i], 90, 2);
+				// slots are cleared.
+				for (int i = 0; i < 3; i++) {
+					if (i < imgs.length) {
+						ImageUtils.displayImageSizedDp(parentActivity, img[i], DensityUtils.a(AppContext.getAppContext(), 110), DensityUtils.a(AppContext.getAppContext(), 80), imgs[i], 90, 2);
+					} else {
+						img[i].setImageDrawable(null);
+					}
 				}
 				title.setText(news.getWapTitle());
 				news_time.setText(news.getCreatedAt());
