@@ -231,8 +231,8 @@ public class SheQuYuYueFragment extends BaseFragment {
         String userStr = mEdtUser.getText().toString();
         String contentStr = mEdtContent.getText().toString();
 
-        if (!StringUtils.p(phoneStr)
-                && StringUtils.p(phoneStr)) {
+        if (StringUtils.l(phoneStr)
+                || !StringUtils.p(phoneStr)) {
             ToastUtils.showThrottledToast(parentActivity, "请填写正确的手机号码");
             return;
         }
