@@ -233,6 +233,7 @@ public class DiscussDetailFragment extends
                         finishParentActivity();
                     }
                 });
+                throw e;
             } else {
                 throw e;
             }
@@ -1593,7 +1594,7 @@ public class DiscussDetailFragment extends
                 super.onFailure(errorNo, strMsg);
             }
         });
-        UpdateDataTaskUtils.saveDiscussCommentStars(AppContext.getAppContext().getDiscussStarsArray());
+        UpdateDataTaskUtils.saveDiscussCommentStars(AppContext.getAppContext().getDiscussCommentStarsArray());
     }
 
     @Override
