@@ -278,6 +278,8 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
                     Utils.friendlyTime("" + comment.getPraiseCount()));
             if (comment.getFloor() == 0) {
                 holder.e(R.id.tv_floor).setVisibility(View.INVISIBLE);
+            } else {
+                holder.e(R.id.tv_floor).setVisibility(View.VISIBLE);
             }
             holder.j(R.id.tv_floor, "第" + comment.getFloor() + "楼");
             if (!StringUtils.l(comment.getContent())) {
@@ -322,6 +324,7 @@ public class DiscussCommentListAdapter extends LsBaseListAdapter<DiscussComment>
             if (comment.isLiked() || comment.isFollowed()) {
                 holder.e(R.id.btn_comment).setVisibility(View.GONE);
                 holder.e(R.id.btn_good).setVisibility(View.GONE);
+                holder.c().setOnLongClickListener(null);
             } else {
                 holder.e(R.id.btn_comment).setVisibility(View.VISIBLE);
                 holder.e(R.id.btn_comment).setOnClickListener(new View.OnClickListener() {
