@@ -355,7 +355,7 @@ public class TweetCommentListFragment extends
 					ToastUtils.showFavoriteToast(parentActivity,
 							false);
 					UpdateDataTaskUtils
-							.saveDiscussCollect(AppContext.getAppContext()
+							.saveDiscussTweetsCollect(AppContext.getAppContext()
 									.getTweetsCollectionArray());
 				}
 			}
@@ -583,6 +583,8 @@ public class TweetCommentListFragment extends
 	 * 点赞/取消点赞
 	 */
 	private void toggleStar() {
+		if (tweet == null)
+			return;
 		if (UserManager.isSpecialXiaoQuSet()) {
 		} else if (!ensureLogin()) {
 			return;
