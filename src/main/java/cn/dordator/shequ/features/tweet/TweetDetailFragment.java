@@ -135,10 +135,10 @@ public class TweetDetailFragment extends
                         @Override
                         public void onLoginSuccess() {
                             // Proceeds only when a verified entity exists and its id equals
-                            // tweetId; otherwise it shows a toast and sends nothing.
+                            // the selected xiaoqu id; otherwise it shows a toast and sends nothing.
                             Entity user = UserManager.getCurrentXiaoQu();
                             if (user == null
-                                    || user.getId() != TweetDetailFragment.this.tweetId) {
+                                    || user.getId() != AppContext.getAppContext().getSelectedXiaoQu().getId()) {
                                 TweetDetailFragment.this.showToast("该功能仅对本小区认证用户开放");
                                 return;
                             }
@@ -156,7 +156,7 @@ public class TweetDetailFragment extends
                             // Same gate as the praise button; keep the two checks identical.
                             Entity user = UserManager.getCurrentXiaoQu();
                             if (user == null
-                                    || user.getId() != TweetDetailFragment.this.tweetId) {
+                                    || user.getId() != AppContext.getAppContext().getSelectedXiaoQu().getId()) {
                                 TweetDetailFragment.this.showToast("该功能仅对本小区认证用户开放");
                                 return;
                             }
