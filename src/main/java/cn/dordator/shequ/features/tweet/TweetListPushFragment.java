@@ -54,8 +54,8 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "cn.dordator.sehqu.update.tweetlist"
-                    || intent.getAction() == "cn.dordator.sehqu.update.tweetcomment") {
+            if ("cn.dordator.sehqu.update.tweetlist".equals(intent.getAction())
+                    || "cn.dordator.sehqu.update.tweetcomment".equals(intent.getAction())) {
                 getPullListView(TweetListPushFragment.this).setRefreshing(true);
             }
         }
@@ -240,7 +240,8 @@ public class TweetListPushFragment extends LsBaseListFragment<Tweet> implements
                     UserManager.updateFollow(getHttpForCancelCollect(), false, currentTweet.getId(), 3);
                     AppContext.getAppContext().getTweetsCollectionArray().remove(currentTweet.getId());
                     ToastUtils.showFavoriteToast(getActivityForCancelCollect(TweetListPushFragment.this), false);
-                    UpdateDataTaskUtils.saveDiscussCollect(AppContext.getAppContext().getTweetsCollectionArray());
+                    UpdateDataTaskUtils
+                            .saveDiscussTweetsCollect(AppContext.getAppContext().getTweetsCollectionArray());
                 }
             }
         });
