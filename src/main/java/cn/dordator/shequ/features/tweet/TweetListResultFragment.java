@@ -397,7 +397,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
                                     .getTweetsCollectionArray()
                                     .remove(selectedTweet.getId());
                             ToastUtils.showFavoriteToast(parentActivity, false);
-                            UpdateDataTaskUtils.saveDiscussCollect(AppContext
+                            UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext
                                     .getAppContext()
                                     .getTweetsCollectionArray());
                         }
@@ -462,7 +462,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     private void starTweet(final Tweet tweet) {
-        TweetManage.starTweet(new KJHttp(), AppContext
+        TweetManage.toggleTweetStar(new KJHttp(), AppContext
                         .getAppContext().getSelectedXiaoQu().getId(),
                 tweet.getId(), new HttpCallBack() {
                     @Override
@@ -485,7 +485,7 @@ public class TweetListResultFragment extends LsBaseListFragment<Tweet> implement
     }
 
     private void cancelStarTweet(final Tweet tweet) {
-        TweetManage.toggleTweetStar(new KJHttp(), AppContext
+        TweetManage.starTweet(new KJHttp(), AppContext
                         .getAppContext().getSelectedXiaoQu().getId(),
                 tweet.getId(), new HttpCallBack() {
                     @Override
