@@ -110,7 +110,8 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 
 	/**
 	 * Loaded-history callbacks can arrive off the UI thread, so they post here and
-	 * showSearchHistory runs on the thread that created this Handler. Only what == 1 is handled.
+	 * showSearchHistory runs on the thread that created this Handler. what == 1 shows the history;
+	 * what == 2 only merges it into the map of the type given in arg1.
 	 */
 	public Handler historyHandler = new Handler() {
 
@@ -121,6 +122,17 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 			case 1:
 				showSearchHistory((Map<String, Long>) msg.obj);
 				break;
+			case 2: {
+				Map<String, Long> loaded = new HashMap<>((Map<String, Long>) msg.obj);
+				if (msg.arg1 == 1) {
+					loaded.putAll(pullHistory);
+					pullHistory = loaded;
+				} else {
+					loaded.putAll(pushHistory);
+					pushHistory = loaded;
+				}
+				break;
+			}
 			}
 			super.handleMessage(msg);
 		}
@@ -718,6 +730,21 @@ public class TweetSearchFragment extends LsBaseListFragment<Discuss> implements
 				|| v.getId() == R.id.change_special_product) {
 			if (!(StringUtils.l(mEdtKeyword.getText().toString()))) {
 				showSearchResults(mEdtKeyword.getText().toString());
+				final int loadedType = searchType;
+				UpdateDataTaskUtils.loadSearchHistory(searchType == 1 ? "tweet_pull_history.json" : "tweet_push_history.json",
+						new UpdateDataTaskUtils.OnGetDiscussSearchHistoryListener() {
+
+							@Override
+							public void onHistoryLoaded(
+									Map<String, Long> historySearchRecord) {
+								Message message = historyHandler.obtainMessage();
+								message.what = 2;
+								message.arg1 = loadedType;
+								message.obj = historySearchRecord;
+								historyHandler.sendMessage(message);
+							}
+
+						});
 			} else {
 				String fileName = "tweet_pull_history.json";
 				if (searchType == 2) {
