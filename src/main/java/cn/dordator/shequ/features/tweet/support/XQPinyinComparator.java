@@ -15,7 +15,9 @@ public class XQPinyinComparator implements Comparator<XQModel> {
 	@Override
 	public int compare(XQModel o1, XQModel o2) {
 		// "@" 排在最前，"~" 排在最后，其余按名称排序
-        if(o1.getWebsite().equals("@")||o2.getWebsite().equals("~")){
+        if(o1.getWebsite().equals(o2.getWebsite())){
+            return o1.getCityName().compareTo(o2.getCityName());
+        }else if(o1.getWebsite().equals("@")||o2.getWebsite().equals("~")){
             return -1;
         }else if (o1.getWebsite().equals("~")||o2.getWebsite().equals("@")){
             return 1;
