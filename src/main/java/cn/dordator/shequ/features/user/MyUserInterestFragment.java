@@ -102,6 +102,7 @@ public class MyUserInterestFragment extends SimpleBaseFragment implements Adapte
                     e.getError().showToast(parentActivity);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    emptyLayout.setErrorType(1);
                     e.printStackTrace();
                 }
             }
