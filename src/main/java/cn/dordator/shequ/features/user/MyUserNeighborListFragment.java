@@ -156,7 +156,7 @@ public class MyUserNeighborListFragment extends LsBaseListFragment<UserNeighbor>
             // Following someone back from the fans list of the logged-in user makes the relation
             // mutual ("multiple"). Everywhere else it becomes one-way ("single").
             if (listType == 4099
-                    && neighborUserId == UserManager.getUserId()) {
+                    && neighborUserId == 0) {
                 neighbor.setRelation("multiple");
             } else {
                 neighbor.setRelation("single");
@@ -188,7 +188,7 @@ public class MyUserNeighborListFragment extends LsBaseListFragment<UserNeighbor>
                             // removed from the list. In other lists only the relation changes to
                             // "no".
                             if (listType == 4098
-                                    && neighborUserId == UserManager.getUserId()) {
+                                    && neighborUserId == 0) {
                                 adapter.getData().remove(neighbor);
                             }
                             ToastUtils.showShortToastAlt(parentActivity, "取消关注成功");
