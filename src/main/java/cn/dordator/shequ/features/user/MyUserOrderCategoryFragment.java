@@ -273,8 +273,8 @@ public class MyUserOrderCategoryFragment extends SimpleBaseFragment {
 
 		if (freshOrderNums.getNoComment() > 0) {
 			mTvFreshOrderComemmentMount.setVisibility(View.VISIBLE);
-			mTvFreshOrderComemmentMount.setText(freshOrderNums.getRefunding() > 99 ? "99+"
-					: freshOrderNums.getRefunding() + "");
+			mTvFreshOrderComemmentMount.setText(freshOrderNums.getNoComment() > 99 ? "99+"
+					: freshOrderNums.getNoComment() + "");
 		} else {
 			mTvFreshOrderComemmentMount.setVisibility(View.GONE);
 		}
