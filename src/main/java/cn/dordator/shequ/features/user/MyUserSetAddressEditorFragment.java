@@ -93,6 +93,7 @@ public class MyUserSetAddressEditorFragment extends BaseFragment {
                 // The joined text goes into area, not location. submitForm requires area, and
                 // create and update send it as "location".
                 address.setArea(result_str);
+                updateCompleteButton();
 
             }
         }).f0("确认")
@@ -322,8 +323,8 @@ public class MyUserSetAddressEditorFragment extends BaseFragment {
 
 
     /**
-     * This runs at setup and on each edit of the three text fields. mTvLocation has no watcher, so
-     * its text is only read at those times.
+     * This runs at setup, on each edit of the three text fields and after a region is picked.
+     * mTvLocation has no watcher, so its text is only read at those times.
      */
     private void updateCompleteButton() {
         if (!StringUtils.l(mEdtUserName.getText()) &&
@@ -549,9 +550,18 @@ public class MyUserSetAddressEditorFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 hideWaitDialog2();
-                // The delete event goes out before the screen closes.
-                postAddressDelete();
-                MyUserSetAddressEditorFragment.closeAfterDelete(MyUserSetAddressEditorFragment.this);
+                try {
+                    CommonHttpPostResponse commonHttpPostResponse = Parser.parseCommonResponse(t);
+                    if (commonHttpPostResponse.getCode() == 0) {
+                        // The delete event goes out before the screen closes.
+                        postAddressDelete();
+                        MyUserSetAddressEditorFragment.closeAfterDelete(MyUserSetAddressEditorFragment.this);
+                    } else {
+                        showToast2(commonHttpPostResponse.getData().toString());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 super.onSuccess(t);
             }
         });
