@@ -1,6 +1,7 @@
 package cn.dordator.shequ.features.user;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -306,7 +307,7 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
             }
             cropSelectedImage();
         } else if (requestCode == REQUEST_CAMERA) {
-            if (!cameraFile.exists()) return;
+            if (resultCode != Activity.RESULT_OK || !cameraFile.exists()) return;
             if (cameraFile.toString().length() <= 0) {
                 cameraFile.delete();
                 return;
@@ -392,7 +393,12 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
             // The crop app needs these grants to read and write through the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        startActivityForResult(intent, REQUEST_CROP);
+        try {
+            startActivityForResult(intent, REQUEST_CROP);
+        } catch (ActivityNotFoundException e) {
+            setSelectedImages(new ArrayList<ImageEntity>());
+            showToastAt("您的设备不支持裁剪功能", -1, Gravity.CENTER);
+        }
         return;
     }
 
