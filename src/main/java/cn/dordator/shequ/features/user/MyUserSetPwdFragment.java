@@ -76,7 +76,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
                         CommonHttpPostResponse mCommonHttpPostResponse = Parser.parseCommonResponse(msg.obj.toString());
                         int code = mCommonHttpPostResponse.getCode();
                         // Any non-zero code ends the countdown early. cancel() does not invoke
-                        // onFinish(), so it is called by hand to re-enable the field at once.
+                        // onFinish(), so it is called by hand to re-enable the button at once.
                         if (code != 0) {
                             countDownTimer.cancel();
                             countDownTimer.onFinish();
@@ -230,7 +230,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
     }
 
     /**
-     * Each tick shows whole seconds left, e.g. 59 999 ms gives "59s后重新获取". The field stays
+     * Each tick shows whole seconds left, e.g. 59 999 ms gives "59s后重新获取". The button stays
      * disabled until onFinish.
      */
     public class GetIdCodeCountDownTimer extends CountDownTimer {
@@ -241,14 +241,14 @@ public class MyUserSetPwdFragment extends BaseFragment {
 
         @Override
         public void onFinish() {
-            mEditYzm.setText(AppContext.getAppContext().getResources().getString(R.string.register_get_id_code));
-            mEditYzm.setEnabled(true);
+            mBtnYzm.setText(AppContext.getAppContext().getResources().getString(R.string.register_get_id_code));
+            mBtnYzm.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            mEditYzm.setText(millisUntilFinished / 1000 + "s后重新获取");
-            mEditYzm.setEnabled(false);
+            mBtnYzm.setText(millisUntilFinished / 1000 + "s后重新获取");
+            mBtnYzm.setEnabled(false);
         }
     }
 
