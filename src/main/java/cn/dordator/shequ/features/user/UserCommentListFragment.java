@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
-import cn.dordator.shequ.bean.Entity;
 import cn.dordator.shequ.bean.EventBusCommonBean;
 import cn.dordator.shequ.bean.ListEntity;
 import cn.dordator.shequ.bean.Parser;
+import cn.dordator.shequ.bean.XQModel;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 import cn.dordator.shequ.bean.user.UserComment;
 import cn.dordator.shequ.bean.user.UserCommentList;
@@ -156,7 +156,7 @@ public class UserCommentListFragment extends LsBaseListFragment<UserComment>
 
             @Override
             public void onClick(View v) {
-                Entity xiaoQu = UserManager.getCurrentXiaoQu();
+                XQModel xiaoQu = UserManager.getCurrentXiaoQu();
                 // When a special xiaoqu is set, it replaces the current one for this comparison.
                 // The event is posted only when the chosen xiaoqu is non-null and its id differs
                 // from the selected one.
@@ -165,7 +165,7 @@ public class UserCommentListFragment extends LsBaseListFragment<UserComment>
                 if (xiaoQu != null
                         && xiaoQu.getId() != AppContext.getAppContext().getSelectedXiaoQu().getId()) {
                     AppContext.getAppContext().setSelectedXiaoQu(
-                            UserManager.getCurrentXiaoQu());
+                            xiaoQu);
                     EventBus.getDefault().post(new EventBusCommonBean(),
                             "user_profile_changed_tag");
                 }
