@@ -124,7 +124,7 @@ public class UserPostedTweetFragment extends
 					AppContext.getAppContext().getTweetsCollectionArray()
 							.remove(selectedTweet.getId());
 					ToastUtils.showFavoriteToast(parentActivity, false);
-					UpdateDataTaskUtils.saveDiscussCollect(AppContext
+					UpdateDataTaskUtils.saveDiscussTweetsCollect(AppContext
 							.getAppContext().getTweetsCollectionArray());
 				}
 			}
