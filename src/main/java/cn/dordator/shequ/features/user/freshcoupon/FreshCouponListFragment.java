@@ -51,7 +51,7 @@ public class FreshCouponListFragment extends
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page);
         if (couponStatus == STATUS_UNUSED) {
-            params.put("type", " unused");
+            params.put("type", "unused");
         } else if (couponStatus == STATUS_USED) {
             params.put("type", "used");
         } else {
