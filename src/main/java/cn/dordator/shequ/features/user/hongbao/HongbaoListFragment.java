@@ -72,7 +72,7 @@ public class HongbaoListFragment
 		// Maps the tab to the server's type filter. Anything that is neither unused nor used falls
 		// through to invalid.
 		if (hongbaoType == TYPE_UNUSED) {
-			params.put("type", " unused");
+			params.put("type", "unused");
 		} else if (hongbaoType == TYPE_USED) {
 			params.put("type", "used");
 		} else {
