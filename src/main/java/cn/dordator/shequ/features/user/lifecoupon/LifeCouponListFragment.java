@@ -61,7 +61,7 @@ public class LifeCouponListFragment
         params.put("page", page);
         // Anything that is neither unused nor used is requested as invalid.
         if (couponType == TYPE_UNUSED) {
-            params.put("type", " unused");
+            params.put("type", "unused");
         } else if (couponType == TYPE_USED) {
             params.put("type", "used");
         } else {
