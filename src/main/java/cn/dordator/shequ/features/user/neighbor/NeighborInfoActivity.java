@@ -271,7 +271,7 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
         @Override
         public Fragment getItem(int position) {
             // discussFragment always points at the most recently created page, and refreshInfo
-            // later calls it, so this must have run before the profile response is handled.
+            // later calls it, falling back to the restored page when this has not run.
             discussFragment = NeighborDiscussListFragment.newInstance(position, userId);
             holders.put(position, discussFragment);
             if (scrollListener != null) {
@@ -382,9 +382,12 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
             }
             ImagePreviewActivity.showImagePrivew(this, 0, avatarUrls);
             break;
-        // This branch and the count taps below read neighbor, so they expect the profile to have
-        // loaded.
+        // This branch and the count taps below read neighbor, so they do nothing until the profile
+        // has loaded.
         case R.id.tv_neighbor_authentication_box:
+            if (neighbor == null) {
+                return;
+            }
             if (neighbor.isFollowed()) {
                 showUnfollowDialog(neighbor);
             } else {
@@ -404,6 +407,9 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
 
             break;
         case R.id.tv_fans_num:
+            if (neighbor == null) {
+                return;
+            }
             LoginUtils.checkLogin(this, true, new JumpLoginResultListener() {
                 @Override
                 public void onLoginSuccess() {
@@ -416,6 +422,9 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
             });
             break;
         case R.id.tv_authentication_num:
+            if (neighbor == null) {
+                return;
+            }
             LoginUtils.checkLogin(this, true, new JumpLoginResultListener() {
                 @Override
                 public void onLoginSuccess() {
@@ -428,6 +437,9 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
             });
             break;
         case R.id.tv_event_num:
+            if (neighbor == null) {
+                return;
+            }
             Map<String, Object> map = new HashMap<String, Object>();
             // The uid is sent as a String under this key.
             map.put("NEIGHBOR_USERID", neighbor.getUid() + "");
@@ -518,7 +530,16 @@ public class NeighborInfoActivity extends BaseActivity implements ScrollTabHolde
         // getHeight is the last laid-out size and may not yet include the admin reduction; the
         // fragment gets the layout-param height instead.
         headerHeight = headerView.getHeight();
-        discussFragment.setHeaderHeight(headerView.getLayoutParams().height);
+        if (discussFragment == null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof NeighborDiscussListFragment) {
+                    discussFragment = (NeighborDiscussListFragment) f;
+                }
+            }
+        }
+        if (discussFragment != null) {
+            discussFragment.setHeaderHeight(headerView.getLayoutParams().height);
+        }
     }
 
     /**
