@@ -111,6 +111,8 @@ public class AllOrderAdapter extends LsBaseRecyclerViewAdapter<AllOrderList.AllO
         //会员价格
         if(!StringUtils.l(item.getMemberPrice())){
             holder.setText(R.id.tv_single_product_price, "¥"+item.getMemberPrice());
+        }else {
+            holder.setText(R.id.tv_single_product_price, "");
         }
         // 判断多个图片和单个图片
         View singleProductLayout = holder.getView(R.id.ll_single_product);
