@@ -144,10 +144,18 @@ public class ServiceOrderPresent {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                // The body is not parsed here. Any response that reaches onSuccess is reported as
-                // a successful receipt, whatever code it carries.
-                EventBus.getDefault().post(new EventBusCommonBean(), "REFRESH_LOAD_DATA");
-                getView().onRequestSuccess(true, orderNo, 5);
+                // Only code 0 is reported as a successful receipt.
+                try {
+                    CommonHttpPostResponse resp = Parser.parseCommonResponse(t);
+                    if (resp.getCode() == 0) {
+                        EventBus.getDefault().post(new EventBusCommonBean(), "REFRESH_LOAD_DATA");
+                        getView().onRequestSuccess(true, orderNo, 5);
+                    } else {
+                        ((BaseFragment) (getView().getCurrentFragment())).showToast2(resp.getData().toString());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -166,9 +174,8 @@ public class ServiceOrderPresent {
             @Override
             public void b() {
                 super.b();
-                // Loading is shown with action id 1, while every other callback of this request
-                // uses -1.
-                getView().showLoading(true, orderNo, 1);
+                // Loading is shown with action id -1, like every other callback of this request.
+                getView().showLoading(true, orderNo, -1);
             }
 
             @Override
