@@ -85,6 +85,9 @@ public class MyUserSetPhoneFragment extends BaseFragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (countDownTimer == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_SEND_CODE_OK:
 
@@ -286,6 +289,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
 			params1.put(EXTRA_USER_UUID, uuid);
 			LsSimpleBackActivity.showSimpleBackActivity(parentActivity,
 					params1, SimpleBackPage.USEHPHONESECOND);	
+			return;
 		}
 
 		if (StringUtils.l(mEditYzm.getText())) {
