@@ -67,8 +67,10 @@ public class MyUserSetPhoneSecondFragment extends BaseFragment {
 					} else {
 						// cancel() does not call onFinish(), so it is called by hand to re-enable
 						// the button.
-						countDownTimer.cancel();
-						countDownTimer.onFinish();// 手动调用一下停止
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+							countDownTimer.onFinish();// 手动调用一下停止
+						}
 						showToast2(modle.getData().toString());
 					}
 				} catch (JSONException e) {
