@@ -188,14 +188,18 @@ public class UserCommentListAdapter extends LsBaseListAdapter<UserComment> {
         txt_content.setText(span);
         itemHolder.setText(R.id.shop_name, comment.getShopName());
         itemHolder.setText(R.id.tv_pub_time, Utils.formatTimestampToMinute(comment.getTime() + ""));
-        // Only a count of 1, 2 or 3+ changes the image layouts. With zero pictures, the visibility
-        // left from a recycled row stays as it was.
+        // A count of 1, 2 or 3+ picks the image layout. With zero pictures, all three layouts are
+        // hidden.
         if (comment.getPictures().length == 1) { // 单列
             bindSingleImage(itemHolder, comment);
         } else if (comment.getPictures().length == 2) {
             bindDoubleImages(itemHolder, comment);
         } else if (comment.getPictures().length >= 3) {
             bindMultiImages(itemHolder, comment);
+        } else {
+            itemHolder.getView(R.id.sigle_img_layout).setVisibility(View.GONE);
+            itemHolder.getView(R.id.double_img_layout).setVisibility(View.GONE);
+            itemHolder.getView(R.id.multi_img_layout).setVisibility(View.GONE);
         }
 
     }
