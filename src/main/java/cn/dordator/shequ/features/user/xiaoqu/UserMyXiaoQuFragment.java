@@ -281,12 +281,16 @@ public class UserMyXiaoQuFragment extends BaseFragment {
                         });
                 break;
             case R.id.my_xiaoqu_phone:
+                if (xiaoQuInfo == null)
+                    break;
                 // The field may hold several numbers separated by commas. "a,b" offers two entries
                 // in the sheet.
                 PhoneUtils.showPhoneArrayActionSheet(xiaoQuInfo
                         .getShequPhone().split(","), parentActivity);
                 break;
             case R.id.my_xiaoqu_wy_phone:
+                if (xiaoQuInfo == null)
+                    break;
                 PhoneUtils.showPhoneArrayActionSheet(xiaoQuInfo
                         .getWuyePhone().split(","), parentActivity);
                 break;
