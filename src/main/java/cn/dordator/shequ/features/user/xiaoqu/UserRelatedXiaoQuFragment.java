@@ -444,7 +444,7 @@ public class UserRelatedXiaoQuFragment extends BaseFragment
 
     @Override
     public void onItemRemove(RelatedXQModel xqModel) {
-        switchToXQ(xqModel);
+        confirmDeleteXQ(xqModel, residentXQList != null && residentXQList.contains(xqModel));
     }
 
     @Override
