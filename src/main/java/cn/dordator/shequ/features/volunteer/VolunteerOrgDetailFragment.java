@@ -359,19 +359,16 @@ public class VolunteerOrgDetailFragment extends LsBaseSectionRecyclerViewFragmen
                 BaseSectionBean<Entity> sectionModel = (BaseSectionBean<Entity>) adapter.getData().get(i);
                 if (sectionModel.getIndex() == 2) {
                     List<Entity> items = sectionModel.getItems();
-                    // A section with no item list is swapped for one whose getItems builds a new
-                    // list from this page's data on every call.
+                    // A section with no item list is swapped for one whose getItems returns a single
+                    // list built once from this page's data, so later pages append to it.
                     if (items == null) { 
                         final VolunteerOrgActivityListBean finalListBean = listBean;
+                        final List<Entity> sectionItems = new ArrayList<Entity>(finalListBean.getChildData());
                         sectionModel = new BaseSectionBean<Entity>() {
 
                             @Override
                             public List<Entity> getItems() {
-                                return new ArrayList<Entity>() {
-                                    {
-                                        addAll(finalListBean.getChildData());
-                                    }
-                                };
+                                return sectionItems;
                             }
 
                         };
