@@ -190,6 +190,9 @@ public class XiaoQuFindFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (sortAdapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = sortAdapter.getPositionForSection(s
                         .charAt(0));
