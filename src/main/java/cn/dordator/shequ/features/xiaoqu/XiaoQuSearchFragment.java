@@ -303,6 +303,9 @@ public class XiaoQuSearchFragment extends BaseFragment implements AdapterView.On
             public void onTouchingLetterChanged(String s) {
                 // -1 means no entry starts with the touched letter, so the list is left where it
                 // is.
+                if (sortAdapter == null) {
+                    return;
+                }
                 int position = sortAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mLvXiaoQu.setSelection(position);
