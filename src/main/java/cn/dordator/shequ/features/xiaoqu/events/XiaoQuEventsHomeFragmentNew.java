@@ -591,6 +591,8 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 			@Override
 			public void a(int errorNo, String strMsg) {
 				allBox.getEmptyLayout().setErrorType(1);
+				selfBox.getEmptyLayout().setErrorType(1);
+				selfInitiateBox.getEmptyLayout().setErrorType(1);
 				super.a(errorNo, strMsg);
 			}
 
@@ -723,7 +725,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 				moreFooter.setTextColor(AppContext.getAppContext()
 						.getResources().getColor(R.color.content_color_gray));
 				moreFooter.setBackgroundResource(R.drawable.btn_gray_select);
-				allBox.getPullToRefreshListView().addFooterView(moreFooter);
+				putFooter(allBox.getPullToRefreshListView(), moreFooter);
 				moreFooter.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -745,7 +747,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 				moreFooter.setTextColor(AppContext.getAppContext()
 						.getResources().getColor(R.color.content_color_gray));
 				moreFooter.setBackgroundResource(R.drawable.btn_gray_select);
-				selfBox.getPullToRefreshListView().addFooterView(moreFooter);
+				putFooter(selfBox.getPullToRefreshListView(), moreFooter);
 				moreFooter.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -766,7 +768,7 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 				moreFooter.setTextColor(AppContext.getAppContext()
 						.getResources().getColor(R.color.content_color_gray));
 				moreFooter.setBackgroundResource(R.drawable.btn_gray_select);
-				selfInitiateBox.getPullToRefreshListView().addFooterView(
+				putFooter(selfInitiateBox.getPullToRefreshListView(),
 						moreFooter);
 				moreFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -835,6 +837,16 @@ public class XiaoQuEventsHomeFragmentNew extends SimpleBaseFragment implements
 		}
 	}
 	
+
+	private final Map<ListView, View> footers = new HashMap<ListView, View>();
+
+	private void putFooter(ListView list, View footer) {
+		View old = footers.put(list, footer);
+		if (old != null) {
+			list.removeFooterView(old);
+		}
+		list.addFooterView(footer);
+	}
 
 	/**
 	 * Requires the hosting activity to be a BaseActivity, since getActivity is cast.
