@@ -158,8 +158,8 @@ public class XiaoQuEventsInfoFragment extends SimpleBaseFragment implements
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_content, listItem).show(listItem)
-                .add(R.id.fragment_content, commentItem).show(commentItem)
+        ft.add(R.id.fragment_content, listItem).hide(listItem)
+                .add(R.id.fragment_content, commentItem).hide(commentItem)
                 .add(R.id.fragment_content, webItem).show(webItem);
         // webItem is the starting tab. Its event id is set before the transaction commits.
         currentFragment = webItem;
