@@ -119,7 +119,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 			final View view, final int position, long id) {
 		// Only the author's own comment that is not already deleted gets the delete popup. The
 		// method always returns false, so the long press is reported as not consumed.
-		if (comments == null || position < 4) {
+		if (comments == null || position < 4 || position - 4 >= comments.size()) {
 			return false;
 		}
 		// Position 4 maps to comments.get(0); positions below it are the non-comment rows above
@@ -259,6 +259,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 	public void onResume() {
 		super.onResume();
 		if (commentAdded) {
+			commentAdded = false;
 			XiaoQuEventsInfoFragment xiaoQuEventsInfoFragment = (XiaoQuEventsInfoFragment) getParentFragment();
 			xiaoQuEventsInfoFragment.refreshChildItems();
 			xiaoQuEventsInfoFragment.showTab(2);
@@ -330,6 +331,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 				pullStartFlag = 1;
 			} else {
 				listView.setMode(Mode.BOTH);
+				pullStartFlag = 0;
 			}
 
 		}
@@ -350,7 +352,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position < 4) {
+		if (position < 4 || position - 4 >= comments.size()) {
 			return;
 		}
 		EventsComment comment = comments.get(position - 4);
@@ -396,11 +398,14 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 								// Each loaded page is appended to the same list the adapter reads,
 								// so later pages follow earlier ones.
 								comments.addAll(pageInfo.getComments());
+								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								pageIndex--;
 								error_layout
 										.setErrorType(1);
 								e.printStackTrace();
 							} catch (NetRequestException e) {
+								pageIndex--;
 								error_layout
 										.setErrorType(1);
 								e.getError().showToast(parentActivity);
@@ -420,7 +425,8 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 						@Override
 						public void b() {
 							super.b();
-							updateFooter(pageInfo.getMaxPage(), pageIndex);
+							updateFooter(pageInfo != null ? pageInfo.getMaxPage()
+									: eventsInfo.getMaxPage(), pageIndex);
 							listView.e();
 						}
 					});
@@ -471,6 +477,7 @@ public class XiaoQuEventsInfoListCommentItem extends LsSimpleBaseFragment
 			pullStartFlag = 1;
 		} else {
 			listView.setMode(Mode.BOTH);
+			pullStartFlag = 0;
 		}
 	}
 
