@@ -226,9 +226,9 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
          }
 		qqRequired = matchFieldAndShow("qq", fields, qqBox);
 		emailRequired = matchFieldAndShow("email", fields, emailBox);
-		genderVisible = matchFieldAndShow("gender", fields, genderBox);
+		genderVisible = matchFieldAndShow("gender", fields, genderBox) || genderBox.getVisibility() == View.VISIBLE;
 		xiaoquRequired = matchFieldAndShow("xiaoqu", fields, xiaoquBox);
-		marriageVisible = matchFieldAndShow("marry", fields, marriageBox);
+		marriageVisible = matchFieldAndShow("marry", fields, marriageBox) || marriageBox.getVisibility() == View.VISIBLE;
 		remarkRequired = matchFieldAndShow("note", fields, remarkBox);
 		marriageOptions.add("未婚");
 		marriageOptions.add("已婚未育");
