@@ -140,14 +140,14 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
                                             public void onClick(View arg0) {
                                                 // The photo is removed and the title recounted
                                                 // before the server replies. The list does not wait
-                                                // for deleteEventPhoto to succeed.
+                                                // for the delete request to succeed.
                                                 photos.remove(photo);
                                                 eventsExtras
                                                         .setPhotoCount(eventsExtras.getPhotos().size());
                                                 getTitleBuilder().setTitle(
                                                         "活动相册(" + eventsExtras.getPhotoCount() + ")");
                                                 photoAdapter.notifyDataSetChanged();
-                                                XiaoQumanage.replaceActivityPhotos(httpClient, eventsExtras.getId(), photo.getId()
+                                                XiaoQumanage.addActivityPhoto(httpClient, eventsExtras.getId(), photo.getId()
                                                         + "", new HttpCallBack() {
                                                     @Override
                                                     public void a(int errorNo, String strMsg) {
@@ -303,10 +303,10 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
         } else if (requestCode == CAMERA_REQUEST_CODE) {
             // The camera app may return OK without writing the file. Without a file there is
             // nothing to add or upload.
-            if (!cameraFile.exists()) {
+            if (cameraFile == null || !cameraFile.exists()) {
                 return;
             }
-            if (cameraFile.toString().length() > 0) {
+            if (cameraFile.length() > 0) {
                 ImageEntity image = new ImageEntity();
                 image.setPath(cameraFile.getAbsolutePath());
                 image.setDisplayName(cameraFile.getAbsolutePath());
