@@ -47,7 +47,7 @@ public class EventMyJoinListAdatper extends EventListAdapter {
         tvStatus.setBackgroundColor("FINISHED".equalsIgnoreCase(event.getStatus()) ? AppContext.getAppContext()
                 .getResources().getColor(R.color.error_but_border) : AppContext.getAppContext()
                 .getResources().getColor(R.color.high_light_green));
-        // ll_event_share is only updated for FINISHED events; other statuses leave it as it is.
+        // ll_event_share can show only for FINISHED events; other statuses hide it.
         if ("FINISHED".equalsIgnoreCase(event.getStatus())) {
             // Seconds since the event ended, measured on the server clock: local seconds plus
             // getServerTimeDelay() minus the end time. 12 hours is 43200 s.
@@ -59,6 +59,8 @@ public class EventMyJoinListAdatper extends EventListAdapter {
             } else {
                 holder.setVisibility(R.id.ll_event_share, View.GONE);
             }
+        } else {
+            holder.setVisibility(R.id.ll_event_share, View.GONE);
         }
         // Listeners are set on every bind so a recycled row reports its current event. A null
         // bottomClickListener makes the clicks do nothing.
