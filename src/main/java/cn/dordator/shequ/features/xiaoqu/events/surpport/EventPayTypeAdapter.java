@@ -103,11 +103,10 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
         } else {
             lsPlusMinusButton.getmBtnPlus().setEnabled(true);
         }
-        // Buttons are keyed by EventPayTemp equality, and only the first button bound for a bean
-        // is kept.
-        if (!plusMinusButtons.containsKey(bean)) {
-            plusMinusButtons.put(bean, lsPlusMinusButton);
-        }
+        // Buttons are keyed by EventPayTemp equality, and each bean keeps the button last bound
+        // to it.
+        plusMinusButtons.values().remove(lsPlusMinusButton);
+        plusMinusButtons.put(bean, lsPlusMinusButton);
         lsPlusMinusButton.setOnNumChangedListener(new LsPlusMinusButton.OnNumChangedListener() {
 
             @Override
