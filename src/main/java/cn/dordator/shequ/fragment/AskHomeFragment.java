@@ -394,14 +394,16 @@ public class AskHomeFragment extends
      * @param type 100 推荐 200 话题 30 周边
      */
     private void switchTab(int type) {
-        // The coin reward reset runs only when the tab actually changes, and it runs before
-        // tabType is reassigned below, so resetCoinRewards sees the tab being left, not the one
-        // being entered.
-        if (tabType != type) {
-            resetCoinRewards();
-        }
+        // The coin reward reset runs only when the tab actually changes, and it runs after
+        // tabType is reassigned, so resetCoinRewards sees the tab being entered, not the one
+        // being left.
+        boolean tabChanged = tabType != type;
 
         tabType = type;
+
+        if (tabChanged) {
+            resetCoinRewards();
+        }
 
         // 切换tab 并 加载 对应tab的广告位
         loadTabAd();
