@@ -124,7 +124,6 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mVpFragment.setCurrentItem(msg.what);
-            mVpFragment.setCurrentItem(0);
             if (currentPosition != msg.what)
                 messageHandler.sendEmptyMessageDelayed(msg.what, 100);
         }
@@ -419,6 +418,7 @@ public class EventHomeFragment extends LsSimpleHomeFragment implements ViewPager
     public void onDestroy() {
         // This removes the listener that initView passes to refreshLocation.
         AppContext.getAppContext().removeRefreshLocationListener(this);
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
