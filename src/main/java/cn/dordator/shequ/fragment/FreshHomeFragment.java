@@ -1044,7 +1044,9 @@ public class FreshHomeFragment extends LsBaseHomeFragment implements
             }
         };
         gonggaoBox.setVisibility(View.VISIBLE);
-        timer.schedule(gonggaoTask, 0, 5000);
+        if (timer != null) {
+            timer.schedule(gonggaoTask, 0, 5000);
+        }
     }
 
     private void setCategoryIcons(List<Map<String, Object>> list) {
