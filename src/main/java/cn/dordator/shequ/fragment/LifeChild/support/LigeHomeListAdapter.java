@@ -224,7 +224,9 @@ public class LigeHomeListAdapter extends LsBaseRecyclerViewAdapter<LifeHomeShopL
         // Only the first two products are shown until the list is expanded
         if (productsList.size() > count) {
             moreProductBox.setVisibility(View.VISIBLE);
-            moreProductTv.setText("查看其它" + (productsList.size() - count) + "个商品");
+            moreProductTv.setText(atData.isExpanded() ? "收起" : "查看其它" + (productsList.size() - count) + "个商品");
+            moreProductIv.setImageResource(atData.isExpanded() ? R.drawable.icon_special_more_hide
+                    : R.drawable.icon_special_more_show);
             moreProductBox.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -249,8 +251,9 @@ public class LigeHomeListAdapter extends LsBaseRecyclerViewAdapter<LifeHomeShopL
         if (productsList.size() <= 0) {
             lineBox.setVisibility(View.GONE);
         }
-        // Each bind lists at most two products: 1 gives 1 and 5 gives 2.
-        addProductViews(productBox, productsList, productsList.size() > 2 ? 2 : productsList.size());
+        // Collapsed rows list at most two products: 1 gives 1 and 5 gives 2.
+        addProductViews(productBox, productsList,
+                productsList.size() > 2 && !atData.isExpanded() ? 2 : productsList.size());
     }
 
     /**
