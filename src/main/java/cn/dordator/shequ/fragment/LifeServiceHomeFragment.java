@@ -244,11 +244,12 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
 
                     JSONObject response = new JSONObject(t);
 
-                    // homeData is replaced before parsing. getCount reads homeData, while
+                    // homeData is replaced only after parsing succeeds. getCount reads homeData, while
                     // getItemViewType and the home-item rows read homeItems, so both must come
                     // from the same response.
-                    homeData = new LifeServiceHome();
-                    homeData.parse(response);
+                    LifeServiceHome parsed = new LifeServiceHome();
+                    parsed.parse(response);
+                    homeData = parsed;
 
                     //生成页面的数据项
                     homeItems = homeData.getComposeBlocks();
@@ -268,6 +269,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
             @Override
             public void a(int arg0, String arg1) {
                 super.a(arg0, arg1);
+                listRefreshView.h();
 
             }
 
@@ -503,6 +505,7 @@ public class LifeServiceHomeFragment extends LsBaseHomeFragment {
                     } else if ("l2r2".equals(type)) {
                         return 6;
                     }
+                    return 4;
                 }
             }
 
