@@ -194,7 +194,7 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 			if ("cx".equals(currentType)) {
 				return VIEW_TYPE_SPACER;
 			}
-			return position;
+			return VIEW_TYPE_DIVIDER;
 		}
 
 		@Override
@@ -217,8 +217,9 @@ public class LifeServiceHomeFragmentNew extends LsBaseViewPageHomeFragment
 						view = View.inflate(parentActivity, srcId, null);
 					}
 					if (position == 0) {
-						if (viewType == VIEW_TYPE_S2
-								|| viewType == VIEW_TYPE_S3) {
+						if ((viewType == VIEW_TYPE_S2
+								|| viewType == VIEW_TYPE_S3)
+								&& position < composeList.size() - 1) {
 							getItemViewType(position + 1);
 						}
 					} else if ((viewType == VIEW_TYPE_S2 || viewType == VIEW_TYPE_S3)
