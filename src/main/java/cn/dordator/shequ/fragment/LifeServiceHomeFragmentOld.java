@@ -226,6 +226,7 @@ public class LifeServiceHomeFragmentOld extends LsBaseHomeFragment {
 			this.listRefreshView.setAdapter(adapter);
 		} else {
 			adapter.headerOnly = false;
+			this.listRefreshView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 	}
