@@ -431,11 +431,15 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
         params.put("page", pageIndex);
         params.put("type", "all");
         String url = tabIndex == 1 ? "/fuwu/shop/list" : "/fuwu/shop/optimization/more_product_list";
+        final int requestTab = tabIndex;
         requestSimple(url, params, true, new CommonHttpCallback() {
 
             @Override
             public void onFailure(int errorNo, final String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                if (requestTab != tabIndex) {
+                    return;
+                }
                 hideWaitDialog2();
                 onLoadFailed(LifeServiceShopHomeFragment.this);
             }
@@ -448,6 +452,9 @@ public class LifeServiceShopHomeFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onSuccess(String responseMsg) {
                 super.onSuccess(responseMsg);
+                if (requestTab != tabIndex) {
+                    return;
+                }
 
                 hideWaitDialog2();
                 onLoadSucceeded(LifeServiceShopHomeFragment.this, responseMsg);
