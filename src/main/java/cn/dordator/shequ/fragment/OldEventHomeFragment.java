@@ -477,6 +477,7 @@ public class OldEventHomeFragment extends
 
 					@Override
 					public void a(int errorNo, String strMsg) {
+						isRequesting = false;
 						super.a(errorNo, strMsg);
 
 					}
@@ -646,7 +647,7 @@ public class OldEventHomeFragment extends
 
 	/**
 	 * Sets isRequesting before the request goes out, so onViewClick drops type taps until the g
-	 * callback clears it. Clearing forceRefresh afterwards keeps the next onResume from reloading
+	 * or a callback clears it. Clearing forceRefresh afterwards keeps the next onResume from reloading
 	 * again.
 	 */
 	public void refreshData() {
