@@ -233,6 +233,9 @@ public class RecommendHomeFragment extends LsBaseSectionRecyclerViewFragment<Bas
 
                         int adapterPosition = recyclerView.getChildAdapterPosition(firstChild);
                         int sectionPosition = adapter.getSectionForPosition(adapterPosition);
+                        if (sectionPosition < 0) {
+                            return;
+                        }
                         int index = ((BaseSectionBean) adapter.getData().get(sectionPosition)).getIndex();
                         if (index > 5 && index <= 101) {
                             // This is the id of the first recommend type, or 0 when there are
@@ -290,6 +293,9 @@ public class RecommendHomeFragment extends LsBaseSectionRecyclerViewFragment<Bas
 
                         int adapterPosition = recyclerView.getChildAdapterPosition(firstChild);
                         int sectionPosition = adapter.getSectionForPosition(adapterPosition);
+                        if (sectionPosition < 0) {
+                            return;
+                        }
                         BaseSectionBean baseSectionBean = (BaseSectionBean) adapter.getData().get(sectionPosition);
                         // Only a top section with index 103 swaps the search group for the plain
                         // title. Every other section shows the search group.
@@ -486,8 +492,8 @@ public class RecommendHomeFragment extends LsBaseSectionRecyclerViewFragment<Bas
     @Override
     public void onLoadingStateChanged(boolean isLoading) {
         super.onLoadingStateChanged(isLoading);
-        // When a load starts, the strip gets the latest types and the first type is selected.
-        if (isLoading && mRvContent.getAdapter() instanceof RecommendTypeListAdapter) {
+        // When a page has loaded with types, the strip gets the latest types and the first type is selected.
+        if (isLoading && recommendTypes != null && mRvContent.getAdapter() instanceof RecommendTypeListAdapter) {
             RecommendTypeListAdapter adapter = (RecommendTypeListAdapter) mRvContent.getAdapter();
             adapter.setData(recommendTypes);
             if (recommendTypes.size() > 0) {
