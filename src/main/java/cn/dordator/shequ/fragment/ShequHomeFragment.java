@@ -280,6 +280,7 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 
 				if (publicNotices.size() > 0) {
 					final Map<String, Object> map = publicNotices.get(0);
+					currentNoticeIndex = 0;
 					if (rotateTimer != null) {
 						rotateTimer.cancel();
 					}
@@ -300,34 +301,43 @@ public class ShequHomeFragment extends LsBaseHomeFragment implements
 					public_con.setText((String) map.get("title"));
 					publicBox.setVisibility(View.VISIBLE);
 				} else {
+					if (rotateTimer != null) {
+						rotateTimer.cancel();
+						rotateTimer = null;
+					}
+					rotateHandler.removeCallbacksAndMessages(null);
 					publicBox.setVisibility(View.GONE);
 				}
 				List<Map<String, Object>> topicList = homeBean.getShortcuts();
 
-				// Needs at least one topic whenever there are discussions. An empty topic list
-				// throws here.
-				final Map<String, Object> topic = topicList.get(0);
-				tv_topic_united_stars.setText(DateUtils.formatTimestamp(
-						((Long) topic.get("time")).longValue(), "MM/dd"));
-				tv_topic_title.setText((String) topic.get("title"));
-				tv_topic_content.setText((String) topic.get("summary"));
-				// Same rule as notices: "url" opens the link, otherwise the news page for the
-				// topic id.
-				rl_topic.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if ("url".equals(topic.get("type"))) {
-							openBrowserPage((String) topic.get("link"));
-						} else {
-							Map<String, Object> paramsMap = new HashMap<String, Object>();
-							News news = new News();
-							news.setId(((Integer) topic.get("id")).intValue());
-							paramsMap.put("id", news.getId());
-							openSimpleBackPage(paramsMap,
-									SimpleBackPage.SHEQUNEWSCONTENT);
+				// Shows the first topic; the topic row is hidden when the topic list is empty.
+				if (!topicList.isEmpty()) {
+					rl_topic.setVisibility(View.VISIBLE);
+					final Map<String, Object> topic = topicList.get(0);
+					tv_topic_united_stars.setText(DateUtils.formatTimestamp(
+							((Long) topic.get("time")).longValue(), "MM/dd"));
+					tv_topic_title.setText((String) topic.get("title"));
+					tv_topic_content.setText((String) topic.get("summary"));
+					// Same rule as notices: "url" opens the link, otherwise the news page for the
+					// topic id.
+					rl_topic.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if ("url".equals(topic.get("type"))) {
+								openBrowserPage((String) topic.get("link"));
+							} else {
+								Map<String, Object> paramsMap = new HashMap<String, Object>();
+								News news = new News();
+								news.setId(((Integer) topic.get("id")).intValue());
+								paramsMap.put("id", news.getId());
+								openSimpleBackPage(paramsMap,
+										SimpleBackPage.SHEQUNEWSCONTENT);
+							}
 						}
-					}
-				});
+					});
+				} else {
+					rl_topic.setVisibility(View.GONE);
+				}
 
 				// Cleared first so that reloading replaces the rows instead of appending to them.
 				shequ_talk_box.removeAllViews();
