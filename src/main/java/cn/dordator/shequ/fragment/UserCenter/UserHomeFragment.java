@@ -639,7 +639,7 @@ public class UserHomeFragment extends LsBaseHomeFragment implements Advertisemen
         String tips;
         // Guests get a fixed tip. Logged-in users get the tip and icon from the bean.
         if (homeBean == null) {
-            ImageUtils.getRequestManager(parentActivity).asGif().load(Integer.valueOf(R.drawable.icon_task_center_2));
+            ImageUtils.getRequestManager(parentActivity).asGif().load(Integer.valueOf(R.drawable.icon_task_center_2)).into(mIvMission);
             tips = "赢积分享好礼";
         } else {
             ImageUtils.loadImage(parentActivity, mIvMission, homeBean.getUnclaimedIcon());
