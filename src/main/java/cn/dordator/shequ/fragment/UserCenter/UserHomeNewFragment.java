@@ -374,7 +374,7 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
         if (mapData.containsKey("userset_refresh")) {
             refreshData();
         } else {
-            if (mapData.containsKey("userset_bean") && mapData.get("userset_bean") instanceof UserSet) {
+            if (mapData.containsKey("userset_bean") && mapData.get("userset_bean") instanceof UserCenter) {
                 userCenter = (UserCenter) mapData.get("userset_bean");
                 onDataLoaded((Map<String, Object>) null);
             }
@@ -441,10 +441,9 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                     public void onLoginSuccess() {
                         Map<String, Object> map = createParamsMap();
 
-                        // userCenter must be non-null here, since its message counts are read
-                        // directly when login succeeds.
-                        map.put("SYSMSGNUM", userCenter.getRelateMsgCount());
-                        map.put("MYMSGNUM", userCenter.getMessageCount());
+                        // Counts are 0 while userCenter is still null right after login.
+                        map.put("SYSMSGNUM", userCenter != null ? userCenter.getRelateMsgCount() : 0);
+                        map.put("MYMSGNUM", userCenter != null ? userCenter.getMessageCount() : 0);
                         map.put("MYCHARTNUM", 0);
                         LsSimpleBackActivity.showSimpleBackActivity(activity, map, SimpleBackPage.USEMESSAGE);
                     }
@@ -595,8 +594,8 @@ public class UserHomeNewFragment extends LsBaseHomeFragment {
                                         // equals the stored special id are sent to NEARXQ for a
                                         // result, which onActivityResult handles with
                                         // requestCodeNearXq. Everyone else opens USERRELATEDMYXQ.
-                                        // userCenter must be non-null here.
-                                        if (userCenter.getXiaoquId() == xiaoquSpecialId) {
+                                        // While userCenter is null, USERRELATEDMYXQ opens.
+                                        if (userCenter != null && userCenter.getXiaoquId() == xiaoquSpecialId) {
                                             Map<String, Object> params = new HashMap<>();
                                             params.put("find_type",
                                                     4101);
