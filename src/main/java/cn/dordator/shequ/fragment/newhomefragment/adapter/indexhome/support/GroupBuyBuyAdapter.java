@@ -61,10 +61,11 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter<GroupBuyHolder> {
 
     @Override
     public void onBindViewHolder(GroupBuyHolder holder, int position) {
+        boolean sameHolder = holder == this.currentHolder;
         this.currentHolder = holder;
-        // The list is built only once. Later binds keep the views already added, so changing
-        // groupBuy afterwards has no effect.
-        if (!loaded) {
+        // The list is built once per holder. Later binds of the same holder keep the views
+        // already added, so changing groupBuy afterwards has no effect on it.
+        if (!loaded || !sameHolder) {
             loaded = true;
             fillGroupBuys(holder, groupBuy);
         }
