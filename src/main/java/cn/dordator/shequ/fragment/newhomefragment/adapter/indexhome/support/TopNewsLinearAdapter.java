@@ -100,7 +100,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter<TopNewsLinearHolde
 
     @Override
     public int getItemCount() {
-        return topNews.getNews().size();
+        return topNews.getNews().isEmpty() ? 0 : 1;
     }
 
     /**
