@@ -110,7 +110,7 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter<TuijianLinearHolde
         } else if ("shop".equals(type)) {
             tuijianlinearHolder.addressTime.setText(innear.getAddress());
             // Only the first rule's name is shown.
-            tuijianlinearHolder.info.setText(innear.getRules().get(0).getName());
+            tuijianlinearHolder.info.setText(innear.getRules().isEmpty() ? "" : innear.getRules().get(0).getName());
         } else if ("huodong".equals(type)) {
             tuijianlinearHolder.addressTime.setText(innear.getTime());
             tuijianlinearHolder.info.setText(innear.getInfo());
