@@ -80,10 +80,11 @@ public class GroupBuyBuyAdapter extends BaseDelegateAdapter {
 
 
     public void bindHolder(final GroupBuyHolder holder, int position) {
-        this.holder = holder;
-        // The cards are built only on the first bind, and later binds reuse the views already
-        // added. groupBuy is only set in the constructor, so new data needs a new adapter.
-        if (!dataBound) {
+        // The cards are built on the first bind of each holder, and later binds of that holder
+        // reuse the views already added. groupBuy is only set in the constructor, so new data
+        // needs a new adapter.
+        if (!dataBound || this.holder != holder) {
+            this.holder = holder;
             this.dataBound = true;
             bindGroupBuys(holder, groupBuy);
         }
