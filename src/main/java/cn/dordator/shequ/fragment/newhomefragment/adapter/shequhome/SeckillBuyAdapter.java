@@ -39,8 +39,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Home-page block showing flash-sale items in one horizontal row, each with its own countdown. The
- * adapter has exactly one row. The list is filled on the first bind only; after that, only the
- * timers and the handler change it.
+ * adapter has exactly one row. The list is filled on the first bind and when a different holder
+ * is bound; otherwise only the timers and the handler change it.
  */
 public class SeckillBuyAdapter extends BaseDelegateAdapter {
 	private SeckillBuy seckill;
@@ -104,10 +104,11 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter {
 	public void bindHolder(GroupBuyHolder holder, int position) {
 		// The handler edits whichever holder was bound last, so this is updated even when the list
 		// is not refilled.
+		boolean holderChanged = this.currentHolder != holder;
 		this.currentHolder = holder;
-		// This flag is on the adapter, so a later bind, or a new holder, does not rebuild the
-		// list.
-		if (!initialized) {
+		// This flag is on the adapter, so a later bind of the same holder does not rebuild the
+		// list; a different holder is filled anew so the timers act on its views.
+		if (!initialized || holderChanged) {
 			initialized = true;
 			this.fillSeckillItems(holder, seckill);
 		}
