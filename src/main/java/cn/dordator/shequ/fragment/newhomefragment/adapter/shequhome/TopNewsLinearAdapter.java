@@ -76,8 +76,8 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 	 */
 	@Override
 	public int getItemCount() {
-		// One row per news entry.
-		return topNews.getNews().size();
+		// A single row holds the whole news block; no news gives no row.
+		return topNews.getNews().isEmpty() ? 0 : 1;
 	}
 
 	public void bindHolder(TopNewsLinearHolder holder, int position) {
@@ -162,7 +162,7 @@ public class TopNewsLinearAdapter extends BaseDelegateAdapter {
 
 
 	private void openInBrowser(String strUrl) {
-		if (!strUrl.startsWith("http://")) {
+		if (!strUrl.startsWith("http://") && !strUrl.startsWith("https://")) {
 			strUrl = "http://" + strUrl;
 		}
 		Intent intent = new Intent();
