@@ -78,10 +78,11 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter {
 	 * 绑定数据，只在第一次绑定时设置轮播图
 	 */
 	public void bindHolder(TopSingleSliderHolder holder, int position) {
-		// This flag is on the adapter, so the slider is set up on the first bind only; a later
-		// bind, or a new holder, is left as it is.
-		if (!bound) {
+		// The slider is set up on the first bind of each holder only; a later bind of the same
+		// holder is left as it is.
+		if (!bound || boundHolder != holder) {
 			bound = true;
+			boundHolder = holder;
 			ShequSliderImagePageAdapter mSlideImagePageAdapter = new ShequSliderImagePageAdapter(
 					holder.pager, (ArrayList) sliderBox.getSliders(),
 					R.layout.v_slide_image_item);
@@ -127,5 +128,6 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter {
 	}
 
 	private boolean bound;
+	private TopSingleSliderHolder boundHolder;
 	private SliderBox sliderBox;
 }
