@@ -3,7 +3,6 @@ package cn.dordator.shequ.receiver;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
@@ -41,23 +40,33 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
         final String startTime = intent.getStringExtra("STARTIME");
         // 得到商品对象执行通知
         if (product != null) {
-            // Nothing is done without a product extra. The task list from getRunningTasks is
-            // assumed to have at least one entry.
+            // Nothing is done without a product extra. The app counts as in front when its own
+            // process is reported with foreground importance.
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo taskInfo = am.getRunningTasks(1).get(0);
-            // 获取栈顶
-            ComponentName componentName = taskInfo.topActivity;
-            // 获取包名 类名
-            String packageName = componentName.getPackageName();
-            componentName.getClassName();
+            String packageName = null;
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                    if (processInfo.pid == android.os.Process.myPid() && processInfo.importance
+                            == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        packageName = context.getPackageName();
+                    }
+                }
+            }
             // If the app is in front, a dialog is shown. Otherwise AppStart is opened with a link.
             if ("cn.dordator.shequ".equals(packageName)) {
                 // 获得当前activity
                 final Activity activity = KJActivityStack.c().k();
-                // The current activity must be a BaseActivity, and the first fragment in the list
-                // is checked.
-                Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().getFragments()
-                        .get(0);
+                // When the current activity is a BaseActivity hosting fragments, the first fragment
+                // in the list is checked.
+                Fragment fragment = null;
+                if (activity instanceof BaseActivity) {
+                    List<Fragment> hosted = ((BaseActivity) activity).getSupportFragmentManager()
+                            .getFragments();
+                    if (!hosted.isEmpty()) {
+                        fragment = hosted.get(0);
+                    }
+                }
                 final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
                         .getmDiscussRemindKill();
                 // Keys are collected first and removed after the loop, because removing from a
