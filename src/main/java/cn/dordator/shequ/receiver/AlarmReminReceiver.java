@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
@@ -55,17 +54,12 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 		if (product != null) {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningTaskInfo taskInfo = am.getRunningTasks(1).get(0);
-			// 获取栈顶
-			ComponentName componentName = taskInfo.topActivity;
-			// 获取包名 类名
-			String packageName = componentName.getPackageName();
-			componentName.getClassName();
-			if ("cn.dordator.shequ".equals(packageName)) {
+			if (isAppInForeground(am)) {
 				// 获得当前activity
 				final Activity activity = KJActivityStack.c().k();
-				Fragment fragment = ((BaseActivity) activity)
-						.getSupportFragmentManager().getFragments().get(0);
+				List<Fragment> shownFragments = ((BaseActivity) activity)
+						.getSupportFragmentManager().getFragments();
+				Fragment fragment = shownFragments.isEmpty() ? null : shownFragments.get(0);
 				final HashMap<Integer, Long> remindSeckill = AppContext.getInstance()
 						.getmDiscussRemindKill();
 				// Keys are collected before removal, because changing the map while iterating its
@@ -148,6 +142,19 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 				nm.notify(product.getId(), notification);
 			}
 		}
+	}
+
+	private static boolean isAppInForeground(ActivityManager am) {
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo info : processes) {
+			if (info.pid == android.os.Process.myPid()) {
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 
 }
