@@ -17,9 +17,11 @@ public class InterceptReceiver extends BroadcastReceiver {
 
     private int compareVersion(String[] aVersion, String[] bVersion, int index) {
         if (aVersion.length >= index) {
-            if (Integer.parseInt(aVersion[index]) > Integer.parseInt(bVersion[index])) {
+            // A part the installed version lacks counts as 0, so 1.2.1 is above 1.2.
+            int b = bVersion.length > index ? Integer.parseInt(bVersion[index]) : 0;
+            if (Integer.parseInt(aVersion[index]) > b) {
                 return 1;
-            } else if (Integer.parseInt(aVersion[index]) < Integer.parseInt(bVersion[index])) {
+            } else if (Integer.parseInt(aVersion[index]) < b) {
                 return -1;
             } else {
                 if (aVersion.length - 1 == index) {
