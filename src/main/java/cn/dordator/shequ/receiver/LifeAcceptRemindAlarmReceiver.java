@@ -3,7 +3,6 @@ package cn.dordator.shequ.receiver;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +16,7 @@ import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,11 +35,16 @@ public class LifeAcceptRemindAlarmReceiver extends BroadcastReceiver {
 		String startTime = intent.getStringExtra(LifeRemindAlarmReceiver.STARTIME_EXTRA);
 		if (product != null) {
 			ActivityManager mAm = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-			ComponentName nowMainActivity = mAm.getRunningTasks(1).get(0).topActivity;
-			String packageName = nowMainActivity.getPackageName();
-			String className = nowMainActivity.getClassName();
-			// Only the top task's package is checked, so any screen of this app counts as being in
-			// the foreground.
+			String packageName = null;
+			List<ActivityManager.RunningAppProcessInfo> processes = mAm.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo info : processes) {
+					if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && "cn.dordator.shequ".equals(info.processName)) {
+						packageName = info.processName;
+					}
+				}
+			}
+			// Any screen of this app in the foreground counts.
 			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
 				final Activity mainTabActivity = KJActivityStack.c().k();
 				HashMap<Integer, Long> reminds = AppContext.getAppContext().getLifeServiceRemindKill();
