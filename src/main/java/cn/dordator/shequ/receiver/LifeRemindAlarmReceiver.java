@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
@@ -21,6 +20,7 @@ import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,9 +51,15 @@ public class LifeRemindAlarmReceiver extends BroadcastReceiver {
 		String startTime = intent.getStringExtra(STARTIME_EXTRA);
 		if (product != null) {
 			ActivityManager mAm = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-			ComponentName nowMainActivity = mAm.getRunningTasks(1).get(0).topActivity;
-			String packageName = nowMainActivity.getPackageName();
-			String className = nowMainActivity.getClassName();
+			String packageName = null;
+			List<ActivityManager.RunningAppProcessInfo> processes = mAm.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo info : processes) {
+					if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && "cn.dordator.shequ".equals(info.processName)) {
+						packageName = info.processName;
+					}
+				}
+			}
 			// In the foreground a dialog is shown instead of a notification, and the stored
 			// reminds for this start time are cleared at once.
 			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
