@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity {
 		int xiaoquId = -1;
 		int size = xiaoquList.size();
 		Random rand = new Random();
-		int j = rand.nextInt(size) - 1;
+		int j = rand.nextInt(size);
 		if (j >= 0) {
 			xiaoquId = xiaoquList.get(j);
 			// The chosen id must also be in getXiaoquList. If no model matches, nothing happens
