@@ -178,15 +178,14 @@ public class ImagePreviewActivity extends BaseActivity implements
 
 	/**
 	 * photos must be loaded and position must be inside it. It is reached only through
-	 * updateDeleteButton after deletable is true, because && short-circuits. So passing the delete
-	 * flag requires the EventDetail launch.
+	 * updateDeleteButton after deletable is true and photos is loaded, because && short-circuits.
 	 */
 	private boolean isCurrentPhotoOwner() {
 		return UserManager.getUserId() == photos.get(position).getUid();
 	}
 
 	private void updateDeleteButton() {
-		if (deletable && isCurrentPhotoOwner()) {
+		if (deletable && photos != null && isCurrentPhotoOwner()) {
 			mIvDelete.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -501,7 +500,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 		updateExtrasVisibility();
 		// Name and time are read from detail by the same page index, so detail's photo list must
 		// line up with images.
-		if(showExtras){
+		if(showExtras && detail != null){
 			mTvName.setText(detail.getPhotos().get(position).getNickName());
 			mTvTime.setText(detail.getPhotos().get(position).getCreatedAt()+" 上传");
 		}
