@@ -79,11 +79,11 @@ public class LinkTextView extends TextView {
 					// Both branches build the same text. Going through subSequence keeps spans
 					// when the text is Spanned.
 					if (!(text instanceof String)) {
-						String lastLine = text.toString().substring(0,
-								lineIndex);
+						String lastLine = text.toString().substring(
+								layout.getLineStart(getMaxLines() - 1), lineIndex);
 
-						// lastLine holds the whole prefix up to lineIndex, not just one line. A
-						// newline anywhere in it means the text is cut with no "...".
+						// lastLine holds only the last allowed line. A newline in it means the
+						// text is cut with no "...".
 						if (lastLine.contains("\n")) {
 							ellipsisBuffer.append(text.subSequence(0, lineIndex));
 						} else {
@@ -93,8 +93,8 @@ public class LinkTextView extends TextView {
 						}
 
 					} else {
-						String lastLine = ((String) text).substring(0,
-								lineIndex);
+						String lastLine = ((String) text).substring(
+								layout.getLineStart(getMaxLines() - 1), lineIndex);
 
 						if (lastLine.contains("\n")) {
 							ellipsisBuffer.append(text.subSequence(0, lineIndex));
