@@ -29,6 +29,8 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.StringUtils;
 
+import java.util.List;
+
 public class LsMapActivity extends BaseActivity implements
 		ActionSheetDialog.OnSheetItemClickListener {
 	@BindView(id = R.id.titlebar_tv)
@@ -42,6 +44,7 @@ public class LsMapActivity extends BaseActivity implements
 	public String markerContent;
 	public String markerTitle;
 	public AMap aMap;
+	private final Handler delayHandler = new Handler();
 
 	@BindView(id = R.id.map)
 	public MapView map;
@@ -130,14 +133,16 @@ public class LsMapActivity extends BaseActivity implements
 				showMapChooser();
 			}
 		});
-		// After 1 second, opens the info window of the first marker on screen. get(0) needs at
-		// least one marker to be visible by then.
-		new Handler().postDelayed(new Runnable() {
+		// After 1 second, opens the info window of the first marker on screen. Nothing happens if
+		// no marker is visible by then.
+		delayHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				getAMap(LsMapActivity.this).getMapScreenMarkers().get(0)
-						.showInfoWindow();
+				List<Marker> markers = getAMap(LsMapActivity.this).getMapScreenMarkers();
+				if (!markers.isEmpty()) {
+					markers.get(0).showInfoWindow();
+				}
 			}
 		}, 1000);
 
@@ -159,6 +164,7 @@ public class LsMapActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 		// 在activity执行onDestroy时执行map.onDestroy()，销毁地图
 		map.onDestroy();
 	}
