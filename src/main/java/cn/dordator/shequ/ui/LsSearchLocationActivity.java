@@ -84,6 +84,8 @@ public class LsSearchLocationActivity extends BaseActivity implements
 		} else {
 			selectedLocation = null;
 			locations.add(new LocationDate("暂无可用位置", "", null));
+			errorLayout.setErrorType(4);
+			listLocation.setAdapter(new LocationAdapter());
 		}
 	}
 
