@@ -63,7 +63,7 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 	public ListView listLocation;
 	public PoiSearch.Query poiQuery;
 	public AMap aMap;
-	public MarkerOptions markerOptions;
+	public MarkerOptions markerOptions = new MarkerOptions();
 	public GeocodeSearch geocodeSearch;
 	public ArrayList<LocationDate> locationDates = new ArrayList<LocationDate>();
 	@BindView(id = R.id.titlebar_search)
@@ -174,8 +174,8 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 			e1.printStackTrace();
 		}
 
-		// Location is requested only when permission is already granted. Until then, no marker or
-		// MarkerOptions is created.
+		// Location is requested only when permission is already granted. Until then, no marker is
+		// created from a location fix.
 		if (PermissionUtil.isLocationPermissionGranted(this))
 			AppContext.getAppContext().refreshLocation(this, true, null);
 
@@ -243,7 +243,7 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 				CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 20, 0, 0));
 				aMap.moveCamera(update);
 
-				// Reuses the MarkerOptions created in getLocationSuccess and moves it, rather than
+				// Reuses the existing MarkerOptions and moves it, rather than
 				// building a new one.
 				markerOptions.position(latLng);
 				aMap.clear();
