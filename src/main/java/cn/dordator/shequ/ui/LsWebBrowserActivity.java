@@ -374,6 +374,9 @@ public class LsWebBrowserActivity extends BaseActivity implements IWebViewCloseL
 
 	@Override
 	public void onDestroy() {
+		if (creditCountDowner != null) {
+			creditCountDowner.cancel();
+		}
 		// The view is nulled after release so a repeated onDestroy does not release it twice.
 		if (mWebView != null) {
 			mWebView.releaseWebView();
