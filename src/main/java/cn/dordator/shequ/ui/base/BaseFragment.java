@@ -82,7 +82,7 @@ public abstract class BaseFragment extends SupportFragment implements
     }
 
     private void openUrlInBrowser(String url) {
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         Intent intent = new Intent();
