@@ -74,7 +74,7 @@ public class DividerBlockItemDecoration extends RecyclerView.ItemDecoration {
             // them.
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(lineColor);
-            c.drawLine(childLeft,childTop-2*strokeWidth-space,childRight,strokeWidth,paint);
+            c.drawLine(childLeft,childTop-2*strokeWidth-space,childRight,childTop-2*strokeWidth-space,paint);
             //draw bottom line
             c.drawLine(childLeft,childTop-strokeWidth,childRight,childTop,paint);
             //draw blank block
