@@ -177,6 +177,12 @@ public abstract class LsBaseMultiTitleViewPageFragment extends BaseFragment impl
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            fragments.remove(object);
+            super.destroyItem(container, position, object);
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             // 页面标题
             return pageInfos.get(position).title;
