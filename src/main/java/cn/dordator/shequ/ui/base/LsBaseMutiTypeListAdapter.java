@@ -93,12 +93,11 @@ public abstract class LsBaseMutiTypeListAdapter<T extends Entity> extends
 
 	@SuppressWarnings("unchecked")
 	public boolean containsEntity(Collection<T> list, Entity entity) {
-		final int size = list.size();
 		if (entity != null) {
-			for (int i = 0; i < size; i++) {
+			for (T item : list) {
 				// Id 0 never counts as a match, and a null entity returns false.
 				if (entity.getId() != 0
-						&& (entity.getId() == ((List<T>) list).get(i).getId())) {
+						&& (entity.getId() == item.getId())) {
 					return true;
 				}
 			}
