@@ -294,8 +294,8 @@ public class LsWebView extends WebView implements IWebView {
 
     @Override
     public void destroy() {
-        super.destroy();
         releaseWebView();
+        super.destroy();
     }
 
 }
