@@ -123,14 +123,20 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Each call creates a new instance and appends it, so fragments can hold more entries than
-        // there are pages.
+        // Each call creates a new instance and appends it; destroyItem removes it again, so
+        // fragments holds only the pages that currently exist.
         ViewPageInfo info = pageInfos.get(position);
         Fragment f = Fragment.instantiate(context, info.clss.getName(),
                 info.args);
 
         fragments.add(f);
         return f;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
