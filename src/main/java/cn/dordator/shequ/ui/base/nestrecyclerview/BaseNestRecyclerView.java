@@ -58,8 +58,12 @@ public class BaseNestRecyclerView extends RecyclerView {
     public void resetVelocity() {
         try {
             // Stops the fling first, then clears the stored velocity so later reads see 0.
-            overScroller.forceFinished(true);
-            currVelocityField.set(scrollerY, 0);
+            if (overScroller != null) {
+                overScroller.forceFinished(true);
+            }
+            if (currVelocityField != null) {
+                currVelocityField.set(scrollerY, 0);
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
