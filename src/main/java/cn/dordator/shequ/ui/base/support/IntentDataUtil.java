@@ -17,7 +17,7 @@ public class IntentDataUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void injectIntentExtras(BaseFragment fragment, Intent intent) {
         try {
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             // Only fields declared on the fragment's own class are scanned. Annotated fields
             // inherited from a superclass are not filled.
             Field[] fields = fragment.getClass().getDeclaredFields();
