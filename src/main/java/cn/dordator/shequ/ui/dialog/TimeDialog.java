@@ -127,7 +127,7 @@ public class TimeDialog extends Dialog {
         }
         if (JudgeDate.isValidDate(selectedTime, dateStr)) {
             try {
-                calendar.setTime(dateFormat.parse(selectedTime));
+                calendar.setTime(sdf.parse(selectedTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -140,7 +140,7 @@ public class TimeDialog extends Dialog {
         int initialHour = calendar.get(Calendar.HOUR_OF_DAY);
         int initialMinute = calendar.get(Calendar.MINUTE);
         try {
-            calendar.setTime(dateFormat.parse(startTime));
+            calendar.setTime(sdf.parse(startTime));
             // currentYear stays 0 if the parse above throws.
             currentYear = calendar.get(Calendar.YEAR);
         } catch (ParseException e) {
