@@ -93,7 +93,7 @@ public class CouponsFragmentDialog extends BaseDialogFragment implements View.On
     public void updateCoupons(List<LifeProductInfo.CouponBean> coupons) {
         this.coupons = coupons;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.replaceData(coupons);
         }
     }
 
