@@ -126,9 +126,15 @@ public class SelectMediaFragmentDialog extends BaseDialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_PICTURE || requestCode == REQUEST_CODE_VIDEO) {
-            // Only the first result is checked. On denial a toast is shown, nothing is selected
+            // Every result is checked. On denial or cancellation a toast is shown, nothing is selected
             // and the dialog stays open.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (!allGranted) {
                 Toast.makeText(AppContext.getAppContext(), getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 permissionGranted = false;
             } else {
