@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.R;
@@ -213,9 +214,10 @@ public class ShareWithPostFragmentDialog extends BaseDialogFragment implements V
         int result = askPresenter.checkCommunityStatus(false);
         // 需要先选择居住小区
         if (result == 1 || result == 2) {
+            final FragmentActivity hostActivity = getActivity();
             UIHelper.showCommonDialog(getActivity(), "温馨提示", "商品分享至邻里社区后，会获得邻居们的关注和讨论。在此之前需要您选择一个小区作为居住小区", "取消", "选择小区", (dialog, which) -> {
                 if (which) {
-                    XiaoQuPresenter xiaoQuPresenter = new XiaoQuPresenter(ShareWithPostFragmentDialog.this.getActivity());
+                    XiaoQuPresenter xiaoQuPresenter = new XiaoQuPresenter(hostActivity);
                     xiaoQuPresenter.openFirstAddXiaoQuPage();
                 }
             });
