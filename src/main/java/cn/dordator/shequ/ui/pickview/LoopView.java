@@ -40,7 +40,7 @@ public class LoopView extends View {
 	public int selectedIndex;
 
 	private final GestureDetector gestureDetector;
-	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+	private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 	private ScheduledFuture<?> future;
 	private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -218,6 +218,9 @@ public class LoopView extends View {
 	/** Eases the wheel onto the nearest item. */
 	public void smoothScroll() {
 		cancelFuture();
+		if (executor.isShutdown()) {
+			return;
+		}
 		int offset = (int) (totalScrollY % itemHeight());
 		future = executor.scheduleWithFixedDelay(new MTimer(this, offset), 0, 10,
 				TimeUnit.MILLISECONDS);
@@ -245,8 +248,17 @@ public class LoopView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (executor.isShutdown()) {
+			executor = Executors.newSingleThreadScheduledExecutor();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		cancelFuture();
+		executor.shutdownNow();
 	}
 }
