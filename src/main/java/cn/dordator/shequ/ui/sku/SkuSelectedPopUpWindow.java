@@ -295,7 +295,7 @@ public class SkuSelectedPopUpWindow implements PopupWindow.OnDismissListener {
         boolean hasMemberPrice = skuType == 1 || (StringUtils.y(minMemberPriceStr) > 0);
         memberLabelLayout.setVisibility(hasMemberPrice ? View.VISIBLE : View.GONE);
         priceText.addPiece(new BabushkaText.Piece.Builder(Utils.getYuanSymbol() + " ").textColor(Color.parseColor("#FF5000")).textSizeRelative(1.0f).build());
-        if (skuType != 1 && TextUtils.isEmpty(minMemberPriceStr)) {
+        if (!hasMemberPrice) {
             priceText.addPiece(new BabushkaText.Piece.Builder(String.format("%s", Utils.formatPrice(price).replace("起", ""))).textColor(Color.parseColor("#FF5000")).textSizeRelative(1.33f).style(1).build());
         } else {
             // Type 1 keeps the normal price under the member-only label. Otherwise the minimum
