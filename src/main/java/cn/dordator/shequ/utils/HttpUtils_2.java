@@ -35,7 +35,7 @@ public class HttpUtils_2 {
 	 */
 	public static HttpURLConnection openConnection2(String method, final String url,
 													final String... uriParams) throws IOException {
-		final String requestUrl = url.startsWith("http://") ? url
+		final String requestUrl = (url.startsWith("http://") || url.startsWith("https://")) ? url
 				: (uriParams.length == 0) ? URLs.getSqv2FormatUrl(url,
 						new String[0]) : URLs.getSqv2FormatUrl(url, uriParams);
 		HttpURLConnection connection;
@@ -113,8 +113,13 @@ public class HttpUtils_2 {
 			String strIMEI = "";
 			// strIMEI stays "" without a telephony service. A null device id is concatenated as
 			// the text "null".
-			if (tm != null)
-				strIMEI = tm.getDeviceId();
+			if (tm != null) {
+				try {
+					strIMEI = tm.getDeviceId();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
+			}
 			String androidId = Settings.Secure.getString(ac.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 
