@@ -347,9 +347,9 @@ public class ImageUtils {
 		// crop matches the view's aspect ratio. For example, a 1000×1000 bitmap on a 500×250 view
 		// gives (1000·500 − 1000·250) / (2·500) = 250, leaving a 1000×500 crop. The view must
 		// already be laid out, because a width of 0 divides by zero. A bitmap that is wider,
-		// relative to the view, gives a negative value, and createBitmap then throws
-		// IllegalArgumentException.
-		int btmHeight = (oriBmp.getHeight() * v.getWidth() - oriBmp.getWidth() * v.getHeight()) / (2 * v.getWidth());
+		// relative to the view, gives a negative value, which is taken as 0 so that no rows are
+		// trimmed.
+		int btmHeight = Math.max(0, (oriBmp.getHeight() * v.getWidth() - oriBmp.getWidth() * v.getHeight()) / (2 * v.getWidth()));
 		v.setBackground(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(oriBmp, 0, btmHeight, oriBmp.getWidth(), oriBmp.getHeight() - btmHeight * 2)));
 		Blurry.d(context).g(3).d(Color.argb(75, 0, 0, 0)).b().c(v).a(v);
 	}
@@ -409,9 +409,10 @@ public class ImageUtils {
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = acivity.getContentResolver().query(contentUri, proj, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			res = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				res = cursor.getString(column_index);
+			}
 			cursor.close();
 		} else
 			return contentUri.toString();
@@ -445,8 +446,7 @@ public class ImageUtils {
 	 */
 	public static void loadImageSized(final Context context, ImageView imageView, int targetWidth,
 			int targetHeight, final String imagePath) {
-		TextUtils.isEmpty(imagePath);
-		if (!imagePath.contains(".gif") && !imagePath.contains(".GIF")) {
+		if (!TextUtils.isEmpty(imagePath) && !imagePath.contains(".gif") && !imagePath.contains(".GIF")) {
 			URLs.buildThumbUrl(imagePath, new float[]{
 					DensityUtils.f(AppContext.getAppContext(), targetWidth),
 					DensityUtils.f(AppContext.getAppContext(), targetHeight)}, 90,
