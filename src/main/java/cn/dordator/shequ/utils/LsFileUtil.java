@@ -41,7 +41,7 @@ public class LsFileUtil {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        File file = new File(dirPath, fileName + fileName);
+        File file = new File(dirPath, fileName);
         return file;
     }
 
@@ -94,13 +94,13 @@ public class LsFileUtil {
                                   final OnFileUploadFinishedListener onFileUploadFinishedListener) {
         // uploadImgUrl works as a completion counter. Every finished upload, success or failure,
         // adds one entry, and b() fires the listener once its size equals count. Paths are
-        // inserted into uploadImgPath at index, and a failed or unparsable upload inserts "".
+        // stored into uploadImgPath at index, and a failed or unparsable upload stores "".
         CommonManage.uploadFile(file, uploadKey, new CommonHttpCallback() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                uploadImgPath.add(index, "");
+                uploadImgPath.set(index, "");
                 uploadImgUrl.add("");
             }
 
@@ -121,10 +121,10 @@ public class LsFileUtil {
                 try {
                     // The data field of the response is taken as the uploaded path.
                     String path = Parser.parseCommonResponse(t).getData().toString();
-                    uploadImgPath.add(index, path);
+                    uploadImgPath.set(index, path);
                     uploadImgUrl.add("");
                 } catch (JSONException e) {
-                    uploadImgPath.add(index, "");
+                    uploadImgPath.set(index, "");
                     uploadImgUrl.add("");
                     e.printStackTrace();
                 }
