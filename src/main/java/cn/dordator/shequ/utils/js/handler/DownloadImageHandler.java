@@ -112,7 +112,7 @@ public class DownloadImageHandler extends BaseBridgeHandler {
                         });
                     }
 
-                });
+                }, Throwable::printStackTrace);
     }
 
 
