@@ -22,7 +22,7 @@ public class OpenMapHandler extends BaseBridgeHandler {
 		try {
 			JSONObject json = new JSONObject(data);
 			// Missing coordinates default to "". Both values must parse as doubles, or parseDouble
-			// throws NumberFormatException, which the JSONException catch does not handle.
+			// throws NumberFormatException, which is caught below along with JSONException.
 			String longitude = json.optString("longitude", "");
 			String latitude = json.optString("latitude", "");
 			String lable = json.optString("content", "");
@@ -32,7 +32,7 @@ public class OpenMapHandler extends BaseBridgeHandler {
                 LsMapActivity.openMap(activity, Double.parseDouble(latitude), Double.parseDouble(longitude), lable);
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 
