@@ -179,6 +179,8 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
         LifeServiceManage.previewCoinMallOrder(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String msg) {
+                hideWaitDialog4();
+                ToastUtils.showShortToastAlt(AppContext.getAppContext(), "提交错误，请稍候重试");
                 super.onFailure(errorNo, msg);
             }
 
@@ -229,6 +231,8 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
         LifeServiceManage.submitLotteryOrderReview(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, new CommonHttpCallback() {
             @Override
             public void onFailure(int errorNo, String msg) {
+                hideWaitDialog4();
+                ToastUtils.showShortToastAlt(AppContext.getAppContext(), "提交错误，请稍候重试");
                 super.onFailure(errorNo, msg);
             }
 
