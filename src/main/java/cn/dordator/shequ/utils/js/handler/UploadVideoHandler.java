@@ -82,6 +82,9 @@ public class UploadVideoHandler extends BaseBridgeHandler {
             @Override
             public void onFailure2(String result) {
                 hideWaitDialog4();
+                if (callBackFunction != null) {
+                    callBackFunction.onCallBack("{}");
+                }
             }
 
             @Override
