@@ -86,10 +86,11 @@ public class OssService {
                 if (serviceException != null) {
                     serviceException.printStackTrace();
                 }
-                // Only service errors reach onFailure2. When serviceException is null, the
-                // callback is never told the upload ended.
-                if (serviceException != null && OssService.accessProgressCallback(OssService.this) != null) {
-                    OssService.accessProgressCallback(OssService.this).onFailure2(serviceException.getRawMessage());
+                // Service errors and client errors both reach onFailure2.
+                if (OssService.accessProgressCallback(OssService.this) != null) {
+                    String message = serviceException != null ? serviceException.getRawMessage()
+                            : (clientExcepion != null ? clientExcepion.getMessage() : null);
+                    OssService.accessProgressCallback(OssService.this).onFailure2(message);
                 }
             }
         });
