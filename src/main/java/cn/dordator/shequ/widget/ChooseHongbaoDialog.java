@@ -64,6 +64,8 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 	public OnFreshChooseHongbaoDialogResultClickListener freshResultListener;
 	public OrderHongbao selectedOrderHongbao;
 	public EventHongBao selectedEventHongBao;
+	public OrderHongbao pendingOrderHongbao;
+	public EventHongBao pendingEventHongBao;
 
 	public interface OnChooseHongbaoDialogResultClickListener {
 		public void onResult(int id, String text, OrderHongbao hongbao);
@@ -154,6 +156,8 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 			checkedId = pendingCheckedId;
 			selectedId = pendingId;
 			selectedText = pendingText;
+			selectedOrderHongbao = pendingOrderHongbao;
+			selectedEventHongBao = pendingEventHongBao;
 			if (freshResultListener != null)
 				freshResultListener.onResult(selectedId, selectedText);
 			if (resultListener != null) {
@@ -289,6 +293,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 	public ChooseHongbaoDialog setEventHongBaoList(
 			final List<EventHongBao> hongBaoList) {
 		couponGroup.removeAllViews();
+		checkedId = -1;
 		int padding = DensityUtils.a(context, 10);
 		if (hongBaoList != null && hongBaoList.size() > 0) {
 			for (int i = 0; i < hongBaoList.size(); i++) {
@@ -321,7 +326,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 						setPendingCheckedId(v.getId());
 						setPendingId(hongbao.getId());
 						setPendingText("-" + StringUtils.E(hongbao.getValue()));
-						setSelectedEventHongBao(hongbao);
+						pendingEventHongBao = hongbao;
 					}
 
 				});
@@ -368,19 +373,18 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 					setPendingCheckedId(v.getId());
 					setPendingId(-1);
 					setPendingText("不使用红包");
-					setSelectedEventHongBao(null);
+					pendingEventHongBao = null;
 				}
 
 			});
 			android.widget.RadioGroup.LayoutParams radioLayout = new RadioGroup.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			// The "不使用红包" fallback applies only while checkedId is still negative. checkedId is
-			// not reset at the top of this method, so a value left from an earlier list or confirm
-			// skips the fallback.
+			// The "不使用红包" fallback applies only while checkedId is still negative, that is when
+			// no item was flagged. checkedId is reset at the top of this method.
 			if (checkedId < 0) {
 				selectedId = -1;
 				selectedText = "不使用红包";
-				selectedOrderHongbao = null;
+				selectedEventHongBao = null;
 				checkedId = radio.getId();
 			}
 			couponGroup.addView(radio, radioLayout);
@@ -419,14 +423,14 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 					setPendingCheckedId(v.getId());
 					setPendingId(-1);
 					setPendingText("暂无可用红包");
-					setSelectedEventHongBao(null);
+					pendingEventHongBao = null;
 				}
 			});
 			android.widget.RadioGroup.LayoutParams radioLayout = new RadioGroup.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			selectedId = -1;
 			selectedText = "暂无可用红包";
-			selectedOrderHongbao = null;
+			selectedEventHongBao = null;
 			checkedId = radio.getId();
 			couponGroup.addView(radio, radioLayout);
 			// The check comes after the add, so the button exists in the group when it is checked.
@@ -450,6 +454,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 	public ChooseHongbaoDialog setOrderHongBaoList(
 			final List<OrderHongbao> hongBaoList) {
 		couponGroup.removeAllViews();
+		checkedId = -1;
 		int padding = DensityUtils.a(context, 10);
 		if (hongBaoList != null && hongBaoList.size() > 0) {
 			for (int i = 0; i < hongBaoList.size(); i++) {
@@ -487,7 +492,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 						else
 							setPendingText(hongbao.getDisplayName());
 
-						setSelectedOrderHongbao(hongbao);
+						pendingOrderHongbao = hongbao;
 					}
 
 				});
@@ -536,14 +541,14 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 					setPendingCheckedId(v.getId());
 					setPendingId(-1);
 					setPendingText("不使用红包");
-					setSelectedOrderHongbao(null);
+					pendingOrderHongbao = null;
 				}
 
 			});
 			android.widget.RadioGroup.LayoutParams radioLayout = new RadioGroup.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			// The same negative-checkedId fallback applies, with the same carry-over of an earlier
-			// checkedId.
+			// The same negative-checkedId fallback applies, with checkedId reset at the top of this
+			// method.
 			if (checkedId < 0) {
 				selectedId = -1;
 				selectedText = "不使用红包";
@@ -583,7 +588,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 					setPendingCheckedId(v.getId());
 					setPendingId(-1);
 					setPendingText("暂无可用红包");
-					setSelectedOrderHongbao(null);
+					pendingOrderHongbao = null;
 				}
 			});
 			android.widget.RadioGroup.LayoutParams radioLayout = new RadioGroup.LayoutParams(
@@ -637,6 +642,8 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
 		setPendingCheckedId(checkedId);
 		setPendingId(selectedId);
 		setPendingText(selectedText);
+		pendingOrderHongbao = selectedOrderHongbao;
+		pendingEventHongBao = selectedEventHongBao;
 		couponGroup.check(checkedId);
 		dialog.show();
 	}
