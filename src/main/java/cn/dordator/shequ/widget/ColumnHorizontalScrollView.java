@@ -55,8 +55,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         if (widthOffset >= getMeasuredWidth()) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
-        }
-        if (this.getLeft() == 0) {
+        } else if (this.getLeft() == 0) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.VISIBLE);
         } else if (this.getRight() == getMeasuredWidth() - widthOffset) {
