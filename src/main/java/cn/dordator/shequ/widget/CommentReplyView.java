@@ -66,8 +66,8 @@ public class CommentReplyView extends LinearLayout {
 
         kjBitmap.f(avatarView, URLs.getFullUrl(tweetReply.getAvatar()));
         nameView.setText(tweetReply.getNickname());
-        timeView.setText(tweetReply.getContent());
-        replyContentView.setText(tweetReply.getTime());
+        timeView.setText(tweetReply.getTime());
+        replyContentView.setText(tweetReply.getContent());
         // The tag holds the reply shown in this row, for code that reads it back from the avatar.
         avatarView.setTag(tweetReply);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -94,7 +94,7 @@ public class CommentReplyView extends LinearLayout {
         // Backgrounds go down before super.dispatchDraw, so the children paint on top of them.
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            background.setBounds(child.getLeft(), child.getLeft(),
+            background.setBounds(child.getLeft(), child.getTop(),
                     child.getRight(), child.getBottom());
             background.draw(canvas);
         }
