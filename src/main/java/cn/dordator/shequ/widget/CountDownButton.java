@@ -400,6 +400,7 @@ public class CountDownButton extends View {
     public void setBackgroundColor(int color) {
         backgroundColor = color;
         initBackgroundPaint();
+        invalidate();
     }
 
     /**
