@@ -111,7 +111,7 @@ public class CustomSelectedTextView extends View {
         int x = width / 2;
         // Baseline that centers the font box in the content height. Example: height 40, no
         // padding, top -19, bottom 5 gives 20 + 12 - 5 = 27.
-        int y = (height - paddingTop - paddingBottom) / 2 + (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.bottom;
+        int y = paddingTop + (height - paddingTop - paddingBottom) / 2 + (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.bottom;
         // Paints are refreshed here so that setIsSelected, which only invalidates, still shows the
         // new colors.
         initTextPaint();
