@@ -127,6 +127,9 @@ public class GroupHeadDialogBuilder extends Dialog implements DialogInterface,
 	 */
 	public GroupHeadDialogBuilder(Context context,int theme, ArrayList<GroupBuySucessDetail.GroupLeaderInfo> list, int loc) {
 		super(context,theme);
+		if (context instanceof BaseActivity) {
+			activity = (BaseActivity) context;
+		}
 		initView(context,list,loc);
 	}
 
