@@ -39,7 +39,6 @@ public class LsLeftDrawableCenterTextView extends TextView {
 				canvas.translate((this.getWidth() - bodyWidth) / 2, 0);
 			}
 		}
-		this.setTextSize(15);
 		super.onDraw(canvas);
 	}
 }
