@@ -46,6 +46,7 @@ public class MemberBlackBgView extends View {
         int measuredWidth = getWidth();
 
         paint.reset();
+        path.reset();
         path.moveTo(0, 0);
         path.lineTo(measuredWidth, 0);
         path.lineTo(measuredWidth, measuredHeight);
