@@ -146,7 +146,7 @@ public class PopupWindowUtil {
     public void showDropDownBottomCorner() {
         this.contentView.measure(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         showDropDownAligned(this.anchor.getWidth() - this.contentView.getMeasuredWidth()/2
-                , this.anchor.getHeight() - this.contentView.getMeasuredWidth()/2 );
+                , this.anchor.getHeight() - this.contentView.getMeasuredHeight()/2 );
     }
 
 
@@ -166,7 +166,7 @@ public class PopupWindowUtil {
         int rootW = this.contentView.getMeasuredWidth();
         int rootH = this.contentView.getMeasuredHeight();
         //  show top
-        int yPos = (anchorRect.top + rootH) + yOffset;
+        int yPos = (anchorRect.top - rootH) + yOffset;
         // Horizontally centered on the screen. Example: screen 1080 and content 600 give xPos 240
         // before xOffset is added.
         int xPos =  ((this.windowManager.getDefaultDisplay().getWidth() - rootW) / 2) + xOffset;
