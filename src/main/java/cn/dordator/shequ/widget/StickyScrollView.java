@@ -235,7 +235,7 @@ public class StickyScrollView extends ScrollView {
 			View c = parent.getChildAt(i);
 
 			String tag = getViewTag(c);
-			if (tag.contains(STICKY_TAG)) {
+			if (tag.contains(STICKY_TAG) && !stickyViews.contains(c)) {
 				stickyViews.add(c);
 			}
 			if (c instanceof ViewGroup) {
