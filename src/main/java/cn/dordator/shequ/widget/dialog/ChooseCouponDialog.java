@@ -146,6 +146,7 @@ public class ChooseCouponDialog implements OnClickListener {
 		couponGroup.removeAllViews();
 		int paddintSize = DensityUtils.a(context, 10);
 		if (coupons != null && coupons.size() > 0) {
+			checkedId = -1;
 			for (int i = 0; i < coupons.size(); i++) {
 
 				// 优惠券
