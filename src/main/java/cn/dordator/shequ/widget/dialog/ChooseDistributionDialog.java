@@ -166,6 +166,7 @@ public class ChooseDistributionDialog implements OnClickListener {
 						pendingCheckedId = v.getId();
 						pendingIndex = delivery.getDeliveryId();
 						pendingText =  delivery.getName();
+						pendingDelivery = delivery;
 					}
 				});
 
