@@ -170,6 +170,7 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 						pendingCheckedId = v.getId();
 						pendingIndex = liftDelivery.getDeliveryId();
 						pendingText =  liftDelivery.getName();
+						pendingLiftDelivery = liftDelivery;
 					}
 				});
 
@@ -237,6 +238,7 @@ public class ChooseLiftDistributionDialog implements OnClickListener {
 						pendingCheckedId = v.getId();
 						pendingIndex = liftDelivery.getDeliveryId();
 						pendingText =  liftDelivery.getName();
+						pendingLiftDelivery = liftDelivery;
 					}
 				});
 
