@@ -41,14 +41,15 @@ import org.kymjs.kjframe.utils.StringUtils;
  */
 public class NiftyDialogBuilder extends Dialog implements DialogInterface {
     /**
-     * Shared by getUntranDialog and getMedalDialog. It holds the context of the most recent call
-     * to either one, and decides whether their cached instances are rebuilt.
+     * Used by getUntranDialog. It holds the context of its most recent call, and decides whether
+     * the cached instance is rebuilt.
      */
     public static Context lastContext;
+    private static Context lastMedalContext;
     public static int defaultStyle = 1;
     /**
      * These instances are reused across calls. Any setting a factory does not assign keeps the
-     * value left by the previous use, including tag, dismiss listener, effect and layout params.
+     * value left by the previous use, including tag, effect and layout params.
      */
     public static NiftyDialogBuilder untranDialog;
     public static NiftyDialogBuilder medalDialog;
@@ -348,7 +349,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 
     /**
      * Like showOneButtonDialog, but attaches dismissListener to the cached instance. The listener
-     * stays there for later uses of that instance until another one replaces it. Only the close
+     * is cleared the next time getUntranDialog hands out that instance. Only the close
      * box's centering rule is removed here.
      */
     public static NiftyDialogBuilder showDialogWithDismissListener(final Activity activity,
@@ -651,7 +652,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 
     public static NiftyDialogBuilder getUntranDialog(Context context) {
         // The dialog is rebuilt when none exists or when the context differs from the last context
-        // passed to this method or getMedalDialog. The null check comes first, so lastContext is
+        // passed to this method. The null check comes first, so lastContext is
         // dereferenced only after an earlier call has set it. The second check inside the lock
         // stops two threads from both building one. lastContext is updated even when the instance
         // is reused.
@@ -664,20 +665,21 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
             }
         }
         lastContext = context;
+        untranDialog.setOnDismissListener(null);
         return untranDialog;
     }
 
     public static NiftyDialogBuilder getMedalDialog(Context context) {
-        // Same rule as getUntranDialog, sharing lastContext, but built with the medal style.
-        if (medalDialog == null || !(lastContext.equals(context))) {
+        // Same rule as getUntranDialog, with its own last context, but built with the medal style.
+        if (medalDialog == null || !(lastMedalContext.equals(context))) {
             synchronized (NiftyDialogBuilder.class) {
-                if (medalDialog == null || !(lastContext.equals(context))) {
+                if (medalDialog == null || !(lastMedalContext.equals(context))) {
                     medalDialog = new NiftyDialogBuilder(context,
                             R.style.dialog_medal);
                 }
             }
         }
-        lastContext = context;
+        lastMedalContext = context;
         return medalDialog;
     }
 
