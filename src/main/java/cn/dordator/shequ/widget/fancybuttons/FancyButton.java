@@ -43,17 +43,17 @@ public class FancyButton extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setDuplicateParentStateEnabled(true);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text,
-                    android.R.attr.textColor, android.R.attr.textSize});
-            CharSequence text = a.getText(0);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize,
+                    android.R.attr.textColor, android.R.attr.text});
+            CharSequence text = a.getText(2);
             if (text != null) {
                 textView.setText(text);
             }
             if (a.hasValue(1)) {
                 textView.setTextColor(a.getColorStateList(1));
             }
-            if (a.hasValue(2)) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(2, 0));
+            if (a.hasValue(0)) {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(0, 0));
             }
             a.recycle();
             readFancyAttributes(context, attrs);
