@@ -226,8 +226,6 @@ public class FloatingView extends ImageView implements
 					// Returning false on DOWN means no MOVE or UP of this gesture reaches the
 					// view.
 					return false;
-				} else if (floatClickListener != null) {
-					floatClickListener.onFloatClick(FloatingView.this);
 				}
 			}
 
@@ -334,6 +332,9 @@ public class FloatingView extends ImageView implements
 			if (this.dragged) {
 				this.dragged = false;
 				return false;
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					&& floatClickListener != null) {
+				floatClickListener.onFloatClick(FloatingView.this);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE: { // 移动点赋值
