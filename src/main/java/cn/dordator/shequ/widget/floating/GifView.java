@@ -17,6 +17,7 @@ import cn.dordator.shequ.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -97,6 +98,13 @@ public class GifView extends ImageView {
 			e.printStackTrace();
 		}
 		this.movie = Movie.decodeStream(fis);
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		requestLayout();
 	}
 
