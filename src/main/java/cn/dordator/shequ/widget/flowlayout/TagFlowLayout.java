@@ -99,6 +99,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
             addView(container, lp);
             if (preChecked.contains(i) || adapter.setSelected(i, adapter.getItem(i))) {
                 setChildChecked(i, container);
+                selectedView.add(i);
             }
             final int position = i;
             container.setOnClickListener(new OnClickListener() {
