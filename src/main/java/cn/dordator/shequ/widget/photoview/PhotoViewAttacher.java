@@ -67,6 +67,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
+                        if (!zoomEnabled) {
+                            return false;
+                        }
                         float scale = getScale();
                         float target = scale < MID_SCALE ? MID_SCALE
                                 : (scale < MAX_SCALE ? MAX_SCALE : MIN_SCALE);
