@@ -41,6 +41,7 @@ public class RangeSeekBar extends View {
     public void setRangeValues(double min, double max) {
         absoluteMinValue = min;
         absoluteMaxValue = max;
+        selectedMaxValue = clamp(selectedMaxValue);
         setSelectedMinValue(selectedMinValue);
         setSelectedMaxValue(selectedMaxValue);
     }
