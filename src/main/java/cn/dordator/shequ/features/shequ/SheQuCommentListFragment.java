@@ -140,13 +140,16 @@ public class SheQuCommentListFragment extends LsSimpleBaseFragment implements
 							super.onSuccess(t);
 							try {
 								JSONObject json = new JSONObject(t);
-								commentList = new CommentList();
-								commentList.parseEntity(json);
+								CommentList nextPage = new CommentList();
+								nextPage.parseEntity(json);
+								commentList = nextPage;
 								updateFooter(commentList.getMaxPage(),
 										pageIndex);
 							} catch (JSONException e) {
+								pageIndex--;
 								e.printStackTrace();
 							} catch (NetRequestException e) {
+								pageIndex--;
 								e.getError().showToast(parentActivity);
 								e.printStackTrace();
 							}
