@@ -191,8 +191,8 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
 
     /**
      * Uses the cached tag map when it is present and non-empty. Otherwise it fills the map from
-     * the bundled dissCate.json, keyed by "id" with "title" values, and a repeated id keeps the
-     * last title.
+     * the bundled dissCate.json, keyed by "title" with "id" values, and a repeated title keeps the
+     * last id.
      */
     public static Map<String, String> loadDiscussTagMap() {
         // 获取发帖分类，没有缓存时从本地文件 dissCate.json 读取
@@ -204,7 +204,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    dicussTagMap.put(obj.getString("id"), obj.getString("title"));
+                    dicussTagMap.put(obj.getString("title"), obj.getString("id"));
                 }
             }
         } catch (JSONException e) {
@@ -267,9 +267,6 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
      * 提交发帖数据
      */
     private void submitPost() {
-        // Blocks repeated taps while a post is in flight. The request callback's b() makes the
-        // button clickable again.
-        getTitleBuilder().getRightText().setClickable(false);
         String title;
         String content = mEtInput.getText().toString().trim();
         title = mEtTitle.getText().toString().trim();
@@ -292,7 +289,9 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             return;
         }
 
-
+        // Blocks repeated taps while a post is in flight. The request callback's b() makes the
+        // button clickable again.
+        getTitleBuilder().getRightText().setClickable(false);
         showLoadingDialog();
         uploadThenPost();
     }
@@ -456,7 +455,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter on key-up is consumed. The text is rewritten with emoji display plus a
                 // newline, and the cursor moves to the end.
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (event != null && (event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     mEtInput.setText(InputHelper.displayEmoji(parentActivity.getResources(), mEtInput.getText()) + "\n");
                     mEtInput.setSelection(mEtInput.getText().length());
                     return true;
