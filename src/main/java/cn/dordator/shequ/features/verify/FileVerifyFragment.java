@@ -160,8 +160,8 @@ public class FileVerifyFragment extends BaseFragment implements
             // imageList is non-empty, so index 0 exists.
             removeFirstImage();
         } else if (view.getId() == mBtnSubmit.getId()) { //提交
-            // Disabled before sending so a second tap cannot submit twice. submitVerify turns it
-            // back on only when no image has been chosen.
+            // Disabled before sending so a second tap cannot submit twice. It is turned back on
+            // when no image has been chosen or the submit fails.
             mBtnSubmit.setEnabled(false);
             submitVerify();
         }
@@ -311,8 +311,8 @@ public class FileVerifyFragment extends BaseFragment implements
                         }
                         break;
                     case INTENT_TAKE_PICTURE:// 拍照
-                        if (!photoFile.exists()) return;
-                        if (photoFile.toString().length() <= 0) {
+                        if (photoFile == null || !photoFile.exists()) return;
+                        if (photoFile.length() <= 0) {
                             photoFile.delete();
                             return;
                         }
@@ -395,6 +395,7 @@ public class FileVerifyFragment extends BaseFragment implements
             @Override
             public void a(int errorNo, String strMsg) {
                 showToast2("认证失败，请稍候重试");
+                mBtnSubmit.setEnabled(true);
                 super.a(errorNo, strMsg);
             }
 
@@ -440,6 +441,7 @@ public class FileVerifyFragment extends BaseFragment implements
                         LsSimpleBackActivity.showSimpleBackActivity(parentActivity, params, SimpleBackPage.VERIFYSTARE);
                     } else if (response.getCode() != 0) {
                         showToast2(response.getData().toString());
+                        mBtnSubmit.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
