@@ -256,10 +256,10 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
                 imageAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_CODE_CAMERA:
-                if (!cameraImageFile.exists()) {
+                if (cameraImageFile == null || !cameraImageFile.exists()) {
                     return;
                 }
-                if (cameraImageFile.toString().length() > 0) {
+                if (cameraImageFile.length() > 0) {
                     // The scan result is awaited so that getImageIdByPath can find the new photo
                     // in the media store. onScanCompleted clears isScanning, and the loop gives up
                     // after 1500 ms either way.
