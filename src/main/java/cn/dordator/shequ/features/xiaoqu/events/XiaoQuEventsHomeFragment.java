@@ -692,6 +692,7 @@ public class XiaoQuEventsHomeFragment extends SimpleBaseFragment
 						public void onFailure(int errorNo,
 								String strMsg) {
 							allPage--;
+							allBox.getPullToRefreshListView().e();
 							super.onFailure(errorNo, strMsg);
 						}
 					});
