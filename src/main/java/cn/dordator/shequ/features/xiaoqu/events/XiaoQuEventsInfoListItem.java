@@ -172,6 +172,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 			extraItemCount = 1;
 		} else {
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
+			extraItemCount = 0;
 		}
 	}
 
@@ -441,6 +442,7 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 				extraItemCount = 1;
 			} else {
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
+				extraItemCount = 0;
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -489,7 +491,9 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 					@Override
 					public void b() {
 						listView.e();
-						updateFooter(memberList.getMaxPage(), pageIndex);
+						if (memberList != null) {
+							updateFooter(memberList.getMaxPage(), pageIndex);
+						}
 						super.b();
 					}
 
@@ -517,8 +521,10 @@ public class XiaoQuEventsInfoListItem extends LsSimpleBaseFragment implements
 								adapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
+							pageIndex--;
 							e.printStackTrace();
 						} catch (NetRequestException e) {
+							pageIndex--;
 							e.getError().showToast(parentActivity);
 							e.printStackTrace();
 						}
