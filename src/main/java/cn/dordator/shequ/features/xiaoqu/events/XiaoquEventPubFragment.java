@@ -392,10 +392,10 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 			imageAdapter.notifyDataSetChanged();
 		} else if (requestCode == REQUEST_CAMERA) {
 			File file = photoFile;
-			if (!file.exists()) {
+			if (file == null || !file.exists()) {
 				return;
 			}
-			if (file.toString().length() <= 0) {
+			if (file.length() <= 0) {
 				file.delete();
 				return;
 			}
