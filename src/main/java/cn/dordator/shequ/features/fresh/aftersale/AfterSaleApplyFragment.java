@@ -543,10 +543,10 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                 gridImageAdapter.notifyDataSetChanged();
                 break;
             case TYPE_CAMERA:
-                if (!photoFile.exists()) {
+                if (photoFile == null || !photoFile.exists()) {
                     return;
                 }
-                int len = photoFile.toString().length();
+                long len = photoFile.length();
                 if (len <= 0) {
                     photoFile.delete();
                     return;

@@ -428,10 +428,10 @@ public class CommentProductFragment extends BaseFragment implements
 			imageAdapter.notifyDataSetChanged();
 			break;
 		case REQUEST_CAMERA:
-			if (!cameraFile.exists()) {
+			if (cameraFile == null || !cameraFile.exists()) {
 				return;
 			}
-			if (cameraFile.toString().length() > 0) {
+			if (cameraFile.length() > 0) {
 				isScanning = true;
 				// The scan registers the photo with the media store, so the path lookup in
 				// ImageUtils.getImageId below can find it. The loop blocks this thread until the

@@ -147,10 +147,10 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
                 imageAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_CAMERA:
-                if (!cameraFile.exists()) {
+                if (cameraFile == null || !cameraFile.exists()) {
                     return;
                 }
-                if (cameraFile.toString().length() <= 0) {
+                if (cameraFile.length() <= 0) {
                     cameraFile.delete();
                     return;
                 }

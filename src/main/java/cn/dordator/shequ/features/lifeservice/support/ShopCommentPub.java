@@ -276,9 +276,9 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
                 break;
             case REQUEST_CAPTURE_IMAGE:
                 // 拍照处理
-                if (!cameraImageFile.exists())
+                if (cameraImageFile == null || !cameraImageFile.exists())
                     return;
-                if (!(cameraImageFile.toString().length() > 0)) {
+                if (!(cameraImageFile.length() > 0)) {
                     cameraImageFile.delete();
                     return;
                 }

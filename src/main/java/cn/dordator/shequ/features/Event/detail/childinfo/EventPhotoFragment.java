@@ -230,8 +230,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 					if (cameraImageFile == null || !cameraImageFile.exists()) {
 						return;
 					}
-					String imagePath = cameraImageFile.toString();
-					if (imagePath.length() > 0) {
+					if (cameraImageFile.length() > 0) {
 						ImageEntity imgEntiry2 = new ImageEntity();
 						imgEntiry2.setPath(cameraImageFile.getAbsolutePath());
 						imgEntiry2.setThumbnailPath(cameraImageFile.getAbsolutePath());
@@ -559,7 +558,7 @@ public class EventPhotoFragment extends SimpleBaseFragment implements
 																		.notifyDataSetChanged();
 
 																XiaoQumanage
-																		.replaceActivityPhotos(
+																		.addActivityPhoto(
 																				httpClient,
 																				eventDetail
 																						.getId(),

@@ -427,7 +427,7 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
         } else if (requestCode == REQUEST_CAMERA) {
             // cameraImageFile was set in openCamera. A cancelled capture has already returned at
             // the RESULT_OK check, and this check covers a capture that wrote no file.
-            if (!cameraImageFile.exists())
+            if (cameraImageFile == null || !cameraImageFile.exists())
                 return;
             scanning = true;
             mediaScanner.scanFile(cameraImageFile.getAbsolutePath(), null);
