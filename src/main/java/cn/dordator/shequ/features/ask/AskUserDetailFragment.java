@@ -1,6 +1,7 @@
 package cn.dordator.shequ.features.ask;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -254,7 +255,11 @@ public class AskUserDetailFragment extends LsBaseSectionRecyclerViewFragment<Bas
             // Lets the crop activity open the content uri it was given.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        AskUserDetailFragment.this.startActivityForResult(intent, REQUEST_CODE_CROP);
+        try {
+            AskUserDetailFragment.this.startActivityForResult(intent, REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            showToast2("您的设备不支持裁剪功能");
+        }
     }
 
     private <VIEW extends View> VIEW findHeaderView(int id) {

@@ -1,6 +1,7 @@
 package cn.dordator.shequ.features.xiaoqu.events;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -174,10 +175,10 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             }
         } else if (requestCode == REQUEST_CAMERA) {
             // The camera may report success without writing the file.
-            if (!cameraFile.exists()) {
+            if (cameraFile == null || !cameraFile.exists()) {
                 return;
             }
-            if (cameraFile.toString().length() <= 0) {
+            if (cameraFile.length() <= 0) {
                 cameraFile.delete();
                 return;
             }
@@ -543,7 +544,11 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        startActivityForResult(intent, REQUEST_CROP);
+        try {
+            startActivityForResult(intent, REQUEST_CROP);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(parentActivity, "您的设备不支持裁剪功能");
+        }
     }
 
     /**
