@@ -406,8 +406,7 @@ public class LoginBindFragment extends BaseFragment implements
 			}
 		}
 		int size = cids.size();
-		int cid_index = new Random().nextInt(size) - 1;
-		// A negative index leaves the current community unchanged.
+		int cid_index = new Random().nextInt(size);
 		if (cid_index >= 0) {
 			int cid = cids.get(cid_index);
 			// 根据cid找到对应小区并设为当前小区

@@ -325,7 +325,7 @@ public class LoginJiaFragment extends BaseFragment implements
             }
         }
         int xiaoquCount = xid.size();
-        int xiaoquIndex = new Random().nextInt(xiaoquCount)-1;
+        int xiaoquIndex = new Random().nextInt(xiaoquCount);
         if (xiaoquIndex>=0) {
             int xiaoquId = xid.get(xiaoquIndex);
             // Linear search by id. If no community matches, the current community is left

@@ -538,10 +538,8 @@ public class NearXiaoQuFragment extends BaseFragment implements AppContext.Refre
         }
         int size = xiaoquList.size();
         Random random = new Random();
-        // nextInt(size) gives 0 to size-1, so index runs from -1 to size-2. A draw of -1 picks
-        // nothing and the back press goes on without switching xiaoqu. With 33 fallback ids, index
-        // is -1 to 31.
-        int index = random.nextInt(size) - 1;
+        // nextInt(size) gives 0 to size-1. With 33 fallback ids, index is 0 to 32.
+        int index = random.nextInt(size);
         if (index >= 0) { // 随机选择一个小区
             int xiaoqueId = xiaoquList.get(index);
             List<XQModel> allId = AppContext.getInstance().getAllXqList();
