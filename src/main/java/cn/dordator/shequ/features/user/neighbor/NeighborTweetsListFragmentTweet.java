@@ -165,7 +165,7 @@ public class NeighborTweetsListFragmentTweet extends
 	}
 	
 	private void likeTweet(UserTweet tweet) {
-		TweetManage.starTweet(new KJHttp(), AppContext
+		TweetManage.toggleTweetStar(new KJHttp(), AppContext
 				.getAppContext().getSelectedXiaoQu().getId(),
 				tweet.getId(), new HttpCallBack() {
 					public void a(int errorNo, String strMsg) {
@@ -186,7 +186,7 @@ public class NeighborTweetsListFragmentTweet extends
 	}
 	
 	private void unlikeTweet(UserTweet tweet) {
-		TweetManage.toggleTweetStar(new KJHttp(), AppContext
+		TweetManage.starTweet(new KJHttp(), AppContext
 				.getAppContext().getSelectedXiaoQu().getId(),
 				tweet.getId(), new HttpCallBack() {
 					public void a(int errorNo, String strMsg) {
