@@ -54,6 +54,7 @@ public class EventMapActivity extends BaseActivity implements
     public String content;
     public String title;
     public double[] selfLatLng;
+    private final Handler delayHandler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -170,11 +171,13 @@ public class EventMapActivity extends BaseActivity implements
         mo.draggable(true);
         aMap.addMarker(mo);
         aMap.moveCamera(update);
-        // Opens the marker's info window after 1000 ms, once the map has moved. get(0) throws if
-        // no marker is on screen at that moment.
-        new Handler().postDelayed(new Runnable() {
+        // Opens the marker's info window after 1000 ms, once the map has moved, if a marker is on
+        // screen at that moment.
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
-                aMap.getMapScreenMarkers().get(0).showInfoWindow();
+                if (!aMap.getMapScreenMarkers().isEmpty()) {
+                    aMap.getMapScreenMarkers().get(0).showInfoWindow();
+                }
             }
         }, 1000);
     }
@@ -267,6 +270,7 @@ public class EventMapActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         map.onDestroy();
     }
 
