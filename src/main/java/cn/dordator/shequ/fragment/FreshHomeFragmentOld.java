@@ -787,7 +787,8 @@ public class FreshHomeFragmentOld extends LsBaseHomeFragment {
             mLlFreahGGBox.setVisibility(View.VISIBLE);
             // The first title is shown at once, then the next one every autoSlideInterval (5000
             // ms).
-            gonggaoTimer.schedule(gonggaoTask, 0, autoSlideInterval);
+            if (gonggaoTimer != null)
+                gonggaoTimer.schedule(gonggaoTask, 0, autoSlideInterval);
         }
     }
 

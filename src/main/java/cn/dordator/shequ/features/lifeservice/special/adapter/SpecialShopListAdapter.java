@@ -201,7 +201,9 @@ public class SpecialShopListAdapter extends BaseAdapter {
         // The toggle appears only past two products. With 5 products it reads "查看其它3个商品".
         if (products.size() > 2) {
             morePreView.setVisibility(View.VISIBLE);
-            itemMorePreTv.setText("查看其它" + (products.size() - 2) + "个商品");
+            itemMorePreTv.setText(shop.isEnabled() ? "收起" : "查看其它" + (products.size() - 2) + "个商品");
+            itemMorePreiv.setImageResource(shop.isEnabled() ? R.drawable.icon_special_more_hide
+                    : R.drawable.icon_special_more_show);
 
             // The expanded state lives on the shop (isEnabled true means expanded), not on the
             // row, so it follows the data through recycling.
@@ -233,9 +235,9 @@ public class SpecialShopListAdapter extends BaseAdapter {
         } else {
             vLine.setVisibility(View.GONE);
         }
-        // A fresh bind shows at most two products: min(size, 2).
+        // A collapsed shop shows at most two products: min(size, 2).
         addProductViews(ll_pro_box, products,
-                products.size() > 2 ? 2 : products.size());
+                products.size() > 2 && !shop.isEnabled() ? 2 : products.size());
     }
 
     private void bindNotice(TextView tvNotice, SpecialShop shop) {

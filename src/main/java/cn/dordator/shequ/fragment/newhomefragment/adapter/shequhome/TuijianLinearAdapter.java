@@ -135,7 +135,7 @@ public class TuijianLinearAdapter extends BaseDelegateAdapter {
             holder.content.setText(innear.getContent());
         } else if ("shop".equals(type)) {
             holder.addressTime.setText(innear.getAddress());
-            holder.info.setText(innear.getRules().get(0).getName());
+            holder.info.setText(innear.getRules().isEmpty() ? "" : innear.getRules().get(0).getName());
         } else if ("huodong".equals(type)) {
             holder.addressTime.setText(innear.getTime());
             holder.info.setText(innear.getInfo());

@@ -41,11 +41,11 @@ public class AggregationSliderAdapter extends LsBaseDelegateAdapter<LsBaseRecycl
 
     @Override
     public void onBindViewHolder(@NonNull LsBaseRecyclerAdapterHolder holder, int position) {
-        // Setup runs only on the first bind. Later binds, even to a new holder, leave the pager as
-        // it is.
-        if (!initialized) {
+        // Setup runs on the first bind and for a new holder. Later binds of a set-up holder leave
+        // the pager as it is.
+        AutoScrollViewPager pager = holder.getView(R.id.hvp_activity);
+        if (!initialized || pager.getAdapter() == null) {
             initialized = true;
-            AutoScrollViewPager pager = holder.getView(R.id.hvp_activity);
             CirclePageIndicator indicator = holder.getView(R.id.cpi_indicator);
             // The presenter is null here, so tapping a slide does nothing.
             SlideImagePageAdapter<MobileFloor.MobileFloorRoomBean> adapter = new AggregationSliderImagePageAdapter(pager, rooms, R.layout.v_slide_image_item, null);

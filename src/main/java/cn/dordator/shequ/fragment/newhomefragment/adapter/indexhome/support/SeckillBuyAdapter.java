@@ -104,9 +104,10 @@ public class SeckillBuyAdapter extends BaseDelegateAdapter<GroupBuyHolder> {
 
     @Override
     public void onBindViewHolder(GroupBuyHolder holder, int position) {
-        // Updated on every bind so the handler always edits the holder currently on screen.
+        // The handler always edits the holder currently on screen; a new holder is filled anew.
+        boolean holderChanged = currentHolder != holder;
         currentHolder = holder;
-        if (!bound) {
+        if (!bound || holderChanged) {
             bound = true;
             bindSeckillList(holder, seckillBuy);
         }

@@ -55,9 +55,9 @@ public class TopSingleSliderAdapter extends BaseDelegateAdapter<TopSingleSliderH
 
     @Override
     public void onBindViewHolder(TopSingleSliderHolder topSingleSliderHolder, int i) {
-        // The pager is set up only on the first bind. Later binds leave it alone, so changes to
-        // sliderBox are not shown unless sliderInitialized is reset.
-        if (!sliderInitialized) {
+        // The pager is set up on the first bind and for a holder whose pager has none. Later binds
+        // leave it alone, so changes to sliderBox are not shown unless sliderInitialized is reset.
+        if (!sliderInitialized || topSingleSliderHolder.activityPager.getAdapter() == null) {
             sliderInitialized = true;
             // getSliders() must return an ArrayList at runtime, or this cast throws.
             final IndexSliderImagePageAdapter pageAdapter = new IndexSliderImagePageAdapter(topSingleSliderHolder.activityPager, (ArrayList<SliderBox.Slider>) sliderBox.getSliders(), R.layout.v_slide_image_item);
