@@ -160,6 +160,13 @@ public class PushTest {
     }
 
     @Test
+    public void aPushForAVersionNewerOnlyInAPartThisOneLacksAsksForTheUpdate() {
+        InterceptReceiver.versionMatched = false;
+        deliver("{\"min_version\":\"1.0.1\"}");
+        assertTrue(InterceptReceiver.versionMatched);
+    }
+
+    @Test
     public void aPushForNewerVersionsAsksForTheUpdateInsteadOfItsPage() throws Exception {
         deliver("{\"min_version\":\"1.2\"}");
         assertTrue(InterceptReceiver.versionMatched);

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -114,6 +115,20 @@ public class WebBrowserTest {
         // the address goes Uri-encoded, in a form
         assertTrue(steps.server.getRequestDetails().contains("POST /community-portal.example/app/sqv2/v51/zt/see\n"
                 + "url=https%253A%252F%252Fcommunity-portal.example%252Fweb%252Fnotice.html"));
+    }
+
+    @Test
+    public void aPageLeftBeforeTheServedTimeIsNotReported() throws Exception {
+        MainActivity main = WebPage.openMain(steps);
+        assertTrue(steps.waitFor(() -> AppContext.getAppContext().getBrowserZtTime() == 3000, Duration.ofSeconds(10)));
+        LinkUtils.openLinkUrl(main, NOTICE);
+        ActivityController<LsWebBrowserActivity> browser = Robolectric.buildActivity(LsWebBrowserActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        StartSteps.idle(Duration.ofMillis(1000));
+        browser.pause().stop().destroy();
+        StartSteps.idle(Duration.ofMillis(2500));
+        assertFalse(steps.waitFor(() -> steps.server.getRequestDetails().stream().anyMatch(r -> r.contains("/zt/see")),
+                Duration.ofSeconds(2)));
     }
 
     @Test

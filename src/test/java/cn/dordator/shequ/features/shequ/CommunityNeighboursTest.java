@@ -133,6 +133,17 @@ public class CommunityNeighboursTest {
     }
 
     @Test
+    public void aDeletedDiscussionSaysSoAndCloses() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", 4101);
+        args.put("discuss_id", 92);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSSDETAIL));
+        assertTrue(steps.waitFor(detail::isFinishing, Duration.ofSeconds(10)));
+        StartSteps.idle(Duration.ofMillis(500));
+        assertEquals("该帖子已被删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tweetsListTheNeighboursPostsAndARowOpensItsComments() {
         // as XiaoquHomeFragment.openTweetList builds it
         Map<String, Object> args = new HashMap<>();
@@ -245,6 +256,37 @@ public class CommunityNeighboursTest {
 
         CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(result), ListView.class), 1);
         CommunityNewsTest.waitForTexts(steps, steps.follow(result), "served tweet comment one");
+    }
+
+    @Test
+    public void aFoundTweetIsLikedThenUnliked() {
+        // as TweetSearchFragment.saveAndOpenSearch opens the results
+        Map<String, Object> args = new HashMap<>();
+        args.put("type", 1);
+        args.put("keyworld", "served");
+        args.put("id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        Activity result = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETSEARCHRESULT));
+        CommunityNewsTest.waitForTexts(steps, result, "served found tweet two");
+        View row = StartSteps.findText(StartSteps.content(result), "served found tweet two");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        String star = "/community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets/102/star";
+        row.findViewById(R.id.btn_good).performClick();
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().contains("POST " + star), Duration.ofSeconds(10)));
+        row.findViewById(R.id.btn_good).performClick();
+        assertTrue(steps.waitFor(() -> steps.server.getRequests().contains("DELETE " + star), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void theLikeButtonWaitsForTheTweet() {
+        // a row's tweet that the server doesn't serve: its detail never loads
+        Map<String, Object> args = new HashMap<>();
+        args.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        args.put("tweet_id", 109);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETDETAIL));
+        detail.findViewById(R.id.btn_good).performClick();
+        assertTrue(steps.server.getRequests().stream().noneMatch(r -> r.endsWith("/star")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +84,16 @@ public class UserHomeTest {
         assertEquals(2, orders.getIntExtra("page", -1));
         main.findViewById(R.id.titlebar_iv_right).performClick();
         assertEquals(SimpleBackPage.USESETSOFT.getValue(), pageOf(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aGuestSeesTheMissionIcon() throws Exception {
+        start();
+        main.mTabHost.getTabWidget().getChildTabViewAt(MainTab.USER.getIdx()).performClick();
+        StartSteps.idle(Duration.ofMillis(500));
+        ImageView icon = main.findViewById(R.id.iv_mission);
+        assertTrue("the guest's mission icon shows",
+                steps.waitFor(() -> icon.getDrawable() != null, Duration.ofSeconds(10)));
     }
 
     @Test

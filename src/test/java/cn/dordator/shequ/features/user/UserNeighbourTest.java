@@ -1,6 +1,8 @@
 package cn.dordator.shequ.features.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +71,22 @@ public class UserNeighbourTest {
         Intent info = shadowOf(jump).getNextStartedActivity();
         assertEquals(NeighborInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(8202, info.getIntExtra("user_id", -1));
+    }
+
+    @Test
+    public void aNeighbourWhoseProfileDidNotLoadStaysOpenWhenItsFollowAndCountsAreTapped() throws Exception {
+        steps = new StartSteps(new File(UserNeighbourTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        // no profile is served for this neighbour, so it never loads
+        Activity info = steps.open(new Intent(main, NeighborInfoActivity.class).putExtra("user_id", 8202));
+        assertTrue(steps.waitFor(() -> steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/my/neighbors/info/8202")), Duration.ofSeconds(10)));
+        StartSteps.idle(Duration.ofMillis(500));
+        for (int id : new int[] {R.id.tv_neighbor_authentication_box, R.id.tv_fans_num, R.id.tv_event_num}) {
+            info.findViewById(id).performClick();
+        }
+        assertFalse(info.isFinishing());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package cn.dordator.shequ.features.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,22 @@ public class UserSettingsTest {
         assertTrue(sent("POST " + PORTAL + "my/profile/mobile", "mobile_uuid=served-uuid-one"));
         assertTrue(steps.waitFor(() -> next.isFinishing() && current.isFinishing(), Duration.ofSeconds(5)));
         assertTrue(shows(settings, "13900000009"));
+    }
+
+    @Test
+    public void backFromTheNewNumberItsPageOpensAgainOnceWithoutCheckingTheCodeAgain() throws Exception {
+        Activity settings = signedInSettings();
+        assertTrue(shows(settings, "served nickname one"));
+        settings.findViewById(R.id.ll_phone).performClick();
+        Activity current = steps.follow(settings);
+        ((EditText) current.findViewById(R.id.et_yzm)).setText("111111");
+        current.findViewById(R.id.btn_next_step).performClick();
+        steps.follow(current).finish();
+
+        current.findViewById(R.id.btn_next_step).performClick();
+        assertNotNull(shadowOf(current).getNextStartedActivity());
+        assertFalse(steps.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, Duration.ofSeconds(2)));
+        assertEquals(1, steps.server.getRequests().stream().filter(r -> r.endsWith("common/validation/mobile/check_code")).count());
     }
 
     @Test

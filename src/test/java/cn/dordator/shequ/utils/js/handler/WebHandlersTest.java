@@ -119,6 +119,13 @@ public class WebHandlersTest {
     }
 
     @Test
+    public void openMapWithoutAPlaceAnswersAndOpensNoMap() throws Exception {
+        String id = page.call(HandlerName.OPEN_MAP, "{\"content\":\"served place\"}");
+        assertEquals("", page.answer(id));
+        assertEquals(null, shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
     public void phoneCallOpensTheDialPad() throws Exception {
         page.call(HandlerName.PHONE_CALL, "{\"phone\":\" 10086 \"}");
         Application app = RuntimeEnvironment.getApplication();
@@ -289,15 +296,15 @@ public class WebHandlersTest {
         afterAPause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page.call(HandlerName.UPLOAD_VIDEO, "{\"shoot_video_max_time\":30,\"accessid\":\"served-key\","
+        String id = page.call(HandlerName.UPLOAD_VIDEO, "{\"shoot_video_max_time\":30,\"accessid\":\"served-key\","
                 + "\"host\":\"https://video-storage.example\",\"dir\":\"served/\"}");
         Dialog picker = ShadowDialog.getLatestDialog();
         StartSteps.findText(picker.getWindow().getDecorView(), "相册").performClick();
         StartSteps.idle(Duration.ofMillis(300));
         assertEquals(PictureSelectorActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 
-        // the user picks a video; the storage service (OSS) can't be reached here, and a client
-        // error is not reported back, so the upload notice stays
+        // the user picks a video; the storage service (OSS) can't be reached here: its client
+        // error closes the upload notice and answers the page with no video
         File file = new File(browser.getCacheDir(), "clip.mp4");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         LocalMedia media = new LocalMedia();
@@ -306,5 +313,8 @@ public class WebHandlersTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertTrue(uploading.isShowing());
         assertTrue(StartSteps.visibleTexts(uploading.getWindow().getDecorView()).contains("视频上传中"));
+        assertTrue(steps.waitFor(() -> page.answer(id) != null, Duration.ofSeconds(60)));
+        assertEquals("{}", page.answer(id));
+        assertFalse(uploading.isShowing());
     }
 }
