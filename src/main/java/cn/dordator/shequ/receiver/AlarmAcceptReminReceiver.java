@@ -43,18 +43,8 @@ public class AlarmAcceptReminReceiver extends BroadcastReceiver {
             // Nothing is done without a product extra. The app counts as in front when its own
             // process is reported with foreground importance.
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            String packageName = null;
-            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-            if (processes != null) {
-                for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
-                    if (processInfo.pid == android.os.Process.myPid() && processInfo.importance
-                            == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        packageName = context.getPackageName();
-                    }
-                }
-            }
             // If the app is in front, a dialog is shown. Otherwise AppStart is opened with a link.
-            if ("cn.dordator.shequ".equals(packageName)) {
+            if (AlarmReminReceiver.isAppInForeground(am)) {
                 // 获得当前activity
                 final Activity activity = KJActivityStack.c().k();
                 // When the current activity is a BaseActivity hosting fragments, the first fragment

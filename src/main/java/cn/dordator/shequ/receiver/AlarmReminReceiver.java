@@ -144,7 +144,8 @@ public class AlarmReminReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static boolean isAppInForeground(ActivityManager am) {
+	/** Whether the app's own process is reported with foreground importance; the reminder receivers share it. */
+	static boolean isAppInForeground(ActivityManager am) {
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		if (processes == null) {
 			return false;

@@ -16,7 +16,6 @@ import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,17 +34,8 @@ public class LifeAcceptRemindAlarmReceiver extends BroadcastReceiver {
 		String startTime = intent.getStringExtra(LifeRemindAlarmReceiver.STARTIME_EXTRA);
 		if (product != null) {
 			ActivityManager mAm = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-			String packageName = null;
-			List<ActivityManager.RunningAppProcessInfo> processes = mAm.getRunningAppProcesses();
-			if (processes != null) {
-				for (ActivityManager.RunningAppProcessInfo info : processes) {
-					if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && "cn.dordator.shequ".equals(info.processName)) {
-						packageName = info.processName;
-					}
-				}
-			}
 			// Any screen of this app in the foreground counts.
-			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
+			if (AlarmReminReceiver.isAppInForeground(mAm)) {// 程序在前台
 				final Activity mainTabActivity = KJActivityStack.c().k();
 				HashMap<Integer, Long> reminds = AppContext.getAppContext().getLifeServiceRemindKill();
 				Set<Map.Entry<Integer, Long>> entrys = reminds.entrySet();

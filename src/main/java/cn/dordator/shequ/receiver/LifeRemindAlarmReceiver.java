@@ -20,7 +20,6 @@ import cn.dordator.shequ.widget.dialog.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,18 +50,9 @@ public class LifeRemindAlarmReceiver extends BroadcastReceiver {
 		String startTime = intent.getStringExtra(STARTIME_EXTRA);
 		if (product != null) {
 			ActivityManager mAm = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-			String packageName = null;
-			List<ActivityManager.RunningAppProcessInfo> processes = mAm.getRunningAppProcesses();
-			if (processes != null) {
-				for (ActivityManager.RunningAppProcessInfo info : processes) {
-					if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && "cn.dordator.shequ".equals(info.processName)) {
-						packageName = info.processName;
-					}
-				}
-			}
 			// In the foreground a dialog is shown instead of a notification, and the stored
 			// reminds for this start time are cleared at once.
-			if ("cn.dordator.shequ".equals(packageName)) {// 程序在前台
+			if (AlarmReminReceiver.isAppInForeground(mAm)) {// 程序在前台
 				final Activity mainTabActivity = KJActivityStack.c().k();
 				HashMap<Integer, Long> reminds = AppContext.getAppContext().getLifeServiceRemindKill();
 				Set<Map.Entry<Integer, Long>> entrys = reminds.entrySet();
