@@ -121,15 +121,15 @@ public class PhoneScreenTest {
         boolean text = v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0;
         if ((v.isClickable() || text) && !inScrollingParent(v)) {
             Rect r = onScreen(v);
-            String name = name(v);
             if (r.isEmpty()) {
-                faults.add(name + " is 0 px");
+                faults.add(name(v) + " is 0 px");
             } else if (!display.contains(r)) {
-                faults.add(name + " lies off the screen at " + r);
+                faults.add(name(v) + " lies off the screen at " + r);
             } else if (v.isClickable()) {
                 View reached = hit(window, r.centerX(), r.centerY());
                 if (reached == null || !related(reached, v)) {
-                    faults.add(name + " is covered by " + (reached == null ? "nothing that takes a touch" : name(reached)));
+                    faults.add(name(v) + " is covered by "
+                            + (reached == null ? "nothing that takes a touch" : name(reached)));
                 }
             }
         }
@@ -177,11 +177,10 @@ public class PhoneScreenTest {
     }
 
     private static boolean contains(View outer, View v) {
-        for (ViewParent p = v.getParent(); v != null; p = v.getParent()) {
-            if (v == outer) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == outer) {
                 return true;
             }
-            v = p instanceof View ? (View) p : null;
         }
         return false;
     }
