@@ -31,24 +31,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.utils.LinkUtils;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.MainTab;
 import cn.dordator.shequ.widget.refreshrecyclerview.RefreshRecyclerView;
+import standin.ApiServer;
+import standin.ExampleHosts;
 import standin.RealTabHost;
 
 /**
  * Life services as a user reaches them: the second tab's served groups and rooms, the product
- * detail a product opens, its shop's notices, the shop list and a shop, the coupon list, a coupon, getting it and its
- * shops; the cart and its add-on products; a service order, its delivery and a comment on it; a special shop with
+ * detail a product opens, its shop's notices, the shop list and a shop, the coupon list, a coupon link's distance, a
+ * coupon, getting it and its shops; the cart and its add-on products, the order's delivery address; a service order,
+ * its delivery and a comment on it; a special shop with
  * its about page, branches and coupons, a comment on it, a gift booked; a special product with its gift, rule products, other shops and comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -509,6 +516,57 @@ public class LifeServiceTest {
         Activity pay = steps.follow(preview);
         texts = textsWhenShown(pay, "served order message", "28.6");
         assertTrue("the payment page shows the order: " + texts, texts.contains("28.6"));
+    }
+
+    @Test
+    public void anAddressPickedForACartOrderIsShownAndTheOrderGoesOutWithIt() throws Exception {
+        // the preview asks for delivery and the user has no address on it yet
+        ApiServer server = new ApiServer(answersAskingForADeliveryAddress(), 0);
+        ExampleHosts.pointAt(server.getPort());
+        try {
+            HashMap<String, Object> args = new HashMap<>();
+            args.put("BUNDLE_KEY_PARAMS", "{\"801\":{\"cart_item_list\":{},\"fuwu_user_coupon_id\":\"0\"}}");
+            Activity preview = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.CART_ORDER_PREVIEW));
+            View consignee = preview.findViewById(R.id.cs_consignee);
+            assertTrue(steps.waitFor(() -> consignee.getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
+            consignee.performClick();
+            Activity addresses = steps.follow(preview);
+            textsWhenShown(addresses, "served receiver one");
+            row(StartSteps.findText(StartSteps.content(addresses), "served receiver one")).findViewById(R.id.ll_address).performClick();
+            assertTrue("the address list closes", addresses.isFinishing());
+
+            TextView info = preview.findViewById(R.id.tv_consignee_info);
+            assertTrue("the picked address shows: " + info.getText(), steps.waitFor(() ->
+                    info.isShown() && "served receiver one  13900000001".contentEquals(info.getText()), Duration.ofSeconds(10)));
+            preview.findViewById(R.id.btn_submit).performClick();
+            assertTrue("the order is sent with the picked address", steps.waitFor(() -> server.getRequestDetails().stream()
+                    .anyMatch(r -> r.contains("/fuwu/cart/confirm_order") && r.contains("user_delivery_id=6101")), Duration.ofSeconds(10)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The life answers, copied, with the cart order preview asking for a delivery address it doesn't hold. */
+    private static File answersAskingForADeliveryAddress() throws Exception {
+        Path from = Path.of(LifeServiceTest.class.getResource("/answers/life").toURI());
+        Path to = Files.createTempDirectory("life-delivery-asked");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, to.resolve(from.relativize(file).toString()));
+            }
+        }
+        Path preview = to.resolve("community-portal.example/app/sqv2/v51/fuwu/cart/preview_order.json");
+        Files.writeString(preview, Files.readString(preview).replace("\"show_delivery\": 0", "\"show_delivery\": 1"));
+        return to.toFile();
+    }
+
+    @Test
+    public void aCouponLinkAroundANeighbourhoodAsksForTheDistanceItNames() {
+        LinkUtils.openLinkUrl(main, "lsapp://contents/coupons/x:5-d:1000");
+        Activity coupons = steps.follow(main);
+        String search = last("/coupon/search");
+        assertTrue(search, search.contains("distance=1000"));
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(coupons)).contains("小区周边"));
     }
 
     @Test

@@ -658,7 +658,12 @@ public class CartSubmitOrderFragment extends LsBaseSectionRecyclerViewFragment<C
         /**
          * 重新更改订单中选择的收货地址,则重新请求
          */
-        selectedDeliveryId = ((UserAddress) result).getId();
+        UserAddress address = (UserAddress) result;
+        selectedDeliveryId = address.getId();
+        consigneeName = address.getName();
+        consigneeRegion = address.getPhone();
+        consigneePhone = address.getAddress();
+        consigneePhonePrefix = address.getArea();
         refreshConsigneeInfo();
         rebuildCartAndPreview();
     }

@@ -244,6 +244,8 @@ public class LifeServiceSearchContentFragment extends LsBaseViewPageFragment imp
         if (getFragments() == null)
             return;
         for (Fragment fragment : getFragments()) {
+            if (fragment instanceof LifeServiceProductSearchResultInViewPageFragment)
+                ((LifeServiceProductSearchResultInViewPageFragment) fragment).shopPayMode = shopPayFlag;
             if (fragment instanceof LifeServiceSearchContentFragment.SearchListener)
                 ((SearchListener) fragment).onSearchParamsChanged(keyword, regionId, subRegionId, categoryId, subCategoryId, sortKey, latlng);
         }

@@ -411,9 +411,9 @@ public class CouponListFragment extends LsSimpleBaseFragment implements
 			// (type 0).
 			int type = xiaoqu_id == 0 ? 1 : 0;
 			int dist = distance;
-			// Meters from the intent become menu indexes, e.g. 1000 becomes 1 when xiaoqu_id is 1
-			// and 2 otherwise. A value outside the table is passed on unchanged as the index.
-			if (xiaoqu_id == 1) {
+			// Meters from the intent become menu indexes, e.g. 1000 becomes 1 for a neighbourhood
+			// and 2 for own position. A value outside the table is passed on unchanged as the index.
+			if (type == 0) {
 				switch (distance) {
 				case 500:
 					dist = 0;
