@@ -20,6 +20,8 @@ import cn.dordator.shequ.utils.PermissionUtil;
 import cn.dordator.shequ.utils.UpdateUtils;
 import cn.dordator.shequ.widget.SimpleBackPage;
 
+import com.bumptech.glide.Glide;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -150,11 +152,12 @@ public class MyUserSetSoftFragment extends BaseFragment {
             PermissionUtil.openNotificationSettings(this);
         } else if (view == mLlhc) {
 
-            // Runs on the background pool. The label is set to 0K immediately, without waiting for
-            // that work to finish.
+            // The image disk cache is cleared on the background pool, as Glide requires. The label
+            // is set to 0K immediately, without waiting for that work to finish.
             AppContext.getAppContext().getBackgroundThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
+                    Glide.get(AppContext.getAppContext()).clearDiskCache();
                     ImageUtils.setupImageLoader(AppContext.getAppContext());
                 }
             });

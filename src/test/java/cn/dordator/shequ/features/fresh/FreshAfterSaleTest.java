@@ -1,14 +1,22 @@
 package cn.dordator.shequ.features.fresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 
 import cn.dordator.shequ.LoginSteps;
@@ -30,7 +41,7 @@ import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.StarSeekBar;
 import standin.RealTabHost;
 
-/** After-sales: the orders that may have one, the application for one order and its confirmation, the records and their progress. */
+/** After-sales: the orders that may have one, the application for one order, its photo and its confirmation, the records and their progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +91,34 @@ public class FreshAfterSaleTest {
         assertTrue(request, request.contains("type=2") && request.contains("order_id=SO3001"));
         assertTrue("the application page closes", apply.isFinishing());
         FreshPages.waitForTexts(steps, done, "提交成功");
+    }
+
+    @Test
+    public void photoForAnApplicationIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Activity orders = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.AFTERSALEORDERS));
+        FreshPages.waitForTexts(steps, orders, "订单编号  SO3001");
+        View first = StartSteps.findText(StartSteps.content(orders), "订单编号  SO3001");
+        while (first.findViewById(R.id.tv_button_one) == null) {
+            first = (View) first.getParent();
+        }
+        first.findViewById(R.id.tv_button_one).performClick();
+        Activity apply = steps.follow(orders);
+        FreshPages.waitForTexts(steps, apply, "质量问题");
+
+        shadowOf(apply.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = apply.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        FreshPages.tap(FreshPages.lastDialog(), "拍照");
+        Intent capture = shadowOf(apply).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File photo = new File(apply.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue(photo.isFile());
+        Thread.sleep(500);
+        assertFalse(Files.getPosixFilePermissions(photo.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
-/** Group buys: the list, one group buy's detail and a group that is forming, a group started; the user's group buy orders, an unpaid one paid or cancelled. */
+/** Group buys: the list, one group buy's detail and a group that is forming, a group started; the user's group buy orders, an unpaid one paid or cancelled, one cancelled from the list's second page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +138,29 @@ public class FreshGroupBuyTest {
         assertTrue(steps.waitFor(() -> steps.server.getRequests().contains(prefix + "cancel/9002")
                 && steps.server.getRequests().lastIndexOf(prefix + "detail/G9002")
                 > steps.server.getRequests().indexOf(prefix + "cancel/9002"), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void orderCancelledFromTheSecondPageIsReplacedInItsRow() {
+        LoginSteps.signIn(steps, main);
+        Activity mine = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.GROUPBUYNEWMY));
+        FreshPages.waitForTexts(steps, mine, "拼团中");
+        FreshPages.tap(mine, "拼团中");
+        FreshPages.waitForTexts(steps, mine, "served forming tea 1");
+        View first = StartSteps.findText(StartSteps.content(mine), "served forming tea 1");
+        while (!(first instanceof RecyclerView)) {
+            first = (View) first.getParent();
+        }
+        RecyclerView list = (RecyclerView) first;
+        assertTrue(steps.showsScrolled(mine, () -> list.scrollBy(0, 300), "served unpaid honey", "served awaiting payment"));
+
+        View row = StartSteps.findText(list, "served unpaid honey");
+        while (row.findViewById(R.id.tv_group_cancle) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_group_cancle).performClick();
+        FreshPages.waitForTexts(steps, mine, "served cancelled");
+        assertTrue(steps.server.getRequests().contains("GET /community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/order/cancel/9015"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -30,7 +33,7 @@ import cn.dordator.shequ.ui.LsWebBrowserActivity;
 import cn.dordator.shequ.widget.MainTab;
 import standin.RealTabHost;
 
-/** The app's settings, from the user tab's title: the served help, a help page, about, privacy. */
+/** The app's settings, from the user tab's title: the served help, a help page, about, privacy, the image cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,5 +81,26 @@ public class UserSoftSettingsTest {
         Activity privacy = steps.follow(soft);
         privacy.findViewById(R.id.tgl_status_privacy).performClick();
         assertFalse(PreferenceHelper.readBoolean(privacy, "PERMISSION_PRIVACY", "PERMISSION_PRIVACY", true));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheStoredImages() throws Exception {
+        // Glide is kept once per JVM: it starts again on this test's application, as in a new process
+        Glide.tearDown();
+        steps = new StartSteps(new File(UserSoftSettingsTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        main.mTabHost.getTabWidget().getChildTabViewAt(MainTab.USER.getIdx()).performClick();
+        StartSteps.idle(Duration.ofMillis(500));
+        main.findViewById(R.id.titlebar_iv_right).performClick();
+        Activity soft = steps.follow(main);
+        File stored = new File(Glide.getPhotoCacheDir(soft), "served-image.0");
+        try (FileOutputStream out = new FileOutputStream(stored)) {
+            out.write(new byte[2048]);
+        }
+
+        soft.findViewById(R.id.ll_hc).performClick();
+        assertTrue(steps.waitFor(() -> !stored.exists(), Duration.ofSeconds(10)));
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(soft)).contains("当前缓存0K"));
     }
 }

@@ -308,15 +308,8 @@ public class AfterSaleApplyFragment extends BaseFragment implements
                             return;
                         }
                         if (Build.VERSION.SDK_INT >= 24) {
-                            ProcessBuilder processBuilder;
-                            try {
-                                // open up the capture file's permissions for the camera app
-                                String[] command = {"chmod", "777",
-                                        photoFile.toString()};
-                                processBuilder = new ProcessBuilder(command);
-                                processBuilder.start();
-                            } catch (IOException e) {
-                            }
+                            // the camera app is granted the capture file through its content Uri alone
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent.putExtra(
                                     MediaStore.EXTRA_OUTPUT,
                                     FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", photoFile));

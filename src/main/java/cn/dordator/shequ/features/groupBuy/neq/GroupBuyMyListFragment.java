@@ -44,8 +44,8 @@ import org.simple.eventbus.ThreadMode;
 public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<GroupBuyOrderList.GroupBuyOrder>
         implements GroupBuyMyListAdapter.OnOrderItemViewMostClickListener {
     /**
-     * Set from every parsed response in fetchListData. onCancel edits its child list by position
-     * and then redraws the same position in mOrderAdapter.
+     * Set from every parsed response in fetchListData: the last page loaded. onCancel edits the
+     * rows of mOrderAdapter by position instead, since they hold every page loaded.
      */
     public GroupBuyOrderList mOrderList;
     public GroupBuyMyListAdapter mOrderAdapter;
@@ -57,8 +57,7 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
 
     @Override
     public ListEntityImpl<GroupBuyOrderList.GroupBuyOrder> fetchListData(String responseString) throws HttpResponseResultException {
-        // The reference is kept so that onCancel can replace a single row without reloading the
-        // page.
+        // The reference to the last page loaded is kept.
         mOrderList = Parser.parseEntity(new GroupBuyOrderList(), responseString);
         return mOrderList;
     }
@@ -177,8 +176,8 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
                             // Remove then add at the same index acts as a replace. The list length
                             // and the other rows' positions do not change, so notifying one item
                             // is enough.
-                            getOrderList(GroupBuyMyListFragment.this).getChildData().remove(position);
-                            getOrderList(GroupBuyMyListFragment.this).getChildData().add(position, orderDetail);
+                            getOrderAdapter(GroupBuyMyListFragment.this).getData().remove(position);
+                            getOrderAdapter(GroupBuyMyListFragment.this).getData().add(position, orderDetail);
                             getOrderAdapter(GroupBuyMyListFragment.this).notifyItemChanged(position);
                         } catch (NetRequestException e) {
                             e.getError().showToast(activityForCancel(GroupBuyMyListFragment.this));
