@@ -643,6 +643,13 @@ public class AskAggregationListFragment extends
         animatorSet.start();
     }
 
+    @Override
+    public void showAdvertisements(List<Advertisement> data, int adId) {
+        // The slot's first ad is shown; a failed or empty load leaves the ad area hidden.
+        advertisement = data != null && !data.isEmpty() ? data.get(0) : null;
+        refreshAdVisibility();
+    }
+
     private void refreshAdVisibility() {
         // Once the close icon is tapped the ad stays hidden for this fragment instance, since
         // nothing shown resets adClosed.

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +30,8 @@ import standin.RealTabHost;
 
 /**
  * A signed-in user on a help question (ask type 10, opened as AskHelpPresenter opens a question):
- * likes it, votes in its vote, follows its asker, and invites an expert to answer it.
+ * likes it, votes in its vote, follows its asker, invites an expert to answer it, and collects it
+ * and uncollects it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -87,6 +89,21 @@ public class AskQuestionActionsTest {
         assertSent("GET " + API + "expert/guiding_all?page=1&ask_category_id=6&question_id=103");
     }
 
+    @Test
+    public void aCollectedQuestionIsUncollectedFromItsPrompt() throws Exception {
+        openHelpQuestion();
+        String follow = "/community-portal.example/app/sqv2/v51/neighbor-portal/my/user/follows/add/ask_question?target_id=103";
+        detail.findViewById(R.id.iv_collect).performClick();
+        assertSent("POST " + follow);
+
+        detail.findViewById(R.id.iv_collect).performClick();
+        assertTrue(steps.waitFor(() -> StartSteps.findText(prompt(), "是否取消收藏?") != null, Duration.ofSeconds(5)));
+        View prompt = prompt();
+        assertEquals(List.of("是否取消收藏?", "取消收藏", "关闭"), StartSteps.visibleTexts(prompt));
+        ((View) StartSteps.findText(prompt, "取消收藏").getParent()).performClick();
+        assertSent("DELETE " + follow);
+    }
+
     private void openHelpQuestion() throws Exception {
         steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
         steps.launch();
@@ -97,6 +114,10 @@ public class AskQuestionActionsTest {
         page = detail.findViewById(R.id.container);
         assertShows(detail, "served help question", "served help text", "served vote question", "served choice one",
                 "served choice two", "2");
+    }
+
+    private static View prompt() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private void assertSent(String request) {

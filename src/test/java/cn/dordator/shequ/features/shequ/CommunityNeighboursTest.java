@@ -290,6 +290,27 @@ public class CommunityNeighboursTest {
     }
 
     @Test
+    public void aCommentsThreePicturesShowAsAThirdOfItsGridEach() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        args.put("tweet_id", 102);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETDETAIL));
+        CommunityNewsTest.waitForTexts(steps, detail, "served comment 1");
+        // scrolled to, the pictures' comment is bound into a row that showed none, its grid never laid out
+        ListView list = StartSteps.find(StartSteps.content(detail), ListView.class);
+        list.setSelection(list.getCount() - 1);
+        CommunityNewsTest.waitForTexts(steps, detail, "served comment with pictures");
+        View row = (View) StartSteps.findText(StartSteps.content(detail), "served comment with pictures").getParent();
+        View grid = row.findViewById(R.id.multi_img_layout);
+        assertTrue(grid.getWidth() > 0);
+        for (int id : new int[] {android.R.id.icon1, android.R.id.icon2, R.id.icon3}) {
+            View cell = row.findViewById(id);
+            assertEquals(grid.getWidth() / 3, cell.getWidth());
+            assertEquals(grid.getWidth() / 3, cell.getHeight());
+        }
+    }
+
+    @Test
     public void theFollowedChannelsAreChosenAndKept() {
         // as the xiaoqu home's add button opens it, with no args
         Activity focus = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.MYFOCUSNEWS));

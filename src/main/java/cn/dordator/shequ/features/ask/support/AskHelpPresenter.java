@@ -1270,7 +1270,7 @@ public class AskHelpPresenter {
      * 取消收藏确认
      */
     public void cancelCollectConfirm(KJHttp api, final int entity, final int activityId, ShopPresenter.CollectListener collectListener) {
-        UIHelper.showCommonDialog(activity, "是否取消收藏?", "", "", "", (cancelClick, confirmClick) -> {
+        UIHelper.showCommonDialog(activity, "是否取消收藏?", "", "取消收藏", "关闭", (cancelClick, confirmClick) -> {
             if (confirmClick || cancelClick) {
                 return;
             }

@@ -399,8 +399,9 @@ public class TweetCommentListAdapter extends LsBaseListAdapter<TweetComment> {
 	private void bindMultiImages(AdapterHolder holder, TweetComment comment) {
 		holder.getView(R.id.multi_img_layout)
 				.setVisibility(View.VISIBLE);
-		// Cells are a third of the grid's measured width, so a 330 px grid gives 110 px squares.
-		int width = holder.getView(R.id.multi_img_layout).getWidth() / 3;
+		// Cells are a third of the list's width, which the grid fills, so a 330 px list gives 110 px
+		// squares. The grid's own width is still 0 in a row that has not been laid out with it shown.
+		int width = listView.getWidth() / 3;
 		// Slot ids are computed, so android.R.id.icon1 and icon2, and R.id.icon3 to icon9, must
 		// each have consecutive values.
 		for (int i = 0; i < 9; i++) {
