@@ -6,6 +6,7 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.rowWith;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +35,7 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.receiver.LifeRemindAlarmReceiver;
 import cn.dordator.shequ.receiver.ReminderTest;
+import cn.dordator.shequ.ui.base.BaseActivity;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
@@ -40,7 +43,8 @@ import standin.RealTabHost;
 /**
  * The seckill of life services as a user reaches it: the second tab's room opens the seckill list,
  * a row its detail, buying it the order to confirm, and submitting that the payment page; a free
- * seckill skips payment and shows the order's codes on the success page.
+ * seckill skips payment and shows the order's codes on the success page. The detail names the days it
+ * can be used on, and its wait dialog is gone once the order to confirm opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -95,6 +99,22 @@ public class LifeSeckillTest {
         Activity pay = steps.follow(confirm);
         texts = textsWhenShown(steps, pay, "served seckill checkout", "served seckill weixin");
         assertTrue("the payment page shows the order: " + texts, texts.contains("served seckill weixin"));
+    }
+
+    @Test
+    public void aSeckillShowsItsUsableWeekdaysAndNoWaitDialogStaysAfterBuying() {
+        LoginSteps.signIn(steps, main);
+        // as LinkUtils opens a seckill link
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("PROID", 711);
+        BaseActivity detail = (BaseActivity) steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFESETVICESECKILLDETAIL));
+        List<String> texts = textsWhenShown(steps, detail, "served seckill one in full", "(周六,周日)");
+        assertTrue("the usable days show as weekdays: " + texts, texts.contains("(周六,周日)"));
+
+        detail.findViewById(R.id.btn_buy).performClick();
+        steps.follow(detail);
+        StartSteps.idle(Duration.ofMillis(300));
+        assertFalse("the wait dialog is gone once the order to confirm opens", detail.waitDialog != null && detail.waitDialog.isShowing());
     }
 
     @Test

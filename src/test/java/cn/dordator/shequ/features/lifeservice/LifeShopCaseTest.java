@@ -5,9 +5,13 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.openSecondT
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.row;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.rowWith;
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenShown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,18 +22,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
+import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
+import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.nestrecyclerview.NestChildRecyclerView;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /**
  * A shop's cases as a user reaches them: the shop page's index lists the served cases,
- * and a case opens its detail with its album, facts and related cases.
+ * and a case opens its detail with its album, facts and related cases. The shop page also offers the
+ * shop's gift to claim, and its ad opens the ad's link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -72,5 +84,26 @@ public class LifeShopCaseTest {
                 texts.contains("served 120平") && texts.contains("served case company"));
         assertTrue(last(steps, "/home_decor/case/detail").contains("id=91"));
         rowWith(StartSteps.find(StartSteps.content(detail), RecyclerView.class), "served related case two");
+    }
+
+    @Test
+    public void aShopPageOffersItsGiftToClaimAndItsAdOpensTheAdsLink() {
+        LoginSteps.signIn(steps, main);
+        // as a shop row opens it
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("SHOPID", 803);
+        Activity shop = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFESPECIALSHOPINFO));
+        List<String> texts = textsWhenShown(steps, shop, "served gift shop", "served in-shop gift three");
+        assertTrue("the shop's gift shows: " + texts, texts.contains("served in-shop gift three"));
+        shop.findViewById(R.id.tv_shop_coupon_receive).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_receive) != null).findFirst().get();
+        assertTrue(StartSteps.visibleTexts(sheet.getWindow().getDecorView()).contains("served in-shop gift three"));
+        sheet.dismiss();
+
+        steps.waitFor(() -> shop.findViewById(R.id.cl_ad).getVisibility() == View.VISIBLE, Duration.ofSeconds(10));
+        shop.findViewById(R.id.iv_ad).performClick();
+        assertTrue(last(steps, "/advert/increment_pv").contains("id=961"));
+        assertEquals("https://community-portal.example/served-shop-ad", shadowOf(shop).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -25,17 +25,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /**
  * A shop's publication as a user reaches it from a link of the second tab: its shop, products and
- * coupons show; the user gets a coupon, follows the shop and opens a product.
+ * coupons show; the user gets a coupon, follows the shop and opens a product, whose recommended
+ * products show how far they are.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -83,5 +87,16 @@ public class LifeShopPublishTest {
         Activity product = steps.follow(publish);
         textsWhenShown(steps, product, "served product one in full");
         assertTrue(last(steps, "/fuwu/product/new/detail/701").contains("GET"));
+    }
+
+    @Test
+    public void aRecommendedProductWithCoordinatesOnlyShowsTheDistanceWorkedOutFromThem() {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("BUNDLE_KEY_PRO_ID", 701);
+        Activity product = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.LIFE_PRODUCT_INFO));
+        RecyclerView rows = StartSteps.find(StartSteps.content(product), RecyclerView.class);
+        assertTrue(steps.showsScrolled(product, throughRows(rows), "served recommend product one"));
+        TextView distance = row(StartSteps.findText(StartSteps.content(product), "served recommend product one")).findViewById(R.id.tv_distance);
+        assertEquals("1.1km", distance.getText().toString());
     }
 }

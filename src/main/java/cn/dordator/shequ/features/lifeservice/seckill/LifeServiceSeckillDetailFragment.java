@@ -145,13 +145,13 @@ public class LifeServiceSeckillDetailFragment extends SpecialProductInfoOldFragm
         LifeServiceManage.submitMiaoshaReview(httpClient, product.getId(), params, new JsonHttpCallBack() {
             @Override
             public void onStart() {
-                hideWaitDialog2();
+                showLoadingDialog();
                 super.onStart();
             }
 
             @Override
             public void onFinish() {
-                showLoadingDialog();
+                hideWaitDialog2();
                 super.onFinish();
             }
 

@@ -235,6 +235,8 @@ public class SpecialShopInfoRecyclerViewFragment extends
         } else if (v == mIvAdClose) {
             adClosed = true;
             updateAdView();
+        } else if (v == mIvAd) {
+            AdvertisementPresenter.handleAdvertisementClick(parentActivity, advertisement.getId(), advertisement.getIsLogin(), advertisement.getAppLink());
         }
     }
 

@@ -387,7 +387,7 @@ public class LifeShopDetailAdapter extends LsBaseRecyclerViewAdapter<Entity> {
     private void bindGift(LsBaseRecyclerAdapterHolder helper, ShopDetail item, int position) {
         List<FuwuInShopGiftListBean> gifts = item.getFuwuInShopGiftList();
         if (null != gifts && !gifts.isEmpty()) {
-            helper.getView(R.id.cl_shop_gift).setVisibility(View.GONE);
+            helper.getView(R.id.cl_shop_gift).setVisibility(View.VISIBLE);
 
             final FuwuInShopGiftListBean gift = gifts.get(0);
             helper.setText(R.id.tv_shop_gift_content, gift.getTitle());

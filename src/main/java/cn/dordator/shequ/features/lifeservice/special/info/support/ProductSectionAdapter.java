@@ -19,6 +19,7 @@ import cn.dordator.shequ.bean.lifeservice.special.LifeProductInfo;
 import cn.dordator.shequ.bean.lifeservice.special.ProductRecommendBean;
 import cn.dordator.shequ.features.lifeservice.special.info.shop.ShopPresenter;
 import cn.dordator.shequ.ui.base.LsWebView;
+import cn.dordator.shequ.utils.GeoUtils;
 import cn.dordator.shequ.utils.ImageUtils;
 import cn.dordator.shequ.utils.Utils;
 import cn.dordator.shequ.widget.LsBaseRecyclerAdapterHolder;
@@ -191,7 +192,9 @@ public class ProductSectionAdapter extends
         if (!StringUtils.isEmpty(item.getDistance())) {
             holder.setText(R.id.tv_distance, item.getDistance());
         } else if (!StringUtils.isAnyEmpty(item.getLatitude(), item.getLongitude())) {
-            holder.setText(R.id.tv_distance, item.getDistance());
+            holder.setText(R.id.tv_distance, GeoUtils.formatDistanceText(item.getLatitude() + "," + item.getLongitude(), 0));
+        } else {
+            holder.setText(R.id.tv_distance, "");
         }
         holder.setText(R.id.tv_price1, Utils.formatYuanPrice(item.getMemberPrice()));
         holder.setText(R.id.tv_price2, Utils.formatYuanPrice(item.getMarketPrice()));

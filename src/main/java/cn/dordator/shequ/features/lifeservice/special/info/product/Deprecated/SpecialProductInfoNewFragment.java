@@ -195,13 +195,13 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
 
             @Override
             public void onStart() {
-                hideWaitDialog2();
+                showLoadingDialog();
                 super.onStart();
             }
 
             @Override
             public void onFinish() {
-                showLoadingDialog();
+                hideWaitDialog2();
                 super.onFinish();
             }
 

@@ -486,7 +486,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 		}
 		sb.append(")");
 
-		addInfoItem("\u53ef\u7528\u65f6\u95f4:", product.getDays());
+		addInfoItem("\u53ef\u7528\u65f6\u95f4:", sb.toString());
 		addInfoItem("\u4f7f\u7528\u89c4\u5219:", product.getRules());
 		addInfoItem("\u6e29\u99a8\u63d0\u793a:", product.getTips());
 		addInfoItem("\u7279\u522b\u63d0\u9192:", product.getRemind());
@@ -1040,13 +1040,13 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 				params, new JsonHttpCallBack() { // 提交订单
 					@Override
 					public void onStart() {
-						hideWaitDialog2();
+						showLoadingDialog();
 						super.onStart();
 					}
 
 					@Override
 					public void onFinish() {
-						showLoadingDialog();
+						hideWaitDialog2();
 						super.onFinish();
 					}
 
