@@ -63,8 +63,8 @@ public class JsonToEntity {
 			JSONObject parsingObject, Field field, EntityDescribe describe)
 			throws JSONException, IllegalAccessException {
 		// Dispatches on the kind of JSON value: an array becomes a list, an object becomes a
-		// nested Entity, and anything else is assigned as is. A missing key leaves the field
-		// unchanged.
+		// nested Entity, and anything else is assigned as is. A missing key or a JSON null leaves
+		// the field unchanged.
 		if (parsingObject.opt(describe.name()) instanceof JSONArray) {
 			JSONArray array = parsingObject.optJSONArray(describe.name());
 			List list = new ArrayList();
@@ -124,11 +124,11 @@ public class JsonToEntity {
 				e.printStackTrace();
 				throw new JSONException(e.getMessage());
 			}
-		} else if (parsingObject.opt(describe.name()) != null) {
+		} else if (!parsingObject.isNull(describe.name())) {
 			// Assigned without conversion, so the JSON type must fit the field (Integer to int,
 			// String to String). Otherwise field.set throws IllegalArgumentException, which
-			// populate rethrows as JSONException; an explicit JSON null arrives as JSONObject.NULL
-			// and fails the same way.
+			// populate rethrows as JSONException. An explicit JSON null leaves the field unchanged,
+			// as a missing key does.
 			field.set(entity, parsingObject.get(describe.name()));
 		}
 

@@ -1,6 +1,7 @@
 package cn.dordator.shequ.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import cn.dordator.shequ.bean.ask.AggregationAskIndexListBean;
 import cn.dordator.shequ.bean.ask.AggregationAskIndexListBean.AggregationAskIndexBean;
+import cn.dordator.shequ.bean.ask.AskForumBean;
 import cn.dordator.shequ.bean.error.HttpResponseResultException;
 
 /** The server envelope and the ask list's row types, on which the first tab's list rests. */
@@ -40,6 +42,23 @@ public class AskListParsingTest {
         for (AggregationAskIndexBean row : rows(30)) {
             assertEquals(AggregationAskIndexListBean.PUBLISH_ITEM_TYPE, row.getType());
         }
+    }
+
+    private static AskForumBean recommendRow(String row) throws HttpResponseResultException {
+        String answer = "{\"code\":0,\"httpStatusCode\":200,\"msg\":\"\",\"data\":{\"page\":1,\"max_page\":1,\"items\":[" + row + "]}}";
+        return (AskForumBean) Parser.parseEntity(new AggregationAskIndexListBean(100), answer).getChildData().get(0).getItem();
+    }
+
+    @Test
+    public void aJsonNullLeavesItsFieldUnsetAndTheRowParsed() throws Exception {
+        AskForumBean row = recommendRow("{\"id\":1,\"ask_type\":1,\"title\":null,\"content\":\"c\"}");
+        assertNull(row.getTitle());
+        assertEquals("c", row.getContent());
+    }
+
+    @Test
+    public void theAnswerCountTextIsKeptForTheRow() throws Exception {
+        assertEquals("1.2万", recommendRow("{\"id\":1,\"ask_type\":1,\"total_answer_string\":\"1.2万\"}").getTotalAnswerString());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class AskForumBean extends Entity {
     @EntityDescribe(name = "total_answer")
     public int totalAnswer;
     @EntityDescribe(name = "total_answer_string")
-    public int totalAnswerString;
+    public String totalAnswerString;
     @EntityDescribe(name = "entire_like")
     public String entireLike;
     /**
@@ -84,7 +84,7 @@ public class AskForumBean extends Entity {
         this.totalAnswer = totalAnswer;
     }
 
-    public void setTotalAnswerString(int totalAnswerString) {
+    public void setTotalAnswerString(String totalAnswerString) {
         this.totalAnswerString = totalAnswerString;
     }
 
@@ -164,7 +164,7 @@ public class AskForumBean extends Entity {
         return totalAnswer;
     }
 
-    public int getTotalAnswerString() {
+    public String getTotalAnswerString() {
         return totalAnswerString;
     }
 

@@ -332,7 +332,7 @@ public class ChamberIndex extends Entity {
 		@EntityDescribe(name = "total_view_string")
 		public String totalViewString;
 		@EntityDescribe(name = "total_answer_string")
-		public int totalAnswerString;
+		public String totalAnswerString;
 		@EntityDescribe(name = "ask_user_type")
 		public int askUserType;
 		@EntityDescribe(name = "ask_fuwu_assoc")
@@ -380,7 +380,7 @@ public class ChamberIndex extends Entity {
 			this.totalAnswer = totalAnswer;
 		}
 
-		public void setTotalAnswerString(int totalAnswerString) {
+		public void setTotalAnswerString(String totalAnswerString) {
 			this.totalAnswerString = totalAnswerString;
 		}
 
@@ -476,7 +476,7 @@ public class ChamberIndex extends Entity {
 			return totalAnswer;
 		}
 
-		public int getTotalAnswerString() {
+		public String getTotalAnswerString() {
 			return totalAnswerString;
 		}
 

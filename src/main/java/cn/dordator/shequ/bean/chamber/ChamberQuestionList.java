@@ -77,7 +77,7 @@ public class ChamberQuestionList extends ListEntityImpl<ChamberQuestionList.Cham
 		@EntityDescribe(name = "total_view_string")
 		public String totalViewString;
 		@EntityDescribe(name = "total_answer_string")
-		public int totalAnswerString;
+		public String totalAnswerString;
 		@EntityDescribe(name = "ask_user_type")
 		public int askUserType;
 		@EntityDescribe(name = "ask_fuwu_assoc")
@@ -139,7 +139,7 @@ public class ChamberQuestionList extends ListEntityImpl<ChamberQuestionList.Cham
 			this.totalAnswer = totalAnswer;
 		}
 
-		public void setTotalAnswerString(int totalAnswerString) {
+		public void setTotalAnswerString(String totalAnswerString) {
 			this.totalAnswerString = totalAnswerString;
 		}
 
@@ -239,7 +239,7 @@ public class ChamberQuestionList extends ListEntityImpl<ChamberQuestionList.Cham
 			return totalAnswer;
 		}
 
-		public int getTotalAnswerString() {
+		public String getTotalAnswerString() {
 			return totalAnswerString;
 		}
 

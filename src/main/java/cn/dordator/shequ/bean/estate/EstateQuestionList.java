@@ -101,10 +101,7 @@ public class EstateQuestionList extends ListEntityImpl<EstateQuestionList.Estate
             this.totalAnswer = totalAnswer;
         }
 
-        /**
-         * Takes an int to match the field below; totalViewString, by contrast, is a String.
-         */
-        public void setTotalAnswerString(int totalAnswerString) {
+        public void setTotalAnswerString(String totalAnswerString) {
             this.totalAnswerString = totalAnswerString;
         }
 
@@ -184,7 +181,7 @@ public class EstateQuestionList extends ListEntityImpl<EstateQuestionList.Estate
             return totalAnswer;
         }
 
-        public int getTotalAnswerString() {
+        public String getTotalAnswerString() {
             return totalAnswerString;
         }
 
@@ -394,11 +391,8 @@ public class EstateQuestionList extends ListEntityImpl<EstateQuestionList.Estate
         public int labelType;
         @EntityDescribe(name = "total_view_string")
         public String totalViewString;
-        /**
-         * Typed int even though the key ends in _string.
-         */
         @EntityDescribe(name = "total_answer_string")
-        public int totalAnswerString;
+        public String totalAnswerString;
         @EntityDescribe(name = "ask_user_type")
         public int askUserType;
         @EntityDescribe(name = "ask_fuwu_assoc")

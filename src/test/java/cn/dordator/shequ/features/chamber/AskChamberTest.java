@@ -57,6 +57,20 @@ public class AskChamberTest {
         assertShows(chamber, "served chamber question two", "served member two");
     }
 
+    @Test
+    public void questionsThatCarryTheirAnswerCountTextAreShown() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/chamber/index?id=6");
+        Activity chamber = steps.follow(main);
+        assertShows(chamber, "served chamber six", "served hot question");
+        RecyclerView list = StartSteps.find(StartSteps.content(chamber), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertShows(chamber, "served chamber question six");
+    }
+
     private void assertShows(Activity activity, String... texts) {
         boolean shown = steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(activity))
                 .containsAll(List.of(texts)), Duration.ofSeconds(10));

@@ -71,6 +71,17 @@ public class AskEstateTest {
         assertShows(detail, "served detail text");
     }
 
+    @Test
+    public void aQuestionShowsItsAnswerCountText() throws Exception {
+        steps = new StartSteps(new File(getClass().getResource("/answers/ask").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        LinkUtils.openLinkUrl(main, "lsapp://contents/estate/index?id=6");
+        Activity estate = steps.follow(main);
+        assertShows(estate, "served estate question six", "2评论");
+    }
+
     private void assertShows(Activity activity, String... texts) {
         boolean shown = steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(activity))
                 .containsAll(List.of(texts)), Duration.ofSeconds(10));
