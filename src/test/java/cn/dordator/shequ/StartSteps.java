@@ -1,12 +1,18 @@
 package cn.dordator.shequ;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +22,13 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +209,28 @@ public final class StartSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * Takes "拍照" in the photo sheet that the page shows: the camera gets the capture file's content
+     * Uri with its grant, and no other app may write the file (the check waits a little for a change
+     * of mode that another process would make).
+     */
+    public static void takePhotoKeptFromOtherApps(Activity page) throws Exception {
+        View take = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        while (!take.hasOnClickListeners()) {
+            take = (View) take.getParent();
+        }
+        take.performClick();
+        Intent capture = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File photo = new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue(photo.isFile());
+        Thread.sleep(500);
+        assertFalse(Files.getPosixFilePermissions(photo.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     /** Draws the view into a PNG file (Robolectric's native graphics mode). */

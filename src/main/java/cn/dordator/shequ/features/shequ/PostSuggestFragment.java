@@ -100,13 +100,8 @@ public class PostSuggestFragment extends BaseFragment implements
             return;
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                String[] command = {"chmod", "777", cameraFile.toString()};
-                ProcessBuilder builder = new ProcessBuilder(command);
-                builder.start();
-            } catch (IOException e) {
-
-            }
+            // the camera app is granted the capture file through its content Uri alone
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraFile));
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));

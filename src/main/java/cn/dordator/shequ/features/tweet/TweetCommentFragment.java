@@ -564,11 +564,8 @@ public class TweetCommentFragment extends BaseFragment implements ActionSheetDia
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                String[] command = {"chmod", "777", cameraFile.toString()};
-                new ProcessBuilder(command).start();
-            } catch (IOException e) {
-            }
+            // the camera app is granted the capture file through its content Uri alone
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(AppContext.getAppContext(),
                     "cn.dordator.shequ.fileProvider", cameraFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);

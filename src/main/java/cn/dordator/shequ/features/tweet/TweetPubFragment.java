@@ -173,11 +173,8 @@ public class TweetPubFragment extends BaseFragment implements
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			try {
-				new ProcessBuilder("chmod", "777", captureFile.toString()).start();
-			} catch (IOException e) {
-
-			}
+			// the camera app is granted the capture file through its content Uri alone
+			inttake.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			inttake.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppContext.getAppContext(),
 					"cn.dordator.shequ.fileProvider",captureFile));
 		} else {

@@ -419,14 +419,9 @@ public class MyUserSetFragment extends LsSimpleDisplayFragment implements
             return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                String[] command = {"chmod", "777", cameraFile.toString()};
-                ProcessBuilder builder = new ProcessBuilder(command);
-                builder.start();
-            } catch (IOException ignored) {
-            }
             // Same FileProvider rule as in cropSelectedImage: from API 24 on, the camera app
-            // receives a content Uri.
+            // receives a content Uri, and is granted the capture file through it alone.
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri photoURI = FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 

@@ -1,18 +1,13 @@
 package cn.dordator.shequ.features.fresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 
 import cn.dordator.shequ.LoginSteps;
@@ -109,16 +101,7 @@ public class FreshAfterSaleTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView images = apply.findViewById(R.id.img_container);
         images.performItemClick(images.getChildAt(0), 0, 0);
-        FreshPages.tap(FreshPages.lastDialog(), "拍照");
-        Intent capture = shadowOf(apply).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        File photo = new File(apply.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        assertTrue(photo.isFile());
-        Thread.sleep(500);
-        assertFalse(Files.getPosixFilePermissions(photo.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        StartSteps.takePhotoKeptFromOtherApps(apply);
     }
 
     @Test

@@ -2,11 +2,14 @@ package cn.dordator.shequ.features.fresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
@@ -27,7 +31,7 @@ import cn.dordator.shequ.widget.SimpleBackPage;
 import cn.dordator.shequ.widget.StarSeekBar;
 import standin.RealTabHost;
 
-/** Fresh food order comment: the order detail's comment button, the comment page and the success page. */
+/** Fresh food order comment: the order detail's comment button, the comment page, its photo and the success page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +81,23 @@ public class FreshCommentTest {
         String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/sxg/order/SO1002/newcomment");
         assertTrue(sent, sent.contains("shop_level=5") && sent.contains("%22product_id%22%3A13%2C%22text%22%3A%22served+fresh+and+sweet+fruit"));
         FreshPages.waitForTexts(steps, success, "评价成功，本次获得 15 积分");
+    }
+
+    @Test
+    public void photoForACommentIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Activity orders = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.FREASHDELETEORDER));
+        FreshPages.waitForTexts(steps, orders, "served deleted pear");
+        FreshPages.tapRow(orders, "served deleted pear");
+        Activity detail = steps.follow(orders);
+        FreshPages.waitForTexts(steps, detail, "served pear box", "served to comment");
+        detail.findViewById(R.id.btn_single_button).performClick();
+        Activity comment = steps.follow(detail);
+        FreshPages.waitForTexts(steps, comment, "served pear box");
+
+        shadowOf(comment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = comment.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(comment);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +57,7 @@ import standin.RealTabHost;
  * Life services as a user reaches them: the second tab's served groups and rooms, the product
  * detail a product opens, its shop's notices, the shop list and a shop, the coupon list, a coupon link's distance, a
  * coupon, getting it and its shops; the cart and its add-on products, the order's delivery address; a service order,
- * its delivery and a comment on it; a special shop with
+ * its delivery and a comment on it with its photo; a special shop with
  * its about page, branches and coupons, a comment on it, a gift booked; a special product with its gift, rule products, other shops and comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -618,6 +620,22 @@ public class LifeServiceTest {
         assertTrue(last("/fuwu/shop/comment/order_comment_success").contains("order_no=SO902"));
         done.findViewById(R.id.btn_continue).performClick();
         assertEquals(1, shadowOf(done).getNextStartedActivity().getIntExtra("catalog", 0));
+    }
+
+    @Test
+    public void photoForAServiceOrderCommentIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        LoginSteps.signIn(steps, main);
+        row(StartSteps.findText(openSecondTab(), "served room four")).performClick();
+        Activity orders = steps.follow(main);
+        textsWhenShown(orders, "served service order two");
+        row(StartSteps.findText(StartSteps.content(orders), "served service order two")).findViewById(R.id.tv_comment).performClick();
+        Activity pub = steps.follow(orders);
+
+        shadowOf(pub.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = pub.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(pub);
     }
 
     @Test

@@ -7,10 +7,13 @@ import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.textsWhenSh
 import static cn.dordator.shequ.features.lifeservice.LifeServiceTest.throughRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +46,8 @@ import standin.RealTabHost;
 
 /**
  * A shop of the shop list as a user reaches it: its comment box opens all comments, and the list's
- * 评论 opens the page that publishes one, which then shows at the head of the list; its news open
+ * 评论 opens the page that publishes one, which then shows at the head of the list; that page hands
+ * its photo to the camera. Its news open
  * the shop's statuses, and a status its page, where the user follows the shop. The second tab's
  * shop news open the statuses of all shops, and its good shops the xiaoqu's recommended shops,
  * where the user comments on one.
@@ -105,6 +109,23 @@ public class LifeShopTest {
         texts = StartSteps.visibleTexts(StartSteps.content(comments));
         assertTrue("the new comment heads the list: " + texts, texts.indexOf("served new comment text") < texts.indexOf("served comment one"));
         assertTrue("the shop shows it too", StartSteps.visibleTexts(StartSteps.content(shop)).contains("served new comment text"));
+    }
+
+    @Test
+    public void photoForAShopCommentIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        LoginSteps.signIn(steps, main);
+        Activity shop = openShop();
+        shop.findViewById(R.id.item_comment_box).performClick();
+        Activity comments = steps.follow(shop);
+        textsWhenShown(steps, comments, "served comment two");
+        comments.findViewById(R.id.titlebar_tv_right).performClick();
+        Activity pub = steps.follow(comments);
+
+        shadowOf(pub.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = pub.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(pub);
     }
 
     @Test

@@ -2,7 +2,9 @@ package cn.dordator.shequ.features.shequ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
@@ -94,6 +96,20 @@ public class CommunityEstateTest {
         Activity contact = steps.follow(wuye);
         CommunityNewsTest.waitForTexts(steps, contact, "served wuye one", "served work hours", "served wuye address",
                 "served phone line");
+    }
+
+    @Test
+    public void aPhotoForASuggestionIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Activity wuye = CommunityNewsTest.openLink(steps, main, "lsapp://contents/wuye/3101");
+        CommunityNewsTest.waitForTexts(steps, wuye, "served wuye suggestion one");
+        wuye.findViewById(R.id.bootm_box).performClick();
+        Activity post = steps.follow(wuye);
+
+        shadowOf(post.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = post.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(post);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,7 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.bean.xiaoquEvents.EventsExtras;
 import cn.dordator.shequ.features.Event.child.EventSearchListFragment;
 import cn.dordator.shequ.features.user.UserVerifyTest;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
@@ -358,6 +360,80 @@ public class CommunityEventsTest {
         Activity done = steps.follow(form);
         assertEquals(SimpleBackPage.XIAOQUEVENTSINITIATEDSUCCESS.getValue(), done.getIntent().getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, 0));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aPhotoUploadedFromAnEventsDetailIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        MainActivity main = signedIn();
+        Activity detail = CommunityNewsTest.openLink(steps, main, "lsapp://contents/huodong/41");
+        CommunityNewsTest.waitForTexts(steps, detail, "served event detail one");
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.evnet_upload_img).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(detail);
+    }
+
+    @Test
+    public void aPhotoForANewEventsDetailIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        MainActivity main = signedIn();
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 3101);
+        Activity events = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.XIAOQUEVENTS));
+        CommunityNewsTest.waitForTexts(steps, events, "served xiaoqu event one");
+        CommunityNeighboursTest.shown(StartSteps.content(events), R.id.titlebar_tv_right).performClick();
+        Activity form = steps.follow(events);
+        CommunityNewsTest.waitForTexts(steps, form, "发起活动");
+        form.findViewById(R.id.initiate_box_info).performClick();
+        Activity detail = steps.follow(form);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.ib_picture).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(detail);
+    }
+
+    @Test
+    public void aPhotoForAnEventCommentIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        MainActivity main = signedIn();
+        Activity detail = CommunityNewsTest.openLink(steps, main, "lsapp://contents/huodong/41");
+        CommunityNewsTest.waitForTexts(steps, detail, "served event detail one");
+        detail.findViewById(R.id.event_comment).performClick();
+        Activity pub = steps.follow(detail);
+        shadowOf(pub.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pub.findViewById(R.id.ib_picture).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(pub);
+    }
+
+    @Test
+    public void aPhotoForTheEventsAlbumIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        MainActivity main = signedIn();
+        // as XiaoQuEventsInfoWebItem's album box builds it (no screen of the app shows that fragment)
+        EventsExtras extras = new EventsExtras();
+        extras.setId(41);
+        extras.setUid(8101);
+        extras.setPhotos(new ArrayList<>());
+        Map<String, Object> args = new HashMap<>();
+        args.put("DATA", extras);
+        Activity album = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.XIAOQUEVENTSPHOTO));
+        shadowOf(album.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommunityNeighboursTest.shown(StartSteps.content(album), R.id.titlebar_tv_right).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(album);
+    }
+
+    @Test
+    public void aCoverForANewEventIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        MainActivity main = signedIn();
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 3101);
+        Activity events = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.XIAOQUEVENTS));
+        CommunityNewsTest.waitForTexts(steps, events, "小区活动");
+        CommunityNeighboursTest.shown(StartSteps.content(events), R.id.titlebar_tv_right).performClick();
+        Activity form = steps.follow(events);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.initiate_box_pic).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(form);
     }
 
     /** Picks a time a year on from the one the time dialog offers. */

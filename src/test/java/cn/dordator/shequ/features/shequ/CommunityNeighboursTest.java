@@ -3,11 +3,13 @@ package cn.dordator.shequ.features.shequ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -209,6 +211,68 @@ public class CommunityNeighboursTest {
         assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.startsWith(
                 "POST /community-portal.example/app/sqv2/v51/neighbor-portal/xiaoqu/3101/tweets?type=1")
                 && r.contains("text=who+has+a+ladder")));
+    }
+
+    @Test
+    public void aPhotoForATweetIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("tweet_type", 0);
+        args.put("id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETLIST));
+        CommunityNewsTest.waitForTexts(steps, board, "served tweet one");
+        shown(StartSteps.content(board), R.id.titlebar_iv_right).performClick();
+        Activity pub = steps.follow(board);
+        Shadows.shadowOf(pub.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pub.findViewById(R.id.ib_picture).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(pub);
+    }
+
+    @Test
+    public void aPhotoForACommentIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        // as a tweet's row opens its detail
+        Map<String, Object> args = new HashMap<>();
+        args.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        args.put("tweet_id", 101);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.TWEETDETAIL));
+        CommunityNewsTest.waitForTexts(steps, detail, "served tweet one");
+        detail.findViewById(R.id.btn_comment).performClick();
+        Activity comment = steps.follow(detail);
+        comment.findViewById(R.id.ib_picture).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(comment);
+    }
+
+    @Test
+    public void aPhotoForANewDiscussionIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, board, "served discussion one");
+        shown(StartSteps.content(board), R.id.titlebar_iv_right).performClick();
+        Activity pub = steps.follow(board);
+        Shadows.shadowOf(pub.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView images = pub.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(pub);
+    }
+
+    @Test
+    public void aPhotoForAReplyIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity list = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, list, "served discussion one");
+        CommunityNewsTest.clickRow(StartSteps.find(StartSteps.content(list), ListView.class), 2);
+        Activity detail = steps.follow(list);
+        CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
+        Shadows.shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.show_text_box).performClick();
+        detail.findViewById(R.id.ib_picture).performClick();
+        GridView images = detail.findViewById(R.id.img_container);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        StartSteps.takePhotoKeptFromOtherApps(detail);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
@@ -31,7 +32,7 @@ import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.utils.LinkUtils;
 import standin.RealTabHost;
 
-/** The user's own settings: the served profile, a new nickname and signature, the hobbies, the phone, the password. */
+/** The user's own settings: the served profile, a new nickname and signature, the hobbies, the avatar's photo, the phone, the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +117,16 @@ public class UserSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(hobbies).getResultCode());
         shadowOf(settings).receiveResult(opened, Activity.RESULT_OK, shadowOf(hobbies).getResultIntent());
         assertTrue(shows(settings, "served hobby one、served hobby three"));
+    }
+
+    @Test
+    public void theAvatarPhotoIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        Activity settings = signedInSettings();
+        assertTrue(shows(settings, "served nickname one"));
+        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.findViewById(R.id.cl_avatar).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(settings);
     }
 
     @Test

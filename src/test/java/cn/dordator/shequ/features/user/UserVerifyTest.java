@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
+import cn.dordator.shequ.AppContext;
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
@@ -122,6 +125,27 @@ public class UserVerifyTest {
         Intent home = shadowOf(state).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(MainTab.ASK.getIdx(), home.getIntExtra("tab_index", -1));
+    }
+
+    @Test
+    public void aPhotoOfTheProofIsHandedToTheCameraWithoutOpeningTheFileToAll() throws Exception {
+        steps = new StartSteps(new File(UserVerifyTest.class.getResource("/answers/user").toURI()));
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        LoginSteps.signIn(steps, main);
+        // as the address page (AddressVerifyFragment) hands on its checked address
+        Map<String, Object> args = new HashMap<>();
+        args.put("realname", "served recipient");
+        args.put("xiaoqu_id", AppContext.getInstance().getSelectedXiaoQu().getId());
+        args.put("building", "2");
+        args.put("room", "101");
+        args.put("is_moving", false);
+        Activity file = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.VERIFYFILE));
+
+        shadowOf(file.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        file.findViewById(R.id.iv_add_pic).performClick();
+        StartSteps.takePhotoKeptFromOtherApps(file);
     }
 
     /** The phone's media store, as the album picker reads it: one photo. */

@@ -762,11 +762,7 @@ public class EventDetailFragment extends LsBaseHeardViewPageFragment implements 
             return null;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                new ProcessBuilder("chmod", "777", photoFile.toString()).start();
-            } catch (IOException e2) {
-                // 修改文件权限失败时忽略
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri FileUri = FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileUri);

@@ -406,13 +406,8 @@ public class ServiceOrderCommentFragment extends BaseFragment implements
             return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                String[] args = {"chmod", "777", cameraFile.toString()};
-                ProcessBuilder pb = new ProcessBuilder(args);
-                pb.start();
-            } catch (IOException e) {
-            }
-
+            // the camera app is granted the capture file through its content Uri alone
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {

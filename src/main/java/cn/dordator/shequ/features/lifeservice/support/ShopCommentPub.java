@@ -336,11 +336,8 @@ public class ShopCommentPub extends SimpleBaseFragment implements ActionSheetDia
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                Runtime.getRuntime().exec(new String[]{"chmod", "777", cameraImageFile.toString()});
-            } catch (IOException e) {
-
-            }
+            // the camera app is granted the capture file through its content Uri alone
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraImageFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {

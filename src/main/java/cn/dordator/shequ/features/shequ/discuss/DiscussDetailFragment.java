@@ -591,13 +591,7 @@ public class DiscussDetailFragment extends
             return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                String[] command = {"chmod", "777",
-                        cameraFile.toString()};
-                ProcessBuilder builder = new ProcessBuilder(command);
-                builder.start();
-            } catch (IOException e1) {
-            }
+            intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(
                     AppContext.getAppContext(),
                     "cn.dordator.shequ.fileProvider", cameraFile);

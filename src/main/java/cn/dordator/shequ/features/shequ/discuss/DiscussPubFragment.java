@@ -229,10 +229,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                new ProcessBuilder("chmod", "777", cameraFile.toString()).start();
-            } catch (IOException e) {
-            }
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // From Android N on, the camera receives a FileProvider content URI under the
             // cn.dordator.shequ.fileProvider authority instead of a file URI.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraFile));

@@ -114,10 +114,7 @@ public class EventPubFragment extends BaseFragment implements ActionSheetDialog.
             return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                new ProcessBuilder("chmod", "777", cameraImageFile.toString()).start();
-            } catch (IOException e) {
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri imageUri = FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider",
                     cameraImageFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

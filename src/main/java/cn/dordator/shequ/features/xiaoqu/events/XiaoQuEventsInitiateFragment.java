@@ -459,12 +459,8 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
 
 
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                String cmd[] = {"chmod", "777", cameraFile.toString()};
-                ProcessBuilder builder = new ProcessBuilder(cmd);
-                builder.start();
-            } catch (IOException exception) {
-            }
+            // the camera app is granted the capture file through its content Uri alone
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             //创建FileProvider
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(AppContext.getAppContext(),

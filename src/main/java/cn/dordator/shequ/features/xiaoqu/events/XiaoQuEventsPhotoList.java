@@ -261,12 +261,8 @@ public class XiaoQuEventsPhotoList extends SimpleBaseFragment implements
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 兼容7.0适配相机方法
-            try {
-                String[] command = {"chmod", "777", cameraFile.toString()};
-                ProcessBuilder builder = new ProcessBuilder(command);
-                builder.start();
-            } catch (IOException ignored) {
-            }
+            // the camera app is granted the capture file through its content Uri alone
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppContext.getAppContext(), "cn.dordator.shequ.fileProvider", cameraFile));

@@ -148,13 +148,8 @@ public class XiaoquEventPubFragment extends BaseFragment implements
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= 24) {
-			try {
-				// 通过一些命令，给这个 photoFile 最高权限。赋予可以被任何程序读写的权限。
-				String[] command = { "chmod", "777", photoFile.toString() };
-				ProcessBuilder builder = new ProcessBuilder(command);
-				builder.start();
-			} catch (IOException e) {
-			}
+			// the camera app is granted the capture file through its content Uri alone
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri uri = FileProvider.getUriForFile(AppContext.getAppContext(),
 					"cn.dordator.shequ.fileProvider", photoFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -258,13 +258,10 @@ public class OrderNewCommentFragment extends BaseFragment implements AdapterView
             return;
         }
         // From API 24 the camera app is given a content Uri from FileProvider rather than a file
-        // Uri. The authority string must match the provider declared for the app.
+        // Uri, and is granted the capture file through it alone. The authority string must match
+        // the provider declared for the app.
         if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                ProcessBuilder builder = new ProcessBuilder("chmod", "777", cameraImageFile.toString());
-                builder.start();
-            } catch (IOException e) {
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri newUri = FileProvider.getUriForFile(
                     AppContext.getAppContext(),
                     "cn.dordator.shequ.fileProvider",
