@@ -28,11 +28,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import cn.dordator.shequ.bean.UserToken;
 import cn.dordator.shequ.ui.fragmentdialog.PrivacyPolicyDialogFragment;
@@ -209,6 +211,18 @@ public final class StartSteps {
             }
         }
         return null;
+    }
+
+    /** A copy of the answers folder /answers/NAME in a new temporary folder, for a test that changes an answer in it. */
+    public static Path copyOfAnswers(String name) throws Exception {
+        Path from = Path.of(StartSteps.class.getResource("/answers/" + name).toURI());
+        Path to = Files.createTempDirectory(name);
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, to.resolve(from.relativize(file).toString()));
+            }
+        }
+        return to;
     }
 
     /**

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Stream;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -122,13 +121,7 @@ public class AskCheckTest {
 
     /** The ask answers, copied, with the review answered as the server refuses it. */
     private static File answersRefusingTheReview() throws Exception {
-        Path from = Path.of(AskCheckTest.class.getResource("/answers/ask").toURI());
-        Path to = Files.createTempDirectory("ask-review-refused");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
-                Files.copy(file, to.resolve(from.relativize(file).toString()));
-            }
-        }
+        Path to = StartSteps.copyOfAnswers("ask");
         Files.writeString(to.resolve("community-portal.example/app/sqv2/v51/ask/audit/do.json"),
                 "{\"code\": 1, \"httpStatusCode\": 200, \"msg\": \"served refusal\"}");
         return to.toFile();

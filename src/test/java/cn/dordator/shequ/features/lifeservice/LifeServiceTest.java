@@ -38,7 +38,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Stream;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -550,13 +549,7 @@ public class LifeServiceTest {
 
     /** The life answers, copied, with the cart order preview asking for a delivery address it doesn't hold. */
     private static File answersAskingForADeliveryAddress() throws Exception {
-        Path from = Path.of(LifeServiceTest.class.getResource("/answers/life").toURI());
-        Path to = Files.createTempDirectory("life-delivery-asked");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
-                Files.copy(file, to.resolve(from.relativize(file).toString()));
-            }
-        }
+        Path to = StartSteps.copyOfAnswers("life");
         Path preview = to.resolve("community-portal.example/app/sqv2/v51/fuwu/cart/preview_order.json");
         Files.writeString(preview, Files.readString(preview).replace("\"show_delivery\": 0", "\"show_delivery\": 1"));
         return to.toFile();

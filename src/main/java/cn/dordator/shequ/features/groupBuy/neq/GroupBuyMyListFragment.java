@@ -269,10 +269,6 @@ public class GroupBuyMyListFragment extends LsBaseListRecyclerViewFragment<Group
      * Static accessors used by the anonymous callbacks. Each activity accessor returns the same
      * parentActivity.
      */
-    private static GroupBuyOrderList getOrderList(GroupBuyMyListFragment fragment) {
-        return fragment.mOrderList;
-    }
-
     private static GroupBuyMyListAdapter getOrderAdapter(GroupBuyMyListFragment fragment) {
         return fragment.mOrderAdapter;
     }
