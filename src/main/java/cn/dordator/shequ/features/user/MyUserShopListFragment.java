@@ -84,19 +84,19 @@ public class MyUserShopListFragment extends LsBaseListFragment<UserShop> {
 
     /**
      * The event data must be an Integer shop id. The last matching shop is removed from the
-     * current list, and the adapter is refreshed either way.
+     * adapter's list, and the adapter is refreshed either way.
      */
     @Subscriber(tag = "SHOPSTATUS")
     public void acceptEventBus(AndroidBUSBean androidBUSBean) {
         Integer shopId = (Integer) androidBUSBean.getData();
         UserShop removeShop = null;
-        for (UserShop shop : shopList.getDatas2()) {
+        for (UserShop shop : adapter.getData()) {
             if (shop.getId() == shopId.intValue()) {
                 removeShop = shop;
             }
         }
         if (removeShop != null) {
-            shopList.getDatas2().remove(removeShop);
+            adapter.getData().remove(removeShop);
         }
         adapter.notifyDataSetChanged();
     }

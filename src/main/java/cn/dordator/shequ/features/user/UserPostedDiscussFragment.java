@@ -53,7 +53,7 @@ public class UserPostedDiscussFragment extends LsBaseListFragment<Discuss>
     }
 
     /**
-     * Holds the list from the most recent requestList. deleteDiscuss removes entries from it.
+     * Holds the list from the most recent requestList.
      */
     public DiscussList discussList;
     public int userId;
@@ -181,8 +181,8 @@ public class UserPostedDiscussFragment extends LsBaseListFragment<Discuss>
     }
 
     /**
-     * position must already be the index into discussList.getDiscusses(). The caller subtracts 1
-     * for the header row.
+     * position must already be the index into the adapter's items. The caller subtracts 1 for the
+     * header row.
      */
     private void deleteDiscuss(int discussId, final int position) {
         showLoadingDialog();
@@ -209,7 +209,7 @@ public class UserPostedDiscussFragment extends LsBaseListFragment<Discuss>
                     // error's own toast is then shown, and the list stays as it was.
                     BaseBean.checkResponse(jsonObject);
                     ToastUtils.showShortToastAlt(parentActivity, "\u5220\u9664\u6210\u529f");
-                    discussList.getDiscusses().remove(position);
+                    adapter.getData().remove(position);
                     adapter.notifyDataSetChanged();
 
                 } catch (NetRequestException e) {

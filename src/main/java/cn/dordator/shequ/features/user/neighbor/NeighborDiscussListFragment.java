@@ -236,7 +236,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 		if (index < 0) {
 			return false;
 		}
-		final Discuss discuss = discussList.getDiscusses().get(index);
+		final Discuss discuss = discussAdapter.getData().get(index);
 		// 帖子删除
 		if (UserManager.getUserId() != discuss.getLikeCount()) {
 			return false;
@@ -327,7 +327,7 @@ public class NeighborDiscussListFragment extends LsListNoPullFragment<Discuss>
 							ToastUtils.showSuccess(parentActivity, "删除成功");
 							// Removes by the index captured when the popup opened, so the list
 							// must not have been reloaded in between.
-							discussList.getDiscusses()
+							discussAdapter.getData()
 									.remove(discussIndex);
 							discussAdapter.notifyDataSetChanged();
 						} catch (NetRequestException e) {

@@ -258,7 +258,7 @@ public class CouPonList extends ListEntityImpl<CouPonList.CouPon> {
         public int category;
 
         public String getCategoryIds() {
-            return usedAtNew;
+            return categoryIds;
         }
 
         @EntityDescribe(name = "used_at_new")
