@@ -212,8 +212,11 @@ public class ProductTeHuiListFragment extends LsBaseListFragment<Product>
 			// 动画的结束
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				// Hidden at the end so the image does not stay over the screen.
+				// Hidden at the end so the image does not stay over the screen. Its layer leaves the
+				// decor view once this frame is drawn, so taps pile up no layers.
 				target.setVisibility(View.GONE);
+				final View layer = (View) target.getParent();
+				layer.post(() -> ((ViewGroup) layer.getParent()).removeView(layer));
 			}
 
 			@Override

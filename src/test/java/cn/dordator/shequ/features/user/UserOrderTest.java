@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
@@ -49,14 +50,20 @@ public class UserOrderTest {
         return steps.waitFor(() -> StartSteps.visibleTexts(StartSteps.content(page)).contains(text), Duration.ofSeconds(10));
     }
 
-    @Test
-    public void theServedOrdersAreListedAndSearched() throws Exception {
+    /** The user's orders, as the user home's "more orders" opens them after sign-in. */
+    private Activity signedInOrders() throws Exception {
         steps = new StartSteps(new File(UserOrderTest.class.getResource("/answers/user").toURI()));
         steps.launch();
         MainActivity main = steps.confirmAndOpenMain();
         LoginSteps.signIn(steps, main);
         main.findViewById(R.id.tv_order_more).performClick();
         Activity orders = steps.follow(main);
+        return orders;
+    }
+
+    @Test
+    public void theServedOrdersAreListedAndSearched() throws Exception {
+        Activity orders = signedInOrders();
         assertTrue(shows(orders, "served product one"));
         assertTrue(shows(orders, "served shop one"));
 
@@ -81,5 +88,17 @@ public class UserOrderTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(SimpleBackPage.SERVICEORDERDETAIL.getValue(), detail.getIntExtra(LsSimpleBackActivity.BUNDLE_KEY_PAGE, -1));
         assertEquals("SN7101", detail.getStringExtra("order_no"));
+    }
+
+    @Test
+    public void aGroupBuyOrderShowsItsPrices() throws Exception {
+        Activity orders = signedInOrders();
+        assertTrue(shows(orders, "[拼团]served group buy"));
+        View row = StartSteps.findText(StartSteps.content(orders), "[拼团]served group buy");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        List<String> texts = StartSteps.visibleTexts(row);
+        assertTrue(texts.toString(), texts.contains("合计:30  共2件") && texts.contains("15"));
     }
 }

@@ -89,8 +89,11 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
         holder.setText(R.id.tv_status, getOrderStatusText(OrderConstant.getDisplayStatus(order.getOrderStatus())));
         ImageUtils.loadSizedRoundCroppedImage(context, (ImageView) holder.getView(R.id.iv_product), order.getPic(), imageSize, imageSize, 3);
         TextView tvName = (TextView) holder.getView(R.id.tv_product_name);
-        // Only the points branch and the final else set the two price fields. The points branch
-        // shows point values instead of money.
+        // Every order shows its prices in money; the points branch shows point values in their
+        // place.
+        holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", StringUtils.formatPrice(order.getTotalPrice()), order.getAmount()));
+        // A price of zero or below is shown as the free label, not as an amount.
+        holder.setText(R.id.tv_product_price, order.getPrice() <= 0 ? "免费" : StringUtils.formatPrice(order.getPrice()));
         if (order.getActiveType() == 1000000) {
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[积分]</font>%s", order.getProductName())));
             holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", order.getTotalPriceCoin(), order.getAmount()));
@@ -109,9 +112,6 @@ public class AllNewOrderAdapter extends LsBaseRecyclerViewAdapter<AllNewOrderLis
             tvName.setText(Html.fromHtml(String.format("<font color = #01C15C>[团购]</font>%s", order.getProductName())));
         } else {
             tvName.setText(order.getProductName());
-            holder.setText(R.id.tv_order_price, String.format("合计:%s  共%d件 ", StringUtils.formatPrice(order.getTotalPrice()), order.getAmount()));
-            // A price of zero or below is shown as the free label, not as an amount.
-            holder.setText(R.id.tv_product_price, order.getPrice() <= 0 ? "免费" : StringUtils.formatPrice(order.getPrice()));
         }
         holder.setText(R.id.tv_sku_name, order.getProductSkuName());
         holder.setText(R.id.tv_product_num, String.format("x%d", order.getAmount()));
