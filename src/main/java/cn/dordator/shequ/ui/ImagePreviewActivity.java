@@ -227,6 +227,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 						adapter = new ImagePageAdapter(images);
 						mViewPager.setAdapter(adapter);
 						mViewPager.setCurrentItem(position);
+						position = mViewPager.getCurrentItem();
 
 						if (position > urls2.length - 1) {
 							mTvImgIndex

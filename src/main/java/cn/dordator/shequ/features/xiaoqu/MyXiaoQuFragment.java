@@ -57,9 +57,9 @@ public class MyXiaoQuFragment extends BaseFragment {
             onViewClick(mBtnFindXQ);
         } else {
             mTvMyXQName.setText(xiaoQu.getName());
-            String xqImageUrl = xiaoQu.getImageUrl();
-            if (!StringUtils.isEmpty(xqImageUrl)) {
-                mTvMyXQAddress.setText(xqImageUrl);
+            String xqAddress = xiaoQu.getAddress();
+            if (!StringUtils.isEmpty(xqAddress)) {
+                mTvMyXQAddress.setText(xqAddress);
             } else {
                 // The fallback text joins type, notice and name with no separator.
                 mTvMyXQAddress.setText(xiaoQu.getType() + xiaoQu.getNotice() + xiaoQu.getName());

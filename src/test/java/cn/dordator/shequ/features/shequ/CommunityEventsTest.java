@@ -1,6 +1,7 @@
 package cn.dordator.shequ.features.shequ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.text.Spanned;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -469,5 +473,52 @@ public class CommunityEventsTest {
         CommunityNewsTest.waitForTexts(steps, again, "served event one");
         assertEquals(2, steps.server.getRequestDetails().stream().filter(r -> r.startsWith(
                 "GET /community-portal.example/app/sqv2/v51/neighbor-portal/activities/new/-1?page=1&keyword=served")).count());
+    }
+
+    @Test
+    public void aSearchThatTheServerFailsShowsTheFailureInsteadOfLoading() throws Exception {
+        Path answers = StartSteps.copyOfAnswers("community");
+        Files.delete(answers.resolve("community-portal.example/app/sqv2/v51/neighbor-portal/activities/new/-1.json"));
+        steps = new StartSteps(answers.toFile());
+        steps.launch();
+        MainActivity main = steps.confirmAndOpenMain();
+        Activity search = steps.open(LsSimpleBackActivity.createIntent(main, null, SimpleBackPage.EVENTSEARCH));
+        EventSearchListFragment page = (EventSearchListFragment) ((FragmentActivity) search).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof EventSearchListFragment).findFirst().get();
+        page.searchInput.setText("served");
+        // the keyboard's search key shows the loading state, then the request fails
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(steps.waitFor(() -> CommunityNewsTest.requested(steps,
+                "GET /community-portal.example/app/sqv2/v51/neighbor-portal/activities/new/-1?page=1&keyword=served"),
+                Duration.ofSeconds(10)));
+        CommunityNewsTest.waitForTexts(steps, search, "加载失败，点击重试");
+        assertFalse(StartSteps.visibleTexts(StartSteps.content(search)).contains("加载中…"));
+    }
+
+    @Test
+    public void theLastOfTwoOwnPhotosDeletedInThePreviewLeavesTheOtherShownAndDeletable() throws Exception {
+        MainActivity main = signedIn();
+        Activity detail = CommunityNewsTest.openLink(steps, main, "lsapp://contents/huodong/41");
+        CommunityNewsTest.waitForTexts(steps, detail, "served event detail one");
+        GridView photos = detail.findViewById(R.id.photo_box);
+        assertTrue(steps.waitFor(() -> photos.getAdapter().getCount() == 2, Duration.ofSeconds(10)));
+        photos.performItemClick(null, 1, 1);
+        Activity preview = steps.follow(detail);
+        CommunityNewsTest.waitForTexts(steps, preview, "2/2");
+
+        preview.findViewById(R.id.iv_delete).performClick();
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        assertTrue(steps.waitFor(() -> deletedPhotos(steps).contains("id=9102"), Duration.ofSeconds(10)));
+        CommunityNewsTest.waitForTexts(steps, preview, "1/1");
+
+        // the photo left is the one shown, and it is the one deleted next
+        preview.findViewById(R.id.iv_delete).performClick();
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        assertTrue(steps.waitFor(() -> deletedPhotos(steps).contains("id=9101"), Duration.ofSeconds(10)));
+    }
+
+    private static String deletedPhotos(StartSteps steps) {
+        return String.join("\n", steps.server.getRequestDetails().stream().filter(r -> r.startsWith(
+                "DELETE /community-portal.example/app/sqv2/v51/neighbor-portal/activities/41/photos")).toList());
     }
 }

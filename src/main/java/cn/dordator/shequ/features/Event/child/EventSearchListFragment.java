@@ -100,6 +100,7 @@ public class EventSearchListFragment extends LsBaseListRecyclerViewFragment<Even
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                showLoadFailed();
                 super.onFailure(errorNo, strMsg);
             }
 

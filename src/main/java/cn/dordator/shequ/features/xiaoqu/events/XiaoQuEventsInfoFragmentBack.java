@@ -22,6 +22,7 @@ import org.kymjs.kjframe.utils.DensityUtils;
 public class XiaoQuEventsInfoFragmentBack extends BaseFragment implements SegmentView.onSegmentViewClickListener, PullToRefreshBase.OnRefreshListener2 {
 
 
+    @BindView(id = R.id.eventinfo_detail, click = false)
     public LinearLayout eventInfoDetail;
     //详情，报名，评论
     @BindView(id = R.id.segment, click = false)
