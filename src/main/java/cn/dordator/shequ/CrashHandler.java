@@ -150,11 +150,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Logger.withTag("ERROR").error(ex,"message");
-		// While Utils.isFirstEnterApp holds, crashes are only logged. Nothing is reported and the
-		// previous handler is not called.
+		// While Utils.isFirstEnterApp holds, crashes are not reported. The previous handler is
+		// always called.
 		if (!Utils.isFirstEnterApp(context)) {
 			MobclickAgent.reportError(context, ex);
-			defaultHandler.uncaughtException(thread, ex);
 		}
+		defaultHandler.uncaughtException(thread, ex);
 	}
 }

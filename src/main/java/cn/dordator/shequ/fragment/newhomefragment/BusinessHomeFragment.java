@@ -82,14 +82,14 @@ public class BusinessHomeFragment extends LsBaseNewHomeFragment {
             @Override
             public void onStart() {
                 recyclerView.refreshComplete();
-                loading = false;
+                loading = true;
                 super.onStart();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loading = true;
+                loading = false;
             }
 
             @Override

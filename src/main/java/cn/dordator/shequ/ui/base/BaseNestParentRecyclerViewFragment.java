@@ -33,8 +33,8 @@ public abstract class BaseNestParentRecyclerViewFragment<T extends Entity> exten
      */
     private void requestData(final String requestUrl) {
 
-        // An exception is printed and then dropped, so emptyLayout keeps whatever state it last
-        // showed.
+        // An exception, such as a server error response, is printed and then shows the same error
+        // state as a failed request, through showLoadingState.
         AppContext.getAppContext().getBackgroundThreadPool().execute(new Runnable() {
 
             @Override
@@ -47,6 +47,12 @@ public abstract class BaseNestParentRecyclerViewFragment<T extends Entity> exten
                     postData(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parentRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadingState();
+                        }
+                    });
                 }
             }
         });
@@ -139,8 +145,8 @@ public abstract class BaseNestParentRecyclerViewFragment<T extends Entity> exten
     public abstract void loadPage(int pageIndex);
 
     public void showLoadingState() {
-        // The loading state is shown only before any page is set, so loading a later page does not
-        // cover rows already on screen.
+        // The error state (type 1) is shown only before any page is set, so a failed later page does
+        // not cover rows already on screen.
         if (currentPage == 0) {
             emptyLayout.setErrorType(1);
         }

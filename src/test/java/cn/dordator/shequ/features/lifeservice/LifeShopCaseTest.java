@@ -35,13 +35,14 @@ import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
 import cn.dordator.shequ.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequ.ui.base.nestrecyclerview.NestChildRecyclerView;
+import cn.dordator.shequ.ui.empty.EmptyLayout;
 import cn.dordator.shequ.widget.SimpleBackPage;
 import standin.RealTabHost;
 
 /**
  * A shop's cases as a user reaches them: the shop page's index lists the served cases,
  * and a case opens its detail with its album, facts and related cases. The shop page also offers the
- * shop's gift to claim, and its ad opens the ad's link.
+ * shop's gift to claim, and its ad opens the ad's link; a detail that the server refuses shows the load error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -105,5 +106,18 @@ public class LifeShopCaseTest {
         shop.findViewById(R.id.iv_ad).performClick();
         assertTrue(last(steps, "/advert/increment_pv").contains("id=961"));
         assertEquals("https://community-portal.example/served-shop-ad", shadowOf(shop).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aShopPageWhoseDetailTheServerRefusesShowsTheLoadError() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("SHOPID", 804);
+        Activity shop = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFESPECIALSHOPINFO));
+        last(steps, "/fuwu/shop/detail/804");
+        EmptyLayout empty = shop.findViewById(R.id.error_layout);
+        steps.waitFor(() -> !empty.isLoading(), Duration.ofSeconds(10));
+        List<String> texts = StartSteps.visibleTexts(StartSteps.content(shop));
+        assertTrue("the refused detail shows the load error: " + texts,
+                empty.isErrorState() && texts.contains(shop.getString(R.string.error_view_load_error_click_to_refresh)));
     }
 }
