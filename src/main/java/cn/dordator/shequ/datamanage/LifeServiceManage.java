@@ -527,7 +527,12 @@ public class LifeServiceManage {
 
     public static void checkoutFightGroup(KJHttp http, int id, HashMap<String, Object> params, JsonHttpCallBack callback) {
         KJHttp sehttp = http != null ? http : KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
-        String url = URLs.getSqv2FormatUrl("filght/group/checkout", "" + id);
+        if (params == null) {
+            params = new HashMap<String, Object>();
+        }
+        // The path has no slot for the id: it goes out as "id", as the order pages send it.
+        params.put("id", id);
+        String url = URLs.getSqv2FormatUrl("filght/group/checkout");
         sehttp.get(url, HttpParamsFactory.createParams(HttpParamType.WITHTOKEN, params), false, callback);
     }
 

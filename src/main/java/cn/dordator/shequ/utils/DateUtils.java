@@ -107,7 +107,7 @@ public class DateUtils {
                 if (null != callback) {
                     // The text carries no date, so the millis fall on the epoch day in local time,
                     // not on today.
-                    callback.onDateSelected(DateUtils.parseDateToMillis(timeText, "hh:mm"), timeText);
+                    callback.onDateSelected(DateUtils.parseDateToMillis(timeText, "HH:mm"), timeText);
                 }
             }
         }).confirmText("完成").cancelText("").titleText(title).btnTextSize(16).viewTextSize(20).colorConfirm(Color.parseColor("#0083FF")).colorCancel(Color.parseColor("#999999")).timeChose(curDate).solar(isSolar).showPopWin(activity);

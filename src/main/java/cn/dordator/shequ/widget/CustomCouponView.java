@@ -117,8 +117,8 @@ public class CustomCouponView extends View {
         this.text = text;
         this.bold = isBold;
         initPaints();
-        // Only a redraw is requested, so the measured size stays the same until the next layout
-        // pass.
+        // The measured size follows the text and font size, so a layout is requested too.
+        requestLayout();
         invalidate();
     }
 

@@ -308,6 +308,9 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public boolean removeHeaderView(View v) {
         if (headerViews.contains(v)) {
+            // Types are renewed before the removal, so the base moves past every type issued so far
+            // and no remaining header reuses the removed one's type.
+            updateViewTypes();
             headerViews.remove(v);
             notifyDataSetChanged();
             return true;
