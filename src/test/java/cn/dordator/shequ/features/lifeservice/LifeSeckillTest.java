@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import cn.dordator.shequ.LoginSteps;
 import cn.dordator.shequ.MainActivity;
 import cn.dordator.shequ.R;
 import cn.dordator.shequ.StartSteps;
+import cn.dordator.shequ.features.lifeservice.order.ServiceOrderCommentSuccess;
 import cn.dordator.shequ.receiver.LifeRemindAlarmReceiver;
 import cn.dordator.shequ.receiver.ReminderTest;
 import cn.dordator.shequ.ui.base.BaseActivity;
@@ -140,5 +142,22 @@ public class LifeSeckillTest {
         assertEquals("the codes are copied", "券码已复制到剪切板", ShadowToast.getTextOfLatestToast());
         rowWith(list, "查看订单").findViewById(R.id.tv_order).performClick();
         assertEquals(SimpleBackPage.ORDERCATEGORY.getValue(), shadowOf(done).getNextStartedActivity().getIntExtra("BUNDLE_KEY_PAGE", 0));
+    }
+
+    @Test
+    public void aSeckillReloadedAfterAPaymentShowsEachInfoSectionOnce() {
+        LoginSteps.signIn(steps, main);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("PROID", 711);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, params, SimpleBackPage.LIFESETVICESECKILLDETAIL));
+        textsWhenShown(steps, detail, "served seckill one in full");
+        ViewGroup info = detail.findViewById(R.id.buy_info_box);
+        int sections = info.getChildCount();
+        // leaving the comment's success page tells the pages behind it that an order was paid
+        HashMap<String, Object> order = new HashMap<>();
+        order.put(ServiceOrderCommentSuccess.ARG_ORDER_NO, "PN711");
+        steps.open(LsSimpleBackActivity.createIntent(main, order, SimpleBackPage.COMMENTSUCCESS)).onBackPressed();
+        textsWhenShown(steps, detail, "served seckill one reloaded");
+        assertEquals("the reloaded seckill shows each info section once", sections, info.getChildCount());
     }
 }

@@ -78,8 +78,8 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 	public Handler handler;
 	public TextView allFooter;
 	public TextView selfFooter;
-	public ShopStatusList allList;
-	public ShopStatusList selfList;
+	public ShopStatusList allList = new ShopStatusList();
+	public ShopStatusList selfList = new ShopStatusList();
 	public int selfPage = 1;
 	public int allPage = 1;
 	public int currentSegment;
@@ -646,7 +646,8 @@ public class LifeShopStatusFragment extends SimpleBaseFragment implements Segmen
 	/**
 	 * The page is increased before checking. For example, with max page 3 and page 3, it becomes
 	 * 4, which is past the max, so no request is sent and the no-more-data toast follows after 500
-	 * ms. This needs allList or selfList to be set by an earlier response.
+	 * ms. Until a response sets allList or selfList, their max page is 0, so a pull-up only shows
+	 * that toast.
 	 */
 	private void loadMore(int type) {
 		loadingMore = true;

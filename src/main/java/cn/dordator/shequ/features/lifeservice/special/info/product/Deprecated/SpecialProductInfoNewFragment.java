@@ -245,7 +245,8 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
     }
 
     private void bindServiceInfo() {
-
+        // Cleared before rebuilding so a re-bind after refreshData does not duplicate the sections.
+        buyInfoBox.removeAllViews();
         addInfoItem("有效期:", product.getValid());
         String[] dayArray = product.getDays();
         StringBuilder days = new StringBuilder();
@@ -562,8 +563,6 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
                         firstPromotion = promotion.getName();
                     promotions.add(new String[]{promotion.getName(), promotion.getTimeRange()});
                 }
-                if (StringUtils.isEmpty(firstPromotion))
-                    firstPromotion = promotion.getName();
                 // The flags record whether any promotion has type "buy" or "comment". They scan
                 // every promotion, including those filtered out of the list above. getType() must
                 // not be null here.

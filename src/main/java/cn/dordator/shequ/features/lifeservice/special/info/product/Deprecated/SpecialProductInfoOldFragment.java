@@ -452,6 +452,8 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 	}
 
 	private void bindProductInfo() {
+		// Cleared before rebuilding so a reload after a payment does not duplicate the sections.
+		buyInfoBox.removeAllViews();
 		addInfoItem("\u6709\u6548\u671f:", product.getValid());
 		final String[] weeks = product.getDays();
 		final StringBuilder sb = new StringBuilder();
