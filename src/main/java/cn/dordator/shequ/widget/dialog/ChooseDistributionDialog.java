@@ -176,7 +176,7 @@ public class ChooseDistributionDialog implements OnClickListener {
 				// 判断是否默认选中
 				if (TextUtils.equals(checkedText, delivery.getName())) {
 					checkedId = radioBtn.getId();
-					selectedIndex = delivery.getId();
+					selectedIndex = delivery.getDeliveryId();
 					selectedText = delivery.getName();
 					selectedDelivery = delivery;
 				}

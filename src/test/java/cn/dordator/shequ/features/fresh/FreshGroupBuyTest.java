@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -183,5 +184,21 @@ public class FreshGroupBuyTest {
         sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
         assertTrue(sent, sent.contains("id=31") && sent.contains("num=1"));
         FreshPages.waitForTexts(steps, pay, "served group wechat words");
+    }
+
+    @Test
+    public void thePresetDeliveryConfirmedIsSentByItsDeliveryId() {
+        LoginSteps.signIn(steps, main);
+        Map<String, Object> args = new HashMap<>();
+        args.put("GROUPID", 32);
+        Activity order = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.GROUPBUYORDER));
+        FreshPages.waitForTexts(steps, order, "served group tea box", "served self pickup");
+
+        order.findViewById(R.id.ll_rule).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        order.findViewById(R.id.submit).performClick();
+        assertTrue(steps.waitFor(() -> FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout") != null, Duration.ofSeconds(10)));
+        String sent = FreshPages.lastRequest(steps, "/community-portal.example/app/sqv2/v51/neighbor-portal/filght/group/checkout");
+        assertTrue(sent, sent.contains("delivery_type=2"));
     }
 }

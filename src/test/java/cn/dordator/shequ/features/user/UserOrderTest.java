@@ -1,6 +1,7 @@
 package cn.dordator.shequ.features.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,23 @@ public class UserOrderTest {
         }
         List<String> texts = StartSteps.visibleTexts(row);
         assertTrue(texts.toString(), texts.contains("合计:30  共2件") && texts.contains("15"));
+    }
+
+    @Test
+    public void theSearchClearIconEmptiesTheSearchAndStays() throws Exception {
+        Activity orders = signedInOrders();
+        orders.findViewById(R.id.ll_search).performClick();
+        Activity search = steps.follow(orders);
+        View page = ((LsSimpleBackActivity) search).mFragment.getView();
+        EditText field = page.findViewById(R.id.edt_search);
+        field.setText("served");
+        page.findViewById(R.id.tv_search).performClick();
+        assertTrue(shows(search, "served product one"));
+
+        page.findViewById(R.id.iv_search_clear).performClick();
+        StartSteps.idle(Duration.ofMillis(300));
+        assertFalse(search.isFinishing());
+        assertEquals("", field.getText().toString());
+        assertFalse(StartSteps.visibleTexts(page).contains("served product one"));
     }
 }

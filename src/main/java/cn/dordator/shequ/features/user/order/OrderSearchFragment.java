@@ -407,7 +407,7 @@ public class OrderSearchFragment extends LsBaseListRecyclerViewFragment<AllNewOr
             search();
             hideSoftInput();
         } else if (view == mIvSearchClear) {
-            goBack();
+            clearSearch();
         }
     }
 
