@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -316,30 +317,8 @@ public class CommunityEventsTest {
         form.findViewById(R.id.rb_all).performClick();
 
         // the cover: a photo from the album (the phone's media store holds one), cropped by the crop app
-        File photo = new File(form.getCacheDir(), "served-cover.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        UserVerifyTest.MediaRows.photo = photo;
-        Robolectric.setupContentProvider(UserVerifyTest.MediaRows.class, "media");
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.initiate_box_pic).performClick();
-        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择相册图片").performClick();
-        Activity album = steps.follow(form);
-        GridView grid = StartSteps.find(StartSteps.content(album), GridView.class);
-        assertTrue(steps.waitFor(() -> grid.getChildCount() == 1, Duration.ofSeconds(5)));
-        grid.getChildAt(0).findViewById(R.id.check).performClick();
-        StartSteps.findText(StartSteps.content(album), "完成(1/1)").performClick();
-        shadowOf(form).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        Intent crop = shadowOf(form).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-        cropped.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(1440, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        albumHoldsAPhoto(form);
+        cropAlbumPhoto(form, true);
         assertTrue(((ImageView) form.findViewById(R.id.initiate_im)).getDrawable() != null);
 
         // the detail box opens the detail editor, which hands its text back
@@ -520,5 +499,76 @@ public class CommunityEventsTest {
     private static String deletedPhotos(StartSteps steps) {
         return String.join("\n", steps.server.getRequestDetails().stream().filter(r -> r.startsWith(
                 "DELETE /community-portal.example/app/sqv2/v51/neighbor-portal/activities/41/photos")).toList());
+    }
+
+    @Test
+    public void aTicketsChosenCountStaysWithItWhenTheRowsAreBoundAgain() throws Exception {
+        MainActivity main = signedIn();
+        Activity detail = CommunityNewsTest.openLink(steps, main, "lsapp://contents/huodong/46");
+        CommunityNewsTest.waitForTexts(steps, detail, "served six ticket event");
+        detail.findViewById(R.id.event_join).performClick();
+        Activity tickets = steps.follow(detail);
+        CommunityNewsTest.waitForTexts(steps, tickets, "¥10 | served ticket 1", "¥10 | served ticket 6");
+        // each tap binds the six rows again, where a row's view may come back for another ticket
+        RecyclerView list = StartSteps.find(StartSteps.content(tickets), RecyclerView.class);
+        plus(list, 0);
+        CommunityNewsTest.waitForTexts(steps, tickets, "您已经选择1张票，需支付 10元");
+        plus(list, 0);
+        CommunityNewsTest.waitForTexts(steps, tickets, "您已经选择2张票，需支付 20元");
+    }
+
+    @Test
+    public void aSecondCoverCropThatIsNoImageKeepsTheFirstCoverShown() throws Exception {
+        MainActivity main = signedIn();
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 3101);
+        Activity events = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.XIAOQUEVENTS));
+        CommunityNewsTest.waitForTexts(steps, events, "小区活动");
+        CommunityNeighboursTest.shown(StartSteps.content(events), R.id.titlebar_tv_right).performClick();
+        Activity form = steps.follow(events);
+        albumHoldsAPhoto(form);
+        // the album photo is cropped twice: the crop app writes an image the first time, then a file that is none
+        cropAlbumPhoto(form, true);
+        cropAlbumPhoto(form, false);
+        // the first cover is still shown, and drawn
+        ImageView cover = form.findViewById(R.id.initiate_im);
+        assertTrue(cover.getDrawable() != null);
+        cover.draw(new Canvas(Bitmap.createBitmap(720, 240, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The phone's media store holds one photo, which the form may read. */
+    private static void albumHoldsAPhoto(Activity form) throws Exception {
+        File photo = new File(form.getCacheDir(), "served-cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UserVerifyTest.MediaRows.photo = photo;
+        Robolectric.setupContentProvider(UserVerifyTest.MediaRows.class, "media");
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Picks the album's photo as the form's cover; the crop app writes an image, or a file that is none. */
+    private void cropAlbumPhoto(Activity form, boolean image) throws Exception {
+        form.findViewById(R.id.initiate_box_pic).performClick();
+        StartSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择相册图片").performClick();
+        Activity album = steps.follow(form);
+        GridView grid = StartSteps.find(StartSteps.content(album), GridView.class);
+        assertTrue(steps.waitFor(() -> grid.getChildCount() == 1, Duration.ofSeconds(5)));
+        grid.getChildAt(0).findViewById(R.id.check).performClick();
+        StartSteps.findText(StartSteps.content(album), "完成(1/1)").performClick();
+        shadowOf(form).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            if (image) {
+                Bitmap.createBitmap(1440, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write("no image".getBytes());
+            }
+        }
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 }

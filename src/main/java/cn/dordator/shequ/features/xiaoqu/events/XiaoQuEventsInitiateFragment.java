@@ -643,12 +643,15 @@ public class XiaoQuEventsInitiateFragment extends SimpleBaseFragment implements 
         ImageEntity e = selectedImages.get(0);
         Bitmap decodeStream = null;
         try {
-            // Recycle the previous crop before replacing it, so each new crop frees the old
-            // bitmap.
+            decodeStream = BitmapFactory.decodeStream(parentActivity.getContentResolver().openInputStream(outputUri));
+            // A crop that can't be read or decoded keeps the previous one shown; a new crop frees
+            // the old bitmap.
+            if (decodeStream == null) {
+                return;
+            }
             if (null != croppedBitmap) {
                 croppedBitmap.recycle();
             }
-            decodeStream = BitmapFactory.decodeStream(parentActivity.getContentResolver().openInputStream(outputUri));
             croppedBitmap = scaleBitmap(decodeStream, 720, 240);
             // The scaled bitmap is saved under the image's display name in the cache upload
             // folder, and outputUri is moved to that saved copy.

@@ -470,7 +470,7 @@ public class XiaoQuEventsJoinFragment extends SimpleBaseFragment {
 		if (eventDetail.getActivity().getPayMode() != 0
 				&& !StringUtils.isEmpty(eventDetail.getActivity().getShareLabel()))
 			params.put("paytmp_mtl", eventDetail.getActivity().getShareLabel());
-		// The value sent is the position chosen in the dialog, not a field of the EventHongBao.
+		// The value sent is the id of the coupon chosen in the dialog.
 		if(selectedHongbaoIndex>0){
 			params.put("hongbao_id",selectedHongbaoIndex);
 		}

@@ -26,6 +26,11 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
     public HashMap<EventPayTemp, LsPlusMinusButton> plusMinusButtons = new HashMap<>();
 
     /**
+     * 每种票选定的数量，行的按钮被复用于另一种票时据此显示
+     */
+    public HashMap<EventPayTemp, Integer> selectedCounts = new HashMap<>();
+
+    /**
      * 当前选定数量 用以判断 是否可以继续加票
      */
     public int selectedCount;
@@ -96,6 +101,9 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
         build.append(" | " + bean.getName());
         title.setText(build.build());
         content.setText(bean.getDes());
+        // A recycled row's button shows this ticket's own count, not the last ticket's.
+        Integer count = selectedCounts.get(bean);
+        lsPlusMinusButton.setOriginNum(count == null ? 0 : count);
         // Disabling applies to every row once the combined count reaches getBuyLimit(), not just
         // the row being changed.
         if (selectedCount >= eventDetail.getActivity().getBuyLimit()) {
@@ -114,6 +122,7 @@ public class EventPayTypeAdapter extends LsBaseRecyclerViewAdapter<EventPayTemp>
                 // selectedCount moves by one per change, so it assumes each callback is a single
                 // step.
                 selectedCount += plusOrMinus ? 1 : -1;
+                selectedCounts.put(bean, num);
                 calculateTotal();
                 // Rebinding all rows lets every plus button re-check the buy limit.
                 notifyDataSetChanged();
