@@ -874,7 +874,7 @@ public class Parser {
             SheQuInfo sheQuInfo = new SheQuInfo();
             JSONObject jsonObjectShequ = json.getJSONObject("shequ");
             // The shequ object is required, but every field inside it is optional and defaults to
-            // 0 or an empty string.
+            // 0, false or an empty string.
             sheQuInfo.setId(jsonObjectShequ.optInt("id"));
             sheQuInfo.setPhone(jsonObjectShequ.optString("phone"));
             sheQuInfo.setCallPhone(jsonObjectShequ.optString("call_phone"));
@@ -883,6 +883,7 @@ public class Parser {
             sheQuInfo.setWorkTime(jsonObjectShequ.optString("work_time"));
             sheQuInfo.setXiaoquNames(jsonObjectShequ.optString("xiaoqu_names"));
             sheQuInfo.setName(jsonObjectShequ.optString("name"));
+            sheQuInfo.setCanYuyue(jsonObjectShequ.optBoolean("can_yuyue"));
             xiaoQuHomeBean.setNeighborCards(notices);
             xiaoQuHomeBean.setShopCards(shopCards);
             xiaoQuHomeBean.setDiscoverCards(menus);
@@ -1373,7 +1374,7 @@ public class Parser {
                     discuss.setShareCount(obj1.optInt("pv"));
                     discuss.setLiked(obj1.optBoolean("is_deleted"));
                     discuss.setCommentCount(obj1.optInt("comments"));
-                    discuss.setArea(obj1.optString("nickname_label "));
+                    discuss.setArea(obj1.optString("nickname_label"));
                     discuss.setTime(obj1.optString("summary"));
                     discuss.setRewardCount(obj1.getInt("time"));
 
@@ -1442,7 +1443,7 @@ public class Parser {
                     discuss.setLiked(obj1.optBoolean("is_deleted"));
                     discuss.setCommentCount(obj1.optInt("comments"));
 
-                    discuss.setArea(obj1.optString("nickname_label "));
+                    discuss.setArea(obj1.optString("nickname_label"));
                     discuss.setTime(obj1.optString("summary"));
                     discuss.setRewardCount(obj1.getInt("time"));
 
@@ -1499,7 +1500,7 @@ public class Parser {
                         discuss.setViewCount(obj1.optInt("stars"));
                         discuss.setLiked(obj1.optBoolean("is_deleted"));
                         discuss.setCommentCount(obj1.optInt("comments"));
-                        discuss.setArea(obj1.optString("nickname_label "));
+                        discuss.setArea(obj1.optString("nickname_label"));
                         discuss.setTime(obj1.optString("summary"));
                         discuss.setRewardCount(obj1.optInt("time"));
                         JSONArray JSONArrayMedals = obj1.optJSONArray("medal");
@@ -1592,7 +1593,7 @@ public class Parser {
                     discuss.setLiked(obj1.optBoolean("is_deleted"));
                     discuss.setCommentCount(obj1.optInt("comments"));
 
-                    discuss.setArea(obj1.optString("nickname_label "));
+                    discuss.setArea(obj1.optString("nickname_label"));
                     discuss.setTime(obj1.optString("summary"));
                     discuss.setRewardCount(obj1.getInt("time"));
                     JSONArray JSONArrayMedals = obj1.optJSONArray("medal");
@@ -2017,8 +2018,8 @@ public class Parser {
                 SheQuHomeBean homeBean = new SheQuHomeBean();
 
                 SheQuInfo sheQuInfo = new SheQuInfo();
-                // The shequ object is required; each of its fields is optional and defaults to 0
-                // or an empty string.
+                // The shequ object is required; each of its fields is optional and defaults to 0,
+                // false or an empty string.
                 JSONObject jsonObjectShequ = data.getJSONObject("shequ");
                 sheQuInfo.setId(jsonObjectShequ.optInt("id"));
                 sheQuInfo.setPhone(jsonObjectShequ.optString("phone"));
@@ -2028,6 +2029,7 @@ public class Parser {
                 sheQuInfo.setWorkTime(jsonObjectShequ.optString("work_time"));
                 sheQuInfo.setXiaoquNames(jsonObjectShequ.optString("xiaoqu_names"));
                 sheQuInfo.setName(jsonObjectShequ.optString("name"));
+                sheQuInfo.setCanYuyue(jsonObjectShequ.optBoolean("can_yuyue"));
 
 
                 homeBean.setBanners(notices);

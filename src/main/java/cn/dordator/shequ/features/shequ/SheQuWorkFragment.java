@@ -126,10 +126,10 @@ public class SheQuWorkFragment extends SimpleBaseFragment implements AdapterView
 
         } else if (!"url".equals(item.getItemType()) || StringUtils.isEmpty(item.getContent())) {
             Map<String, Object> data = new HashMap<String, Object>();
-            // TYPE is 1 only when the community is restricted and the count is 1000 or 2000. Every
-            // other case, including a null getSheQuWei(), sends 2.
+            // TYPE is 1 only when the community takes appointments and the count is 1000 or 2000.
+            // Every other case, including a null getSheQuWei(), sends 2.
             if (AppContext.getAppContext().getSheQuWei() != null
-                    && !AppContext.getAppContext().getSheQuWei().isCanYuyue() && (item.getCount() == 1000 || item.getCount() == 2000)) {
+                    && AppContext.getAppContext().getSheQuWei().isCanYuyue() && (item.getCount() == 1000 || item.getCount() == 2000)) {
                 data.put("TYPE", 1);
             } else {
                 data.put("TYPE", 2);

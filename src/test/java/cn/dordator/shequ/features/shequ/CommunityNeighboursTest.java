@@ -289,6 +289,8 @@ public class CommunityNeighboursTest {
         keyword.setText("served");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         CommunityNewsTest.waitForTexts(steps, search, "served found discussion one", "served found discussion two");
+        // the poster's label follows the name
+        assertTrue(StartSteps.visibleTexts(StartSteps.content(search)).stream().anyMatch(t -> t.endsWith("(served label)")));
         assertTrue(CommunityNewsTest.requested(steps,
                 "GET /community-portal.example/shequ/4101/discuss/search?"));
         assertTrue(steps.server.getRequestDetails().stream().anyMatch(r -> r.contains("keyword=served")));
@@ -389,6 +391,45 @@ public class CommunityNeighboursTest {
         channels = again.findViewById(R.id.ll_focus_list);
         assertEquals(View.VISIBLE, channels.getChildAt(0).findViewById(R.id.tv_focus).getVisibility());
         assertEquals(View.VISIBLE, channels.getChildAt(2).findViewById(R.id.tv_focused).getVisibility());
+    }
+
+    @Test
+    public void theEmojiPanelsBackspaceKeepsTheBodysMinimumLength() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", AppContext.getInstance().getSelectedXiaoQu().getShequId());
+        Activity board = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSS));
+        CommunityNewsTest.waitForTexts(steps, board, "served discussion one");
+        shown(StartSteps.content(board), R.id.titlebar_iv_right).performClick();
+        Activity pub = steps.follow(board);
+
+        EditText body = pub.findViewById(R.id.et_content);
+        body.requestFocus();
+        body.setText("ab");
+        body.setSelection(2);
+        pub.findViewById(R.id.ib_emoji_keyboard).performClick();
+        // the panel's backspace deletes a plain letter, which changes no limit
+        StartSteps.findText(StartSteps.content(pub), "⌫").performClick();
+        assertEquals("a", body.getText().toString());
+        shown(StartSteps.content(pub), R.id.titlebar_tv_right).performClick();
+        assertEquals("内容太短了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEmojiPanelsBackspaceKeepsTheReplysMaximumLength() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("shequ_id", 4101);
+        args.put("discuss_id", 91);
+        Activity detail = steps.open(LsSimpleBackActivity.createIntent(main, args, SimpleBackPage.SHEQUDISCUSSDETAIL));
+        CommunityNewsTest.waitForTexts(steps, detail, "全部评论");
+        detail.findViewById(R.id.show_text_box).performClick();
+        EditText reply = detail.findViewById(R.id.news_et);
+        reply.setText("a".repeat(366));
+        reply.setSelection(366);
+        detail.findViewById(R.id.ib_emoji_keyboard).performClick();
+        // a plain letter deleted leaves 365, the reply's limit
+        StartSteps.findText(StartSteps.content(detail), "⌫").performClick();
+        detail.findViewById(R.id.send).performClick();
+        assertTrue(steps.waitFor(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
     }
 
     /** The shown view with this id (the page's own title bar, not a hidden one). */

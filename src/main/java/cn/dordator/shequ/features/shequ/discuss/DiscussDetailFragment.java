@@ -721,16 +721,17 @@ public class DiscussDetailFragment extends
         emojiKeyboardFragment.setOnEmojiClickListener(new OnEmojiClickListener() {
             @Override
             public void onEmojiClick(Emojicon emojicon) {
-                // Each emoji inserted raises the length limit by 3 and each delete tap lowers it
-                // by 3. After two emojis the limit is 365 + 6 = 371.
+                // Each emoji inserted raises the length limit by 3 and each emoji deleted lowers
+                // it by 3. After two emojis the limit is 365 + 6 = 371.
                 maxLength += 3;
                 InputHelper.input(newsEt, emojicon);
             }
 
             @Override
             public void onDeleteButtonClick(View view) {
-                maxLength -= 3;
+                int emojis = newsEt.getText().getSpans(0, newsEt.length(), InputHelper.EmojiSpan.class).length;
                 InputHelper.backspace(newsEt);
+                maxLength -= 3 * (emojis - newsEt.getText().getSpans(0, newsEt.length(), InputHelper.EmojiSpan.class).length);
             }
         });
 

@@ -486,15 +486,18 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
 
             @Override
             public void onDeleteButtonClick(View view) {
-                // Mirrors the insert: every backspace press lowers the focused field's limits by 3
-                // before deleting.
+                // Mirrors the insert: each emoji that the press deletes lowers the focused field's
+                // limits by 3; a plain character leaves them.
+                EditText field = titleFocused ? mEtTitle : mEtInput;
+                int emojis = field.getText().getSpans(0, field.length(), InputHelper.EmojiSpan.class).length;
+                InputHelper.backspace(field);
+                int lowered = 3 * (emojis - field.getText().getSpans(0, field.length(), InputHelper.EmojiSpan.class).length);
                 if (titleFocused) {
-                    maxTitleLength -= 3;
+                    maxTitleLength -= lowered;
                 } else {
-                    maxContentLength -= 3;
-                    minContentLength -= 3;
+                    maxContentLength -= lowered;
+                    minContentLength -= lowered;
                 }
-                InputHelper.backspace(titleFocused ? mEtTitle : mEtInput);
             }
         });
         super.initWidget(bodyView);
