@@ -57,8 +57,8 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * tabNums[0] is read only when singleLineTabs is set, and must then be present and nonzero.
-     * addPage passes none.
+     * tabNums[0] is read only when singleLineTabs is set, and must then be nonzero. addPage passes
+     * none, and the tab strip then shares the row equally.
      */
     private void addTab(ViewPageInfo info, boolean isUpdateViewLayer,
 	    int... tabNums) {
@@ -99,8 +99,9 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 	    int paddingBottom = tabTitle.getPaddingBottom();
 	    tabTitle.setPadding(0, paddingTop, 0, paddingBottom);
 	    tabTitle.setEllipsize(TextUtils.TruncateAt.END);
-	    // The value from DensityUtils.getScreenW is split into tabNums[0] equal widths.
-	    int tabWidth = DensityUtils.getScreenW(context) / tabNums[0];
+	    // The value from DensityUtils.getScreenW is split into tabNums[0] equal widths. Without a
+	    // count the width stays 0, which the tab strip gives an equal share of the row.
+	    int tabWidth = tabNums.length > 0 ? DensityUtils.getScreenW(context) / tabNums[0] : 0;
 	    tabView.setLayoutParams(new ViewGroup.LayoutParams(tabWidth,
 		    ViewGroup.LayoutParams.MATCH_PARENT));
 	}

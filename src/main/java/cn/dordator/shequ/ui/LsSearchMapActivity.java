@@ -74,6 +74,10 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 	public RelativeLayout top;
 	@BindView(id = R.id.titlebar_iv_left, click = true)
 	public ImageView titlebar_iv_left;
+	public double startLat;
+	public double startLng;
+	public String markerContent;
+	public String markerTitle;
 
 	@Override
 	public int getLayoutId() {
@@ -120,6 +124,11 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 	@Override
 	public void initData() {
 		super.initData();
+		// The place and title that openMap passes.
+		startLat = getIntent().getDoubleExtra("LAT", 0);
+		startLng = getIntent().getDoubleExtra("LNG", 0);
+		markerContent = getIntent().getStringExtra("CONTENT");
+		markerTitle = getIntent().getStringExtra("TITLE");
 	}
 
 	@Override
@@ -139,6 +148,7 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 		}
 		// 显示titlebar
 		titlebarSearch.setVisibility(View.VISIBLE);
+		titlebar_tv.setText(markerTitle);
 		edtSearch.setTextColor(AppContext.getAppContext().getResources().getColor(R.color.main_text_color));
 		edtSearch.setHint("请输入小区,学校,大厦等进行搜索");
 		edtSearch.setText("");
@@ -149,6 +159,13 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 			geocodeSearch = new GeocodeSearch(this);
 			geocodeSearch.setOnGeocodeSearchListener(this);
 			aMap = map.getMap();
+			if (getIntent().hasExtra("LAT")) {
+				// The map starts at the passed place, with its content as the marker's title.
+				LatLng latLng = new LatLng(startLat, startLng);
+				markerOptions.position(latLng).title(markerContent);
+				aMap.addMarker(markerOptions);
+				aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 20, 0, 0)));
+			}
 
 			// 拖动地图时标记跟随中心点，抬起时按中心点逆地理编码
 			aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
@@ -174,9 +191,9 @@ public class LsSearchMapActivity extends BaseActivity implements AppContext.Refr
 			e1.printStackTrace();
 		}
 
-		// Location is requested only when permission is already granted. Until then, no marker is
-		// created from a location fix.
-		if (PermissionUtil.isLocationPermissionGranted(this))
+		// Location is requested only when no place was passed and permission is already granted.
+		// Otherwise no marker is created from a location fix.
+		if (!getIntent().hasExtra("LAT") && PermissionUtil.isLocationPermissionGranted(this))
 			AppContext.getAppContext().refreshLocation(this, true, null);
 
 	}

@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static date helpers. SimpleDateFormat and Calendar here use the device's default time zone and
@@ -51,7 +52,7 @@ public class DateUtils {
     public static final int SECONDS_PER_MINUTE = 60;
     /**
      * The deprecated Date constructor counts years from 1900 and months from 0, so this is local
-     * midnight on 1900-01-01. getDateByDayOffset uses it as the anchor for day boundaries.
+     * midnight on 1900-01-01.
      */
     public static long defaultDateMillis = new Date(0, 0, 1).getTime();
     /**
@@ -174,19 +175,20 @@ public class DateUtils {
         } else {
             minute = 30;
         }
-        // %2d pads with a space, not a zero, so month 3 prints as " 3".
-        return String.format("%d-%2d-%2d %2d:%2d", year, month, day, hour, minute);
+        return String.format("%d-%02d-%02d %02d:%02d", year, month, day, hour, minute);
     }
 
     public static Date getDateByDayOffset(int dayOffset) {
         Date nowDate = getNow();
         long nowDateMillis = toMillis(nowDate);
-        // Drops the time elapsed since the most recent anchor-aligned midnight. For example,
-        // anchor + 3 days + 5 h becomes anchor + 3 days.
+        // Drops the local time of day, read with the zone's offset now. For example, 05:00 local
+        // becomes 00:00 local.
         long todayMillisFrom00 = nowDateMillis
-                - ((nowDateMillis - defaultDateMillis) % MILLIS_PER_DAY);
+                - ((nowDateMillis + TimeZone.getDefault().getOffset(nowDateMillis)) % MILLIS_PER_DAY);
         // MILLIS_PER_DAY is a long, so the product is long. A negative offset goes back in days.
         long dateMillis = todayMillisFrom00 + (dayOffset * MILLIS_PER_DAY);
+        // Where the offset differs at that midnight (daylight saving), shift by the difference.
+        dateMillis += TimeZone.getDefault().getOffset(nowDateMillis) - TimeZone.getDefault().getOffset(dateMillis);
         Date date = new Date(dateMillis);
         return date;
     }

@@ -97,13 +97,13 @@ public class ExpandTabView extends LinearLayout implements
 
 		// 获取popview的高度
 		Rect outRect = new Rect();
-		getWindowVisibleDisplayFrame(outRect);
+		getGlobalVisibleRect(outRect);
 		Activity mainActivity = (Activity) getContext();
 		Rect frame = new Rect();
 		mainActivity.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 
-		int popViewHeight = frame.height() - outRect.bottom;
+		int popViewHeight = frame.bottom - outRect.bottom;
 		popupWindow.setHeight(popViewHeight);
 		popupWindow.showAsDropDown(this);
 	}

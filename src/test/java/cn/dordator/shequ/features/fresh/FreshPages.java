@@ -95,7 +95,7 @@ final class FreshPages {
     static View openMenu(Activity a, String tab) {
         tap(a, tab);
         View menu = StartSteps.find(StartSteps.content(a), ExpandTabView.class).popupWindow.getContentView();
-        // the dropdown's height comes from the window frames, which the host leaves equal: give it the screen's
+        // the dropdown gets only what the host's small screen leaves below the bar: give it the screen's
         menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, menu.getWidth(), 800);

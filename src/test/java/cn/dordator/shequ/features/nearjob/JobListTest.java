@@ -78,7 +78,7 @@ public class JobListTest {
         ExpandTabView tabs = StartSteps.find(StartSteps.content(list), ExpandTabView.class);
         tabs.toggleButtons.get(1).performClick();
         SingleLevelMenuView salaryMenu = (SingleLevelMenuView) tabs.menuLayouts.get(1).getChildAt(0);
-        // the drop-down has no height under Robolectric: its row is made by the menu's adapter
+        // the drop-down gets only the strip below the bar on this small screen: its row is made by the menu's adapter
         View row = salaryMenu.listView.getAdapter().getView(2, null, salaryMenu.listView);
         StartSteps.findText(row, "served pay high").performClick();
         assertTrue(steps.waitFor(() -> lastRequest("Wjapi/Bluelist").contains("salary=2"), Duration.ofSeconds(5)));
@@ -157,6 +157,17 @@ public class JobListTest {
         assertTrue(shows(list, "全部职位", "薪资", "小区周边", "筛选"));
         // the bundled surroundings hold no radius, so none is sent
         assertEquals("respon=0&lng=&page=1&listType=1&lat=", body(lastRequest("Wjapi/Bluelist")));
+    }
+
+    @Test
+    public void aTabMenuDropsToTheBottomOfTheScreen() throws Exception {
+        openJobList("points");
+        ExpandTabView tabs = StartSteps.find(StartSteps.content(list), ExpandTabView.class);
+        tabs.toggleButtons.get(1).performClick();
+        int[] at = new int[2];
+        tabs.getLocationOnScreen(at);
+        assertEquals(list.getResources().getDisplayMetrics().heightPixels,
+                at[1] + tabs.getHeight() + tabs.popupWindow.getHeight());
     }
 
     private boolean shows(Activity a, String... texts) {

@@ -139,12 +139,13 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Moves the header base forward by the header count on every call, so newly issued header
      * types differ from earlier ones. Starting from MIN_VALUE, adding a first header moves it to
-     * MIN_VALUE + 1 and a second to MIN_VALUE + 3. The footer base stays 1000 above. The recorded
+     * MIN_VALUE + 1 and a second to MIN_VALUE + 3. The footer base moves forward by the header and
+     * footer count, past every footer type issued, and so stays at least 1000 above. The recorded
      * type lists are cleared, and getItemViewType refills them.
      */
     public void updateViewTypes() {
         headerTypeBase += headerViews.size();
-        footerTypeBase = headerTypeBase + 1000;
+        footerTypeBase += headerViews.size() + footerViews.size();
 
         headerViewTypes.clear();
         footerViewTypes.clear();
@@ -197,14 +198,15 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 wrappedAdapter.onBindViewHolder(holder, position - getHeaderCount());
                 if (this.onItemClickListener != null) {
-                    // The listener is replaced on every bind. It receives the bind-time position
-                    // converted to the wrapped index.
+                    // The listener is replaced on every bind. It receives the holder's position at
+                    // the click converted to the wrapped index, so rows inserted or removed above
+                    // since the bind are counted.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            onItemClickListener.onItemClick(v, holder,
-                                    position - RefreshRecyclerViewAdapter.this.getHeaderCount());
+                            onItemClickListener.onItemClick(v, holder, holder.getLayoutPosition()
+                                    - RefreshRecyclerViewAdapter.this.getHeaderCount());
                         }
                     });
                 }
@@ -215,7 +217,8 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public boolean onLongClick(View v) {
                             return onItemLongClickListener.onItemLongClick(v, holder,
-                                    position - RefreshRecyclerViewAdapter.this.getHeaderCount());
+                                    holder.getLayoutPosition()
+                                            - RefreshRecyclerViewAdapter.this.getHeaderCount());
                         }
                     });
                 }
@@ -296,6 +299,9 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public boolean removeFooterView(View v) {
         if (footerViews.contains(v)) {
+            // Types are renewed before the removal, so the base moves past every type issued so far
+            // and no remaining footer reuses the removed one's type.
+            updateViewTypes();
             footerViews.remove(v);
             notifyDataSetChanged();
             return true;
@@ -395,8 +401,8 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void addFooterView(View v) {
         if (v != null) {
-            // Adding an existing footer moves it to the end. Footer additions do not call
-            // updateViewTypes.
+            // Adding an existing footer moves it to the end, and its removal renews the types. A
+            // new footer does not call updateViewTypes.
             if (footerViews.contains(v)) {
                 removeFooterView(v);
             }
