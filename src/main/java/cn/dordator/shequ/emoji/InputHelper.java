@@ -106,12 +106,19 @@ public class InputHelper {
 
 	/**
 	 * Deletes the selection, else the whole emoji tag that ends at the cursor, else the character
-	 * before the cursor.
+	 * before the cursor, and returns how many emojis went with it.
 	 */
-	public static void backspace(EditText editText) {
+	public static int backspace(EditText editText) {
 		if (editText == null) {
-			return;
+			return 0;
 		}
+		Editable editable = editText.getText();
+		int emojis = editable.getSpans(0, editable.length(), EmojiSpan.class).length;
+		deleteBack(editText);
+		return emojis - editable.getSpans(0, editable.length(), EmojiSpan.class).length;
+	}
+
+	private static void deleteBack(EditText editText) {
 		Editable editable = editText.getText();
 		int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
 		int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());

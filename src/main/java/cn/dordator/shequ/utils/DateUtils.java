@@ -181,14 +181,15 @@ public class DateUtils {
     public static Date getDateByDayOffset(int dayOffset) {
         Date nowDate = getNow();
         long nowDateMillis = toMillis(nowDate);
+        TimeZone zone = TimeZone.getDefault();
+        int nowOffset = zone.getOffset(nowDateMillis);
         // Drops the local time of day, read with the zone's offset now. For example, 05:00 local
         // becomes 00:00 local.
-        long todayMillisFrom00 = nowDateMillis
-                - ((nowDateMillis + TimeZone.getDefault().getOffset(nowDateMillis)) % MILLIS_PER_DAY);
+        long todayMillisFrom00 = nowDateMillis - ((nowDateMillis + nowOffset) % MILLIS_PER_DAY);
         // MILLIS_PER_DAY is a long, so the product is long. A negative offset goes back in days.
         long dateMillis = todayMillisFrom00 + (dayOffset * MILLIS_PER_DAY);
         // Where the offset differs at that midnight (daylight saving), shift by the difference.
-        dateMillis += TimeZone.getDefault().getOffset(nowDateMillis) - TimeZone.getDefault().getOffset(dateMillis);
+        dateMillis += nowOffset - zone.getOffset(dateMillis);
         Date date = new Date(dateMillis);
         return date;
     }

@@ -729,9 +729,7 @@ public class DiscussDetailFragment extends
 
             @Override
             public void onDeleteButtonClick(View view) {
-                int emojis = newsEt.getText().getSpans(0, newsEt.length(), InputHelper.EmojiSpan.class).length;
-                InputHelper.backspace(newsEt);
-                maxLength -= 3 * (emojis - newsEt.getText().getSpans(0, newsEt.length(), InputHelper.EmojiSpan.class).length);
+                maxLength -= 3 * InputHelper.backspace(newsEt);
             }
         });
 

@@ -488,10 +488,7 @@ public class DiscussPubFragment extends BaseFragment implements ActionSheetDialo
             public void onDeleteButtonClick(View view) {
                 // Mirrors the insert: each emoji that the press deletes lowers the focused field's
                 // limits by 3; a plain character leaves them.
-                EditText field = titleFocused ? mEtTitle : mEtInput;
-                int emojis = field.getText().getSpans(0, field.length(), InputHelper.EmojiSpan.class).length;
-                InputHelper.backspace(field);
-                int lowered = 3 * (emojis - field.getText().getSpans(0, field.length(), InputHelper.EmojiSpan.class).length);
+                int lowered = 3 * InputHelper.backspace(titleFocused ? mEtTitle : mEtInput);
                 if (titleFocused) {
                     maxTitleLength -= lowered;
                 } else {
