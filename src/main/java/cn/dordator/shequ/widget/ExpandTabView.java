@@ -214,6 +214,7 @@ public class ExpandTabView extends LinearLayout implements
 		menuLayouts.clear();
 		toggleButtons.clear();
 		this.titles.clear();
+		removeAllViews();
 		if (context == null) {
 			return;
 		}
@@ -332,7 +333,8 @@ public class ExpandTabView extends LinearLayout implements
 				addView(tv, vl);
 			}
 			toggleButtons.add(tButton);
-			tButton.setTag(i);
+			// The tag indexes menuLayouts, which may already hold earlier menus.
+			tButton.setTag(menuLayouts.size() - 1);
 
 			tButton.setText(titles.get(i));
 			r.setOnClickListener(new OnClickListener() {
@@ -352,9 +354,9 @@ public class ExpandTabView extends LinearLayout implements
 					if (selectedToggle != null && selectedToggle != tButton) {
 						selectedToggle.setChecked(false);
 					}
-					// Callbacks are keyed by button position. A callback replaces the menu: the
-					// button is unchecked, any open popup is closed, and the selection is left
-					// unchanged.
+					// Callbacks are keyed by position in this call's views. A callback replaces the
+					// menu: the button is unchecked, any open popup is closed, and the selection is
+					// left unchanged.
 					OnButtonClickListener callback = callbacks.get(final_i);
 					if (null != callback) {
 						callback.onClick(currentIndex);
