@@ -71,9 +71,8 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            notifyItemRangeChanged(
-                    fromPosition + RefreshRecyclerViewAdapter.this.getHeaderCount(), toPosition
-                            + RefreshRecyclerViewAdapter.this.getHeaderCount() + itemCount);
+            notifyItemMoved(fromPosition + RefreshRecyclerViewAdapter.this.getHeaderCount(),
+                    toPosition + RefreshRecyclerViewAdapter.this.getHeaderCount());
         }
     };
 
@@ -155,11 +154,11 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position) {
         // Header and footer types are recorded so that onCreateViewHolder can tell them from
         // wrapped types. Entries are appended on every call, and only contains() reads them.
-        // Without a wrapped adapter every position returns -2.
+        // Without a wrapped adapter header and footer positions get their types, others -2.
         int wrappedItemCount = 0;
         int headersCount = getHeaderCount();
-        if (wrappedAdapter != null) {
-            wrappedItemCount = wrappedAdapter.getItemCount();
+        if (wrappedAdapter != null || position < headersCount + getFooterCount()) {
+            wrappedItemCount = wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0;
             if (position < headersCount) {
                 currentViewType = headerTypeBase + position;
                 headerViewTypes.add(currentViewType);
@@ -187,9 +186,10 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 RecyclerView.LayoutManager lm = this.layoutManager;
                 // On a staggered grid, headers and footers span every column.
                 if (lm != null && lm instanceof StaggeredGridLayoutManager) {
-                    // 填充头尾时应该占满一行
-                    StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    // 填充头尾时应该占满一行. The view keeps its own size and margins.
+                    ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)
+                            (lp == null ? lm.generateDefaultLayoutParams() : lm.generateLayoutParams(lp));
                     layoutParams.setFullSpan(true);
 
                     holder.itemView.setLayoutParams(layoutParams);
@@ -251,7 +251,8 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (wrappedAdapter != null) {
+        if (wrappedAdapter != null || headerViewTypes.contains(viewType)
+                || footerViewTypes.contains(viewType)) {
             // A header's index is recovered as viewType minus headerTypeBase. This only holds
             // while the base is the one used when the type was issued.
             if (headerViewTypes.contains(viewType)) {
@@ -264,7 +265,7 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             return wrappedAdapter.onCreateViewHolder(parent, viewType);
         }
-        // Without a wrapped adapter no holder is created.
+        // Without a wrapped adapter only header and footer holders are created.
         return null;
     }
 
