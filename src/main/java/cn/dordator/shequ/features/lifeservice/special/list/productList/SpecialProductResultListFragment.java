@@ -615,6 +615,13 @@ public class SpecialProductResultListFragment extends SpecialListFragment
     }
 
     @Override
+    public void onDestroy() {
+        // Unregisters so a later location result does not reach this destroyed fragment.
+        AppContext.getInstance().removeRefreshLocationListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void loadData() {
 
     }
