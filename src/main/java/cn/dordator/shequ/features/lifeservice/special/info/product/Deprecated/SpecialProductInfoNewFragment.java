@@ -1032,6 +1032,17 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
     }
 
     @Override
+    public void onDestroy() {
+        // A running countdown is cancelled, so it no longer ticks on the destroyed views or holds
+        // the fragment.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     @SuppressWarnings("deprecation")
     public void initWidget(View view) {
         super.initWidget(view);
@@ -1293,9 +1304,12 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
                     public void onLayoutChange(View v, int left, int top, int right,
                                                int bottom, int oldLeft, int oldTop, int oldRight,
                                                int oldBottom) {
-                        // Each listener checks currentTab, so only the selected tab's stored
-                        // offset is applied. scrollRestoring makes the resulting onScroll record
-                        // the offset through the sticky branch.
+                        // Each listener acts on the one layout that the switch causes and is
+                        // then removed, so switching again does not pile them up. It checks
+                        // currentTab, so only the selected tab's stored offset is applied.
+                        // scrollRestoring makes the resulting onScroll record the offset through
+                        // the sticky branch.
+                        v.removeOnLayoutChangeListener(this);
                         if (pendingScroll && currentTab == 0) {
                             scrollRestoring = true;
                             scrollView.getmRootView().scrollTo(0, topScrollOffset);
@@ -1319,6 +1333,7 @@ public class SpecialProductInfoNewFragment extends LsSimpleBaseFragment implemen
                     public void onLayoutChange(View v, int left, int top, int right,
                                                int bottom, int oldLeft, int oldTop, int oldRight,
                                                int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
                         if (pendingScroll && currentTab == 1) {
                             scrollRestoring = true;
                             scrollView.getmRootView().scrollTo(0, bottomScrollOffset);

@@ -745,10 +745,9 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			productContentBox.removeAllViews();
 
 			final int productsTotalCount = products.size();
-			// Returning here also skips the pack list at the end of this method.
+			// An empty list hides the product list as a null one does; the packs below still show.
 			if (productsTotalCount <= 0) {
 				productListBox.setVisibility(View.GONE);
-				return;
 			} else if (productsTotalCount > 5) {
 				moreProductBox.setVisibility(View.VISIBLE);
 				productsExpanded = false;
@@ -1112,10 +1111,10 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 			currentTab = 0;
 			buyInfoBox.setVisibility(View.INVISIBLE);
 			webInfoBox.setVisibility(View.VISIBLE);
-			// Restores the offset saved for tab 0 on each layout. Listeners added by earlier
-			// clicks stay attached, so each one acts only while scrollTracking is set and its own
-			// tab is current. scrollRestoring tells the scroll listener that the next scroll event
-			// comes from this restore.
+			// Restores the offset saved for tab 0 on the layout that this switch causes, then
+			// removes itself, so listeners do not pile up over clicks. It acts only while
+			// scrollTracking is set and its own tab is current. scrollRestoring tells the scroll
+			// listener that the next scroll event comes from this restore.
 			scrollView.getmRootView().getRootView()
 					.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
@@ -1123,6 +1122,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						public void onLayoutChange(View v, int left, int top,
 								int right, int bottom, int oldLeft, int oldTop,
 								int oldRight, int oldBottom) {
+							v.removeOnLayoutChangeListener(this);
 							if (scrollTracking && currentTab == 0) {
 								scrollRestoring = true;
 								scrollView.getmRootView().scrollTo(0,
@@ -1152,6 +1152,7 @@ public class SpecialProductInfoOldFragment extends LsSimpleBaseFragment
 						public void onLayoutChange(View v, int left, int top,
 								int right, int bottom, int oldLeft, int oldTop,
 								int oldRight, int oldBottom) {
+							v.removeOnLayoutChangeListener(this);
 							if (scrollTracking && currentTab == 1) {
 								scrollRestoring = true;
 								scrollView.getmRootView().scrollTo(0,
