@@ -157,10 +157,11 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
         showSubmitOrder(map);
     }
 
-    private void showProductOrder(int productId, OrderPreview preview) {
+    private void showProductOrder(int productId, int skuId, OrderPreview preview) {
         HashMap<String, Object> map = new HashMap<>();
         // The product order passes its id under the plain "id" key.
         map.put("id", productId);
+        map.put("BUNDLE_KEY_SKU_ID", skuId);
         map.put("data", preview);
         showSubmitOrder(map);
     }
@@ -271,12 +272,13 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
     }
 
     /**
-     * Product preview request. The product id goes to the manager call, and only the clamped
-     * quantity goes into params.
+     * Product preview request. The product id goes to the manager call; the clamped quantity and
+     * the chosen sku go into params.
      */
-    private void requestProductPreview(final int productId, int skuId, int num) {
+    private void requestProductPreview(final int productId, final int skuId, int num) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("nums", num <= 0 ? 1 : num);
+        params.put("sku_id", skuId);
         LifeServiceManage.reviewOrderWithPriceType(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), productId, params, new JsonHttpCallBack() {
             @Override
             public void onStart() {
@@ -321,7 +323,7 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
                 OrderPreview preview = new OrderPreview();
                 try {
                     preview.parseEntity(result);
-                    openProductPreview(OrderPreviewHandler.this, productId, preview);
+                    openProductPreview(OrderPreviewHandler.this, productId, skuId, preview);
                 } catch (NetRequestException | JSONException e) {
                     ToastUtils.showShortToastAlt(AppContext.getAppContext(), "提交错误，请稍候重试");
                 }
@@ -347,8 +349,8 @@ public class OrderPreviewHandler extends BaseBridgeHandler {
     /**
      * The value passed as lotteryId here is the product id.
      */
-    public static void openProductPreview(OrderPreviewHandler handler, int lotteryId, OrderPreview preview) {
-        handler.showProductOrder(lotteryId, preview);
+    public static void openProductPreview(OrderPreviewHandler handler, int lotteryId, int skuId, OrderPreview preview) {
+        handler.showProductOrder(lotteryId, skuId, preview);
     }
 
     public static void openCoinProductPreview(OrderPreviewHandler orderPreviewHandler, int coin_mall_product_id, OrderPreview preview) {

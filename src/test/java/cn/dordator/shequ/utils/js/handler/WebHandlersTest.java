@@ -206,6 +206,9 @@ public class WebHandlersTest {
                 .filter(r -> r.startsWith("POST /community-portal.example/app/sqv2/v51/neighbor-portal/fuwu/order/review/5"))
                 .findFirst().orElse("");
         assertTrue("a quantity of 0 is sent as 1: " + request, request.contains("nums=1"));
+        // the chosen sku is previewed, and the order page orders it
+        assertTrue(request, request.contains("sku_id=3"));
+        assertEquals(3, next.getIntExtra("BUNDLE_KEY_SKU_ID", -1));
         List<String> shown = StartSteps.visibleTexts(StartSteps.content(steps.open(next)));
         assertTrue(shown.toString(), shown.contains("served preview product") && shown.contains("served sku"));
     }
