@@ -154,11 +154,10 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position) {
         // Header and footer types are recorded so that onCreateViewHolder can tell them from
         // wrapped types. Entries are appended on every call, and only contains() reads them.
-        // Without a wrapped adapter header and footer positions get their types, others -2.
-        int wrappedItemCount = 0;
+        // Without a wrapped adapter it counts 0 items, so its headers and footers get their types.
+        int wrappedItemCount = wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0;
         int headersCount = getHeaderCount();
-        if (wrappedAdapter != null || position < headersCount + getFooterCount()) {
-            wrappedItemCount = wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0;
+        if (position < headersCount + wrappedItemCount + getFooterCount()) {
             if (position < headersCount) {
                 currentViewType = headerTypeBase + position;
                 headerViewTypes.add(currentViewType);
